@@ -1,0 +1,16 @@
+package com.google.android.gms.tagmanager.impl;
+
+public final class R {
+
+    private R() {
+    }
+
+    public static final class string {
+        public static final int tagmanager_preview_dialog_button = 2131954030;
+        public static final int tagmanager_preview_dialog_message = 2131954031;
+        public static final int tagmanager_preview_dialog_title = 2131954032;
+
+        private string() {
+        }
+    }
+}

@@ -1,0 +1,6 @@
+package com.orange;
+
+public final class R {
+    private R() {
+    }
+}

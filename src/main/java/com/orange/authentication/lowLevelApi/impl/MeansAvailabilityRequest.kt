@@ -1,0 +1,39 @@
+package com.orange.authentication.lowLevelApi.impl
+
+import com.android.volley.Response
+import com.android.volley.toolbox.JsonArrayRequest
+
+import java.util.HashMap
+
+import org.json.JSONArray
+
+internal class MeansAvailabilityRequest(private val params: MeansAvailabilityParams,
+                                        listener: Response.Listener<JSONArray>, errorListener: Response.ErrorListener) :
+    JsonArrayRequest(Method.GET, "${params.url}?${buildQuery(params, false)}", null, listener, errorListener) {
+
+    init {
+        // Not cached, so each availability check reaches the server.
+        this.setShouldCache(false)
+    }
+
+    override fun getHeaders(): MutableMap<String, String> {
+        val headers = HashMap<String, String>()
+        headers["Content-Type"] = "application/json"
+        val ts = RequestHelpersHolder.instance.timestamp
+        headers["x-timestamp"] = ts ?: ""
+        headers["User-agent"] = params.deviceId
+        // sign the request
+        val input = "/${params.path},${buildQuery(params, true)},x-timestamp=$ts"
+        headers["x-signature"] = RequestHelpersHolder.instance.signRequest(input, params.url) ?: ""
+        return headers
+    }
+
+    companion object {
+        fun buildQuery(pms: MeansAvailabilityParams, encoded: Boolean) = ParamMap().apply {
+            put("authnMeanType", "MOBILE_CONNECT")
+            put("login", pms.login)
+            put("loginType", pms.loginType)
+        }.let { RequestHelpersHolder.instance.buildQueryString(it, null, encoded) }
+    }
+
+}

@@ -1,0 +1,8 @@
+package com.orange.grd.devicedetection.impl
+
+/**
+ * A no-op: it does nothing for either refreshTraffic value.
+ */
+internal object RefreshDevicesListLambda : (refreshTraffic: Boolean) -> Unit {
+    override fun invoke(refreshTraffic: Boolean) {}
+}

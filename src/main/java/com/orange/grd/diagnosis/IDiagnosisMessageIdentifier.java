@@ -1,0 +1,7 @@
+package com.orange.grd.diagnosis;
+
+/**
+ * Stores identifiers for texts used by the Diagnosis
+ */
+public interface IDiagnosisMessageIdentifier {
+}

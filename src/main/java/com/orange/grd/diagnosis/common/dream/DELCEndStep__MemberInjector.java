@@ -1,0 +1,38 @@
+package com.orange.grd.diagnosis.common.dream;
+
+import com.orange.delc.impl.DELCSequencer;
+import com.orange.grd.diagnosis.common.AbstractDiagnosisStep;
+import com.orange.grd.diagnosis.common.AbstractDiagnosisStep__MemberInjector;
+
+import toothpick.MemberInjector;
+import toothpick.Scope;
+
+/**
+ * Members injector for {link DELCEndStep}
+ */
+public final class DELCEndStep__MemberInjector implements MemberInjector<DELCEndStep> {
+  private MemberInjector<AbstractDiagnosisStep> superMemberInjector;
+
+  @SuppressWarnings("unchecked")
+  public DELCEndStep__MemberInjector() {
+    super();
+    // Handles the fields declared in AbstractDiagnosisStep.
+    superMemberInjector = new AbstractDiagnosisStep__MemberInjector();
+  }
+
+  /**
+   * Injects, fields and methods in {code activity} of type {link DELCEndStep}
+   * annotated with javax.inject.Inject annotation.
+   *
+   * @param activity the instance in which Scope should be used to inject members.
+   * @param scope the scope used to inject members.
+   */
+  @Override
+  public void inject(DELCEndStep activity, Scope scope) {
+    // Superclass fields are injected before the DELC sequencer.
+    superMemberInjector.inject(activity, scope);
+    // Resolved from the scope passed to inject.
+    activity.mDELCSequencer = scope.getInstance(DELCSequencer.class);
+  }
+
+}

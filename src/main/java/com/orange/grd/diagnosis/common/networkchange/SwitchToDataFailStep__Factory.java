@@ -1,0 +1,46 @@
+package com.orange.grd.diagnosis.common.networkchange;
+
+import toothpick.Factory;
+import toothpick.MemberInjector;
+import toothpick.Scope;
+
+@SuppressWarnings({"unchecked", "IfCanBeSwitch"})
+public final class SwitchToDataFailStep__Factory implements Factory<SwitchToDataFailStep> {
+
+  private MemberInjector<SwitchToDataFailStep> memberInjector = new SwitchToDataFailStep__MemberInjector();
+
+  // Builds a new step on every call and injects its fields into the given scope. Every
+  // has*Annotation method returns false, so the step is unscoped and never shared between
+  // requests.
+  @Override public SwitchToDataFailStep createInstance(Scope scope) {
+    Scope targetScope = getTargetScope(scope);
+    SwitchToDataFailStep switchToDataFailStep =  new SwitchToDataFailStep();
+    // Fields are injected after construction, so they are still null inside the constructor.
+    memberInjector.inject(switchToDataFailStep, targetScope);
+    return switchToDataFailStep;
+  }
+
+  @Override public boolean hasReleasableAnnotation() {
+    return false;
+  }
+
+  @Override public boolean hasScopeAnnotation() {
+    return false;
+  }
+
+  @Override public boolean hasSingletonAnnotation() {
+    return false;
+  }
+
+  @Override public boolean hasProvidesReleasableAnnotation() {
+    return false;
+  }
+
+  @Override public boolean hasProvidesSingletonAnnotation() {
+    return false;
+  }
+
+  @Override public Scope getTargetScope(Scope scope) {
+    return scope;
+  }
+}

@@ -1,0 +1,33 @@
+package com.orange.grd.familyref
+
+/**
+ * Outcome codes for family operations; the backend parser maps a few numeric codes onto these, and
+ * any unknown code to INTERNAL_ERROR.
+ */
+enum class FamilyServiceResponse {
+    NO_ERROR,
+    MEMBER_CREATION_SUCCESS,
+    MEMBER_UPDATING_SUCCESS,
+    MEMBER_REMOVING_SUCCESS,
+    MEMBER_RESTORING_SUCCESS,
+    MEMBER_SET_DEVICES_SUCCESS,
+    INVALID_ARGUMENT,
+    INVALID_URL,
+    REQUEST_ERROR,
+    HTTP_ERROR,
+    HTTP_NO_RESPONSE,
+    EMPTY_RESPONSE,
+    PARSING_ERROR,
+    STATUS_CODE_ERROR,
+    MEMBER_ALREADY_EXISTS,
+    TOO_MANY_MEMBERS,
+    INVALID_NAME,
+    INVALID_BIRTHDATE,
+    INVALID_AVATAR_ID,
+    FAMILY_CREATION_ERROR,
+    MEMBER_CREATION_ERROR,
+    MEMBER_UPDATING_ERROR,
+    MEMBER_SET_DEVICES_ERROR,
+    MEMBER_SET_DEVICES_MAX_USERS_REACHED,
+    INTERNAL_ERROR
+}

@@ -1,0 +1,494 @@
+package com.orange.labs.speedtestcore.itf;
+
+/**
+ * Helper class for speed test configuration values for the core layer
+ */
+public class SpeedTestConfig {
+
+    /**
+     * Codes are not in network-generation order (3G+ is 3, HSPA+ is 7). Any code not listed here
+     * gets the fallback branch of getDefaultConfigForNetwork.
+     */
+    public static final int TYPE_EDGE = 1;
+    public static final int TYPE_3G = 2;
+    public static final int TYPE_HSPAP = 7;
+    public static final int TYPE_4G = 8;
+    public static final int TYPE_5G = 9;
+    public static final int TYPE_3GP = 3;
+    public static final int TYPE_WIFI = 4;
+
+    private String mBasePrincipalUrl = "https://principal.speedtest.example";
+    private String mBaseSecondaireUrl = "https://secondaire.speedtest.example";
+
+    private String mPingUrlEndPt = "/monreseau/00000100.bin";
+
+    private String mDownloadUrlEndPt = "/monreseau/50000000.bin";
+
+    private String mUploadUrlEndPt = "/monreseau/upctl.php";
+
+    /**
+     * Number of bytes to read on stream at each iteration
+     */
+    private int mDownloadBufferSize = 1024 * 128;
+
+    /**
+     * Times here are in milliseconds, as the timeout comments in getDefaultConfigForNetwork show
+     * (15000 is 15 seconds).
+     */
+    private int mPingTimeout = 1000 * 10;
+
+    private int mPingUnitTimeout = 1000 * 5;
+
+    private boolean mUsePrincipalUrl = true;
+
+    /**
+     * getDefaultConfigForNetwork overwrites each download and upload field from here through
+     * mUploadMaxSpeed, so these defaults only matter for instances built with new.
+     */
+    private int mDownloadRatioHighFilter = 10;
+    private int mDownloadRatioLowFilter = 30;
+    private int mDownloadThreads = 2;
+    private int mDownloadTimeout = 10000;
+
+    private int mUploadFileSize = 5000000;
+    private int mUploadRatioHighFilter = 10;
+    private int mUploadRatioLowFilter = 30;
+    private int mUploadThreads = 2;
+    private int mUploadTimeout = 15000;
+
+    // Maximum speed values for the test
+    private long mDownloadMaxSpeed = 3840000;
+    /**
+     * Same caps as the fallback branch of getDefaultConfigForNetwork. Unlike the other branches
+     * there, they are not multiplied by 1000.
+     */
+    private long mUploadMaxSpeed = 1200000;
+
+    // Whether the test is located
+    private boolean mIsLocated = true;
+
+
+
+    /**
+     * Setters store values as given, with no range check, so zero, negative or null values pass
+     * through unchanged.
+     */
+    public void setDownloadMaxSpeed(long pDownloadMaxSpeed) {
+        this.mDownloadMaxSpeed = pDownloadMaxSpeed;
+    }
+
+    public long getDownloadMaxSpeed() {
+        return this.mDownloadMaxSpeed;
+    }
+
+    public void setUploadMaxSpeed(long pUploadMaxSpeed) {
+        this.mUploadMaxSpeed = pUploadMaxSpeed;
+    }
+
+    public long getUploadMaxSpeed() {
+        return this.mUploadMaxSpeed;
+    }
+
+    public void setDownloadBufferSize(int pDownloadBufferSize) {
+        this.mDownloadBufferSize = pDownloadBufferSize;
+    }
+
+    public int getDownloadBufferSize() { return this.mDownloadBufferSize; }
+
+    public String getBasePrincipalUrl() {
+        return mBasePrincipalUrl;
+    }
+
+    public void setBasePrincipalUrl(String pBasePrincipalUrl) {
+        this.mBasePrincipalUrl = pBasePrincipalUrl;
+    }
+
+    public String getBaseSecondaireUrl() {
+        return mBaseSecondaireUrl;
+    }
+
+    public void setBaseSecondaireUrl(String pBaseSecondaireUrl) {
+        this.mBaseSecondaireUrl = pBaseSecondaireUrl;
+    }
+
+    public void setPingUrlEndPt(String pPingUrlEndPt) {
+        this.mPingUrlEndPt = pPingUrlEndPt;
+    }
+
+    /**
+     * A null base or end point shows up as the text "null" in the URL, per Java string
+     * concatenation.
+     */
+    public String getPingPrincipalUrl() {
+        return mBasePrincipalUrl + mPingUrlEndPt;
+    }
+
+    public String getPingSecondaryUrl() {
+        return mBaseSecondaireUrl + mPingUrlEndPt;
+    }
+
+    public void setDownloadUrlEndPt(String pDownloadUrlEndPt) {
+        this.mDownloadUrlEndPt = pDownloadUrlEndPt;
+    }
+
+    public String getDownloadPrincipalUrl() {
+        return mBasePrincipalUrl + mDownloadUrlEndPt;
+    }
+
+    public String getDownloadSecondaireUrl() {
+        return mBaseSecondaireUrl + mDownloadUrlEndPt;
+    }
+
+    public void setUploadUrlEndPt(String pUploadUrlEndPt) {
+        this.mUploadUrlEndPt = pUploadUrlEndPt;
+    }
+
+    public String getUploadPrincipalUrl() {
+        return mBasePrincipalUrl + mUploadUrlEndPt;
+    }
+
+    public String getUploadSecondaireUrl() {
+        return mBaseSecondaireUrl + mUploadUrlEndPt;
+    }
+
+    public void setPingTimeout(int pPingTimeout) {
+        this.mPingTimeout = pPingTimeout;
+    }
+
+    public int getPingTimeout() {
+        return mPingTimeout;
+    }
+
+    public void setPingUnitTimeout(int pPingUnitTimeout) {
+        this.mPingUnitTimeout = pPingUnitTimeout;
+    }
+
+    public int getPingUnitTimeout() {
+        return mPingUnitTimeout;
+    }
+
+    /**
+     * The URL getters in this class return both hosts whatever this flag holds.
+     */
+    public void setUsePrincipalUrl(boolean pUsePrincipalUrl) {
+        this.mUsePrincipalUrl = pUsePrincipalUrl;
+    }
+
+    public boolean getUsePrincipalUrl() {
+        return mUsePrincipalUrl;
+    }
+
+    public void setDownloadRatioHighFilter(int pDownloadRatioHighFilter) {
+        this.mDownloadRatioHighFilter = pDownloadRatioHighFilter;
+    }
+
+    public int getDownloadRatioHighFilter() {
+        return mDownloadRatioHighFilter;
+    }
+
+    public void setDownloadRatioLowFilter(int pDownloadRatioLowFilter) {
+        this.mDownloadRatioLowFilter = pDownloadRatioLowFilter;
+    }
+
+    public int getDownloadRatioLowFilter() {
+        return mDownloadRatioLowFilter;
+    }
+
+    public void setDownloadThreads(int pDownloadThreads) {
+        this.mDownloadThreads = pDownloadThreads;
+    }
+
+    public int getDownloadThreads() {
+        return mDownloadThreads;
+    }
+
+    public void setDownloadTimeout(int pDownloadTimeout) {
+        this.mDownloadTimeout = pDownloadTimeout;
+    }
+
+    public int getDownloadTimeout() {
+        return mDownloadTimeout;
+    }
+
+    public void setUploadFileSize(int pUploadFileSize) {
+        this.mUploadFileSize = pUploadFileSize;
+    }
+
+    public int getUploadFileSize() {
+        return mUploadFileSize;
+    }
+
+    public void setUploadRatioHighFilter(int pUploadRatioHighFilter) {
+        this.mUploadRatioHighFilter = pUploadRatioHighFilter;
+    }
+
+    public int getUploadRatioHighFilter() {
+        return mUploadRatioHighFilter;
+    }
+
+    public void setUploadRatioLowFilter(int pUploadRatioLowFilter) {
+        this.mUploadRatioLowFilter = pUploadRatioLowFilter;
+    }
+
+    public int getUploadRatioLowFilter() {
+        return mUploadRatioLowFilter;
+    }
+
+    public void setUploadThreads(int pUploadThreads) {
+        this.mUploadThreads = pUploadThreads;
+    }
+
+    public int getUploadThreads() {
+        return mUploadThreads;
+    }
+
+    public void setUploadTimeout(int pUploadTimeout) {
+        this.mUploadTimeout = pUploadTimeout;
+    }
+
+    public int getUploadTimeout() {
+        return mUploadTimeout;
+    }
+
+    /**
+     * Defaults to true, and getDefaultConfigForNetwork never changes it.
+     */
+    public boolean isTestLocated() { return mIsLocated; }
+
+    public void setTestLocated(boolean pIsLocated) {
+        this.mIsLocated = pIsLocated;
+    }
+
+    /**
+     * Builds a new config for a network type code. Per-network values are set first, then the
+     * shared ping timeouts, then the low-signal overrides, so each later step wins over the
+     * earlier one.
+     */
+    public static SpeedTestConfig getDefaultConfigForNetwork(final int pNetworkType, boolean pIsLowSignal) {
+        SpeedTestConfig cu = new SpeedTestConfig();
+
+        // Every branch, default included, assigns buffSize, so a new case that skips it fails Java
+        // definite assignment at setDownloadBufferSize.
+        int buffSize;
+        switch (pNetworkType){
+            case TYPE_3G: // 3G
+                buffSize = 32768;
+                // Download configuration
+                // Threads
+                cu.setDownloadThreads(1);
+                // Ratios
+                cu.setDownloadRatioLowFilter(30);
+                // High and low ratio filters are 10 and 30 in every branch, equal to the field
+                // defaults.
+                cu.setDownloadRatioHighFilter(10);
+                // Maximum download speed
+                cu.setDownloadMaxSpeed(((long) 100000 * 1000));
+                // Timeout download after 15 seconds
+                cu.setDownloadTimeout(15000);
+
+                // Upload configuration
+                // Threads
+                cu.setUploadThreads(1);
+                // Ratios
+                cu.setUploadRatioLowFilter(30);
+                cu.setUploadRatioHighFilter(10);
+                // Maximum upload speed
+                cu.setUploadMaxSpeed(((long) 30000 * 1000));
+                // Timeout upload after 10 seconds
+                cu.setUploadTimeout(10000);
+                // Upload size
+                cu.setUploadFileSize(400000);
+                break;
+            // Same as 3G except two threads each way, a 12 second download timeout and an 800000
+            // upload size.
+            case TYPE_3GP: // 3G+
+                // Download configuration
+                // Buffer
+                buffSize = 32768;
+                // Threads
+                cu.setDownloadThreads(2);
+                // Ratios
+                cu.setDownloadRatioLowFilter(30);
+                cu.setDownloadRatioHighFilter(10);
+                // Maximum download speed
+                cu.setDownloadMaxSpeed(((long) 100000 * 1000));
+                // Timeout download after 12 seconds
+                cu.setDownloadTimeout(12000);
+
+                // Upload configuration
+                // Threads
+                cu.setUploadThreads(2);
+                // Ratios
+                cu.setUploadRatioLowFilter(30);
+                cu.setUploadRatioHighFilter(10);
+                // Maximum upload speed
+                cu.setUploadMaxSpeed(((long) 30000 * 1000));
+                // Timeout upload after 10 seconds
+                cu.setUploadTimeout(10000);
+                // Upload size
+                cu.setUploadFileSize(800000);
+                break;
+            case TYPE_WIFI: // WIFI
+                // Download configuration
+                // Buffer
+                buffSize = 131072;
+                // Threads
+                cu.setDownloadThreads(2);
+                // Ratios
+                cu.setDownloadRatioLowFilter(30);
+                cu.setDownloadRatioHighFilter(10);
+                // Maximum download speed
+                cu.setDownloadMaxSpeed(((long) 600000 * 1000));
+                // Timeout download after 10 seconds
+                cu.setDownloadTimeout(10000);
+
+                // Upload configuration
+                // Threads
+                cu.setUploadThreads(2);
+                // Ratios
+                cu.setUploadRatioLowFilter(30);
+                cu.setUploadRatioHighFilter(10);
+                // Maximum upload speed
+                cu.setUploadMaxSpeed(((long) 300000 * 1000));
+                // Timeout upload after 15 seconds
+                cu.setUploadTimeout(15000);
+                // Upload size
+                cu.setUploadFileSize(5000000);
+                break;
+            // HSPA+ keeps the 3G+ speed caps but takes the larger 131072 buffer and the only 9
+            // second upload timeout.
+            case TYPE_HSPAP: // 3G HSPA+
+                // Download configuration
+                // Buffer
+                buffSize = 131072;
+                // Threads
+                cu.setDownloadThreads(2);
+                // Ratios
+                cu.setDownloadRatioLowFilter(30);
+                cu.setDownloadRatioHighFilter(10);
+                // Maximum download speed
+                cu.setDownloadMaxSpeed(((long) 100000 * 1000));
+                // Timeout download after 10 seconds
+                cu.setDownloadTimeout(10000);
+
+                // Upload configuration
+                // Threads
+                cu.setUploadThreads(2);
+                // Ratios
+                cu.setUploadRatioLowFilter(30);
+                cu.setUploadRatioHighFilter(10);
+                // Maximum upload speed
+                cu.setUploadMaxSpeed(((long) 30000 * 1000));
+                // Timeout upload after 9 seconds
+                cu.setUploadTimeout(9000);
+                // Upload size
+                cu.setUploadFileSize(800000);
+                break;
+            case TYPE_4G: // 4G LTE
+                // Download configuration
+                // Buffer
+                buffSize = 262144;
+                // Threads
+                cu.setDownloadThreads(2);
+                // Ratios
+                cu.setDownloadRatioLowFilter(30);
+                cu.setDownloadRatioHighFilter(10);
+                // Maximum download speed
+                cu.setDownloadMaxSpeed(((long) 600000 * 1000));
+                // Timeout download after 10 seconds
+                cu.setDownloadTimeout(10000);
+
+                // Upload configuration
+                // Threads
+                cu.setUploadThreads(2);
+                // Ratios
+                cu.setUploadRatioLowFilter(30);
+                cu.setUploadRatioHighFilter(10);
+                // Maximum upload speed
+                cu.setUploadMaxSpeed(((long) 300000 * 1000));
+                // Timeout upload after 10 seconds
+                cu.setUploadTimeout(10000);
+                // Upload size
+                cu.setUploadFileSize(5000000);
+                break;
+            // Caps here are 3000000 * 1000 = 3000000000, above Integer.MAX_VALUE (2147483647).
+            // Casting to long before the multiply keeps the product from overflowing.
+            case TYPE_5G: // 5G
+                // Download configuration
+                // Buffer
+                buffSize = 524288;
+                // Threads
+                cu.setDownloadThreads(4);
+                // Ratios
+                cu.setDownloadRatioLowFilter(30);
+                cu.setDownloadRatioHighFilter(10);
+                // Maximum download speed
+                cu.setDownloadMaxSpeed(((long) 3000000 * 1000));
+                // Timeout download after 10 seconds
+                cu.setDownloadTimeout(10000);
+
+                // Upload configuration
+                // Threads
+                cu.setUploadThreads(4);
+                // Ratios
+                cu.setUploadRatioLowFilter(30);
+                cu.setUploadRatioHighFilter(10);
+                // Maximum upload speed
+                cu.setUploadMaxSpeed(((long) 3000000 * 1000));
+                // Timeout upload after 10 seconds
+                cu.setUploadTimeout(10000);
+                // Upload size
+                cu.setUploadFileSize((10000000));
+                break;
+            // Fallback for unknown codes: smallest buffer (4096), one thread each way, and caps
+            // equal to the field defaults (3840000 down, 1200000 up).
+            default:
+                // Defaults for fall back
+                // Download configuration
+                buffSize = 4096;
+                // Threads
+                cu.setDownloadThreads(1);
+                // Ratios
+                cu.setDownloadRatioLowFilter(30);
+                cu.setDownloadRatioHighFilter(10);
+                // Maximum download speed
+                cu.setDownloadMaxSpeed(((long) 3840000));
+                // Timeout download after 15 seconds
+                cu.setDownloadTimeout(15000);
+
+                // Upload configuration
+                // Threads
+                cu.setUploadThreads(1);
+                // Ratios
+                cu.setUploadRatioLowFilter(30);
+                cu.setUploadRatioHighFilter(10);
+                // Maximum upload speed
+                cu.setUploadMaxSpeed(((long) 1200000));
+                // Timeout upload after 10 seconds
+                cu.setUploadTimeout(10000);
+                // Upload size
+                cu.setUploadFileSize((125000));
+                break;
+        }
+
+        cu.setDownloadBufferSize(buffSize);
+
+        // for latency
+        cu.setPingUnitTimeout(5000);
+        // Ping timeouts are the same for every network type. They must stay before the low-signal
+        // block, or its 1000 ms ping timeout would be overwritten. Low signal leaves upload
+        // settings at their per-network values.
+        cu.setPingTimeout(10000);
+
+        // For accelerated Speedtest in low Signal
+        if (pIsLowSignal) {
+            // Timeout download after 2 seconds
+            cu.setDownloadTimeout(2000);
+            // Timeout ping after 1 second
+            cu.setPingTimeout(1000);
+        }
+        // Each call returns a new instance, so changes by one caller do not affect another's
+        // config.
+        return cu;
+    }
+}

@@ -1,0 +1,53 @@
+package com.orange.liveboxmanager.business.datamodel
+
+import java.io.Serializable
+
+data class LiveboxWifiGuestData(var sSID: String = "",
+                                var securityKey: String = "",
+                                var securityMode: LiveboxWiFiSecurityMode = LiveboxWiFiSecurityMode.NO_SECURITY,
+                                var isEnabled: Boolean = false,
+                                var timeLeft: Int = 0,
+                                var timerProgressPercent: Int =0,
+                                var timerDuration: Int = 0,
+                                var isCompleted: Boolean = false) :Serializable {
+
+    /**
+     * Builds a new rounded-up breakdown on each call.
+     */
+    fun getTimeLeftAsHourMinSec() = TimeLeft(timeLeft)
+
+    inner class TimeLeft(totalSeconds : Int) {
+        val hours: Int
+        val minutes: Int
+        val seconds: Int
+
+        // Rounds up to the next full minute; seconds are always 0
+        init {
+            // Adding a full 60 is enough because the leftover seconds are dropped by integer
+            // division: 3601 s becomes 3661, giving 1 h 1 min; 3600 s stays 1 h 0 min.
+            var tempTs = totalSeconds
+            if ((tempTs % 60) > 0)
+                tempTs += 60
+            hours = tempTs / 3600
+            minutes = (tempTs - hours*3600)/60
+            seconds = 0
+        }
+    }
+
+    /**
+     * Leaves securityKey out so the key never shows up in logs.
+     */
+    override fun toString(): String {
+        return "LiveboxWifiGuestData: " + "\nSSID: ${sSID}" +
+                "\nSecurityKey: --hidden for safety reason--" +
+                "\nSecurityMode: $securityMode" +
+                "\nIsEnabled: $isEnabled" +
+                "\nTimeLeft: $timeLeft" +
+                "\nTimerProgressPercent: $timerProgressPercent" +
+                "\nTimerDuration: $timerDuration" +
+                "\nisCompleted: $isCompleted"
+
+    }
+
+
+}

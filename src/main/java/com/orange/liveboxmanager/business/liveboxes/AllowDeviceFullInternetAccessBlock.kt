@@ -1,0 +1,22 @@
+package com.orange.liveboxmanager.business.liveboxes
+
+import com.orange.liveboxmanager.business.datamodel.ILiveboxIpDevice
+import com.orange.liveboxmanager.business.requests.AbstractLiveboxRequestWorkerBlock
+import com.orange.liveboxmanager.business.requests.LiveboxRequestInternal
+
+/**
+ * Worker block that grants ipDevice full internet access. The call uses liveboxBase and request,
+ * not the workerRequest and workerBase given to the superclass, and returns the performer's
+ * Boolean.
+ */
+internal class AllowDeviceFullInternetAccessBlock(private val liveboxBase: LiveboxBase,
+                                                  private val request: LiveboxRequestInternal,
+                                                  private val ipDevice: ILiveboxIpDevice,
+                                                  workerRequest: LiveboxRequestInternal,
+                                                  workerBase: LiveboxBase)
+    : AbstractLiveboxRequestWorkerBlock<Boolean>(workerRequest, workerBase)
+{
+    override fun doWorkerBlockJob(): Boolean {
+        return liveboxBase.requestPerformer.doAllowDeviceFullInternetAccess(request, ipDevice)
+    }
+}

@@ -1,0 +1,20 @@
+package com.orange.liveboxmanager.business.liveboxes
+
+import com.orange.liveboxmanager.business.requests.AbstractLiveboxRequestWorkerBlock
+import com.orange.liveboxmanager.business.requests.LiveboxRequestInternal
+
+internal class CheckLiveboxPinCodeBlock(private val liveboxBase: LiveboxBase,
+                               private val resRequest: LiveboxRequestInternal,
+                               private val pinCode: String,
+                               workerRequest: LiveboxRequestInternal,
+                               workerBase: LiveboxBase)
+    : AbstractLiveboxRequestWorkerBlock<Boolean>(workerRequest, workerBase) {
+
+    /**
+     * Checks the PIN only. Unlike CheckPasswordBlock, it leaves authenticationStatus and
+     * sessionCredentials of liveboxBase untouched, whatever the result.
+     */
+    override fun doWorkerBlockJob(): Boolean {
+        return liveboxBase.requestPerformer.doCheckLiveboxPinCode(resRequest, pinCode)
+    }
+}

@@ -1,0 +1,26 @@
+package com.orange.liveboxmanager.business.liveboxes
+
+import com.orange.liveboxmanager.business.datamodel.LiveboxSessionCredentials
+import com.orange.liveboxmanager.business.requests.AbstractLiveboxRequestWorkerBlock
+import com.orange.liveboxmanager.business.requests.LiveboxRequestInternal
+
+internal class CheckPasswordBlock(private val liveboxBase: LiveboxBase,
+                         private val resRequest: LiveboxRequestInternal,
+                         private val sessionCredentials: LiveboxSessionCredentials,
+                         workerRequest: LiveboxRequestInternal,
+                         workerBase: LiveboxBase)
+    : AbstractLiveboxRequestWorkerBlock<Boolean>(workerRequest, workerBase) {
+
+    override fun doWorkerBlockJob(): Boolean {
+
+        val res = liveboxBase.requestPerformer.doCheckPassword(resRequest, sessionCredentials)
+        // Written on failure too, so a rejected password clears an earlier true status.
+        liveboxBase.authenticationStatus = res
+        if (res) {
+            // Credentials are kept only after a successful check. On failure the previous ones
+            // stay in place.
+            liveboxBase.sessionCredentials = sessionCredentials
+        }
+        return res
+    }
+}

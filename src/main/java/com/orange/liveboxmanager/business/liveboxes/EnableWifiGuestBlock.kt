@@ -1,0 +1,20 @@
+package com.orange.liveboxmanager.business.liveboxes
+
+import com.orange.liveboxmanager.business.requests.AbstractLiveboxRequestWorkerBlock
+import com.orange.liveboxmanager.business.requests.LiveboxRequestInternal
+
+internal class EnableWifiGuestBlock(private val liveboxBase: LiveboxBase,
+                                    private val request: LiveboxRequestInternal,
+                                    private val timer: Int,
+                                    workerRequest: LiveboxRequestInternal,
+                                    workerBase: LiveboxBase)
+    : AbstractLiveboxRequestWorkerBlock<Boolean>(workerRequest, workerBase)
+{
+    /**
+     * timer is forwarded without any range check here, so zero or negative values reach the
+     * performer unchanged.
+     */
+    override fun doWorkerBlockJob(): Boolean {
+        return liveboxBase.requestPerformer.doEnableWifiGuest(request, timer)
+    }
+}

@@ -1,0 +1,22 @@
+package com.orange.liveboxmanager.business.liveboxes
+
+import com.orange.liveboxmanager.business.requests.AbstractLiveboxRequestWorkerBlock
+import com.orange.liveboxmanager.business.requests.LiveboxRequestInternal
+
+/**
+ * Worker block yielding the Boolean home LAN status. forDevices is forwarded as is.
+ */
+class HomeLanStatusBlock(private val liveboxBase: LiveboxBase,
+                          private val request: LiveboxRequestInternal,
+                          private val forDevices: Boolean,
+                          superRequest: LiveboxRequestInternal,
+                          superBase: LiveboxBase)
+    : AbstractLiveboxRequestWorkerBlock<Boolean>(superRequest, superBase)  {
+
+    /**
+     * Uses its own liveboxBase and request, not the pair handed to the parent class.
+     */
+    override fun doWorkerBlockJob(): Boolean {
+        return liveboxBase.requestPerformer.doGetHomeLanStatus(request, forDevices)
+    }
+}

@@ -1,0 +1,8 @@
+package com.orange.liveboxmanager.business.liveboxes
+
+/**
+ * The single callback passes no arguments, so listeners learn no cause.
+ */
+internal interface IReachabilityListener {
+    fun onUnreachable()
+}

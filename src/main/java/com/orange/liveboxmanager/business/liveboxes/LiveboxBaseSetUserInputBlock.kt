@@ -1,0 +1,21 @@
+package com.orange.liveboxmanager.business.liveboxes
+
+import com.orange.liveboxmanager.business.requests.AbstractLiveboxRequestWorkerBlock
+import com.orange.liveboxmanager.business.requests.LiveboxRequestInternal
+
+/**
+ * Worker block processing [LiveboxRequestInternal]
+ */
+class LiveboxBaseSetUserInputBlock(
+        private val livebox: LiveboxBase,
+        private val request: LiveboxRequestInternal,
+        private val userInput: String,
+        workerRequest: LiveboxRequestInternal,
+        workerLivebox: LiveboxBase) : AbstractLiveboxRequestWorkerBlock<Boolean>(workerRequest, workerLivebox) {
+
+    override fun doWorkerBlockJob(): Boolean {
+        // The request goes to livebox and request. workerRequest and workerLivebox are only handed
+        // to the base class.
+        return livebox.requestPerformer.doSetUserInput(request, userInput)
+    }
+}

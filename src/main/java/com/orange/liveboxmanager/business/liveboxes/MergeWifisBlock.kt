@@ -1,0 +1,20 @@
+package com.orange.liveboxmanager.business.liveboxes
+
+import com.orange.liveboxmanager.business.requests.AbstractLiveboxRequestWorkerBlock
+import com.orange.liveboxmanager.business.requests.LiveboxRequestInternal
+
+/**
+ * One block serves both directions: mergeOrUnMerge is forwarded unchanged. The Boolean result
+ * comes straight from doMergeWifiConfiguration.
+ */
+class MergeWifisBlock(private val liveboxBase: LiveboxBase,
+                      private val resRequest: LiveboxRequestInternal,
+                      private val mergeOrUnMerge: Boolean,
+                      superRequest: LiveboxRequestInternal,
+                      superBase: LiveboxBase)
+    : AbstractLiveboxRequestWorkerBlock<Boolean>(superRequest, superBase) {
+
+    override fun doWorkerBlockJob(): Boolean {
+        return liveboxBase.requestPerformer.doMergeWifiConfiguration(resRequest, mergeOrUnMerge)
+    }
+}

@@ -1,0 +1,20 @@
+package com.orange.liveboxmanager.business.liveboxes
+
+import com.orange.liveboxmanager.business.requests.AbstractLiveboxRequestWorkerBlock
+import com.orange.liveboxmanager.business.requests.LiveboxRequestInternal
+
+/**
+ * userId goes to doRemoveUser unchanged. Any Boolean outcome, including false, is passed back to
+ * the caller.
+ */
+class RemoveUserBlock(private val liveboxBase: LiveboxBase,
+                      private val request: LiveboxRequestInternal,
+                      private val userId: String,
+                      superRequest: LiveboxRequestInternal,
+                      superBase: LiveboxBase)
+    : AbstractLiveboxRequestWorkerBlock<Boolean>(superRequest, superBase)  {
+
+    override fun doWorkerBlockJob(): Boolean {
+        return liveboxBase.requestPerformer.doRemoveUser(request, userId)
+    }
+}

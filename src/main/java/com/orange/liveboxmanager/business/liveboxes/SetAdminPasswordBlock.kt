@@ -1,0 +1,20 @@
+package com.orange.liveboxmanager.business.liveboxes
+
+import com.orange.liveboxmanager.business.requests.AbstractLiveboxRequestWorkerBlock
+import com.orange.liveboxmanager.business.requests.LiveboxRequestInternal
+
+/**
+ * newPassword is kept in a private field until the block runs and is then forwarded unchanged.
+ * There is no length or empty check here.
+ */
+class SetAdminPasswordBlock(private val liveboxBase: LiveboxBase,
+                            private val resRequest: LiveboxRequestInternal,
+                            private val newPassword: String,
+                            superRequest: LiveboxRequestInternal,
+                            superBase: LiveboxBase)
+    : AbstractLiveboxRequestWorkerBlock<Boolean>(superRequest, superBase) {
+
+    override fun doWorkerBlockJob(): Boolean {
+        return liveboxBase.requestPerformer.doSetPassword(resRequest, newPassword)
+    }
+}

@@ -1,0 +1,25 @@
+package com.orange.liveboxmanager.business.liveboxes
+
+import com.orange.liveboxmanager.business.datamodel.ILiveboxTechnicalInfo
+import com.orange.liveboxmanager.business.datamodel.LiveboxConnectionMode
+import com.orange.liveboxmanager.business.requests.AbstractLiveboxRequestWorkerBlock
+import com.orange.liveboxmanager.business.requests.LiveboxRequestInternal
+
+/**
+ * connectionMode is forwarded with resRequest, so one block serves every LiveboxConnectionMode.
+ * The mode is chosen by whoever builds the block.
+ */
+class TechnicalInformationBlock(private val liveboxBase: LiveboxBase,
+                                private val resRequest: LiveboxRequestInternal,
+                                private val connectionMode: LiveboxConnectionMode,
+                                superRequest: LiveboxRequestInternal,
+                                superBase: LiveboxBase)
+    : AbstractLiveboxRequestWorkerBlock<ILiveboxTechnicalInfo>(superRequest, superBase)  {
+
+    /**
+     * The technical info object comes straight from the performer, unchanged.
+     */
+    override fun doWorkerBlockJob(): ILiveboxTechnicalInfo {
+        return liveboxBase.requestPerformer.doGetTechnicalInformation(resRequest, connectionMode)
+    }
+}

@@ -1,0 +1,254 @@
+package com.orange.liveboxmanager.business.liveboxes.funbox3
+
+import com.orange.liveboxmanager.business.datamodel.LiveboxSimpleWiFiSecurityMode
+import com.orange.liveboxmanager.business.datamodel.LiveboxWiFiSecurityMode
+import com.orange.liveboxmanager.business.liveboxes.ILiveboxCapabilities
+import com.orange.liveboxmanager.business.liveboxes.funbox3.FunBox3Constants.ADMIN_PASSWORD_MAX_LENGTH
+import com.orange.liveboxmanager.business.liveboxes.funbox3.FunBox3Constants.ADMIN_PASSWORD_MIN_LENGTH
+import com.orange.liveboxmanager.business.liveboxes.funbox3.FunBox3Constants.MAX_CONTACT_NAME_LENGTH
+import com.orange.liveboxmanager.business.liveboxes.funbox3.FunBox3Constants.MAX_DEVICE_NAME_LENGTH
+import com.orange.liveboxmanager.business.liveboxes.funbox3.FunBox3Constants.PHYSICAL_WIFI_ANTENNA_ONE
+import com.orange.liveboxmanager.business.liveboxes.funbox3.FunBox3Constants.PHYSICAL_WIFI_ANTENNA_TWO
+import java.util.ArrayList
+import java.util.regex.Pattern
+
+/**
+ * Capability profile whose answers match FunBox3Step3Capabilities except hasSahPairing, which is
+ * false here. Keep both in step when changing a shared answer.
+ */
+class FunBox3Capabilities : ILiveboxCapabilities {
+
+    override fun needsWanInfoOnFirstInstall(): Boolean {
+        return false
+    }
+
+    override fun hasPlugAndPlayFeature(): Boolean {
+        return false
+    }
+
+    /**
+     * Non-null here, in line with hasSeveralWiFiAntennas() returning true, so both antenna names
+     * are available.
+     */
+    override fun getSecondAntennaName(): String? {
+        return PHYSICAL_WIFI_ANTENNA_TWO
+    }
+
+    override fun hasDefaultPassword(): Boolean {
+        return true
+    }
+
+    override fun hasEjectUsbDeviceSupport(): Boolean {
+        return true
+    }
+
+    override fun hasMapService(): Boolean {
+        return true
+    }
+
+    override fun getAdminPasswordMinLength(): Int {
+        return ADMIN_PASSWORD_MIN_LENGTH
+    }
+
+    override fun getAdminPasswordMaxLength(): Int {
+        return ADMIN_PASSWORD_MAX_LENGTH
+    }
+
+    override fun getDeviceMaxNameLength(): Int {
+        return MAX_DEVICE_NAME_LENGTH
+    }
+
+    /**
+     * -1 is not a usable account count, so a negative check must come before any use as a limit.
+     */
+    override fun getRemoteAccessAccountsMax(): Int {
+        return -1
+    }
+
+    override fun getFirstAntennaName(): String {
+        return PHYSICAL_WIFI_ANTENNA_ONE
+    }
+
+    override fun getLiveboxContactNameMaxLength(): Int {
+        return MAX_CONTACT_NAME_LENGTH
+    }
+
+    /**
+     * No pattern is given, matching passwordPatternCheckNeeded() returning false. Only the 4 and
+     * 32 length bounds apply.
+     */
+    override fun getAdminPasswordValidityPattern(): Pattern? {
+        return null
+    }
+
+    /**
+     * WPA default. Both WPA2_PSK_AES and WPA_WPA2 are in the supported list below.
+     */
+    override fun getDefaultSecurityMode(): LiveboxSimpleWiFiSecurityMode {
+        return LiveboxSimpleWiFiSecurityMode.WPA
+    }
+
+    /**
+     * A new list is built on every call, so a caller may change it safely. It holds three modes,
+     * with no TKIP or WEP entry, unlike FunBox2Step6Capabilities.
+     */
+    override fun getSupportedLiveboxWiFiSecurityModes(): List<LiveboxWiFiSecurityMode> {
+        val liveboxWiFiSecurityModeList = ArrayList<LiveboxWiFiSecurityMode>()
+
+        liveboxWiFiSecurityModeList.add(LiveboxWiFiSecurityMode.NO_SECURITY)
+        liveboxWiFiSecurityModeList.add(LiveboxWiFiSecurityMode.WPA2_PSK_AES)
+        liveboxWiFiSecurityModeList.add(LiveboxWiFiSecurityMode.WPA_WPA2)
+
+        return liveboxWiFiSecurityModeList
+    }
+
+    override fun allowsWPAMixedModeFor5Ghz(): Boolean {
+        return true
+    }
+
+    override fun checkAdminAndWifiPasswordAreIdentical(): Boolean {
+        return true
+    }
+
+    /**
+     * The only answer that differs from FunBox3Step3Capabilities, which returns true.
+     */
+    override fun hasSahPairing(): Boolean {
+        return false
+    }
+
+    override fun hasDectSupport(): Boolean {
+        return true
+    }
+
+    override fun hasOwnerProperties(): Boolean {
+        return false
+    }
+
+    override fun hasFxsSupport(): Boolean {
+        return false
+    }
+
+    override fun hasPasswordCreationSupport(): Boolean {
+        return false
+    }
+
+    override fun hasWifiSettingsSplitting(): Boolean {
+        return true
+    }
+
+    override fun hasWifiKeyOledDisplaySupport(): Boolean {
+        return false
+    }
+
+    /**
+     * On here but off in FunBox2Step6Capabilities. The same holds for hasQualityLevel() below.
+     */
+    override fun hasSmartWifi(): Boolean {
+        return true
+    }
+
+    override fun hasWifiGuestSupport(): Boolean {
+        return false
+    }
+
+    override fun needsPasswordFiltered(): Boolean {
+        return true
+    }
+
+    override fun canCheckPasswordInit(): Boolean {
+        return false
+    }
+
+    override fun canCheckFirstPPPStatus(): Boolean {
+        return true
+    }
+
+    override fun hasSeveralWiFiAntennas(): Boolean {
+        return true
+    }
+
+    override fun homelanWispeedSupported(): Boolean {
+        return false
+    }
+
+    override fun hasAutoDiag(): Boolean {
+        return false
+    }
+
+    override fun hasMLBRemoteAccess(): Boolean {
+        return false
+    }
+
+    override fun hasInternetBreak(): Boolean {
+        return true
+    }
+
+    override fun hasDeviceTrafficMonitoring(): Boolean {
+        return false
+    }
+
+    override fun hasTrafficTest(): Boolean {
+        return false
+    }
+
+    override fun hasDataConsumptionSupport(): Boolean {
+        return false
+    }
+
+    override fun hasQualityLevel(): Boolean {
+        return true
+    }
+
+    override fun hasOntSfp(): Boolean {
+        return false
+    }
+
+    override fun schedulingOverrideIgnoredByWebui(): Boolean {
+        return false
+    }
+
+    override fun qrCodeCompatible(): Boolean {
+        return false
+    }
+
+    override fun ssidInputFilterNeeded(): Boolean {
+        return true
+    }
+
+    override fun needsLongPassword(): Boolean {
+        return false
+    }
+
+    override fun deepLinkSupported(): Boolean {
+        return false
+    }
+
+    override fun passwordPatternCheckNeeded(): Boolean {
+        return false
+    }
+
+    override fun canHandleRestrictionWithSingleRequest(): Boolean {
+        return false
+    }
+
+    override fun hasDectRenameSupport(): Boolean {
+        return true
+    }
+
+    override fun hasPhoneBookManagement(): Boolean {
+        return true
+    }
+
+    override fun canRemoveUser(): Boolean {
+        return true
+    }
+
+    override fun ssidValidWithWhiteSpaces(): Boolean {
+        return false
+    }
+
+    override fun carrefourFeatureHandled(): Boolean {
+        return false
+    }
+}

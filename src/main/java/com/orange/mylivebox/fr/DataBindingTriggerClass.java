@@ -1,0 +1,6 @@
+package com.orange.mylivebox.fr;
+
+/**
+ * This class does nothing.
+ */
+public class DataBindingTriggerClass { }

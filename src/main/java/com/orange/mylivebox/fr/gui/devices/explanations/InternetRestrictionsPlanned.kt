@@ -1,0 +1,29 @@
+package com.orange.mylivebox.fr.gui.devices.explanations
+
+import android.os.Bundle
+import com.orange.mylivebox.fr.R
+import com.orange.mylivebox.fr.gui.common.AbstractGrdToothpickFragmentActivity
+
+/**
+ * Static planned explanation with no wired views. It reports "EH_03" and adds home-as-up on every
+ * resume.
+ */
+class InternetRestrictionsPlanned : AbstractGrdToothpickFragmentActivity() {
+
+    companion object {
+        private const val SCREEN_REF = "EH_03"
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        initLayoutAndActionbar(R.layout.internet_restrictions_planned)
+
+        setTitle(R.string.internet_restrictions_header)
+    }
+
+    override fun onResume() {
+        super.onResume()
+        addHomeAsUp()
+        showScreenRef(SCREEN_REF)
+    }
+}

@@ -1,0 +1,39 @@
+package com.orange.mylivebox.fr.gui.diagnosis.home;
+
+import toothpick.Factory;
+import toothpick.MemberInjector;
+import toothpick.Scope;
+
+/**
+ * This creates the fragment through Toothpick. Each call returns a new instance whose members are
+ * injected from the given scope before it is returned.
+ */
+public final class DiagnosisHomeSpecificProblemFragment__Factory implements Factory<com.orange.mylivebox.fr.gui.diagnosis.home.DiagnosisHomeSpecificProblemFragment> {
+  private MemberInjector<com.orange.mylivebox.fr.gui.diagnosis.home.DiagnosisHomeSpecificProblemFragment> memberInjector = new com.orange.mylivebox.fr.gui.diagnosis.home.DiagnosisHomeSpecificProblemFragment__MemberInjector();
+
+  @Override public com.orange.mylivebox.fr.gui.diagnosis.home.DiagnosisHomeSpecificProblemFragment createInstance(Scope scope) {
+    Scope targetScope = getTargetScope(scope);
+    com.orange.mylivebox.fr.gui.diagnosis.home.DiagnosisHomeSpecificProblemFragment diagnosisHomeSpecificProblemFragment = new com.orange.mylivebox.fr.gui.diagnosis.home.DiagnosisHomeSpecificProblemFragment();
+    memberInjector.inject(diagnosisHomeSpecificProblemFragment, targetScope);
+    return diagnosisHomeSpecificProblemFragment;
+  }
+
+  /**
+   * There is no scope annotation, so injection uses the caller's scope as is.
+   */
+  @Override public Scope getTargetScope(Scope scope) {
+    return scope;
+  }
+
+  /**
+   * Both flags are false, so instances are neither cached as singletons nor bound to a particular
+   * scope.
+   */
+  @Override public boolean hasProvidesSingletonInScopeAnnotation() {
+    return false;
+  }
+
+  @Override public boolean hasScopeAnnotation() {
+    return false;
+  }
+}

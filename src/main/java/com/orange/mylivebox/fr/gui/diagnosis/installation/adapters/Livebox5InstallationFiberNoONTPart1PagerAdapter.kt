@@ -1,0 +1,58 @@
+package com.orange.mylivebox.fr.gui.diagnosis.installation.adapters
+
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
+import androidx.fragment.app.FragmentStatePagerAdapter
+import com.orange.mylivebox.fr.gui.diagnosis.installation.fragments.Livebox5InstallationFiberNoONTPart1Fragment
+import com.orange.mylivebox.fr.gui.diagnosis.installation.fragments.LiveboxInstallationFiberWarningsFragment
+
+/**
+ * Slide adapter used to display livebox installation screens ("How to plug the box ?").
+ * This adapter is used when a box (Livebox 5) arrives without ONT box.
+ */
+class Livebox5InstallationFiberNoONTPart1PagerAdapter(fragManager: FragmentManager) : FragmentStatePagerAdapter(fragManager, FragmentStatePagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT), ILiveboxInstallationPagerAdapter {
+
+    /**
+     * Return fragment at the provided position
+     * @param position the position of the fragment to instance
+     * @return the Fragment at the position.
+     */
+    override fun getItem(position: Int): Fragment {
+        // Position 3 is checked first and gives the warnings page instead of the InstallScreen
+        // page. It is only reachable when the InstallScreen count exceeds 3. Positions outside 0
+        // until that count throw ArrayIndexOutOfBoundsException.
+        return when (position) {
+            // warnings fragment
+            3 -> LiveboxInstallationFiberWarningsFragment.getInstance() as Fragment
+            in 0 until Livebox5InstallationFiberNoONTPart1Fragment.InstallScreen.values().size -> Livebox5InstallationFiberNoONTPart1Fragment.getInstance(position) as Fragment
+            else -> throw ArrayIndexOutOfBoundsException()
+        }
+    }
+
+    /**
+     * Get the number of pages that the adapter will provide.
+     */
+    override fun getCount(): Int {
+        // One page per InstallScreen value, so adding a value also needs a matching ref in
+        // getScreenRef.
+        return Livebox5InstallationFiberNoONTPart1Fragment.InstallScreen.values().size
+    }
+
+    /**
+     * Get the ref of a specified screen in the adapter.
+     * @param position Position of the screen into Adapter
+     * @return Ref of the screen
+     */
+    override fun getScreenRef(position: Int): String {
+        // Refs follow the page order of getItem, so position 3 (the warnings page) reports
+        // IN_103f6. Any position past 4 gets an empty string.
+        return when (position) {
+            0 -> "IN_103f3"
+            1 -> "IN_103f4"
+            2 -> "IN_103f5"
+            3 -> "IN_103f6"
+            4 -> "IN_103f7"
+            else -> ""
+        }
+    }
+}

@@ -1,0 +1,47 @@
+package com.orange.mylivebox.fr.gui.diagnosis.installation.adapters
+
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
+import androidx.fragment.app.FragmentStatePagerAdapter
+import com.orange.mylivebox.fr.gui.diagnosis.installation.fragments.Livebox5InstallationFiberWithONTPart2Fragment
+
+/**
+ * Pager over part 2 of the Livebox 5 fiber screens with an ONT box. It has no warnings page.
+ */
+class Livebox5InstallationFiberWithONTPart2PagerAdapter(fragManager: FragmentManager) : FragmentStatePagerAdapter(fragManager, FragmentStatePagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT), ILiveboxInstallationPagerAdapter {
+
+    /**
+     * Return fragment at the provided position
+     * @param position the position of the fragment to instance
+     * @return the Fragment at the position.
+     */
+    override fun getItem(position: Int): Fragment {
+        // Each position in the InstallScreen range maps directly to that screen. Anything else
+        // throws ArrayIndexOutOfBoundsException.
+        return when (position) {
+            in 0 until Livebox5InstallationFiberWithONTPart2Fragment.InstallScreen.values().size -> Livebox5InstallationFiberWithONTPart2Fragment.getInstance(position) as Fragment
+            else -> throw ArrayIndexOutOfBoundsException()
+        }
+    }
+
+    /**
+     * Get the number of pages that the adapter will provide.
+     */
+    override fun getCount(): Int {
+        return Livebox5InstallationFiberWithONTPart2Fragment.InstallScreen.values().size
+    }
+
+    /**
+     * Get the ref of a specified screen in the adapter.
+     * @param position Position of the screen into Adapter
+     * @return Ref of the screen
+     */
+    override fun getScreenRef(position: Int): String {
+        // Refs exist only for positions 0 and 1. Any other position returns an empty string.
+        return when (position) {
+            0 -> "IN_103f22"
+            1 -> "IN_103f23"
+            else -> ""
+        }
+    }
+}

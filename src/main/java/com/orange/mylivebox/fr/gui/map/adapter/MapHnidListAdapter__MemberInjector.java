@@ -1,0 +1,13 @@
+package com.orange.mylivebox.fr.gui.map.adapter;
+
+import toothpick.MemberInjector;
+import toothpick.Scope;
+
+public final class MapHnidListAdapter__MemberInjector implements MemberInjector<com.orange.mylivebox.fr.gui.map.adapter.MapHnidListAdapter> {
+
+  @Override
+  public void inject(com.orange.mylivebox.fr.gui.map.adapter.MapHnidListAdapter target, Scope scope) {
+    target.identity = scope.getInstance(com.orange.grd.identity.impl.Identity.class);
+    target.connectivityInstance = scope.getInstance(com.orange.grd.connectivity.ILiveboxConnectivityManager.class);
+  }
+}

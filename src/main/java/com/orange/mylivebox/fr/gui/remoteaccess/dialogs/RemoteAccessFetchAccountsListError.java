@@ -1,0 +1,34 @@
+package com.orange.mylivebox.fr.gui.remoteaccess.dialogs;
+
+import androidx.annotation.NonNull;
+
+import com.orange.mylivebox.fr.R;
+import com.orange.mylivebox.fr.gui.common.dialogs.AbstractMessageDialog;
+
+/**
+ * Message dialog with the shared remote access title and a close button, shown when the account
+ * user list cannot be fetched.
+ */
+public final class RemoteAccessFetchAccountsListError extends AbstractMessageDialog
+{
+
+    @Override
+    @NonNull
+    protected String getDialogTitle() {
+        return getString(R.string.remote_access_dialog_default_title);
+    }
+
+
+    @Override
+    @NonNull
+    protected String getDialogMessage() {
+        return getString(R.string.remote_access_dialog_error_fetchaccountuserlist);
+    }
+
+
+    @Override
+    @NonNull
+    protected String getDialogButton() {
+        return getString(R.string.common_close);
+    }
+}

@@ -1,0 +1,51 @@
+package com.orange.mylivebox.fr.gui.wifi;
+
+import toothpick.Factory;
+import toothpick.MemberInjector;
+import toothpick.Scope;
+
+/**
+ * Injection Factory class for class WiFiActivationActivity
+ *
+ */
+public final class WiFiActivationActivity__Factory implements Factory<WiFiActivationActivity> {
+  private MemberInjector<WiFiActivationActivity> memberInjector = new WiFiActivationActivity__MemberInjector();
+
+  /**
+   * The getTargetScope method will indicate in which scope to get the instance of the class.
+   *
+   * Scope parameter is the bottom scope in scope's hierarchy that will be looked up.
+   *
+   * If the class does not have annotation @ProvidesSingletonInScope
+   * nor @ProvidesSingleton (soft deprecated), then the returned scope will be the same as the parameter scope.
+   */
+  @Override
+  public Scope getTargetScope(Scope scope) {
+    // The class has no singleton or scope annotation, so the instance lives in the scope the
+    // caller passed.
+    return scope;
+  }
+
+  /**
+   * The createInstance will create a new instance of this class with its member injector.
+   */
+  @Override
+  public WiFiActivationActivity createInstance(Scope scope) {
+    Scope targetScope = getTargetScope(scope);
+    // A new instance is built on every call, and its members are injected before it is returned.
+    WiFiActivationActivity wiFiActivationActivity = new WiFiActivationActivity();
+    memberInjector.inject(wiFiActivationActivity, targetScope);
+    return wiFiActivationActivity;
+  }
+
+  @Override
+  public boolean hasProvidesSingletonInScopeAnnotation() {
+    // False means nothing is cached in a scope; each request builds a new activity.
+    return false;
+  }
+
+  @Override
+  public boolean hasScopeAnnotation() {
+    return false;
+  }
+}

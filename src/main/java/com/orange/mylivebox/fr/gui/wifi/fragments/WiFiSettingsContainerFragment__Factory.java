@@ -1,0 +1,42 @@
+package com.orange.mylivebox.fr.gui.wifi.fragments;
+
+import toothpick.Factory;
+import toothpick.MemberInjector;
+import toothpick.Scope;
+
+@SuppressWarnings("unchecked")
+public final class WiFiSettingsContainerFragment__Factory implements Factory<com.orange.mylivebox.fr.gui.wifi.fragments.WiFiSettingsContainerFragment> {
+  /**
+   * One injector instance is kept and reused for every fragment this factory creates.
+   */
+  private MemberInjector<WiFiSettingsContainerFragment> memberInjector = new WiFiSettingsContainerFragment__MemberInjector();
+
+  @Override
+  public WiFiSettingsContainerFragment createInstance(Scope scope) {
+    // The fragment is built with its no-argument constructor, and its fields are filled from the
+    // caller's scope before it is returned.
+    Scope targetScope = getTargetScope(scope);
+    WiFiSettingsContainerFragment wiFiSettingsContainerFragment = new WiFiSettingsContainerFragment();
+    memberInjector.inject(wiFiSettingsContainerFragment, targetScope);
+    return wiFiSettingsContainerFragment;
+  }
+
+  /**
+   * Both flags are false and getTargetScope returns the given scope, so each request gets a new
+   * fragment in the asking scope.
+   */
+  @Override
+  public boolean hasProvidesSingletonInScopeAnnotation() {
+    return false;
+  }
+
+  @Override
+  public boolean hasScopeAnnotation() {
+    return false;
+  }
+
+  @Override
+  public Scope getTargetScope(Scope scope) {
+    return scope;
+  }
+}

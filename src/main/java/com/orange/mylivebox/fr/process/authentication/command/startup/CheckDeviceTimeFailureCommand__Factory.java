@@ -1,0 +1,42 @@
+package com.orange.mylivebox.fr.process.authentication.command.startup;
+
+import toothpick.Factory;
+import toothpick.MemberInjector;
+import toothpick.Scope;
+
+@SuppressWarnings("unchecked")
+public final class CheckDeviceTimeFailureCommand__Factory implements Factory<com.orange.mylivebox.fr.process.authentication.command.startup.CheckDeviceTimeFailureCommand> {
+  /**
+   * One injector instance is kept and reused for every command this factory creates.
+   */
+  private MemberInjector<CheckDeviceTimeFailureCommand> memberInjector = new CheckDeviceTimeFailureCommand__MemberInjector();
+
+  @Override
+  public CheckDeviceTimeFailureCommand createInstance(Scope scope) {
+    // The command is built with its no-argument constructor and its fields are injected from the
+    // caller's scope before it is returned.
+    Scope targetScope = getTargetScope(scope);
+    CheckDeviceTimeFailureCommand checkDeviceTimeFailureCommand = new CheckDeviceTimeFailureCommand();
+    memberInjector.inject(checkDeviceTimeFailureCommand, targetScope);
+    return checkDeviceTimeFailureCommand;
+  }
+
+  /**
+   * Both flags are false and the target scope is the given one, so every request builds a new
+   * command.
+   */
+  @Override
+  public boolean hasProvidesSingletonInScopeAnnotation() {
+    return false;
+  }
+
+  @Override
+  public boolean hasScopeAnnotation() {
+    return false;
+  }
+
+  @Override
+  public Scope getTargetScope(Scope scope) {
+    return scope;
+  }
+}

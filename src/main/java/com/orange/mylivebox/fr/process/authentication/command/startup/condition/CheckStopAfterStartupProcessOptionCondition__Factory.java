@@ -1,0 +1,53 @@
+package com.orange.mylivebox.fr.process.authentication.command.startup.condition;
+
+import toothpick.Factory;
+import toothpick.MemberInjector;
+import toothpick.Scope;
+
+@SuppressWarnings("unchecked")
+public final class CheckStopAfterStartupProcessOptionCondition__Factory implements Factory<CheckStopAfterStartupProcessOptionCondition> {
+
+  private MemberInjector<CheckStopAfterStartupProcessOptionCondition> memberInjector = new CheckStopAfterStartupProcessOptionCondition__MemberInjector();
+
+  @Override
+  public CheckStopAfterStartupProcessOptionCondition createInstance(Scope scope) {
+    Scope targetScope = getTargetScope(scope);
+    CheckStopAfterStartupProcessOptionCondition instance =  new CheckStopAfterStartupProcessOptionCondition();
+    memberInjector.inject(instance, targetScope);
+    return instance;
+  }
+
+
+  @Override
+  public Scope getTargetScope(Scope scope) {
+    return scope;
+  }
+
+  @Override
+  public boolean hasReleasableAnnotation() {
+    return false;
+  }
+
+  @Override
+  public boolean hasProvidesSingletonAnnotation() {
+    return false;
+  }
+
+  @Override
+  public boolean hasProvidesReleasableAnnotation() {
+    return false;
+  }
+
+  /**
+   * No singleton or scope annotation, so each lookup yields a new instance.
+   */
+  @Override
+  public boolean hasSingletonAnnotation() {
+    return false;
+  }
+
+  @Override
+  public boolean hasScopeAnnotation() {
+    return false;
+  }
+}

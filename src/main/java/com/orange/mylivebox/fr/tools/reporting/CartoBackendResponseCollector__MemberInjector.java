@@ -1,0 +1,15 @@
+package com.orange.mylivebox.fr.tools.reporting;
+
+import com.orange.grd.backendcarto.ICartoService;
+
+import toothpick.MemberInjector;
+import toothpick.Scope;
+
+/**
+ * Toothpick writes the field directly, so cartoServiceInstance must not be private.
+ */
+public final class CartoBackendResponseCollector__MemberInjector implements MemberInjector<CartoBackendResponseCollector> {
+  @Override public void inject(CartoBackendResponseCollector target, Scope scope) {
+    target.cartoServiceInstance = scope.getInstance(ICartoService.class);
+  }
+}

@@ -1,0 +1,7 @@
+package com.orange.tools.logger;
+
+public final class R {
+    private R() {
+        /* prevent instantiation */
+    }
+}

@@ -1,0 +1,16 @@
+package me.garrera.garrera
+
+import android.view.View
+
+internal object DenyApplicationShareCancelClick : View.OnClickListener {
+    /**
+     * Uses checkAlertAndDismiss rather than dismissAlert, then shows the allow-share fragment
+     * again.
+     */
+    override fun onClick(v: View?) {
+        GarreRa.dismissSubAlert()
+        GarreRa.checkAlertAndDismiss()
+        GarreRa.setAllowScreenSharePresented(false)
+        GarreRa.addAllowAppScreenShareFragment()
+    }
+}

@@ -1,0 +1,15 @@
+package me.garrera.garrera
+
+import android.view.View
+
+internal object DenyApplicationShareDenyClick : View.OnClickListener {
+    /**
+     * Closes both dialogs and clears the presented flag before the deny is reported.
+     */
+    override fun onClick(v: View?) {
+        GarreRa.dismissSubAlert()
+        GarreRa.dismissAlert()
+        GarreRa.setAllowScreenSharePresented(false)
+        GarreRa.denyAppScreenShareButtonPressed()
+    }
+}

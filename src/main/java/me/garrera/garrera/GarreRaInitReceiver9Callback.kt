@@ -1,0 +1,10 @@
+package me.garrera.garrera
+
+import android.content.Context
+
+object GarreRaInitReceiver9Callback : (Context) -> Unit {
+  override fun invoke(context: Context) {
+    // Acts only on GarreRa's shared state, not on the passed context.
+    GarreRa.allowScreenShareButtonPressed()
+  }
+}

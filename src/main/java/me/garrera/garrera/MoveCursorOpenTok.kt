@@ -1,0 +1,49 @@
+package me.garrera.garrera
+
+import android.content.Context
+import android.widget.FrameLayout
+import android.widget.ImageView
+
+import me.garrera.garrera.OpenTok.OpenTokManager
+
+/**
+ * Places the remote cursor overlay over the current activity. Without branding assets it does
+ * nothing.
+ */
+internal class MoveCursorOpenTok(private val aContext: Context) : (Context) -> Unit {
+    override fun invoke(p: Context) {
+        val brandingAssets = Storage.getBrandingAssets(aContext)
+        if (brandingAssets != null) {
+            OpenTokManager.instance.imageView?.get()?.let {
+                // A branded cursor image takes precedence over the bundled pointer icon.
+                if (brandingAssets.mobileAssets?.cursor != null) {
+                    GarreRa.imageLoading(
+                        brandingAssets.mobileAssets?.cursor as String,
+                        it
+                    )
+                } else {
+                    OpenTokManager.instance.imageView?.get()
+                        ?.setImageResource(R.drawable.ic_pointer_icon)
+                }
+            }
+            GarreRa.currentActivity?.get()?.let {
+                // A new view is attached to the decor view only when the current one has no
+                // parent, so repeated moves reuse one view. A view created here gets no image in
+                // this call.
+                if (OpenTokManager.instance.imageView?.get()?.parent == null) {
+                    val rootView = it.window?.decorView as? FrameLayout
+                    OpenTokManager.instance.setImageView(ImageView(it))
+                    rootView?.addView(OpenTokManager.instance.imageView?.get())
+                }
+                // Layout params are in raw pixels, so this is 150px, not dp.
+                OpenTokManager.instance.imageView?.get()?.layoutParams?.width = 150
+                OpenTokManager.instance.imageView?.get()?.layoutParams?.height = 150
+                // A missing cursor position throws here.
+                OpenTokManager.instance.imageView?.get()?.x =
+                    OpenTokManager.instance.currentMeeting?.dashboard?.cursorPosition?.x!!.toFloat()
+                OpenTokManager.instance.imageView?.get()?.y =
+                    OpenTokManager.instance.currentMeeting?.dashboard?.cursorPosition?.y!!.toFloat()
+            }
+        }
+    }
+}

@@ -1,0 +1,72 @@
+package me.garrera.garrera.network
+
+import android.content.Context
+
+import java.io.IOException
+
+import kotlin.jvm.functions.Function1
+
+import me.garrera.garrera.model.UserSessionManager
+import me.garrera.garrera.utils.HttpRequestNames
+
+import okhttp3.Call
+import okhttp3.Callback
+import okhttp3.Request
+import okhttp3.Response
+
+import org.jetbrains.anko.AnkoAsyncContext
+import org.jetbrains.anko.uiThread
+import org.json.JSONObject
+
+/**
+ * Fetches the current user, caches it, then starts the account-info request for that user.
+ */
+class GetCurrentUserLambda(private val aContext: Context,
+                           private val networkManager: NetworkManager,
+                           private val listener: NetworkManager.Listener) : Function1<AnkoAsyncContext<NetworkManager>, Unit> {
+    override fun invoke(asyncContext: AnkoAsyncContext<NetworkManager>) {
+        val baseURL = "${UserSessionManager.getInstance().baseUrl()}.service.example"
+        val url = "${baseURL}${HttpRequestNames.CurrentUserURL.value}"
+
+        val request = Request.Builder()
+                .url(url)
+                .method("GET", null)
+                .headers(networkManager.getHeadersWithToken(aContext))
+                .build()
+
+        networkManager.client.newCall(request).enqueue(object : Callback {
+            override fun onResponse(call: Call?, response: Response?) {
+                if (response != null && response.isSuccessful) {
+                    val jsonString = response.body()?.string()
+                    if (jsonString != null) {
+                        val json = JSONObject(jsonString)
+                        // Must run first, because the next line reads accountID back from the
+                        // saved session user.
+                        UserSessionManager.getInstance().saveCurrentUserInfo(networkManager.toHashMap(json))
+                        // accountID may be null and is passed unchanged; this listener is also
+                        // handed to the account-info request.
+                        networkManager.getAccountInfoFromUserWithId(aContext, UserSessionManager.getInstance().currentUser?.accountID, listener)
+
+                        asyncContext.uiThread {
+                            listener.onRequestComplete(jsonString)
+                        }
+
+                        return
+                    }
+                }
+
+                // A null response, a non-2xx code or a null body all report failure here.
+                asyncContext.uiThread {
+                    listener.onRequestFailed(IOException("Failed to authenticate: code = $response"))
+                }
+            }
+
+            override fun onFailure(call: Call?, e: IOException?) {
+                asyncContext.uiThread {
+                    listener.onRequestFailed(IOException("Failed to authenticate: error = $e"))
+                }
+            }
+
+        })
+    }
+}

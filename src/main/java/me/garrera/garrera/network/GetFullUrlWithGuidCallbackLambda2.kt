@@ -1,0 +1,17 @@
+package me.garrera.garrera.network
+
+import java.io.IOException
+
+import kotlin.jvm.functions.Function1
+
+import okhttp3.Response
+
+/**
+ * Reports a getFullUrlWithGuid failure; the Response only appears in the message, and its body is
+ * never read.
+ */
+class GetFullUrlWithGuidCallbackLambda2(private val callback: GetFullUrlWithGuidCallback, private val response: Response) : Function1<NetworkManager, Unit> {
+    override fun invoke(it: NetworkManager) {
+        callback.outer.listener.onRequestFailed(IOException("Failed to getFullUrlWithGuid: code = $response"))
+    }
+}

@@ -1,0 +1,780 @@
+package me.garrera.garrera.network
+
+import android.content.Context
+import android.util.Log
+import com.google.gson.Gson
+import com.google.gson.GsonBuilder
+import java.io.IOException
+import java.util.Locale
+import me.garrera.garrera.BuildConfig
+import me.garrera.garrera.Storage
+import me.garrera.garrera.model.UserSessionManager
+import me.garrera.garrera.network.socketManager.LogsToServerSender
+import me.garrera.garrera.utils.HttpRequestNames
+import me.garrera.garrera.utils.Language
+import me.garrera.garrera.utils.SessionKeys
+import okhttp3.Call
+import okhttp3.Callback
+import okhttp3.Headers
+import okhttp3.MediaType
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.RequestBody
+import okhttp3.Response
+import org.jetbrains.anko.doAsync
+import org.jetbrains.anko.uiThread
+import org.json.JSONArray
+import org.json.JSONException
+import org.json.JSONObject
+
+class NetworkManager {
+
+    internal val client: OkHttpClient = OkHttpClient()
+    internal var token: String = ""
+
+    fun authenticate(apiKey: String, secret: String, listener: Listener) {
+        doAsync {
+            val cache = me.garrera.garrera.model.UserSessionManager.getInstance().baseUrl()
+            val urlStr = "$cache${HttpRequestNames.Auth.value}?api_key=$apiKey&api_secret=$secret"
+
+            val request = Request.Builder()
+                .url(urlStr)
+                .method("GET", null)
+                .build()
+
+            client.newCall(request).enqueue(object : Callback {
+                override fun onFailure(call: Call, e: IOException) {
+                    uiThread { listener.onRequestFailed(IOException("Failed to authenticate: error = $e")) }
+                }
+
+                override fun onResponse(call: Call, response: Response) {
+                    if (response.isSuccessful) {
+                        if (response.body() != null) {
+                            val responseBody = response.body()!!.string()
+
+                            responseBody?.let {
+                                val jsonObject = JSONObject(it)
+                                token = jsonObject.get("token") as String
+                                uiThread { listener.onRequestComplete(it) }
+                            } ?: uiThread { listener.onRequestFailed(IOException("Failed to authenticate: code = $response")) }
+
+                        } else {
+                            uiThread { listener.onRequestFailed(IOException("Failed to authenticate: code = $response")) }
+                        }
+
+                    } else {
+                        uiThread { listener.onRequestFailed(IOException("Failed to authenticate: code = $response")) }
+                    }
+                }
+            })
+        }
+    }
+
+    interface Listener {
+        fun onRequestComplete(response: String)
+        fun onRequestFailed(error: Throwable)
+    }
+
+    fun login(usename: String, password: String, listener: Listener) {
+        doAsync {
+            val cache = me.garrera.garrera.model.UserSessionManager.getInstance().baseUrl()
+            val urlStr = "$cache${HttpRequestNames.Login.value}?username=$usename&password=$password"
+
+            val request = Request.Builder()
+                .url(urlStr)
+                .method("GET", null)
+                .build()
+
+            client.newCall(request).enqueue(object : Callback {
+                override fun onFailure(call: Call, e: IOException) {
+                    uiThread { listener.onRequestFailed(IOException("Failed to authenticate: error = $e")) }
+                }
+
+                override fun onResponse(call: Call, response: Response) {
+                    if (response.isSuccessful) {
+                        if (response.body() != null) {
+                            val responseBody = response.body()!!.string()
+
+                            responseBody?.let { uiThread { listener.onRequestComplete(it) } }
+                                    ?: uiThread { listener.onRequestFailed(IOException("Failed to authenticate: code = $response")) }
+
+                        } else {
+                            uiThread { listener.onRequestFailed(IOException("Failed to authenticate: code = $response")) }
+                        }
+
+                    } else {
+                        uiThread { listener.onRequestFailed(IOException("Failed to authenticate: code = $response")) }
+                    }
+                }
+            })
+        }
+    }
+
+    fun getCurrentUser(context: Context?, listener: Listener) {
+        context?.let { context ->
+            doAsync {
+                val cache = me.garrera.garrera.model.UserSessionManager.getInstance().baseUrl()
+                val urlStr = "$cache${HttpRequestNames.CurrentUser.value}"
+
+                val request = Request.Builder()
+                    .headers(getHeadersWithToken(context))
+                    .url(urlStr)
+                    .method("GET", null)
+                    .build()
+
+                client.newCall(request).enqueue(object : Callback {
+                    override fun onFailure(call: Call, e: IOException) {
+                        Log.d("Garrera", "Failed to get current user: error = $e")
+                        uiThread { listener.onRequestFailed(IOException("Failed to get current user: error = $e")) }
+                    }
+
+                    override fun onResponse(call: Call, responseAgent: Response) {
+                        if (responseAgent.isSuccessful) {
+                            if (responseAgent.body() != null) {
+                                responseAgent.body()?.let {
+                                    val jsonObject = JSONObject(it.string())
+                                    uiThread { listener.onRequestComplete(jsonObject.toString()) }
+                                }
+
+                            } else {
+                                Log.d("Garrera", "Failed to get current user: code = $responseAgent")
+                                uiThread { listener.onRequestFailed(IOException("Failed to get current user: code = $responseAgent")) }
+                            }
+
+                        } else {
+                            Log.d("Garrera", "Failed to get current user: code = $responseAgent")
+                            uiThread { listener.onRequestFailed(IOException("Failed to get current user: code = $responseAgent")) }
+                        }
+                    }
+                })
+            }
+        }
+    }
+
+    fun getAccountInfoFromUserWithId(context: Context?, accountId: String?, listener: Listener) {
+        if (accountId.isNullOrEmpty() || context == null) return
+
+        doAsync {
+            val cache = me.garrera.garrera.model.UserSessionManager.getInstance().baseUrl()
+            val urlStr = "$cache${HttpRequestNames.CustomerDetails.value}"
+
+            val request = Request.Builder()
+                .headers(getHeadersWithToken(context))
+                .url(urlStr)
+                .method("GET", null)
+                .build()
+
+            client.newCall(request).enqueue(object : Callback {
+                override fun onFailure(call: Call, e: IOException) {
+                    uiThread { listener.onRequestFailed(IOException("CUSTOMER DETAILS - Failed with error = $e")) }
+                }
+
+                override fun onResponse(call: Call, response: Response) {
+                    if (response.isSuccessful) {
+                        if (response.body() != null) {
+                            val responseBody = response.body()!!.string()
+
+                            responseBody?.let { uiThread { listener.onRequestComplete(it) } }
+                                    ?: uiThread { listener.onRequestFailed(IOException("CUSTOMER DETAILS - Failed with code = $response")) }
+
+                        } else {
+                            uiThread { listener.onRequestFailed(IOException("CUSTOMER DETAILS - Failed with code = $response")) }
+                        }
+
+                    } else {
+                        uiThread { listener.onRequestFailed(IOException("CUSTOMER DETAILS - Failed with code = $response")) }
+                    }
+                }
+            })
+        }
+    }
+
+    fun changeRoomAgent(context: Context?, agentValue: String, listener: Listener) {
+        if (agentValue.isEmpty()) return
+
+        val roomId = UserSessionManager.getInstance().roomId
+
+        if (roomId.isNullOrEmpty() || context == null) return
+
+        doAsync {
+            val cache = UserSessionManager.getInstance().baseUrl()
+            val urlStr = "$cache${HttpRequestNames.ChangeAgent.value}"
+
+            val map = hashMapOf("roomId" to roomId, "agent" to agentValue)
+            val jsonBody = Gson().toJson(map)
+            val body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonBody)
+
+            val request = Request.Builder()
+                .headers(getHeadersWithToken(context))
+                .url(urlStr)
+                .method("POST", body)
+                .build()
+
+            client.newCall(request).enqueue(object : Callback {
+                override fun onFailure(call: Call, e: IOException) {
+                    uiThread { listener.onRequestFailed(IOException("Failed to Change Agent : error = $e")) }
+                }
+
+                override fun onResponse(call: Call, response: Response) {
+                    if (response.isSuccessful) {
+                        if (response.body() != null) {
+                            val responseBody = response.body()!!.string()
+
+                            responseBody?.let { uiThread { listener.onRequestComplete(it) } }
+                                    ?: uiThread { listener.onRequestFailed(IOException("Failed to Change Agent : code = $response")) }
+
+                        } else {
+                            uiThread { listener.onRequestFailed(IOException("Failed to Change Agent : code = $response")) }
+                        }
+
+                    } else {
+                        uiThread { listener.onRequestFailed(IOException("Failed to Change Agent : code = $response")) }
+                    }
+                }
+            })
+        }
+    }
+
+    fun closeRoomWithID(context: Context?, roomId: String, listener: Listener) {
+        if (roomId.isEmpty()) return
+        context?.let { context ->
+            doAsync {
+                val cache = UserSessionManager.getInstance().baseUrl()
+                val urlStr = "$cache${HttpRequestNames.CloseRoom.value}"
+
+                val map = hashMapOf("roomId" to roomId)
+                val jsonBody = Gson().toJson(map)
+                val body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonBody)
+
+                val request = Request.Builder()
+                    .headers(getHeadersWithToken(context))
+                    .url(urlStr)
+                    .method("POST", body)
+                    .build()
+
+                client.newCall(request).enqueue(object : Callback {
+                    override fun onFailure(call: Call, e: IOException) {
+                        uiThread { listener.onRequestFailed(IOException("Failed to close room : error = $e})")) }
+                    }
+
+                    override fun onResponse(call: Call, response: Response) {
+                        if (response.isSuccessful) {
+                            if (response.body() != null) {
+                                val responseBody = response.body()!!.string()
+                                responseBody?.let { uiThread { listener.onRequestComplete(it) } }
+                                        ?: uiThread { listener.onRequestFailed(IOException("Failed to close room : code = $response")) }
+                            } else {
+                                uiThread { listener.onRequestFailed(IOException("Failed to close room : code = $response")) }
+                            }
+
+                        } else {
+                            uiThread { listener.onRequestFailed(IOException("Failed to close room : code = $response")) }
+                        }
+                    }
+                })
+            }
+        }
+    }
+
+    fun getFullUrlWithGuid(context: Context?, guid: String, listener: Listener) {
+        if (guid.isEmpty()) return
+        context?.let { context ->
+            doAsync {
+                val cache = me.garrera.garrera.model.UserSessionManager.getInstance().baseUrl()
+                val urlStr = "$cache${HttpRequestNames.FullUrl.value}/$guid"
+
+                val request = Request.Builder()
+                    .headers(getHeadersWithToken(context))
+                    .url(urlStr)
+                    .method("GET", null)
+                    .build()
+
+                client.newCall(request).enqueue(object : Callback {
+                    override fun onFailure(call: Call, e: IOException) {
+                        uiThread { listener.onRequestFailed(IOException("Failed to get full url with guid: error = $e")) }
+                    }
+
+                    override fun onResponse(call: Call, response: Response) {
+                        if (response.isSuccessful) {
+                            if (response.body() != null) {
+                                val responseBody = response.body()!!.string()
+
+                                responseBody?.let { uiThread { listener.onRequestComplete(it) } }
+                                        ?: uiThread { listener.onRequestFailed(IOException("Failed to get full url with guid: code = $response")) }
+
+                            } else {
+                                uiThread { listener.onRequestFailed(IOException("Failed to get full url with guid: code = $response")) }
+                            }
+
+                        } else {
+                            uiThread { listener.onRequestFailed(IOException("Failed to get full url with guid: code = $response")) }
+                        }
+                    }
+                })
+            }
+        }
+    }
+
+    fun getSubdomains(context: Context, listener: Listener) {
+        doAsync {
+            val urlStr = HttpRequestNames.Subdomains.value
+
+            val request = Request.Builder()
+                .headers(getHeadersWithToken(context))
+                .url(urlStr)
+                .method("GET", null)
+                .build()
+
+            client.newCall(request).enqueue(object : Callback {
+                override fun onFailure(call: Call, e: IOException) {
+                    uiThread { listener.onRequestFailed(IOException("Failed to get full url with guid: error = $e")) }
+                }
+
+                override fun onResponse(call: Call, response: Response) {
+                    if (response.isSuccessful) {
+                        if (response.body() != null) {
+                            val responseBody = response.body()!!.string()
+
+                            responseBody?.let { uiThread { listener.onRequestComplete(it) } }
+                                    ?: uiThread { listener.onRequestFailed(IOException("Failed to get full url with guid: code = $response")) }
+
+                        } else {
+                            uiThread { listener.onRequestFailed(IOException("Failed to get full url with guid: code = $response")) }
+                        }
+
+                    } else {
+                        uiThread { listener.onRequestFailed(IOException("Failed to get full url with guid: code = $response")) }
+                    }
+                }
+            })
+        }
+    }
+
+    fun changeCustomerID(context: Context?, listener: Listener) {
+        val roomId = UserSessionManager.getInstance().roomId
+        val customerID = UserSessionManager.getInstance().currentUser!!.customerID
+
+        if (roomId.isNullOrEmpty() || customerID.isNullOrEmpty() || context == null) return
+
+        doAsync {
+            val cache = UserSessionManager.getInstance().baseUrl()
+            val urlStr = "$cache${HttpRequestNames.ChangeCustomerID.value}"
+
+            val map = hashMapOf("agentId" to customerID, "roomId" to roomId)
+            val jsonBody = Gson().toJson(map)
+            val body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonBody)
+
+            val request = Request.Builder()
+                .headers(getHeadersWithToken(context))
+                .url(urlStr)
+                .method("POST", body)
+                .build()
+
+            client.newCall(request).enqueue(object : Callback {
+                override fun onFailure(call: Call, e: IOException) {
+                    uiThread { listener.onRequestFailed(IOException("Failed to Change Customer ID : error = $e")) }
+                }
+
+                override fun onResponse(call: Call, aResponse: Response) {
+                    if (aResponse.isSuccessful) {
+                        if (aResponse.body() != null) {
+                            val responseBody = aResponse.body()!!.string()
+
+                            responseBody?.let { uiThread { listener.onRequestComplete(it) } }
+                                    ?: uiThread { listener.onRequestFailed(IOException("Failed to Change Customer ID : response = $aResponse")) }
+
+                        } else {
+                            uiThread { listener.onRequestFailed(IOException("Failed to Change Customer ID : response = $aResponse")) }
+                        }
+
+                    } else {
+                        uiThread { listener.onRequestFailed(IOException("Failed to Change Customer ID : response = $aResponse")) }
+                    }
+                }
+            })
+        }
+    }
+
+    fun sendClientLoadingEventLog(listener: Listener) {
+        doAsync {
+            val cache = UserSessionManager.getInstance().baseUrl()
+            val urlStr = "$cache${HttpRequestNames.ClientLoadLog.value}"
+
+            val model = UserSessionManager.getInstance().currentUser!!
+            val loadingTime = UserSessionManager.getInstance().sdkLoadingTime
+            var isAuthorized = ""
+
+            if (model.isIsAuthorized()) {
+                isAuthorized = "User was authorized."
+            } else {
+                isAuthorized = "User wasn't authorized."
+            }
+
+            val map = hashMapOf("roomId" to model.getRoomID(), "agentId" to model.getCustomerID(), "message" to "SDK loaded on $loadingTime. $isAuthorized")
+            val jsonBody = Gson().toJson(map)
+            val body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonBody)
+
+            val request = Request.Builder()
+                .url(urlStr)
+                .method("POST", body)
+                .build()
+
+            client.newCall(request).enqueue(object : Callback {
+                override fun onFailure(call: Call, e: IOException) {
+                    uiThread { listener.onRequestFailed(IOException("Failed log client loading event : error = $e")) }
+                }
+
+                override fun onResponse(call: Call, aResponse: Response) {
+                    if (aResponse.isSuccessful) {
+                        if (aResponse.body() != null) {
+                            val responseBody = aResponse.body()!!.string()
+
+                            responseBody?.let { uiThread { listener.onRequestComplete(it) } }
+                                    ?: uiThread { listener.onRequestFailed(IOException("Failed log client loading event : response = $aResponse")) }
+
+                        } else {
+                            uiThread { listener.onRequestFailed(IOException("Failed log client loading event : response = $aResponse")) }
+                        }
+
+                    } else {
+                        uiThread { listener.onRequestFailed(IOException("Failed log client loading event : response = $aResponse")) }
+                    }
+                }
+            })
+        }
+    }
+
+    fun sendReportedField(context: Context?, roomId: String?, listener: Listener) {
+        if (roomId == null || roomId == "" || context == null) return
+
+        doAsync {
+            val cache = UserSessionManager.getInstance().baseUrl()
+            val urlStr = "$cache${HttpRequestNames.ReportedFields.value}"
+
+            val map = hashMapOf("roomId" to roomId)
+            val jsonBody = JSONObject(map as Map<String, Any>)
+            val body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonBody.toString())
+
+            val request = Request.Builder()
+                .headers(getHeadersWithToken(context))
+                .url(urlStr)
+                .method("POST", body)
+                .build()
+
+            client.newCall(request).enqueue(object : Callback {
+                override fun onFailure(call: Call, e: IOException) {
+                    uiThread { listener.onRequestFailed(IOException("Failed get reported field : error = $e")) }
+                }
+
+                override fun onResponse(call: Call, aResponse: Response) {
+                    if (aResponse.isSuccessful) {
+                        if (aResponse.body() != null) {
+                            val responseBody = aResponse.body()!!.string()
+
+                            responseBody?.let { uiThread { listener.onRequestComplete(it) } }
+                                    ?: uiThread { listener.onRequestFailed(IOException("Failed get reported field : response = $aResponse")) }
+
+                        } else {
+                            uiThread { listener.onRequestFailed(IOException("Failed get reported field : response = $aResponse")) }
+                        }
+
+                    } else {
+                        uiThread { listener.onRequestFailed(IOException("Failed get reported field : response = $aResponse")) }
+                    }
+                }
+            })
+        }
+    }
+
+    fun receiveImage(context: Context?, type: String, listener: Listener) {
+        val roomId = UserSessionManager.getInstance().roomId
+        if (roomId == null || roomId == "" || context == null) return
+
+        doAsync {
+            val cache = UserSessionManager.getInstance().baseUrl()
+            val urlStr = "$cache${HttpRequestNames.SendImage.value}/$roomId?type=$type"
+
+            val request = Request.Builder()
+                .headers(getHeadersWithToken(context))
+                .url(urlStr)
+                .method("GET", null)
+                .build()
+
+            client.newCall(request).enqueue(object : Callback {
+                override fun onFailure(call: Call, e: IOException) {
+                    uiThread { listener.onRequestFailed(IOException("Failed send image : error = $e")) }
+                }
+
+                override fun onResponse(call: Call, aResponse: Response) {
+                    if (aResponse.isSuccessful) {
+                        if (aResponse.body() != null) {
+                            val responseBody = aResponse.body()!!.string()
+
+                            responseBody?.let { uiThread { listener.onRequestComplete(it) } }
+                                    ?: uiThread { listener.onRequestFailed(IOException("Failed send image : response = $aResponse")) }
+
+                        } else {
+                            uiThread { listener.onRequestFailed(IOException("Failed send image : response = $aResponse")) }
+                        }
+
+                    } else {
+                        uiThread { listener.onRequestFailed(IOException("Failed send image : response = $aResponse")) }
+                    }
+                }
+            })
+        }
+    }
+
+    fun sendUserAgent(context: Context?, roomId: String?, listener: Listener) {
+        if (roomId == null || roomId == "" || context == null) return
+
+        doAsync {
+            val cache = UserSessionManager.getInstance().baseUrl()
+            val urlStr = "$cache/api/metadata/"
+
+            val map = hashMapOf("roomId" to roomId)
+            val jsonBody = Gson().toJson(map)
+            val body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonBody)
+
+            val request = Request.Builder()
+                .headers(getHeadersWithToken(context))
+                .url(urlStr)
+                .method("POST", body)
+                .build()
+
+            client.newCall(request).enqueue(object : Callback {
+                override fun onFailure(call: Call, e: IOException) {
+                    uiThread { listener.onRequestFailed(IOException("Failed send user agent : error = $e})")) }
+                }
+
+                override fun onResponse(call: Call, aResponse: Response) {
+                    if (aResponse.isSuccessful) {
+                        if (aResponse.body() != null) {
+                            val responseBody = aResponse.body()!!.string()
+
+                            responseBody?.let { uiThread { listener.onRequestComplete(it) } }
+                                    ?: uiThread { listener.onRequestFailed(IOException("Failed send user agent : response = $aResponse")) }
+
+                        } else {
+                            uiThread { listener.onRequestFailed(IOException("Failed send user agent : response = $aResponse")) }
+                        }
+
+                    } else {
+                        uiThread { listener.onRequestFailed(IOException("Failed send user agent : response = $aResponse")) }
+                    }
+                }
+            })
+        }
+    }
+
+    fun getTranslation(context: Context?, guid: String, theme: String?, listener: Listener) {
+        if (guid.isEmpty()) return
+
+        var clientLang = Locale.getDefault().language
+        if (clientLang == "en") {
+            clientLang = Language.English.value
+        } else if (clientLang == "fr") {
+            clientLang = Language.French.value
+        } else {
+            clientLang = clientLang + "_" + clientLang.toUpperCase()
+        }
+
+        context?.let {context ->
+            doAsync {
+
+                val cache = UserSessionManager.getInstance().baseUrl()
+                var urlStr = "$cache${HttpRequestNames.Translation.value}?lang=$clientLang&guid=$guid"
+
+                if (theme != null) {
+                    val branding = getBrandingByTheme(theme)
+                    urlStr += "&branding=$branding"
+                }
+
+                val request = Request.Builder()
+                    .headers(getHeadersWithToken(context))
+                    .url(urlStr)
+                    .method("GET", null)
+                    .build()
+
+                client.newCall(request).enqueue(object : Callback {
+                    override fun onFailure(call: Call, e: IOException) {
+                        uiThread { listener.onRequestFailed(IOException("Failed get translations : error = $e})")) }
+                    }
+
+                    override fun onResponse(call: Call, aResponse: Response) {
+                        if (aResponse.isSuccessful) {
+                            if (aResponse.body() != null) {
+                                val responseBody = aResponse.body()!!.string()
+
+                                responseBody?.let { uiThread { listener.onRequestComplete(it) } }
+                                        ?: uiThread { listener.onRequestFailed(IOException("Failed get translations : response = $aResponse")) }
+
+                            } else {
+                                uiThread { listener.onRequestFailed(IOException("Failed get translations : response = $aResponse")) }
+                            }
+
+                        } else {
+                            uiThread { listener.onRequestFailed(IOException("Failed get translations : response = $aResponse")) }
+                        }
+                    }
+                })
+            }
+        }
+    }
+
+    fun getVersionCheck(context: Context?, shortId: String, listener: Listener) {
+        LogsToServerSender.sendEventSdkVersionValidation()
+        context?.let {context ->
+            doAsync {
+                val cache = UserSessionManager.getInstance().baseUrl()
+                val urlStr = "$cache${HttpRequestNames.VersionCheck.value}?sid=$shortId"
+
+                val request = Request.Builder()
+                    .headers(getHeadersWithToken(context))
+                    .url(urlStr)
+                    .method("GET", null)
+                    .build()
+
+                client.newCall(request).enqueue(object : Callback {
+                    override fun onFailure(call: Call, e: IOException) {
+                        uiThread { listener.onRequestFailed(IOException("Failed get version check : error = $e})")) }
+                    }
+
+                    override fun onResponse(call: Call, aResponse: Response) {
+                        if (aResponse.isSuccessful) {
+                            if (aResponse.body() != null) {
+                                val responseBody = aResponse.body()!!.string()
+
+                                responseBody?.let {
+                                    uiThread { listener.onRequestComplete(it) }
+                                } ?: uiThread { listener.onRequestFailed(IOException("Failed get version check : response = $aResponse")) }
+
+                            } else {
+                                uiThread { listener.onRequestFailed(IOException("Failed get version check : response = $aResponse")) }
+                            }
+
+                        } else {
+                            uiThread { listener.onRequestFailed(IOException("Failed get version check : response = $aResponse")) }
+                        }
+                    }
+                })
+            }
+        }
+    }
+
+    fun sendSdkLog(logLevel: String, logBodyMap: Map<String, String>, context: Context) {
+
+        val environment = Storage.getEnvironment(context)
+        val url: String = when (environment) {
+            "app1" -> {
+                HttpRequestNames.LogPrefix.value + "-api1.sdkhost.example" + HttpRequestNames.EventLogsURL.value
+            }
+            "app" -> {
+                HttpRequestNames.LogPrefix.value + "-api.sdkhost.example" + HttpRequestNames.EventLogsURL.value
+            }
+            else -> {
+                HttpRequestNames.LogPrefix.value + environment + "-api.sdkhost.example" + HttpRequestNames.EventLogsURL.value
+            }
+        }
+
+        doAsync {
+
+            //SEND EVENT LOG TO SERVER
+            var roomId = Storage.getRoomId(context)
+            if (roomId == null || roomId == "")
+                roomId = "none"
+
+            val sdkMap = mapOf(
+                SessionKeys.SocketTypeParamKey.key to "SDK_ANDROID_DEBUG",
+                "level" to logLevel,
+                "room" to roomId,
+                "sentBy" to "android",
+                SessionKeys.SocketMetaParamKey.key to logBodyMap
+            )
+
+            //disableHtmlEscaping
+            val gsonBuilder = GsonBuilder()
+                .disableHtmlEscaping()
+                .create()
+
+            val requestString = gsonBuilder.toJson(sdkMap)
+
+            // Create request body.
+            val requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), requestString)
+
+            Log.d("REQUEST", "sdkMap: $sdkMap")
+            Log.d("REQUEST", "requestString: $requestString")
+            Log.d("REQUEST", "requestBody: $requestBody")
+
+            // Build request
+            val request = Request.Builder()
+                .url(url)
+                .method("POST", requestBody)
+                .build()
+
+            Log.d("REQUEST", "request: $request")
+
+            //Send the request and register a method to receive a callback
+            client.newCall(request).enqueue(object : Callback {
+                override fun onFailure(call: Call, e: IOException) {
+                    Log.d("REQUEST", "onFailure: $e")
+                }
+
+                override fun onResponse(call: Call, response: Response) {
+                    Log.d("REQUEST", "onResponse: $response")
+                }
+            })
+        }
+    }
+
+    internal fun getHeadersWithToken(context: Context): Headers {
+        val headers = mapOf(
+            "Authorization" to "Bearer ${Storage.getToken(context)}",
+            "Android-SDK-Version" to BuildConfig.VERSION_NAME
+        )
+        return Headers.of(headers)
+    }
+
+    @Throws(JSONException::class)
+    fun toHashMap(anObject: JSONObject): HashMap<String, Any> {
+        val map = HashMap<String, Any>()
+
+        val keysItr = anObject.keys()
+        while (keysItr.hasNext()) {
+            val key = keysItr.next()
+            var value = anObject.get(key)
+
+            if (value is JSONArray) {
+                value = toList(value)
+            } else if (value is JSONObject) {
+                value = toHashMap(value)
+            }
+            map[key] = value
+        }
+        return map
+    }
+
+    @Throws(JSONException::class)
+    fun toList(array: JSONArray): List<Any> {
+        val list = ArrayList<Any>()
+        for (i in 0 until array.length()) {
+            var value = array.get(i)
+            if (value is JSONArray) {
+                value = toList(value)
+            } else if (value is JSONObject) {
+                value = toHashMap(value)
+            }
+            list.add(value)
+        }
+        return list
+    }
+
+    // The "of" theme is requested under the "ofr" branding name
+    fun getBrandingByTheme(theme: String): String {
+        return if (theme == "of") "ofr" else theme
+    }
+
+    companion object {
+        internal val TAG = NetworkManager::class.java.name
+    }
+}

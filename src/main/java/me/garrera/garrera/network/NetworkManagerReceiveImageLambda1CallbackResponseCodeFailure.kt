@@ -1,0 +1,18 @@
+package me.garrera.garrera.network
+
+import java.io.IOException
+import okhttp3.Response
+
+internal class NetworkManagerReceiveImageLambda1CallbackResponseCodeFailure constructor(
+	private val callback: NetworkManagerReceiveImageLambda1Callback,
+	private val response: Response?
+) : Function1<NetworkManager, Unit> {
+
+	/**
+	 * A null response shows as "code = null" in the message; otherwise the Response's string form
+	 * is used.
+	 */
+	override fun invoke(it: NetworkManager): Unit {
+		this.callback.lambda.listener.onRequestFailed(IOException("Failed to closeRoomWithID: code = $response"))
+	}
+}
