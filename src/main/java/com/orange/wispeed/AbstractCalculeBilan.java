@@ -1,6 +1,6 @@
 package com.orange.wispeed;
 
-import com.orange.tools.logger.wispeedlib.Logger;
+import com.orange.tools.logger.Logger;
 
 /**
  * Classe mère des classes effectuant les calculs du bilan et estimations des débits

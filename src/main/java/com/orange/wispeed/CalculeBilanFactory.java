@@ -1,6 +1,6 @@
 package com.orange.wispeed;
 
-import com.orange.tools.logger.wispeedlib.Logger;
+import com.orange.tools.logger.Logger;
 
 /**
  * Factory used to instantiate objects that will be

@@ -1,6 +1,6 @@
 package com.orange.wispeed;
 
-import com.orange.tools.logger.wispeedlib.Logger;
+import com.orange.tools.logger.Logger;
 import com.orange.wispeed.model.wifimeasure.Campaign;
 import com.orange.wispeed.model.wifimeasure.OneWifiMeasure;
 import com.orange.wispeed.model.wifimeasure.Room;

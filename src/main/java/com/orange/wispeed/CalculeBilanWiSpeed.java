@@ -1,6 +1,6 @@
 package com.orange.wispeed;
 
-import com.orange.tools.logger.wispeedlib.Logger;
+import com.orange.tools.logger.Logger;
 import com.orange.wispeed.CalculeBilanWiSpeedDataModel.Debit;
 import com.orange.wispeed.CalculeBilanWiSpeedDataModel.TableDebit;
 import com.orange.wispeed.CalculeBilanWiSpeedDataModel.WiSpeedDataModel;

@@ -1,6 +1,6 @@
 package com.orange.wispeed.CalculeBilanWiSpeedDataModel;
 
-import com.orange.tools.logger.wispeedlib.Logger;
+import com.orange.tools.logger.Logger;
 
 @SuppressWarnings({"unused", "WeakerAccess"})
 public class Debit {

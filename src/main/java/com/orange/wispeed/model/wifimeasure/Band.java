@@ -1,6 +1,6 @@
 package com.orange.wispeed.model.wifimeasure;
 
-import com.orange.tools.logger.wispeedlib.Logger;
+import com.orange.tools.logger.Logger;
 
 /**
  * Frequencies are in MHz and any int maps to a band: 2412 to 2484 inclusive gives BAND_24, 5170 to

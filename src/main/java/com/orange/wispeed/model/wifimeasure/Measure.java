@@ -1,6 +1,6 @@
 package com.orange.wispeed.model.wifimeasure;
 
-import com.orange.tools.logger.wispeedlib.Logger;
+import com.orange.tools.logger.Logger;
 import com.orange.wispeed.InvalidCampaignException;
 import com.orange.wispeed.InvalidCampaignReason;
 

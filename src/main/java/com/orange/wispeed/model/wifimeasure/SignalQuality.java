@@ -1,6 +1,6 @@
 package com.orange.wispeed.model.wifimeasure;
 
-import com.orange.tools.logger.wispeedlib.Logger;
+import com.orange.tools.logger.Logger;
 
 import javax.annotation.Nonnull;
 

@@ -1,4 +1,4 @@
-package com.orange.tools.logger.wispeedlib;
+package com.orange.tools.logger;
 
 import java.util.logging.Level;
 
