@@ -7,6 +7,8 @@ import com.orange.wispeed.model.wifimeasure.Room;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
+import java.util.Set;
 
 /**
  * Class having methods that will calculate the best wifi channel, basing on the given data (campaign).
@@ -157,7 +159,7 @@ public final class CalculeBilanSoft extends AbstractCalculeBilan {
     Logger.d(LOG_TAG, "calculeDebitTotal(parFrequency = [" + parFrequency + "], parCampaign = [" + parCampaign + "])entering");
     // Sum of the per-room debits. Example: two rooms at 450 and 180 give 630.
     int appreciateDebit = 0;
-    ArrayList<Room> oneCampaignRooms = parCampaign.getRooms();
+    List<Room> oneCampaignRooms = parCampaign.getRooms();
     for (Room oneRoom : oneCampaignRooms) {
       int debitLieu = calculeDebitLieu(parFrequency, oneRoom, parCampaign);
       appreciateDebit += debitLieu;
@@ -208,7 +210,7 @@ public final class CalculeBilanSoft extends AbstractCalculeBilan {
     Logger.d(LOG_TAG, "calculNbCoCanal(parFrequency = [" + parFrequency + "], parOneRoom = [" + parOneRoom + "], parCampaign = [" + parCampaign + "])entering");
     // result = sum of the interference of every other network measured in the room
     float nbCoCanal = 0;
-    ArrayList<OneWifiMeasure> oneWifiMeasureInRoom = parOneRoom.getHighestMeasures();
+    Set<OneWifiMeasure> oneWifiMeasureInRoom = parOneRoom.getHighestMeasures();
     for (OneWifiMeasure oneWifiMeasure : oneWifiMeasureInRoom) {
       // A measure is skipped only if its SSID matches the campaign's 2.4 GHz or 5 GHz SSID. A null
       // on either side counts it as another network.
