@@ -29,7 +29,7 @@ interface IAmpUrlCenter {
     /***
      * Get "enforce test" URLs value
      */
-    val isEnforceTest: Boolean
+    fun isEnforceTest(): Boolean
 
     /***
      * Set "enforce test" URLs
@@ -44,12 +44,12 @@ interface IAmpUrlCenter {
     /***
      * Set current application version
      */
-    fun setAppVersion(appVersion: String?)
+    fun setAppVersion(appVersion: String)
 
     /***
      * Set current application box type
      */
-    fun setBoxType(boxType: String?)
+    fun setBoxType(boxType: String)
 
     /**
      * Get an URL constant according to input mapping
@@ -74,7 +74,7 @@ interface IAmpUrlCenter {
     /**
      * Set an URL constant according to input mapping
      */
-    fun setConstant(stringId: AmpStringId, string: String)
+    fun setConstant(stringId: AmpStringId, string: String?)
 
     /**
      * Set an integer URL constant according to input mapping

@@ -101,7 +101,7 @@ class AmpUrlCenter : IAmpUrlCenter {
         get() = mPubKey
         set(pubKey) { mPubKey = pubKey }
 
-    override fun setEnforceTest(enforceTest: String) {
+    override fun setEnforceTest(enforceTest: String?) {
         // Only the exact, case-sensitive "false" changes the flag. Other input leaves it as it is,
         // and this overload never sets it back to true.
         if ("false" == enforceTest) {

@@ -50,7 +50,7 @@ class ErableUrlCenter : IErableCenter {
      * Values of other types are logged and dropped. One key can live in several maps if it is set
      * with different types.
      */
-    override fun setConstant(key: String, value: Any) {
+    override fun setConstant(key: String, value: Any?) {
         when (value) {
             is Boolean -> {
                 mBooleans[key] = value
