@@ -30,7 +30,7 @@ class CartoService : ICartoService {
     lateinit var backendCartoService: IBackendCartoService
     private var cartoServiceListener: ICartoServiceListener? = null
 
-    override fun getCartography(buildTopo: JSONObject) {
+    override fun getCartography(buildTopo: JSONObject?) {
         // delegate call to backend carto service and transfer back success and error events
         // downwards to any registered ICartoServiceListener listener.
         backendCartoService.getCartography(buildTopo, object : IBackendCartoServiceAnswer {
@@ -74,7 +74,7 @@ class CartoService : ICartoService {
         backendCartoService.setDataForDevicesOutOfReachSimulation(macAddressesSequence)
     }
 
-    override fun getLastBackendParamsAndResponse(): Pair<String?, String?> {
+    override fun getLastBackendParamsAndResponse(): Pair<String, String> {
         return backendCartoService.getParamsAndRawResponse()
     }
 

@@ -21,7 +21,7 @@ class NoCartoService : ICartoService {
      * Reports the error synchronously within this call; with no listener registered the request
      * silently does nothing.
      */
-    override fun getCartography(buildTopo: JSONObject) {
+    override fun getCartography(buildTopo: JSONObject?) {
         // send carto unavailable error
         cartoServiceListener?.onGetCartographyError(BackendCartoServiceResponse.CARTO_UNAVAILABLE)
     }
