@@ -3,7 +3,7 @@ package com.orange.mylivebox.fr.gui.common
 import android.graphics.Canvas
 import android.graphics.drawable.Drawable
 import androidx.recyclerview.widget.RecyclerView
-import com.orange.mylivebox.fr.utils.getDp2px
+import com.orange.mylivebox.fr.utils.dp2px
 
 /**
  * Margins are given in dp and converted to pixels on every draw. A null divider draws nothing.
@@ -17,8 +17,8 @@ class RecyclerDividerItemDecorator(private val divider: Drawable?, private val l
 
     override fun onDrawOver(canvas: Canvas, parent: RecyclerView, state: RecyclerView.State) {
 
-        val dividerLeft = parent.paddingLeft + leftMargin.getDp2px()
-        val dividerRight = parent.width - parent.paddingRight - rightMargin.getDp2px()
+        val dividerLeft = parent.paddingLeft + leftMargin.dp2px
+        val dividerRight = parent.width - parent.paddingRight - rightMargin.dp2px
 
         var dividerAllowed = false
 

@@ -15,8 +15,8 @@ import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.RecyclerView
 import com.orange.mylivebox.fr.R
 import com.orange.mylivebox.fr.gui.devices.adapters.DeviceRecyclerAdapter
-import com.orange.mylivebox.fr.utils.getDp2px
-import com.orange.mylivebox.fr.utils.getSp2px
+import com.orange.mylivebox.fr.utils.dp2px
+import com.orange.mylivebox.fr.utils.sp2px
 import kotlin.math.min
 
 // ItemTouchHelper callback that reveals a button behind a swiped item
@@ -153,7 +153,7 @@ class SwipeRecyclerItemController(
      */
     @Override
     override fun onChildDraw(c: Canvas, recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder, dX: Float, dY: Float, actionState: Int, isCurrentlyActive: Boolean) {
-        val buttonWidthWithoutPadding = getDp2px(buttonWidthInDp)
+        val buttonWidthWithoutPadding = buttonWidthInDp.dp2px
 
         if (actionState == ItemTouchHelper.ACTION_STATE_SWIPE) {
             // While the button is visible, dX is capped at minus the button width, so the item
@@ -202,7 +202,7 @@ class SwipeRecyclerItemController(
                 // set swipeBack to true if the swipe is ended
                 swipeBack = event.action == MotionEvent.ACTION_CANCEL || event.action == MotionEvent.ACTION_UP
                 // get the width of the button, in pixels
-                val buttonWidthWithoutPadding = getDp2px(buttonWidthInDp)
+                val buttonWidthWithoutPadding = buttonWidthInDp.dp2px
                 // Here, just below, is the code to display only IF the action is performed
                 if (swipeBack) {
                     // Opens only if released past the button width. With a 500px button, dX -600
@@ -325,7 +325,7 @@ class SwipeRecyclerItemController(
      * @param viewHolder RecyclerView ViewHolder
      */
     private fun drawButton(c: Canvas, viewHolder: RecyclerView.ViewHolder) {
-        val buttonWidthWithoutPaddingInPx = getDp2px(buttonWidthInDp)
+        val buttonWidthWithoutPaddingInPx = buttonWidthInDp.dp2px
 
         val itemView = viewHolder.itemView
         val paint = Paint()
@@ -346,7 +346,7 @@ class SwipeRecyclerItemController(
         // Draw the vertical line separator
         paint.color = ContextCompat.getColor(context, verticalLineSeparatorColor)
         // The separator sits on the button's left edge, inset 15dp from the top and the bottom.
-        c.drawLine(buttonRect.left, buttonRect.bottom - getDp2px(verticalLinePaddingInDp).toFloat(), buttonRect.left, buttonRect.top + getDp2px(verticalLinePaddingInDp).toFloat(), paint)
+        c.drawLine(buttonRect.left, buttonRect.bottom - verticalLinePaddingInDp.dp2px.toFloat(), buttonRect.left, buttonRect.top + verticalLinePaddingInDp.dp2px.toFloat(), paint)
         // Draw Text
         paint.color = ContextCompat.getColor(context, button.textColor)
         drawText(button.defaultTextSizeInSp, button.paddingInDp, button.text, button.subtext, c, buttonRect, paint)
@@ -361,9 +361,9 @@ class SwipeRecyclerItemController(
         // iconVerticalMarginInDp. For a centre (830,100), width 96 and a 20px margin, the rect is
         // (782,32,878,128).
         val left = buttonRect.centerX().toInt() - (bitmap.width) / 2
-        val top = buttonRect.centerY().toInt() - (bitmap.width) / 2 - getDp2px(iconVerticalMarginInDp)
+        val top = buttonRect.centerY().toInt() - (bitmap.width) / 2 - iconVerticalMarginInDp.dp2px
         val right = buttonRect.centerX().toInt() + (bitmap.width) / 2
-        val bottom = buttonRect.centerY().toInt() + (bitmap.width) / 2 - getDp2px(iconVerticalMarginInDp)
+        val bottom = buttonRect.centerY().toInt() + (bitmap.width) / 2 - iconVerticalMarginInDp.dp2px
         c.drawBitmap(bitmap, null, Rect(left, top, right, bottom), paint)
         // Hit tests use the last rect drawn while visible.
         if (buttonShowedState != ButtonState.GONE) {
@@ -379,15 +379,15 @@ class SwipeRecyclerItemController(
     private fun drawText(size: Int, padding: Int, line1: String, line2: String, c: Canvas, button: RectF, paint: Paint) {
         paint.isAntiAlias = true
         // Use the smaller size of the 2 lines, so that both fit
-        var mylen = getSp2px(size)
+        var mylen = size.sp2px
         if (line1.isNotEmpty()) {
             // Usable width is the button width minus padding on both sides, for example 500 - 2*10
             // = 480px.
-            mylen = textSizeForWidth(paint, (getDp2px(buttonWidthInDp) - getDp2px(padding) * 2).toFloat(),
+            mylen = textSizeForWidth(paint, (buttonWidthInDp.dp2px - padding.dp2px * 2).toFloat(),
                     line1)
         }
         if (line2.isNotEmpty()) {
-            mylen = min(textSizeForWidth(paint, (getDp2px(buttonWidthInDp) - getDp2px(padding) * 2).toFloat(),
+            mylen = min(textSizeForWidth(paint, (buttonWidthInDp.dp2px - padding.dp2px * 2).toFloat(),
                     line2), mylen)
         }
         paint.textSize = mylen

@@ -24,7 +24,7 @@ import com.orange.mylivebox.fr.process.map.MapTemplate
 import com.orange.mylivebox.fr.process.map.WanMapItem
 import com.orange.mylivebox.fr.process.tracking.TrackingPage
 import com.orange.mylivebox.fr.process.tracking.TrackingParam
-import com.orange.mylivebox.fr.utils.getDp2px
+import com.orange.mylivebox.fr.utils.dp2px
 import com.orange.tools.logger.Logger
 import javax.inject.Inject
 
@@ -188,30 +188,30 @@ class MapActivity : AbstractGrdToothpickFragmentActivity(), IMonitorListener, De
         // Connectivity 1
         val connectivityWidth: Int = resources.getDimension(R.dimen.map_bubble_size3).toInt()
         val connectivity1: String = getString(R.string.map_tutorial_text_21)
-        val connectivity1_x: Int = (getDp2px(connectivityBubbleCenterPoint!!.x))
-        val connectivity1_y: Int = (getDp2px(connectivityBubbleCenterPoint!!.y))
+        val connectivity1_x: Int = ((connectivityBubbleCenterPoint!!.x).dp2px)
+        val connectivity1_y: Int = ((connectivityBubbleCenterPoint!!.y).dp2px)
         steps.add(TutorialStep(connectivity1, connectivity1_x, connectivity1_y, connectivityWidth * 0.8f))
 
         // WAN
         val wanWidth: Int = resources.getDimension(R.dimen.map_bubble_size2).toInt()
         val wan1: String = getString(R.string.map_tutorial_text_22)
         // Centres the step on the WAN bubble. With a start x of 200 and a 101 px bubble, this is
-        // getDp2px(200) + 50 (integer division).
-        val wan1_x: Int = (getDp2px(wanStartPoint!!.x)) + (wanWidth / 2)
-        val wan1_y: Int = (getDp2px(wanStartPoint!!.y)) + (wanWidth / 2)
+        // 200.dp2px + 50 (integer division).
+        val wan1_x: Int = ((wanStartPoint!!.x).dp2px) + (wanWidth / 2)
+        val wan1_y: Int = ((wanStartPoint!!.y).dp2px) + (wanWidth / 2)
         steps.add(TutorialStep(wan1, wan1_x, wan1_y, wanWidth * 0.8f))
 
         // My Device
         if (mapTemplate?.myDevicePosition != null && mapItems.any { it.getItemType() == MapItemType.ITEM_MY_DEVICE }) {
 
             val me1: String = getString(R.string.map_tutorial_text_23)
-            val me1_x: Int = (getDp2px(mapTemplate?.myDevicePosition!!.x)) + getDp2px(36)
-            val me1_y: Int = (getDp2px(mapTemplate?.myDevicePosition!!.y)) + getDp2px(48)
+            val me1_x: Int = ((mapTemplate?.myDevicePosition!!.x).dp2px) + 36.dp2px
+            val me1_y: Int = ((mapTemplate?.myDevicePosition!!.y).dp2px) + 48.dp2px
             steps.add(TutorialStep(me1, me1_x, me1_y, wanWidth * 0.8f))
 
             val me2: String = getString(R.string.map_tutorial_text_24)
-            val me2_x: Int = (getDp2px(mapTemplate?.myDevicePosition!!.x)) + getDp2px(36)
-            val me2_y: Int = (getDp2px(mapTemplate?.myDevicePosition!!.y)) + getDp2px(120)
+            val me2_x: Int = ((mapTemplate?.myDevicePosition!!.x).dp2px) + 36.dp2px
+            val me2_y: Int = ((mapTemplate?.myDevicePosition!!.y).dp2px) + 120.dp2px
             steps.add(TutorialStep(me2, me2_x, me2_y, wanWidth * 0.5f))
 
         } else {
@@ -222,25 +222,25 @@ class MapActivity : AbstractGrdToothpickFragmentActivity(), IMonitorListener, De
                 if (it.getPosition().orientation == MapTemplate.Orientation.BOTTOM) {
 
                     val d1: String = getString(R.string.map_tutorial_text_23)
-                    val d1_x: Int = (getDp2px(it.x)) + getDp2px(30)
-                    val d1_y: Int = (getDp2px(it.y)) + getDp2px(75)
+                    val d1_x: Int = ((it.x).dp2px) + 30.dp2px
+                    val d1_y: Int = ((it.y).dp2px) + 75.dp2px
                     steps.add(TutorialStep(d1, d1_x, d1_y, wanWidth * 0.8f))
 
                     val d2: String = getString(R.string.map_tutorial_text_24)
-                    val d2_x: Int = (getDp2px(it.x)) + getDp2px(30)
-                    val d2_y: Int = (getDp2px(it.y)) + getDp2px(30)
+                    val d2_x: Int = ((it.x).dp2px) + 30.dp2px
+                    val d2_y: Int = ((it.y).dp2px) + 30.dp2px
                     steps.add(TutorialStep(d2, d2_x, d2_y, wanWidth * 0.5f))
 
                 } else {
 
                     val d1: String = getString(R.string.map_tutorial_text_23)
-                    val d1_x: Int = (getDp2px(it.x)) + getDp2px(30)
-                    val d1_y: Int = (getDp2px(it.y)) + getDp2px(48)
+                    val d1_x: Int = ((it.x).dp2px) + 30.dp2px
+                    val d1_y: Int = ((it.y).dp2px) + 48.dp2px
                     steps.add(TutorialStep(d1, d1_x, d1_y, wanWidth * 0.8f))
 
                     val d2: String = getString(R.string.map_tutorial_text_24)
-                    val d2_x: Int = (getDp2px(it.x)) + getDp2px(30)
-                    val d2_y: Int = (getDp2px(it.y)) + getDp2px(108)
+                    val d2_x: Int = ((it.x).dp2px) + 30.dp2px
+                    val d2_y: Int = ((it.y).dp2px) + 108.dp2px
                     steps.add(TutorialStep(d2, d2_x, d2_y, wanWidth * 0.5f))
 
                 }
@@ -266,9 +266,9 @@ class MapActivity : AbstractGrdToothpickFragmentActivity(), IMonitorListener, De
                 bodyYOffset = 90
             }
             val forbid1: String = getString(R.string.map_tutorial_text_25)
-            val forbid1_x: Int = (getDp2px(it.x)) + getDp2px(11)
-            val forbid1_y: Int = (getDp2px(it.y)) + getDp2px(bodyYOffset)
-            val width: Float = getDp2px(30).toFloat()
+            val forbid1_x: Int = ((it.x).dp2px) + 11.dp2px
+            val forbid1_y: Int = ((it.y).dp2px) + bodyYOffset.dp2px
+            val width: Float = 30.dp2px.toFloat()
             steps.add(TutorialStep(forbid1, forbid1_x, forbid1_y, width))
         }
 
@@ -277,8 +277,8 @@ class MapActivity : AbstractGrdToothpickFragmentActivity(), IMonitorListener, De
             val speedWidth: Float = wanWidth.toFloat()
             val speed1: String = getString(R.string.map_tutorial_text_26)
             // Speed step sits 192 dp right of the WAN start, at the WAN bubble's vertical centre.
-            val speed1_x: Int = (getDp2px(wanStartPoint.x)) + getDp2px(192)
-            val speed1_y: Int = (getDp2px(wanStartPoint!!.y)) + (wanWidth / 2)
+            val speed1_x: Int = ((wanStartPoint.x).dp2px) + 192.dp2px
+            val speed1_y: Int = ((wanStartPoint!!.y).dp2px) + (wanWidth / 2)
             steps.add(TutorialStep(speed1, speed1_x, speed1_y, speedWidth))
         }
 
@@ -286,8 +286,8 @@ class MapActivity : AbstractGrdToothpickFragmentActivity(), IMonitorListener, De
         if (wifiHnidList.size > 0) {
             val wifiWifi: Int = resources.getDimension(R.dimen.map_bubble_size1).toInt()
             val wifi1: String = getString(R.string.map_tutorial_text_27)
-            val wifi1_x: Int = (getDp2px(wifiHnidGroupStartPoint!!.x)) + (wifiWifi / 2)
-            val wifi1_y: Int = (getDp2px(wifiHnidGroupStartPoint!!.y)) + (wifiWifi / 2)
+            val wifi1_x: Int = ((wifiHnidGroupStartPoint!!.x).dp2px) + (wifiWifi / 2)
+            val wifi1_y: Int = ((wifiHnidGroupStartPoint!!.y).dp2px) + (wifiWifi / 2)
             steps.add(TutorialStep(wifi1, wifi1_x, wifi1_y, wifiWifi.toFloat()))
         }
 

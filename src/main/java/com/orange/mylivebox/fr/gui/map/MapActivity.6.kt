@@ -22,7 +22,7 @@ import com.orange.mylivebox.fr.gui.map.view.MapView
 import com.orange.mylivebox.fr.gui.map.view.ZoomLayout
 import com.orange.mylivebox.fr.process.map.LiveboxMapItem
 import com.orange.mylivebox.fr.process.map.MapItem
-import com.orange.mylivebox.fr.utils.getDp2px
+import com.orange.mylivebox.fr.utils.dp2px
 import com.orange.tools.logger.Logger
 import javax.inject.Inject
 
@@ -79,7 +79,7 @@ class MapActivity : AbstractGrdToothpickFragmentActivity(), IMonitorListener, De
                 refreshMapItems(withWifiAndEthernet, true)
                 // Recentred while the map is still at alpha 0, so the jump in position is not
                 // seen; the point is in dp and converted to px.
-                findViewById<ZoomLayout>(R.id.map_container).centerOn(1f, mapCenterPoint.x.getDp2px(), mapCenterPoint.y.getDp2px(), false)
+                findViewById<ZoomLayout>(R.id.map_container).centerOn(1f, mapCenterPoint.x.dp2px, mapCenterPoint.y.dp2px, false)
                 map.alpha = 1f
                 // Once the map will be back, make the finish buttons and the WAN warning picture display
                 findViewById<ImageView>(R.id.map_alert_button)?.let {

@@ -16,7 +16,7 @@ import com.orange.mylivebox.fr.process.map.MapItemType
 import com.orange.mylivebox.fr.process.map.MiniLiveboxMapItem
 import com.orange.mylivebox.fr.process.map.ParentsGroupHnidMapItem
 import com.orange.mylivebox.fr.process.map.WanMapItem
-import com.orange.mylivebox.fr.utils.getPx2dp
+import com.orange.mylivebox.fr.utils.px2dp
 import com.orange.tools.logger.Logger
 import java.util.NoSuchElementException
 import javax.inject.Inject
@@ -132,9 +132,9 @@ class MapActivity : AbstractGrdToothpickFragmentActivity(), IMonitorListener,
             } catch (nsee: NoSuchElementException) {
                 // no Hnid device with this ID
             }
-            val hnidLinkWanPos = getPx2dp(resources.getDimension(R.dimen.map_bubble_size2).toInt())
-            val hnidLinkWidth = getPx2dp(resources.getDimension(R.dimen.map_bubble_size3).toInt())
-            val hnidLinkLineWidth = getPx2dp(resources.getDimension(R.dimen.map_hnid_path_width).toInt())
+            val hnidLinkWanPos = resources.getDimension(R.dimen.map_bubble_size2).toInt().px2dp
+            val hnidLinkWidth = resources.getDimension(R.dimen.map_bubble_size3).toInt().px2dp
+            val hnidLinkLineWidth = resources.getDimension(R.dimen.map_hnid_path_width).toInt().px2dp
             // Offset that centres the link line on the bubble. For example, a link width of 60 and
             // a line width of 4 give 30 - 2 = 28 (integer division).
             val hnidStartPointXOffset = hnidLinkWidth / 2 - hnidLinkLineWidth / 2
@@ -143,7 +143,7 @@ class MapActivity : AbstractGrdToothpickFragmentActivity(), IMonitorListener,
             // getParentsGroupHnidMapItemToAddUpdateOrRemove. From level 2 on, the link starts just
             // right of the parents group icon instead of at the WAN position.
             if (currentDepthLevel >= 2) {
-                startPointLinkXOffset = getParentsGroupHnidPosition().first + getPx2dp(resources.getDimension(R.dimen.map_bubble_size1).toInt())
+                startPointLinkXOffset = getParentsGroupHnidPosition().first + resources.getDimension(R.dimen.map_bubble_size1).toInt().px2dp
             }
             if ((wifiDevice != null) && (wifiDevice.getType().isHnid())) {
                 if (hnidItem == null) {
@@ -199,9 +199,9 @@ class MapActivity : AbstractGrdToothpickFragmentActivity(), IMonitorListener,
      * @return position [Pair] of the type <Int, Int> (X, Y on screen in dp)
      */
     private fun getParentsGroupHnidPosition(): Pair<Int, Int> {
-        val hnidWidth = getPx2dp(resources.getDimension(R.dimen.map_bubble_size2).toInt())
-        val hnidIconWidth = getPx2dp(resources.getDimension(R.dimen.map_bubble_size1).toInt())
-        val linkLineWidth = getPx2dp(resources.getDimension(R.dimen.map_hnid_path_width).toInt())
+        val hnidWidth = resources.getDimension(R.dimen.map_bubble_size2).toInt().px2dp
+        val hnidIconWidth = resources.getDimension(R.dimen.map_bubble_size1).toInt().px2dp
+        val linkLineWidth = resources.getDimension(R.dimen.map_hnid_path_width).toInt().px2dp
         // Centres the icon halfway between the Livebox bubble's right edge and the connectivity
         // bubble. For example, Livebox x 10, width 50, connectivity x 200 and icon 20 give 10 + 50
         // + 70 - 10 = 120.
@@ -257,9 +257,9 @@ class MapActivity : AbstractGrdToothpickFragmentActivity(), IMonitorListener,
             if ((rootDevice != null) && (rootDevice.getType().isHnid())) {
                 if (parentsGroupHnidItem == null) {
                     // not yet displayed, so create it
-                    val hnidWidth = getPx2dp(resources.getDimension(R.dimen.map_bubble_size2).toInt())
-                    val hnidIconWidth = getPx2dp(resources.getDimension(R.dimen.map_bubble_size1).toInt())
-                    val linkLineWidth = getPx2dp(resources.getDimension(R.dimen.map_hnid_path_width).toInt())
+                    val hnidWidth = resources.getDimension(R.dimen.map_bubble_size2).toInt().px2dp
+                    val hnidIconWidth = resources.getDimension(R.dimen.map_bubble_size1).toInt().px2dp
+                    val linkLineWidth = resources.getDimension(R.dimen.map_hnid_path_width).toInt().px2dp
                     val xHnidPos = getParentsGroupHnidPosition().first
                     val yHnidPos = getParentsGroupHnidPosition().second
                     parentsGroupHnidItem = ParentsGroupHnidMapItem(MapItemType.ITEM_PARENTS_GROUP_HNID,

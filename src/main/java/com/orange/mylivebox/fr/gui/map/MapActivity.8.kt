@@ -23,7 +23,7 @@ import com.orange.mylivebox.fr.process.map.MapItemType.ITEM_GROUP_HNID_WIFI
 import com.orange.mylivebox.fr.process.map.MapItemType.ITEM_MY_DEVICE
 import com.orange.mylivebox.fr.process.map.MapItemType.ITEM_WIFI
 import com.orange.mylivebox.fr.process.map.MapTemplate
-import com.orange.mylivebox.fr.utils.getDp2px
+import com.orange.mylivebox.fr.utils.dp2px
 import com.orange.tools.logger.Logger
 import java.util.Calendar
 
@@ -259,7 +259,7 @@ class MapActivity : AbstractGrdToothpickFragmentActivity(), IMonitorListener, De
 
             // The adapter's dimensions are in dp, so they are converted to px before sizing the
             // zoom container.
-            findViewById<ZoomLayout>(R.id.map_container).setContentSize(mapAdapter.realWidth.getDp2px(), mapAdapter.realHeight.getDp2px())
+            findViewById<ZoomLayout>(R.id.map_container).setContentSize(mapAdapter.realWidth.dp2px, mapAdapter.realHeight.dp2px)
             findViewById<ZoomLayout>(R.id.map_container).invalidate()
         }
     }

@@ -23,7 +23,7 @@ import com.orange.mylivebox.fr.gui.map.view.ZoomLayout
 import com.orange.mylivebox.fr.process.map.IMapTemplate
 import com.orange.mylivebox.fr.process.map.WanMapItem
 import com.orange.mylivebox.fr.process.survey.PoPoll
-import com.orange.mylivebox.fr.utils.getDp2px
+import com.orange.mylivebox.fr.utils.dp2px
 import com.orange.tools.logger.Logger
 import javax.inject.Inject
 
@@ -81,7 +81,7 @@ class MapActivity : AbstractGrdToothpickFragmentActivity(), IMonitorListener, De
                 findViewById<ImageView>(R.id.map_control_panel_arrow_img).animate().rotation(0f)
                 // Collapsed, only the arrow strip plus a 10dp margin stays visible; e.g. container
                 // 1000px, arrow 60px, 10dp at density 2 (20px) gives y = 920.
-                findViewById<LinearLayout>(R.id.map_control_panel_layout).animate().y((findViewById<ZoomLayout>(R.id.map_container).height - findViewById<RelativeLayout>(R.id.map_control_panel_arrow_layout).height - 10.getDp2px()).toFloat())
+                findViewById<LinearLayout>(R.id.map_control_panel_layout).animate().y((findViewById<ZoomLayout>(R.id.map_container).height - findViewById<RelativeLayout>(R.id.map_control_panel_arrow_layout).height - 10.dp2px).toFloat())
             }
 
         }
@@ -142,7 +142,7 @@ class MapActivity : AbstractGrdToothpickFragmentActivity(), IMonitorListener, De
 
     private fun centerMap() {
         // The template point is in dp, so it is converted to pixels before centring.
-        findViewById<ZoomLayout>(R.id.map_container).centerOn(mapCenterPoint.x.getDp2px(), mapCenterPoint.y.getDp2px(), true)
+        findViewById<ZoomLayout>(R.id.map_container).centerOn(mapCenterPoint.x.dp2px, mapCenterPoint.y.dp2px, true)
         switchControlPanelState(false)
     }
 

@@ -13,7 +13,7 @@ import com.orange.mylivebox.fr.R
 import com.orange.mylivebox.fr.process.tracking.TrackingEvent
 import com.orange.mylivebox.fr.process.tracking.TrackingPage
 import com.orange.mylivebox.fr.utils.fetchSVG
-import com.orange.mylivebox.fr.utils.getDp2px
+import com.orange.mylivebox.fr.utils.dp2px
 import com.orange.mylivebox.fr.utils.setBoldOrangeText
 import com.orange.tools.logger.Logger
 
@@ -67,8 +67,8 @@ class TurnOnDeviceActivity : AbstractWiFiRepeaterActivity() {
                 // below.
                 val item = LayoutInflater.from(this).inflate(R.layout.bubble_info_hnids_recycler_item, null)
                 val params = RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT)
-                params.topMargin = getDp2px(6)
-                params.leftMargin = getDp2px(16)
+                params.topMargin = 6.dp2px
+                params.leftMargin = 16.dp2px
                 item.layoutParams = params
                 item.findViewById<TextView>(R.id.hnid_item_name).text = hnid
                 item.findViewById<TextView>(R.id.hnid_item_mac_address).text = mac

@@ -19,7 +19,7 @@ interface IStartupController {
     fun forceNextStep(parNewForcedStep: StartupProgression)
 
     fun logTransitionErrorAndFinish(parProgressionStep: StartupProgression)
-    fun setLastErrorMessage(errorMessage: String)
+    fun setLastErrorMessage(errorMessage: String?)
     fun logErrorAndFinish()
     fun updateProgressIfInList(
         parFutureProgressStep: StartupProgression,
@@ -41,7 +41,7 @@ interface IStartupController {
     var isInternetAvailable: Boolean
     var progress: StartupProgression
     var isFullMode: Boolean
-    var guiController: IStartupGuiController
+    var guiController: IStartupGuiController?
     fun setLiveboxSwitchHasBeenConfirmed(liveboxSwitchConfirmed: Boolean)
     fun hasLiveboxSwitchBeenConfirmed(): Boolean
 }

@@ -19,7 +19,7 @@ import com.orange.mylivebox.fr.R
 import com.orange.mylivebox.fr.gui.map.IMapClickListener
 import com.orange.mylivebox.fr.gui.map.adapter.MapAdapter
 import com.orange.mylivebox.fr.gui.map.view.ZoomLayout.ZoomLevel
-import com.orange.mylivebox.fr.utils.getDp2px
+import com.orange.mylivebox.fr.utils.dp2px
 import com.orange.tools.logger.Logger
 
 class MapView: RelativeLayout{

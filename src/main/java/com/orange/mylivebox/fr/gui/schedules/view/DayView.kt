@@ -18,7 +18,7 @@ import com.orange.liveboxmanager.business.datamodel.LiveboxDayOfWeek
 import com.orange.liveboxmanager.business.datamodel.LiveboxDaySection
 import com.orange.liveboxmanager.business.datamodel.LiveboxTimeRange
 import com.orange.mylivebox.fr.R
-import com.orange.mylivebox.fr.utils.getDp2px
+import com.orange.mylivebox.fr.utils.dp2px
 import com.orange.tools.logger.Logger
 import java.util.Calendar
 import java.util.GregorianCalendar
@@ -63,9 +63,9 @@ class DayView @JvmOverloads constructor(context: Context, attrs: AttributeSet? =
     /** Stores the whole timeline area where we can select some quarter of hours. */
     private var mTimeLinesTouchRect = Rect(0, 0, 0, 0)
     /** Shift on X axis of the selection shape. */
-    private var mSelectionOffsetX: Float = 8.getDp2px().toFloat()
+    private var mSelectionOffsetX: Float = 8.dp2px.toFloat()
     /** Shift on Y axis of the selection shape : top part. */
-    private var mSelectionOffsetTopY: Int = 16.getDp2px()
+    private var mSelectionOffsetTopY: Int = 16.dp2px
     /** Shift on Y axis of the selection shape : bottom part. */
     private var mSelectionOffsetBottomY: Float = 0f
     /** Height in pixels of a completed line in a cell (@see [getSectionIdWithCoordinate]). */

@@ -15,7 +15,7 @@ import com.orange.liveboxmanager.business.datamodel.LiveboxDayOfWeek
 import com.orange.liveboxmanager.business.datamodel.LiveboxDaySection
 import com.orange.liveboxmanager.business.datamodel.LiveboxTimeRange
 import com.orange.mylivebox.fr.R
-import com.orange.mylivebox.fr.utils.getDp2px
+import com.orange.mylivebox.fr.utils.dp2px
 import kotlin.properties.Delegates
 import kotlin.properties.ReadWriteProperty
 
@@ -66,11 +66,11 @@ class TimelineView @JvmOverloads constructor(context: Context,
     }
 
     init {
-        hourIndicatorPaint.strokeWidth = getDp2px(1).toFloat()
+        hourIndicatorPaint.strokeWidth = 1.dp2px.toFloat()
         hourIndicatorPaint.style = Paint.Style.STROKE
         if (attrs != null) {
             val a = context.obtainStyledAttributes(attrs, R.styleable.TimelineView, 0, 0)
-            // Attribute values are dp counts and are converted with getDp2px when drawing, not
+            // Attribute values are dp counts and are converted with dp2px when drawing, not
             // here.
             greenRangeHeight = a.getInt(R.styleable.TimelineView_greenRangeHeight, greenRangeHeight)
             redRangeHeight = a.getInt(R.styleable.TimelineView_redRangeHeight, redRangeHeight)
@@ -118,19 +118,19 @@ class TimelineView @JvmOverloads constructor(context: Context,
         currentTime?.let {
             val currentTimeX = timeToX(it).toInt()
             // Integer halving: a width of 16 px gives 8 px on each side of currentTimeX.
-            val halfIndicatorWidth = getDp2px(currentTimeIndicatorWidth)/2
+            val halfIndicatorWidth = currentTimeIndicatorWidth.dp2px/2
 
             val left = currentTimeX - halfIndicatorWidth
             val right = currentTimeX + halfIndicatorWidth
 
-            val topIndicatorRect = Rect(left, 0, right, getDp2px(currentTimeIndicatorHeight))
+            val topIndicatorRect = Rect(left, 0, right, currentTimeIndicatorHeight.dp2px)
             currentTimeTopDrawable?.bounds = topIndicatorRect
             currentTimeTopDrawable?.draw(canvas)
 
-            val rangeHeight = Math.max(getDp2px(greenRangeHeight), getDp2px(redRangeHeight))
+            val rangeHeight = Math.max(greenRangeHeight.dp2px, redRangeHeight.dp2px)
 
-            val bottomIndicatorY = getDp2px(currentTimeIndicatorHeight) + rangeHeight
-            val bottomIndicatorRect = Rect(left, bottomIndicatorY, right, bottomIndicatorY + getDp2px(currentTimeIndicatorHeight))
+            val bottomIndicatorY = currentTimeIndicatorHeight.dp2px + rangeHeight
+            val bottomIndicatorRect = Rect(left, bottomIndicatorY, right, bottomIndicatorY + currentTimeIndicatorHeight.dp2px)
             currentTimeBottomDrawable?.bounds = bottomIndicatorRect
             currentTimeBottomDrawable?.draw(canvas)
         }
@@ -188,8 +188,8 @@ class TimelineView @JvmOverloads constructor(context: Context,
     private fun measureDrawingItems(): Pair<Int, Int> {
         shouldRemeasure = false
 
-        val timeRangeRectTop = getDp2px(currentTimeIndicatorHeight).toFloat()
-        val timeRangeRectBottom = timeRangeRectTop + Math.max(getDp2px(greenRangeHeight), getDp2px(redRangeHeight))
+        val timeRangeRectTop = currentTimeIndicatorHeight.dp2px.toFloat()
+        val timeRangeRectBottom = timeRangeRectTop + Math.max(greenRangeHeight.dp2px, redRangeHeight.dp2px)
 
         // fraction of the displayed period (whole day or one day section), scaled to the view width
         timeToX = { time ->
@@ -202,7 +202,7 @@ class TimelineView @JvmOverloads constructor(context: Context,
         // With green 8 and red 16 dp, the band is 16 dp and a green range gets a 4 dp margin above
         // and below. The ±0.5 px inset keeps ranges that touch end to start visibly apart.
         timeRangeToRect = { timeRange, rangeHeight ->
-            val centeringMargin = (timeRangeRectBottom - timeRangeRectTop - getDp2px(rangeHeight)) / 2
+            val centeringMargin = (timeRangeRectBottom - timeRangeRectTop - rangeHeight.dp2px) / 2
             val rangeTop = timeRangeRectTop + centeringMargin
             val rangeBottom = timeRangeRectBottom - centeringMargin
 
@@ -210,13 +210,13 @@ class TimelineView @JvmOverloads constructor(context: Context,
                     timeToX(timeRange.stopTime) - 0.5f, rangeBottom)
         }
 
-        return Pair(measuredWidth, (timeRangeRectBottom + getDp2px(currentTimeIndicatorHeight)).toInt())
+        return Pair(measuredWidth, (timeRangeRectBottom + currentTimeIndicatorHeight.dp2px).toInt())
     }
 
     private fun initDrawingItems() {
         // hour grid and start/end lines
         val hourLineXOffset = measuredWidth / 24f
-        val hourLineBottom = getDp2px(currentTimeIndicatorHeight).toFloat()
+        val hourLineBottom = currentTimeIndicatorHeight.dp2px.toFloat()
         drawingItems.clear()
         if (showHourLines) {
             // Lines at hours 4, 8, 12, 16 and 20 plus start and end lines. The start and end lines
@@ -227,16 +227,16 @@ class TimelineView @JvmOverloads constructor(context: Context,
             (1 until 24).asSequence().filter { it % 4 == 0 }.map { it * hourLineXOffset }.map { x ->
                 DrawingItem.HourLine(PointF(x, 0f), PointF(x, hourLineBottom), ContextCompat.getColor(context, R.color.new_brand_grey3))
             }.plus(
-                    listOf(DrawingItem.HourLine(PointF(getDp2px(1).toFloat(), 0f), PointF(getDp2px(1).toFloat(), hourLineBottom), ContextCompat.getColor(context, R.color.new_brand_grey3)),
-                            DrawingItem.HourLine(PointF(endLineX - getDp2px(1).toFloat(), 0f), PointF(endLineX - getDp2px(1).toFloat(), hourLineBottom), ContextCompat.getColor(context, R.color.new_brand_grey3)))
+                    listOf(DrawingItem.HourLine(PointF(1.dp2px.toFloat(), 0f), PointF(1.dp2px.toFloat(), hourLineBottom), ContextCompat.getColor(context, R.color.new_brand_grey3)),
+                            DrawingItem.HourLine(PointF(endLineX - 1.dp2px.toFloat(), 0f), PointF(endLineX - 1.dp2px.toFloat(), hourLineBottom), ContextCompat.getColor(context, R.color.new_brand_grey3)))
             ).toList().also {
                 drawingItems.addAll(it)
             }
         }
 
         // time ranges
-        val redRadius = getDp2px(4).toFloat()
-        val greenRadius = getDp2px(2).toFloat()
+        val redRadius = 4.dp2px.toFloat()
+        val greenRadius = 2.dp2px.toFloat()
 
         // Red shapes are added before green ones, so green ranges are painted on top where they
         // overlap.

@@ -13,8 +13,8 @@ import com.github.mikephil.charting.utils.Utils
 import com.github.mikephil.charting.utils.ViewPortHandler
 import com.orange.mylivebox.fr.R
 import com.orange.mylivebox.fr.gui.VariousFormatter
-import com.orange.mylivebox.fr.utils.getDp2px
-import com.orange.mylivebox.fr.utils.getSp2px
+import com.orange.mylivebox.fr.utils.dp2px
+import com.orange.mylivebox.fr.utils.sp2px
 import java.util.ArrayList
 import java.util.Calendar
 import java.util.Date
@@ -38,14 +38,14 @@ class TrafficXAxisRenderer(val context: Context,
     private var maxTimestamp: Long = 0L
 
     init {
-        timeTickSize = getDp2px(4)
-        dayTickSize = getDp2px(8)
+        timeTickSize = 4.dp2px
+        dayTickSize = 8.dp2px
 
         xAxisDayLabelPaint = Paint()
         xAxisDayLabelPaint.isAntiAlias = true
         xAxisDayLabelPaint.style = Paint.Style.FILL
         xAxisDayLabelPaint.color = ContextCompat.getColor(context, R.color.new_brand_grey4)
-        xAxisDayLabelPaint.textSize = getSp2px(12).toFloat()
+        xAxisDayLabelPaint.textSize = 12.sp2px.toFloat()
         xAxisDayLabelPaint.textAlign = Paint.Align.CENTER
         xAxisDayLabelPaint.typeface = Typeface.DEFAULT
     }
@@ -129,7 +129,7 @@ class TrafficXAxisRenderer(val context: Context,
         mAxisLabelPaint.textSize = mXAxis.textSize
         mAxisLabelPaint.color = mXAxis.textColor
 
-        mAxisLinePaint.strokeWidth = getDp2px(1).toFloat()
+        mAxisLinePaint.strokeWidth = 1.dp2px.toFloat()
 
         // Pooled instance with anchor (0.5, 0), so labels are horizontally centred on their x. It
         // must be recycled at the end of this method.
@@ -173,7 +173,7 @@ class TrafficXAxisRenderer(val context: Context,
             if (cal.get(Calendar.HOUR_OF_DAY) == 0 && cal.get(Calendar.MINUTE) == 0) {
                 // The midnight tick is drawn 21dp below the content, between the time row and the
                 // day row, so it sits apart from the short time ticks.
-                val yStart = offset + getDp2px(21)
+                val yStart = offset + 21.dp2px
                 val yEnd = yStart + dayTickSize
 
                 canvas.drawLine(x, yStart, x, yEnd, mAxisLinePaint)
@@ -197,7 +197,7 @@ class TrafficXAxisRenderer(val context: Context,
             val labelWidth = Utils.calcTextWidth(mAxisLabelPaint, label).toFloat()
 
             if (mViewPortHandler.isInBoundsX(x)
-                && mViewPortHandler.isInBoundsRight(x + labelWidth / 2 + getDp2px(2))
+                && mViewPortHandler.isInBoundsRight(x + labelWidth / 2 + 2.dp2px)
             ) {
                 // Shifts the label right by half its width so its left edge starts at the tick.
                 // Labels that would come within 2dp of the right content edge are skipped.
@@ -278,7 +278,7 @@ class TrafficXAxisRenderer(val context: Context,
 
             // Half the text width plus an 8dp margin. The label is drawn only if this whole span
             // fits within the content bounds.
-            val labelWidth = Utils.calcTextWidth(xAxisDayLabelPaint, entry) / 2 + getDp2px(8)
+            val labelWidth = Utils.calcTextWidth(xAxisDayLabelPaint, entry) / 2 + 8.dp2px
 
             if (mViewPortHandler.isInBoundsX(x)
                 && mViewPortHandler.isInBoundsLeft(x - labelWidth)
