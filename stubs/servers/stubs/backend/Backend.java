@@ -107,7 +107,7 @@ public final class Backend implements HttpHandler {
             if (p.contains("/proxylivebox")) { proxy(ex, p.substring(p.indexOf("/proxylivebox") + 13)); return; }
             if (p.contains("/monreseau/")) { speedTest(ex, p, m); return; }
             if (p.endsWith("/ncsi.txt")) { send(ex, internetUp ? 200 : 503, "text/plain", internetUp ? "Microsoft NCSI" : ""); return; }
-            if (p.startsWith("/icons/")) { send(ex, 200, "image/png", PNG); return; }
+            if (p.endsWith(".png") || p.endsWith(".jpg")) { send(ex, 200, "image/png", PNG); return; }
             String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
             Object[] r = route(ex, p, m, body);
             send(ex, (Integer) r[0], "application/json", Json.write(r[1]).getBytes(StandardCharsets.UTF_8));
@@ -135,7 +135,7 @@ public final class Backend implements HttpHandler {
         }
         if (p.contains("/notifications")) return new Object[]{200, Json.map("notifications", notifications)};
         if (p.contains("/families")) return family.handle(m, p, body);
-        if (p.contains("/diagnostics/")) return delc.handle(m, p, body);
+        if (p.contains("/diagnostics")) return delc.handle(m, p, body);
         if (p.endsWith("/cartography") && "POST".equals(m)) return carto(body);
         return new Object[]{404, Json.map("error", "no such path " + p)};
     }
@@ -268,7 +268,7 @@ public final class Backend implements HttpHandler {
         if (!head && body.length > 0) ex.getResponseBody().write(body);
     }
 
-    /** A 1x1 PNG for the device icons. */
+    /** A 1x1 PNG for the device icons and the diagnosis image check. */
     private static final byte[] PNG = java.util.Base64.getDecoder().decode(
             "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNkYPhfDwAChwGA60e6kgAAAABJRU5ErkJggg==");
 }

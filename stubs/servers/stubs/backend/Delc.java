@@ -18,7 +18,7 @@ public final class Delc {
     private final AtomicInteger next = new AtomicInteger(100);
 
     Object[] handle(String method, String path, String body) {
-        String[] seg = path.substring(path.indexOf("/diagnostics/") + 13).split("/");
+        String[] seg = path.substring(path.indexOf("/diagnostics") + 12).replaceFirst("^/", "").split("/");
         Map<String, Object> reply = Json.map("status", Json.map("code", status, "message", "200".equals(status) ? null : "Diagnosis refused"));
         if (seg[0].isEmpty()) {
             if (!"POST".equals(method)) return new Object[]{405, reply};
