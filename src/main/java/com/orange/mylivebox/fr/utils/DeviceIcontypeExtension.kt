@@ -17,17 +17,14 @@ val ILiveboxDevice.DeviceIconType.img: Int
             UNKNOWN -> R.drawable.ic_periph
             MASS_STORAGE -> R.drawable.ic_usbstorage
             PRINTER -> R.drawable.ic_printer
-            // Both phone types share one icon. The text and accessibility mappings still give them
-            // separate strings, so they differ only in their labels.
-            LIVEPHONE, HANDSET -> R.drawable.ic_fixedligne
+            LIVEPHONE -> R.drawable.ic_fixedligne
             SETTOPBOX -> R.drawable.ic_blackstb
             COMPUTER -> R.drawable.ic_desktop
             LAPTOP -> R.drawable.ic_laptop
             MOBILE -> R.drawable.ic_smartphone
             TABLET -> R.drawable.ic_tablet
             LIVEPLUG -> R.drawable.ic_liveplug
-            // WIFIEXTENDER and LIVEPLUGWIFI share an icon but keep separate labels below.
-            WIFIEXTENDER, LIVEPLUGWIFI -> R.drawable.ic_wifiextender
+            WIFIEXTENDER, WIFIEXTENDER_CLASSIC, WIFIEXTENDER_ORANGE -> R.drawable.ic_wifiextender
             VIDEOGAME -> R.drawable.ic_game
             TV -> R.drawable.ic_connectedtv
             HOMELIBRARY -> R.drawable.ic_networkstorage
@@ -53,19 +50,17 @@ val ILiveboxDevice.DeviceIconType.text: Int
             MASS_STORAGE -> R.string.grd_device_type_harddrive
             PRINTER -> R.string.grd_device_type_printer
             LIVEPHONE -> R.string.grd_device_type_livephone
-            HANDSET -> R.string.grd_device_type_phone
             SETTOPBOX -> R.string.grd_device_type_settopbox
             COMPUTER -> R.string.grd_device_type_computer
             LAPTOP -> R.string.grd_device_type_laptop
             MOBILE -> R.string.grd_device_type_smartphone
             TABLET -> R.string.grd_device_type_tablet
             LIVEPLUG -> R.string.grd_device_type_liveplug
-            WIFIEXTENDER -> R.string.grd_device_type_wifiextender
+            WIFIEXTENDER, WIFIEXTENDER_CLASSIC, WIFIEXTENDER_ORANGE -> R.string.grd_device_type_wifiextender
             VIDEOGAME -> R.string.grd_device_type_game
             TV -> R.string.grd_device_type_tv
             HOMELIBRARY -> R.string.grd_device_type_homelibrary
             LIVERADIO -> R.string.grd_device_type_liveradio
-            LIVEPLUGWIFI -> R.string.grd_device_type_liveplugwifi
             LEBLOC -> R.string.grd_device_type_bloc
             HOMEPOINT -> R.string.grd_device_type_homepoint
             // HOMELIVE is labelled with the sensor string, not a homelive-named one. The
@@ -90,19 +85,17 @@ val ILiveboxDevice.DeviceIconType.accessibility: Int
             MASS_STORAGE -> R.string.accessibility_grd_device_type_harddrive
             PRINTER -> R.string.accessibility_grd_device_type_printer
             LIVEPHONE -> R.string.accessibility_grd_device_type_livephone
-            HANDSET -> R.string.accessibility_grd_device_type_phone
             SETTOPBOX -> R.string.accessibility_grd_device_type_settopbox
             COMPUTER -> R.string.accessibility_grd_device_type_computer
             LAPTOP -> R.string.accessibility_grd_device_type_laptop
             MOBILE -> R.string.accessibility_grd_device_type_smartphone
             TABLET -> R.string.accessibility_grd_device_type_tablet
             LIVEPLUG -> R.string.accessibility_grd_device_type_liveplug
-            WIFIEXTENDER -> R.string.accessibility_grd_device_type_wifiextender
+            WIFIEXTENDER, WIFIEXTENDER_CLASSIC, WIFIEXTENDER_ORANGE -> R.string.accessibility_grd_device_type_wifiextender
             VIDEOGAME -> R.string.accessibility_grd_device_type_game
             TV -> R.string.accessibility_grd_device_type_tv
             HOMELIBRARY -> R.string.accessibility_grd_device_type_homelibrary
             LIVERADIO -> R.string.accessibility_grd_device_type_liveradio
-            LIVEPLUGWIFI -> R.string.accessibility_grd_device_type_liveplugwifi
             LEBLOC -> R.string.accessibility_grd_device_type_bloc
             HOMEPOINT -> R.string.accessibility_grd_device_type_homepoint
             HOMELIVE -> R.string.accessibility_grd_device_type_sensor

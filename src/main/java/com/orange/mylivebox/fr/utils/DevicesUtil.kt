@@ -91,7 +91,7 @@ object DevicesUtil {
                 device.qualityLevel,
                 device.isConnected)
             deviceConnectionIconView?.visibility = View.VISIBLE
-        } else if (device.connectionMode.isWifiType) {
+        } else if (device.connectionMode.isWifiType()) {
             accessibilityDescription = setWifiConnectionStrength(context,
                 deviceConnectionIconView,
                 device.qualityLevel,

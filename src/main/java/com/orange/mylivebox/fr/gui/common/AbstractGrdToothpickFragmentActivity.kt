@@ -168,8 +168,7 @@ abstract class AbstractGrdToothpickFragmentActivity : ToothpickAppCompatActivity
      */
     protected open var dialogMessageIdOnLiveboxLeft = R.string.dashboard_livebox_connection_loss_dialog__message__label
 
-    protected open val isStartupControllerFragmentDisablingUserAction: Boolean
-        get() = true
+    protected open fun isStartupControllerFragmentDisablingUserAction(): Boolean = true
 
     /**
      * Phone or tablet is decided by the portrait_orientation boolean resource.
@@ -268,7 +267,7 @@ abstract class AbstractGrdToothpickFragmentActivity : ToothpickAppCompatActivity
     override fun onStart() {
         super.onStart()
         // Monitor WAN status via service status aggregator
-        if (isWanStatusMonitored) {
+        if (isWanStatusMonitored()) {
             // Registered only when monitored, but onStop unregisters unconditionally.
             serviceStatusAggregator.registerListener(this, listOf(ServiceId.SERVICE_ID_INTERNET))
         }
@@ -280,8 +279,7 @@ abstract class AbstractGrdToothpickFragmentActivity : ToothpickAppCompatActivity
         }
     }
 
-    protected open val isWanStatusMonitored: Boolean
-        get() = true
+    protected open fun isWanStatusMonitored(): Boolean = true
 
     protected open fun onReturnFromBackground() {
         Logger.v(LOG_TAG, "entering")
@@ -707,7 +705,7 @@ abstract class AbstractGrdToothpickFragmentActivity : ToothpickAppCompatActivity
         // application for the same box.
         mConnectivityInstance.resetLiveboxChangedFlag()
         stopAuthenticationProcess()
-        val connectivityAccessTypeName = mConnectivityInstance.getLiveboxAccessType().toString().lowercase(Locale.getDefault())
+        val connectivityAccessTypeName = mConnectivityInstance.getLiveboxAccessType().toString().toLowerCase(Locale.getDefault())
         Logger.d(LOG_TAG, "setUserProperty : key = access_mode & value = $connectivityAccessTypeName")
         // Tracking receives toString() of the access type as is, while the log above shows it
         // lowercased.
@@ -749,7 +747,7 @@ abstract class AbstractGrdToothpickFragmentActivity : ToothpickAppCompatActivity
             displayDeepLinkNotConnectedDialog(getDeepLinkPath())
         }
         Logger.d(LOG_TAG, "setUserProperty : key = access_mode & value = " + mConnectivityInstance.getLiveboxAccessType().toString())
-        val connectivityAccessTypeName = mConnectivityInstance.getLiveboxAccessType().toString().lowercase(Locale.getDefault())
+        val connectivityAccessTypeName = mConnectivityInstance.getLiveboxAccessType().toString().toLowerCase(Locale.getDefault())
         mTrackingManager.setUserProperty("access_mode", connectivityAccessTypeName)
     }
 
@@ -796,13 +794,13 @@ abstract class AbstractGrdToothpickFragmentActivity : ToothpickAppCompatActivity
         mBackgroundSwitchManager.reset()
 
         // Clear the session flag of devices list
-        GrdAppSessionData.isDeviceListOverflowAlreadyDisplayedOnce = false
+        GrdAppSessionData.deviceListOverflowAlreadyDisplayedOnce = false
         // Clear the session flag of devices list out of reach bubble
-        GrdAppSessionData.isDevicesOutOfReachBubbleAlreadyDisplayedOnce = false
+        GrdAppSessionData.devicesOutOfReachBubbleAlreadyDisplayedOnce = false
         // Clear the session flag of devices list out of reach info icon
-        GrdAppSessionData.isDevicesOutOfReachIconsAlreadyDisplayedOnce = false
+        GrdAppSessionData.devicesOutOfReachIconsAlreadyDisplayedOnce = false
         // Clear the session flag of devices wifi repeater badly positioned
-        GrdAppSessionData.isWifiRepeaterBadlyPositionedAlreadyDisplayedOnce = false
+        GrdAppSessionData.wifiRepeaterBadlyPositionedAlreadyDisplayedOnce = false
 
         // Stopping modules
         val grdApplication = application as GrdApplication
@@ -842,7 +840,7 @@ abstract class AbstractGrdToothpickFragmentActivity : ToothpickAppCompatActivity
             val params = Bundle()
             // Read by StartupControllerFragment. Subclasses change it through
             // isStartupControllerFragmentDisablingUserAction.
-            params.putBoolean("disableUserActionId", isStartupControllerFragmentDisablingUserAction)
+            params.putBoolean("disableUserActionId", isStartupControllerFragmentDisablingUserAction())
             mStartupControllerFragment = StartupControllerFragment()
             mStartupControllerFragment!!.arguments = params
             // A cancellable startup replaces whatever sits in android.R.id.content. Otherwise it
@@ -1074,7 +1072,7 @@ abstract class AbstractGrdToothpickFragmentActivity : ToothpickAppCompatActivity
                 override fun onOk() {
                     // Records the confirmation on the controller before disconnecting the current
                     // box.
-                    mStartupController.isLiveboxSwitchHasBeenConfirmed = true
+                    mStartupController.setLiveboxSwitchHasBeenConfirmed(true)
                     mConnectivityInstance.disconnectCurrentLivebox()
                 }
 
@@ -1372,15 +1370,17 @@ abstract class AbstractGrdToothpickFragmentActivity : ToothpickAppCompatActivity
             // Logout is submitted with priority 0.
             request.setPriority(0)
 
-            request.setListener(object : ILiveboxRequestListener {
-                override fun notifyRequestSuccess(pResponse: Any?) {
-                    Logger.d(LOG_TAG, "notifyRequestSuccess() called with: pResponse = [$pResponse]")
-                    Logger.i(LOG_TAG, "logout request executed with success")
+            request.setListener(object : ILiveboxRequestListener<Boolean> {
+                override fun onLiveboxRequestStatusChange(pRequest: ILiveboxRequest<Boolean>, pStatus: ILiveboxRequest.LiveboxRequestStatus) {
+                    if (pStatus != ILiveboxRequest.LiveboxRequestStatus.FINISHED) return
+                    if (pRequest.hasSucceeded()) {
+                        Logger.i(LOG_TAG, "logout request executed with success")
+                    } else {
+                        Logger.i(LOG_TAG, "logout request : failed to execute request: ${pRequest.error}")
+                    }
                 }
 
-                override fun notifyRequestFailure(pExceptionCause: String) {
-                    Logger.d(LOG_TAG, "notifyRequestFailure() called with: pExceptionCause = [$pExceptionCause]")
-                    Logger.i(LOG_TAG, "logout request : failed to execute request")
+                override fun onLiveboxRequestProgressUpdate(pRequest: ILiveboxRequest<Boolean>, pProgress: Int) {
                 }
             })
 
@@ -1521,7 +1521,7 @@ abstract class AbstractGrdToothpickFragmentActivity : ToothpickAppCompatActivity
     }
 
     companion object {
-        private val LOG_TAG = AbstractGrdToothpickFragmentActivity::class.java.name
+        val LOG_TAG = AbstractGrdToothpickFragmentActivity::class.java.name
         /**
          * Kept in the companion object, so the flag is shared by every activity of this class in
          * the process. A deep link detected in one activity's onCreate makes the next activity to

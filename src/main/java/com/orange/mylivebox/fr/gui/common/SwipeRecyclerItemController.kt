@@ -379,7 +379,7 @@ class SwipeRecyclerItemController(
     private fun drawText(size: Int, padding: Int, line1: String, line2: String, c: Canvas, button: RectF, paint: Paint) {
         paint.isAntiAlias = true
         // Use the smaller size of the 2 lines, so that both fit
-        var mylen = size.sp2px
+        var mylen = size.sp2px.toFloat()
         if (line1.isNotEmpty()) {
             // Usable width is the button width minus padding on both sides, for example 500 - 2*10
             // = 480px.

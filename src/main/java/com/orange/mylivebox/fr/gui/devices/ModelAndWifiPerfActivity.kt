@@ -234,7 +234,7 @@ class ModelAndWifiPerfActivity : AbstractGrdToothpickFragmentActivity() {
 
         // 2.4GHz
         val maxRates = if (connectivityInstance.livebox?.formFactor != null) device?.wifiSpecifications?.maxRates?.get(
-            connectivityInstance.livebox?.formFactor?.toString()?.uppercase(Locale.getDefault()) ?: ""
+            connectivityInstance.livebox?.formFactor?.toString()?.toUpperCase(Locale.getDefault()) ?: ""
         ) else null
         val dlRate24 = maxRates?.get("maxDlRate24G") ?: 0
         // A missing or zero rate hides the arrow and its value rather than showing 0.

@@ -25,7 +25,7 @@ class InternetAccessInfosListener(private val activity: MapActivity) : ILiveboxR
 
                 // The check ignores case, so "FTTH" or "ftth" both show the fiber label; other
                 // link types keep their raw text.
-                if (activity.wanString.lowercase(Locale.getDefault()) == "ftth") {
+                if (activity.wanString.toLowerCase(Locale.getDefault()) == "ftth") {
                     activity.wanString = activity.getString(R.string.map_wan_type_fiber)
                 }
 

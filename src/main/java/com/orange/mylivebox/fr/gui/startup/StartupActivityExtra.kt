@@ -24,7 +24,7 @@ open class StartupActivityExtra : AbstractGrdToothpickFragmentActivity() {
         mConnectivityInstance.resetLiveboxChangedFlag()
         stopAuthenticationProcess()
         // Access mode is recorded in lowercase before the dashboard opens.
-        mTrackingManager.setUserProperty("access_mode", mConnectivityInstance.liveboxAccessType.toString().lowercase())
+        mTrackingManager.setUserProperty("access_mode", mConnectivityInstance.liveboxAccessType.toString().toLowerCase())
         if (!(isFinishing || isDestroyed)) {
             val intent = Intent(this, DashboardActivity::class.java)
             intent.putExtra("DashboardActivity.extra.name.topicId", 2)

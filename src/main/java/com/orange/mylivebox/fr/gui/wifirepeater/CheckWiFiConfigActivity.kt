@@ -194,7 +194,7 @@ class CheckWiFiConfigActivity : AbstractWiFiRepeaterActivity() {
         if (devices.isNotEmpty()) {
             devices.forEach {tmpList.add(GrdDeviceInternal(this, it as GrdDeviceInternal)) }
             // Sorted by lower-case name, so the list is shown in case-insensitive order.
-            tmpList.sortedBy { it.getName()!!.lowercase() }.forEach {
+            tmpList.sortedBy { it.getName()!!.toLowerCase() }.forEach {
                 // The device being repositioned is kept whenever it is connected, even if it is
                 // itself a repeater. Other connected repeaters go to initialRepeaterList. Only
                 // connected HNID Wi-Fi devices that are not repeaters are listed for switching

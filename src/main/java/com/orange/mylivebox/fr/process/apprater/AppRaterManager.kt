@@ -91,9 +91,9 @@ class AppRaterManager : ThreeChoicesDialog.ThreeChoicesDialogListener {
         // Both storages get the backing storage and version before the surveys at 94 and 113 are
         // built from them.
         mAppRaterStorage.setStorage(mStorage)
-        mAppRaterStorage.applicationVersionName = versionName
+        mAppRaterStorage.setApplicationVersionName(versionName)
         mNPSRaterStorage.setStorage(mStorage)
-        mNPSRaterStorage.applicationVersionName = versionName
+        mNPSRaterStorage.setApplicationVersionName(versionName)
         // PoPoll settings are applied before any survey dialog is requested.
         val ignorePollGracePeriod = grdConfiguration!!.isGracePeriodIgnored()
         PoPoll.ignoreGracePeriod(ignorePollGracePeriod)
@@ -161,7 +161,7 @@ class AppRaterManager : ThreeChoicesDialog.ThreeChoicesDialogListener {
                         }
 
                         // Marked as rated even when the Play Store could not be opened.
-                        mAppRaterStorage.hasRated = true
+                        mAppRaterStorage.setHasRated(true)
                         onFinishRatingDelayed()
                     }
 
@@ -178,7 +178,7 @@ class AppRaterManager : ThreeChoicesDialog.ThreeChoicesDialogListener {
                     override fun onOk() {
                         trackingManager.trackEvent(TrackingEvent.NOTATION_AAMELIORER_CONFIRMER)
                         activity.startActivity(CommentGrdActivity.getIntent(activity, true))
-                        mAppRaterStorage.hasRated = true
+                        mAppRaterStorage.setHasRated(true)
                         onFinishRatingDelayed()
                     }
 
@@ -226,7 +226,7 @@ class AppRaterManager : ThreeChoicesDialog.ThreeChoicesDialogListener {
         var liveboxFormFactor: LiveboxFormFactor? = null
         var livebox: ILivebox? = connectivityInstance.getLivebox()
         if (null != livebox) {
-            liveboxFormFactor = livebox!!.getFormFactor()
+            liveboxFormFactor = livebox!!.formFactor
         }
         val enrichedUrl = PoPoll.enrichPollUrl(surveyUrl, liveboxId, appVersion, publicKey, accessType, liveboxFormFactor)
         val uri = Uri.parse(enrichedUrl)

@@ -76,7 +76,7 @@ class NotificationCenter : INotificationCenter {
         val cookieManager = CookieManager()
         // This manager is private to one fetch, so accepting all cookies never touches the
         // app-wide store.
-        cookieManager.cookiePolicy = CookiePolicy.ACCEPT_ALL
+        cookieManager.setCookiePolicy(CookiePolicy.ACCEPT_ALL)
         // build wassup cookie
         val wassupAuthentCookie = HttpCookie("wassup", idInfo.authenticationCookie)
         wassupAuthentCookie.version = 0
@@ -133,7 +133,7 @@ class NotificationCenter : INotificationCenter {
                     success = false
 
                 } else {
-                    val resJson = response.body()!!.string()
+                    val resJson = response.body!!.string()
 
                     Logger.d(LOG_TAG, "fetchNotifications response retrieved Json : $resJson")
                     // Parsing errors yield an empty or partial list, which is still stored and
@@ -142,7 +142,7 @@ class NotificationCenter : INotificationCenter {
                     success = true
                 }
                 // Closing releases the connection back to the pool.
-                if (response.body() != null) {
+                if (response.body != null) {
                     response.close()
                 }
                 listener.notifyFinish(success)

@@ -34,9 +34,9 @@ class MLBSpeedTestCore(private val erableCenter: IErableCenter, private val ctx:
         // URLs are assigned without a null check, unlike the constants.
         speedTestConfig.basePrincipalUrl = erableCenter.getUrl("BasePrincipalUrl")
         speedTestConfig.baseSecondaireUrl = erableCenter.getUrl("BaseSecondaireUrl")
-        speedTestConfig.pingUrlEndPt = erableCenter.getUrl("PingUrlEndPt")
-        speedTestConfig.downloadUrlEndPt = erableCenter.getUrl("DownloadUrlEndPt")
-        speedTestConfig.uploadUrlEndPt = erableCenter.getUrl("UploadUrlEndPt")
+        speedTestConfig.setPingUrlEndPt(erableCenter.getUrl("PingUrlEndPt"))
+        speedTestConfig.setDownloadUrlEndPt(erableCenter.getUrl("DownloadUrlEndPt"))
+        speedTestConfig.setUploadUrlEndPt(erableCenter.getUrl("UploadUrlEndPt"))
 
         val pingTimeout: Int? = erableCenter.getIntConstant("PingTimeout")
         if (pingTimeout != null) speedTestConfig.pingTimeout = pingTimeout
@@ -106,7 +106,7 @@ class MLBSpeedTestCore(private val erableCenter: IErableCenter, private val ctx:
     }
 
     override fun getAppNameForErable(): String {
-        return erableCenter.getStringConstant("AppNameForErable")
+        return erableCenter.getStringConstant("AppNameForErable") ?: ""
     }
 
     override fun getContext(): Context {

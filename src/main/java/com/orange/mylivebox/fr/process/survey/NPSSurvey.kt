@@ -37,7 +37,7 @@ class NPSSurvey(
         // A launch counts only if a day (2 minutes with reduced timers) has passed since the last
         // counted launch, so several openings in one day count once.
         if (hasEnoughTimePassedSinceLastLaunch()) {
-            npsStorage.numberOfLaunches = npsStorage.numberOfLaunches.plus(1)
+            npsStorage.setNumberOfLaunches(npsStorage.getNumberOfLaunches().plus(1))
         }
     }
 
@@ -48,7 +48,7 @@ class NPSSurvey(
     override fun doNotShowAgain() {
         // Raising the display count to the maximum blocks every later prompt through the check in
         // shouldDisplay.
-        npsStorage.numberOfDisplays = MAXIMUM_NUMBER_OF_DISPLAY
+        npsStorage.setNumberOfDisplays(MAXIMUM_NUMBER_OF_DISPLAY)
     }
 
     override fun shouldDisplay(): Boolean {
@@ -56,20 +56,20 @@ class NPSSurvey(
         var detailsMsg = ""
 
         // When blocked, increment() is skipped, so launches are no longer counted.
-        if (npsStorage.hasUserEverRated() || npsStorage.numberOfDisplays >= MAXIMUM_NUMBER_OF_DISPLAY) {
+        if (npsStorage.hasUserEverRated() || npsStorage.getNumberOfDisplays() >= MAXIMUM_NUMBER_OF_DISPLAY) {
             // NOTHING
         } else {
             // This check has side effects: it may count a launch and store the current date.
             increment()
-            val numberOfLaunches = npsStorage.numberOfLaunches
+            val numberOfLaunches = npsStorage.getNumberOfLaunches()
             Logger.v(LOG_TAG, "Number of launches $numberOfLaunches")
 
             // Example: launches counted on three separate days allow the first display on the
             // third.
-            if (npsStorage.numberOfDisplays == 0 && numberOfLaunches >= MINIMUM_NUMBER_OF_LAUNCHES_BEFORE_DISPLAY) {
+            if (npsStorage.getNumberOfDisplays() == 0 && numberOfLaunches >= MINIMUM_NUMBER_OF_LAUNCHES_BEFORE_DISPLAY) {
                 detailsMsg = "numberOfLaunches == $MINIMUM_NUMBER_OF_LAUNCHES_BEFORE_DISPLAY"
                 isDisplayAllowed = true
-            } else if (npsStorage.numberOfDisplays > 0 && numberOfLaunches >= npsStorage.minimumLaunchesBeforeNextDisplay) {
+            } else if (npsStorage.getNumberOfDisplays() > 0 && numberOfLaunches >= npsStorage.getMinimumLaunchesBeforeNextDisplay()) {
                 detailsMsg =
                     " numberOfLaunches matches every 5 launches after $MINIMUM_NUMBER_OF_LAUNCHES_BEFORE_DISPLAY minimum launches"
                 isDisplayAllowed = true
@@ -86,9 +86,8 @@ class NPSSurvey(
     override fun buildPopup(): ThreeChoicesDialog{
         // The counters move when the popup is built, not when it is answered. Example: built at 3
         // launches, the next display needs 8.
-        npsStorage.numberOfDisplays = npsStorage.numberOfDisplays + 1
-        npsStorage.minimumLaunchesBeforeNextDisplay =
-            npsStorage.numberOfLaunches + 5
+        npsStorage.setNumberOfDisplays(npsStorage.getNumberOfDisplays() + 1)
+        npsStorage.setMinimumLaunchesBeforeNextDisplay(npsStorage.getNumberOfLaunches() + 5)
         return ThreeChoicesDialog.newInstance(
             ThreeChoicesResourceIds.Builder()
                 .setTitle(R.string.dialog_nps_survey__message__title)
@@ -113,7 +112,7 @@ class NPSSurvey(
     private fun hasEnoughTimePassedSinceLastLaunch(): Boolean {
         val currentDate = Date()
         val lastReferenceDate =
-            npsStorage.lastLaunchDate
+            npsStorage.getLastLaunchDate()
         var result = true
 
         val interval = if (reduceTimerDuration) MINIMUM_LAUNCHES_INTERVAL_DEBUG else MINIMUM_LAUNCHES_INTERVAL
@@ -127,7 +126,7 @@ class NPSSurvey(
         if (result) {
             // The date moves only on counted launches, so the interval runs from the last counted
             // launch, not from the last attempt.
-            npsStorage.lastLaunchDate = currentDate
+            npsStorage.setLastLaunchDate(currentDate)
         }
 
         return result

@@ -81,7 +81,7 @@ abstract class PoPoll(storageInstance: IStorage) : ThreeChoicesDialog.ThreeChoic
                 // hwBox is not URL-encoded. A null form factor sends FORMFACTOR_UNKNOWN,
                 // upper-cased.
                 returnedurl += "&hwBox=" + (liveboxFormFactor ?: LiveboxFormFactor.FORMFACTOR_UNKNOWN).toString()
-                    .uppercase(Locale.ROOT)
+                    .toUpperCase(Locale.ROOT)
 
                 diagnosisType?.let { diagType ->
                     if (diagType.isNotEmpty()) returnedurl += "&diagType=" + URLEncoder.encode(diagType, UTF_8)

@@ -37,7 +37,7 @@ class StoreSurvey(
         // A launch counts only if a day (2 minutes with reduced timers) has passed since the last
         // counted launch.
         if (hasEnoughTimePassedSinceLastLaunch()) {
-            appRaterStorage.numberOfLaunches = appRaterStorage.numberOfLaunches.plus(1)
+            appRaterStorage.setNumberOfLaunches(appRaterStorage.getNumberOfLaunches().plus(1))
         }
     }
 
@@ -54,18 +54,18 @@ class StoreSurvey(
         var detailsMsg = ""
 
         // When blocked, increment() is skipped and launches are no longer counted.
-        if (appRaterStorage.hasUserEverRated() || appRaterStorage.numberOfDisplays >= MAXIMUM_NUMBER_OF_DISPLAY) {
+        if (appRaterStorage.hasUserEverRated() || appRaterStorage.getNumberOfDisplays() >= MAXIMUM_NUMBER_OF_DISPLAY) {
             // NOTHING
         } else {
             // This check may count a launch and store the current date as a side effect.
             increment()
-            val numberOfLaunches = appRaterStorage.numberOfLaunches
+            val numberOfLaunches = appRaterStorage.getNumberOfLaunches()
             Logger.v(LOG_TAG, "Number of launches $numberOfLaunches")
 
-            if (appRaterStorage.numberOfDisplays == 0 && numberOfLaunches >= MINIMUM_NUMBER_OF_LAUNCHES_BEFORE_DISPLAY) {
+            if (appRaterStorage.getNumberOfDisplays() == 0 && numberOfLaunches >= MINIMUM_NUMBER_OF_LAUNCHES_BEFORE_DISPLAY) {
                 detailsMsg = "numberOfLaunches == $MINIMUM_NUMBER_OF_LAUNCHES_BEFORE_DISPLAY"
                 isDisplayAllowed = true
-            } else if (appRaterStorage.numberOfDisplays > 0 && numberOfLaunches >= appRaterStorage.minimumLaunchesBeforeNextDisplay) {
+            } else if (appRaterStorage.getNumberOfDisplays() > 0 && numberOfLaunches >= appRaterStorage.getMinimumLaunchesBeforeNextDisplay()) {
                 detailsMsg =
                     " numberOfLaunches matches every 5 launches after $MINIMUM_NUMBER_OF_LAUNCHES_BEFORE_DISPLAY minimum launches"
                 isDisplayAllowed = true
@@ -82,9 +82,8 @@ class StoreSurvey(
     override fun buildPopup(): ThreeChoicesDialog{
         // The counters move when the popup is built. Example: built at 3 launches, the next
         // display needs 8, and after 4 builds it is never shown again.
-        appRaterStorage.numberOfDisplays = appRaterStorage.numberOfDisplays + 1
-        appRaterStorage.minimumLaunchesBeforeNextDisplay =
-            appRaterStorage.numberOfLaunches + 5
+        appRaterStorage.setNumberOfDisplays(appRaterStorage.getNumberOfDisplays() + 1)
+        appRaterStorage.setMinimumLaunchesBeforeNextDisplay(appRaterStorage.getNumberOfLaunches() + 5)
         return ThreeChoicesDialog.newInstance(
             ThreeChoicesResourceIds.Builder()
                 .setTitle(R.string.dialog_rate_application__message__title)
@@ -109,7 +108,7 @@ class StoreSurvey(
     private fun hasEnoughTimePassedSinceLastLaunch(): Boolean {
         val currentDate = Date()
         val lastReferenceDate =
-            appRaterStorage.lastLaunchDate
+            appRaterStorage.getLastLaunchDate()
         var result = true
 
         val interval = if (reduceTimerDuration) MINIMUM_LAUNCHES_INTERVAL_DEBUG else MINIMUM_LAUNCHES_INTERVAL
@@ -123,7 +122,7 @@ class StoreSurvey(
         if (result) {
             // The date moves only on counted launches, so the interval runs from the last counted
             // launch.
-            appRaterStorage.lastLaunchDate = currentDate
+            appRaterStorage.setLastLaunchDate(currentDate)
         }
 
         return result

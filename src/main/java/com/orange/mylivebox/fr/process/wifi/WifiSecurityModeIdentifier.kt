@@ -23,16 +23,13 @@ enum class WifiSecurityModeIdentifier(val securityMode: LiveboxWiFiSecurityMode,
 
     private var mIsAvailableOnMIB4 = false
 
-    override val leftIconResourceId: Int
-        get() = -1
+    override fun getLeftIconResourceId(): Int = -1
     /**
      * useMIB4String is shared by every entry and set by the list builders below, so titles follow
      * the last livebox passed to them.
      */
-    override val stringTitleId: Int
-        get() = if (useMIB4String) mMIB4TitleResID else mTitleResID
-    override val stringSubtitleId: Int
-        get() = -1
+    override fun getStringTitleId(): Int = if (useMIB4String) mMIB4TitleResID else mTitleResID
+    override fun getStringSubtitleId(): Int = -1
 
     /**
      * Length is counted in UTF-8 bytes, not characters: "é" counts 2. WEP_128 needs exactly 26,
@@ -100,7 +97,7 @@ enum class WifiSecurityModeIdentifier(val securityMode: LiveboxWiFiSecurityMode,
             val securityModes = ArrayList<WifiSecurityModeIdentifier>()
             if (parLivebox != null) {
                 useMIB4String = parLivebox.type === ILivebox.LiveboxType.LIVEBOX_MIB_4 || parLivebox.type === ILivebox.LiveboxType.LIVEBOX_LB5
-                for (securityMode in parLivebox.capabilities.supportedLiveboxWiFiSecurityModes) {
+                for (securityMode in parLivebox.capabilities.getSupportedLiveboxWiFiSecurityModes()) {
                     val secId = fromLBMSecurityMode(securityMode)
                     if (secId.isEditable) {
                         securityModes.add(secId)
@@ -114,7 +111,7 @@ enum class WifiSecurityModeIdentifier(val securityMode: LiveboxWiFiSecurityMode,
             val securityModes = ArrayList<SelectableItem>()
             if (parLivebox != null) {
                 useMIB4String = (ILivebox.LiveboxType.LIVEBOX_MIB_4 === parLivebox.type || ILivebox.LiveboxType.LIVEBOX_LB5 === parLivebox.type)
-                for (securityMode in parLivebox.capabilities.supportedLiveboxWiFiSecurityModes) {
+                for (securityMode in parLivebox.capabilities.getSupportedLiveboxWiFiSecurityModes()) {
                     val identifier = fromLBMSecurityMode(securityMode)
                     // On 5 GHz, mixed WPA/WPA2 is left out unless the livebox allows it, and this
                     // includes unlisted modes mapped to WPA_WPA2.

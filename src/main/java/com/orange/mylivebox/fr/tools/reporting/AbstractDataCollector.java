@@ -19,7 +19,7 @@ import java.util.List;
  * Base for the report collectors. Each one writes lines to "<collector>_<where>.log" in the app
  * files directory, keeps them in memory too, and zips the file on close.
  */
-abstract class AbstractDataCollector {
+public abstract class AbstractDataCollector {
 
 	private final static String LOG_TAG = AbstractDataCollector.class.getName();
 

@@ -28,7 +28,7 @@ class CartoBackendParamsCollector(context: Context, logFileNameSuffix: String?) 
         var result = createLogFile()
         // The result reflects only createLogFile; the line is written and the file closed even
         // when creation failed.
-        addLogLine(cartoServiceInstance.lastBackendParamsAndResponse.first)
+        addLogLine(cartoServiceInstance.getLastBackendParamsAndResponse().first)
         closeLogFile()
         return result
     }

@@ -28,7 +28,7 @@ class CartoBackendResponseCollector(context: Context, logFileNameSuffix: String?
         var result = createLogFile()
         // The result reflects only createLogFile; the line is written and the file closed even
         // when creation failed.
-        addLogLine(cartoServiceInstance.lastBackendParamsAndResponse.second)
+        addLogLine(cartoServiceInstance.getLastBackendParamsAndResponse().second)
         closeLogFile()
         return result
     }

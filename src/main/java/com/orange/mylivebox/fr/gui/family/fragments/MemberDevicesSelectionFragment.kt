@@ -298,7 +298,7 @@ class MemberDevicesSelectionFragment : AbstractToothpickFragment(), AbstractGrdT
         // Names are compared in lower case, so "alpha" and "Beta" sort as a, b; equal names keep
         // their previous order.
         devicesList.sortWith(Comparator { s1, s2 ->
-            s1.name.lowercase().compareTo(s2.name.lowercase())
+            s1.name.toLowerCase().compareTo(s2.name.toLowerCase())
         })
     }
 

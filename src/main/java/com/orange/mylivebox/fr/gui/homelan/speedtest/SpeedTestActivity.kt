@@ -441,7 +441,7 @@ class SpeedTestActivity : AbstractGrdToothpickFragmentActivity(), IEventManagerW
         {
             var wanType = wanLinkType.toString()
 
-            when (wanType.lowercase(Locale.ROOT))
+            when (wanType.toLowerCase(Locale.ROOT))
             {
                 "ftth" ->
                     wanType = this.getString(R.string.map_wan_type_fiber)
@@ -630,7 +630,7 @@ class SpeedTestActivity : AbstractGrdToothpickFragmentActivity(), IEventManagerW
             LiveboxConnectionMode.UNKNOWN -> wanType = ""
             else -> wanType = wanLinkType.toString()
         }
-        when (wanType.lowercase(Locale.ROOT))
+        when (wanType.toLowerCase(Locale.ROOT))
         {
             "ftth" ->
                 wanType = this.getString(R.string.map_wan_type_fiber)

@@ -329,7 +329,7 @@ class SpeedTestDetailsActivity :AbstractGrdToothpickFragmentActivity(){
         }
         // Only a name equal to "ftth", ignoring case, is swapped for the localized fiber wording.
         // ADSL and VDSL keep their enum text.
-        with(stringLinkType.lowercase()) {
+        with(stringLinkType.toLowerCase()) {
             if (this == "ftth")
                 stringLinkType = getString(R.string.map_wan_type_fiber)
         }
@@ -486,7 +486,7 @@ class SpeedTestDetailsActivity :AbstractGrdToothpickFragmentActivity(){
 //        Take into account the case where the FTTH is not mentioned
         if(wanLinkType != LiveboxConnectionMode.UNKNOWN) {
             var stringLinkType = wanLinkType.toString()
-            with(stringLinkType.lowercase()) {
+            with(stringLinkType.toLowerCase()) {
                 if (this == "ftth")
                     stringLinkType = getString(R.string.map_wan_type_fiber)
             }

@@ -1001,7 +1001,7 @@ class LiveboxDetailsBodyFragment : AbstractToothpickFragment() {
                             }
                             // Lowercased with Locale.ROOT so the device language cannot change the
                             // comparison; FTTH is shown as the fiber label.
-                            if (subStr.lowercase(Locale.ROOT) == "ftth") {
+                            if (subStr.toLowerCase(Locale.ROOT) == "ftth") {
                                 subStr = getString(R.string.map_wan_type_fiber)
                             }
                             val download = mActivity?.getEventManager()?.latestSpeedTestResult?.downstreamRate

@@ -213,7 +213,7 @@ class LiveboxInternetAccessFragment: AbstractToothpickFragment() {
         return mWanInfo == null ||
                 mWanInfo?.connectionState != LiveboxServiceStatus.AVAILABLE ||
                 (ipv4IsInvalid && ipv6IsInvalid) ||
-                mPnpLoginString.lowercase().startsWith("pnp/orange")
+                mPnpLoginString.toLowerCase().startsWith("pnp/orange")
     }
 
     private fun getLiveboxType(): ILivebox.LiveboxType? {
@@ -635,7 +635,7 @@ class LiveboxInternetAccessFragment: AbstractToothpickFragment() {
             if (isAdded) {
                 val tvPppValue = requireView().findViewById<View?>(R.id.livebox_details__ppp_login__value) as TextView?
 
-                if (parPPPLogin.isNullOrEmpty() || parPPPLogin.lowercase().startsWith("pnp/orange")) {
+                if (parPPPLogin.isNullOrEmpty() || parPPPLogin.toLowerCase().startsWith("pnp/orange")) {
                     tvPppValue?.text = "--"
                 } else {
                     tvPppValue?.text = parPPPLogin

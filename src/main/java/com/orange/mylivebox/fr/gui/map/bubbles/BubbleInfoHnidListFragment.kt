@@ -79,7 +79,7 @@ class BubbleInfoHnidListFragment(private val bubbleActivity: Activity,
             // Lowest quality level first, then case-insensitive name: (1, "b") precedes (2, "A"),
             // and "alpha" precedes "Bravo".
             for(grdDeviceInternal in tempList.sortedWith(compareBy<GrdDeviceInternal> { it.qualityLevel }
-                    .thenBy { it.name.lowercase() })) {
+                    .thenBy { it.name.toLowerCase() })) {
                 hnidList.add(MapHnidListAdapter.HnidsAdapterItem(MapHnidListAdapter.ItemType.ITEM_TYPE_HNID, grdDeviceInternal))
             }
 

@@ -52,7 +52,7 @@ class CheckTrafficAvailabilityCommand : AbstractSimpleCommand() {
 
         private fun getCheckTrafficAvailability(forDevices: Boolean) {
             val livebox = connectivityInstance.livebox
-            var homeLanStatusRequest: ILiveboxRequest? = if (livebox != null) livebox.getHomeLanStatus(forDevices) else null
+            var homeLanStatusRequest: ILiveboxRequest<Boolean>? = if (livebox != null) livebox.getHomeLanStatus(forDevices) else null
             // A null or not-ready request is only logged. Startup still continues from the
             // thread's run().
             if (homeLanStatusRequest != null && homeLanStatusRequest.isReady) {
