@@ -23,9 +23,19 @@ public final class ChangePasswordActivity__Factory implements Factory<ChangePass
     return scope;
   }
 
-  @Override
-  public boolean hasProvidesSingletonInScopeAnnotation() {
-    // Each request creates a new instance; nothing is cached as a singleton.
+  @Override public boolean hasSingletonAnnotation() {
+    return false;
+  }
+
+  @Override public boolean hasReleasableAnnotation() {
+    return false;
+  }
+
+  @Override public boolean hasProvidesSingletonAnnotation() {
+    return false;
+  }
+
+  @Override public boolean hasProvidesReleasableAnnotation() {
     return false;
   }
 

@@ -28,10 +28,21 @@ final public class CheckWiFiConfigActivity__Factory implements Factory<CheckWiFi
         return checkWiFiConfigActivity;
     }
 
-    @Override
-    public boolean hasProvidesSingletonInScopeAnnotation() {
-        return false;
-    }
+  @Override public boolean hasSingletonAnnotation() {
+    return false;
+  }
+
+  @Override public boolean hasReleasableAnnotation() {
+    return false;
+  }
+
+  @Override public boolean hasProvidesSingletonAnnotation() {
+    return false;
+  }
+
+  @Override public boolean hasProvidesReleasableAnnotation() {
+    return false;
+  }
 
     @Override
     public boolean hasScopeAnnotation() {

@@ -20,13 +20,21 @@ final public class CheckWiFiLevelActivity__Factory implements Factory<CheckWiFiL
         return checkWiFiLevelActivity;
     }
 
-    /**
-     * False: each createInstance call builds a new activity; none is kept as a scope singleton.
-     */
-    @Override
-    public boolean hasProvidesSingletonInScopeAnnotation() {
-        return false;
-    }
+  @Override public boolean hasSingletonAnnotation() {
+    return false;
+  }
+
+  @Override public boolean hasReleasableAnnotation() {
+    return false;
+  }
+
+  @Override public boolean hasProvidesSingletonAnnotation() {
+    return false;
+  }
+
+  @Override public boolean hasProvidesReleasableAnnotation() {
+    return false;
+  }
 
     @Override
     public boolean hasScopeAnnotation() {

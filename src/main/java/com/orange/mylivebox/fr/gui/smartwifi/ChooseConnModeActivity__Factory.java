@@ -27,10 +27,21 @@ final public class ChooseConnModeActivity__Factory implements Factory<ChooseConn
         return chooseConnModeActivity;
     }
 
-    @Override
-    public boolean hasProvidesSingletonInScopeAnnotation() {
-        return false;
-    }
+  @Override public boolean hasSingletonAnnotation() {
+    return false;
+  }
+
+  @Override public boolean hasReleasableAnnotation() {
+    return false;
+  }
+
+  @Override public boolean hasProvidesSingletonAnnotation() {
+    return false;
+  }
+
+  @Override public boolean hasProvidesReleasableAnnotation() {
+    return false;
+  }
 
     @Override
     public boolean hasScopeAnnotation() {

@@ -23,13 +23,21 @@ final public class EthernetModeActivity__Factory implements Factory<EthernetMode
         return ethernetModeActivity;
     }
 
-    /**
-     * False means no caching: two calls give two distinct activities.
-     */
-    @Override
-    public boolean hasProvidesSingletonInScopeAnnotation() {
-        return false;
-    }
+  @Override public boolean hasSingletonAnnotation() {
+    return false;
+  }
+
+  @Override public boolean hasReleasableAnnotation() {
+    return false;
+  }
+
+  @Override public boolean hasProvidesSingletonAnnotation() {
+    return false;
+  }
+
+  @Override public boolean hasProvidesReleasableAnnotation() {
+    return false;
+  }
 
     @Override
     public boolean hasScopeAnnotation() {

@@ -23,13 +23,21 @@ final public class FinalVictoryActivity__Factory implements Factory<FinalVictory
         return finalVictoryActivity;
     }
 
-    /**
-     * No singleton: every request yields a fresh activity.
-     */
-    @Override
-    public boolean hasProvidesSingletonInScopeAnnotation() {
-        return false;
-    }
+  @Override public boolean hasSingletonAnnotation() {
+    return false;
+  }
+
+  @Override public boolean hasReleasableAnnotation() {
+    return false;
+  }
+
+  @Override public boolean hasProvidesSingletonAnnotation() {
+    return false;
+  }
+
+  @Override public boolean hasProvidesReleasableAnnotation() {
+    return false;
+  }
 
     @Override
     public boolean hasScopeAnnotation() {

@@ -23,10 +23,21 @@ final public class PairingActivity__Factory implements Factory<PairingActivity> 
         return pairingActivity;
     }
 
-    @Override
-    public boolean hasProvidesSingletonInScopeAnnotation() {
-        return false;
-    }
+  @Override public boolean hasSingletonAnnotation() {
+    return false;
+  }
+
+  @Override public boolean hasReleasableAnnotation() {
+    return false;
+  }
+
+  @Override public boolean hasProvidesSingletonAnnotation() {
+    return false;
+  }
+
+  @Override public boolean hasProvidesReleasableAnnotation() {
+    return false;
+  }
 
     /**
      * False, so getTargetScope may return the parent scope unchanged.

@@ -23,13 +23,21 @@ final public class SmartWiFiInstallActivity__Factory implements Factory<SmartWiF
         return smartWiFiInstallActivity;
     }
 
-    /**
-     * False: instances are never cached, so every request runs construction and injection again.
-     */
-    @Override
-    public boolean hasProvidesSingletonInScopeAnnotation() {
-        return false;
-    }
+  @Override public boolean hasSingletonAnnotation() {
+    return false;
+  }
+
+  @Override public boolean hasReleasableAnnotation() {
+    return false;
+  }
+
+  @Override public boolean hasProvidesSingletonAnnotation() {
+    return false;
+  }
+
+  @Override public boolean hasProvidesReleasableAnnotation() {
+    return false;
+  }
 
     @Override
     public boolean hasScopeAnnotation() {

@@ -25,10 +25,19 @@ public final class TutorialActivity__Factory implements Factory<TutorialActivity
     return scope;
   }
 
-  /**
-   * False here means the instance is neither bound to a scope nor kept as a singleton.
-   */
-  @Override public boolean hasProvidesSingletonInScopeAnnotation() {
+  @Override public boolean hasSingletonAnnotation() {
+    return false;
+  }
+
+  @Override public boolean hasReleasableAnnotation() {
+    return false;
+  }
+
+  @Override public boolean hasProvidesSingletonAnnotation() {
+    return false;
+  }
+
+  @Override public boolean hasProvidesReleasableAnnotation() {
     return false;
   }
 

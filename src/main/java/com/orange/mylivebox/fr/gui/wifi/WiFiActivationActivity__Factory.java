@@ -38,9 +38,19 @@ public final class WiFiActivationActivity__Factory implements Factory<WiFiActiva
     return wiFiActivationActivity;
   }
 
-  @Override
-  public boolean hasProvidesSingletonInScopeAnnotation() {
-    // False means nothing is cached in a scope; each request builds a new activity.
+  @Override public boolean hasSingletonAnnotation() {
+    return false;
+  }
+
+  @Override public boolean hasReleasableAnnotation() {
+    return false;
+  }
+
+  @Override public boolean hasProvidesSingletonAnnotation() {
+    return false;
+  }
+
+  @Override public boolean hasProvidesReleasableAnnotation() {
     return false;
   }
 

@@ -641,7 +641,7 @@ class DashboardNotConnectedToLiveboxFragment : AbstractToothpickFragment() {
 
         val isTablet: Boolean
 
-        isTablet = mActivity.isRunningOnTablet()
+        isTablet = mActivity.isRunningOnTablet
 
         val matrixHeight: Int
         val matrixWidth: Int

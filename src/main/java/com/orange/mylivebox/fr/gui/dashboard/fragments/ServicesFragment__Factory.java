@@ -20,12 +20,19 @@ public final class ServicesFragment__Factory implements Factory<ServicesFragment
     return fragment;
   }
 
-  /**
-   * There are no scope annotations, so a new fragment is made on every request and injected from
-   * the caller's scope.
-   */
-  @Override
-  public boolean hasProvidesSingletonInScopeAnnotation() {
+  @Override public boolean hasSingletonAnnotation() {
+    return false;
+  }
+
+  @Override public boolean hasReleasableAnnotation() {
+    return false;
+  }
+
+  @Override public boolean hasProvidesSingletonAnnotation() {
+    return false;
+  }
+
+  @Override public boolean hasProvidesReleasableAnnotation() {
     return false;
   }
 

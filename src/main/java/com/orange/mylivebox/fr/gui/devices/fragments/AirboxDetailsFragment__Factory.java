@@ -23,8 +23,20 @@ public final class AirboxDetailsFragment__Factory implements Factory<AirboxDetai
     return false;
   }
 
-  @Override public boolean hasProvidesSingletonInScopeAnnotation() {
-    return false ;
+  @Override public boolean hasSingletonAnnotation() {
+    return false;
+  }
+
+  @Override public boolean hasReleasableAnnotation() {
+    return false;
+  }
+
+  @Override public boolean hasProvidesSingletonAnnotation() {
+    return false;
+  }
+
+  @Override public boolean hasProvidesReleasableAnnotation() {
+    return false;
   }
 
   /**

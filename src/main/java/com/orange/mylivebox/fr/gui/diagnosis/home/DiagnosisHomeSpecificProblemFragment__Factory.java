@@ -25,11 +25,19 @@ public final class DiagnosisHomeSpecificProblemFragment__Factory implements Fact
     return scope;
   }
 
-  /**
-   * Both flags are false, so instances are neither cached as singletons nor bound to a particular
-   * scope.
-   */
-  @Override public boolean hasProvidesSingletonInScopeAnnotation() {
+  @Override public boolean hasSingletonAnnotation() {
+    return false;
+  }
+
+  @Override public boolean hasReleasableAnnotation() {
+    return false;
+  }
+
+  @Override public boolean hasProvidesSingletonAnnotation() {
+    return false;
+  }
+
+  @Override public boolean hasProvidesReleasableAnnotation() {
     return false;
   }
 

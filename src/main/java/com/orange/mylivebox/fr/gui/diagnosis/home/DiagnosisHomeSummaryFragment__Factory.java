@@ -25,10 +25,19 @@ public final class DiagnosisHomeSummaryFragment__Factory implements Factory<com.
     return scope;
   }
 
-  /**
-   * Both flags are false, so instances are never cached as singletons or tied to a scope.
-   */
-  @Override public boolean hasProvidesSingletonInScopeAnnotation() {
+  @Override public boolean hasSingletonAnnotation() {
+    return false;
+  }
+
+  @Override public boolean hasReleasableAnnotation() {
+    return false;
+  }
+
+  @Override public boolean hasProvidesSingletonAnnotation() {
+    return false;
+  }
+
+  @Override public boolean hasProvidesReleasableAnnotation() {
     return false;
   }
 

@@ -21,8 +21,19 @@ public final class ValidatePasswordResetFragment__Factory implements Factory<com
     return scope;
   }
 
-  @Override public boolean hasProvidesSingletonInScopeAnnotation() {
-    // Every createInstance() call returns a new fragment.
+  @Override public boolean hasSingletonAnnotation() {
+    return false;
+  }
+
+  @Override public boolean hasReleasableAnnotation() {
+    return false;
+  }
+
+  @Override public boolean hasProvidesSingletonAnnotation() {
+    return false;
+  }
+
+  @Override public boolean hasProvidesReleasableAnnotation() {
     return false;
   }
 

@@ -20,10 +20,19 @@ public final class BubbleInfoDevicesOutOfReachFragment__Factory implements Facto
     return false;
   }
 
-  /**
-   * False means no instance is cached, and every createInstance call yields a new fragment.
-   */
-  @Override public boolean hasProvidesSingletonInScopeAnnotation() {
+  @Override public boolean hasSingletonAnnotation() {
+    return false;
+  }
+
+  @Override public boolean hasReleasableAnnotation() {
+    return false;
+  }
+
+  @Override public boolean hasProvidesSingletonAnnotation() {
+    return false;
+  }
+
+  @Override public boolean hasProvidesReleasableAnnotation() {
     return false;
   }
 

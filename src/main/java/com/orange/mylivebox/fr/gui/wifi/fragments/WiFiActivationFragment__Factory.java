@@ -38,9 +38,19 @@ public final class WiFiActivationFragment__Factory implements Factory<WiFiActiva
     return wiFiActivationFragment;
   }
 
-  @Override
-  public boolean hasProvidesSingletonInScopeAnnotation() {
-    // False means nothing is cached in a scope; every request builds a new fragment.
+  @Override public boolean hasSingletonAnnotation() {
+    return false;
+  }
+
+  @Override public boolean hasReleasableAnnotation() {
+    return false;
+  }
+
+  @Override public boolean hasProvidesSingletonAnnotation() {
+    return false;
+  }
+
+  @Override public boolean hasProvidesReleasableAnnotation() {
     return false;
   }
 

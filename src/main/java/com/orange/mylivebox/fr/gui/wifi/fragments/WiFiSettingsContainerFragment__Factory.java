@@ -21,12 +21,19 @@ public final class WiFiSettingsContainerFragment__Factory implements Factory<com
     return wiFiSettingsContainerFragment;
   }
 
-  /**
-   * Both flags are false and getTargetScope returns the given scope, so each request gets a new
-   * fragment in the asking scope.
-   */
-  @Override
-  public boolean hasProvidesSingletonInScopeAnnotation() {
+  @Override public boolean hasSingletonAnnotation() {
+    return false;
+  }
+
+  @Override public boolean hasReleasableAnnotation() {
+    return false;
+  }
+
+  @Override public boolean hasProvidesSingletonAnnotation() {
+    return false;
+  }
+
+  @Override public boolean hasProvidesReleasableAnnotation() {
     return false;
   }
 

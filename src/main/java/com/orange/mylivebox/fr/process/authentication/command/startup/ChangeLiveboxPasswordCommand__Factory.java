@@ -21,12 +21,19 @@ public final class ChangeLiveboxPasswordCommand__Factory implements Factory<com.
     return changeLiveboxPasswordCommand;
   }
 
-  /**
-   * Both flags are false and the target scope is the given one, so every request builds a new
-   * command.
-   */
-  @Override
-  public boolean hasProvidesSingletonInScopeAnnotation() {
+  @Override public boolean hasSingletonAnnotation() {
+    return false;
+  }
+
+  @Override public boolean hasReleasableAnnotation() {
+    return false;
+  }
+
+  @Override public boolean hasProvidesSingletonAnnotation() {
+    return false;
+  }
+
+  @Override public boolean hasProvidesReleasableAnnotation() {
     return false;
   }
 

@@ -21,12 +21,19 @@ public final class CheckDeviceTimeCommand__Factory implements Factory<com.orange
     return checkDeviceTimeCommand;
   }
 
-  /**
-   * Both flags are false and the given scope is returned unchanged, so each request builds a new
-   * command.
-   */
-  @Override
-  public boolean hasProvidesSingletonInScopeAnnotation() {
+  @Override public boolean hasSingletonAnnotation() {
+    return false;
+  }
+
+  @Override public boolean hasReleasableAnnotation() {
+    return false;
+  }
+
+  @Override public boolean hasProvidesSingletonAnnotation() {
+    return false;
+  }
+
+  @Override public boolean hasProvidesReleasableAnnotation() {
     return false;
   }
 

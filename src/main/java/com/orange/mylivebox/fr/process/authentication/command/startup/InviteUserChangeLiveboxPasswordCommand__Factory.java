@@ -26,7 +26,19 @@ public final class InviteUserChangeLiveboxPasswordCommand__Factory implements Fa
 		return false;
 	}
 
-	public boolean hasProvidesSingletonInScopeAnnotation() {
+	public boolean hasSingletonAnnotation() {
+		return false;
+	}
+
+	public boolean hasReleasableAnnotation() {
+		return false;
+	}
+
+	public boolean hasProvidesSingletonAnnotation() {
+		return false;
+	}
+
+	public boolean hasProvidesReleasableAnnotation() {
 		return false;
 	}
 }

@@ -1,0 +1,67 @@
+package com.orange.mylivebox.fr.gui.dashboard;
+
+import android.os.Bundle;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.Fragment;
+
+import com.orange.mylivebox.fr.R;
+import com.orange.mylivebox.fr.gui.dashboard.fragments.DashboardFragment;
+import com.orange.mylivebox.fr.gui.dashboard.fragments.DashboardNotConnectedToLiveboxFragment;
+import com.orange.mylivebox.fr.gui.remoteaccess.RemoteAuthenticationActivity;
+
+/**
+ * The hub of the app: the home of the known box (topic 3), or of the app without a box
+ * (topic 2, also after a lost connection, topic 5).
+ */
+public class DashboardActivity extends DashboardActivityExtra {
+
+    public static final String EXTRA_TOPIC_ID = "DashboardActivity.extra.name.topicId";
+    public static final int TOPIC_LIVEBOX = 3;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        initLayoutAndActionbar(R.layout.dashboard_activity);
+        showTopic(getIntent().getIntExtra(EXTRA_TOPIC_ID, 2));
+    }
+
+    @Override
+    protected void onNewIntent(android.content.Intent intent) {
+        super.onNewIntent(intent);
+        setIntent(intent);
+        showTopic(intent.getIntExtra(EXTRA_TOPIC_ID, 2));
+    }
+
+    private void showTopic(int topicId) {
+        Fragment fragment = topicId == TOPIC_LIVEBOX ? new DashboardFragment() : new DashboardNotConnectedToLiveboxFragment();
+        replaceCurrentFragment(fragment, R.id.dashboard_content, fragment.getClass().getName());
+    }
+
+    public void displayRemoteAuthentication(String ssid) {
+        startActivity(RemoteAuthenticationActivity.Companion.newIntent(this, ssid));
+    }
+
+    @Override
+    public void onRemoteAccessMenuClicked() {
+        displayRemoteAuthentication(mStorage.getStringForKey("LASTSSID"));
+    }
+
+    /**
+     * Shows or hides the toolbar's menu button.
+     */
+    public void setDrawerState(boolean enabled, Toolbar toolbar) {
+        if (toolbar != null) {
+            toolbar.setNavigationIcon(enabled ? R.drawable.ic_pagination : 0);
+        }
+    }
+
+    /**
+     * The toolbar's menu button opens the overflow menu.
+     */
+    public void setToolbarNavigationMenu(final Toolbar toolbar) {
+        if (toolbar != null) {
+            toolbar.setNavigationOnClickListener(v -> toolbar.showOverflowMenu());
+        }
+    }
+}

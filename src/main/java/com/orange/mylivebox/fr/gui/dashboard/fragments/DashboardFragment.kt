@@ -1,0 +1,98 @@
+package com.orange.mylivebox.fr.gui.dashboard.fragments
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.Button
+import android.widget.ImageView
+import android.widget.TextView
+import com.orange.grd.connectivity.ILiveboxConnectivityManager
+import com.orange.grd.devicedetection.IDeviceDetection
+import com.orange.grd.erablecenterlib.IErableCenter
+import com.orange.grd.familyref.IFamilyService
+import com.orange.grd.grdconfiguration.IGrdConfiguration
+import com.orange.grd.identity.IIdentity
+import com.orange.grd.monitor.IMonitor
+import com.orange.grd.servicestatusaggregator.IServiceStatusAggregator
+import com.orange.grd.storage.IStorage
+import com.orange.mylivebox.fr.R
+import com.orange.mylivebox.fr.gui.BackgroundSwitchManager
+import com.orange.mylivebox.fr.gui.common.AbstractGrdToothpickFragmentActivity
+import com.orange.mylivebox.fr.gui.common.fragments.AbstractToothpickFragment
+import com.orange.mylivebox.fr.process.notificationcenter.INotificationCenter
+import com.orange.mylivebox.fr.process.tracking.ITrackingManager
+import com.orange.mylivebox.fr.tools.sms.SMSSendIntentProvider
+import com.orange.pushstats.PushStatsManager
+import com.orange.tools.logger.Logger
+import javax.inject.Inject
+
+/**
+ * The home screen of a known box: its name, the services status, the family and logout buttons
+ * and the notifications bell.
+ */
+class DashboardFragment : AbstractToothpickFragment() {
+
+    @Inject lateinit var mConnectivityInstance: ILiveboxConnectivityManager
+    @Inject lateinit var mMonitorInstance: IMonitor
+    @Inject lateinit var mDeviceDetection: IDeviceDetection
+    @Inject lateinit var mServiceStatusAggregator: IServiceStatusAggregator
+    @Inject lateinit var mTrackingManager: ITrackingManager
+    @Inject lateinit var mIdentityInstance: IIdentity
+    @Inject lateinit var mSMSSendIntentProvider: SMSSendIntentProvider
+    @Inject lateinit var mStorage: IStorage
+    @Inject lateinit var mBackgroundSwitchManager: BackgroundSwitchManager
+    @JvmField @Inject var mFamilyInstance: IFamilyService? = null
+    @Inject lateinit var mPushStatsManager: PushStatsManager
+    @Inject lateinit var mAppConfiguration: IGrdConfiguration
+    @Inject lateinit var mNotificationCenter: INotificationCenter
+    @Inject lateinit var erableCenter: IErableCenter
+
+    lateinit var mActivity: AbstractGrdToothpickFragmentActivity
+    var isFamilyInit = false
+
+    fun getMFamilyInstance(): IFamilyService = mFamilyInstance!!
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+        mActivity = activity as AbstractGrdToothpickFragmentActivity
+        return inflater.inflate(R.layout.dashboard_fragment, container, false)
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        view.findViewById<TextView>(R.id.dashboard_livebox_name).text =
+            mConnectivityInstance.ssid ?: mStorage.getStringForKey("LASTSSID") ?: getString(R.string.app_name)
+        view.findViewById<Button>(R.id.dashboard_logout).setOnClickListener(LogoutClickListener(this))
+        view.findViewById<Button>(R.id.dashboard_devices_family).isEnabled = false
+        if (savedInstanceState == null) {
+            childFragmentManager.beginTransaction().replace(R.id.dashboard_services_container, ServicesFragment()).commit()
+        }
+        updateHeaderNotificationIcon(false)
+    }
+
+    override fun onResume() {
+        super.onResume()
+        mActivity.title = getString(R.string.app_name)
+        if (mConnectivityInstance.livebox?.capabilities?.hasOwnerProperties() == true) {
+            HomeTileValuesRefresher(this).run()
+        }
+        if (mNotificationCenter.isEnabled) {
+            mNotificationCenter.fetchNotifications("evco", true, NotificationsFetchListener(this))
+        }
+    }
+
+    /**
+     * Shows the bell when there are notifications, and lights it when they were just fetched.
+     */
+    fun updateHeaderNotificationIcon(fetched: Boolean) {
+        val bell = view?.findViewById<ImageView>(R.id.dashboard_notification_icon) ?: return
+        val count = mNotificationCenter.getNotifications()?.size ?: 0
+        Logger.d(LOG_TAG, "updateHeaderNotificationIcon fetched=$fetched count=$count")
+        bell.visibility = if (count > 0) View.VISIBLE else View.GONE
+        bell.isActivated = fetched && count > 0
+    }
+
+    companion object {
+        val LOG_TAG: String = DashboardFragment::class.java.name
+    }
+}
