@@ -1,0 +1,143 @@
+package com.orange.mylivebox.fr.gui.diagnosis;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+
+import androidx.fragment.app.Fragment;
+
+import com.orange.grd.connectivity.AccessType;
+import com.orange.mylivebox.fr.R;
+import com.orange.mylivebox.fr.gui.common.AbstractGrdToothpickFragmentActivity;
+import com.orange.mylivebox.fr.gui.diagnosis.home.DiagnosisInternetProblemFragment;
+import com.orange.mylivebox.fr.gui.diagnosis.home.DiagnosisProximitySelectionFragment;
+import com.orange.mylivebox.fr.gui.diagnosis.home.DiagnosisSummaryFragment;
+import com.orange.mylivebox.fr.gui.diagnosis.home.DiagnosisSymptomSelectionFragment;
+import com.orange.mylivebox.fr.gui.diagnosis.home.DiagnosisWifiHomeFragment;
+import com.orange.mylivebox.fr.process.tracking.TrackingParam;
+
+import java.util.Arrays;
+
+/**
+ * Repair flow of one service: the symptom, whether the user is close to the box, then the summary
+ * that starts the diagnosis.
+ */
+public class SelectSymptomActivity extends AbstractGrdToothpickFragmentActivity {
+
+    private static final String EXTRA_SERVICE = "SelectSymptomActivity.extra.service";
+    private static final String EXTRA_SYMPTOM = "SelectSymptomActivity.extra.symptom";
+
+    private ServiceIdentifier mSelectedService = ServiceIdentifier.INTERNET;
+    private int mSymptomItemPos = -1;
+    private boolean mCloseToLivebox = false;
+
+    public static Intent getIntent(Context context, int serviceOrdinal) {
+        return getIntent(context, serviceOrdinal, -1);
+    }
+
+    /**
+     * @param symptomOrdinal a {@link SymptomIdentifier} ordinal of that service, or -1 to let the user choose
+     */
+    public static Intent getIntent(Context context, int serviceOrdinal, int symptomOrdinal) {
+        Intent intent = new Intent(context, SelectSymptomActivity.class);
+        intent.putExtra(EXTRA_SERVICE, serviceOrdinal);
+        intent.putExtra(EXTRA_SYMPTOM, symptomOrdinal);
+        if (!(context instanceof android.app.Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        return intent;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        initLayoutAndActionbar(R.layout.select_symptom_activity);
+        int service = getIntent().getIntExtra(EXTRA_SERVICE, 0);
+        mSelectedService = ServiceIdentifier.values()[Math.max(0, Math.min(service, ServiceIdentifier.values().length - 1))];
+        int symptom = getIntent().getIntExtra(EXTRA_SYMPTOM, -1);
+        if (symptom >= 0 && symptom < SymptomIdentifier.values().length) {
+            mSymptomItemPos = Arrays.asList(SymptomIdentifier.getLocalisedSelectable(mSelectedService, false))
+                    .indexOf(SymptomIdentifier.values()[symptom]);
+        }
+        if (savedInstanceState != null) {
+            return;
+        }
+        if (mSelectedService == ServiceIdentifier.WIFI) {
+            showFragment(new DiagnosisWifiHomeFragment(), false);
+        } else if (mSelectedService == ServiceIdentifier.INTERNET && !isInternetServiceStatusOk()) {
+            showFragment(new DiagnosisInternetProblemFragment(), false);
+        } else if (mSymptomItemPos != -1) {
+            if (isLocalLiveboxDiagnosis()) {
+                showSummaryFragment(false);
+            } else {
+                showFragment(new DiagnosisProximitySelectionFragment(), false);
+            }
+        } else {
+            showFragment(new DiagnosisSymptomSelectionFragment(), false);
+        }
+    }
+
+    private void showFragment(Fragment fragment, boolean addToBackStack) {
+        if (addToBackStack) {
+            replaceCurrentFragmentAndAddToBackStack(fragment, R.id.select_symptom_container, fragment.getClass().getName(), true);
+        } else {
+            replaceCurrentFragment(fragment, R.id.select_symptom_container, fragment.getClass().getName());
+        }
+    }
+
+    public void showSelectSymptomFragment() {
+        showFragment(new DiagnosisSymptomSelectionFragment(), true);
+    }
+
+    public void showSelectProximityFragment() {
+        showFragment(new DiagnosisProximitySelectionFragment(), true);
+    }
+
+    public void showSummaryFragment(boolean addToBackStack) {
+        showFragment(new DiagnosisSummaryFragment(), addToBackStack);
+    }
+
+    public ServiceIdentifier getSelectedService() {
+        return mSelectedService;
+    }
+
+    public void setServiceId(ServiceIdentifier service) {
+        mSelectedService = service;
+    }
+
+    public SymptomIdentifier getSelectedSymptom() {
+        return mSymptomItemPos < 0 ? null : SymptomIdentifier.getSymptomIdentifierForService(mSelectedService, mSymptomItemPos);
+    }
+
+    public int getSelectedSymptomItemPos() {
+        return mSymptomItemPos;
+    }
+
+    public void setSymptomItemPos(int position) {
+        mSymptomItemPos = position;
+    }
+
+    public boolean isCloseToLivebox() {
+        return mCloseToLivebox;
+    }
+
+    public void setCloseToLivebox(boolean closeToLivebox) {
+        mCloseToLivebox = closeToLivebox;
+    }
+
+    /**
+     * @return true when the phone is on the box's own network
+     */
+    public boolean isLocalLiveboxDiagnosis() {
+        return AccessType.LOCAL == mConnectivityInstance.getLiveboxAccessType();
+    }
+
+    /**
+     * @return the tracking parameters the repair events carry: the access type to the box
+     */
+    public Bundle prepareTrackingEventParameters() {
+        Bundle bundle = new Bundle();
+        bundle.putString(TrackingParam.ACCESS_TYPE.toString(), String.valueOf(mConnectivityInstance.getLiveboxAccessType()).toLowerCase());
+        return bundle;
+    }
+}
