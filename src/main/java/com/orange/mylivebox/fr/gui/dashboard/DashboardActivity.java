@@ -1,5 +1,6 @@
 package com.orange.mylivebox.fr.gui.dashboard;
 
+import android.content.Intent;
 import android.os.Bundle;
 
 import androidx.appcompat.widget.Toolbar;
@@ -7,8 +8,6 @@ import androidx.fragment.app.Fragment;
 
 import com.orange.mylivebox.fr.R;
 import com.orange.mylivebox.fr.gui.dashboard.fragments.DashboardFragment;
-import com.orange.mylivebox.fr.gui.dashboard.fragments.DashboardNotConnectedToLiveboxFragment;
-import com.orange.mylivebox.fr.gui.remoteaccess.RemoteAuthenticationActivity;
 
 /**
  * The hub of the app: the home of the known box (topic 3), or of the app without a box
@@ -18,6 +17,8 @@ public class DashboardActivity extends DashboardActivityExtra {
 
     public static final String EXTRA_TOPIC_ID = "DashboardActivity.extra.name.topicId";
     public static final int TOPIC_LIVEBOX = 3;
+    private static final String NOT_CONNECTED_FRAGMENT = "com.orange.mylivebox.fr.gui.dashboard.fragments.DashboardNotConnectedToLiveboxFragment";
+    private static final String REMOTE_AUTHENTICATION_ACTIVITY = "com.orange.mylivebox.fr.gui.remoteaccess.RemoteAuthenticationActivity";
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -27,19 +28,20 @@ public class DashboardActivity extends DashboardActivityExtra {
     }
 
     @Override
-    protected void onNewIntent(android.content.Intent intent) {
+    protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         setIntent(intent);
         showTopic(intent.getIntExtra(EXTRA_TOPIC_ID, 2));
     }
 
     private void showTopic(int topicId) {
-        Fragment fragment = topicId == TOPIC_LIVEBOX ? new DashboardFragment() : new DashboardNotConnectedToLiveboxFragment();
+        Fragment fragment = topicId == TOPIC_LIVEBOX ? new DashboardFragment()
+                : getSupportFragmentManager().getFragmentFactory().instantiate(getClassLoader(), NOT_CONNECTED_FRAGMENT);
         replaceCurrentFragment(fragment, R.id.dashboard_content, fragment.getClass().getName());
     }
 
     public void displayRemoteAuthentication(String ssid) {
-        startActivity(RemoteAuthenticationActivity.Companion.newIntent(this, ssid));
+        startActivity(new Intent().setClassName(this, REMOTE_AUTHENTICATION_ACTIVITY).putExtra("ARG_SSID", ssid));
     }
 
     @Override

@@ -9,11 +9,6 @@ import androidx.fragment.app.Fragment;
 import com.orange.grd.connectivity.AccessType;
 import com.orange.mylivebox.fr.R;
 import com.orange.mylivebox.fr.gui.common.AbstractGrdToothpickFragmentActivity;
-import com.orange.mylivebox.fr.gui.diagnosis.home.DiagnosisInternetProblemFragment;
-import com.orange.mylivebox.fr.gui.diagnosis.home.DiagnosisProximitySelectionFragment;
-import com.orange.mylivebox.fr.gui.diagnosis.home.DiagnosisSummaryFragment;
-import com.orange.mylivebox.fr.gui.diagnosis.home.DiagnosisSymptomSelectionFragment;
-import com.orange.mylivebox.fr.gui.diagnosis.home.DiagnosisWifiHomeFragment;
 import com.orange.mylivebox.fr.process.tracking.TrackingParam;
 
 import java.util.Arrays;
@@ -25,6 +20,8 @@ import java.util.Arrays;
 public class SelectSymptomActivity extends AbstractGrdToothpickFragmentActivity {
 
     private static final String EXTRA_SERVICE = "SelectSymptomActivity.extra.service";
+    /** Package of the flow's fragments, built from their class names. */
+    private static final String HOME = "com.orange.mylivebox.fr.gui.diagnosis.home.";
     private static final String EXTRA_SYMPTOM = "SelectSymptomActivity.extra.symptom";
 
     private ServiceIdentifier mSelectedService = ServiceIdentifier.INTERNET;
@@ -63,21 +60,22 @@ public class SelectSymptomActivity extends AbstractGrdToothpickFragmentActivity 
             return;
         }
         if (mSelectedService == ServiceIdentifier.WIFI) {
-            showFragment(new DiagnosisWifiHomeFragment(), false);
+            showFragment(HOME + "DiagnosisWifiHomeFragment", false);
         } else if (mSelectedService == ServiceIdentifier.INTERNET && !isInternetServiceStatusOk()) {
-            showFragment(new DiagnosisInternetProblemFragment(), false);
+            showFragment(HOME + "DiagnosisInternetProblemFragment", false);
         } else if (mSymptomItemPos != -1) {
             if (isLocalLiveboxDiagnosis()) {
                 showSummaryFragment(false);
             } else {
-                showFragment(new DiagnosisProximitySelectionFragment(), false);
+                showFragment(HOME + "DiagnosisProximitySelectionFragment", false);
             }
         } else {
-            showFragment(new DiagnosisSymptomSelectionFragment(), false);
+            showFragment(HOME + "DiagnosisSymptomSelectionFragment", false);
         }
     }
 
-    private void showFragment(Fragment fragment, boolean addToBackStack) {
+    private void showFragment(String fragmentClassName, boolean addToBackStack) {
+        Fragment fragment = getSupportFragmentManager().getFragmentFactory().instantiate(getClassLoader(), fragmentClassName);
         if (addToBackStack) {
             replaceCurrentFragmentAndAddToBackStack(fragment, R.id.select_symptom_container, fragment.getClass().getName(), true);
         } else {
@@ -86,15 +84,15 @@ public class SelectSymptomActivity extends AbstractGrdToothpickFragmentActivity 
     }
 
     public void showSelectSymptomFragment() {
-        showFragment(new DiagnosisSymptomSelectionFragment(), true);
+        showFragment(HOME + "DiagnosisSymptomSelectionFragment", true);
     }
 
     public void showSelectProximityFragment() {
-        showFragment(new DiagnosisProximitySelectionFragment(), true);
+        showFragment(HOME + "DiagnosisProximitySelectionFragment", true);
     }
 
     public void showSummaryFragment(boolean addToBackStack) {
-        showFragment(new DiagnosisSummaryFragment(), addToBackStack);
+        showFragment(HOME + "DiagnosisSummaryFragment", addToBackStack);
     }
 
     public ServiceIdentifier getSelectedService() {
