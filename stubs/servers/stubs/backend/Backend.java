@@ -128,11 +128,7 @@ public final class Backend implements HttpHandler {
         if (p.endsWith("/customerInfo")) return new Object[]{200, Json.map("status", Json.map("code", 200), "customerinfo", customer)};
         if (p.endsWith("/filteringInfo")) return ok("filteringInfo", filtering);
         if (p.endsWith("/contactMedia")) return ok("contactMediaInfo", contactMedia);
-        if (p.endsWith("/getAccountUserList")) {
-            Object[] r = ok("pulo", accountUsers.isEmpty() ? "" : accountUsers.get(0));
-            Json.obj(Json.obj(r[1]).get("response")).put("lulo", String.join(",", accountUsers));
-            return r;
-        }
+        if (p.endsWith("/getAccountUserList")) return ok("pulo", accountUsers.isEmpty() ? "" : accountUsers.get(0), "lulo", String.join(",", accountUsers));
         if (p.contains("/notifications")) return new Object[]{200, Json.map("notifications", notifications)};
         if (p.contains("/families")) return family.handle(m, p, body);
         if (p.contains("/diagnostics")) return delc.handle(m, p, body);
@@ -159,11 +155,11 @@ public final class Backend implements HttpHandler {
     /** Types, icons and link details for every device (an object with a "Key") of the posted topology. */
     private Object[] carto(String body) {
         Object topo = parseOrNull(body);
-        if (Json.obj(topo) == null) return new Object[]{400, Json.map("status", Json.map("code", 400), "code", "CARTO_BAD_REQUEST", "message", "topology expected")};
+        if (Json.obj(topo) == null) return new Object[]{400, Json.map("response", Json.map("status", Json.map("code", 400, "message", "topology expected")))};
         topologies.add(body);
         List<Object> nodes = new ArrayList<>();
         walk(topo, null, nodes);
-        return new Object[]{200, Json.map("status", Json.map("code", 200), "customerConsent", cartoConsent, "nodes", nodes)};
+        return ok("customerConsent", cartoConsent, "nodes", nodes);
     }
 
     private static void walk(Object o, String parent, List<Object> nodes) {
@@ -245,8 +241,10 @@ public final class Backend implements HttpHandler {
         return c == null || List.of(header.split(";\\s*")).contains("wassup=" + c);
     }
 
-    private static Object[] ok(String key, Object value) {
-        return new Object[]{200, Json.map("response", Json.map("status", Json.map("code", 200), key, value))};
+    private static Object[] ok(Object... kv) {
+        Map<String, Object> response = Json.map(kv);
+        response.put("status", Json.map("code", 200));
+        return new Object[]{200, Json.map("response", response)};
     }
 
     private static Object parseOrNull(String body) {
