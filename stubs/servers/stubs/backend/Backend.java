@@ -103,17 +103,26 @@ public final class Backend implements HttpHandler {
     @Override
     public void handle(HttpExchange ex) throws IOException {
         try (ex) {
-            String p = ex.getRequestURI().getPath(), m = ex.getRequestMethod();
-            if (p.contains("/proxylivebox")) { proxy(ex, p.substring(p.indexOf("/proxylivebox") + 13)); return; }
-            if (p.contains("/monreseau/")) { speedTest(ex, p, m); return; }
-            if (p.endsWith("/ncsi.txt")) { send(ex, internetUp ? 200 : 503, "text/plain", internetUp ? "Microsoft NCSI" : ""); return; }
-            if (p.endsWith(".png") || p.endsWith(".jpg")) { send(ex, 200, "image/png", PNG); return; }
-            String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
-            Object[] r = route(ex, p, m, body);
-            send(ex, (Integer) r[0], "application/json", Json.write(r[1]).getBytes(StandardCharsets.UTF_8));
+            dispatch(ex);
         } catch (RuntimeException e) {
-            send(ex, 500, "text/plain", String.valueOf(e));
+            e.printStackTrace();
         }
+    }
+
+    private void dispatch(HttpExchange ex) throws IOException {
+        String p = ex.getRequestURI().getPath(), m = ex.getRequestMethod();
+        if (p.contains("/proxylivebox")) { proxy(ex, p.substring(p.indexOf("/proxylivebox") + 13)); return; }
+        if (p.contains("/monreseau/")) { speedTest(ex, p, m); return; }
+        if (p.endsWith("/ncsi.txt")) { send(ex, internetUp ? 200 : 503, "text/plain", internetUp ? "Microsoft NCSI" : ""); return; }
+        if (p.endsWith(".png") || p.endsWith(".jpg")) { send(ex, 200, "image/png", PNG); return; }
+        String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+        Object[] r;
+        try {
+            r = route(ex, p, m, body);
+        } catch (RuntimeException e) {
+            r = new Object[]{500, Json.map("error", String.valueOf(e))};
+        }
+        send(ex, (Integer) r[0], "application/json", Json.write(r[1]).getBytes(StandardCharsets.UTF_8));
     }
 
     private Object[] route(HttpExchange ex, String p, String m, String body) throws IOException {

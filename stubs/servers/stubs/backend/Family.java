@@ -33,8 +33,9 @@ public final class Family {
         try {
             in = body.isEmpty() ? Map.of() : Json.obj(Json.parse(body));
         } catch (RuntimeException e) {
-            return error(400, 0);
+            in = null;
         }
+        if (in == null) return error(400, 0);
         Map<String, Object> party = Json.obj(in.get("party"));
         if (seg.length == 3 && "POST".equals(method)) {
             if (party == null || blank(party.get("firstName"))) return error(400, 29);
