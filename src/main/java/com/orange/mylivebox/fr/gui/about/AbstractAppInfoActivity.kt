@@ -51,7 +51,7 @@ open class AbstractAppInfoActivity : AbstractGrdToothpickFragmentActivity() {
                 setAppVersion("8.12.0")
 
                 // Phones use portrait mode and all other devices use the tablet switch mode.
-                if (isRunningOnPhone()) {
+                if (isRunningOnPhone) {
                     setDisplayMode(applicationContext, ESSAboutMenu.DisplayModeValue.PORTRAIT)
                 } else {
                     setDisplayMode(applicationContext, ESSAboutMenu.DisplayModeValue.SWITCH_TABLET)

@@ -872,7 +872,7 @@ abstract class AbstractGrdToothpickFragmentActivity : ToothpickAppCompatActivity
         mStartupControllerFragment = null
     }
 
-    override fun onServiceValueChanged(serviceStatusValue: ServiceStatusValue?) {
+    override fun onServiceValueChanged(serviceStatusValue: ServiceStatusValue) {
         // Ignored while finishing, and for other services or a null value.
         if (!isFinishing && ServiceId.SERVICE_ID_INTERNET == serviceStatusValue?.identifier) {
             // Display or hide dialog according to new INTERNET value

@@ -111,7 +111,7 @@ class CreatePasswordActivity : AbstractGrdToothpickFragmentActivity(), CreatePas
 
     override fun onPINCodeFailure() { showFailureDialog() }
 
-    override fun onPINCodeFailureTryLater(delay: String?) { showFailureTryLaterDialog(delay) }
+    override fun onPINCodeFailureTryLater(delay: String) { showFailureTryLaterDialog(delay) }
 
     override fun onPasswordResetValidated() { showSuccessDialog() }
 

@@ -228,7 +228,7 @@ class AppRaterManager : ThreeChoicesDialog.ThreeChoicesDialogListener {
         if (null != livebox) {
             liveboxFormFactor = livebox!!.formFactor
         }
-        val enrichedUrl = PoPoll.enrichPollUrl(surveyUrl, liveboxId, appVersion, publicKey, accessType, liveboxFormFactor)
+        val enrichedUrl = PoPoll.enrichPollUrl(surveyUrl, liveboxId, appVersion, publicKey ?: "", accessType, liveboxFormFactor)
         val uri = Uri.parse(enrichedUrl)
         Logger.d(LOG_TAG, uri.toString())
         viewIntent.setData(uri)

@@ -18,7 +18,7 @@ internal class LogoutClickListener(private val fragment: DashboardFragment) : Vi
         // recorded too.
         fragment.mTrackingManager.trackEvent(TrackingEvent.NOMINAL_USER_LOGOUT)
         val dialog = DisconnectionDashboardDialog()
-        dialog.liveboxSSID = fragment.mConnectivityInstance.ssid
+        dialog.setLiveboxSSID(fragment.mConnectivityInstance.ssid)
         dialog.setListener(object: AbstractConfirmationDialog.ConfirmationDialogListener {
             // Only confirming logs out; cancelling just closes the dialog.
             override fun onOk() {

@@ -65,7 +65,7 @@ class ServicesFragment : AbstractToothpickFragment(), IMyLiveboxFragment,
     }
 
     //Implementations
-    override fun onServiceValueChanged(serviceValue: ServiceStatusValue?) {
+    override fun onServiceValueChanged(serviceValue: ServiceStatusValue) {
         if (serviceValue == null) return // nothing to do
         // Availability is stored before the visibility guard, so it is recorded even when the
         // fragment is not drawing or is built with isGuiUpdated false; it still needs mActivity,

@@ -358,7 +358,7 @@ class CreatePasswordFragment : AbstractToothpickFragment(), View.OnClickListener
     private fun getRemainingPasswordLockedTime() {
         var remainingTime: ILiveboxRequest<Int>? = null
         mConnectivityInstance.livebox?.let { livebox ->
-            remainingTime = livebox.passwordRemainingLockedTime
+            remainingTime = livebox.getPasswordRemainingLockedTime()
             remainingTime?.let { request ->
                 request.setListener(object : ILiveboxRequestListener<Int> {
                     override fun onLiveboxRequestStatusChange(request: ILiveboxRequest<Int>, newStatus: ILiveboxRequest.LiveboxRequestStatus) {

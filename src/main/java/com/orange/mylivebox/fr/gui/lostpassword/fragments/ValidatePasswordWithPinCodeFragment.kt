@@ -291,7 +291,7 @@ class ValidatePasswordWithPinCodeFragment : AbstractToothpickFragment(), TextWat
             // requested.
             enableGUI(false)
 
-            val request = livebox.passwordRemainingLockedTime
+            val request = livebox.getPasswordRemainingLockedTime()
             request.setListener(object :
                 ILiveboxRequestListener<Int> {
                 override fun onLiveboxRequestProgressUpdate(
