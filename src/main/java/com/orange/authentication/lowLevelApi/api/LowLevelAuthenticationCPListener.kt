@@ -11,5 +11,5 @@ interface LowLevelAuthenticationCPListener {
     /**
      * hash and issuer describe the certificate that was checked, alongside the pinning status.
      */
-    fun certificatePinningResult(status: CPStatus, hash: String, issuer: String)
+    fun certificatePinningResult(status: CPStatus, hash: String?, issuer: String?)
 }

@@ -1,28 +1,26 @@
 package com.orange.authentication.lowLevelApi.api
 
 interface LowLevelAuthenticationConfiguration {
-    fun getLowLevelAuthenticationPlatform(): LowLevelAuthenticationPlatform
-    fun setLowLevelAuthenticationPlatform(platform: LowLevelAuthenticationPlatform)
+    var lowLevelAuthenticationPlatform: LowLevelAuthenticationPlatform
     /**
      * Expected fingerprints for the main platform; getExpectedMcFPs holds the separate
      * mobile-connect set.
      */
-    fun getExpectedFPs(): Array<String>
-    fun getExpectedMcFPs(): Array<String>
+    val expectedFPs: Array<String>
+    val expectedMcFPs: Array<String>
 
-    fun getLowLevelApiVersion(): String
+    val lowLevelApiVersion: String
 
-    fun getMobileCountryOperator(): String
-    fun setMobileCountryOperator(mobileCountryOperator: String)
+    var mobileCountryOperator: String
     fun getAvailablePlatforms(): Array<String>
-    fun getExtraAuthenticationParameters(): ArrayList<String>
+    val extraAuthenticationParameters: ArrayList<String>?
     fun addExtraAuthenticationParameter(value: String)
     fun removeAllExtraAuthenticationParameter()
 
     fun setServiceId(serviceId: String)
-    fun getServiceId(): String?
+    val serviceId: String?
 
-    fun getCountryCode(): String?
+    val countryCode: String?
     fun setCountryCode(countryCode: String)
 
     /**
@@ -35,8 +33,8 @@ interface LowLevelAuthenticationConfiguration {
     /**
      * Null means no filter has been set, which differs from an empty array.
      */
-    fun getFilterTypes(): Array<LowLevelFilterType>?
+    val filterTypes: Array<LowLevelFilterType>?
 
-    fun isCPEnforced(): Boolean
+    val isCPEnforced: Boolean
     fun setCPEnforced(CPEnforced: Boolean)
 }

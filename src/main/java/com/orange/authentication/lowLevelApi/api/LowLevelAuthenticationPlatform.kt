@@ -5,6 +5,13 @@ enum class LowLevelAuthenticationPlatform {
 
     companion object {
         /**
+         * When set, every platform's sign-in address (getUrl) is this one, e.g. a local stand-in; unset,
+         * the platform addresses below apply.
+         */
+        @JvmStatic
+        var customUrl: String? = null
+
+        /**
          * Each platform lists two fingerprints, and the second one is identical in every list, so
          * editing it changes pinning for all platforms.
          */
@@ -34,6 +41,7 @@ enum class LowLevelAuthenticationPlatform {
          * a branch also lands on the PROD_FR address.
          */
         fun getUrl(platform: LowLevelAuthenticationPlatform): String {
+            customUrl?.let { return it }
             return when (platform) {
                 PROD_COM -> "https://sso.provider-com.example/"
                 PROD_FREE_ROAMING -> "https://sso-f.provider-fr.example/"

@@ -4,6 +4,6 @@ interface LowLevelMobileConnectErrorData {
     /**
      * getMessage may be null, so getCode is the field that is always present.
      */
-    fun getCode() : Int
-    fun getMessage() : String?
+    val code: Int
+    val message: String?
 }

@@ -16,9 +16,9 @@ internal class AuthenticateParams(ctx: Context, conf: LowLevelAuthenticationConf
 
     val path get() = "v2/authenticate/mobileconnect"
 
-    val url = RequestHelpersHolder.instance.buildUrl(LowLevelMcAuthenticationPlatform.getUrl(
+    val url = RequestHelpersHolder.helpers.buildUrl(LowLevelMcAuthenticationPlatform.getUrl(
             LowLevelMcAuthenticationPlatform.getMcPlatform(conf.lowLevelAuthenticationPlatform)), path)
-    val deviceId = RequestHelpersHolder.instance.buildUserAgent(ctx)
+    val deviceId = RequestHelpersHolder.helpers.buildUserAgent(ctx)
     val serviceId = conf.serviceId
     val durationMode = if (longLogin) "long" else "short"
 

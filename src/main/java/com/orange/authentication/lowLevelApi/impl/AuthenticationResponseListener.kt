@@ -26,16 +26,16 @@ class AuthenticationResponseListener (private val api:LowLevelAuthenticationUsin
                                       private var isEnforcement: LowLevelEnforcementType) : Response.Listener<DecodedNetworkResponse> {
 
     companion object {
-        fun checkDateHeader(headers: MutableMap<String, String>): LowLevelAuthenticationApiErrorData? {
+        fun checkDateHeader(headers: Map<String, String>?): LowLevelAuthenticationApiErrorData? {
             var out: LowLevelAuthenticationApiErrorData? = null
-            val date = headers.get("date")
+            val date = headers?.get("date")
             date?.let {
                 val serverTime = HttpHeaderParser.parseDateAsEpoch(it)
                 if (serverTime != 0L) {
                     // more than one day between server time and phone time
                     if (Math.abs(System.currentTimeMillis() - serverTime) > 1000 * 60 * 60 * 24) {
                         out = LowLevelAuthenticationApiErrorData.MAXIMUMPHONETIMEOFFSETOUTDATED
-                        out?.set_message("date_issue")
+                        out?._message = "date_issue"
                     }
                 }
             }
@@ -53,7 +53,7 @@ class AuthenticationResponseListener (private val api:LowLevelAuthenticationUsin
             }
         }catch (e:Exception) {
             val error = LowLevelAuthenticationApiErrorData.LLINTERNALERROR
-            error.set_message(e.message)
+            error._message = e.message
             errorCallback(error)
         }
     }
@@ -69,12 +69,12 @@ class AuthenticationResponseListener (private val api:LowLevelAuthenticationUsin
             val items = dom.documentElement.getElementsByTagName("ident")
             if(items?.length == 0){
                 val error = LowLevelAuthenticationApiErrorData.NOVALIDBACKENDRESPONSE
-                error.set_message("wrong wt api response no item to parse")
+                error._message = "wrong wt api response no item to parse"
                 errorCallback(error)
             } else{
-                val json= XmlToJsonConverter.instance.xmlToJson(items)
+                val json= XmlToJsonConverter.xmlToJson(items)
 
-                val id= IdentityJsonParser.instance.parseIdentity(json,
+                val id= IdentityJsonParser.parseIdentity(json,
                         identity,
                         origin,
                         conf,
@@ -102,7 +102,7 @@ class AuthenticationResponseListener (private val api:LowLevelAuthenticationUsin
         }?:run { // empty text case
             fingerPrint = null
             val error = LowLevelAuthenticationApiErrorData.NOVALIDBACKENDRESPONSE
-            error.set_message("wrong wt api response, empty response")
+            error._message = "wrong wt api response, empty response"
             errorCallback(error)
         }
     }

@@ -14,10 +14,10 @@ import java.util.HashMap
 import org.json.JSONException
 import org.json.JSONObject
 
-class BackendJsonRequest(private val pms:AuthenticateParams,
+internal class BackendJsonRequest(private val pms:AuthenticateParams,
                          listener: Response.Listener<JSONObject>,
                          errorListener: Response.ErrorListener)
-    :JsonObjectRequest(Method.POST,pms.getUrl(),null,listener,errorListener){
+    :JsonObjectRequest(Method.POST,pms.url,null,listener,errorListener){
 
     init {
         setShouldCache(false)
@@ -38,10 +38,10 @@ class BackendJsonRequest(private val pms:AuthenticateParams,
         customHeader["x-timestamp"]= timestamp?: ""
         customHeader["User-agent"]= pms.deviceId
 
-        val path = pms.getPath()
+        val path = pms.path
         val body = encodeParams(pms,true)
         val strToSign = "/$path,$body,x-timestamp=$timestamp"
-        val signedStr = RequestHelpersHolder.helpers.signRequest(strToSign,pms.getUrl())
+        val signedStr = RequestHelpersHolder.helpers.signRequest(strToSign,pms.url)
         customHeader["x-signature"]=signedStr ?: ""
 
         return customHeader
@@ -54,8 +54,8 @@ class BackendJsonRequest(private val pms:AuthenticateParams,
             val location = response?.headers?.let { it.get("location") }?: ""
             // add location to response
             json.put("location", location)
-            json.put("givenLogin", pms.getLogin())
-            json.put("long", pms.isLongLogin())
+            json.put("givenLogin", pms.login)
+            json.put("long", pms.longLogin)
 
             return Response.success(json, HttpHeaderParser.parseCacheHeaders(response))
         } catch (e: UnsupportedEncodingException) {
@@ -68,13 +68,13 @@ class BackendJsonRequest(private val pms:AuthenticateParams,
     companion object {
         fun encodeParams(pms:AuthenticateParams,forSign:Boolean):String{
             val params = ParamMap()
-            params.put("login",pms.getLogin())
-            params.put("loginType",pms.getLoginType())
-            params.put("sessionType", pms.getDurationMode())
-            params.put("service", pms.getServiceId())
+            params.put("login",pms.login)
+            params.put("loginType",pms.loginType)
+            params.put("sessionType", pms.durationMode)
+            params.put("service", pms.serviceId)
 
-            var info : String = pms.getRequestedFields()
-            pms.getExtraParams()?.let {
+            var info : String = pms.requestedFields
+            pms.extraParams?.let {
                 if (it.size>0){//case scope added
                     val infoWithScope = StringBuffer()
                     infoWithScope.append(info)
@@ -85,7 +85,7 @@ class BackendJsonRequest(private val pms:AuthenticateParams,
                 }
             }
             params.put("info", info)
-            if (pms.getEnforcementType() === LowLevelEnforcementType.enforcednocookie) {
+            if (pms.enforcementType === LowLevelEnforcementType.enforcednocookie) {
                 // we force open session
                 params.put("openSession", "true")
             }

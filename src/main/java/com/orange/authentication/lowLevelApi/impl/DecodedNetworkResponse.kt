@@ -10,7 +10,7 @@ import java.nio.charset.Charset
  * In addition, we are trying to decode the body as String.
  *
  */
-class DecodedNetworkResponse(data: ByteArray, headers: Map<String, String>) :
+class DecodedNetworkResponse(data: ByteArray, headers: Map<String, String>?) :
     NetworkResponse(data) {
     /**
      * Decoded once at construction, using the charset named in the response headers.

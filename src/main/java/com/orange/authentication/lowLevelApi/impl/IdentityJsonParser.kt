@@ -74,7 +74,7 @@ object IdentityJsonParser {
                 identity.sessionValue = hashSdk
             }
         }
-        identity.mss = json.optString(ParamName.MSS.raw, "")
+        identity.setMss(json.optString(ParamName.MSS.raw, ""))
 
         if (json.has(ParamName.SAU.raw)) {
             identity.putRawWassupField(ParamName.SAU.raw, json.getString(ParamName.SAU.raw))
@@ -99,14 +99,14 @@ object IdentityJsonParser {
                 }
             }
         }
-        RequestHelper.applyWassupValue(identity, origin)
+        RequestHelpersHolder.helpers.applyWassupValue(identity, origin)
 
         // enforcednocookie skips the mandatory tag check; the other two modes pass the cookie so
         // it can be checked.
         if (isEnforcement == LowLevelEnforcementType.none ||
             isEnforcement == LowLevelEnforcementType.enforcedwithcookie
         ) {
-            val missingTag = RequestHelper.getIdentityTag(identity, cookie)
+            val missingTag = RequestHelpersHolder.helpers.getIdentityTag(identity, cookie)
             if (missingTag != null) {
                 val err = LowLevelAuthenticationApiErrorData.MISSINGPARAMETERINRESPONSE
                 err._message = "Mandatory field missing : $missingTag"
@@ -120,13 +120,13 @@ object IdentityJsonParser {
         if (!TextUtils.isEmpty(cookie)) {
             val expiry =
                 if (useCookieExpiry)
-                    RequestHelper.cookieExpiry
+                    RequestHelpersHolder.helpers.getCookieExpiry()
                 else null
 
             identity.setCookieValue(cookie)
             identity.setCookieExpiryDateFromDate(expiry)
             identity.cookieName = "wassup"
-            identity.cookieSecure = true
+            identity.isCookieSecure = true
             identity.cookiePath = "/"
             identity.cookieDomain = domain
         }
@@ -143,6 +143,6 @@ object IdentityJsonParser {
         /**
          * Wire key is the lowercased name, e.g. COOSES is read as "cooses".
          */
-        val raw: String get() = name.lowercase()
+        val raw: String get() = name.toLowerCase()
     }
 }

@@ -32,7 +32,7 @@ public class LowLevelAuthenticationConfigurationImpl implements LowLevelAuthenti
 		}
 		// Duplicates and names in WtApiRequest's reserved set are dropped without any error.
 		if (!extraAuthenticationParameters.contains(parameter)) {
-			if (!WtApiRequest.Companion.getReservedParameters().contains(parameter)) {
+			if (!WtApiRequest.RequestEncoder.getParamNames().contains(parameter)) {
 				extraAuthenticationParameters.add(parameter);
 			}
 		}

@@ -60,6 +60,10 @@ public class LowLevelAuthenticationIdentityImpl implements LowLevelAuthenticatio
 		return typeInfo.isSpecialType();
 	}
 
+	protected boolean isTypeValid() {
+		return typeInfo != null;
+	}
+
 	protected void ignoreFlag(boolean flag) {
 	}
 

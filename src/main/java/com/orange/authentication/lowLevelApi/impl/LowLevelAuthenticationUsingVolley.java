@@ -154,7 +154,7 @@ public class LowLevelAuthenticationUsingVolley implements LowLevelAuthentication
                     RequestOrigin requestOrigin = new RequestOrigin(RequestOrigin.MOBILE_CONNECT);
                     RequestParams requestParams = new RequestParams(context, configuration, requestOrigin, pollingInfo.getPath());
                     ResponseHandler responseHandler = new ResponseHandler(LowLevelAuthenticationUsingVolley.this, configuration,
-                            requestOrigin, requestHelpersHolder.helpers.getCookieDomain(requestParams.getUrl()),
+                            requestOrigin, RequestHelpersHolder.INSTANCE.getHelpers().getCookieDomain(requestParams.getUrl()),
                             pollingInfo.getLongCookie(), null, pollingInfo.getLogin(), tag, enforcementType);
                     com.android.volley.toolbox.JsonObjectRequest backendJsonRequest = new SignedJsonRequest(requestParams, responseHandler, responseHandler);
                     backendJsonRequest.setTag(tag);
@@ -251,7 +251,7 @@ public class LowLevelAuthenticationUsingVolley implements LowLevelAuthentication
         try {
             // Pinning is reconfigured on every submission, so a listener set through
             // setCertificatePinningListener applies from the next request onward.
-            CertPinningTrustManager.Companion.configure(context, certificatePinningListener, configuration);
+            CertPinningTrustManager.CertPinningHelper.installPinning(context, certificatePinningListener, configuration);
         } catch (Exception e) {
             // If pinning cannot be configured, the failure is reported as CERTIFICATEISSUE with
             // the exception message, and the request is never queued.
@@ -770,7 +770,7 @@ public class LowLevelAuthenticationUsingVolley implements LowLevelAuthentication
 
     @Override
     public String getUserAgent(Context context) {
-        return requestHelpersHolder.helpers.buildUserAgent(context);
+        return RequestHelpersHolder.INSTANCE.getHelpers().buildUserAgent(context);
     }
 
     @Override

@@ -109,7 +109,7 @@ class LowLevelIdentityHandler {
 
                         identity.initOrigin(origin)
 
-                        identity.initMss(cursor.getString(cursor.getColumnIndex("h")))
+                        identity.setMss(cursor.getString(cursor.getColumnIndex("h")))
 
                         // A row with neither "b" nor "c" set is discarded, so the result is null
                         // even though a row matched.
@@ -119,11 +119,11 @@ class LowLevelIdentityHandler {
 
                             val ssoToken = extras.getString("e")
 
-                            identity.token = ssoToken
+                            identity.rawValue = ssoToken
 
                             val ssoHash = cursor.getString(cursor.getColumnIndex("f"))
 
-                            identity.hash = ssoHash
+                            identity.sessionValue = ssoHash
 
                             identity.initTypeInfo(cursor.getInt(cursor.getColumnIndex("g")))
                         } else {
@@ -165,7 +165,7 @@ class LowLevelIdentityHandler {
 
             // Matching on hash "f" clears every row of that session, not only the row for
             // ssoAccount.
-            val selectionArgs = arrayOf(lowLevelIdentity?.hash)
+            val selectionArgs = arrayOf(lowLevelIdentity?.sessionValue)
 
             val selectedColumns = arrayOf("a", "f")
 
@@ -455,8 +455,8 @@ class LowLevelIdentityHandler {
         var valuesSso = ContentValues()
 
 
-        val rawWassupValueToStore = newIdentityToStore.token
-        val sessionHashToStore = newIdentityToStore.hash
+        val rawWassupValueToStore = newIdentityToStore.rawValue
+        val sessionHashToStore = newIdentityToStore.sessionValue
 
 
         // The SSO table is written only from API 23 when the SSO URI resolves and both token and
@@ -494,8 +494,8 @@ class LowLevelIdentityHandler {
             }
 
             valuesSso.put("d", conf.serviceId)
-            valuesSso.put("e", newIdentityToStore.token)
-            valuesSso.put("f", newIdentityToStore.hash)
+            valuesSso.put("e", newIdentityToStore.rawValue)
+            valuesSso.put("f", newIdentityToStore.sessionValue)
             valuesSso.put("g", newIdentityToStore.intType.toString())
             valuesSso.put("h", newIdentityToStore.mss?.toString())
 
@@ -538,10 +538,10 @@ class LowLevelIdentityHandler {
 
                 if (!TextUtils.isEmpty(emailOrTelToRemoveSso)) {
 
-                    IdentityRemover.removeIdentityByMsisdnOrEmail(emailOrTelToRemoveSso, ctx, conf.countryCode)
+                    removeIdentityByMsisdnOrEmail(emailOrTelToRemoveSso!!, ctx, conf.countryCode!!)
                 }
                 if (!TextUtils.isEmpty(emailOrTelToRemoveSso2)) {
-                    IdentityRemover.removeIdentityByMsisdnOrEmail(emailOrTelToRemoveSso2, ctx, conf.countryCode)
+                    removeIdentityByMsisdnOrEmail(emailOrTelToRemoveSso2!!, ctx, conf.countryCode!!)
                 }
             }
 
@@ -580,7 +580,7 @@ class LowLevelIdentityHandler {
                     }
                     sb.append(key)
                     sb.append(FIELD_DELIMITER)
-                    sb.append(newIdentityToStore.getRawWassupValue(key))
+                    sb.append(newIdentityToStore.getRawWassupValue(key.toString()))
                 }
                 remainingRawWassup = sb.toString()
             }
@@ -590,16 +590,16 @@ class LowLevelIdentityHandler {
         values.put("kk", newIdentityToStore.hierarchicalLevel)
         values.put("hh", true.toString())
         values.put("gg", newIdentityToStore.loginLabel)
-        values.put("ff", newIdentityToStore.hash)
+        values.put("ff", newIdentityToStore.sessionValue)
         values.put("ee", newIdentityToStore.mss)
 
-        val selectionArgs = arrayOf(newIdentityToStore.hash)
+        val selectionArgs = arrayOf(newIdentityToStore.sessionValue)
         val projection = arrayOf("zz")
 
         // With an empty hash, nothing is written to the was table at all. Otherwise every row
         // sharing the hash is overwritten, and a new row is inserted only when none exists or the
         // query returns no cursor.
-        if (!TextUtils.isEmpty(newIdentityToStore.hash)) {
+        if (!TextUtils.isEmpty(newIdentityToStore.sessionValue)) {
             val cursor = cr.query(WasContract.CONTENT_URI, projection,
                     "ff=?", selectionArgs, null)
 
@@ -678,7 +678,7 @@ class LowLevelIdentityHandler {
                     identity.cookiePath = cursor.getString(cursor.getColumnIndex("pp"))
                     identity.isCookieSecure = cursor.getInt(cursor.getColumnIndex("oo")) == 1
                     identity.cookieExpiryDate = cursor.getString(cursor.getColumnIndex("nn"))
-                    identity.initMss(cursor.getString(cursor.getColumnIndex("ee")))
+                    identity.setMss(cursor.getString(cursor.getColumnIndex("ee")))
 
                     // gestion des paramètres optionnels
                     val rawValueStored = cursor.getString(cursor.getColumnIndex("ll"))
@@ -703,14 +703,14 @@ class LowLevelIdentityHandler {
                             }
                         }
                     }
-                    identity.hierarchyLevelInit(cursor.getString(cursor
+                    identity.initHierarchyLevel(cursor.getString(cursor
                             .getColumnIndex("kk")))
 
                     identity.ignoreFlag(cursor.getInt(cursor.getColumnIndex("hh")) == 1)
 
                     identity.loginLabel = cursor.getString(cursor.getColumnIndex("gg"))
 
-                    identity.hash = cursor.getString(cursor.getColumnIndex("ff"))
+                    identity.sessionValue = cursor.getString(cursor.getColumnIndex("ff"))
                 }
             } catch (e: Exception) {
                 identity = null
@@ -803,7 +803,7 @@ class LowLevelIdentityHandler {
                         // collected are still returned.
                         identity.initTypeInfo(cursor.getString(cursor.getColumnIndex(columnMsisdn)).toInt())
 
-                        identity.initMss(cursor.getString(cursor.getColumnIndex(columnMss)))
+                        identity.setMss(cursor.getString(cursor.getColumnIndex(columnMss)))
 
 
                         // Was rows take the login from "ww". SSO rows take it from "b", or from

@@ -13,7 +13,7 @@ internal class MeansAvailabilityParams(ctx: Context, conf: LowLevelAuthenticatio
 
     val path get() = "v2/signin/authnMeansAvailability"
 
-    val url = RequestHelpersHolder.instance.buildUrl(LowLevelMcAuthenticationPlatform.getUrl(
+    val url = RequestHelpersHolder.helpers.buildUrl(LowLevelMcAuthenticationPlatform.getUrl(
             LowLevelMcAuthenticationPlatform.getMcPlatform(conf.lowLevelAuthenticationPlatform)), path)
-    val deviceId = RequestHelpersHolder.instance.buildUserAgent(ctx)
+    val deviceId = RequestHelpersHolder.helpers.buildUserAgent(ctx)
 }

@@ -19,12 +19,12 @@ internal class MeansAvailabilityRequest(private val params: MeansAvailabilityPar
     override fun getHeaders(): MutableMap<String, String> {
         val headers = HashMap<String, String>()
         headers["Content-Type"] = "application/json"
-        val ts = RequestHelpersHolder.instance.timestamp
+        val ts = RequestHelpersHolder.helpers.getTimestamp()
         headers["x-timestamp"] = ts ?: ""
         headers["User-agent"] = params.deviceId
         // sign the request
         val input = "/${params.path},${buildQuery(params, true)},x-timestamp=$ts"
-        headers["x-signature"] = RequestHelpersHolder.instance.signRequest(input, params.url) ?: ""
+        headers["x-signature"] = RequestHelpersHolder.helpers.signRequest(input, params.url) ?: ""
         return headers
     }
 
@@ -33,7 +33,7 @@ internal class MeansAvailabilityRequest(private val params: MeansAvailabilityPar
             put("authnMeanType", "MOBILE_CONNECT")
             put("login", pms.login)
             put("loginType", pms.loginType)
-        }.let { RequestHelpersHolder.instance.buildQueryString(it, null, encoded) }
+        }.let { RequestHelpersHolder.helpers.buildQueryString(it, null, encoded) }
     }
 
 }

@@ -76,7 +76,7 @@ internal object RequestHelpersHolder {
                     builder.append("&")
                 }
                 if (onLowercased) {
-                    builder.append(key.lowercase(Locale.getDefault()))
+                    builder.append(key.toLowerCase(Locale.getDefault()))
                 }
                 else {
                     builder.append(key)
@@ -99,7 +99,7 @@ internal object RequestHelpersHolder {
             }
         }
 
-        internal fun getCookieDomain(url : String): String {
+        fun getCookieDomain(url : String): String {
             val uri = Uri.parse(url)
 
             val urlHost = uri.host
@@ -112,8 +112,8 @@ internal object RequestHelpersHolder {
         internal fun getIdentityTag(ident: LowLevelAuthenticationIdentityImpl, cooses: String): String? {
             var result: String? = null
 
-            // An empty cooses overrides "uit". The result is null when neither applies.
-            if (ident.isTypeValid) {
+            // A missing account type gives "uit", an empty cooses overrides it. The result is null when neither applies.
+            if (!ident.isTypeValid) {
                 result = "uit"
             }
             if (TextUtils.isEmpty(cooses)) {
@@ -122,7 +122,7 @@ internal object RequestHelpersHolder {
             return result
         }
 
-        internal fun buildUserAgent(ctx: Context): String {
+        fun buildUserAgent(ctx: Context): String {
             var application = ctx.applicationInfo
             var userAgent = application.loadLabel(ctx.packageManager).toString()
             // Each field has "_" turned into "-" because "_" separates the fields. The result is

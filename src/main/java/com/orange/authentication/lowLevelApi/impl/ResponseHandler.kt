@@ -33,7 +33,7 @@ internal class ResponseHandler(private val api: LowLevelAuthenticationUsingVolle
                 }
                 // A null identity gives no success notification. pendingToken is still cleared
                 // below.
-                val realIdentity = IdentityJsonParser.instance.parseIdentity(response, identity, origin, configuration, domain, errorCallback, enforcementType, persist)
+                val realIdentity = IdentityJsonParser.parseIdentity(response, identity, origin, configuration, domain, errorCallback, enforcementType, persist)
                 if (realIdentity != null) {
                     // Only without enforcement does persisting mark the identity storable and hand
                     // it to the api.
@@ -57,7 +57,7 @@ internal class ResponseHandler(private val api: LowLevelAuthenticationUsingVolle
             // Any exception while handling a response is reported as LLINTERNALERROR carrying the
             // exception message.
             val error = LowLevelAuthenticationApiErrorData.LLINTERNALERROR
-            error.set_message(e.message)
+            error._message = e.message
             errorCallback.invoke(error)
         }
     }

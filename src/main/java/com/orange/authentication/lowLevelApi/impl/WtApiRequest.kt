@@ -42,7 +42,7 @@ internal class WtApiRequest
             val forceUpdate = ArrayList<String>()
             val t = ParamMap()
 
-            val params = buildDefaultParams("UTF-8", pms.enforcementType)
+            val params = buildDefaultParams("UTF-8", pms.isEnforcement)
             t["serv"] = pms.serviceId
 
             val own = pms.extraParams
@@ -66,7 +66,7 @@ internal class WtApiRequest
                 t["wt-cvt"] = "4"
             }
             t["info"] = finalParams
-            t["charset"] = "UTF-8".lowercase()
+            t["charset"] = "UTF-8".toLowerCase()
             t["wt-mco"] = "MCO=" + pms.mobileCountryOperator
 
             // clientId wins over sessionId. With neither set, no password fields and no
@@ -109,7 +109,7 @@ internal class WtApiRequest
                 // forceupdate is sent without a value when a session is opened
                 t["forceupdate"] = null
             }
-            return RequestHelper.buildQueryString(
+            return RequestHelpersHolder.helpers.buildQueryString(
                 t, null,
                 encode, forceUpdate
             )
@@ -193,7 +193,7 @@ internal class WtApiRequest
         this["Accept"] = "application/xml"
 
         // Read once so the header and the signed string carry the same value.
-        val timestamp = RequestHelper.timestamp
+        val timestamp = RequestHelpersHolder.helpers.getTimestamp()
         this["x-timestamp"] = timestamp.orEmpty()
 
         this["User-agent"] = params.userAgent
@@ -203,7 +203,7 @@ internal class WtApiRequest
         val signValue = "/" + params.userInfoPath + "," + RequestEncoder.buildBody(params, true, true) + "," +
             "x-timestamp" + "=" + timestamp
 
-        this["x-signature"] = RequestHelper.signRequest(signValue, params.userInfoUrl).orEmpty()
+        this["x-signature"] = RequestHelpersHolder.helpers.signRequest(signValue, params.userInfoUrl).orEmpty()
 
         // The nonce is sent as the Cookie header only when one is present.
         params.nonce?.let {

@@ -1,0 +1,3 @@
+package com.orange.authentication.lowLevelApi.api
+
+enum class LowLevelEnforcementType { none, enforcednocookie, enforcedwithcookie }
