@@ -71,7 +71,7 @@ class HttpClient {
         mCookieManager = CookieManager()
         // Accepts cookies from any host, not only the one requested. The jar below shares this
         // manager, so response cookies show up in cookieStore.
-        mCookieManager.cookiePolicy = CookiePolicy.ACCEPT_ALL
+        mCookieManager.setCookiePolicy(CookiePolicy.ACCEPT_ALL)
         builder.cookieJar(JavaNetCookieJar(mCookieManager))
         mOkHttpClient = builder.build()
     }

@@ -8,12 +8,12 @@ class HttpGetRequest : AbstractHttpRequest {
     constructor() : super(HttpClient.HttpRequestType.GET)
 
     constructor(url: String?) : super(HttpClient.HttpRequestType.GET) {
-        setUrl(url)
+        this.url = url
     }
 
     constructor(url: String?, urlPath: String?) : super(HttpClient.HttpRequestType.GET) {
-        setUrl(url)
-        setUrlPath(urlPath)
+        this.url = url
+        this.urlPath = urlPath
     }
 
     override fun toString(): String {

@@ -17,7 +17,7 @@ class HttpPostRequest : AbstractHttpRequest {
     constructor() : super(HttpClient.HttpRequestType.POST)
 
     constructor(url: String?) : super(HttpClient.HttpRequestType.POST) {
-        setUrl(url)
+        this.url = url
     }
 
     fun setBody(bodyType: String?, newBody: String?) {

@@ -46,31 +46,31 @@ internal class LiveboxStep3ToStepXDetectionMethod : AbstractLiveboxDetectionMeth
                     // LB3
                     if (gw != null) {
                         if (gw.contains("_lbv3") || gw.equals("zte-h368n", ignoreCase = true)) {
-                            detectionResult.setLiveboxType(LiveboxType.LIVEBOX_3_STEP_4)
+                            detectionResult.liveboxType = LiveboxType.LIVEBOX_3_STEP_4
                         } else if (gw.equals("sagem_ftthv2", ignoreCase = true)) {
-                            detectionResult.setLiveboxType(LiveboxType.LIVEBOX_2_STEP_4)
+                            detectionResult.liveboxType = LiveboxType.LIVEBOX_2_STEP_4
                         } else if (gw.equals("zte_h202n", ignoreCase = true)) {
-                            detectionResult.setLiveboxType(LiveboxType.LIVEBOX_2_STEP_4)
+                            detectionResult.liveboxType = LiveboxType.LIVEBOX_2_STEP_4
                         } else if (gw.equals("sagem_fast5310", ignoreCase = true)) {
-                            detectionResult.setLiveboxType(LiveboxType.FUNBOX_1)
+                            detectionResult.liveboxType = LiveboxType.FUNBOX_1
                         }
                     }
                 } else if (firmware.startsWith("\"5.")) {
                     // LB3
                     if (gw != null) {
                         if (gw.contains("_lbv3")) {
-                            detectionResult.setLiveboxType(LiveboxType.LIVEBOX_3_STEP_5)
+                            detectionResult.liveboxType = LiveboxType.LIVEBOX_3_STEP_5
                         } else if (gw.equals("sagem_ftthv2", ignoreCase = true)) {
-                            detectionResult.setLiveboxType(LiveboxType.LIVEBOX_2_STEP_5)
+                            detectionResult.liveboxType = LiveboxType.LIVEBOX_2_STEP_5
                         } else if (gw.equals("zte_h202n", ignoreCase = true)) {
-                            detectionResult.setLiveboxType(LiveboxType.LIVEBOX_2_STEP_5)
+                            detectionResult.liveboxType = LiveboxType.LIVEBOX_2_STEP_5
                         } else if (gw.equals("sagem-fast5350", ignoreCase = true)) {
-                            detectionResult.setLiveboxType(LiveboxType.FUNBOX_2_STEP_5)
+                            detectionResult.liveboxType = LiveboxType.FUNBOX_2_STEP_5
                         }
                     }
                 } else if (firmware.startsWith("\"6.")) {
                     // Version 6 needs no hardware check.
-                    detectionResult.setLiveboxType(LiveboxType.FUNBOX_2_STEP_6)
+                    detectionResult.liveboxType = LiveboxType.FUNBOX_2_STEP_6
                 }
             }
         }

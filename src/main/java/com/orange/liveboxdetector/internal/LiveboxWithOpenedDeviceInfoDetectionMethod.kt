@@ -44,7 +44,7 @@ internal class LiveboxWithOpenedDeviceInfoDetectionMethod : AbstractLiveboxDetec
             val hasProdcodeSXFI = fetchedContent.contains("\"SGFI")
             val hasProdcodeARFI = fetchedContent.contains("\"ARFI")
             if (hasLiveboxFibre && (hasProdcodeSXFI || hasProdcodeARFI)) {
-                detectionResult.setLiveboxType(LiveboxType.LIVEBOX_LB5)
+                detectionResult.liveboxType = LiveboxType.LIVEBOX_LB5
             }
 
             // Livebox MiB
@@ -52,7 +52,7 @@ internal class LiveboxWithOpenedDeviceInfoDetectionMethod : AbstractLiveboxDetec
             val hasProdcodeSG40 = fetchedContent.contains("\"SG40")
             val hasProdcodeSR40 = fetchedContent.contains("\"SR40")
             if (hasLivebox4 && (hasProdcodeSG40 || hasProdcodeSR40)) {
-                detectionResult.setLiveboxType(LiveboxType.LIVEBOX_MIB_4)
+                detectionResult.liveboxType = LiveboxType.LIVEBOX_MIB_4
             }
 
             // Livebox Mib 3
@@ -60,12 +60,12 @@ internal class LiveboxWithOpenedDeviceInfoDetectionMethod : AbstractLiveboxDetec
             val hasProdcodeSG30 = fetchedContent.contains("\"SG30")
             val hasProdcodeSR30 = fetchedContent.contains("\"SR30")
             if (hasLivebox3 && (hasProdcodeSG30 || hasProdcodeSR30)) {
-                detectionResult.setLiveboxType(LiveboxType.LIVEBOX_3_STEP_5)
+                detectionResult.liveboxType = LiveboxType.LIVEBOX_3_STEP_5
             }
 
             // Funbox 2 version 'standard'
             if (fetchedContent.contains("SG-Funbox-2")) {
-                detectionResult.setLiveboxType(LiveboxType.FUNBOX_2_STEP_6)
+                detectionResult.liveboxType = LiveboxType.FUNBOX_2_STEP_6
             }
 
             // Funbox 3 version pl-3.x
@@ -87,14 +87,14 @@ internal class LiveboxWithOpenedDeviceInfoDetectionMethod : AbstractLiveboxDetec
                         }
                     }
                 }
-                detectionResult.setLiveboxType(liveboxType)
+                detectionResult.liveboxType = liveboxType
             }
 
             // Fiberbox
             if (fetchedContent.contains("SMBSJOFIBER")) {
                 // Both markers are required for FIBERBOX.
                 if (fetchedContent.contains("SG_JOFIBER_")) {
-                    detectionResult.setLiveboxType(LiveboxType.FIBERBOX)
+                    detectionResult.liveboxType = LiveboxType.FIBERBOX
                 }
             }
 
@@ -111,10 +111,10 @@ internal class LiveboxWithOpenedDeviceInfoDetectionMethod : AbstractLiveboxDetec
                     val statusObject = rootObject.getJSONObject("status")
                     try {
                         // Get "BaseMAC" node
-                        detectionResult.setMacAddress(statusObject.getString("BaseMAC"))
+                        detectionResult.macAddress = statusObject.getString("BaseMAC")
                     } catch (e: JSONException) {
                         // No BaseMAC node
-                        detectionResult.setMacAddress(null)
+                        detectionResult.macAddress = null
                     }
                 } catch (e: JSONException) {
                     Logger.e(LOG_TAG, "JSON object parsing failed.")

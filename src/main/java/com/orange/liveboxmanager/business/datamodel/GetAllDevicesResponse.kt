@@ -7,7 +7,7 @@ import org.json.JSONObject
  */
 @Suppress("RedundantVisibilityModifier")
 public data class GetAllDevicesResponse(
-        public var devicesList: List<ILiveboxDevice>,
+        public var devicesList: MutableList<ILiveboxDevice>,
         public var buildTopologyJson: JSONObject?,
         public var buildTopologyLiveboxId: String
 )

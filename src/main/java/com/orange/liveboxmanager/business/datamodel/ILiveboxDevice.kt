@@ -201,7 +201,7 @@ public interface ILiveboxDevice : Serializable {
     /**
      * The unique identifier of this device
      */
-    public val id: String?
+    public val id: String
 
     /**
      * Type read from WebUi : deviceType
@@ -282,7 +282,7 @@ public interface ILiveboxDevice : Serializable {
      * Internet break tags of this device, as returned by the webservice
      */
 
-    public val internetBreakTags : String?
+    public val internetBreakTags : String
 
     public fun isEqualToDevice(other: ILiveboxDevice) : Boolean
 }

@@ -3,7 +3,7 @@ package com.orange.liveboxmanager.business.datamodel
 /**
  * Internal interface for Livebox interfaces.
  */
-internal interface ILiveboxInterfaces {
+interface ILiveboxInterfaces {
     /**
      * The 5GHz Wi-Fi interface name used by this Livebox
      */

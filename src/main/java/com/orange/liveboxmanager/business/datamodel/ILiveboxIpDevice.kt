@@ -31,7 +31,7 @@ public interface ILiveboxIpDevice : ILiveboxDevice {
     /**
      * MAC address of this device
      */
-    public val macAddress: String?
+    public val macAddress: String
 
     /**
      *  Interface name used by this device to communicate through the livebox. For example :

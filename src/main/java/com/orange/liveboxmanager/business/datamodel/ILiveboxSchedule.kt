@@ -13,7 +13,7 @@ public interface ILiveboxSchedule : Serializable {
     /**
      * The schedule identifier
      */
-    public var id: String?
+    public var id: String
 
     /**
      * The status of the schedule
@@ -38,7 +38,7 @@ public interface ILiveboxSchedule : Serializable {
     /**
      * The daily schedule for this device
      */
-    public var dailySchedule: LiveboxDailySchedule?
+    public var dailySchedule: LiveboxDailySchedule
 
     /**
      * Finds the next authorized date based on this schedule

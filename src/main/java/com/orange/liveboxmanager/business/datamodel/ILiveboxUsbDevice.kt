@@ -34,5 +34,5 @@ public interface ILiveboxUsbDevice : ILiveboxDevice {
     /**
      * The array of Volumes.
      */
-    public val logicalVolumes : List<Int>?
+    public val logicalVolumes : List<Int>
 }

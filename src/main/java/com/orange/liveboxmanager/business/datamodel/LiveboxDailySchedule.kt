@@ -108,7 +108,7 @@ class LiveboxDailySchedule() : Serializable {
             // overlaps the new one, so the result has no hole: 1000–2000 and 3000–4000 plus
             // 1500–3500 give 1000–4000.
             overlappingTimeRanges.add(parTimeRangeToAdd)
-            val union = getUnion(overlappingTimeRanges, day)
+            val union = getUnion(overlappingTimeRanges, day!!)
             if (union != null) {
                 schedule.add(union)
             }

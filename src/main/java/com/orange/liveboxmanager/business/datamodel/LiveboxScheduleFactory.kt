@@ -6,13 +6,13 @@ class LiveboxScheduleFactory {
 
     fun createSchedule(isInternetAccessForbidden: Boolean, isInternetAccessScheduled: Boolean, dailySchedule: LiveboxDailySchedule?): ILiveboxSchedule {
         return LiveboxScheduleInternal().apply {
-            setAccessAlwaysDisabled(isInternetAccessForbidden)
-            setAccessScheduled(isInternetAccessScheduled)
+            isAccessAlwaysDisabled = isInternetAccessForbidden
+            isAccessScheduled = isInternetAccessScheduled
             // The parameter is nullable, but null throws NullPointerException here, so callers
             // must pass a schedule.
-            setDailySchedule(dailySchedule!!)
+            this.dailySchedule = dailySchedule!!
             // The schedule is marked complete only after every field is set.
-            setComplete(true)
+            isComplete = true
         }
 
     }

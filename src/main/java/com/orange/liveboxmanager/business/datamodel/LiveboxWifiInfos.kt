@@ -43,6 +43,7 @@ data class LiveboxWifiInfos(var sSID: String? = "",
         when(securityMode){
             LiveboxWiFiSecurityMode.WEP_64, LiveboxWiFiSecurityMode.WEP_128 -> wepSecurityKey = key
             LiveboxWiFiSecurityMode.WPA_PSK_TKIP, LiveboxWiFiSecurityMode.WPA_WPA2, LiveboxWiFiSecurityMode.WPA2_PSK_AES -> securityKey = key
+            else -> {}
         }
     }
 

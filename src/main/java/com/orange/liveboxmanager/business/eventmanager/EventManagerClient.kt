@@ -258,7 +258,7 @@ class EventManagerClient : IEventManagerClient {
 
             val elapsed = System.currentTimeMillis()
             val httpResult = with (HttpPostRequest(liveboxBaseUrl)) {
-                setUrlPath("ws")
+                urlPath = "ws"
                 addHeaders(headers)
                 setBody(body)
                 Logger.d(LOG_TAG,"Send request : eventmanager:$path - Params : $params" )
@@ -340,7 +340,7 @@ class EventManagerClient : IEventManagerClient {
 
             for (error: JSONError in errors) {
 
-                if (error.isAuthentError()) {
+                if (error.isAuthentError) {
                     if (!authenticationError) {
                         Logger.i(LOG_TAG, "Authentication error received. We give up.")
                         stop()

@@ -132,7 +132,7 @@ interface ILivebox {
      *
      * @return The created request or null if no request was performed
      */
-    fun getHomeLanMaxNumberOfRecords(): ILiveboxRequest<Int>
+    val homeLanMaxNumberOfRecords: ILiveboxRequest<Int>
 
     /**
      *
@@ -185,7 +185,7 @@ interface ILivebox {
      *
      * @return The created request or null if no request was performed
      */
-    fun getWiFiChannelInfo(): ILiveboxRequest<LiveboxWifiChannelInfoList>
+    val wiFiChannelInfo: ILiveboxRequest<LiveboxWifiChannelInfoList>
 
     /**
      *
@@ -203,7 +203,7 @@ interface ILivebox {
      *
      * @return The created request or null if no request was performed
      */
-    fun getWiFiInfos(): ILiveboxRequest<LiveboxWifiInfosList>
+    val wiFiInfos: ILiveboxRequest<LiveboxWifiInfosList>
 
     /**
      *
@@ -293,7 +293,7 @@ interface ILivebox {
      *
      * @return The created request or null if no request was performed
      */
-    fun getAllDevices(): ILiveboxRequest<List<ILiveboxDevice>>
+    val allDevices: ILiveboxRequest<List<ILiveboxDevice>>
 
     /**
      * Get all IP devices
@@ -301,7 +301,7 @@ interface ILivebox {
      *
      * @return if the last ILiveboxRequest result is success, the call will return a List of ILiveboxIpDevice
      */
-    fun getIpDevices(): ILiveboxRequest<List<ILiveboxIpDevice>>
+    val ipDevices: ILiveboxRequest<List<ILiveboxIpDevice>>
 
     /**
      *
@@ -328,7 +328,7 @@ interface ILivebox {
      *
      * @return if the last ILiveboxRequest result is success, the call will return a List of ILiveboxUsbDevice
      */
-    fun getUsbDevices(): ILiveboxRequest<List<ILiveboxUsbDevice>>
+    val usbDevices: ILiveboxRequest<List<ILiveboxUsbDevice>>
 
     /**
      * Get all the WiFi Guest Info: state, startime, etc ...
@@ -525,14 +525,14 @@ interface ILivebox {
      *
      * @return the SSID
      */
-    fun getSsid(): ILiveboxRequest<String>
+    val ssid: ILiveboxRequest<String>
 
     /**
      * The purpose of this request is to retrieve technical information about this device
      *
      * @return null if no request has been submitted otherwise technical stuff
      */
-    fun getTechnicalInformation(parConnectionMode: LiveboxConnectionMode): ILiveboxRequest<ILiveboxTechnicalInfo>
+    fun getTechnicalInformation(parConnectionMode: LiveboxConnectionMode?): ILiveboxRequest<ILiveboxTechnicalInfo>
 
     /**
      * The purpose of this request is to check if the admin password has been customised.
@@ -592,13 +592,13 @@ interface ILivebox {
      */
     val sessionCredentials: LiveboxSessionCredentials?
 
-    fun setSessionCredentials(sessionCredentials: LiveboxSessionCredentials): LiveboxSessionCredentials
+    fun setSessionCredentials(sessionCredentials: LiveboxSessionCredentials?): LiveboxSessionCredentials?
 
     /**
      * Overload of the credentials-object setter. Both return a LiveboxSessionCredentials.
      * sessionCredentials stays null until one of them has been called.
      */
-    fun setSessionCredentials(login: String, password: String): LiveboxSessionCredentials
+    fun setSessionCredentials(login: String?, password: String?): LiveboxSessionCredentials?
 
     /**
      * Get the current on line connection mode of the device
@@ -628,13 +628,15 @@ interface ILivebox {
     /**
      * Is Livebox reachable?
      */
-    var isReachable: Boolean
+    val isReachable: Boolean
+
+    fun setReachable(isReachable: Boolean)
 
     /**
      * Event manager listeners are added and removed individually, but reachability takes a single
-     * listener through a setter. isReachable is a plain var next to it.
+     * listener through a setter.
      */
-    fun setReachableListener(reachabilityListener: IReachabilityListener)
+    fun setReachableListener(reachabilityListener: IReachabilityListener?)
 
     /**
      * Cancel all ongoing requests to our Livebox
@@ -661,7 +663,7 @@ interface ILivebox {
     /**
      * Whether the livebox session is authenticated
      */
-    fun isAuthenticated(): Boolean
+    val isAuthenticated: Boolean
 
     /**
      * Casing type known from box hardware type
@@ -694,19 +696,19 @@ interface ILivebox {
      * Global flavour of traffic monitoring. It matches the forDevices = false calls of the home
      * LAN methods.
      */
-    val isTrafficGlobalAvailable: Boolean
+    var isTrafficGlobalAvailable: Boolean
 
     /**
      * Per-device flavour of traffic monitoring. It matches the forDevices = true calls of the home
      * LAN methods.
      */
-    val isTrafficForDevicesAvailable: Boolean
+    var isTrafficForDevicesAvailable: Boolean
 
     /**
      * Plain flag read without a request. checkSpeedTestAvailability is the request-based
      * counterpart and may return null.
      */
-    val isSpeedTestAvailable: Boolean
+    var isSpeedTestAvailable: Boolean
 
     /**
      * This method will set authentication status of Livebox
@@ -717,7 +719,7 @@ interface ILivebox {
      * Takes java.util.Properties, while authenticationHeaders exposes a HashMap<String, String>,
      * so header sets cross between the two types.
      */
-    fun setRequestHeaders(requestHeaders: Properties)
+    fun setRequestHeaders(requestHeaders: Properties?)
 
     /**
      * Executes the requests built by the methods of this interface.
@@ -733,7 +735,7 @@ interface ILivebox {
      * Records the JSON answer of a request under its name, to be read back through
      * getFormattedLastRawAnswers.
      */
-    fun addLastRawAnswer(requestName: String, answer: JSONObject)
+    fun addLastRawAnswer(requestName: String?, answer: JSONObject?)
 
     /**
      *
@@ -752,7 +754,7 @@ interface ILivebox {
     /**
      * A property, not a request, so the JSON is returned directly without a round trip to the box.
      */
-    val buildTopologyJson: JSONObject
+    val buildTopologyJson: JSONObject?
 
     /**
      * Read directly, like buildTopologyJson, rather than through a request.
@@ -824,20 +826,14 @@ interface ILivebox {
      */
     fun logoutRemoteAccess(): ILiveboxRequest<Boolean>
 
-    /**
-     * May return null, but setRemoteCredentials only accepts a non-null String, so this setter
-     * cannot put the value back to null.
-     */
-    fun getRemoteCredentials(): String?
-
-    fun setRemoteCredentials(mRemoteCredentials: String)
+    var remoteCredentials: String?
 
     /**
      * Check if old credentials are aligned with the remote livebox account
      *
      * @return true if old credentials are aligned with the remote account otherwise false
      */
-    fun checkWassupCookie(wassupCookie: String): ILiveboxRequest<Boolean>
+    fun checkWassupCookie(wassupCookie: String?): ILiveboxRequest<Boolean>
 
     /**
      * Check the livebox pin code
@@ -914,7 +910,7 @@ interface ILivebox {
      * ILiveboxCapabilities.needsWanInfoOnFirstInstall tells whether this is needed during first
      * install.
      */
-    fun getWanInfo(): ILiveboxRequest<LiveboxWanInfo>
+    val wanInfo: ILiveboxRequest<LiveboxWanInfo>
 
     /**
      * Get status of TV service
@@ -935,7 +931,7 @@ interface ILivebox {
      * ILiveboxCapabilities.canCheckFirstPPPStatus tells whether this state can be checked on a
      * given box.
      */
-    fun getPppFirstConfigurationState(): ILiveboxRequest<PppFirstConfigurationState>
+    val pppFirstConfigurationState: ILiveboxRequest<PppFirstConfigurationState>
 
     /**
      * Only the login is readable here. setPppCredentials writes the login and the password
@@ -946,7 +942,7 @@ interface ILivebox {
     /**
      * Both values are sent in one request. A matching login must be paired with the password.
      */
-    fun setPppCredentials(parLogin: String, parPassword: String): ILiveboxRequest<Boolean>
+    fun setPppCredentials(parLogin: String?, parPassword: String?): ILiveboxRequest<Boolean>
 
     /**
      * A request, unlike formFactor and type, which are read directly.
@@ -1022,13 +1018,14 @@ interface ILivebox {
     /**
      * The input is sent as a single String.
      */
-    fun setUserInput(userInput: String): ILiveboxRequest<Boolean>
+    fun setUserInput(userInput: String?): ILiveboxRequest<Boolean>
 
     /**
      * Reordering these constants changes their ordinal values and the order returned by values().
      */
     enum class LiveboxType {
         // LIVEBOX_UNKNOWN is the first constant, so its ordinal is 0.
-        LIVEBOX_UNKNOWN, LIVEBOX_2_STEP_4, LIVEBOX_2_STEP_5, LIVEBOX_3_STEP_4, LIVEBOX_3_STEP_5, LIVEBOX_MIB_4, LIVEBOX_LB5, FUNBOX_1, FUNBOX_2_STEP_5, FUNBOX_2_STEP_6, FUNBOX_3, FUNBOX_3_STEP_3, FIBERBOX
+        LIVEBOX_UNKNOWN, LIVEBOX_2_STEP_4, LIVEBOX_2_STEP_5, LIVEBOX_3_STEP_4, LIVEBOX_3_STEP_5, LIVEBOX_MIB_4, LIVEBOX_LB5, FUNBOX_1, FUNBOX_2_STEP_5, FUNBOX_2_STEP_6, FUNBOX_3, FUNBOX_3_STEP_3, FIBERBOX,
+        LIVEBOX_1_INVENTEL, LIVEBOX_1_SAGEM, LIVEBOX_1_MINI, LIVEBOX_2_STEP_2, LIVEBOX_PRO_V2, LIVEBOX_PRO_V3, AIRBOX
     }
 }

@@ -12,11 +12,11 @@ interface ILiveboxCapabilities {
     /***********
      * Beware, Changing those methods results in a lot of function to proof read / review
      */
-    val firstAntennaName: String
+    val firstAntennaName: String?
     /**
      * Pairs with firstAntennaName. hasSeveralWiFiAntennas tells whether the second one applies.
      */
-    val secondAntennaName: String
+    val secondAntennaName: String?
     /**
      * Upper bound, in characters, for a device name.
      */
@@ -47,7 +47,7 @@ interface ILiveboxCapabilities {
      * A compiled java.util.regex.Pattern. It only applies when passwordPatternCheckNeeded returns
      * true.
      */
-    val adminPasswordValidityPattern: Pattern
+    val adminPasswordValidityPattern: Pattern?
     fun passwordPatternCheckNeeded(): Boolean
 
     /**
@@ -83,7 +83,7 @@ interface ILiveboxCapabilities {
      * Full list of security modes, whereas defaultSecurityMode uses the simpler
      * LiveboxSimpleWiFiSecurityMode type.
      */
-    fun getSupportedLiveboxWiFiSecurityModes(): List<LiveboxWiFiSecurityMode>
+    val supportedLiveboxWiFiSecurityModes: List<LiveboxWiFiSecurityMode>
     fun canHandleRestrictionWithSingleRequest(): Boolean
     fun hasMLBRemoteAccess(): Boolean
     fun hasAutoDiag(): Boolean

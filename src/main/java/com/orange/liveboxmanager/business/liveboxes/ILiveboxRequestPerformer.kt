@@ -38,10 +38,7 @@ import com.orange.liveboxmanager.business.datamodel.SplitWifiStatus
 import com.orange.liveboxmanager.business.datamodel.internal.RoamInfo
 import com.orange.liveboxmanager.business.requests.LiveboxRequestInternal
 
-/**
- * Being internal, this contract is visible only inside its own module.
- */
-internal interface ILiveboxRequestPerformer {
+interface ILiveboxRequestPerformer {
 
     val contextId: String
     /**
@@ -95,29 +92,29 @@ internal interface ILiveboxRequestPerformer {
      * The connection mode is supplied by the caller rather than read inside the call. Callers
      * should pass the value from doGetConnectionMode.
      */
-    fun doGetTechnicalInformation(request: LiveboxRequestInternal<ILiveboxTechnicalInfo>, parConnectionMode: LiveboxConnectionMode): ILiveboxTechnicalInfo?
+    fun doGetTechnicalInformation(request: LiveboxRequestInternal<ILiveboxTechnicalInfo>, parConnectionMode: LiveboxConnectionMode?): ILiveboxTechnicalInfo?
 
     fun doExecuteAutoDiag(request: LiveboxRequestInternal<*>, diagId: String): Boolean?
 
     fun doCancelAutoDiag(request: LiveboxRequestInternal<*>): Boolean?
 
-    fun doGetAutoDiagState(request: LiveboxRequestInternal<*>): AutoDiagState
+    fun doGetAutoDiagState(request: LiveboxRequestInternal<*>): AutoDiagState?
 
-    fun doGetAutoDiagScriptList(request: LiveboxRequestInternal<*>): List<String>
+    fun doGetAutoDiagScriptList(request: LiveboxRequestInternal<*>): List<String>?
 
     /**
      * timestamps is android.util.Pair, read through first and second, not Kotlin's Pair. The
      * result is a non-null ArrayList, so an empty list, not null, is the only way to report no
      * readings.
      */
-    fun doGetDataConsumption(request: LiveboxRequestInternal<*>, seconds: Long, numberOfReadings: Int, parInterfaces: List<String>, timestamps: Pair<Int, Int>, forDevices: Boolean): ArrayList<LiveboxDataConsumptionOnInterface>
+    fun doGetDataConsumption(request: LiveboxRequestInternal<*>, seconds: Long, numberOfReadings: Int, parInterfaces: List<String>, timestamps: Pair<Int, Int>?, forDevices: Boolean): ArrayList<LiveboxDataConsumptionOnInterface>?
 
     /**
      * Only this form takes updateRequestProgress. doInternalAuthentication below has no such flag.
      */
     fun doAuthentication(parRequest: LiveboxRequestInternal<*>, parSessionCredentials: LiveboxSessionCredentials, updateRequestProgress: Boolean): Boolean
 
-    fun doInternalAuthentication(parRequest: LiveboxRequestInternal<*>, parSessionCredentials: LiveboxSessionCredentials): Boolean
+    fun doInternalAuthentication(parRequest: LiveboxRequestInternal<*>, parSessionCredentials: LiveboxSessionCredentials?): Boolean
 
     /**
      * Kotlin does not let an override restate a default value. Every implementation inherits this
@@ -143,7 +140,7 @@ internal interface ILiveboxRequestPerformer {
 
     fun doSetDectName(request: LiveboxRequestInternal<Boolean>, device: ILiveboxDectDevice, newDeviceName: String): Boolean
 
-    fun doSetUserInput(request: LiveboxRequestInternal<*>, userInput: String): Boolean?
+    fun doSetUserInput(request: LiveboxRequestInternal<*>, userInput: String?): Boolean?
 
     fun doGetPasswordRemainingLockedTime(request: LiveboxRequestInternal<*>): Int?
 
@@ -179,29 +176,29 @@ internal interface ILiveboxRequestPerformer {
 
     fun doGetWiFiKeyOledDisplayStatus(request: LiveboxRequestInternal<Boolean>): Boolean
 
-    fun doGetAddOnMode(request: LiveboxRequestInternal<LiveboxAddOnMode>): LiveboxAddOnMode
+    fun doGetAddOnMode(request: LiveboxRequestInternal<LiveboxAddOnMode>): LiveboxAddOnMode?
 
     fun doGetIPv6ActivationStatus(request: LiveboxRequestInternal<Boolean>): Boolean?
 
     fun doSetIPv6ActivationStatus(request: LiveboxRequestInternal<Boolean>, status: Boolean): Boolean?
 
-    fun doGetRoamInfo(request: LiveboxRequestInternal<Map<String, List<RoamInfo?>?>?>, device: ILiveboxIpDevice): Map<String, List<RoamInfo?>?>?
+    fun doGetRoamInfo(request: LiveboxRequestInternal<Map<String, List<RoamInfo>>>, device: ILiveboxIpDevice): Map<String, List<RoamInfo>>?
 
-    fun doGetNaStaMonitor(request: LiveboxRequestInternal<Pair<Boolean, Boolean>?>, param: String): Pair<Boolean, Boolean>?
+    fun doGetNaStaMonitor(request: LiveboxRequestInternal<Pair<Boolean, Boolean>>, param: String): Pair<Boolean, Boolean>?
 
-    fun doGetRSSI(request: LiveboxRequestInternal<Pair<Int, String>?>, device: ILiveboxIpDevice): Pair<Int, String>?
+    fun doGetRSSI(request: LiveboxRequestInternal<Pair<Int, String>>, device: ILiveboxIpDevice): Pair<Int, String>?
 
     fun doEjectUsbDevice(request: LiveboxRequestInternal<Boolean>, deviceToEject: ILiveboxUsbDevice): Boolean?
 
-    fun doGetDeviceInfo(request: LiveboxRequestInternal<LiveboxDeviceInfo>): LiveboxDeviceInfo
+    fun doGetDeviceInfo(request: LiveboxRequestInternal<LiveboxDeviceInfo>): LiveboxDeviceInfo?
 
-    fun doGetLiveboxInterfacesName(request: LiveboxRequestInternal<LiveboxInterfaces>): LiveboxInterfaces
+    fun doGetLiveboxInterfacesName(request: LiveboxRequestInternal<LiveboxInterfaces>): LiveboxInterfaces?
 
-    fun doCheckWassupCookie(parRequest: LiveboxRequestInternal<*>, parWassupCookie: String): Boolean?
+    fun doCheckWassupCookie(parRequest: LiveboxRequestInternal<*>, parWassupCookie: String?): Boolean?
 
-    fun doGetRemoteAccessState(request: LiveboxRequestInternal<*>): RemoteAccessStatus
+    fun doGetRemoteAccessState(request: LiveboxRequestInternal<*>): RemoteAccessStatus?
 
-    fun doGetRemoteAccessUserList(request: LiveboxRequestInternal<*>): List<String>
+    fun doGetRemoteAccessUserList(request: LiveboxRequestInternal<*>): List<String>?
 
     fun doEnableRemoteAccess(request: LiveboxRequestInternal<*>, enable: Boolean): Boolean?
 
@@ -252,11 +249,11 @@ internal interface ILiveboxRequestPerformer {
 
     fun doSetDeviceInternetAccessScheduling(request: LiveboxRequestInternal<Boolean>, ipDevice: ILiveboxIpDevice, schedule: ILiveboxSchedule): Boolean
 
-    fun doGetDeviceInternetScheduling(request: LiveboxRequestInternal<ILiveboxSchedule?>, ipDevice: ILiveboxIpDevice): ILiveboxSchedule?
+    fun doGetDeviceInternetScheduling(request: LiveboxRequestInternal<ILiveboxSchedule>, ipDevice: ILiveboxIpDevice): ILiveboxSchedule?
 
     fun doGetUsers(request: LiveboxRequestInternal<List<String>>): List<String>?
 
-    fun doGetSmartWiFiDevices(request: LiveboxRequestInternal<List<ILiveboxSSWDevice>>): List<ILiveboxSSWDevice>
+    fun doGetSmartWiFiDevices(request: LiveboxRequestInternal<List<ILiveboxSSWDevice>>): List<ILiveboxSSWDevice>?
 
     /**
      * Returns a non-null Boolean, so failure is reported as false and never as null.
@@ -265,25 +262,25 @@ internal interface ILiveboxRequestPerformer {
 
     fun doSetDeviceOwner(request: LiveboxRequestInternal<Boolean>, deviceId: String, userId: String): Boolean?
 
-    fun doDeleteUserSchedulingTemplate(request: LiveboxRequestInternal<Boolean>, userId: String?): Boolean?
+    fun doDeleteUserSchedulingTemplate(request: LiveboxRequestInternal<Boolean>, userId: String): Boolean?
 
     fun doSetUserInternetAccessScheduling(request: LiveboxRequestInternal<Boolean>, userId: String, schedule: ILiveboxSchedule, ipDevices: List<ILiveboxIpDevice>): Boolean?
 
-    fun doGetAllDevicesInternetScheduling(request: LiveboxRequestInternal<Map<String, ILiveboxSchedule>?>): Map<String, ILiveboxSchedule>?
+    fun doGetAllDevicesInternetScheduling(request: LiveboxRequestInternal<Map<String, ILiveboxSchedule>>): Map<String, ILiveboxSchedule>?
 
-    fun doActivateInternetBreak(parRequest: LiveboxRequestInternal<InternetBreakRequestStatus>): InternetBreakRequestStatus
+    fun doActivateInternetBreak(parRequest: LiveboxRequestInternal<InternetBreakRequestStatus>): InternetBreakRequestStatus?
 
-    fun doDeactivateInternetBreak(parRequest: LiveboxRequestInternal<InternetBreakRequestStatus>): InternetBreakRequestStatus
+    fun doDeactivateInternetBreak(parRequest: LiveboxRequestInternal<InternetBreakRequestStatus>): InternetBreakRequestStatus?
 
     /**
      * Both the full device list and the internet-break subset are passed. Every caller must supply
      * both.
      */
-    fun doSetInternetBreakDevices(parRequest: LiveboxRequestInternal<InternetBreakRequestStatus>, ipDevices: List<ILiveboxIpDevice>, internetBreakList: List<ILiveboxIpDevice>): InternetBreakRequestStatus
+    fun doSetInternetBreakDevices(parRequest: LiveboxRequestInternal<InternetBreakRequestStatus>, ipDevices: List<ILiveboxIpDevice>, internetBreakList: List<ILiveboxIpDevice>): InternetBreakRequestStatus?
 
     fun doSetDeviceType(request: LiveboxRequestInternal<Boolean>, device: ILiveboxIpDevice, deviceType: String): Boolean
 
-    fun doGetCasingType(parRequest: LiveboxRequestInternal<LiveboxFormFactor>): LiveboxFormFactor
+    fun doGetCasingType(parRequest: LiveboxRequestInternal<LiveboxFormFactor>): LiveboxFormFactor?
 
     fun doGetPppFirstConfigurationState(parRequest: LiveboxRequestInternal<PppFirstConfigurationState>): PppFirstConfigurationState?
 
@@ -315,9 +312,11 @@ internal interface ILiveboxRequestPerformer {
 
     fun doGetPlugAndPlayData(request: LiveboxRequestInternal<PlugAndPlayData>) : PlugAndPlayData?
 
-    fun doSetOrRemoveOwnerOnDevicesList(request: LiveboxRequestInternal<SetOrRemoveOwnerOnDevicesListStatus>, oldListOfDevices: List<ILiveboxDevice>, newListOfDevices: List<ILiveboxDevice>, userId: String, oldOwnersList: Map<String, List<String>>?) : SetOrRemoveOwnerOnDevicesListStatus
+    fun doSetOrRemoveOwnerOnDevicesList(request: LiveboxRequestInternal<SetOrRemoveOwnerOnDevicesListStatus>, oldListOfDevices: List<ILiveboxDevice>, newListOfDevices: List<ILiveboxDevice>, userId: String, oldOwnersList: Map<String, List<String>>) : SetOrRemoveOwnerOnDevicesListStatus?
 
     fun checkAuthentication(request: LiveboxRequestInternal<*>) :Boolean
+
+    fun doSetPppConnectionState(parRequest: LiveboxRequestInternal<Boolean>, parStatus: String): Boolean
 
     companion object {
         @JvmField

@@ -3,6 +3,6 @@ package com.orange.liveboxmanager.business.liveboxes
 /**
  * The single callback passes no arguments, so listeners learn no cause.
  */
-internal interface IReachabilityListener {
+interface IReachabilityListener {
     fun onUnreachable()
 }

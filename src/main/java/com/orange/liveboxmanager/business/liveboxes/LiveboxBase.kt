@@ -199,7 +199,7 @@ class LiveboxBase(
     override fun setRequestHeaders(headers: Properties?) {
         // Throws NullPointerException when the performer has no HTTP client. Passing null headers
         // forwards null to the client.
-        requestPerformer.httpClient!!.headers = headers
+        requestPerformer.httpClient!!.setHeaders(headers)
     }
 
     override fun setSessionCredentials(login: String?, password: String?): LiveboxSessionCredentials? =
@@ -252,11 +252,11 @@ class LiveboxBase(
      * Only LiveboxRequestInternal instances pass this cast, which all the factories in this class
      * return. Any other ILiveboxRequest implementation throws ClassCastException here.
      */
-    override fun submitRequest(request: ILiveboxRequest<*>): Boolean {
+    override fun submitRequest(request: ILiveboxRequest<*>?): Boolean {
         return requestPerformer.submit(request as LiveboxRequestInternal<*>)
     }
 
-    override fun submitRequestAndWait(request: ILiveboxRequest<*>): Boolean {
+    override fun submitRequestAndWait(request: ILiveboxRequest<*>?): Boolean {
         // Same cast rule as submitRequest; this variant goes through the performer's
         // submitAndWait.
         return requestPerformer.submitAndWait(request as LiveboxRequestInternal<*>)
@@ -277,7 +277,7 @@ class LiveboxBase(
         // Credentials that fail isValid never reach the box; the returned request is already
         // finished with BAD_PARAMETERS.
         if (sessionCredentials.isValid) {
-            request.workerBlock = CheckPasswordWorkerBlock(this, request, sessionCredentials)
+            request.setWorkerBlock(CheckPasswordWorkerBlock(this, request, sessionCredentials))
         } else {
             request.updateStatusWithError(ILiveboxRequest.LiveboxRequestStatus.FINISHED, ILiveboxRequest.LiveboxRequestError.BAD_PARAMETERS)
         }
@@ -290,15 +290,15 @@ class LiveboxBase(
         if (wassupCookie.isNullOrEmpty()) {
             request.updateStatusWithError(ILiveboxRequest.LiveboxRequestStatus.FINISHED, ILiveboxRequest.LiveboxRequestError.BAD_PARAMETERS)
         } else {
-            request.workerBlock = CheckWassupCookieWorkerBlock(this, request, wassupCookie)
+            request.setWorkerBlock(CheckWassupCookieWorkerBlock(this, request, wassupCookie))
         }
         return request
     }
 
     override fun logout(): ILiveboxRequest<Boolean> {
         val request = LiveboxRequestInternal<Boolean>()
-        request.workerBlock = object : AbstractLiveboxRequestWorkerBlock<Boolean>(request, this) {
-            override fun doWorkerBlockJob(): Boolean {
+        request.setWorkerBlock(object : AbstractLiveboxRequestWorkerBlock<Boolean>(request, this) {
+            override fun doWorkerBlockJob(): Boolean? {
                 // Session credentials are dropped only when the performer reports a successful
                 // logout. On failure they stay so a retry can reuse them. The authentication flag
                 // is not changed here.
@@ -307,19 +307,19 @@ class LiveboxBase(
                     setSessionCredentials(null as LiveboxSessionCredentials?)
                 return success
             }
-        }
+        })
         return request
     }
 
     override fun logoutRemoteAccess(): ILiveboxRequest<Boolean> {
         val request = LiveboxRequestInternal<Boolean>()
-        request.workerBlock = object : AbstractLiveboxRequestWorkerBlock<Boolean>(request, this) {
-            override fun doWorkerBlockJob(): Boolean {
+        request.setWorkerBlock(object : AbstractLiveboxRequestWorkerBlock<Boolean>(request, this) {
+            override fun doWorkerBlockJob(): Boolean? {
                 // Remote logout does not clear remoteCredentials. Callers reset that property
                 // themselves if needed.
                 return requestPerformer.doLogOutRemoteAccess(request)
             }
-        }
+        })
         return request
     }
 
@@ -330,7 +330,7 @@ class LiveboxBase(
         if (TextUtils.isEmpty(oldPassword) || TextUtils.isEmpty(newPassword)) {
             request.updateStatusWithError(ILiveboxRequest.LiveboxRequestStatus.FINISHED, ILiveboxRequest.LiveboxRequestError.BAD_PARAMETERS)
         } else {
-            request.workerBlock = ChangeAdminPasswordWorkerBlock(this, request, oldPassword, newPassword)
+            request.setWorkerBlock(ChangeAdminPasswordWorkerBlock(this, request, oldPassword, newPassword))
         }
         return request
     }
@@ -347,105 +347,105 @@ class LiveboxBase(
             // Each read of this property builds a new request. Reading it twice yields two
             // independent requests, and each must be submitted separately.
             val request = LiveboxRequestInternal<LiveboxServiceStatus>()
-            request.workerBlock = object : AbstractLiveboxRequestWorkerBlock<LiveboxServiceStatus>(request, this) {
-                override fun doWorkerBlockJob(): LiveboxServiceStatus {
+            request.setWorkerBlock(object : AbstractLiveboxRequestWorkerBlock<LiveboxServiceStatus>(request, this) {
+                override fun doWorkerBlockJob(): LiveboxServiceStatus? {
                     return requestPerformer.doGetTvServiceStatus(request)
                 }
-            }
+            })
             return request
         }
 
     override val voIpServiceStatus: ILiveboxRequest<LiveboxServiceStatus>
         get() {
             val request = LiveboxRequestInternal<LiveboxServiceStatus>()
-            request.workerBlock = object : AbstractLiveboxRequestWorkerBlock<LiveboxServiceStatus>(request, this) {
-                override fun doWorkerBlockJob(): LiveboxServiceStatus {
+            request.setWorkerBlock(object : AbstractLiveboxRequestWorkerBlock<LiveboxServiceStatus>(request, this) {
+                override fun doWorkerBlockJob(): LiveboxServiceStatus? {
                     return requestPerformer.doGetVoIpServiceStatus(request)
                 }
-            }
+            })
             return request
         }
 
     override val voIpPhoneNumber: ILiveboxRequest<String>
         get() {
             val request = LiveboxRequestInternal<String>()
-            request.workerBlock = object : AbstractLiveboxRequestWorkerBlock<String>(request, this) {
-                override fun doWorkerBlockJob(): String {
+            request.setWorkerBlock(object : AbstractLiveboxRequestWorkerBlock<String>(request, this) {
+                override fun doWorkerBlockJob(): String? {
                     return requestPerformer.doGetVoIpPhoneNumber(request)
                 }
-            }
+            })
             return request
         }
 
     override val ssid: ILiveboxRequest<String>
         get() {
             val request = LiveboxRequestInternal<String>()
-            request.workerBlock = object : AbstractLiveboxRequestWorkerBlock<String>(request, this) {
-                override fun doWorkerBlockJob(): String {
+            request.setWorkerBlock(object : AbstractLiveboxRequestWorkerBlock<String>(request, this) {
+                override fun doWorkerBlockJob(): String? {
                     return requestPerformer.doGetSsid(request)
                 }
-            }
+            })
             return request
         }
 
     override fun configureWiFi(configuration: LiveboxWifiInfosList): ILiveboxRequest<Boolean> {
         val request = LiveboxRequestInternal<Boolean>()
-        request.workerBlock = ConfigureWiFiWorkerBlock(this, request, configuration)
+        request.setWorkerBlock(ConfigureWiFiWorkerBlock(this, request, configuration))
         return request
     }
 
     override fun configureWiFiChannel(configuration: LiveboxWifiChannelInfoList): ILiveboxRequest<Boolean> {
         val request = LiveboxRequestInternal<Boolean>()
-        request.workerBlock = ConfigureWiFiChannelWorkerBlock(this, request, configuration)
+        request.setWorkerBlock(ConfigureWiFiChannelWorkerBlock(this, request, configuration))
         return request
     }
 
     override val wiFiKeyOledDisplayStatus: ILiveboxRequest<Boolean>
         get() {
             val request = LiveboxRequestInternal<Boolean>()
-            request.workerBlock = object : AbstractLiveboxRequestWorkerBlock<Boolean>(request, this) {
-                override fun doWorkerBlockJob(): Boolean {
+            request.setWorkerBlock(object : AbstractLiveboxRequestWorkerBlock<Boolean>(request, this) {
+                override fun doWorkerBlockJob(): Boolean? {
                     return requestPerformer.doGetWiFiKeyOledDisplayStatus(request)
                 }
-            }
+            })
             return request
         }
 
     override fun setWiFiKeyOledDisplayStatus(status: Boolean): ILiveboxRequest<Boolean> {
         val request = LiveboxRequestInternal<Boolean>()
-        request.workerBlock = SetWiFiKeyOledDisplayStatusWorkerBlock(this, request, status)
+        request.setWorkerBlock(SetWiFiKeyOledDisplayStatusWorkerBlock(this, request, status))
         return request
     }
 
     override val pppLogin: ILiveboxRequest<String>
         get() {
             val request = LiveboxRequestInternal<String>()
-            request.workerBlock = object : AbstractLiveboxRequestWorkerBlock<String>(request, this) {
-                override fun doWorkerBlockJob(): String {
+            request.setWorkerBlock(object : AbstractLiveboxRequestWorkerBlock<String>(request, this) {
+                override fun doWorkerBlockJob(): String? {
                     return requestPerformer.doGetPppLogin(request)
                 }
-            }
+            })
             return request
         }
 
     override val pppSessionStatus: ILiveboxRequest<LiveboxPppSessionStatus>
         get() {
             val request = LiveboxRequestInternal<LiveboxPppSessionStatus>()
-            request.workerBlock = object : AbstractLiveboxRequestWorkerBlock<LiveboxPppSessionStatus>(request, this) {
-                override fun doWorkerBlockJob(): LiveboxPppSessionStatus {
+            request.setWorkerBlock(object : AbstractLiveboxRequestWorkerBlock<LiveboxPppSessionStatus>(request, this) {
+                override fun doWorkerBlockJob(): LiveboxPppSessionStatus? {
                     return requestPerformer.doGetPppSessionStatus(request)
                 }
-            }
+            })
             return request
         }
 
     override fun restartPppSession(): ILiveboxRequest<Boolean> {
         val request = LiveboxRequestInternal<Boolean>()
-        request.workerBlock = object : AbstractLiveboxRequestWorkerBlock<Boolean>(request, this) {
-            override fun doWorkerBlockJob(): Boolean {
+        request.setWorkerBlock(object : AbstractLiveboxRequestWorkerBlock<Boolean>(request, this) {
+            override fun doWorkerBlockJob(): Boolean? {
                 return requestPerformer.doRestartPppSession(request)
             }
-        }
+        })
         return request
     }
 
@@ -458,191 +458,191 @@ class LiveboxBase(
         } else if (pppPassword.isNullOrEmpty()) {
             request.updateStatusWithError(ILiveboxRequest.LiveboxRequestStatus.FINISHED, ILiveboxRequest.LiveboxRequestError.BAD_PARAMETERS)
         } else {
-            request.workerBlock = SetPppCredentialsWorkerBlock(this, request, login, pppPassword)
+            request.setWorkerBlock(SetPppCredentialsWorkerBlock(this, request, login, pppPassword))
         }
         return request
     }
 
     override fun setPppFirstInstallSucceedRequest(): ILiveboxRequest<Boolean> {
         val request = LiveboxRequestInternal<Boolean>()
-        request.workerBlock = object : AbstractLiveboxRequestWorkerBlock<Boolean>(request, this) {
-            override fun doWorkerBlockJob(): Boolean {
+        request.setWorkerBlock(object : AbstractLiveboxRequestWorkerBlock<Boolean>(request, this) {
+            override fun doWorkerBlockJob(): Boolean? {
                 // Marks the first PPP installation as done by sending the connection state
                 // "connected".
                 return requestPerformer.doSetPppConnectionState(request, "connected")
             }
-        }
+        })
         return request
     }
 
     override val internetIp: ILiveboxRequest<String>
         get() {
             val request = LiveboxRequestInternal<String>()
-            request.workerBlock = object : AbstractLiveboxRequestWorkerBlock<String>(request, this) {
-                override fun doWorkerBlockJob(): String {
+            request.setWorkerBlock(object : AbstractLiveboxRequestWorkerBlock<String>(request, this) {
+                override fun doWorkerBlockJob(): String? {
                     return requestPerformer.doGetInternetIp(request)
                 }
-            }
+            })
             return request
         }
 
     /**
      * A null mode is passed through unchanged to the worker block.
      */
-    override fun getTechnicalInformation(mode: LiveboxConnectionMode?): ILiveboxRequest<ILiveboxTechnicalInfo?> {
-        val request = LiveboxRequestInternal<ILiveboxTechnicalInfo?>()
-        request.workerBlock = GetTechnicalInformationWorkerBlock(this, request, mode)
+    override fun getTechnicalInformation(mode: LiveboxConnectionMode?): ILiveboxRequest<ILiveboxTechnicalInfo> {
+        val request = LiveboxRequestInternal<ILiveboxTechnicalInfo>()
+        request.setWorkerBlock(GetTechnicalInformationWorkerBlock(this, request, mode))
         return request
     }
 
     override val connectionMode: ILiveboxRequest<LiveboxConnectionMode>
         get() {
             val request = LiveboxRequestInternal<LiveboxConnectionMode>()
-            request.workerBlock = object : AbstractLiveboxRequestWorkerBlock<LiveboxConnectionMode>(request, this) {
-                override fun doWorkerBlockJob(): LiveboxConnectionMode {
+            request.setWorkerBlock(object : AbstractLiveboxRequestWorkerBlock<LiveboxConnectionMode>(request, this) {
+                override fun doWorkerBlockJob(): LiveboxConnectionMode? {
                     return requestPerformer.doGetConnectionMode(request)
                 }
-            }
+            })
             return request
         }
 
     override val pppFirstConfigurationState: ILiveboxRequest<PppFirstConfigurationState>
         get() {
             val request = LiveboxRequestInternal<PppFirstConfigurationState>()
-            request.workerBlock = object : AbstractLiveboxRequestWorkerBlock<PppFirstConfigurationState>(request, this) {
+            request.setWorkerBlock(object : AbstractLiveboxRequestWorkerBlock<PppFirstConfigurationState>(request, this) {
                 override fun doWorkerBlockJob(): PppFirstConfigurationState? {
                     return requestPerformer.doGetPppFirstConfigurationState(request)
                 }
-            }
+            })
             return request
         }
 
     override val wanInfo: ILiveboxRequest<LiveboxWanInfo>
         get() {
             val request = LiveboxRequestInternal<LiveboxWanInfo>()
-            request.workerBlock = object : AbstractLiveboxRequestWorkerBlock<LiveboxWanInfo>(request, this) {
-                override fun doWorkerBlockJob(): LiveboxWanInfo {
+            request.setWorkerBlock(object : AbstractLiveboxRequestWorkerBlock<LiveboxWanInfo>(request, this) {
+                override fun doWorkerBlockJob(): LiveboxWanInfo? {
                     return requestPerformer.doGetWanStatus(request)
                 }
-            }
+            })
             return request
         }
 
     override val iPv6ActivationStatus: ILiveboxRequest<Boolean>
         get() {
             val request = LiveboxRequestInternal<Boolean>()
-            request.workerBlock = object : AbstractLiveboxRequestWorkerBlock<Boolean>(request, this) {
-                override fun doWorkerBlockJob(): Boolean {
+            request.setWorkerBlock(object : AbstractLiveboxRequestWorkerBlock<Boolean>(request, this) {
+                override fun doWorkerBlockJob(): Boolean? {
                     return requestPerformer.doGetIPv6ActivationStatus(request)
                 }
-            }
+            })
             return request
         }
 
     override fun setIPv6ActivationStatus(status: Boolean): ILiveboxRequest<Boolean> {
         val request = LiveboxRequestInternal<Boolean>()
-        request.workerBlock = SetIPv6ActivationStatusWorkerBlock(this, request, status)
+        request.setWorkerBlock(SetIPv6ActivationStatusWorkerBlock(this, request, status))
         return request
     }
 
-    override val deviceInfo: ILiveboxRequest<LiveboxDeviceInfo?>
+    override val deviceInfo: ILiveboxRequest<LiveboxDeviceInfo>
         get() {
-            val request = LiveboxRequestInternal<LiveboxDeviceInfo?>()
-            request.workerBlock = object : AbstractLiveboxRequestWorkerBlock<LiveboxDeviceInfo?>(request, this) {
+            val request = LiveboxRequestInternal<LiveboxDeviceInfo>()
+            request.setWorkerBlock(object : AbstractLiveboxRequestWorkerBlock<LiveboxDeviceInfo>(request, this) {
                 override fun doWorkerBlockJob(): LiveboxDeviceInfo? {
                     return requestPerformer.doGetDeviceInfo(request)
                 }
-            }
+            })
             return request
         }
 
-    override val casingType: ILiveboxRequest<LiveboxFormFactor?>
+    override val casingType: ILiveboxRequest<LiveboxFormFactor>
         get() {
-            val request = LiveboxRequestInternal<LiveboxFormFactor?>()
-            request.workerBlock = object : AbstractLiveboxRequestWorkerBlock<LiveboxFormFactor?>(request, this) {
+            val request = LiveboxRequestInternal<LiveboxFormFactor>()
+            request.setWorkerBlock(object : AbstractLiveboxRequestWorkerBlock<LiveboxFormFactor>(request, this) {
                 override fun doWorkerBlockJob(): LiveboxFormFactor? {
                     return requestPerformer.doGetCasingType(request)
                 }
-            }
+            })
             return request
         }
 
-    override val ontSfpStatus: ILiveboxRequest<OntSfpInfo?>
+    override val ontSfpStatus: ILiveboxRequest<OntSfpInfo>
         get() {
-            val request = LiveboxRequestInternal<OntSfpInfo?>()
-            request.workerBlock = object : AbstractLiveboxRequestWorkerBlock<OntSfpInfo?>(request, this) {
+            val request = LiveboxRequestInternal<OntSfpInfo>()
+            request.setWorkerBlock(object : AbstractLiveboxRequestWorkerBlock<OntSfpInfo>(request, this) {
                 override fun doWorkerBlockJob(): OntSfpInfo? {
                     return requestPerformer.doGetOntSfpStatus(request)
                 }
-            }
+            })
             return request
         }
 
     override fun reboot(reason: String): ILiveboxRequest<Boolean> {
         val request = LiveboxRequestInternal<Boolean>()
-        request.workerBlock = RebootWorkerBlock(this, request, reason)
+        request.setWorkerBlock(RebootWorkerBlock(this, request, reason))
         return request
     }
 
     override fun changeWiFiState(enable: Boolean): ILiveboxRequest<Boolean> {
         val request = LiveboxRequestInternal<Boolean>()
-        request.workerBlock = ChangeWiFiStateWorkerBlock(this, request, enable)
+        request.setWorkerBlock(ChangeWiFiStateWorkerBlock(this, request, enable))
         return request
     }
 
     override val getAddOnMode: ILiveboxRequest<LiveboxAddOnMode>
         get() {
             val request = LiveboxRequestInternal<LiveboxAddOnMode>()
-            request.workerBlock = object : AbstractLiveboxRequestWorkerBlock<LiveboxAddOnMode>(request, this) {
-                override fun doWorkerBlockJob(): LiveboxAddOnMode {
+            request.setWorkerBlock(object : AbstractLiveboxRequestWorkerBlock<LiveboxAddOnMode>(request, this) {
+                override fun doWorkerBlockJob(): LiveboxAddOnMode? {
                     return requestPerformer.doGetAddOnMode(request)
                 }
-            }
+            })
             return request
         }
 
     override fun ringHandset(): ILiveboxRequest<Boolean> {
         val request = LiveboxRequestInternal<Boolean>()
-        request.workerBlock = object : AbstractLiveboxRequestWorkerBlock<Boolean>(request, this) {
-            override fun doWorkerBlockJob(): Boolean {
+        request.setWorkerBlock(object : AbstractLiveboxRequestWorkerBlock<Boolean>(request, this) {
+            override fun doWorkerBlockJob(): Boolean? {
                 return requestPerformer.doRingHandset(request)
             }
-        }
+        })
         return request
     }
 
     override fun mergeWifis(parMergeOrUnMerge: Boolean): ILiveboxRequest<Boolean> {
         val request = LiveboxRequestInternal<Boolean>()
-        request.workerBlock = MergeWifisWorkerBlock(this, request, parMergeOrUnMerge)
+        request.setWorkerBlock(MergeWifisWorkerBlock(this, request, parMergeOrUnMerge))
         return request
     }
 
     override fun startWPSPairing(): ILiveboxRequest<Boolean> {
         val request = LiveboxRequestInternal<Boolean>()
-        request.workerBlock = object : AbstractLiveboxRequestWorkerBlock<Boolean>(request, this) {
-            override fun doWorkerBlockJob(): Boolean {
+        request.setWorkerBlock(object : AbstractLiveboxRequestWorkerBlock<Boolean>(request, this) {
+            override fun doWorkerBlockJob(): Boolean? {
                 return requestPerformer.doStartWPSPairing(request)
             }
-        }
+        })
         return request
     }
 
     override fun startSAHPairing(): ILiveboxRequest<Boolean> {
         val request = LiveboxRequestInternal<Boolean>()
-        request.workerBlock = object : AbstractLiveboxRequestWorkerBlock<Boolean>(request, this) {
-            override fun doWorkerBlockJob(): Boolean {
+        request.setWorkerBlock(object : AbstractLiveboxRequestWorkerBlock<Boolean>(request, this) {
+            override fun doWorkerBlockJob(): Boolean? {
                 return requestPerformer.doStartSAHPairing(request)
             }
-        }
+        })
         return request
     }
 
-    override val allDevices: ILiveboxRequest<MutableList<ILiveboxDevice>?>
+    override val allDevices: ILiveboxRequest<List<ILiveboxDevice>>
         get() {
-            val request = LiveboxRequestInternal<MutableList<ILiveboxDevice>?>()
+            val request = LiveboxRequestInternal<List<ILiveboxDevice>>()
 
-            request.workerBlock = object : AbstractLiveboxRequestWorkerBlock<MutableList<ILiveboxDevice>?>(request, this) {
-                override fun doWorkerBlockJob(): MutableList<ILiveboxDevice>? {
+            request.setWorkerBlock(object : AbstractLiveboxRequestWorkerBlock<List<ILiveboxDevice>>(request, this) {
+                override fun doWorkerBlockJob(): List<ILiveboxDevice>? {
                     // The topology is replaced only when the response carries a topology JSON. A
                     // response without one leaves the previous buildTopologyJson and
                     // buildTopologyLiveboxId in place.
@@ -655,55 +655,55 @@ class LiveboxBase(
                     }
                     return response.devicesList
                 }
-            }
+            })
             return request
         }
 
-    override val ipDevices: ILiveboxRequest<MutableList<ILiveboxIpDevice>?>
+    override val ipDevices: ILiveboxRequest<List<ILiveboxIpDevice>>
         get() {
-            val request = LiveboxRequestInternal<MutableList<ILiveboxIpDevice>?>()
-            request.workerBlock = object : AbstractLiveboxRequestWorkerBlock<MutableList<ILiveboxIpDevice>?>(request, this) {
-                override fun doWorkerBlockJob(): MutableList<ILiveboxIpDevice>? {
+            val request = LiveboxRequestInternal<List<ILiveboxIpDevice>>()
+            request.setWorkerBlock(object : AbstractLiveboxRequestWorkerBlock<List<ILiveboxIpDevice>>(request, this) {
+                override fun doWorkerBlockJob(): List<ILiveboxIpDevice>? {
                     return requestPerformer.doGetIpDevices(request)
                 }
-            }
+            })
             return request
         }
 
-    override val usbDevices: ILiveboxRequest<MutableList<ILiveboxUsbDevice>?>
+    override val usbDevices: ILiveboxRequest<List<ILiveboxUsbDevice>>
         get() {
-            val request = LiveboxRequestInternal<MutableList<ILiveboxUsbDevice>?>()
-            request.workerBlock = object : AbstractLiveboxRequestWorkerBlock<MutableList<ILiveboxUsbDevice>?>(request, this) {
-                override fun doWorkerBlockJob(): MutableList<ILiveboxUsbDevice>? {
+            val request = LiveboxRequestInternal<List<ILiveboxUsbDevice>>()
+            request.setWorkerBlock(object : AbstractLiveboxRequestWorkerBlock<List<ILiveboxUsbDevice>>(request, this) {
+                override fun doWorkerBlockJob(): List<ILiveboxUsbDevice>? {
                     return requestPerformer.doGetUsbDevices(request)
                 }
-            }
+            })
             return request
         }
 
-    override fun getDectDevices(): ILiveboxRequest<MutableList<ILiveboxDectDevice>> {
-        val request = LiveboxRequestInternal<MutableList<ILiveboxDectDevice>>()
+    override fun getDectDevices(): ILiveboxRequest<List<ILiveboxDectDevice>> {
+        val request = LiveboxRequestInternal<List<ILiveboxDectDevice>>()
         // DECT support is checked when the request is built, so an unsupported box never sends the
         // DECT query.
         if (capabilities.hasDectSupport()) {
-            request.workerBlock = object : AbstractLiveboxRequestWorkerBlock<MutableList<ILiveboxDectDevice>?>(request, this) {
-                override fun doWorkerBlockJob(): MutableList<ILiveboxDectDevice>? {
+            request.setWorkerBlock(object : AbstractLiveboxRequestWorkerBlock<List<ILiveboxDectDevice>>(request, this) {
+                override fun doWorkerBlockJob(): List<ILiveboxDectDevice>? {
                     return requestPerformer.doGetDectDevices(request)
                 }
-            }
+            })
         } else {
             request.updateStatusWithError(ILiveboxRequest.LiveboxRequestStatus.FINISHED, ILiveboxRequest.LiveboxRequestError.NOT_SUPPORTED)
         }
         return request
     }
 
-    override fun getSmartWiFiDevices(): ILiveboxRequest<MutableList<ILiveboxSSWDevice>> {
-        val request = LiveboxRequestInternal<MutableList<ILiveboxSSWDevice>>()
-        request.workerBlock = object : AbstractLiveboxRequestWorkerBlock<MutableList<ILiveboxSSWDevice>?>(request, this) {
-            override fun doWorkerBlockJob(): MutableList<ILiveboxSSWDevice>? {
+    override fun getSmartWiFiDevices(): ILiveboxRequest<List<ILiveboxSSWDevice>> {
+        val request = LiveboxRequestInternal<List<ILiveboxSSWDevice>>()
+        request.setWorkerBlock(object : AbstractLiveboxRequestWorkerBlock<List<ILiveboxSSWDevice>>(request, this) {
+            override fun doWorkerBlockJob(): List<ILiveboxSSWDevice>? {
                 return requestPerformer.doGetSmartWiFiDevices(request)
             }
-        }
+        })
         return request
     }
 
@@ -717,7 +717,7 @@ class LiveboxBase(
         ) {
             request.updateStatusWithError(ILiveboxRequest.LiveboxRequestStatus.FINISHED, ILiveboxRequest.LiveboxRequestError.BAD_PARAMETERS)
         } else {
-            request.workerBlock = RenameDeviceWorkerBlock(this, request, parDevice, parNewDeviceName)
+            request.setWorkerBlock(RenameDeviceWorkerBlock(this, request, parDevice, parNewDeviceName))
         }
         return request
     }
@@ -738,7 +738,7 @@ class LiveboxBase(
             ) {
                 request.updateStatusWithError(ILiveboxRequest.LiveboxRequestStatus.FINISHED, ILiveboxRequest.LiveboxRequestError.BAD_PARAMETERS)
             } else {
-                request.workerBlock = RenameDectDeviceWorkerBlock(this, request, parDevice, parNewDeviceName)
+                request.setWorkerBlock(RenameDectDeviceWorkerBlock(this, request, parDevice, parNewDeviceName))
             }
         }
         return request
@@ -750,7 +750,7 @@ class LiveboxBase(
         if (TextUtils.isEmpty(parDevice.id)) {
             request.updateStatusWithError(ILiveboxRequest.LiveboxRequestStatus.FINISHED, ILiveboxRequest.LiveboxRequestError.BAD_PARAMETERS)
         } else {
-            request.workerBlock = DeleteDeviceWorkerBlock(this, request, parDevice)
+            request.setWorkerBlock(DeleteDeviceWorkerBlock(this, request, parDevice))
         }
         return request
     }
@@ -760,7 +760,7 @@ class LiveboxBase(
         if (TextUtils.isEmpty(parDeviceToEject.id)) {
             request.updateStatusWithError(ILiveboxRequest.LiveboxRequestStatus.FINISHED, ILiveboxRequest.LiveboxRequestError.BAD_PARAMETERS)
         } else {
-            request.workerBlock = EjectUsbDeviceWorkerBlock(this, request, parDeviceToEject)
+            request.setWorkerBlock(EjectUsbDeviceWorkerBlock(this, request, parDeviceToEject))
         }
         return request
     }
@@ -772,7 +772,7 @@ class LiveboxBase(
         if (TextUtils.isEmpty(parDeviceType)) {
             request.updateStatusWithError(ILiveboxRequest.LiveboxRequestStatus.FINISHED, ILiveboxRequest.LiveboxRequestError.BAD_PARAMETERS)
         } else {
-            request.workerBlock = SetDeviceTypeWorkerBlock(this, request, parLiveboxIpDevice, parDeviceType)
+            request.setWorkerBlock(SetDeviceTypeWorkerBlock(this, request, parLiveboxIpDevice, parDeviceType))
         }
         return request
     }
@@ -782,38 +782,38 @@ class LiveboxBase(
      */
     override fun getNaStaMonitor(param: String): ILiveboxRequest<Pair<Boolean, Boolean>> {
         val request = LiveboxRequestInternal<Pair<Boolean, Boolean>>()
-        request.workerBlock = GetNaStaMonitorWorkerBlock(this, request, param)
+        request.setWorkerBlock(GetNaStaMonitorWorkerBlock(this, request, param))
         return request
     }
 
-    override fun getRoamInfo(parDevice: ILiveboxIpDevice): ILiveboxRequest<MutableMap<String, MutableList<RoamInfo>?>> {
-        val request = LiveboxRequestInternal<MutableMap<String, MutableList<RoamInfo>?>>()
-        request.workerBlock = GetRoamInfoWorkerBlock(this, request, parDevice)
+    override fun getRoamInfo(parDevice: ILiveboxIpDevice): ILiveboxRequest<Map<String, List<RoamInfo>>> {
+        val request = LiveboxRequestInternal<Map<String, List<RoamInfo>>>()
+        request.setWorkerBlock(GetRoamInfoWorkerBlock(this, request, parDevice))
         return request
     }
 
     override fun getRSSI(parDevicetoRetrieveRSSI: ILiveboxIpDevice): ILiveboxRequest<Pair<Int, String>> {
         val request = LiveboxRequestInternal<Pair<Int, String>>()
-        request.workerBlock = GetRssiWorkerBlock(this, request, parDevicetoRetrieveRSSI)
+        request.setWorkerBlock(GetRssiWorkerBlock(this, request, parDevicetoRetrieveRSSI))
         return request
     }
 
-    override fun getAllDevicesInternetScheduling(): ILiveboxRequest<MutableMap<String, ILiveboxSchedule>> {
-        val request = LiveboxRequestInternal<MutableMap<String, ILiveboxSchedule>>()
-        request.workerBlock = object : AbstractLiveboxRequestWorkerBlock<MutableMap<String, ILiveboxSchedule>>(request, this) {
-            override fun doWorkerBlockJob(): MutableMap<String, ILiveboxSchedule> {
+    override fun getAllDevicesInternetScheduling(): ILiveboxRequest<Map<String, ILiveboxSchedule>> {
+        val request = LiveboxRequestInternal<Map<String, ILiveboxSchedule>>()
+        request.setWorkerBlock(object : AbstractLiveboxRequestWorkerBlock<Map<String, ILiveboxSchedule>>(request, this) {
+            override fun doWorkerBlockJob(): Map<String, ILiveboxSchedule>? {
                 return requestPerformer.doGetAllDevicesInternetScheduling(request)
             }
-        }
+        })
         return request
     }
 
-    override fun getDeviceInternetScheduling(parIpDevice: ILiveboxIpDevice): ILiveboxRequest<ILiveboxSchedule?> {
-        val request = LiveboxRequestInternal<ILiveboxSchedule?>()
+    override fun getDeviceInternetScheduling(parIpDevice: ILiveboxIpDevice): ILiveboxRequest<ILiveboxSchedule> {
+        val request = LiveboxRequestInternal<ILiveboxSchedule>()
         if (TextUtils.isEmpty(parIpDevice.id)) {
             request.updateStatusWithError(ILiveboxRequest.LiveboxRequestStatus.FINISHED, ILiveboxRequest.LiveboxRequestError.BAD_PARAMETERS)
         } else {
-            request.workerBlock = GetDeviceInternetSchedulingWorkerBlock(this, request, parIpDevice)
+            request.setWorkerBlock(GetDeviceInternetSchedulingWorkerBlock(this, request, parIpDevice))
         }
         return request
     }
@@ -823,7 +823,7 @@ class LiveboxBase(
         if (TextUtils.isEmpty(parIpDevice.id)) {
             request.updateStatusWithError(ILiveboxRequest.LiveboxRequestStatus.FINISHED, ILiveboxRequest.LiveboxRequestError.BAD_PARAMETERS)
         } else {
-            request.workerBlock = AllowDeviceFullInternetAccessWorkerBlock(this, request, parIpDevice)
+            request.setWorkerBlock(AllowDeviceFullInternetAccessWorkerBlock(this, request, parIpDevice))
         }
         return request
     }
@@ -833,7 +833,7 @@ class LiveboxBase(
         if (TextUtils.isEmpty(parIpDevice.id)) {
             request.updateStatusWithError(ILiveboxRequest.LiveboxRequestStatus.FINISHED, ILiveboxRequest.LiveboxRequestError.BAD_PARAMETERS)
         } else {
-            request.workerBlock = ForbidDeviceInternetAccessWorkerBlock(this, request, parIpDevice)
+            request.setWorkerBlock(ForbidDeviceInternetAccessWorkerBlock(this, request, parIpDevice))
         }
         return request
     }
@@ -844,7 +844,7 @@ class LiveboxBase(
         if (TextUtils.isEmpty(parIpDevice.id) || !parSchedule.isComplete) {
             request.updateStatusWithError(ILiveboxRequest.LiveboxRequestStatus.FINISHED, ILiveboxRequest.LiveboxRequestError.BAD_PARAMETERS)
         } else {
-            request.workerBlock = SetDeviceInternetAccessSchedulingWorkerBlock(this, request, parIpDevice, parSchedule)
+            request.setWorkerBlock(SetDeviceInternetAccessSchedulingWorkerBlock(this, request, parIpDevice, parSchedule))
         }
         return request
     }
@@ -856,7 +856,7 @@ class LiveboxBase(
         if (TextUtils.isEmpty(userId) || !schedule.isComplete) {
             request.updateStatusWithError(ILiveboxRequest.LiveboxRequestStatus.FINISHED, ILiveboxRequest.LiveboxRequestError.BAD_PARAMETERS)
         } else {
-            request.workerBlock = SetUserInternetAccessSchedulingWorkerBlock(this, request, userId, schedule, ipDevices)
+            request.setWorkerBlock(SetUserInternetAccessSchedulingWorkerBlock(this, request, userId, schedule, ipDevices))
         }
         return request
     }
@@ -866,41 +866,41 @@ class LiveboxBase(
         if (TextUtils.isEmpty(userId)) {
             request.updateStatusWithError(ILiveboxRequest.LiveboxRequestStatus.FINISHED, ILiveboxRequest.LiveboxRequestError.BAD_PARAMETERS)
         } else {
-            request.workerBlock = DeleteUserSchedulingTemplateWorkerBlock(this, request, userId)
+            request.setWorkerBlock(DeleteUserSchedulingTemplateWorkerBlock(this, request, userId))
         }
         return request
     }
 
-    override fun getWiFiScheduling(): ILiveboxRequest<Any?> {
-        val request = LiveboxRequestInternal<Any?>()
-        request.workerBlock = object : AbstractLiveboxRequestWorkerBlock<Any?>(request, this) {
+    override fun getWiFiScheduling(): ILiveboxRequest<Any> {
+        val request = LiveboxRequestInternal<Any>()
+        request.setWorkerBlock(object : AbstractLiveboxRequestWorkerBlock<Any>(request, this) {
             override fun doWorkerBlockJob(): Any? {
                 return requestPerformer.doGetWiFiSchedule(request)
             }
-        }
+        })
         return request
     }
 
-    override fun enableWiFi(): ILiveboxRequest<Any?> {
-        val request = LiveboxRequestInternal<Any?>()
-        request.workerBlock = object : AbstractLiveboxRequestWorkerBlock<Any?>(request, this) {
+    override fun enableWiFi(): ILiveboxRequest<Any> {
+        val request = LiveboxRequestInternal<Any>()
+        request.setWorkerBlock(object : AbstractLiveboxRequestWorkerBlock<Any>(request, this) {
             // Returns Boolean, which the Any? result type accepts.
-            override fun doWorkerBlockJob(): Boolean {
+            override fun doWorkerBlockJob(): Boolean? {
                 return requestPerformer.doEnableWiFi(request)
             }
-        }
+        })
         return request
     }
 
-    override fun scheduleWiFi(parSchedule: ILiveboxSchedule): ILiveboxRequest<Any?> {
-        val request = LiveboxRequestInternal<Any?>()
-        request.workerBlock = ScheduleWiFiByScheduleWorkerBlock(this, request, parSchedule)
+    override fun scheduleWiFi(parSchedule: ILiveboxSchedule): ILiveboxRequest<Any> {
+        val request = LiveboxRequestInternal<Any>()
+        request.setWorkerBlock(ScheduleWiFiByScheduleWorkerBlock(this, request, parSchedule))
         return request
     }
 
-    override fun scheduleWiFi(parDailySchedule: LiveboxDailySchedule): ILiveboxRequest<Any?> {
-        val request = LiveboxRequestInternal<Any?>()
-        request.workerBlock = ScheduleWiFiWorkerBlock(this, request, parDailySchedule)
+    override fun scheduleWiFi(parDailySchedule: LiveboxDailySchedule): ILiveboxRequest<Any> {
+        val request = LiveboxRequestInternal<Any>()
+        request.setWorkerBlock(ScheduleWiFiWorkerBlock(this, request, parDailySchedule))
         return request
     }
 
@@ -910,11 +910,11 @@ class LiveboxBase(
             // Only boxes with Wi-Fi settings splitting can answer this. Others get NOT_SUPPORTED
             // without a network call.
             if (capabilities.hasWifiSettingsSplitting()) {
-                request.workerBlock = object : AbstractLiveboxRequestWorkerBlock<SplitWifiStatus>(request, this) {
-                    override fun doWorkerBlockJob(): SplitWifiStatus {
+                request.setWorkerBlock(object : AbstractLiveboxRequestWorkerBlock<SplitWifiStatus>(request, this) {
+                    override fun doWorkerBlockJob(): SplitWifiStatus? {
                         return requestPerformer.doGetDoubleWifiMode(request)
                     }
-                }
+                })
             } else {
                 request.updateStatusWithError(ILiveboxRequest.LiveboxRequestStatus.FINISHED, ILiveboxRequest.LiveboxRequestError.NOT_SUPPORTED)
             }
@@ -924,22 +924,22 @@ class LiveboxBase(
     override val wiFiInfos: ILiveboxRequest<LiveboxWifiInfosList>
         get() {
             val request = LiveboxRequestInternal<LiveboxWifiInfosList>()
-            request.workerBlock = object : AbstractLiveboxRequestWorkerBlock<LiveboxWifiInfosList>(request, this) {
+            request.setWorkerBlock(object : AbstractLiveboxRequestWorkerBlock<LiveboxWifiInfosList>(request, this) {
                 override fun doWorkerBlockJob(): LiveboxWifiInfosList? {
                     return requestPerformer.doGetWifiInfos(request)
                 }
-            }
+            })
             return request
         }
 
     override val wiFiChannelInfo: ILiveboxRequest<LiveboxWifiChannelInfoList>
         get() {
             val request = LiveboxRequestInternal<LiveboxWifiChannelInfoList>()
-            request.workerBlock = object : AbstractLiveboxRequestWorkerBlock<LiveboxWifiChannelInfoList>(request, this) {
+            request.setWorkerBlock(object : AbstractLiveboxRequestWorkerBlock<LiveboxWifiChannelInfoList>(request, this) {
                 override fun doWorkerBlockJob(): LiveboxWifiChannelInfoList? {
                     return requestPerformer.doGetWifiChannelInfo(request)
                 }
-            }
+            })
             return request
         }
 
@@ -952,7 +952,7 @@ class LiveboxBase(
             if (forDevices && !capabilities.hasDeviceTrafficMonitoring()) {
                 request.updateStatusWithError(ILiveboxRequest.LiveboxRequestStatus.FINISHED, ILiveboxRequest.LiveboxRequestError.NOT_SUPPORTED)
             } else {
-                request.workerBlock = GetHomeLanStatusWorkerBlock(this, request, forDevices)
+                request.setWorkerBlock(GetHomeLanStatusWorkerBlock(this, request, forDevices))
             }
         } else {
             request.updateStatusWithError(ILiveboxRequest.LiveboxRequestStatus.FINISHED, ILiveboxRequest.LiveboxRequestError.NOT_SUPPORTED)
@@ -966,7 +966,7 @@ class LiveboxBase(
             if (forDevices && !capabilities.hasDeviceTrafficMonitoring()) {
                 request.updateStatusWithError(ILiveboxRequest.LiveboxRequestStatus.FINISHED, ILiveboxRequest.LiveboxRequestError.NOT_SUPPORTED)
             } else {
-                request.workerBlock = GetHomeLanReadingIntervalWorkerBlock(this, request, forDevices)
+                request.setWorkerBlock(GetHomeLanReadingIntervalWorkerBlock(this, request, forDevices))
             }
         } else {
             request.updateStatusWithError(ILiveboxRequest.LiveboxRequestStatus.FINISHED, ILiveboxRequest.LiveboxRequestError.NOT_SUPPORTED)
@@ -980,24 +980,24 @@ class LiveboxBase(
             // There is no forDevices variant, so only the general data consumption capability is
             // checked.
             if (capabilities.hasDataConsumptionSupport()) {
-                request.workerBlock = object : AbstractLiveboxRequestWorkerBlock<Int>(request, this) {
-                    override fun doWorkerBlockJob(): Int {
+                request.setWorkerBlock(object : AbstractLiveboxRequestWorkerBlock<Int>(request, this) {
+                    override fun doWorkerBlockJob(): Int? {
                         return requestPerformer.doGetHomeLanMaxNumberOfRecords(request)
                     }
-                }
+                })
             } else {
                 request.updateStatusWithError(ILiveboxRequest.LiveboxRequestStatus.FINISHED, ILiveboxRequest.LiveboxRequestError.NOT_SUPPORTED)
             }
             return request
         }
 
-    override fun getHomeLanInterfaceNames(forDevices: Boolean): ILiveboxRequest<MutableList<String>?> {
-        val request = LiveboxRequestInternal<MutableList<String>?>()
+    override fun getHomeLanInterfaceNames(forDevices: Boolean): ILiveboxRequest<List<String>> {
+        val request = LiveboxRequestInternal<List<String>>()
         if (capabilities.hasDataConsumptionSupport()) {
             if (forDevices && !capabilities.hasDeviceTrafficMonitoring()) {
                 request.updateStatusWithError(ILiveboxRequest.LiveboxRequestStatus.FINISHED, ILiveboxRequest.LiveboxRequestError.NOT_SUPPORTED)
             } else {
-                request.workerBlock = GetHomeLanInterfaceNamesWorkerBlock(this, request, forDevices)
+                request.setWorkerBlock(GetHomeLanInterfaceNamesWorkerBlock(this, request, forDevices))
             }
         } else {
             request.updateStatusWithError(ILiveboxRequest.LiveboxRequestStatus.FINISHED, ILiveboxRequest.LiveboxRequestError.NOT_SUPPORTED)
@@ -1005,15 +1005,15 @@ class LiveboxBase(
         return request
     }
 
-    override fun getDataConsumption(parSeconds: Long, parNumberOfReadings: Int, parInterfaces: MutableList<String>, parTimestamps: Pair<Int, Int?>?, forDevices: Boolean): ILiveboxRequest<ArrayList<LiveboxDataConsumptionOnInterface>?> {
-        val request = LiveboxRequestInternal<ArrayList<LiveboxDataConsumptionOnInterface>?>()
+    override fun getDataConsumption(parSeconds: Long, parNumberOfReadings: Int, parInterfaces: List<String>, parTimestamps: Pair<Int, Int>, forDevices: Boolean): ILiveboxRequest<ArrayList<LiveboxDataConsumptionOnInterface>> {
+        val request = LiveboxRequestInternal<ArrayList<LiveboxDataConsumptionOnInterface>>()
         if (capabilities.hasDataConsumptionSupport()) {
             if (forDevices && !capabilities.hasDeviceTrafficMonitoring()) {
                 request.updateStatusWithError(ILiveboxRequest.LiveboxRequestStatus.FINISHED, ILiveboxRequest.LiveboxRequestError.NOT_SUPPORTED)
             } else {
                 // The period, count, interfaces and timestamps are forwarded unchecked. Range
                 // checks, if any, happen in the worker block or on the box.
-                request.workerBlock = GetDataConsumptionWorkerBlock(
+                request.setWorkerBlock(GetDataConsumptionWorkerBlock(
                     this,
                     request,
                     parSeconds,
@@ -1021,7 +1021,7 @@ class LiveboxBase(
                     parInterfaces,
                     parTimestamps,
                     forDevices
-                )
+                ))
             }
         } else {
             request.updateStatusWithError(ILiveboxRequest.LiveboxRequestStatus.FINISHED, ILiveboxRequest.LiveboxRequestError.NOT_SUPPORTED)
@@ -1037,7 +1037,7 @@ class LiveboxBase(
             if (forDevices && !capabilities.hasDeviceTrafficMonitoring()) {
                 request.updateStatusWithError(ILiveboxRequest.LiveboxRequestStatus.FINISHED, ILiveboxRequest.LiveboxRequestError.NOT_SUPPORTED)
             } else {
-                request.workerBlock = StartHomeLanMonitoringTestWorkerBlock(this, request, parDuration, parInterval, forDevices)
+                request.setWorkerBlock(StartHomeLanMonitoringTestWorkerBlock(this, request, parDuration, parInterval, forDevices))
             }
         } else {
             request.updateStatusWithError(ILiveboxRequest.LiveboxRequestStatus.FINISHED, ILiveboxRequest.LiveboxRequestError.NOT_SUPPORTED)
@@ -1052,7 +1052,7 @@ class LiveboxBase(
             if (forDevices && !capabilities.hasDeviceTrafficMonitoring()) {
                 request.updateStatusWithError(ILiveboxRequest.LiveboxRequestStatus.FINISHED, ILiveboxRequest.LiveboxRequestError.NOT_SUPPORTED)
             } else {
-                request.workerBlock = StopHomeLanMonitoringTestWorkerBlock(this, request, forDevices)
+                request.setWorkerBlock(StopHomeLanMonitoringTestWorkerBlock(this, request, forDevices))
             }
         } else {
             request.updateStatusWithError(ILiveboxRequest.LiveboxRequestStatus.FINISHED, ILiveboxRequest.LiveboxRequestError.NOT_SUPPORTED)
@@ -1060,14 +1060,14 @@ class LiveboxBase(
         return request
     }
 
-    override fun getPlugAndPlayData(): ILiveboxRequest<PlugAndPlayData?> {
-        val request = LiveboxRequestInternal<PlugAndPlayData?>()
+    override fun getPlugAndPlayData(): ILiveboxRequest<PlugAndPlayData> {
+        val request = LiveboxRequestInternal<PlugAndPlayData>()
         if (capabilities.hasPlugAndPlayFeature()) {
-            request.workerBlock = object : AbstractLiveboxRequestWorkerBlock<PlugAndPlayData?>(request, this) {
+            request.setWorkerBlock(object : AbstractLiveboxRequestWorkerBlock<PlugAndPlayData>(request, this) {
                 override fun doWorkerBlockJob(): PlugAndPlayData? {
                     return requestPerformer.doGetPlugAndPlayData(request)
                 }
-            }
+            })
         } else {
             request.updateStatusWithError(ILiveboxRequest.LiveboxRequestStatus.FINISHED, ILiveboxRequest.LiveboxRequestError.NOT_SUPPORTED)
         }
@@ -1084,49 +1084,49 @@ class LiveboxBase(
 
     override fun startResetLiveboxPassword(): ILiveboxRequest<Boolean> {
         val request = LiveboxRequestInternal<Boolean>()
-        request.workerBlock = object : AbstractLiveboxRequestWorkerBlock<Boolean>(request, this) {
-            override fun doWorkerBlockJob(): Boolean {
+        request.setWorkerBlock(object : AbstractLiveboxRequestWorkerBlock<Boolean>(request, this) {
+            override fun doWorkerBlockJob(): Boolean? {
                 return requestPerformer.doStartResetLiveboxPassword(request)
             }
-        }
+        })
         return request
     }
 
     override fun stopResetLiveboxPassword(): ILiveboxRequest<Boolean> {
         val request = LiveboxRequestInternal<Boolean>()
-        request.workerBlock = object : AbstractLiveboxRequestWorkerBlock<Boolean>(request, this) {
-            override fun doWorkerBlockJob(): Boolean {
+        request.setWorkerBlock(object : AbstractLiveboxRequestWorkerBlock<Boolean>(request, this) {
+            override fun doWorkerBlockJob(): Boolean? {
                 return requestPerformer.doStopResetLiveboxPassword(request)
             }
-        }
+        })
         return request
     }
 
     override fun getPasswordRemainingLockedTime(): ILiveboxRequest<Int> {
         val request = LiveboxRequestInternal<Int>()
-        request.workerBlock = object : AbstractLiveboxRequestWorkerBlock<Int>(request, this) {
-            override fun doWorkerBlockJob(): Int {
+        request.setWorkerBlock(object : AbstractLiveboxRequestWorkerBlock<Int>(request, this) {
+            override fun doWorkerBlockJob(): Int? {
                 return requestPerformer.doGetPasswordRemainingLockedTime(request)
             }
-        }
+        })
         return request
     }
 
     override fun checkLiveboxPinCode(parPinCode: String): ILiveboxRequest<Boolean> {
         val request = LiveboxRequestInternal<Boolean>()
-        request.workerBlock = CheckLiveboxPinCodeWorkerBlock(this, request, parPinCode)
+        request.setWorkerBlock(CheckLiveboxPinCodeWorkerBlock(this, request, parPinCode))
         return request
     }
 
     override fun checkLiveboxPinCodeAndSetPassword(parPinCode: String, parNewPassword: String): ILiveboxRequest<Boolean> {
         val request = LiveboxRequestInternal<Boolean>()
-        request.workerBlock = CheckLiveboxPinCodeAndSetPasswordWorkerBlock(this, request, parPinCode, parNewPassword)
+        request.setWorkerBlock(CheckLiveboxPinCodeAndSetPasswordWorkerBlock(this, request, parPinCode, parNewPassword))
         return request
     }
 
     override fun setAdminPassword(parNewPassword: String): ILiveboxRequest<Boolean> {
         val request = LiveboxRequestInternal<Boolean>()
-        request.workerBlock = SetAdminPasswordWorkerBlock(this, request, parNewPassword)
+        request.setWorkerBlock(SetAdminPasswordWorkerBlock(this, request, parNewPassword))
         return request
     }
 
@@ -1134,26 +1134,26 @@ class LiveboxBase(
         val request = LiveboxRequestInternal<Boolean>()
         // Boxes that cannot report their password initialization state get NOT_SUPPORTED.
         if (capabilities.canCheckPasswordInit()) {
-            request.workerBlock = object : AbstractLiveboxRequestWorkerBlock<Boolean>(request, this) {
-                override fun doWorkerBlockJob(): Boolean {
+            request.setWorkerBlock(object : AbstractLiveboxRequestWorkerBlock<Boolean>(request, this) {
+                override fun doWorkerBlockJob(): Boolean? {
                     return requestPerformer.doIsCustomAdminPassword(request)
                 }
-            }
+            })
         } else {
             request.updateStatusWithError(ILiveboxRequest.LiveboxRequestStatus.FINISHED, ILiveboxRequest.LiveboxRequestError.NOT_SUPPORTED)
         }
         return request
     }
 
-    override fun getWifiGuestStatus(): ILiveboxRequest<LiveboxWifiGuestStatus?> {
-        val request = LiveboxRequestInternal<LiveboxWifiGuestStatus?>()
+    override fun getWifiGuestStatus(): ILiveboxRequest<LiveboxWifiGuestStatus> {
+        val request = LiveboxRequestInternal<LiveboxWifiGuestStatus>()
         // All Wi-Fi guest operations below share this capability gate.
         if (capabilities.hasWifiGuestSupport()) {
-            request.workerBlock = object : AbstractLiveboxRequestWorkerBlock<LiveboxWifiGuestStatus?>(request, this) {
+            request.setWorkerBlock(object : AbstractLiveboxRequestWorkerBlock<LiveboxWifiGuestStatus>(request, this) {
                 override fun doWorkerBlockJob(): LiveboxWifiGuestStatus? {
                     return requestPerformer.doGetWifiGuestStatus(request)
                 }
-            }
+            })
         } else {
             request.updateStatusWithError(ILiveboxRequest.LiveboxRequestStatus.FINISHED, ILiveboxRequest.LiveboxRequestError.NOT_SUPPORTED)
         }
@@ -1164,7 +1164,7 @@ class LiveboxBase(
         val request = LiveboxRequestInternal<Boolean>()
         if (capabilities.hasWifiGuestSupport()) {
             // The timer value is passed unchecked to the worker block.
-            request.workerBlock = EnableWifiGuestWorkerBlock(this, request, timer)
+            request.setWorkerBlock(EnableWifiGuestWorkerBlock(this, request, timer))
         } else {
             request.updateStatusWithError(ILiveboxRequest.LiveboxRequestStatus.FINISHED, ILiveboxRequest.LiveboxRequestError.NOT_SUPPORTED)
         }
@@ -1174,11 +1174,11 @@ class LiveboxBase(
     override fun disableWifiGuest(): ILiveboxRequest<Boolean> {
         val request = LiveboxRequestInternal<Boolean>()
         if (capabilities.hasWifiGuestSupport()) {
-            request.workerBlock = object : AbstractLiveboxRequestWorkerBlock<Boolean>(request, this) {
-                override fun doWorkerBlockJob(): Boolean {
+            request.setWorkerBlock(object : AbstractLiveboxRequestWorkerBlock<Boolean>(request, this) {
+                override fun doWorkerBlockJob(): Boolean? {
                     return requestPerformer.doDisableWifiGuest(request)
                 }
-            }
+            })
         } else {
             request.updateStatusWithError(ILiveboxRequest.LiveboxRequestStatus.FINISHED, ILiveboxRequest.LiveboxRequestError.NOT_SUPPORTED)
         }
@@ -1188,53 +1188,53 @@ class LiveboxBase(
     override fun getWifiGuestTimer(): ILiveboxRequest<Int> {
         val request = LiveboxRequestInternal<Int>()
         if (capabilities.hasWifiGuestSupport()) {
-            request.workerBlock = object : AbstractLiveboxRequestWorkerBlock<Int>(request, this) {
-                override fun doWorkerBlockJob(): Int {
+            request.setWorkerBlock(object : AbstractLiveboxRequestWorkerBlock<Int>(request, this) {
+                override fun doWorkerBlockJob(): Int? {
                     return requestPerformer.doGetWifiGuestTimer(request)
                 }
-            }
+            })
         } else {
             request.updateStatusWithError(ILiveboxRequest.LiveboxRequestStatus.FINISHED, ILiveboxRequest.LiveboxRequestError.NOT_SUPPORTED)
         }
         return request
     }
 
-    override fun getWifiGuestInfo(): ILiveboxRequest<LiveboxWifiInfosList?> {
-        val request = LiveboxRequestInternal<LiveboxWifiInfosList?>()
+    override fun getWifiGuestInfo(): ILiveboxRequest<LiveboxWifiInfosList> {
+        val request = LiveboxRequestInternal<LiveboxWifiInfosList>()
         if (capabilities.hasWifiGuestSupport()) {
-            request.workerBlock = object : AbstractLiveboxRequestWorkerBlock<LiveboxWifiInfosList?>(request, this) {
+            request.setWorkerBlock(object : AbstractLiveboxRequestWorkerBlock<LiveboxWifiInfosList>(request, this) {
                 override fun doWorkerBlockJob(): LiveboxWifiInfosList? {
                     return requestPerformer.doGetWifiGuestInfo(request)
                 }
-            }
+            })
         } else {
             request.updateStatusWithError(ILiveboxRequest.LiveboxRequestStatus.FINISHED, ILiveboxRequest.LiveboxRequestError.NOT_SUPPORTED)
         }
         return request
     }
 
-    override fun getWifiGuestState(): ILiveboxRequest<LiveboxWifiGuestData?> {
-        val request = LiveboxRequestInternal<LiveboxWifiGuestData?>()
+    override fun getWifiGuestState(): ILiveboxRequest<LiveboxWifiGuestData> {
+        val request = LiveboxRequestInternal<LiveboxWifiGuestData>()
         if (capabilities.hasWifiGuestSupport()) {
-            request.workerBlock = object : AbstractLiveboxRequestWorkerBlock<LiveboxWifiGuestData?>(request, this) {
+            request.setWorkerBlock(object : AbstractLiveboxRequestWorkerBlock<LiveboxWifiGuestData>(request, this) {
                 override fun doWorkerBlockJob(): LiveboxWifiGuestData? {
                     return requestPerformer.doGetWifiGuestState(request)
                 }
-            }
+            })
         } else {
             request.updateStatusWithError(ILiveboxRequest.LiveboxRequestStatus.FINISHED, ILiveboxRequest.LiveboxRequestError.NOT_SUPPORTED)
         }
         return request
     }
 
-    override fun getAllWifiGuestData(): ILiveboxRequest<LiveboxWifiGuestData?> {
-        val request = LiveboxRequestInternal<LiveboxWifiGuestData?>()
+    override fun getAllWifiGuestData(): ILiveboxRequest<LiveboxWifiGuestData> {
+        val request = LiveboxRequestInternal<LiveboxWifiGuestData>()
         if (capabilities.hasWifiGuestSupport()) {
-            request.workerBlock = object : AbstractLiveboxRequestWorkerBlock<LiveboxWifiGuestData?>(request, this) {
+            request.setWorkerBlock(object : AbstractLiveboxRequestWorkerBlock<LiveboxWifiGuestData>(request, this) {
                 override fun doWorkerBlockJob(): LiveboxWifiGuestData? {
                     return requestPerformer.doGetAllWifiGuestData(request)
                 }
-            }
+            })
         } else {
             request.updateStatusWithError(ILiveboxRequest.LiveboxRequestStatus.FINISHED, ILiveboxRequest.LiveboxRequestError.NOT_SUPPORTED)
         }
@@ -1244,11 +1244,11 @@ class LiveboxBase(
     override fun setInternetBreakDevices(
         ipDevices: List<ILiveboxIpDevice>,
         internetBreakList: List<ILiveboxIpDevice>
-    ): ILiveboxRequest<InternetBreakRequestStatus?> {
-        val request = LiveboxRequestInternal<InternetBreakRequestStatus?>()
+    ): ILiveboxRequest<InternetBreakRequestStatus> {
+        val request = LiveboxRequestInternal<InternetBreakRequestStatus>()
         // All internet break operations share the hasInternetBreak gate.
         if (capabilities.hasInternetBreak()) {
-            request.workerBlock = SetInternetBreakDevicesWorkerBlock(this, request, ipDevices, internetBreakList)
+            request.setWorkerBlock(SetInternetBreakDevicesWorkerBlock(this, request, ipDevices, internetBreakList))
         } else {
             request.updateStatusWithError(ILiveboxRequest.LiveboxRequestStatus.FINISHED, ILiveboxRequest.LiveboxRequestError.NOT_SUPPORTED)
         }
@@ -1259,11 +1259,11 @@ class LiveboxBase(
     override fun activateInternetBreak(): ILiveboxRequest<InternetBreakRequestStatus> {
         val request = LiveboxRequestInternal<InternetBreakRequestStatus>()
         if (capabilities.hasInternetBreak()) {
-            request.workerBlock = object : AbstractLiveboxRequestWorkerBlock<InternetBreakRequestStatus>(request, this) {
-                override fun doWorkerBlockJob(): InternetBreakRequestStatus {
+            request.setWorkerBlock(object : AbstractLiveboxRequestWorkerBlock<InternetBreakRequestStatus>(request, this) {
+                override fun doWorkerBlockJob(): InternetBreakRequestStatus? {
                     return requestPerformer.doActivateInternetBreak(request)
                 }
-            }
+            })
         } else {
             request.updateStatusWithError(ILiveboxRequest.LiveboxRequestStatus.FINISHED, ILiveboxRequest.LiveboxRequestError.NOT_SUPPORTED)
         }
@@ -1273,11 +1273,11 @@ class LiveboxBase(
     override fun deactivateInternetBreak(): ILiveboxRequest<InternetBreakRequestStatus> {
         val request = LiveboxRequestInternal<InternetBreakRequestStatus>()
         if (capabilities.hasInternetBreak()) {
-            request.workerBlock = object : AbstractLiveboxRequestWorkerBlock<InternetBreakRequestStatus>(request, this) {
-                override fun doWorkerBlockJob(): InternetBreakRequestStatus {
+            request.setWorkerBlock(object : AbstractLiveboxRequestWorkerBlock<InternetBreakRequestStatus>(request, this) {
+                override fun doWorkerBlockJob(): InternetBreakRequestStatus? {
                     return requestPerformer.doDeactivateInternetBreak(request)
                 }
-            }
+            })
         } else {
             request.updateStatusWithError(ILiveboxRequest.LiveboxRequestStatus.FINISHED, ILiveboxRequest.LiveboxRequestError.NOT_SUPPORTED)
         }
@@ -1285,15 +1285,15 @@ class LiveboxBase(
         return request
     }
 
-    override fun getUsers(): ILiveboxRequest<MutableList<String>> {
-        val request = LiveboxRequestInternal<MutableList<String>>()
+    override val users: ILiveboxRequest<List<String>> get() {
+        val request = LiveboxRequestInternal<List<String>>()
         // User and owner operations below require owner properties support.
         if (capabilities.hasOwnerProperties()) {
-            request.workerBlock = object : AbstractLiveboxRequestWorkerBlock<MutableList<String>?>(request, this) {
-                override fun doWorkerBlockJob(): MutableList<String>? {
+            request.setWorkerBlock(object : AbstractLiveboxRequestWorkerBlock<List<String>>(request, this) {
+                override fun doWorkerBlockJob(): List<String>? {
                     return requestPerformer.doGetUsers(request)
                 }
-            }
+            })
         } else {
             request.updateStatusWithError(ILiveboxRequest.LiveboxRequestStatus.FINISHED, ILiveboxRequest.LiveboxRequestError.NOT_SUPPORTED)
         }
@@ -1306,7 +1306,7 @@ class LiveboxBase(
 
         if (capabilities.hasOwnerProperties()) {
             // userId is not checked for emptiness here, unlike the remote access user calls.
-            request.workerBlock = RemoveUserWorkerBlock(this, request, userId)
+            request.setWorkerBlock(RemoveUserWorkerBlock(this, request, userId))
         } else {
             request.updateStatusWithError(ILiveboxRequest.LiveboxRequestStatus.FINISHED, ILiveboxRequest.LiveboxRequestError.NOT_SUPPORTED)
         }
@@ -1318,14 +1318,14 @@ class LiveboxBase(
         oldDevicesList: List<ILiveboxDevice>,
         newDevicesList: List<ILiveboxDevice>,
         userId: String, oldOwnersList: Map<String, List<String>>
-    ): ILiveboxRequest<SetOrRemoveOwnerOnDevicesListStatus?> {
-        val request = LiveboxRequestInternal<SetOrRemoveOwnerOnDevicesListStatus?>()
+    ): ILiveboxRequest<SetOrRemoveOwnerOnDevicesListStatus> {
+        val request = LiveboxRequestInternal<SetOrRemoveOwnerOnDevicesListStatus>()
 
         if (capabilities.hasOwnerProperties()) {
-            request.workerBlock = SetOrRemoveOwnerOnDevicesListWorkerBlock(
+            request.setWorkerBlock(SetOrRemoveOwnerOnDevicesListWorkerBlock(
                 this, request, oldDevicesList, newDevicesList,
                 userId, oldOwnersList
-            )
+            ))
         } else {
             request.updateStatusWithError(ILiveboxRequest.LiveboxRequestStatus.FINISHED, ILiveboxRequest.LiveboxRequestError.NOT_SUPPORTED)
         }
@@ -1342,7 +1342,7 @@ class LiveboxBase(
             if (userName.isEmpty() || wassupCookie.isEmpty()) {
                 request.updateStatusWithError(ILiveboxRequest.LiveboxRequestStatus.FINISHED, ILiveboxRequest.LiveboxRequestError.BAD_PARAMETERS)
             } else {
-                request.workerBlock = AddRemoteAccessUserWorkerBlock(this, request, userName, wassupCookie)
+                request.setWorkerBlock(AddRemoteAccessUserWorkerBlock(this, request, userName, wassupCookie))
             }
         } else {
             request.updateStatusWithError(ILiveboxRequest.LiveboxRequestStatus.FINISHED, ILiveboxRequest.LiveboxRequestError.NOT_SUPPORTED)
@@ -1360,7 +1360,7 @@ class LiveboxBase(
             if (userName.isEmpty()) {
                 request.updateStatusWithError(ILiveboxRequest.LiveboxRequestStatus.FINISHED, ILiveboxRequest.LiveboxRequestError.BAD_PARAMETERS)
             } else {
-                request.workerBlock = RemoveRemoteAccessUserWorkerBlock(this, request, userName)
+                request.setWorkerBlock(RemoveRemoteAccessUserWorkerBlock(this, request, userName))
             }
         } else {
             request.updateStatusWithError(ILiveboxRequest.LiveboxRequestStatus.FINISHED, ILiveboxRequest.LiveboxRequestError.NOT_SUPPORTED)
@@ -1369,15 +1369,15 @@ class LiveboxBase(
         return request
     }
 
-    override fun getRemoteAccessUserList(): ILiveboxRequest<MutableList<String>?> {
-        val request = LiveboxRequestInternal<MutableList<String>?>()
+    override fun getRemoteAccessUserList(): ILiveboxRequest<List<String>> {
+        val request = LiveboxRequestInternal<List<String>>()
 
         if (capabilities.hasMLBRemoteAccess()) {
-            request.workerBlock = object : AbstractLiveboxRequestWorkerBlock<MutableList<String>?>(request, this) {
-                override fun doWorkerBlockJob(): MutableList<String>? {
+            request.setWorkerBlock(object : AbstractLiveboxRequestWorkerBlock<List<String>>(request, this) {
+                override fun doWorkerBlockJob(): List<String>? {
                     return requestPerformer.doGetRemoteAccessUserList(request)
                 }
-            }
+            })
         } else {
             request.updateStatusWithError(ILiveboxRequest.LiveboxRequestStatus.FINISHED, ILiveboxRequest.LiveboxRequestError.NOT_SUPPORTED)
         }
@@ -1385,15 +1385,15 @@ class LiveboxBase(
         return request
     }
 
-    override fun getRemoteAccessState(): ILiveboxRequest<RemoteAccessStatus?> {
-        val request = LiveboxRequestInternal<RemoteAccessStatus?>()
+    override val remoteAccessState: ILiveboxRequest<RemoteAccessStatus> get() {
+        val request = LiveboxRequestInternal<RemoteAccessStatus>()
 
         if (capabilities.hasMLBRemoteAccess()) {
-            request.workerBlock = object : AbstractLiveboxRequestWorkerBlock<RemoteAccessStatus>(request, this) {
-                override fun doWorkerBlockJob(): RemoteAccessStatus {
+            request.setWorkerBlock(object : AbstractLiveboxRequestWorkerBlock<RemoteAccessStatus>(request, this) {
+                override fun doWorkerBlockJob(): RemoteAccessStatus? {
                     return requestPerformer.doGetRemoteAccessState(request)
                 }
-            }
+            })
         } else {
             request.updateStatusWithError(ILiveboxRequest.LiveboxRequestStatus.FINISHED, ILiveboxRequest.LiveboxRequestError.NOT_SUPPORTED)
         }
@@ -1405,7 +1405,7 @@ class LiveboxBase(
         val request = LiveboxRequestInternal<Boolean>()
 
         if (capabilities.hasMLBRemoteAccess()) {
-            request.workerBlock = EnableRemoteAccessWorkerBlock(this, request, enable)
+            request.setWorkerBlock(EnableRemoteAccessWorkerBlock(this, request, enable))
         } else {
             request.updateStatusWithError(ILiveboxRequest.LiveboxRequestStatus.FINISHED, ILiveboxRequest.LiveboxRequestError.NOT_SUPPORTED)
         }
@@ -1464,7 +1464,7 @@ class LiveboxBase(
 
         if (capabilities.hasAutoDiag()) {
             // diagId is not validated here; only the auto-diagnosis capability is checked.
-            request.workerBlock = ExecuteAutoDiagWorkerBlock(this, request, diagId)
+            request.setWorkerBlock(ExecuteAutoDiagWorkerBlock(this, request, diagId))
         } else {
             request.updateStatusWithError(ILiveboxRequest.LiveboxRequestStatus.FINISHED, ILiveboxRequest.LiveboxRequestError.NOT_SUPPORTED)
         }
@@ -1476,11 +1476,11 @@ class LiveboxBase(
         val request = LiveboxRequestInternal<Boolean>()
 
         if (capabilities.hasAutoDiag()) {
-            request.workerBlock = object : AbstractLiveboxRequestWorkerBlock<Boolean>(request, this) {
-                override fun doWorkerBlockJob(): Boolean {
+            request.setWorkerBlock(object : AbstractLiveboxRequestWorkerBlock<Boolean>(request, this) {
+                override fun doWorkerBlockJob(): Boolean? {
                     return requestPerformer.doCancelAutoDiag(request)
                 }
-            }
+            })
         } else {
             request.updateStatusWithError(ILiveboxRequest.LiveboxRequestStatus.FINISHED, ILiveboxRequest.LiveboxRequestError.NOT_SUPPORTED)
         }
@@ -1488,15 +1488,15 @@ class LiveboxBase(
         return request
     }
 
-    override fun getAutoDiagState(): ILiveboxRequest<AutoDiagState?> {
-        val request = LiveboxRequestInternal<AutoDiagState?>()
+    override fun getAutoDiagState(): ILiveboxRequest<AutoDiagState> {
+        val request = LiveboxRequestInternal<AutoDiagState>()
 
         if (capabilities.hasAutoDiag()) {
-            request.workerBlock = object : AbstractLiveboxRequestWorkerBlock<AutoDiagState>(request, this) {
-                override fun doWorkerBlockJob(): AutoDiagState {
+            request.setWorkerBlock(object : AbstractLiveboxRequestWorkerBlock<AutoDiagState>(request, this) {
+                override fun doWorkerBlockJob(): AutoDiagState? {
                     return requestPerformer.doGetAutoDiagState(request)
                 }
-            }
+            })
         } else {
             request.updateStatusWithError(ILiveboxRequest.LiveboxRequestStatus.FINISHED, ILiveboxRequest.LiveboxRequestError.NOT_SUPPORTED)
         }
@@ -1504,15 +1504,15 @@ class LiveboxBase(
         return request
     }
 
-    override fun getAutoDiagScriptList(): ILiveboxRequest<MutableList<String>?> {
-        val request = LiveboxRequestInternal<MutableList<String>?>()
+    override val autoDiagScriptList: ILiveboxRequest<List<String>> get() {
+        val request = LiveboxRequestInternal<List<String>>()
 
         if (capabilities.hasAutoDiag()) {
-            request.workerBlock = object : AbstractLiveboxRequestWorkerBlock<MutableList<String>?>(request, this) {
-                override fun doWorkerBlockJob(): MutableList<String>? {
+            request.setWorkerBlock(object : AbstractLiveboxRequestWorkerBlock<List<String>>(request, this) {
+                override fun doWorkerBlockJob(): List<String>? {
                     return requestPerformer.doGetAutoDiagScriptList(request)
                 }
-            }
+            })
         } else {
             request.updateStatusWithError(ILiveboxRequest.LiveboxRequestStatus.FINISHED, ILiveboxRequest.LiveboxRequestError.NOT_SUPPORTED)
         }
@@ -1525,7 +1525,7 @@ class LiveboxBase(
 
         if (capabilities.hasAutoDiag()) {
             // A null userInput is passed through to the worker block.
-            request.workerBlock = SetUserInputWorkerBlock(this, request, userInput)
+            request.setWorkerBlock(SetUserInputWorkerBlock(this, request, userInput))
         } else {
             request.updateStatusWithError(ILiveboxRequest.LiveboxRequestStatus.FINISHED, ILiveboxRequest.LiveboxRequestError.NOT_SUPPORTED)
         }
@@ -1539,11 +1539,11 @@ class LiveboxBase(
         // Gated by hasAutoDiag. The result is returned in the request only, and
         // isSpeedTestAvailable is not updated here.
         if (capabilities.hasAutoDiag()) {
-            request.workerBlock = object : AbstractLiveboxRequestWorkerBlock<Boolean>(request, this) {
-                override fun doWorkerBlockJob(): Boolean {
+            request.setWorkerBlock(object : AbstractLiveboxRequestWorkerBlock<Boolean>(request, this) {
+                override fun doWorkerBlockJob(): Boolean? {
                     return requestPerformer.doIsSpeedTestEnabled(request)
                 }
-            }
+            })
         } else {
             request.updateStatusWithError(ILiveboxRequest.LiveboxRequestStatus.FINISHED, ILiveboxRequest.LiveboxRequestError.NOT_SUPPORTED)
         }

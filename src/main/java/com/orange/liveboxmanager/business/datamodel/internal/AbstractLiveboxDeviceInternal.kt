@@ -12,7 +12,7 @@ import java.util.Locale
  * Base for the internal device models. It holds every ILiveboxDevice field as a mutable property,
  * and subclasses build their equals, hashCode and toString from the protected helpers below.
  */
-internal abstract class AbstractLiveboxDeviceInternal(
+abstract class AbstractLiveboxDeviceInternal(
         deviceType: ILiveboxDevice.DeviceType = ILiveboxDevice.DeviceType.UNKNOWN,
         linkType: ILiveboxDevice.LinkType = ILiveboxDevice.LinkType.UNKNOWN,
         name: String = "",
@@ -109,7 +109,7 @@ internal abstract class AbstractLiveboxDeviceInternal(
      *
      * @param liveboxDevice
      */
-    constructor(liveboxDevice: ILiveboxDevice) : this(liveboxDevice.deviceType, liveboxDevice.linkType, liveboxDevice.name, liveboxDevice.id, liveboxDevice.icon, liveboxDevice.room, liveboxDevice.type, liveboxDevice.internetBreakTags, liveboxDevice.isHidden, liveboxDevice.isActive, liveboxDevice.firstSeen, liveboxDevice.lastConnection, liveboxDevice.lastChanged, liveboxDevice.manufacturer, liveboxDevice.modelName, liveboxDevice.deviceVersion, liveboxDevice.deviceTypeSourceWebui)
+    constructor(liveboxDevice: ILiveboxDevice) : this(liveboxDevice.deviceType ?: ILiveboxDevice.DeviceType.UNKNOWN, liveboxDevice.linkType ?: ILiveboxDevice.LinkType.UNKNOWN, liveboxDevice.name ?: "", liveboxDevice.id ?: "", liveboxDevice.icon ?: ILiveboxDevice.DeviceIconType.UNKNOWN, liveboxDevice.room ?: "", liveboxDevice.type ?: "", liveboxDevice.internetBreakTags, liveboxDevice.isHidden, liveboxDevice.isActive, liveboxDevice.firstSeen, liveboxDevice.lastConnection, liveboxDevice.lastChanged, liveboxDevice.manufacturer ?: "", liveboxDevice.modelName ?: "", liveboxDevice.deviceVersion ?: "", liveboxDevice.deviceTypeSourceWebui)
 
     // Shared equality check for the device subclasses (id and link type)
     protected fun deviceEquals(obj: Any): Boolean {

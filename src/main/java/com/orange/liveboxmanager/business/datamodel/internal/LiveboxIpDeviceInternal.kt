@@ -14,12 +14,12 @@ open class LiveboxIpDeviceInternal : AbstractLiveboxDeviceInternal, ILiveboxIpDe
     final override var ipAddress: String = ""
     final override var macAddress: String = ""
     final override var dnsHostName: String = ""
-    final override var antenna: String = ""
+    final override var antenna: String? = ""
     final override var qualityLevel: QualityLevel = QualityLevel.UNKNOWN_QUALITY
-    final override var owner: String = ""
+    final override var owner: String? = ""
     final override var interfaceName: String = ""
     final override var parentId: String = ""
-    final override var internetAccessSchedule: ILiveboxSchedule = LiveboxScheduleInternal()
+    final override var internetAccessSchedule: ILiveboxSchedule? = LiveboxScheduleInternal()
     final override var signalStrength: Int = 0
     final override var currentBitRate: Int = 0
     final override var ethernetPort: Int? = null

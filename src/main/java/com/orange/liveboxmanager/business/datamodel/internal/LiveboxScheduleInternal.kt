@@ -5,7 +5,7 @@ import com.orange.liveboxmanager.business.datamodel.LiveboxDailySchedule
 import java.io.Serializable
 import java.util.Calendar
 
-internal class LiveboxScheduleInternal : ILiveboxSchedule, Serializable {
+class LiveboxScheduleInternal : ILiveboxSchedule, Serializable {
     override var isAccessAlwaysDisabled: Boolean = false
     override var isAccessScheduled: Boolean = false
     override var isComplete: Boolean = false

@@ -49,20 +49,18 @@ class JSONError {
      *
      * @return true if authentication error, else false
      */
-    fun isAuthentError(): Boolean {
-        // This is only true after a code of 13 was set, either directly or from text that parsed.
-        return errorCode == AUTHENT_ERROR
-    }
+    // This is only true after a code of 13 was set, either directly or from text that parsed.
+    val isAuthentError: Boolean
+        get() = errorCode == AUTHENT_ERROR
 
     /**
      * Is max instance reached error as returned by firmware
      *
      * @return true if max instances reached error, else false
      */
-    fun isMaxInstancesReachedError(): Boolean {
-        // This is only true when the parsed code equals 196614 exactly.
-        return errorCode == MAX_INSTANCES_REACHED_ERROR
-    }
+    // This is only true when the parsed code equals 196614 exactly.
+    val isMaxInstancesReachedError: Boolean
+        get() = errorCode == MAX_INSTANCES_REACHED_ERROR
 
     override fun toString(): String {
         return StringBuffer()

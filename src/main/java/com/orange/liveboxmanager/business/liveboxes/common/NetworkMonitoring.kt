@@ -89,7 +89,7 @@ class NetworkMonitoring : ILiveboxErrorMonitor {
                 nbrErrorSinceLastSuccess >= MAX_ERROR_BEFORE_UNREACHABLE &&
                 System.currentTimeMillis() - lastSuccessTimestamp > MIN_MILLIS_BEFORE_MONITORING) {
             // Nothing in this class sets the box reachable again.
-            livebox!!.isReachable = false
+            livebox!!.setReachable(false)
         }
     }
 

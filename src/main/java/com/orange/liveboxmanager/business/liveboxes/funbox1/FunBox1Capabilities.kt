@@ -15,11 +15,11 @@ internal class FunBox1Capabilities : ILiveboxCapabilities {
 		return false
 	}
 
-	override fun getFirstAntennaName(): String? {
+	override val firstAntennaName: String? get() {
 		return FunBox1Constants.PHYSICAL_WIFI_ANTENNA_ONE
 	}
 
-	override fun getSecondAntennaName(): String? {
+	override val secondAntennaName: String? get() {
 		// Always null, since the constant behind it is null; agrees with hasSeveralWiFiAntennas
 		// returning false, so callers must handle null.
 		return FunBox1Constants.PHYSICAL_WIFI_ANTENNA_TWO
@@ -37,11 +37,11 @@ internal class FunBox1Capabilities : ILiveboxCapabilities {
 		return false
 	}
 
-	override fun getDefaultSecurityMode(): LiveboxSimpleWiFiSecurityMode {
+	override val defaultSecurityMode: LiveboxSimpleWiFiSecurityMode get() {
 		return LiveboxSimpleWiFiSecurityMode.WEP
 	}
 
-	override fun getSupportedLiveboxWiFiSecurityModes(): List<LiveboxWiFiSecurityMode> {
+	override val supportedLiveboxWiFiSecurityModes: List<LiveboxWiFiSecurityMode> get() {
 		// A new list is built on each call, so a caller changing it affects no other caller;
 		// entries keep this insertion order.
 		val supportedSecurityModes = ArrayList<LiveboxWiFiSecurityMode>()
@@ -78,7 +78,7 @@ internal class FunBox1Capabilities : ILiveboxCapabilities {
 		return true
 	}
 
-	override fun getLiveboxContactNameMaxLength(): Int {
+	override val liveboxContactNameMaxLength: Int get() {
 		return FunBox1Constants.MAX_CONTACT_NAME_LENGTH
 	}
 
@@ -94,7 +94,7 @@ internal class FunBox1Capabilities : ILiveboxCapabilities {
 		return false
 	}
 
-	override fun getRemoteAccessAccountsMax(): Int {
+	override val remoteAccessAccountsMax: Int get() {
 		return -1
 	}
 
@@ -123,16 +123,16 @@ internal class FunBox1Capabilities : ILiveboxCapabilities {
 	}
 
 	// ------ below are peripheral aspects for second step checks
-	override fun getDeviceMaxNameLength(): Int {
+	override val deviceMaxNameLength: Int get() {
 		return FunBox1Constants.MAX_DEVICE_NAME_LENGTH
 	}
 
-	override fun getAdminPasswordMinLength(): Int {
+	override val adminPasswordMinLength: Int get() {
 		// Admin password bounds are 4 and 32, taken from FunBox1Constants.
 		return FunBox1Constants.ADMIN_PASSWORD_MIN_LENGTH
 	}
 
-	override fun getAdminPasswordMaxLength(): Int {
+	override val adminPasswordMaxLength: Int get() {
 		return FunBox1Constants.ADMIN_PASSWORD_MAX_LENGTH
 	}
 
@@ -140,7 +140,7 @@ internal class FunBox1Capabilities : ILiveboxCapabilities {
 	 * Null matches passwordPatternCheckNeeded returning false; only the length bounds above apply
 	 * to admin passwords.
 	 */
-	override fun getAdminPasswordValidityPattern(): Pattern? {
+	override val adminPasswordValidityPattern: Pattern? get() {
 		return null // no checks at UI level
 	}
 

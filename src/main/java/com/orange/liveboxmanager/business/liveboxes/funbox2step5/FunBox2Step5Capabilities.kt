@@ -18,11 +18,11 @@ internal class FunBox2Step5Capabilities : ILiveboxCapabilities {
 	/**
 	 * Both antenna names come back null, so callers must not rely on a name here.
 	 */
-	override fun getFirstAntennaName(): String? {
+	override val firstAntennaName: String? get() {
 		return null
 	}
 
-	override fun getSecondAntennaName(): String? {
+	override val secondAntennaName: String? get() {
 		return null
 	}
 
@@ -39,11 +39,11 @@ internal class FunBox2Step5Capabilities : ILiveboxCapabilities {
 		return true
 	}
 
-	override fun getDefaultSecurityMode(): LiveboxSimpleWiFiSecurityMode {
+	override val defaultSecurityMode: LiveboxSimpleWiFiSecurityMode get() {
 		return LiveboxSimpleWiFiSecurityMode.WEP
 	}
 
-	override fun getSupportedLiveboxWiFiSecurityModes(): List<LiveboxWiFiSecurityMode> {
+	override val supportedLiveboxWiFiSecurityModes: List<LiveboxWiFiSecurityMode> get() {
 		// Built fresh per call, so callers may change it freely; it holds the same five modes, in
 		// the same order, as FunBox1.
 		val supportedSecurityModes = ArrayList<LiveboxWiFiSecurityMode>()
@@ -79,7 +79,7 @@ internal class FunBox2Step5Capabilities : ILiveboxCapabilities {
 		return true
 	}
 
-	override fun getLiveboxContactNameMaxLength(): Int {
+	override val liveboxContactNameMaxLength: Int get() {
 		return Funbox2Step5Constants.MAX_CONTACT_NAME_LENGTH
 	}
 
@@ -95,7 +95,7 @@ internal class FunBox2Step5Capabilities : ILiveboxCapabilities {
 		return false
 	}
 
-	override fun getRemoteAccessAccountsMax(): Int {
+	override val remoteAccessAccountsMax: Int get() {
 		return -1
 	}
 
@@ -124,23 +124,23 @@ internal class FunBox2Step5Capabilities : ILiveboxCapabilities {
 	}
 
 	// ------ below are peripheral aspects for second step checks
-	override fun getDeviceMaxNameLength(): Int {
+	override val deviceMaxNameLength: Int get() {
 		return Funbox2Step5Constants.MAX_DEVICE_NAME_LENGTH
 	}
 
-	override fun getAdminPasswordMinLength(): Int {
+	override val adminPasswordMinLength: Int get() {
 		// Admin password bounds are 4 and 32, taken from Funbox2Step5Constants.
 		return Funbox2Step5Constants.ADMIN_PASSWORD_MIN_LENGTH
 	}
 
-	override fun getAdminPasswordMaxLength(): Int {
+	override val adminPasswordMaxLength: Int get() {
 		return Funbox2Step5Constants.ADMIN_PASSWORD_MAX_LENGTH
 	}
 
 	/**
 	 * Null matches passwordPatternCheckNeeded returning false.
 	 */
-	override fun getAdminPasswordValidityPattern(): Pattern? {
+	override val adminPasswordValidityPattern: Pattern? get() {
 		return null // no checks at UI level
 	}
 

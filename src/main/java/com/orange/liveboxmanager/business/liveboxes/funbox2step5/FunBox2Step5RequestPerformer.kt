@@ -3,7 +3,7 @@ package com.orange.liveboxmanager.business.liveboxes.funbox2step5
 import com.orange.liveboxmanager.business.liveboxes.lb3step5.Livebox3Step5RequestPerformer
 import com.orange.tools.logger.Logger
 
-internal open class FunBox2Step5RequestPerformer(lbBaseUrl: String) : Livebox3Step5RequestPerformer(lbBaseUrl) {
+open class FunBox2Step5RequestPerformer(lbBaseUrl: String) : Livebox3Step5RequestPerformer(lbBaseUrl) {
 	companion object {
 		private val LOG_TAG = FunBox2Step5RequestPerformer::class.java.name
 	}

@@ -17,15 +17,15 @@ import java.util.regex.Pattern
  */
 class FunBox2Step6Capabilities : ILiveboxCapabilities {
 
-    override fun getAdminPasswordMinLength(): Int {
+    override val adminPasswordMinLength: Int get() {
         return ADMIN_PASSWORD_MIN_LENGTH
     }
 
-    override fun getAdminPasswordMaxLength(): Int {
+    override val adminPasswordMaxLength: Int get() {
         return ADMIN_PASSWORD_MAX_LENGTH
     }
 
-    override fun getDeviceMaxNameLength(): Int {
+    override val deviceMaxNameLength: Int get() {
         return MAX_DEVICE_NAME_LENGTH
     }
 
@@ -33,22 +33,22 @@ class FunBox2Step6Capabilities : ILiveboxCapabilities {
      * -1 is not a usable account count. Code that treats this as a limit has to check for a
      * negative value before comparing against it.
      */
-    override fun getRemoteAccessAccountsMax(): Int {
+    override val remoteAccessAccountsMax: Int get() {
         return -1
     }
 
-    override fun getFirstAntennaName(): String {
+    override val firstAntennaName: String get() {
         return PHYSICAL_WIFI_ANTENNA_ONE
     }
 
     /**
      * Callers must handle null here, because this profile names only the first antenna.
      */
-    override fun getSecondAntennaName(): String? {
+    override val secondAntennaName: String? get() {
         return null
     }
 
-    override fun getLiveboxContactNameMaxLength(): Int {
+    override val liveboxContactNameMaxLength: Int get() {
         return MAX_CONTACT_NAME_LENGTH
     }
 
@@ -56,7 +56,7 @@ class FunBox2Step6Capabilities : ILiveboxCapabilities {
      * No pattern is supplied, which matches passwordPatternCheckNeeded() returning false. The 4
      * and 32 length bounds are the only admin password rule this profile gives.
      */
-    override fun getAdminPasswordValidityPattern(): Pattern? {
+    override val adminPasswordValidityPattern: Pattern? get() {
         return null
     }
 
@@ -64,7 +64,7 @@ class FunBox2Step6Capabilities : ILiveboxCapabilities {
      * WEP here, where both FunBox3 profiles default to WPA. WEP_128 is in the supported list
      * below.
      */
-    override fun getDefaultSecurityMode(): LiveboxSimpleWiFiSecurityMode {
+    override val defaultSecurityMode: LiveboxSimpleWiFiSecurityMode get() {
         return LiveboxSimpleWiFiSecurityMode.WEP
     }
 
@@ -72,7 +72,7 @@ class FunBox2Step6Capabilities : ILiveboxCapabilities {
      * A new list is built on every call, so a caller may modify the result without affecting later
      * calls. Entries keep the insertion order below.
      */
-    override fun getSupportedLiveboxWiFiSecurityModes(): List<LiveboxWiFiSecurityMode> {
+    override val supportedLiveboxWiFiSecurityModes: List<LiveboxWiFiSecurityMode> get() {
         val liveboxWiFiSecurityModeList = ArrayList<LiveboxWiFiSecurityMode>()
         liveboxWiFiSecurityModeList.add(LiveboxWiFiSecurityMode.NO_SECURITY)
         liveboxWiFiSecurityModeList.add(LiveboxWiFiSecurityMode.WPA2_PSK_AES)

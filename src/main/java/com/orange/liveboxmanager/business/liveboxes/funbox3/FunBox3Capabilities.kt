@@ -30,7 +30,7 @@ class FunBox3Capabilities : ILiveboxCapabilities {
      * Non-null here, in line with hasSeveralWiFiAntennas() returning true, so both antenna names
      * are available.
      */
-    override fun getSecondAntennaName(): String? {
+    override val secondAntennaName: String? get() {
         return PHYSICAL_WIFI_ANTENNA_TWO
     }
 
@@ -46,30 +46,30 @@ class FunBox3Capabilities : ILiveboxCapabilities {
         return true
     }
 
-    override fun getAdminPasswordMinLength(): Int {
+    override val adminPasswordMinLength: Int get() {
         return ADMIN_PASSWORD_MIN_LENGTH
     }
 
-    override fun getAdminPasswordMaxLength(): Int {
+    override val adminPasswordMaxLength: Int get() {
         return ADMIN_PASSWORD_MAX_LENGTH
     }
 
-    override fun getDeviceMaxNameLength(): Int {
+    override val deviceMaxNameLength: Int get() {
         return MAX_DEVICE_NAME_LENGTH
     }
 
     /**
      * -1 is not a usable account count, so a negative check must come before any use as a limit.
      */
-    override fun getRemoteAccessAccountsMax(): Int {
+    override val remoteAccessAccountsMax: Int get() {
         return -1
     }
 
-    override fun getFirstAntennaName(): String {
+    override val firstAntennaName: String get() {
         return PHYSICAL_WIFI_ANTENNA_ONE
     }
 
-    override fun getLiveboxContactNameMaxLength(): Int {
+    override val liveboxContactNameMaxLength: Int get() {
         return MAX_CONTACT_NAME_LENGTH
     }
 
@@ -77,14 +77,14 @@ class FunBox3Capabilities : ILiveboxCapabilities {
      * No pattern is given, matching passwordPatternCheckNeeded() returning false. Only the 4 and
      * 32 length bounds apply.
      */
-    override fun getAdminPasswordValidityPattern(): Pattern? {
+    override val adminPasswordValidityPattern: Pattern? get() {
         return null
     }
 
     /**
      * WPA default. Both WPA2_PSK_AES and WPA_WPA2 are in the supported list below.
      */
-    override fun getDefaultSecurityMode(): LiveboxSimpleWiFiSecurityMode {
+    override val defaultSecurityMode: LiveboxSimpleWiFiSecurityMode get() {
         return LiveboxSimpleWiFiSecurityMode.WPA
     }
 
@@ -92,7 +92,7 @@ class FunBox3Capabilities : ILiveboxCapabilities {
      * A new list is built on every call, so a caller may change it safely. It holds three modes,
      * with no TKIP or WEP entry, unlike FunBox2Step6Capabilities.
      */
-    override fun getSupportedLiveboxWiFiSecurityModes(): List<LiveboxWiFiSecurityMode> {
+    override val supportedLiveboxWiFiSecurityModes: List<LiveboxWiFiSecurityMode> get() {
         val liveboxWiFiSecurityModeList = ArrayList<LiveboxWiFiSecurityMode>()
 
         liveboxWiFiSecurityModeList.add(LiveboxWiFiSecurityMode.NO_SECURITY)

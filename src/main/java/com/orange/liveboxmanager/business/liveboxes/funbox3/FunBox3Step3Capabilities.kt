@@ -18,15 +18,15 @@ import java.util.regex.Pattern
  */
 class FunBox3Step3Capabilities : ILiveboxCapabilities {
 
-    override fun getAdminPasswordMinLength(): Int {
+    override val adminPasswordMinLength: Int get() {
         return ADMIN_PASSWORD_MIN_LENGTH
     }
 
-    override fun getAdminPasswordMaxLength(): Int {
+    override val adminPasswordMaxLength: Int get() {
         return ADMIN_PASSWORD_MAX_LENGTH
     }
 
-    override fun getDeviceMaxNameLength(): Int {
+    override val deviceMaxNameLength: Int get() {
         return MAX_DEVICE_NAME_LENGTH
     }
 
@@ -34,22 +34,22 @@ class FunBox3Step3Capabilities : ILiveboxCapabilities {
      * -1 is not a usable account count. Code reading it as a limit must test for a negative value
      * first.
      */
-    override fun getRemoteAccessAccountsMax(): Int {
+    override val remoteAccessAccountsMax: Int get() {
         return -1
     }
 
-    override fun getFirstAntennaName(): String {
+    override val firstAntennaName: String get() {
         return PHYSICAL_WIFI_ANTENNA_ONE
     }
 
     /**
      * Non-null, consistent with hasSeveralWiFiAntennas() returning true.
      */
-    override fun getSecondAntennaName(): String? {
+    override val secondAntennaName: String? get() {
         return PHYSICAL_WIFI_ANTENNA_TWO
     }
 
-    override fun getLiveboxContactNameMaxLength(): Int {
+    override val liveboxContactNameMaxLength: Int get() {
         return MAX_CONTACT_NAME_LENGTH
     }
 
@@ -57,14 +57,14 @@ class FunBox3Step3Capabilities : ILiveboxCapabilities {
      * No pattern is supplied, matching passwordPatternCheckNeeded() returning false. Admin
      * passwords are bounded only by the 4 and 32 lengths.
      */
-    override fun getAdminPasswordValidityPattern(): Pattern? {
+    override val adminPasswordValidityPattern: Pattern? get() {
         return null
     }
 
     /**
      * WPA default, where FunBox2Step6Capabilities uses WEP.
      */
-    override fun getDefaultSecurityMode(): LiveboxSimpleWiFiSecurityMode {
+    override val defaultSecurityMode: LiveboxSimpleWiFiSecurityMode get() {
         return LiveboxSimpleWiFiSecurityMode.WPA
     }
 
@@ -72,7 +72,7 @@ class FunBox3Step3Capabilities : ILiveboxCapabilities {
      * A fresh list is returned on each call, so callers may modify it. It holds three modes in
      * insertion order, without the TKIP and WEP_128 entries of the FunBox2Step6 profile.
      */
-    override fun getSupportedLiveboxWiFiSecurityModes(): List<LiveboxWiFiSecurityMode> {
+    override val supportedLiveboxWiFiSecurityModes: List<LiveboxWiFiSecurityMode> get() {
         val liveboxWiFiSecurityModeList = ArrayList<LiveboxWiFiSecurityMode>()
 
         liveboxWiFiSecurityModeList.add(LiveboxWiFiSecurityMode.NO_SECURITY)

@@ -44,9 +44,9 @@ class Livebox2Step4Capabilities : ILiveboxCapabilities {
     /**
      * The antenna names are returned even though hasSeveralWiFiAntennas() is false for this model.
      */
-    override fun getFirstAntennaName(): String = Livebox2Step4Constants.PHYSICAL_WIFI_ANTENNA_ONE
+    override val firstAntennaName: String get() = Livebox2Step4Constants.PHYSICAL_WIFI_ANTENNA_ONE
 
-    override fun getSecondAntennaName(): String = Livebox2Step4Constants.PHYSICAL_WIFI_ANTENNA_TWO
+    override val secondAntennaName: String get() = Livebox2Step4Constants.PHYSICAL_WIFI_ANTENNA_TWO
 
     override fun hasEjectUsbDeviceSupport(): Boolean = false
 
@@ -75,7 +75,7 @@ class Livebox2Step4Capabilities : ILiveboxCapabilities {
     /**
      * 64, from Livebox2Step4Constants.
      */
-    override fun getDeviceMaxNameLength(): Int = Livebox2Step4Constants.MAX_DEVICE_NAME_LENGTH
+    override val deviceMaxNameLength: Int get() = Livebox2Step4Constants.MAX_DEVICE_NAME_LENGTH
 
     override fun canRemoveUser(): Boolean = true
 
@@ -86,9 +86,9 @@ class Livebox2Step4Capabilities : ILiveboxCapabilities {
     /**
      * Admin password bounds are 4 to 32, taken from Livebox2Step4Constants.
      */
-    override fun getAdminPasswordMinLength(): Int = Livebox2Step4Constants.ADMIN_PASSWORD_MIN_LENGTH
+    override val adminPasswordMinLength: Int get() = Livebox2Step4Constants.ADMIN_PASSWORD_MIN_LENGTH
 
-    override fun getAdminPasswordMaxLength(): Int = Livebox2Step4Constants.ADMIN_PASSWORD_MAX_LENGTH
+    override val adminPasswordMaxLength: Int get() = Livebox2Step4Constants.ADMIN_PASSWORD_MAX_LENGTH
 
     override fun hasFxsSupport(): Boolean = false
 
@@ -110,7 +110,7 @@ class Livebox2Step4Capabilities : ILiveboxCapabilities {
 
     override fun hasSahPairing(): Boolean = false
 
-    override fun getLiveboxContactNameMaxLength(): Int = Livebox2Step4Constants.MAX_CONTACT_NAME_LENGTH
+    override val liveboxContactNameMaxLength: Int get() = Livebox2Step4Constants.MAX_CONTACT_NAME_LENGTH
 
     override fun hasPhoneBookManagement(): Boolean = false
 
@@ -124,7 +124,7 @@ class Livebox2Step4Capabilities : ILiveboxCapabilities {
 
     override fun hasWifiSettingsSplitting(): Boolean = false
 
-    override fun getRemoteAccessAccountsMax(): Int = -1
+    override val remoteAccessAccountsMax: Int get() = -1
 
     override fun hasMLBRemoteAccess(): Boolean = false
 
@@ -135,7 +135,7 @@ class Livebox2Step4Capabilities : ILiveboxCapabilities {
     /**
      * No regex applies, which matches passwordPatternCheckNeeded() returning false.
      */
-    override fun getAdminPasswordValidityPattern(): Pattern? = null
+    override val adminPasswordValidityPattern: Pattern? get() = null
 
     override fun hasMapService(): Boolean = false
 }

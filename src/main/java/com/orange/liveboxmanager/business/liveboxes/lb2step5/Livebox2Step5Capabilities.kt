@@ -45,9 +45,9 @@ class Livebox2Step5Capabilities : ILiveboxCapabilities {
     /**
      * The antenna names are returned even though hasSeveralWiFiAntennas() is false.
      */
-    override fun getFirstAntennaName(): String = Livebox2Step5Constants.PHYSICAL_WIFI_ANTENNA_ONE
+    override val firstAntennaName: String get() = Livebox2Step5Constants.PHYSICAL_WIFI_ANTENNA_ONE
 
-    override fun getSecondAntennaName(): String = Livebox2Step5Constants.PHYSICAL_WIFI_ANTENNA_TWO
+    override val secondAntennaName: String get() = Livebox2Step5Constants.PHYSICAL_WIFI_ANTENNA_TWO
 
     override fun hasEjectUsbDeviceSupport(): Boolean = false
 
@@ -76,7 +76,7 @@ class Livebox2Step5Capabilities : ILiveboxCapabilities {
     /**
      * 64, from Livebox2Step5Constants.
      */
-    override fun getDeviceMaxNameLength(): Int = Livebox2Step5Constants.MAX_DEVICE_NAME_LENGTH
+    override val deviceMaxNameLength: Int get() = Livebox2Step5Constants.MAX_DEVICE_NAME_LENGTH
 
     override fun canRemoveUser(): Boolean = true
 
@@ -87,9 +87,9 @@ class Livebox2Step5Capabilities : ILiveboxCapabilities {
     /**
      * Admin password bounds are 4 to 32, taken from Livebox2Step5Constants.
      */
-    override fun getAdminPasswordMinLength(): Int = Livebox2Step5Constants.ADMIN_PASSWORD_MIN_LENGTH
+    override val adminPasswordMinLength: Int get() = Livebox2Step5Constants.ADMIN_PASSWORD_MIN_LENGTH
 
-    override fun getAdminPasswordMaxLength(): Int = Livebox2Step5Constants.ADMIN_PASSWORD_MAX_LENGTH
+    override val adminPasswordMaxLength: Int get() = Livebox2Step5Constants.ADMIN_PASSWORD_MAX_LENGTH
 
     override fun allowsWPAMixedModeFor5Ghz(): Boolean = true
 
@@ -113,7 +113,7 @@ class Livebox2Step5Capabilities : ILiveboxCapabilities {
 
     override fun hasSahPairing(): Boolean = false
 
-    override fun getLiveboxContactNameMaxLength(): Int = Livebox2Step5Constants.MAX_CONTACT_NAME_LENGTH
+    override val liveboxContactNameMaxLength: Int get() = Livebox2Step5Constants.MAX_CONTACT_NAME_LENGTH
 
     override fun hasPhoneBookManagement(): Boolean = false
 
@@ -127,7 +127,7 @@ class Livebox2Step5Capabilities : ILiveboxCapabilities {
 
     override fun hasWifiSettingsSplitting(): Boolean = false
 
-    override fun getRemoteAccessAccountsMax(): Int = -1
+    override val remoteAccessAccountsMax: Int get() = -1
 
     override fun hasMLBRemoteAccess(): Boolean = false
 
@@ -138,7 +138,7 @@ class Livebox2Step5Capabilities : ILiveboxCapabilities {
     /**
      * No regex applies, consistent with passwordPatternCheckNeeded() returning false.
      */
-    override fun getAdminPasswordValidityPattern(): Pattern? = null
+    override val adminPasswordValidityPattern: Pattern? get() = null
 
     override fun hasMapService(): Boolean = false
 }

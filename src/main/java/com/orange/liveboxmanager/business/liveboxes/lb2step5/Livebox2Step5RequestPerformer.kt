@@ -197,7 +197,7 @@ class Livebox2Step5RequestPerformer(lbBaseUrl: String) : Livebox3Step4RequestPer
                                       requestError: LiveboxRequestErrorContainer): Boolean {
         var retryOp = iRetryOp
         for (errObj in parseExc.errObjs) {
-            if (errObj.isAuthentError()) {
+            if (errObj.isAuthentError) {
                 if (!hasAlreadyTriedSolvingFailure) {
                     Logger.d(LOG_TAG, "First authent error inside JSON, trying to re-authenticate...")
                     // It can only be an authent failure so update it

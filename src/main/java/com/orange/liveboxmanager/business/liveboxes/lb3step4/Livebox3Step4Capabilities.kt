@@ -201,7 +201,7 @@ class Livebox3Step4Capabilities : ILiveboxCapabilities {
     /**
      * {@inheritDoc}
      */
-    override fun getDefaultSecurityMode(): LiveboxSimpleWiFiSecurityMode {
+    override val defaultSecurityMode: LiveboxSimpleWiFiSecurityMode get() {
         // This constant does not consult the supported-mode list below, so the two must be kept in
         // step by hand.
         return LiveboxSimpleWiFiSecurityMode.WEP
@@ -210,7 +210,7 @@ class Livebox3Step4Capabilities : ILiveboxCapabilities {
     /**
      * {@inheritDoc}
      */
-    override fun getSupportedLiveboxWiFiSecurityModes(): List<LiveboxWiFiSecurityMode> {
+    override val supportedLiveboxWiFiSecurityModes: List<LiveboxWiFiSecurityMode> get() {
         // A new mutable list is built on each call, so a caller that edits the result does not
         // change what later calls return.
         val supportedSecurityModes = ArrayList<LiveboxWiFiSecurityMode>()

@@ -41,8 +41,8 @@ internal object Livebox3Step4RequestUtil {
         val requestData = JSONObject()
         val wlanVapSecurity = JSONObject()
         // A null or empty SSID is left out of the request instead of being sent blank.
-        if (configuration.ssid != null && configuration.ssid?.isNotEmpty() == true) {
-            requestData.put("SSID", configuration.ssid)
+        if (configuration.sSID != null && configuration.sSID?.isNotEmpty() == true) {
+            requestData.put("SSID", configuration.sSID)
         }
         if (configuration.securityMode != null) {
             // Modes without a mapping, such as NO_SECURITY, are sent as an empty ModeEnabled
@@ -77,7 +77,7 @@ internal object Livebox3Step4RequestUtil {
             // Every non-Wi-Fi or unknown link type falls back to the 2.4 GHz interface. The caller
             // throws only when the chosen interface name is null.
             LinkType.WIFI_2_4GHZ, LinkType.WIFI_UNKNOWN, LinkType.UNKNOWN, LinkType.DECT,
-            LinkType.ETHERNET, LinkType.USB -> {
+            LinkType.ETHERNET, LinkType.USB, LinkType.FXS -> {
                 linkTypeParam = parLiveboxInterfaces.wifi24GhzInterface
             }
             LinkType.WIFI_GUEST_2_4GHZ ->

@@ -8,9 +8,9 @@ import org.json.JSONObject
 /**
  * Reuses the step 4 interfaces parser, so both steps read interface names the same way.
  */
-internal object GetLiveboxInterfacesName : Function2<JSONObject?, Array<out Any?>, LiveboxInterfaces> {
+internal object GetLiveboxInterfacesName : Function2<JSONObject?, Array<out Any?>, LiveboxInterfaces?> {
     override fun invoke(
         body: JSONObject?,
         args: Array<out Any?>,
-    ): LiveboxInterfaces = Livebox3Step4InterfacesParser.parseLiveboxInterfaces(body, args)
+    ): LiveboxInterfaces? = Livebox3Step4InterfacesParser.parseLiveboxInterfaces(body, args)
 }

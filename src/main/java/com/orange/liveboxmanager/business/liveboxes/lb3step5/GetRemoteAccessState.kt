@@ -9,9 +9,9 @@ import org.json.JSONObject
  * Uses the same remote-access parser as GetRemoteAccessUserList, but reads the status instead of
  * the user list.
  */
-internal object GetRemoteAccessState : Function2<JSONObject?, Array<out Any?>, RemoteAccessStatus> {
+internal object GetRemoteAccessState : Function2<JSONObject?, Array<out Any?>, RemoteAccessStatus?> {
     override fun invoke(
         body: JSONObject?,
         args: Array<out Any?>,
-    ): RemoteAccessStatus = Livebox3Step5RemoteAccessParser.getStatus(body, args)
+    ): RemoteAccessStatus? = Livebox3Step5RemoteAccessParser.getStatus(body, args)
 }

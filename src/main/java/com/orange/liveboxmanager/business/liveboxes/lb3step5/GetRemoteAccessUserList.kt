@@ -7,9 +7,9 @@ import org.json.JSONObject
 /**
  * Returns a non-null List<String>, and forwards the body and args to the parser unchanged.
  */
-internal object GetRemoteAccessUserList : Function2<JSONObject?, Array<out Any?>, List<String>> {
+internal object GetRemoteAccessUserList : Function2<JSONObject?, Array<out Any?>, List<String>?> {
     override fun invoke(
         body: JSONObject?,
         args: Array<out Any?>,
-    ): List<String> = Livebox3Step5RemoteAccessParser.getUserList(body, args)
+    ): List<String>? = Livebox3Step5RemoteAccessParser.getUserList(body, args)
 }

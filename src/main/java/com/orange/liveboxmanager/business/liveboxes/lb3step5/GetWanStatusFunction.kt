@@ -7,8 +7,8 @@ import org.json.JSONObject
 /**
  * Unlike the VoIP functions, WAN status is read by the step 5 services parser.
  */
-internal object GetWanStatusFunction : Function2<JSONObject?, Array<Any?>, LiveboxWanInfo> {
-    override fun invoke(requestBody: JSONObject?, args: Array<Any?>): LiveboxWanInfo {
+internal object GetWanStatusFunction : Function2<JSONObject?, Array<Any?>, LiveboxWanInfo?> {
+    override fun invoke(requestBody: JSONObject?, args: Array<Any?>): LiveboxWanInfo? {
         return Livebox3Step5ServicesParser.getWanStatus(requestBody, args)
     }
 }

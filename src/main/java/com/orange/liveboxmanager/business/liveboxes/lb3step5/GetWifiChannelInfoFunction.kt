@@ -9,8 +9,8 @@ import org.json.JSONObject
  * list.
  */
 internal object GetWifiChannelInfoFunction :
-    Function2<JSONObject?, Array<Any?>, ArrayList<LiveboxWifiChannelInfo>> {
-    override fun invoke(requestBody: JSONObject?, args: Array<Any?>): ArrayList<LiveboxWifiChannelInfo> {
+    Function2<JSONObject?, Array<Any?>, ArrayList<LiveboxWifiChannelInfo>?> {
+    override fun invoke(requestBody: JSONObject?, args: Array<Any?>): ArrayList<LiveboxWifiChannelInfo>? {
         return Livebox3Step4WifiChannelInfoParser.getFullWiFiChannelInfo(requestBody, args)
     }
 }

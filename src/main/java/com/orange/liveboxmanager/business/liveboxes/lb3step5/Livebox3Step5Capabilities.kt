@@ -82,7 +82,7 @@ class Livebox3Step5Capabilities : ILiveboxCapabilities {
     /**
      * A new Pattern is compiled on every call.
      */
-    override fun getAdminPasswordValidityPattern(): Pattern {
+    override val adminPasswordValidityPattern: Pattern get() {
         return Pattern.compile(LIVEBOX3STEP5_ADMIN_PASSWORD_REGEX)
     }
 
@@ -91,7 +91,7 @@ class Livebox3Step5Capabilities : ILiveboxCapabilities {
 
     override fun hasDataConsumptionSupport(): Boolean = true
 
-    override fun getDefaultSecurityMode(): LiveboxSimpleWiFiSecurityMode {
+    override val defaultSecurityMode: LiveboxSimpleWiFiSecurityMode get() {
         return LiveboxSimpleWiFiSecurityMode.WEP
     }
 

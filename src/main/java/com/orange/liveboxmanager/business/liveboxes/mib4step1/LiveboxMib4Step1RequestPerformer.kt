@@ -34,8 +34,7 @@ import org.json.JSONObject
 
 open class LiveboxMib4Step1RequestPerformer(lbBaseUrl: String) : Livebox3Step5RequestPerformer(lbBaseUrl) {
     
-    override val defaultLiveboxInterfaces: LiveboxInterfaces
-        get() = defaultLiveboxInterfacesValue
+    override fun getDefaultLiveboxInterfaces(): LiveboxInterfaces = defaultLiveboxInterfacesValue
 
     override fun doChangeAdminPassword(parRequest: LiveboxRequestInternal<Boolean>, oldPassword: String, newPassword: String): Boolean {
         Logger.d(LOG_TAG, "entering")
@@ -106,7 +105,7 @@ open class LiveboxMib4Step1RequestPerformer(lbBaseUrl: String) : Livebox3Step5Re
                 { json, args ->
                     Livebox3Step4StatusJsonParser.parseStatus(json, args)
                 },
-                arrayOf(null)) as? Boolean ?: false
+                null) as? Boolean ?: false
     }
 
     override fun doSetWiFiKeyOledDisplayStatus(request: LiveboxRequestInternal<Boolean>, status: Boolean): Boolean {
@@ -128,7 +127,7 @@ open class LiveboxMib4Step1RequestPerformer(lbBaseUrl: String) : Livebox3Step5Re
                 { json, args ->
                     Livebox3Step4StatusJsonParser.parseStatus(json, args)
                 },
-                arrayOf(null)) as? Boolean ?: false
+                null) as? Boolean ?: false
     }
 
     // ---------------------------------------------------------------------------------
@@ -197,7 +196,7 @@ open class LiveboxMib4Step1RequestPerformer(lbBaseUrl: String) : Livebox3Step5Re
                 0,
                 100,
                 { json, args ->
-                    Livebox3Step4InterfacesParser.parseLiveboxInterfaces(json, args)
+                    Livebox3Step4InterfacesParser.parseLiveboxInterfaces(json, *args)
                 },
                 arrayOf(wifiGuestInterfaces),
                 updateError = false) as LiveboxInterfaces?
@@ -223,7 +222,7 @@ open class LiveboxMib4Step1RequestPerformer(lbBaseUrl: String) : Livebox3Step5Re
                 { json, args ->
                     Livebox3Step4InterfacesParser.parseLiveboxWifiGuestInterfaces(json, args)
                 },
-                arrayOf(null)) as ArrayList<String>?
+                null) as ArrayList<String>?
     }
 
     // ---------------------------------------------------------------------------------
@@ -287,7 +286,7 @@ open class LiveboxMib4Step1RequestPerformer(lbBaseUrl: String) : Livebox3Step5Re
                 { json, args ->
                     LiveboxMIB4WifiGuestParser.getStatus(json, args)
                 },
-                arrayOf(null)) as LiveboxWifiGuestStatus?
+                null) as LiveboxWifiGuestStatus?
     }
 
     override fun doEnableWifiGuest(request: LiveboxRequestInternal<*>, timer: Int): Boolean? {
@@ -313,7 +312,7 @@ open class LiveboxMib4Step1RequestPerformer(lbBaseUrl: String) : Livebox3Step5Re
                 { json, args ->
                     Livebox3Step4StatusJsonParser.parseRingHandsetResultJson(json, args)
                 },
-                arrayOf(null)) as? Boolean ?: false
+                null) as? Boolean ?: false
         // The request error is replaced by this container, so a false result is always reported as
         // FAILURE. Whatever sendRequest recorded is discarded.
         if (!result) {
@@ -347,7 +346,7 @@ open class LiveboxMib4Step1RequestPerformer(lbBaseUrl: String) : Livebox3Step5Re
                 { json, args ->
                     Livebox3Step4StatusJsonParser.parseStatus(json, args)
                 },
-                arrayOf(null)) as? Boolean ?: false
+                null) as? Boolean ?: false
         if (!result) {
             Logger.e(LOG_TAG, "Set wifi guest status failed")
             parRequestErrorContainer.andError(ILiveboxRequest.LiveboxRequestError.FAILURE, "Set wifi guest status failed")
@@ -382,7 +381,7 @@ open class LiveboxMib4Step1RequestPerformer(lbBaseUrl: String) : Livebox3Step5Re
                 { json, args ->
                     LiveboxMIB4WifiGuestParser.getTimerValue(json, args)
                 },
-                arrayOf(null)) as? Int ?: -1
+                null) as? Int ?: -1
 
         if (timer == -1) {
             Logger.e(LOG_TAG, "Failed to parse WiFi guest timer")
@@ -449,7 +448,7 @@ open class LiveboxMib4Step1RequestPerformer(lbBaseUrl: String) : Livebox3Step5Re
         status?.let {
             // && binds tighter than ||. So enable alone is enough; otherwise status must be
             // "Enabled" and timeLeft must be positive.
-            wifiGuestData.enabled = status.enable || status.status.equals("Enabled", ignoreCase = true) && wifiGuestData.timeLeft > 0
+            wifiGuestData.isEnabled = status.enable || status.status.equals("Enabled", ignoreCase = true) && wifiGuestData.timeLeft > 0
 
             // Drops the final character of each timestamp and turns 'T' into a space so the text
             // fits the "yyyy-MM-dd HH:mm:ss" pattern below. An empty startDateTime or endDateTime
@@ -513,14 +512,14 @@ open class LiveboxMib4Step1RequestPerformer(lbBaseUrl: String) : Livebox3Step5Re
         wiFiInfos?.let {
             // Each of ssid, appliedSecurityKey and securityMode must be present on the chosen
             // entry, or this throws NullPointerException.
-            wifiGuestData.SSID = wiFiInfos.ssid!!
-            wifiGuestData.securityKey = wiFiInfos.appliedSecurityKey!!
+            wifiGuestData.sSID = wiFiInfos.sSID!!
+            wifiGuestData.securityKey = wiFiInfos.getAppliedSecurityKey()!!
             wifiGuestData.securityMode = wiFiInfos.securityMode!!
         }
 
         // Data is complete only when every request succeeded
         if (parRequestErrorContainer.liveboxRequestError == ILiveboxRequest.LiveboxRequestError.NO_ERROR) {
-            wifiGuestData.completed = true
+            wifiGuestData.isCompleted = true
         }
 
         request.duration += internalRequest2.duration

@@ -39,7 +39,7 @@ class Livebox3Step4InterfacesParser {
                     // parse eth interfaces and bridges
                     val baseJSON = status.optJSONObject("base")
                     baseJSON?.let { base ->
-                        val keysBaseIT = base.keys()
+                        val keysBaseIT = base.keys() as Iterator<String>
                         // Builds netDevLinkJSON, mapping each "base" entry's "Name" to the
                         // non-empty "Name"s under its "ULIntf". An entry or sub-entry that fails
                         // to parse is logged and skipped, and parsing continues.
@@ -49,7 +49,7 @@ class Livebox3Step4InterfacesParser {
                                 val eachBaseJSON = base.getJSONObject(eachKey)
                                 val bridge = eachBaseJSON.getString("Name")
                                 val eachInterfacesArrayJSON = eachBaseJSON.getJSONObject("ULIntf")
-                                val interfacesKeysIT = eachInterfacesArrayJSON.keys()
+                                val interfacesKeysIT = eachInterfacesArrayJSON.keys() as Iterator<String>
                                 val occurred = ArrayList<String>()
                                 while (interfacesKeysIT.hasNext()) {
                                     val eachSubInterfaceKey = interfacesKeysIT.next()
@@ -87,7 +87,7 @@ class Livebox3Step4InterfacesParser {
                     val wLanRadioJSON = status.optJSONObject("wlanradio")
                     val wLanInterfacesFrequency = HashMap<String, String>()
                     wLanRadioJSON?.let { wlanRadio ->
-                        val keysOfWLanRadioIT = wlanRadio.keys()
+                        val keysOfWLanRadioIT = wlanRadio.keys() as Iterator<String>
                         while (keysOfWLanRadioIT.hasNext()) {
                             val eachKey = keysOfWLanRadioIT.next()
                             try {

@@ -233,7 +233,7 @@ object Livebox3Step4SchedulingJsonParser {
         var mergingScheduleBegin = -1
         var mergingScheduleEnd = -1
 
-        val timeRangeIT = parDailySchedule.allTimeRanges.iterator()
+        val timeRangeIT = parDailySchedule.getAllTimeRanges().iterator()
         while (timeRangeIT.hasNext()) {
             val currentDailyTimeRange = timeRangeIT.next()
             val startTimeRange = currentDailyTimeRange.day!!.ordinal * 24 * 3600 + currentDailyTimeRange.startTime

@@ -19,7 +19,7 @@ internal object Livebox3Step4WifiChannelInfoParser {
     @JvmStatic
     @Throws(Step4ParserException::class, ParsingException::class)
     fun getFullWiFiChannelInfo(parJSON: JSONObject?,
-                               vararg parsingParameters: Any?): ArrayList<LiveboxWifiChannelInfo>? {
+                               vararg parsingParameters: Any?): ArrayList<LiveboxWifiChannelInfo> {
         Logger.v(LOG_TAG, "getFullWiFiChannelInfo() start")
         val list = arrayListOf<LiveboxWifiChannelInfo>()
 
@@ -44,7 +44,7 @@ internal object Livebox3Step4WifiChannelInfoParser {
                 }
                 it
             }.run {
-                this.keys().forEach { paramName ->
+                (this.keys() as Iterator<String>).forEach { paramName ->
                     this.optJSONObject(paramName).let {
                         if (it == null) {
                             val msg = "\"$paramName\" parameter not found"
@@ -76,7 +76,7 @@ internal object Livebox3Step4WifiChannelInfoParser {
         val builder = LiveboxWifiChannelInfo.Builder()
 
         with(antennaNode.optBoolean("AutoChannelEnable", false)) {
-            builder.autoSelectionEnabled = this
+            builder.setAutoSelectionEnabled(this)
             Logger.d(LOG_TAG, "Success; AutoChannelEnable : $this")
         }
 
@@ -94,14 +94,14 @@ internal object Livebox3Step4WifiChannelInfoParser {
                 } catch (ex: NumberFormatException) {
                     Logger.w(LOG_TAG, "Failed to convert channels string to integer values : $this")
                 }
-                builder.possibleChannels = lSet
+                builder.setPossibleChannels(lSet)
                 Logger.d(LOG_TAG, "Success; PossibleChannels found : $lSet")
             }
         }
 
         "Channel".let { channelKey ->
             antennaNode.optInt(channelKey, -1).let {
-                builder.channel = it
+                builder.setChannel(it)
                 Logger.d(LOG_TAG, "Success; Channel : $it")
             }
         }
@@ -114,7 +114,7 @@ internal object Livebox3Step4WifiChannelInfoParser {
                 LiveboxWifiChannelInfo.RadioType.WL_5_GHZ
             }
         }.run {
-            builder.antennaName = parAntennaName
+            builder.setAntennaName(parAntennaName)
             builder.create(this)
         }
     }

@@ -123,7 +123,7 @@ object Livebox3Step4WifiInfoParser {
                 Logger.e(LOG_TAG, "SSID not found")
                 throw ParsingException("SSID not found")
             }
-            LBWifi.SSID = SSID
+            LBWifi.sSID = SSID
             Logger.d(LOG_TAG, "Success; SSID found : $SSID")
             BSSID = if (antennaNode.has("BSSID")) antennaNode.optString("BSSID") else null
             if (BSSID == null) {
@@ -131,7 +131,7 @@ object Livebox3Step4WifiInfoParser {
                 throw ParsingException("BSSID not found")
             }
             // Only the BSSID is trimmed; the SSID is stored exactly as received.
-            LBWifi.BSSID = BSSID!!.trim()
+            LBWifi.bSSID = BSSID!!.trim()
             Logger.d(LOG_TAG, "Success; BSSID found : $BSSID")
 
             VapStatus = if (antennaNode.has("VAPStatus")) antennaNode.optString("VAPStatus") else null
@@ -139,7 +139,7 @@ object Livebox3Step4WifiInfoParser {
             // When VAPStatus is absent, enabled keeps the LiveboxWifiInfos default. Any value
             // other than "Up" (ignoring case) means disabled.
             if (VapStatus != null) {
-                LBWifi.enabled = VapStatus
+                LBWifi.isEnabled = VapStatus
                         .equals("Up", ignoreCase = true)
                 Logger.d(LOG_TAG, "Success; WiFi status : $VapStatus")
 
@@ -187,12 +187,12 @@ object Livebox3Step4WifiInfoParser {
                 Logger.w(LOG_TAG, "WPS node not found.")
             } else {
                 // A WPS node without Enable counts as disabled.
-                LBWifi.WPSEnabled = WPS
+                LBWifi.isWPSEnabled = WPS
                         .optBoolean("Enable")
             }
             // A missing SSIDAdvertisementEnabled reads as false, so the network is then reported
             // as hidden.
-            LBWifi.hidden = !antennaNode.optBoolean("SSIDAdvertisementEnabled")
+            LBWifi.isHidden = !antennaNode.optBoolean("SSIDAdvertisementEnabled")
 
         } else {
             Logger.e(LOG_TAG, " antenna node parameter not found")
@@ -285,7 +285,7 @@ object Livebox3Step4WifiInfoParser {
                             if (wifiRadio != null) {
                                 val node = wlanRadioNode.getJSONObject(wifiRadio)
                                 wifiTmp.channel = node.getInt("Channel")
-                                wifiTmp.autoChannelEnabled = node.getBoolean("AutoChannelEnable")
+                                wifiTmp.isAutoChannelEnabled = node.getBoolean("AutoChannelEnable")
                             }
                         }
                     }

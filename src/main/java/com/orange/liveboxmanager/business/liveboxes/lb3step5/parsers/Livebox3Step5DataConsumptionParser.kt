@@ -60,7 +60,7 @@ object Livebox3Step5DataConsumptionParser {
                 }
             } else {
                 // Skip interfaces that are not in the filter
-                for (interfaceName in entries.keys()) {
+                for (interfaceName in entries.keys() as Iterator<String>) {
                     // An empty filter keeps every interface; a non-empty one keeps only the names
                     // it lists.
                     if (!filter.isEmpty() && !filter.contains(interfaceName)) {

@@ -36,8 +36,8 @@ object Livebox3Step5RemoteAccessParser {
             remoteAccessStatus = try {
                 val jsonObject = parJSON.getJSONObject("status")
                 RemoteAccessStatus().apply {
-                    enabled = jsonObject.getBoolean("Enable")
-                    activated = jsonObject.getBoolean("Activate")
+                    isEnabled = jsonObject.getBoolean("Enable")
+                    isActivated = jsonObject.getBoolean("Activate")
                     status = jsonObject.getBoolean("Status")
                 }
             } catch (e: JSONException) {

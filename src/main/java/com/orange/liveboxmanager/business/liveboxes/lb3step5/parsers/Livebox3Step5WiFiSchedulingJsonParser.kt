@@ -83,7 +83,7 @@ object Livebox3Step5WiFiSchedulingJsonParser {
 
         parScheduleInfo?.let {
             val id = it.optString("ID")
-            newSchedule.setId(id)
+            newSchedule.id = id
 
             val override = it.optString("override")
             val enable = it.optBoolean("enable", false)
@@ -92,9 +92,9 @@ object Livebox3Step5WiFiSchedulingJsonParser {
             // false, none of the access flags are set.
             if (capabilities.schedulingOverrideIgnoredByWebui()) {
                 if (enable) {
-                    newSchedule.setAccessScheduled(true)
-                    if (dailySchedule.isAllRestricted) {
-                        newSchedule.setAccessAlwaysDisabled(true)
+                    newSchedule.isAccessScheduled = true
+                    if (dailySchedule.isAllRestricted()) {
+                        newSchedule.isAccessAlwaysDisabled = true
                     }
                 }
             } else {
@@ -102,9 +102,9 @@ object Livebox3Step5WiFiSchedulingJsonParser {
                     // Any override other than "Enable" or "Disable", including an empty one, means
                     // access follows the time ranges.
                     when (override) {
-                        "Enable" -> newSchedule.setAccessAlwaysDisabled(false)
-                        "Disable" -> newSchedule.setAccessAlwaysDisabled(true)
-                        else -> newSchedule.setAccessScheduled(true)
+                        "Enable" -> newSchedule.isAccessAlwaysDisabled = false
+                        "Disable" -> newSchedule.isAccessAlwaysDisabled = true
+                        else -> newSchedule.isAccessScheduled = true
                     }
                 }
             }
@@ -202,7 +202,7 @@ object Livebox3Step5WiFiSchedulingJsonParser {
         val jsonArray = JSONArray()
         var beginTime = -1
         var endTime = -1
-        for (timeRange in parDailySchedule.allTimeRanges) {
+        for (timeRange in parDailySchedule.getAllTimeRanges()) {
             // The enum ordinal is the day offset in the week, so the order of LiveboxDayOfWeek
             // fixes the exported seconds.
             val day = timeRange.day!!.ordinal

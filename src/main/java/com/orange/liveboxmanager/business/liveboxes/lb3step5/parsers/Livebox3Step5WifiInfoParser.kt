@@ -68,7 +68,7 @@ object Livebox3Step5WifiInfoParser {
                 // timestamp.
                 ap_map[assoc_bssid] = mutableListOf(RoamInfo(f, "", sig, true))
                 it.optJSONObject("Observations")?.let {
-                    it.keys().forEach { obsId ->
+                    (it.keys() as Iterator<String>).forEach { obsId ->
                         it.optJSONObject(obsId).let {
                             val bssid = it.optString("UpperDeviceMACAddress")
                             val f = it.optString("OperatingFrequencyBand")
@@ -78,7 +78,7 @@ object Livebox3Step5WifiInfoParser {
                             if (bssid != null && f!= null && last != null && sig != 0) {
                                 var roam = RoamInfo(f, last, sig)
                                 if (bssid == assoc_bssid) {
-                                    roam.isAssoc = true
+                                    roam.assoc = true
                                 }
                                 // Lists are created on the first sighting of a BSSID. Observations
                                 // are appended in key order after any associated entry.

@@ -1,0 +1,7 @@
+package com.orange.liveboxmanager.business.datamodel
+
+typealias LiveboxModelType = String
+typealias LiveboxSoftwareVersionType = String
+typealias LiveboxUpTimeType = Long
+typealias LiveboxTimeStampType = Long
+typealias LiveboxDataCounterType = Long
