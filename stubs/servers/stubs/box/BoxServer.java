@@ -12,6 +12,7 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
+import java.time.Instant;
 import java.util.ArrayList;
 import java.util.HexFormat;
 import java.util.LinkedHashMap;
@@ -22,6 +23,9 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicLong;
 
 import static stubs.box.Json.map;
 
@@ -29,6 +33,7 @@ public final class BoxServer implements HttpHandler {
     public static final int PERMISSION_DENIED = 13, INVALID_VALUE = 196609, MAX_INSTANCES = 196614, NOT_FOUND = 196618;
     /** Calls the box answers without a session. */
     private static final Set<String> OPEN = Set.of("DeviceInfo:get", "NMC:getWANStatus", "UserManagement:getUser");
+    private static final Set<String> MODES = Set.of("None", "WEP-64", "WEP-128", "WEP-128iv", "WPA-Personal", "WPA2-Personal", "WPA-WPA2-Personal");
     private static final SecureRandom RANDOM = new SecureRandom();
 
     public static final class Session {
@@ -89,11 +94,38 @@ public final class BoxServer implements HttpHandler {
     public final List<Device> devices = new CopyOnWriteArrayList<>();
     public final List<String> users = new CopyOnWriteArrayList<>(List.of("admin"));
     public volatile int maxUsers = 16;
-    // Speed test.
-    public volatile boolean speedTestEnabled = true;
+    public volatile String pppLogin = "fti/abc1234", pppPassword = "secret", uiState = "connected", provisioningState = "done",
+            iptvStatus = "Available", phoneNumber = "0100000000", sfpState = "0";
+    public volatile boolean voipUp = true;
+    /** DSL line (linkType "dsl" or "vdsl"): rates in kbit/s, attenuation in dB. */
+    public volatile int dslDown = 60000, dslUp = 8000, dslMaxDown = 70000, dslMaxUp = 9000, rings;
+    public volatile double dslAttenuationDown = 12.5, dslAttenuationUp = 8.5;
+    // Wi-Fi.
+    public volatile boolean wifiMerged = true, showWifiKey, guestEnabled;
+    /** Guest Wi-Fi period in ms since the epoch; guestEnd 0: no end. */
+    public volatile long guestStart, guestEnd;
+    public volatile int pairings;
+    /** Scheduler entries: "type:ID" (type WLAN or ToD) -> scheduleInfo as sent. */
+    public final Map<String, Map<String, Object>> schedules = new ConcurrentHashMap<>();
+    // Remote access: username -> operator-account cookie that may open a remote session.
+    public volatile boolean remoteEnabled = true, remoteActivated;
+    public final Map<String, String> remoteUsers = new ConcurrentHashMap<>();
+    public volatile int remoteUsersMax = 5;
+    // Password recovery: the PIN the box shows, and its button (pressButton()).
+    public volatile String pinCode = "12345678";
+    public volatile boolean recoveryStarted, buttonPressed, pinValidated;
+    public volatile int pinFailures, pinFreeTries = 3, pinLockSeconds = 60;
+    public volatile long pinLockedUntil;
+    // Speed test: AutoDiag "visuService" ends after diagMillis with these results (kbit/s, ms).
+    public volatile boolean speedTestEnabled = true, homeLanEnabled = true;
     public final List<String> diagnostics = new CopyOnWriteArrayList<>(List.of("visuService", "internetDiag"));
+    public volatile String diagState = "None", diagId = "", diagResult = "visu_01_0000", userInput = "";
+    public volatile int downRate = 500000, upRate = 300000, latency = 9, diagMillis = 300, pollSeconds = 10;
+    private final Map<Long, LinkedBlockingQueue<List<Object>>> channels = new ConcurrentHashMap<>();
+    private final AtomicLong nextChannel = new AtomicLong(1);
     // Reboot: the box answers nothing for rebootMillis.
     public volatile long rebootMillis = 2000, upSince = System.currentTimeMillis();
+    public volatile String rebootReason = "";
     public volatile int reboots;
     /** Every "service:method" received, in order. */
     public final List<String> calls = new CopyOnWriteArrayList<>();
@@ -119,6 +151,18 @@ public final class BoxServer implements HttpHandler {
         devices.add(ip("Phone-Alex", "Mobile", "B0:00:00:00:00:02", "192.168.1.11", "eth4", true));
         devices.add(ip("TV-Decoder", "Set-top box", "B0:00:00:00:00:03", "192.168.1.12", "eth1", true));
         devices.add(ip("Old-Tablet", "Tablet", "B0:00:00:00:00:04", "192.168.1.13", "wl0", false));
+        Device usb = new Device("usb-1", "USB Key", "USB Storage");
+        usb.kind = "usb";
+        usb.tags = "usb physical";
+        usb.capacity = 16000000;
+        usb.used = 4000000;
+        usb.volumes.add(1);
+        devices.add(usb);
+        Device dect = new Device("dect-1", "Handset 1", "DECT Phone");
+        dect.kind = "dect";
+        dect.tags = "dect physical";
+        dect.endpoint = "DECT";
+        devices.add(dect);
     }
 
     public static Device ip(String name, String type, String mac, String ipAddress, String intf, boolean active) {
@@ -131,9 +175,10 @@ public final class BoxServer implements HttpHandler {
         return d;
     }
 
-    public static void main(String[] args) throws IOException {
+    public static void main(String[] args) throws IOException, InterruptedException {
         BoxServer box = new BoxServer().start(args.length > 0 ? Integer.parseInt(args[0]) : 0);
         System.out.println("Box stand-in listening on " + box.url());
+        Thread.currentThread().join();
     }
 
     public synchronized BoxServer start(int p) throws IOException {
@@ -147,7 +192,11 @@ public final class BoxServer implements HttpHandler {
     }
 
     public synchronized void stop() {
-        if (server != null) server.stop(0);
+        try {
+            if (server != null) server.stop(0);
+        } catch (IllegalStateException ignored) {
+            // already down for a reboot
+        }
         server = null;
     }
 
@@ -162,6 +211,9 @@ public final class BoxServer implements HttpHandler {
 
     /** Ends every session, as the box does when contexts time out. */
     public void expireSessions() { sessions.clear(); }
+
+    /** The user presses the box's button during a password recovery. */
+    public void pressButton() { buttonPressed = recoveryStarted; }
 
     @Override
     public void handle(HttpExchange ex) throws IOException {
@@ -204,6 +256,7 @@ public final class BoxServer implements HttpHandler {
                 Session s = session(ex);
                 Object reply;
                 if (s == null && !OPEN.contains(call) && !service.equals("PasswordRecovery")) reply = error(PERMISSION_DENIED, "Permission denied");
+                else if (call.equals("eventmanager:get_events")) reply = events(num(p.get("channelid")));
                 else synchronized (this) { reply = call(service, method, p, s); }
                 send(ex, 200, Json.write(reply));
             }
@@ -243,7 +296,11 @@ public final class BoxServer implements HttpHandler {
         send(ex, 200, Json.write(map("status", 0, "data", map("contextID", s.context, "username", s.user, "groups", "http,admin"))));
     }
 
-    Session remoteLogin(String cookie) { return null; }
+    private Session remoteLogin(String cookie) {
+        if (!remoteEnabled || !remoteActivated || cookie == null) return null;
+        for (Map.Entry<String, String> e : remoteUsers.entrySet()) if (cookie.equals(e.getValue())) return new Session(e.getKey());
+        return null;
+    }
 
     private Session session(HttpExchange ex) {
         String auth = header(ex, "Authorization");
@@ -321,13 +378,420 @@ public final class BoxServer implements HttpHandler {
                 return map("status", speedTestEnabled);
             case "AutoDiag:listDiagnostics":
                 return map("status", new ArrayList<>(diagnostics));
+            case "NMC:get":
+                return map("status", map("WanMode", linkType.toUpperCase() + "_" + protocol.toUpperCase(), "Username", pppLogin,
+                        "ProvisioningState", provisioningState));
+            case "NMC:setWanMode":
+                if (p.containsKey("Username")) pppLogin = str(p.get("Username"));
+                if (p.containsKey("Password")) pppPassword = str(p.get("Password"));
+                connected = true;
+                return ok();
+            case "NMC:reboot":
+                rebootReason = str(p.get("reason"));
+                reboot();
+                return ok();
+            case "NMC.IPv6:get":
+                return map("status", true, "data", map("Enable", ipv6, "IPv6Address", ipv6 ? ipv6Address : ""));
+            case "NMC.IPv6:set":
+                ipv6 = bool(p.get("Enable"));
+                return ok();
+            case "NMC.OrangeTV:getIPTVStatus":
+                return map("status", true, "data", map("IPTVStatus", iptvStatus));
+            case "NMC.Wifi:get": {
+                boolean on = vaps.values().stream().anyMatch(v -> !v.guest && v.enabled);
+                return map("status", map("Enable", on, "Status", on, "ConfigurationMode", wifiMerged));
+            }
+            case "NMC.Wifi:set":
+                if (p.containsKey("Enable")) for (Vap v : vaps.values()) if (!v.guest) v.enabled = bool(p.get("Enable"));
+                if (p.containsKey("ConfigurationMode")) {
+                    wifiMerged = bool(p.get("ConfigurationMode"));
+                    Vap first = vaps.values().stream().filter(v -> !v.guest).findFirst().orElseThrow();
+                    if (wifiMerged) for (Vap v : vaps.values()) if (!v.guest) copy(first, v);
+                }
+                return ok();
+            case "NMC.Wifi:startPairing", "SAHPairing:startPairing":
+                pairings++;
+                return ok();
+            case "NMC.Guest:get": {
+                boolean on = guestOn();
+                return map("status", map("Enable", on, "Status", on ? "Enabled" : "Disabled", "StartTime", iso(guestStart),
+                        "ValidTime", iso(guestEnd == 0 ? guestStart : guestEnd)));
+            }
+            case "NMC.WlanTimer:setActivationTimer": {
+                long hours = num(p.get("Timeout"));
+                guestEnabled = true;
+                guestStart = System.currentTimeMillis();
+                guestEnd = hours > 0 ? guestStart + hours * 3600_000 : 0;
+                return ok();
+            }
+            case "NMC.WlanTimer:getActivationTimer":
+                return map("status", guestOn() && guestEnd != 0 ? (guestEnd - System.currentTimeMillis()) / 1000 : 0);
+            case "NMC.WlanTimer:disableActivationTimer":
+                guestEnabled = false;
+                guestEnd = System.currentTimeMillis();
+                return ok();
+            case "NeMo.Intf.lan:setWLANConfig":
+                return setWlanConfig(obj(p.get("mibs")));
+            case "NeMo.Intf.lan:getParameters": {
+                Map<String, Object> st = new LinkedHashMap<>();
+                for (Radio r : radios.values()) st.put(r.name, vaps.values().stream().anyMatch(v -> v.radio.equals(r.name) && up(v)));
+                return map("status", st);
+            }
+            case "NeMo.Intf.data:getMIBs": {
+                String mibs = String.valueOf(p.get("mibs"));
+                boolean dsl = linkType.contains("dsl");
+                Map<String, Object> st = new LinkedHashMap<>();
+                if (mibs.contains("dsl")) st.put("dsl", !dsl ? map() : map("dsl0", map("LinkStatus", linkUp ? "Up" : "NoSignal",
+                        "UpstreamCurrRate", "" + dslUp, "DownstreamCurrRate", "" + dslDown, "UpstreamMaxRate", "" + dslMaxUp,
+                        "DownstreamMaxRate", "" + dslMaxDown, "UpstreamAttenuation", "" + dslAttenuationUp,
+                        "DownstreamAttenuation", "" + dslAttenuationDown)));
+                if (mibs.contains("ppp")) st.put("ppp", map("ppp_data", map("Username", pppLogin,
+                        "ConnectionStatus", protocol.equalsIgnoreCase("ppp") && connected ? "Connected" : "Disconnected")));
+                return map("status", st);
+            }
+            case "Scheduler:addSchedule": {
+                Map<String, Object> info = obj(p.get("info"));
+                if (info == null || str(info.get("ID")) == null) return error(INVALID_VALUE, "Invalid schedule");
+                schedules.put(p.get("type") + ":" + info.get("ID"), new LinkedHashMap<>(info));
+                return ok();
+            }
+            case "Scheduler:getSchedule": {
+                Map<String, Object> info = schedules.get(p.get("type") + ":" + p.get("ID"));
+                return info == null ? map("status", false) : map("status", true, "data", map("scheduleInfo", info));
+            }
+            case "Scheduler:getCompleteSchedules": {
+                List<Object> all = new ArrayList<>();
+                schedules.forEach((k, v) -> { if (k.startsWith(p.get("type") + ":")) all.add(v); });
+                return map("status", true, "data", map("scheduleInfo", all));
+            }
+            case "Scheduler:overrideSchedule": {
+                Map<String, Object> info = schedules.get(p.get("type") + ":" + p.get("ID"));
+                if (info != null) info.put("override", str(p.get("override")));
+                return map("status", info != null);
+            }
+            case "Scheduler:removeSchedules": {
+                Object ids = p.get("ID");
+                for (Object id : ids instanceof List<?> l ? l : List.of(String.valueOf(ids))) schedules.remove(p.get("type") + ":" + id);
+                return ok();
+            }
+            case "Devices:destroyDevice":
+                return map("status", devices.remove(find(str(p.get("key")))));
+            case "UserManagement:addUser": {
+                String name = str(p.get("name"));
+                if (name == null || name.isEmpty() || users.contains(name)) return error(INVALID_VALUE, "User already exists");
+                if (users.size() >= maxUsers) return error(MAX_INSTANCES, "Maximum number of instances reached");
+                users.add(name);
+                return ok();
+            }
+            case "UserManagement:removeUser": {
+                String name = str(p.get("name"));
+                if (name == null || name.equals("admin") || !users.remove(name)) return map("status", false);
+                for (Device d : devices) if (name.equals(d.owner)) d.owner = "";
+                return ok();
+            }
+            case "UserManagement:authenticate":
+                session.adminGroup = "admin".equals(p.get("name")) && adminPassword.equals(p.get("password"));
+                return map("status", session.adminGroup);
+            case "UserManagement:changePassword":
+                if (!session.adminGroup || !"admin".equals(p.get("name")) || str(p.get("password")) == null) return map("status", false);
+                adminPassword = str(p.get("password"));
+                passwordState = 0;
+                return ok();
+            case "PasswordRecovery:start":
+                recoveryStarted = true;
+                buttonPressed = pinValidated = false;
+                return ok();
+            case "PasswordRecovery:stop":
+                recoveryStarted = buttonPressed = false;
+                return ok();
+            case "PasswordRecovery:getRemainingLockedTime": {
+                long left = Math.max(0, (pinLockedUntil - System.currentTimeMillis() + 999) / 1000);
+                return map("status", left, "data", map("remainingTime", left));
+            }
+            case "PasswordRecovery:checkPinCode":
+                return map("status", checkPin(str(p.get("pincode"))));
+            case "PasswordRecovery:checkPinCodeWithPassword":
+                if (!checkPin(str(p.get("pincode"))) || str(p.get("password")) == null) return map("status", false);
+                return newPassword(str(p.get("password")));
+            case "PasswordRecovery:setPassword":
+                if (!pinValidated && !buttonPressed || str(p.get("password")) == null) return map("status", false);
+                return newPassword(str(p.get("password")));
+            case "OrangeRemoteAccess:get":
+                return map("status", map("Enable", remoteEnabled, "Activate", remoteActivated, "Status", remoteEnabled && remoteActivated));
+            case "OrangeRemoteAccess:set":
+                remoteActivated = bool(p.get("Activate"));
+                return ok();
+            case "OrangeRemoteAccess:listUsers": {
+                List<String> names = new ArrayList<>(remoteUsers.keySet());
+                return map("status", names, "data", map("listOfUsers", names));
+            }
+            case "OrangeRemoteAccess:addUser": {
+                String name = str(p.get("username"));
+                if (name == null || name.isEmpty()) return map("status", false);
+                if (!remoteUsers.containsKey(name) && remoteUsers.size() >= remoteUsersMax) return error(MAX_INSTANCES, "Maximum number of instances reached");
+                remoteUsers.put(name, String.valueOf(p.get("cookie")));
+                return ok();
+            }
+            case "OrangeRemoteAccess:removeUser":
+                return map("status", remoteUsers.remove(String.valueOf(p.get("username"))) != null);
+            case "AutoDiag:executeDiagnostics":
+                return map("status", startDiag(str(p.get("id"))));
+            case "AutoDiag:getDiagnosticsState":
+                return map("status", map("DiagnosticsState", diagState));
+            case "AutoDiag:cancelDiagnostics":
+                if (diagState.equals("Requested")) diagState = "Cancel";
+                return ok();
+            case "AutoDiag:setUserInput":
+                userInput = String.valueOf(p.get("input"));
+                return ok();
+            case "eventmanager:open_channel": {
+                long id = nextChannel.getAndIncrement();
+                channels.put(id, new LinkedBlockingQueue<>());
+                return map("status", map("channelid", id));
+            }
+            case "VoiceService.VoiceApplication:listTrunks":
+                return map("status", List.of(map("name", "SIP-Trunk", "enable", "Enabled", "trunk_lines", List.of(map("name", "LINE1",
+                        "enable", "Enabled", "status", voipUp ? "Up" : "Disabled", "directoryNumber", phoneNumber)))));
+            case "VoiceService.VoiceApplication:ring":
+                rings++;
+                return ok();
+            case "StorageService:ejectLogicalVolume": {
+                Integer volume = (int) num(p.get("uri"));
+                for (Device d : devices) {
+                    if (d.kind.equals("usb") && d.volumes.remove(volume)) {
+                        if (d.volumes.isEmpty()) devices.remove(d);
+                        return ok();
+                    }
+                }
+                return map("status", false);
+            }
+            case "SFP:get":
+                return map("status", map("DeviceState", sfpState, "LinkState", linkUp ? "up" : "down"));
+            case "UserInterface:getState":
+                return map("status", uiState);
+            case "UserInterface:setState":
+                uiState = String.valueOf(p.get("currentState"));
+                return ok();
+            case "Screen:getShowWifiPassword":
+                return map("status", showWifiKey);
+            case "Screen:setShowWifiPassword":
+                showWifiKey = bool(p.get("Enable"));
+                return ok();
+            case "SSW.Steering:getRoamInfo":
+                return map("status", map());
+            case "SSW.FeatureConfig.AddOnMode:get":
+                return map("status", map("Enable", false));
+            case "HomeLan:getStatus", "HomeLan:getDevicesStatus":
+                return map("status", homeLanEnabled);
+            case "HomeLan:getReadingInterval", "HomeLan:getDevicesReadingInterval":
+                return map("status", 30);
+            case "HomeLan:getMaxNumberOfRecords":
+                return map("status", 2880);
+            case "HomeLan:getInterfacesNames":
+                return map("status", homeLanNames(false));
+            case "HomeLan:getDevicesNames":
+                return map("status", homeLanNames(true));
+            case "HomeLan:getResults", "HomeLan:getDeviceResults":
+                return traffic(p, method.equals("getDeviceResults"));
+            case "HomeLan:startInterfaceMonitoringTest", "HomeLan:startDeviceMonitoringTest",
+                 "HomeLan:stopInterfaceMonitoringTest", "HomeLan:stopDeviceMonitoringTest":
+                return ok();
             default:
+                if (service.startsWith("NeMo.Intf.") && method.equals("getStationStats")) return stationStats(service.substring(10));
+                if (service.startsWith("NeMo.Intf.") && method.equals("pushButton")) { pairings++; return ok(); }
                 return error(NOT_FOUND, "Function " + service + ":" + method + " not found");
         }
     }
 
     private Object device(String key, String method, Map<String, Object> p) {
-        return error(NOT_FOUND, "Object not found");
+        Device d = find(key);
+        if (d == null) return error(NOT_FOUND, "Object not found");
+        switch (method) {
+            case "setName" -> d.name = String.valueOf(p.get("name"));
+            case "setType" -> d.type = String.valueOf(p.get("type"));
+            case "setOwner" -> {
+                String user = String.valueOf(p.get("username"));
+                if (!user.isEmpty() && !users.contains(user)) return error(NOT_FOUND, "User not found");
+                d.owner = user;
+            }
+            case "setTag", "clearTag" -> {
+                for (String t : String.valueOf(p.get("tag")).trim().split("\\s+")) {
+                    if (t.isEmpty()) continue;
+                    if (method.equals("clearTag")) d.tags = (" " + d.tags + " ").replace(" " + t + " ", " ").trim();
+                    else if (!has(d.tags, t)) d.tags = (d.tags + " " + t).trim();
+                }
+            }
+            default -> { return error(NOT_FOUND, "Function " + method + " not found"); }
+        }
+        return ok();
+    }
+
+    private Object setWlanConfig(Map<String, Object> mibs) {
+        Map<String, Object> vapConf = mibs == null ? null : obj(mibs.get("wlanvap")), radioConf = mibs == null ? null : obj(mibs.get("wlanradio"));
+        if (vapConf == null && radioConf == null) return error(INVALID_VALUE, "Invalid mibs");
+        if (vapConf != null) for (Map.Entry<String, Object> e : vapConf.entrySet()) {
+            Vap v = vaps.get(e.getKey());
+            Map<String, Object> c = obj(e.getValue()), sec = c == null ? null : obj(c.get("Security"));
+            if (v == null || c == null) return error(NOT_FOUND, "Interface " + e.getKey() + " not found");
+            String mode = sec != null && sec.containsKey("ModeEnabled") ? str(sec.get("ModeEnabled")) : v.mode;
+            String key = sec != null && sec.containsKey("KeyPassPhrase") ? str(sec.get("KeyPassPhrase")) : v.key;
+            if (!MODES.contains(mode)) return error(INVALID_VALUE, "Invalid ModeEnabled");
+            if (mode.startsWith("WPA") && (key.length() < 8 || key.length() > 63)) return error(INVALID_VALUE, "Invalid KeyPassPhrase");
+            String ssid = c.containsKey("SSID") ? str(c.get("SSID")) : v.ssid;
+            if (ssid.isEmpty() || ssid.length() > 32) return error(INVALID_VALUE, "Invalid SSID");
+            v.ssid = ssid;
+            v.mode = mode;
+            v.key = key;
+            if (sec != null && sec.containsKey("WEPKey")) v.wepKey = str(sec.get("WEPKey"));
+            if (c.containsKey("SSIDAdvertisementEnabled")) v.advertised = bool(c.get("SSIDAdvertisementEnabled"));
+            if (wifiMerged && !v.guest) for (Vap o : vaps.values()) if (!o.guest && o != v) copy(v, o);
+        }
+        if (radioConf != null) for (Map.Entry<String, Object> e : radioConf.entrySet()) {
+            Radio r = radios.get(e.getKey());
+            Map<String, Object> c = obj(e.getValue());
+            if (r == null || c == null) return error(NOT_FOUND, "Radio " + e.getKey() + " not found");
+            if (c.containsKey("AutoChannelEnable")) r.auto = bool(c.get("AutoChannelEnable"));
+            if (c.containsKey("Channel")) {
+                int ch = (int) num(c.get("Channel"));
+                if (!List.of(r.possible.split(",")).contains("" + ch)) return error(INVALID_VALUE, "Invalid Channel");
+                r.channel = ch;
+            }
+        }
+        return ok();
+    }
+
+    private static void copy(Vap from, Vap to) {
+        to.ssid = from.ssid;
+        to.mode = from.mode;
+        to.key = from.key;
+        to.wepKey = from.wepKey;
+        to.advertised = from.advertised;
+    }
+
+    private boolean checkPin(String pin) {
+        long now = System.currentTimeMillis();
+        if (now < pinLockedUntil) return false;
+        if (pinCode.equals(pin)) {
+            pinFailures = 0;
+            pinValidated = true;
+            return true;
+        }
+        if (++pinFailures >= pinFreeTries) {
+            pinFailures = 0;
+            pinLockedUntil = now + pinLockSeconds * 1000L;
+        }
+        return false;
+    }
+
+    private Object newPassword(String password) {
+        adminPassword = password;
+        passwordState = 0;
+        recoveryStarted = buttonPressed = pinValidated = false;
+        return ok();
+    }
+
+    private boolean startDiag(String id) {
+        if (!diagnostics.contains(id) || diagState.equals("Requested")) return false;
+        diagId = id;
+        diagState = "Requested";
+        pool.execute(() -> {
+            try {
+                Thread.sleep(diagMillis);
+            } catch (InterruptedException e) {
+                return;
+            }
+            synchronized (this) {
+                if (!diagState.equals("Requested")) return;
+                diagState = "Complete";
+                String now = "" + System.currentTimeMillis() / 1000;
+                events(map("reason", id, "attributes", map("mlb_Mesure_wan_D", "" + downRate, "mlb_Mesure_wan_M", "" + upRate, "mlb_Latency", "" + latency,
+                        "mlb_TEC_D", "0", "mlb_TEC_M", "0", "mlb_MeasTimestamp", now, "Results", diagResult)),
+                        map("reason", "changed", "attributes", map("DiagnosticsState", diagState)));
+            }
+        });
+        return true;
+    }
+
+    /** Queues AutoDiag events (objects with reason and attributes) on every channel, as one batch. */
+    private void events(Object... objects) {
+        List<Object> batch = new ArrayList<>();
+        for (Object o : objects) batch.add(map("data", map("handler", "AutoDiag", "object", o)));
+        for (LinkedBlockingQueue<List<Object>> q : channels.values()) q.add(batch);
+    }
+
+    /** eventmanager:get_events: waits up to pollSeconds for the channel's events. */
+    private Object events(long channel) {
+        LinkedBlockingQueue<List<Object>> q = channels.get(channel);
+        if (q == null) return error(NOT_FOUND, "Channel not found");
+        List<Object> out = new ArrayList<>();
+        try {
+            List<Object> first = q.poll(pollSeconds, TimeUnit.SECONDS);
+            if (first == null) return map("status", map());
+            out.addAll(first);
+        } catch (InterruptedException e) {
+            return map("status", map());
+        }
+        for (List<Object> more; (more = q.poll()) != null; ) out.addAll(more);
+        return map("status", map("events", out));
+    }
+
+    private void reboot() {
+        reboots++;
+        HttpServer s = server;
+        Thread t = new Thread(() -> {
+            try {
+                Thread.sleep(100);
+                synchronized (this) {
+                    if (server != s) return;
+                    s.stop(0);
+                }
+                Thread.sleep(rebootMillis);
+                synchronized (this) {
+                    if (server != s) return;
+                    sessions.clear();
+                    channels.clear();
+                    upSince = System.currentTimeMillis();
+                    start(port);
+                }
+            } catch (InterruptedException | IOException e) {
+                server = null;
+            }
+        }, "box-reboot");
+        t.setDaemon(true);
+        t.start();
+    }
+
+    private Object stationStats(String intf) {
+        List<Object> st = new ArrayList<>();
+        for (Device d : devices) if (d.kind.equals("ip") && d.intf.equals(intf)) st.add(map("MACAddress", d.key, "Active", d.active, "SignalStrength", d.signal));
+        return map("status", st);
+    }
+
+    private List<String> homeLanNames(boolean forDevices) {
+        List<String> names = new ArrayList<>();
+        if (forDevices) { for (Device d : devices) if (d.kind.equals("ip")) names.add(d.key); }
+        else { names.addAll(ethPorts); for (Vap v : vaps.values()) if (!v.guest) names.add(v.name); }
+        return names;
+    }
+
+    /** HomeLan readings every 30 s up to now; the counters grow with time, faster on busy interfaces. */
+    private Object traffic(Map<String, Object> p, boolean forDevices) {
+        long now = System.currentTimeMillis() / 1000, n = num(p.get("NumberOfReadings")), up = upSince / 1000;
+        if (n <= 0) n = num(p.get("Seconds")) > 0 ? num(p.get("Seconds")) / 30 : 10;
+        List<String> names = homeLanNames(forDevices);
+        Object asked = forDevices ? p.get("DeviceName") : p.get("InterfaceName");
+        if (asked != null) names.retainAll(asked instanceof List<?> l ? l : List.of(String.valueOf(asked)));
+        Map<String, Object> st = new LinkedHashMap<>();
+        for (String name : names) {
+            long rate = 1000L * (1 + Math.floorMod(name.hashCode(), 50));
+            List<Object> readings = new ArrayList<>();
+            for (long k = n - 1; k >= 0; k--) {
+                long t = now - k * 30;
+                readings.add(map("Timestamp", t, "Rx_Counter", Math.max(0, t - up) * rate, "Tx_Counter", Math.max(0, t - up) * rate / 4));
+            }
+            st.put(name, map("Traffic", readings));
+        }
+        return map("status", st);
     }
 
     private Device find(String key) {
@@ -383,7 +847,12 @@ public final class BoxServer implements HttpHandler {
         return m;
     }
 
-    boolean up(Vap v) { return v.enabled; }
+    private boolean up(Vap v) { return v.guest ? guestOn() : v.enabled; }
+
+    private boolean guestOn() {
+        if (guestEnabled && guestEnd != 0 && System.currentTimeMillis() >= guestEnd) guestEnabled = false;
+        return guestEnabled;
+    }
 
     private Map<String, Object> radios() {
         Map<String, Object> m = new LinkedHashMap<>();
@@ -391,6 +860,10 @@ public final class BoxServer implements HttpHandler {
                 "AutoChannelEnable", r.auto, "PossibleChannels", r.possible));
         return m;
     }
+
+    private static Map<String, Object> ok() { return map("status", true); }
+
+    private static String iso(long millis) { return Instant.ofEpochSecond(millis / 1000).toString(); }
 
     static Map<String, Object> error(int code, String description) {
         return map("status", null, "errors", List.of(map("error", code, "description", description, "info", "")));
