@@ -207,6 +207,7 @@ public final class BoxServer implements HttpHandler {
         productClass = product;
         modelName = product.endsWith("4") ? "SG40_sip-fr" : product.endsWith("3") ? "SG30_sip-fr" : "SGFI-fr";
         softwareVersion = modelName.substring(0, 4) + "-fr-4.65.0";
+        hardwareVersion = modelName.substring(0, 4) + "-1.0";
     }
 
     /** Ends every session, as the box does when contexts time out. */
