@@ -32,7 +32,7 @@ import static stubs.box.Json.map;
 public final class BoxServer implements HttpHandler {
     public static final int PERMISSION_DENIED = 13, INVALID_VALUE = 196609, MAX_INSTANCES = 196614, NOT_FOUND = 196618;
     /** Calls the box answers without a session. */
-    private static final Set<String> OPEN = Set.of("DeviceInfo:get", "NMC:getWANStatus", "UserManagement:getUser");
+    private static final Set<String> OPEN = Set.of("DeviceInfo:get", "UserManagement:getUser");
     private static final Set<String> MODES = Set.of("None", "WEP-64", "WEP-128", "WEP-128iv", "WPA-Personal", "WPA2-Personal", "WPA-WPA2-Personal");
     private static final SecureRandom RANDOM = new SecureRandom();
 
@@ -73,14 +73,14 @@ public final class BoxServer implements HttpHandler {
 
     // Identity (DeviceInfo:get, which the detection reads).
     public volatile String productClass = "Livebox Fibre", modelName = "SGFI-fr", manufacturer = "BoxMaker",
-            softwareVersion = "SGFI-fr-4.65.0", hardwareVersion = "SGFI-1.0", serialNumber = "BX0000000000001",
+            softwareVersion = "SGFI-fr-6.2.10", hardwareVersion = "SGFI-1.0", serialNumber = "BX0000000000001",
             baseMac = "A0:1B:29:00:00:01";
     // Admin sign-in.
     public volatile String adminPassword = "Secret123";
     /** UserManagement passwordstate: 0 custom password, 1 or 2 the box is still on its default password. */
     public volatile int passwordState = 0;
-    /** Wrong passwords answered with waittime 0; then the wait starts at waitStep seconds and doubles. */
-    public volatile int freeTries = 3, waitStep = 1, failedLogins, sessionTimeoutSeconds = 600;
+    /** The first maxAttempts-1 wrong passwords get waittime 0; then the box locks for lockSeconds, doubling at each new failure. */
+    public volatile int maxAttempts = 3, lockSeconds = 1, failedLogins, sessionTimeoutSeconds = 600;
     public volatile long lockedUntil;
     public final Map<String, Session> sessions = new ConcurrentHashMap<>();
     // Internet line.
@@ -206,12 +206,14 @@ public final class BoxServer implements HttpHandler {
     public void setModel(String product) {
         productClass = product;
         modelName = product.endsWith("4") ? "SG40_sip-fr" : product.endsWith("3") ? "SG30_sip-fr" : "SGFI-fr";
-        softwareVersion = modelName.substring(0, 4) + "-fr-4.65.0";
+        softwareVersion = modelName.substring(0, 4) + "-fr-6.2.10";
         hardwareVersion = modelName.substring(0, 4) + "-1.0";
     }
 
     /** Ends every session, as the box does when contexts time out. */
-    public void expireSessions() { sessions.clear(); }
+    public void expireContexts() { sessions.clear(); }
+
+    public int openContexts() { return sessions.size(); }
 
     /** The user presses the box's button during a password recovery. */
     public void pressButton() { buttonPressed = recoveryStarted; }
@@ -219,7 +221,7 @@ public final class BoxServer implements HttpHandler {
     @Override
     public void handle(HttpExchange ex) throws IOException {
         try (ex) {
-            String path = ex.getRequestURI().getPath();
+            String path = ex.getRequestURI().getPath().replaceAll("/+", "/");
             if (path.equals("/logout")) {
                 Session s = sessionOf(cookie(ex));
                 if (s != null) sessions.remove(s.context);
@@ -280,7 +282,7 @@ public final class BoxServer implements HttpHandler {
                     s = new Session("admin");
                 } else {
                     failedLogins++;
-                    wait = failedLogins < freeTries ? 0 : (long) waitStep << Math.min(failedLogins - freeTries, 16);
+                    wait = failedLogins < maxAttempts ? 0 : (long) lockSeconds << Math.min(failedLogins - maxAttempts, 16);
                     lockedUntil = now + wait * 1000;
                 }
             } else if (auth.startsWith("X-Wassup-Login")) {
