@@ -1,524 +1,909 @@
-// Stands in for the home box's local JSON API: POST /ws {"service","method","parameters"}, GET /logout,
-// the admin sign-in (createContext) and the eventmanager channel, answering from state that the calls change.
+// Stand-in for the home box's local JSON API that the box client (com.orange.liveboxmanager) calls: POST /ws
+// service/method calls (sign-in with a context and the sessid cookie), GET /logout and the eventmanager channel.
+// Listens on 127.0.0.1; its state sits in public fields that the calls change and tests set and read.
 package stubs.box;
 
 import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
-import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.security.SecureRandom;
+import java.time.Instant;
 import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.Iterator;
+import java.util.HexFormat;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.UUID;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicLong;
 
-import static stubs.box.Json.obj;
+import static stubs.box.Json.map;
 
-/** The box on 127.0.0.1. Tests start it in-process and set its public state fields. */
-public class BoxServer {
+public final class BoxServer implements HttpHandler {
+    public static final int PERMISSION_DENIED = 13, INVALID_VALUE = 196609, MAX_INSTANCES = 196614, NOT_FOUND = 196618;
+    /** Calls the box answers without a session. */
+    private static final Set<String> OPEN = Set.of("DeviceInfo:get", "UserManagement:getUser");
+    private static final Set<String> MODES = Set.of("None", "WEP-64", "WEP-128", "WEP-128iv", "WPA-Personal", "WPA2-Personal", "WPA-WPA2-Personal");
+    private static final SecureRandom RANDOM = new SecureRandom();
 
-    // ---- state that tests may set ----
-    /** "LB5", "LB4" or "LB3": what DeviceInfo:get reports. */
-    public volatile String model = "LB5";
-    public volatile String adminPassword = "Admin1234";
-    /** True while the box still has its factory password (UserManagement:getUser passwordstate). */
-    public volatile boolean defaultPassword = false;
+    public static final class Session {
+        public final String context = token(), sessid = token(), user;
+        public volatile long lastUse = System.currentTimeMillis();
+        /** Set by UserManagement:authenticate with the admin password; changePassword needs it. */
+        public volatile boolean adminGroup;
+        Session(String user) { this.user = user; }
+    }
+
+    /** A Wi-Fi access point (NeMo wlanvap) on a radio. */
+    public static final class Vap {
+        public String name, radio, ssid, bssid, mode = "WPA2-Personal", key, wepKey = "";
+        public boolean guest, enabled = true, advertised = true, wps = true;
+        Vap(String name, String radio, boolean guest, String ssid, String bssid, String key) {
+            this.name = name; this.radio = radio; this.guest = guest; this.ssid = ssid; this.bssid = bssid; this.key = key;
+        }
+    }
+
+    /** A Wi-Fi radio (NeMo wlanradio). */
+    public static final class Radio {
+        public String name, band, possible;
+        public int channel;
+        public boolean auto = true;
+        Radio(String name, String band, String possible, int channel) { this.name = name; this.band = band; this.possible = possible; this.channel = channel; }
+    }
+
+    /** A device the box knows: kind "ip", "usb" or "dect"; tags as the box writes them (space separated). */
+    public static final class Device {
+        public String key, name, type, kind = "ip", ip = "", intf = "", tags = "", owner = "", endpoint = "";
+        public boolean active = true;
+        public int signal;
+        public long capacity, used;
+        public List<Integer> volumes = new ArrayList<>();
+        public Device(String key, String name, String type) { this.key = key; this.name = name; this.type = type; }
+    }
+
+    // Identity (DeviceInfo:get, which the detection reads).
+    public volatile String productClass = "Livebox Fibre", modelName = "SGFI-fr", manufacturer = "BoxMaker",
+            softwareVersion = "SGFI-fr-6.2.10", hardwareVersion = "SGFI-1.0", serialNumber = "BX0000000000001",
+            baseMac = "A0:1B:29:00:00:01";
+    // Admin sign-in.
+    public volatile String adminPassword = "Secret123";
+    /** UserManagement passwordstate: 0 custom password, 1 or 2 the box is still on its default password. */
+    public volatile int passwordState = 0;
+    /** The first maxAttempts-1 wrong passwords get waittime 0; then the box locks for lockSeconds, doubling at each new failure. */
+    public volatile int maxAttempts = 3, lockSeconds = 1, failedLogins, sessionTimeoutSeconds = 600;
+    public volatile long lockedUntil;
+    public final Map<String, Session> sessions = new ConcurrentHashMap<>();
+    // Internet line.
+    public volatile String linkType = "gpon", protocol = "dhcp", wanIp = "90.10.20.30", wanMac = "A0:1B:29:00:00:02",
+            ipv6Address = "2a01:db8:1::1", ipv6Prefix = "2a01:db8:2::/56", pnpStatus = "OK", mobilePhone = "";
+    public volatile boolean linkUp = true, connected = true, ipv6 = true;
+    // Home network.
+    public final Map<String, Vap> vaps = new LinkedHashMap<>();
+    public final Map<String, Radio> radios = new LinkedHashMap<>();
+    public final List<String> ethPorts = List.of("eth0", "eth1", "eth2", "eth3");
+    public final List<Device> devices = new CopyOnWriteArrayList<>();
+    public final List<String> users = new CopyOnWriteArrayList<>(List.of("admin"));
+    public volatile int maxUsers = 16;
+    public volatile String pppLogin = "fti/abc1234", pppPassword = "secret", uiState = "connected", provisioningState = "done",
+            iptvStatus = "Available", phoneNumber = "0100000000", sfpState = "0";
+    public volatile boolean voipUp = true;
+    /** DSL line (linkType "dsl" or "vdsl"): rates in kbit/s, attenuation in dB. */
+    public volatile int dslDown = 60000, dslUp = 8000, dslMaxDown = 70000, dslMaxUp = 9000, rings;
+    public volatile double dslAttenuationDown = 12.5, dslAttenuationUp = 8.5;
+    // Wi-Fi.
+    public volatile boolean wifiMerged = true, showWifiKey, guestEnabled;
+    /** Guest Wi-Fi period in ms since the epoch; guestEnd 0: no end. */
+    public volatile long guestStart, guestEnd;
+    public volatile int pairings;
+    /** Scheduler entries: "type:ID" (type WLAN or ToD) -> scheduleInfo as sent. */
+    public final Map<String, Map<String, Object>> schedules = new ConcurrentHashMap<>();
+    // Remote access: username -> operator-account cookie that may open a remote session.
+    public volatile boolean remoteEnabled = true, remoteActivated;
+    public final Map<String, String> remoteUsers = new ConcurrentHashMap<>();
+    public volatile int remoteUsersMax = 5;
+    // Password recovery: the PIN the box shows, and its button (pressButton()).
     public volatile String pinCode = "12345678";
-    /** Wrong passwords accepted before the sign-in locks; each later one doubles the wait. */
-    public volatile int maxAttempts = 3;
-    public volatile int lockSeconds = 30;
-    public volatile boolean wanUp = true;
-    public volatile String wanIp = "90.12.34.56";
-    public volatile String baseMac = "A0:1B:29:00:00:01";
-    public volatile boolean ipv6 = true;
-    public volatile String pppLogin = "fti/abcd123";
-    public volatile String wanMode = "GPON_DHCP";
-    public volatile String phoneNumber = "+33123456789";
-    /** Wi-Fi access points by interface: SSID, VAPStatus, Security.ModeEnabled/KeyPassPhrase... */
-    public final Map<String, Map<String, Object>> vaps = new LinkedHashMap<>();
-    /** Devices of the home network: Key, Name, DeviceType, IPAddress, PhysAddress, Layer2Interface, Active, Tags... */
-    public final List<Map<String, Object>> devices = new ArrayList<>();
-    public final List<String> users = new ArrayList<>(List.of("admin"));
-    /** Scheduler entries by type then ID, as given by addSchedule's info. */
-    public final Map<String, Map<String, Map<String, Object>>> schedules = new HashMap<>();
-    public final List<String> remoteUsers = new ArrayList<>();
-    public volatile boolean remoteEnable = true, remoteActivate = false;
-    public volatile boolean wifiMerged = false, showWifiPassword = true;
-    public volatile String uiState = "Normal";
-    public volatile String autoDiagState = "None";
-    public final List<String> diagnostics = new ArrayList<>(List.of("internet", "voip", "tv"));
+    public volatile boolean recoveryStarted, buttonPressed, pinValidated;
+    public volatile int pinFailures, pinFreeTries = 3, pinLockSeconds = 60;
+    public volatile long pinLockedUntil;
+    // Speed test: AutoDiag "visuService" ends after diagMillis with these results (kbit/s, ms).
+    public volatile boolean speedTestEnabled = true, homeLanEnabled = true;
+    public final List<String> diagnostics = new CopyOnWriteArrayList<>(List.of("visuService", "internetDiag"));
+    public volatile String diagState = "None", diagId = "", diagResult = "visu_01_0000", userInput = "";
+    public volatile int downRate = 500000, upRate = 300000, latency = 9, diagMillis = 300, pollSeconds = 10;
+    private final Map<Long, LinkedBlockingQueue<List<Object>>> channels = new ConcurrentHashMap<>();
+    private final AtomicLong nextChannel = new AtomicLong(1);
+    // Reboot: the box answers nothing for rebootMillis.
+    public volatile long rebootMillis = 2000, upSince = System.currentTimeMillis();
+    public volatile String rebootReason = "";
+    public volatile int reboots;
+    /** Every "service:method" received, in order. */
+    public final List<String> calls = new CopyOnWriteArrayList<>();
+    /** "service:method" -> error code the box answers with, while present. */
+    public final Map<String, Integer> faults = new ConcurrentHashMap<>();
 
-    private final Map<String, String> contexts = new HashMap<>();
-    private int failedAttempts;
-    private long lockedUntil;
-    private boolean pinChecked;
-    private long bootTime = System.currentTimeMillis();
-    private final Map<Integer, List<Object>> channels = new HashMap<>();
-    private int nextChannel = 1;
-    private HttpServer server;
+    private final ExecutorService pool = Executors.newCachedThreadPool(r -> {
+        Thread t = new Thread(r, "box-stand-in");
+        t.setDaemon(true);
+        return t;
+    });
+    private volatile HttpServer server;
+    private volatile int port;
 
     public BoxServer() {
-        vaps.put("wl0", vap("Livebox-A1B2", "Up"));
-        vaps.put(fiveGhz(), vap("Livebox-A1B2", "Up"));
-        vaps.put("wlguest2", vap("Livebox-Guest", "Down"));
-        vaps.put("wlguest5", vap("Livebox-Guest", "Down"));
-        devices.add(Json.obj("Key", "AA:BB:CC:00:00:01", "Name", "Laptop", "DeviceType", "Computer", "IPAddress", "192.168.1.10",
-                "PhysAddress", "AA:BB:CC:00:00:01", "Layer2Interface", "wl0", "Active", true, "Tags", "lan mac physical wifi ipv4", "Owner", ""));
-        devices.add(Json.obj("Key", "AA:BB:CC:00:00:02", "Name", "Phone", "DeviceType", "Mobile", "IPAddress", "192.168.1.11",
-                "PhysAddress", "AA:BB:CC:00:00:02", "Layer2Interface", fiveGhz(), "Active", true, "Tags", "lan mac physical wifi ipv4", "Owner", ""));
-        devices.add(Json.obj("Key", "AA:BB:CC:00:00:03", "Name", "TV decoder", "DeviceType", "SetTopBox", "IPAddress", "192.168.1.12",
-                "PhysAddress", "AA:BB:CC:00:00:03", "Layer2Interface", "eth1", "Active", true, "Tags", "lan mac physical eth ipv4 stb", "Owner", ""));
-        devices.add(Json.obj("Key", "AA:BB:CC:00:00:04", "Name", "Old tablet", "DeviceType", "Tablet", "IPAddress", "192.168.1.13",
-                "PhysAddress", "AA:BB:CC:00:00:04", "Layer2Interface", "wl0", "Active", false, "Tags", "lan mac physical wifi ipv4", "Owner", ""));
+        radios.put("wifi0_bcm", new Radio("wifi0_bcm", "2.4GHz", "1,2,3,4,5,6,7,8,9,10,11,12,13", 6));
+        radios.put("wifi0_quan", new Radio("wifi0_quan", "5GHz", "36,40,44,48,52,56,60,64,100,104,108,112", 36));
+        vaps.put("wl0", new Vap("wl0", "wifi0_bcm", false, "Box-1A2B", "A0:1B:29:00:00:03", "homekey2024abc"));
+        vaps.put("eth4", new Vap("eth4", "wifi0_quan", false, "Box-1A2B", "A0:1B:29:00:00:04", "homekey2024abc"));
+        vaps.put("wlguest2", new Vap("wlguest2", "wifi0_bcm", true, "Box-Guest", "A0:1B:29:00:00:05", "guestkey2024"));
+        vaps.put("wlguest5", new Vap("wlguest5", "wifi0_quan", true, "Box-Guest", "A0:1B:29:00:00:06", "guestkey2024"));
+        devices.add(ip("Laptop-Camille", "Laptop", "B0:00:00:00:00:01", "192.168.1.10", "wl0", true));
+        devices.add(ip("Phone-Alex", "Mobile", "B0:00:00:00:00:02", "192.168.1.11", "eth4", true));
+        devices.add(ip("TV-Decoder", "Set-top box", "B0:00:00:00:00:03", "192.168.1.12", "eth1", true));
+        devices.add(ip("Old-Tablet", "Tablet", "B0:00:00:00:00:04", "192.168.1.13", "wl0", false));
+        Device usb = new Device("usb-1", "USB Key", "USB Storage");
+        usb.kind = "usb";
+        usb.tags = "usb physical";
+        usb.capacity = 16000000;
+        usb.used = 4000000;
+        usb.volumes.add(1);
+        devices.add(usb);
+        Device dect = new Device("dect-1", "Handset 1", "DECT Phone");
+        dect.kind = "dect";
+        dect.tags = "dect physical";
+        dect.endpoint = "DECT";
+        devices.add(dect);
     }
 
-    private static Map<String, Object> vap(String ssid, String status) {
-        return Json.obj("SSID", ssid, "BSSID", "A0:1B:29:00:00:1" + ssid.length() % 10, "VAPStatus", status, "SSIDAdvertisementEnabled", true,
-                "Security", Json.obj("ModeEnabled", "WPA2-Personal", "KeyPassPhrase", "secret-wifi-key", "WEPKey", ""),
-                "WPS", Json.obj("Enable", true));
+    public static Device ip(String name, String type, String mac, String ipAddress, String intf, boolean active) {
+        Device d = new Device(mac, name, type);
+        d.ip = ipAddress;
+        d.intf = intf;
+        d.active = active;
+        d.signal = intf.startsWith("eth") && !intf.equals("eth4") ? 0 : -55;
+        d.tags = "lan edev mac physical ipv4 " + (d.signal == 0 ? "eth" : "wifi") + " pausable";
+        return d;
     }
 
-    private static String fiveGhz() { return "eth4"; }
-
-    public static void main(String[] args) throws IOException {
-        BoxServer box = new BoxServer();
-        box.start(args.length > 0 ? Integer.parseInt(args[0]) : 0);
-        System.out.println("box stand-in on " + box.url());
+    public static void main(String[] args) throws IOException, InterruptedException {
+        BoxServer box = new BoxServer().start(args.length > 0 ? Integer.parseInt(args[0]) : 0);
+        System.out.println("Box stand-in listening on " + box.url());
+        Thread.currentThread().join();
     }
 
-    /** Listens on 127.0.0.1 (port 0: any free port). */
-    public BoxServer start(int port) throws IOException {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-        server.createContext("/ws", this::ws);
-        server.createContext("/logout", this::logout);
-        server.setExecutor(Executors.newCachedThreadPool());
-        server.start();
+    public synchronized BoxServer start(int p) throws IOException {
+        HttpServer s = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), p), 50);
+        s.createContext("/", this);
+        s.setExecutor(pool);
+        s.start();
+        server = s;
+        port = s.getAddress().getPort();
         return this;
     }
 
-    public void stop() { server.stop(0); }
-
-    public int port() { return server.getAddress().getPort(); }
-
-    public String url() { return "http://127.0.0.1:" + port(); }
-
-    /** Drops every open session, as a reboot or a timeout would. */
-    public synchronized void expireContexts() { contexts.clear(); }
-
-    public synchronized int openContexts() { return contexts.size(); }
-
-    // ---- HTTP ----
-
-    private void logout(HttpExchange ex) throws IOException {
-        String cookie = ex.getRequestHeaders().getFirst("Cookie");
-        synchronized (this) {
-            if (cookie != null) contexts.values().removeIf(sessid -> cookie.contains("sessid=" + sessid));
+    public synchronized void stop() {
+        try {
+            if (server != null) server.stop(0);
+        } catch (IllegalStateException ignored) {
+            // already down for a reboot
         }
-        send(ex, 200, "");
+        server = null;
     }
 
-    private void ws(HttpExchange ex) throws IOException {
-        Map<String, Object> reply;
-        int code = 200;
-        try {
-            @SuppressWarnings("unchecked")
-            Map<String, Object> body = (Map<String, Object>) Json.parse(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
-            String service = String.valueOf(body.get("service"));
-            String method = String.valueOf(body.get("method"));
-            Map<String, Object> p = map(body.get("parameters"));
-            String auth = ex.getRequestHeaders().getFirst("Authorization");
-            if ("sah.Device.Information".equals(service) && "createContext".equals(method)) {
-                synchronized (this) {
-                    reply = createContext(auth, p, ex);
-                }
-                if (reply.containsKey("errors")) code = 401;
-            } else if ("sah.Device.Information".equals(service) && "releaseContext".equals(method)) {
-                synchronized (this) {
-                    boolean known = auth != null && contexts.remove(auth.replace("X-Sah-Logout", "").trim()) != null;
-                    reply = obj("status", known ? 0 : 1);
-                }
-            } else if ("eventmanager".equals(service) && "get_events".equals(method)) {
-                reply = authorized(auth) ? getEvents(p) : denied(service);
-            } else if (isPublic(service, method) || authorized(auth)) {
-                synchronized (this) {
-                    reply = call(service, method, p);
-                }
+    public String url() { return "http://127.0.0.1:" + port + "/"; }
+
+    /** Picks the model code that goes with a product class the detection knows. */
+    public void setModel(String product) {
+        productClass = product;
+        modelName = product.endsWith("4") ? "SG40_sip-fr" : product.endsWith("3") ? "SG30_sip-fr" : "SGFI-fr";
+        softwareVersion = modelName.substring(0, 4) + "-fr-6.2.10";
+        hardwareVersion = modelName.substring(0, 4) + "-1.0";
+    }
+
+    /** Ends every session, as the box does when contexts time out. */
+    public void expireContexts() { sessions.clear(); }
+
+    public int openContexts() { return sessions.size(); }
+
+    /** The user presses the box's button during a password recovery. */
+    public void pressButton() { buttonPressed = recoveryStarted; }
+
+    @Override
+    public void handle(HttpExchange ex) throws IOException {
+        try (ex) {
+            String path = ex.getRequestURI().getPath().replaceAll("/+", "/");
+            if (path.equals("/logout")) {
+                Session s = sessionOf(cookie(ex));
+                if (s != null) sessions.remove(s.context);
+                ex.getResponseHeaders().add("Set-Cookie", "sessid=; path=/; Max-Age=0");
+                send(ex, 200, "");
+                return;
+            }
+            if (!path.equals("/ws") || !ex.getRequestMethod().equals("POST")) {
+                send(ex, 404, "");
+                return;
+            }
+            Map<String, Object> body;
+            try {
+                body = obj(Json.parse(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)));
+            } catch (RuntimeException e) {
+                body = null;
+            }
+            if (body == null) {
+                send(ex, 400, Json.write(error(INVALID_VALUE, "Invalid request")));
+                return;
+            }
+            String service = str(body.get("service")), method = str(body.get("method")), call = service + ":" + method;
+            Map<String, Object> p = body.get("parameters") instanceof Map ? obj(body.get("parameters")) : new LinkedHashMap<>();
+            calls.add(call);
+            Integer fault = faults.get(call);
+            if (fault != null) {
+                send(ex, 200, Json.write(error(fault, "Error")));
+            } else if (call.equals("sah.Device.Information:createContext")) {
+                createContext(ex, p);
+            } else if (call.equals("sah.Device.Information:releaseContext")) {
+                String auth = header(ex, "Authorization");
+                Session s = auth.startsWith("X-Sah-Logout ") ? sessions.remove(auth.substring(13).trim()) : null;
+                send(ex, 200, Json.write(s != null ? map("status", 0) : error(PERMISSION_DENIED, "Permission denied")));
             } else {
-                reply = denied(service);
+                Session s = session(ex);
+                Object reply;
+                if (s == null && !OPEN.contains(call) && !service.equals("PasswordRecovery")) reply = error(PERMISSION_DENIED, "Permission denied");
+                else if (call.equals("eventmanager:get_events")) reply = events(num(p.get("channelid")));
+                else synchronized (this) { reply = call(service, method, p, s); }
+                send(ex, 200, Json.write(reply));
             }
         } catch (RuntimeException e) {
-            reply = error(196618, "Invalid request", String.valueOf(e));
-        }
-        send(ex, code, Json.write(reply));
-    }
-
-    private static void send(HttpExchange ex, int code, String text) throws IOException {
-        byte[] out = text.getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", "application/x-sah-ws-4-call+json");
-        ex.sendResponseHeaders(code, out.length == 0 ? -1 : out.length);
-        try (OutputStream os = ex.getResponseBody()) {
-            os.write(out);
+            send(ex, 500, Json.write(error(INVALID_VALUE, String.valueOf(e))));
         }
     }
 
-    private static boolean isPublic(String service, String method) {
-        return "DeviceInfo".equals(service) || "PasswordRecovery".equals(service)
-                || ("UserManagement".equals(service) && "getUser".equals(method));
+    private void createContext(HttpExchange ex, Map<String, Object> p) throws IOException {
+        String auth = header(ex, "Authorization");
+        Session s = null;
+        long wait = 0;
+        synchronized (this) {
+            long now = System.currentTimeMillis();
+            if (auth.startsWith("X-Sah-Login")) {
+                if (now < lockedUntil) {
+                    wait = (lockedUntil - now + 999) / 1000;
+                } else if ("admin".equals(p.get("username")) && adminPassword.equals(p.get("password"))) {
+                    failedLogins = 0;
+                    s = new Session("admin");
+                } else {
+                    failedLogins++;
+                    wait = failedLogins < maxAttempts ? 0 : (long) lockSeconds << Math.min(failedLogins - maxAttempts, 16);
+                    lockedUntil = now + wait * 1000;
+                }
+            } else if (auth.startsWith("X-Wassup-Login")) {
+                s = remoteLogin(str(p.get("cookie")));
+            }
+        }
+        if (s == null) {
+            send(ex, 401, Json.write(map("status", null, "errors", List.of(map("error", PERMISSION_DENIED,
+                    "description", "Permission denied", "info", "username", "waittime", wait)))));
+            return;
+        }
+        sessions.put(s.context, s);
+        ex.getResponseHeaders().add("Set-Cookie", "sessid=" + s.sessid + "; path=/");
+        send(ex, 200, Json.write(map("status", 0, "data", map("contextID", s.context, "username", s.user, "groups", "http,admin"))));
     }
 
-    private synchronized boolean authorized(String auth) {
-        return auth != null && auth.startsWith("X-Sah ") && contexts.containsKey(auth.substring(6).trim());
+    private Session remoteLogin(String cookie) {
+        if (!remoteEnabled || !remoteActivated || cookie == null) return null;
+        for (Map.Entry<String, String> e : remoteUsers.entrySet()) if (cookie.equals(e.getValue())) return new Session(e.getKey());
+        return null;
     }
 
-    private static Map<String, Object> error(int code, String description, String info) {
-        return obj("status", null, "errors", List.of(obj("error", code, "description", description, "info", info)));
-    }
-
-    private static Map<String, Object> denied(String service) { return error(13, "Permission denied", service); }
-
-    private Map<String, Object> createContext(String auth, Map<String, Object> p, HttpExchange ex) {
+    private Session session(HttpExchange ex) {
+        String auth = header(ex, "Authorization");
+        String ctx = auth.startsWith("X-Sah ") ? auth.substring(6).trim() : header(ex, "X-Context");
+        Session s = sessions.get(ctx);
+        String cookie = cookie(ex);
+        if (s == null || cookie != null && !cookie.equals(s.sessid)) return null;
         long now = System.currentTimeMillis();
-        boolean remote = auth != null && auth.startsWith("X-Wassup-Login");
-        if (!remote && now < lockedUntil) return waitError((lockedUntil - now + 999) / 1000);
-        boolean ok = remote ? remoteActivate && p.get("cookie") != null
-                : "admin".equals(p.get("username")) && adminPassword.equals(p.get("password"));
-        if (!ok) {
-            if (remote) return error(13, "Permission denied", "user not enrolled");
-            failedAttempts++;
-            long wait = failedAttempts >= maxAttempts ? (long) lockSeconds << (failedAttempts - maxAttempts) : 0;
-            lockedUntil = now + wait * 1000;
-            return waitError(wait);
+        if (now - s.lastUse > sessionTimeoutSeconds * 1000L) {
+            sessions.remove(ctx);
+            return null;
         }
-        failedAttempts = 0;
-        String ctx = UUID.randomUUID().toString().replace("-", "");
-        String sessid = UUID.randomUUID().toString().substring(0, 8);
-        contexts.put(ctx, sessid);
-        ex.getResponseHeaders().add("Set-Cookie", "sessid=" + sessid + "; path=/");
-        return obj("status", 0, "data", obj("contextID", ctx, "username", "admin", "groups", "http,admin"));
+        s.lastUse = now;
+        return s;
     }
 
-    private static Map<String, Object> waitError(long seconds) {
-        return obj("status", null, "errors", List.of(obj("error", 13, "description", "Permission denied", "info", "password", "waittime", seconds)));
+    private Session sessionOf(String sessid) {
+        for (Session s : sessions.values()) if (s.sessid.equals(sessid)) return s;
+        return null;
     }
 
-    // ---- the API ----
-
-    private Map<String, Object> call(String service, String method, Map<String, Object> p) {
-        String key = service + ":" + method;
-        if (service.startsWith("Devices.Device.")) return device(service.substring("Devices.Device.".length()), method, p);
-        if (service.startsWith("NeMo.Intf.") && "getStationStats".equals(method)) return stationStats(service.substring(10));
-        switch (key) {
-            case "DeviceInfo:get": return obj("status", deviceInfo());
-            case "UserManagement:getUser":
-                return obj("status", obj("name", p.get("name"), "PasswordChanged", !defaultPassword, "passwordstate", defaultPassword ? 1 : 0));
-            case "UserManagement:getUsers": {
-                List<Object> l = new ArrayList<>();
-                for (String u : users) l.add(obj("name", u));
-                return obj("status", l);
-            }
-            case "UserManagement:addUser": {
-                String name = str(p.get("name"));
-                if (users.contains(name)) return error(196614, "Maximum instances reached", name);
-                users.add(name);
-                return obj("status", true);
-            }
-            case "UserManagement:removeUser": return obj("status", users.remove(str(p.get("name"))));
-            case "UserManagement:authenticate": return obj("status", adminPassword.equals(p.get("password")));
-            case "UserManagement:changePassword":
-                adminPassword = str(p.get("password"));
-                defaultPassword = false;
-                return obj("status", true);
-            case "PasswordRecovery:start":
-            case "PasswordRecovery:stop":
-                pinChecked = false;
-                return obj("status", true);
-            case "PasswordRecovery:checkPinCode":
-                pinChecked = pinCode.equals(str(p.get("pincode")));
-                return obj("status", pinChecked);
-            case "PasswordRecovery:checkPinCodeWithPassword":
-                if (!pinCode.equals(str(p.get("pincode")))) return obj("status", false);
-                adminPassword = str(p.get("password"));
-                defaultPassword = false;
-                return obj("status", true);
-            case "PasswordRecovery:setPassword":
-                if (!pinChecked && !defaultPassword) return obj("status", false);
-                adminPassword = str(p.get("password"));
-                defaultPassword = false;
-                pinChecked = false;
-                return obj("status", true);
-            case "PasswordRecovery:getRemainingLockedTime": {
-                long left = Math.max(0, (lockedUntil - System.currentTimeMillis()) / 1000);
-                return obj("status", left, "data", obj("remainingTime", left));
-            }
+    private Object call(String service, String method, Map<String, Object> p, Session session) {
+        if (service.startsWith("Devices.Device.")) return device(service.substring(15), method, p);
+        switch (service + ":" + method) {
+            case "DeviceInfo:get":
+                return map("status", map("Manufacturer", manufacturer, "ModelName", modelName, "Description", productClass + " " + modelName,
+                        "ProductClass", productClass, "SerialNumber", serialNumber, "HardwareVersion", hardwareVersion,
+                        "SoftwareVersion", softwareVersion, "UpTime", (System.currentTimeMillis() - upSince) / 1000, "DeviceStatus", "Up",
+                        "BaseMAC", baseMac, "ExternalIPAddress", wanIp, "NumberOfReboots", reboots));
             case "NMC:getWANStatus":
-                return obj("status", true, "data", obj("LinkType", "gpon", "LinkState", wanUp ? "up" : "down", "WanState", wanUp ? "up" : "down",
-                        "Protocol", "dhcp", "ConnectionState", wanUp ? "Bound" : "Idle", "IPAddress", wanUp ? wanIp : "",
-                        "IPv6Address", ipv6 && wanUp ? "2a01:cb00::1" : "", "MACAddress", baseMac));
-            case "NMC:get": return obj("status", obj("WanMode", wanMode, "Username", pppLogin));
-            case "NMC:reboot":
-                contexts.clear();
-                bootTime = System.currentTimeMillis();
-                return obj("status", true);
+                boolean ppp = protocol.equalsIgnoreCase("ppp");
+                return map("status", true, "data", map("LinkType", linkType, "LinkState", linkUp ? "up" : "down", "MACAddress", wanMac,
+                        "Protocol", protocol, "ConnectionState", !connected ? "Disconnected" : ppp ? "Connected" : "Bound",
+                        "IPAddress", connected ? wanIp : "", "IPv6Address", ipv6 && connected ? ipv6Address : "",
+                        "IPv6DelegatedPrefix", ipv6 && connected ? ipv6Prefix : "", "WanState", linkUp && connected ? "up" : "down"));
+            case "PnP:get":
+                return map("status", map("Status", pnpStatus, "MobilePhoneNumber", mobilePhone));
+            case "UserManagement:getUser": {
+                String name = str(p.get("name"));
+                if ("admin".equals(name)) return map("status", map("name", "admin", "groups", List.of("http", "admin"),
+                        "passwordstate", passwordState, "PasswordChanged", passwordState != 1 && passwordState != 2));
+                return users.contains(name) ? map("status", map("name", name, "groups", List.of())) : error(NOT_FOUND, "User not found");
+            }
+            case "UserManagement:getUsers":
+                return map("status", new ArrayList<>(users));
+            case "NeMo.Intf.lan:getMIBs": {
+                String mibs = str(p.get("mibs"));
+                Map<String, Object> st = new LinkedHashMap<>();
+                if (mibs == null || mibs.isEmpty()) {
+                    st.put("base", base());
+                    st.put("wlanradio", radios());
+                } else {
+                    if (mibs.contains("wlanvap")) st.put("wlanvap", vaps(false));
+                    if (mibs.contains("wlanradio")) st.put("wlanradio", radios());
+                }
+                return map("status", st);
+            }
+            case "NeMo.Intf.guest:getIntfs":
+                return map("status", vaps.values().stream().filter(v -> v.guest).map(v -> v.name).toList());
+            case "NeMo.Intf.guest:getMIBs":
+                return map("status", map("wlanvap", vaps(true)));
+            case "TopologyDiagnostics:buildTopology": {
+                List<Object> children = new ArrayList<>();
+                for (Device d : devices) if (d.active || !d.kind.equals("ip")) children.add(node(d));
+                return map("status", List.of(map("Key", baseMac, "Name", productClass, "DeviceType", "SAH HGW", "Tags", "self hgw", "Active", true, "Children", children)));
+            }
+            case "Devices:get": {
+                Object e = p.get("expression");
+                if (!(e instanceof Map)) return map("status", select(str(e)));
+                Map<String, Object> st = new LinkedHashMap<>();
+                obj(e).forEach((k, v) -> st.put(k, select(str(v))));
+                return map("status", st);
+            }
+            case "SpeedTest:get":
+                return map("status", speedTestEnabled);
+            case "AutoDiag:listDiagnostics":
+                return map("status", new ArrayList<>(diagnostics));
+            case "NMC:get":
+                return map("status", map("WanMode", linkType.toUpperCase() + "_" + protocol.toUpperCase(), "Username", pppLogin,
+                        "ProvisioningState", provisioningState));
             case "NMC:setWanMode":
-                wanMode = str(p.get("WanMode"));
-                if (p.get("Username") != null) pppLogin = str(p.get("Username"));
-                return obj("status", true);
-            case "NMC.IPv6:get": return obj("status", true, "data", obj("Enable", ipv6));
+                if (p.containsKey("Username")) pppLogin = str(p.get("Username"));
+                if (p.containsKey("Password")) pppPassword = str(p.get("Password"));
+                connected = true;
+                return ok();
+            case "NMC:reboot":
+                rebootReason = str(p.get("reason"));
+                reboot();
+                return ok();
+            case "NMC.IPv6:get":
+                return map("status", true, "data", map("Enable", ipv6, "IPv6Address", ipv6 ? ipv6Address : ""));
             case "NMC.IPv6:set":
-                ipv6 = Boolean.TRUE.equals(p.get("Enable"));
-                return obj("status", true);
-            case "NMC.OrangeTV:getIPTVStatus": return obj("status", true, "data", obj("IPTVStatus", wanUp ? "Available" : "Unavailable"));
-            case "NMC.Wifi:get": return obj("status", obj("Enable", wifiOn(), "Status", wifiOn(), "ConfigurationMode", wifiMerged));
+                ipv6 = bool(p.get("Enable"));
+                return ok();
+            case "NMC.OrangeTV:getIPTVStatus":
+                return map("status", true, "data", map("IPTVStatus", iptvStatus));
+            case "NMC.Wifi:get": {
+                boolean on = vaps.values().stream().anyMatch(v -> !v.guest && v.enabled);
+                return map("status", map("Enable", on, "Status", on, "ConfigurationMode", wifiMerged));
+            }
             case "NMC.Wifi:set":
-                if (p.containsKey("Enable")) {
-                    String st = Boolean.TRUE.equals(p.get("Enable")) ? "Up" : "Down";
-                    vaps.get("wl0").put("VAPStatus", st);
-                    vaps.get(fiveGhz()).put("VAPStatus", st);
+                if (p.containsKey("Enable")) for (Vap v : vaps.values()) if (!v.guest) v.enabled = bool(p.get("Enable"));
+                if (p.containsKey("ConfigurationMode")) {
+                    wifiMerged = bool(p.get("ConfigurationMode"));
+                    Vap first = vaps.values().stream().filter(v -> !v.guest).findFirst().orElseThrow();
+                    if (wifiMerged) for (Vap v : vaps.values()) if (!v.guest) copy(first, v);
                 }
-                if (p.containsKey("ConfigurationMode")) wifiMerged = Boolean.TRUE.equals(p.get("ConfigurationMode"));
-                return obj("status", true);
-            case "NMC.Wifi:startPairing":
-            case "SAHPairing:startPairing":
-            case "StorageService:ejectLogicalVolume":
-            case "VoiceService.VoiceApplication:ring":
-                return obj("status", true);
-            case "NMC.Guest:get":
-                return obj("status", obj("Enable", guestOn(), "Status", guestOn() ? "Enabled" : "Disabled"));
-            case "NMC.WlanTimer:getActivationTimer": return obj("status", guestOn() ? 3600 : 0);
-            case "NMC.WlanTimer:setActivationTimer":
-            case "NMC.WlanTimer:disableActivationTimer": {
-                String st = key.endsWith("setActivationTimer") ? "Up" : "Down";
-                vaps.get("wlguest2").put("VAPStatus", st);
-                vaps.get("wlguest5").put("VAPStatus", st);
-                return obj("status", true);
+                return ok();
+            case "NMC.Wifi:startPairing", "SAHPairing:startPairing":
+                pairings++;
+                return ok();
+            case "NMC.Guest:get": {
+                boolean on = guestOn();
+                return map("status", map("Enable", on, "Status", on ? "Enabled" : "Disabled", "StartTime", iso(guestStart),
+                        "ValidTime", iso(guestEnd == 0 ? guestStart : guestEnd)));
             }
-            case "NeMo.Intf.lan:getMIBs": return obj("status", lanMibs());
-            case "NeMo.Intf.lan:setWLANConfig": {
-                Map<String, Object> mibs = map(p.get("mibs"));
-                for (Map.Entry<String, Object> e : map(mibs.get("wlanvap")).entrySet()) {
-                    Map<String, Object> v = vaps.get(e.getKey());
-                    if (v != null) merge(v, map(e.getValue()));
-                }
-                for (Map.Entry<String, Object> e : map(mibs.get("penable")).entrySet()) {
-                    Map<String, Object> v = vaps.get(e.getKey());
-                    Object en = map(e.getValue()).get("Enable");
-                    if (v != null && en != null) v.put("VAPStatus", Boolean.TRUE.equals(en) ? "Up" : "Down");
-                }
-                return obj("status", true);
+            case "NMC.WlanTimer:setActivationTimer": {
+                long hours = num(p.get("Timeout"));
+                guestEnabled = true;
+                guestStart = System.currentTimeMillis();
+                guestEnd = hours > 0 ? guestStart + hours * 3600_000 : 0;
+                return ok();
             }
-            case "NeMo.Intf.guest:getIntfs": return obj("status", List.of("wlguest2", "wlguest5"));
-            case "NeMo.Intf.guest:getMIBs": return obj("status", obj("wlanvap", obj("wlguest2", vaps.get("wlguest2"), "wlguest5", vaps.get("wlguest5"))));
-            case "NeMo.Intf.data:getMIBs":
-                return obj("status", obj("dsl", obj(), "ppp", obj("ppp_data", obj("ConnectionStatus", wanUp ? "Connected" : "Disconnected", "Username", pppLogin))));
-            case "TopologyDiagnostics:buildTopology":
-                return obj("status", List.of(obj("Key", baseMac, "Name", "Livebox", "DeviceType", "SAH HGW", "Active", true, "Tags", "self",
-                        "Children", new ArrayList<Object>(devices))));
-            case "Devices:get": return obj("status", devicesGet(map(p.get("expression"))));
-            case "Devices:destroyDevice": return obj("status", devices.removeIf(d -> d.get("Key").equals(p.get("key"))));
-            case "Scheduler:getSchedule": {
-                Map<String, Object> s = schedules.getOrDefault(str(p.get("type")), Map.of()).get(str(p.get("ID")));
-                return s == null ? error(196618, "Object not found", str(p.get("ID"))) : obj("status", true, "data", obj("scheduleInfo", s));
+            case "NMC.WlanTimer:getActivationTimer":
+                return map("status", guestOn() && guestEnd != 0 ? (guestEnd - System.currentTimeMillis()) / 1000 : 0);
+            case "NMC.WlanTimer:disableActivationTimer":
+                guestEnabled = false;
+                guestEnd = System.currentTimeMillis();
+                return ok();
+            case "NeMo.Intf.lan:setWLANConfig":
+                return setWlanConfig(obj(p.get("mibs")));
+            case "NeMo.Intf.lan:getParameters": {
+                Map<String, Object> st = new LinkedHashMap<>();
+                for (Radio r : radios.values()) st.put(r.name, vaps.values().stream().anyMatch(v -> v.radio.equals(r.name) && up(v)));
+                return map("status", st);
             }
-            case "Scheduler:getCompleteSchedules":
-                return obj("status", true, "data", obj("scheduleInfo", new ArrayList<Object>(schedules.getOrDefault(str(p.get("type")), Map.of()).values())));
+            case "NeMo.Intf.data:getMIBs": {
+                String mibs = String.valueOf(p.get("mibs"));
+                boolean dsl = linkType.contains("dsl");
+                Map<String, Object> st = new LinkedHashMap<>();
+                if (mibs.contains("dsl")) st.put("dsl", !dsl ? map() : map("dsl0", map("LinkStatus", linkUp ? "Up" : "NoSignal",
+                        "UpstreamCurrRate", "" + dslUp, "DownstreamCurrRate", "" + dslDown, "UpstreamMaxRate", "" + dslMaxUp,
+                        "DownstreamMaxRate", "" + dslMaxDown, "UpstreamAttenuation", "" + dslAttenuationUp,
+                        "DownstreamAttenuation", "" + dslAttenuationDown)));
+                if (mibs.contains("ppp")) st.put("ppp", map("ppp_data", map("Username", pppLogin,
+                        "ConnectionStatus", protocol.equalsIgnoreCase("ppp") && connected ? "Connected" : "Disconnected")));
+                return map("status", st);
+            }
             case "Scheduler:addSchedule": {
-                Map<String, Object> info = map(p.get("info"));
-                schedules.computeIfAbsent(str(p.get("type")), t -> new LinkedHashMap<>()).put(str(info.get("ID")), info);
-                return obj("status", true);
+                Map<String, Object> info = obj(p.get("info"));
+                if (info == null || str(info.get("ID")) == null) return error(INVALID_VALUE, "Invalid schedule");
+                schedules.put(p.get("type") + ":" + info.get("ID"), new LinkedHashMap<>(info));
+                return ok();
+            }
+            case "Scheduler:getSchedule": {
+                Map<String, Object> info = schedules.get(p.get("type") + ":" + p.get("ID"));
+                return info == null ? map("status", false) : map("status", true, "data", map("scheduleInfo", info));
+            }
+            case "Scheduler:getCompleteSchedules": {
+                List<Object> all = new ArrayList<>();
+                schedules.forEach((k, v) -> { if (k.startsWith(p.get("type") + ":")) all.add(v); });
+                return map("status", true, "data", map("scheduleInfo", all));
             }
             case "Scheduler:overrideSchedule": {
-                Map<String, Object> s = schedules.getOrDefault(str(p.get("type")), Map.of()).get(str(p.get("ID")));
-                if (s == null) return obj("status", false);
-                s.put("override", str(p.get("override")));
-                return obj("status", true);
+                Map<String, Object> info = schedules.get(p.get("type") + ":" + p.get("ID"));
+                if (info != null) info.put("override", str(p.get("override")));
+                return map("status", info != null);
             }
             case "Scheduler:removeSchedules": {
-                Map<String, Map<String, Object>> ofType = schedules.getOrDefault(str(p.get("type")), new HashMap<>());
                 Object ids = p.get("ID");
-                for (Object id : ids instanceof List ? (List<?>) ids : List.of(String.valueOf(ids))) ofType.remove(String.valueOf(id));
-                return obj("status", true);
+                for (Object id : ids instanceof List<?> l ? l : List.of(String.valueOf(ids))) schedules.remove(p.get("type") + ":" + id);
+                return ok();
             }
-            case "OrangeRemoteAccess:get": return obj("status", obj("Enable", remoteEnable, "Activate", remoteActivate, "Status", remoteEnable && remoteActivate));
+            case "Devices:destroyDevice":
+                return map("status", devices.remove(find(str(p.get("key")))));
+            case "UserManagement:addUser": {
+                String name = str(p.get("name"));
+                if (name == null || name.isEmpty() || users.contains(name)) return error(INVALID_VALUE, "User already exists");
+                if (users.size() >= maxUsers) return error(MAX_INSTANCES, "Maximum number of instances reached");
+                users.add(name);
+                return ok();
+            }
+            case "UserManagement:removeUser": {
+                String name = str(p.get("name"));
+                if (name == null || name.equals("admin") || !users.remove(name)) return map("status", false);
+                for (Device d : devices) if (name.equals(d.owner)) d.owner = "";
+                return ok();
+            }
+            case "UserManagement:authenticate":
+                session.adminGroup = "admin".equals(p.get("name")) && adminPassword.equals(p.get("password"));
+                return map("status", session.adminGroup);
+            case "UserManagement:changePassword":
+                if (!session.adminGroup || !"admin".equals(p.get("name")) || str(p.get("password")) == null) return map("status", false);
+                adminPassword = str(p.get("password"));
+                passwordState = 0;
+                return ok();
+            case "PasswordRecovery:start":
+                recoveryStarted = true;
+                buttonPressed = pinValidated = false;
+                return ok();
+            case "PasswordRecovery:stop":
+                recoveryStarted = buttonPressed = false;
+                return ok();
+            case "PasswordRecovery:getRemainingLockedTime": {
+                long left = Math.max(0, (pinLockedUntil - System.currentTimeMillis() + 999) / 1000);
+                return map("status", left, "data", map("remainingTime", left));
+            }
+            case "PasswordRecovery:checkPinCode":
+                return map("status", checkPin(str(p.get("pincode"))));
+            case "PasswordRecovery:checkPinCodeWithPassword":
+                if (!checkPin(str(p.get("pincode"))) || str(p.get("password")) == null) return map("status", false);
+                return newPassword(str(p.get("password")));
+            case "PasswordRecovery:setPassword":
+                if (!pinValidated && !buttonPressed || str(p.get("password")) == null) return map("status", false);
+                return newPassword(str(p.get("password")));
+            case "OrangeRemoteAccess:get":
+                return map("status", map("Enable", remoteEnabled, "Activate", remoteActivated, "Status", remoteEnabled && remoteActivated));
             case "OrangeRemoteAccess:set":
-                remoteActivate = Boolean.TRUE.equals(p.get("Activate"));
-                return obj("status", true);
-            case "OrangeRemoteAccess:listUsers": return obj("status", null, "data", obj("listOfUsers", new ArrayList<Object>(remoteUsers)));
-            case "OrangeRemoteAccess:addUser":
-                if (!remoteUsers.contains(str(p.get("username")))) remoteUsers.add(str(p.get("username")));
-                return obj("status", true);
-            case "OrangeRemoteAccess:removeUser": return obj("status", remoteUsers.remove(str(p.get("username"))));
-            case "AutoDiag:listDiagnostics": return obj("status", new ArrayList<Object>(diagnostics));
-            case "AutoDiag:executeDiagnostics":
-                if (!diagnostics.contains(str(p.get("id")))) return obj("status", false);
-                autoDiagState = "Complete";
-                event("AutoDiag", "changed", obj("DiagnosticsState", "Requested"));
-                event("AutoDiag", "changed", obj("DiagnosticsState", "Complete"));
-                return obj("status", true);
-            case "AutoDiag:getDiagnosticsState": return obj("status", obj("DiagnosticsState", autoDiagState));
-            case "AutoDiag:cancelDiagnostics":
-                autoDiagState = "None";
-                event("AutoDiag", "changed", obj("DiagnosticsState", "None"));
-                return obj("status", true);
-            case "AutoDiag:setUserInput": return obj("status", true);
-            case "HomeLan:getStatus":
-            case "HomeLan:getDevicesStatus":
-            case "HomeLan:start":
-            case "HomeLan:stop":
-            case "HomeLan:startDevicesMonitoringTest":
-            case "HomeLan:stopDevicesMonitoringTest":
-            case "HomeLan:startInterfacesMonitoringTest":
-            case "HomeLan:stopInterfacesMonitoringTest":
-                return obj("status", true);
-            case "HomeLan:getReadingInterval":
-            case "HomeLan:getDevicesReadingInterval":
-                return obj("status", 30);
-            case "HomeLan:getMaxNumberOfRecords": return obj("status", 100);
-            case "SpeedTest:get": return obj("status", obj("Enable", true));
-            case "VoiceService.VoiceApplication:listTrunks":
-                return obj("status", List.of(obj("name", "SIP-Trunk", "trunk_lines", List.of(obj("status", wanUp ? "Up" : "Down", "directoryNumber", phoneNumber)))));
-            case "PnP:get": return obj("status", obj("Status", "OK", "MobilePhoneNumber", ""));
-            case "SFP:get": return obj("status", obj("Status", "Up", "LinkStatus", "Up"));
-            case "UserInterface:getState": return obj("status", obj("currentState", uiState));
-            case "UserInterface:setState":
-                uiState = str(p.get("currentState"));
-                return obj("status", true);
-            case "Screen:getShowWifiPassword": return obj("status", showWifiPassword);
-            case "Screen:setShowWifiPassword":
-                showWifiPassword = Boolean.TRUE.equals(p.get("Enable")) || Boolean.TRUE.equals(p.get("Show"));
-                return obj("status", true);
-            case "SSW.Steering:getRoamInfo": return obj("status", obj());
-            case "SSW.FeatureConfig.AddOnMode:get": return obj("status", obj("Enable", false));
-            case "eventmanager:open_channel": {
-                int id = nextChannel++;
-                channels.put(id, new ArrayList<>());
-                return obj("status", obj("channelid", id));
+                remoteActivated = bool(p.get("Activate"));
+                return ok();
+            case "OrangeRemoteAccess:listUsers": {
+                List<String> names = new ArrayList<>(remoteUsers.keySet());
+                return map("status", names, "data", map("listOfUsers", names));
             }
-            default: return error(196618, "Function not found", key);
+            case "OrangeRemoteAccess:addUser": {
+                String name = str(p.get("username"));
+                if (name == null || name.isEmpty()) return map("status", false);
+                if (!remoteUsers.containsKey(name) && remoteUsers.size() >= remoteUsersMax) return error(MAX_INSTANCES, "Maximum number of instances reached");
+                remoteUsers.put(name, String.valueOf(p.get("cookie")));
+                return ok();
+            }
+            case "OrangeRemoteAccess:removeUser":
+                return map("status", remoteUsers.remove(String.valueOf(p.get("username"))) != null);
+            case "AutoDiag:executeDiagnostics":
+                return map("status", startDiag(str(p.get("id"))));
+            case "AutoDiag:getDiagnosticsState":
+                return map("status", map("DiagnosticsState", diagState));
+            case "AutoDiag:cancelDiagnostics":
+                if (diagState.equals("Requested")) diagState = "Cancel";
+                return ok();
+            case "AutoDiag:setUserInput":
+                userInput = String.valueOf(p.get("input"));
+                return ok();
+            case "eventmanager:open_channel": {
+                long id = nextChannel.getAndIncrement();
+                channels.put(id, new LinkedBlockingQueue<>());
+                return map("status", map("channelid", id));
+            }
+            case "VoiceService.VoiceApplication:listTrunks":
+                return map("status", List.of(map("name", "SIP-Trunk", "enable", "Enabled", "trunk_lines", List.of(map("name", "LINE1",
+                        "enable", "Enabled", "status", voipUp ? "Up" : "Disabled", "directoryNumber", phoneNumber)))));
+            case "VoiceService.VoiceApplication:ring":
+                rings++;
+                return ok();
+            case "StorageService:ejectLogicalVolume": {
+                Integer volume = (int) num(p.get("uri"));
+                for (Device d : devices) {
+                    if (d.kind.equals("usb") && d.volumes.remove(volume)) {
+                        if (d.volumes.isEmpty()) devices.remove(d);
+                        return ok();
+                    }
+                }
+                return map("status", false);
+            }
+            case "SFP:get":
+                return map("status", map("DeviceState", sfpState, "LinkState", linkUp ? "up" : "down"));
+            case "UserInterface:getState":
+                return map("status", uiState);
+            case "UserInterface:setState":
+                uiState = String.valueOf(p.get("currentState"));
+                return ok();
+            case "Screen:getShowWifiPassword":
+                return map("status", showWifiKey);
+            case "Screen:setShowWifiPassword":
+                showWifiKey = bool(p.get("Enable"));
+                return ok();
+            case "SSW.Steering:getRoamInfo":
+                return map("status", map());
+            case "SSW.FeatureConfig.AddOnMode:get":
+                return map("status", map("Enable", false));
+            case "HomeLan:getStatus", "HomeLan:getDevicesStatus":
+                return map("status", homeLanEnabled);
+            case "HomeLan:getReadingInterval", "HomeLan:getDevicesReadingInterval":
+                return map("status", 30);
+            case "HomeLan:getMaxNumberOfRecords":
+                return map("status", 2880);
+            case "HomeLan:getInterfacesNames":
+                return map("status", homeLanNames(false));
+            case "HomeLan:getDevicesNames":
+                return map("status", homeLanNames(true));
+            case "HomeLan:getResults", "HomeLan:getDeviceResults":
+                return traffic(p, method.equals("getDeviceResults"));
+            case "HomeLan:startInterfaceMonitoringTest", "HomeLan:startDeviceMonitoringTest",
+                 "HomeLan:stopInterfaceMonitoringTest", "HomeLan:stopDeviceMonitoringTest":
+                return ok();
+            default:
+                if (service.startsWith("NeMo.Intf.") && method.equals("getStationStats")) return stationStats(service.substring(10));
+                if (service.startsWith("NeMo.Intf.") && method.equals("pushButton")) { pairings++; return ok(); }
+                return error(NOT_FOUND, "Function " + service + ":" + method + " not found");
         }
     }
 
-    private Map<String, Object> deviceInfo() {
-        String product = "LB5".equals(model) ? "Livebox Fibre" : "LB4".equals(model) ? "Livebox 4" : "Livebox 3";
-        String version = "LB5".equals(model) ? "SGFI-fr-6.2.10" : "LB4".equals(model) ? "SG40_sip-fr-6.2.1" : "SG30_sip-fr-5.17.3.1";
-        return obj("Manufacturer", "Sagemcom", "ModelName", product, "ProductClass", product, "SerialNumber", "AN2212345678",
-                "HardwareVersion", product, "SoftwareVersion", version, "UpTime", (System.currentTimeMillis() - bootTime) / 1000,
-                "BaseMAC", baseMac, "DeviceStatus", "Up");
+    private Object device(String key, String method, Map<String, Object> p) {
+        Device d = find(key);
+        if (d == null) return error(NOT_FOUND, "Object not found");
+        switch (method) {
+            case "setName" -> d.name = String.valueOf(p.get("name"));
+            case "setType" -> d.type = String.valueOf(p.get("type"));
+            case "setOwner" -> {
+                String user = String.valueOf(p.get("username"));
+                if (!user.isEmpty() && !users.contains(user)) return error(NOT_FOUND, "User not found");
+                d.owner = user;
+            }
+            case "setTag", "clearTag" -> {
+                for (String t : String.valueOf(p.get("tag")).trim().split("\\s+")) {
+                    if (t.isEmpty()) continue;
+                    if (method.equals("clearTag")) d.tags = (" " + d.tags + " ").replace(" " + t + " ", " ").trim();
+                    else if (!has(d.tags, t)) d.tags = (d.tags + " " + t).trim();
+                }
+            }
+            default -> { return error(NOT_FOUND, "Function " + method + " not found"); }
+        }
+        return ok();
     }
 
-    private boolean wifiOn() { return "Up".equals(vaps.get("wl0").get("VAPStatus")) || "Up".equals(vaps.get(fiveGhz()).get("VAPStatus")); }
-
-    private boolean guestOn() { return "Up".equals(vaps.get("wlguest2").get("VAPStatus")); }
-
-    /** NeMo view of the LAN: radios, access points and Ethernet ports, linked through "base". */
-    private Map<String, Object> lanMibs() {
-        String five = fiveGhz();
-        Map<String, Object> base = new LinkedHashMap<>();
-        base.put("bridge", obj("Name", "bridge", "ULIntf", obj()));
-        base.put("wifi0_bcm", obj("Name", "wifi0_bcm", "ULIntf", obj("wl0", obj("Name", "wl0"), "wlguest2", obj("Name", "wlguest2"))));
-        base.put("wifi1_bcm", obj("Name", "wifi1_bcm", "ULIntf", obj(five, obj("Name", five), "wlguest5", obj("Name", "wlguest5"))));
-        for (String i : new String[]{"wl0", five, "eth0", "eth1", "eth2", "eth3"}) base.put(i, obj("Name", i, "ULIntf", obj("bridge", obj("Name", "bridge"))));
-        Map<String, Object> vap = new LinkedHashMap<>(vaps);
-        return obj("base", base, "wlanvap", vap,
-                "wlanradio", obj("wifi0_bcm", obj("OperatingFrequencyBand", "2.4GHz", "Channel", 6, "AutoChannelEnable", true, "PossibleChannels", "1,2,3,4,5,6,7,8,9,10,11,12,13"),
-                        "wifi1_bcm", obj("OperatingFrequencyBand", "5GHz", "Channel", 36, "AutoChannelEnable", true, "PossibleChannels", "36,40,44,48")));
+    private Object setWlanConfig(Map<String, Object> mibs) {
+        Map<String, Object> vapConf = mibs == null ? null : obj(mibs.get("wlanvap")), radioConf = mibs == null ? null : obj(mibs.get("wlanradio"));
+        if (vapConf == null && radioConf == null) return error(INVALID_VALUE, "Invalid mibs");
+        if (vapConf != null) for (Map.Entry<String, Object> e : vapConf.entrySet()) {
+            Vap v = vaps.get(e.getKey());
+            Map<String, Object> c = obj(e.getValue()), sec = c == null ? null : obj(c.get("Security"));
+            if (v == null || c == null) return error(NOT_FOUND, "Interface " + e.getKey() + " not found");
+            String mode = sec != null && sec.containsKey("ModeEnabled") ? str(sec.get("ModeEnabled")) : v.mode;
+            String key = sec != null && sec.containsKey("KeyPassPhrase") ? str(sec.get("KeyPassPhrase")) : v.key;
+            if (!MODES.contains(mode)) return error(INVALID_VALUE, "Invalid ModeEnabled");
+            if (mode.startsWith("WPA") && (key.length() < 8 || key.length() > 63)) return error(INVALID_VALUE, "Invalid KeyPassPhrase");
+            String ssid = c.containsKey("SSID") ? str(c.get("SSID")) : v.ssid;
+            if (ssid.isEmpty() || ssid.length() > 32) return error(INVALID_VALUE, "Invalid SSID");
+            v.ssid = ssid;
+            v.mode = mode;
+            v.key = key;
+            if (sec != null && sec.containsKey("WEPKey")) v.wepKey = str(sec.get("WEPKey"));
+            if (c.containsKey("SSIDAdvertisementEnabled")) v.advertised = bool(c.get("SSIDAdvertisementEnabled"));
+            if (wifiMerged && !v.guest) for (Vap o : vaps.values()) if (!o.guest && o != v) copy(v, o);
+        }
+        if (radioConf != null) for (Map.Entry<String, Object> e : radioConf.entrySet()) {
+            Radio r = radios.get(e.getKey());
+            Map<String, Object> c = obj(e.getValue());
+            if (r == null || c == null) return error(NOT_FOUND, "Radio " + e.getKey() + " not found");
+            if (c.containsKey("AutoChannelEnable")) r.auto = bool(c.get("AutoChannelEnable"));
+            if (c.containsKey("Channel")) {
+                int ch = (int) num(c.get("Channel"));
+                if (!List.of(r.possible.split(",")).contains("" + ch)) return error(INVALID_VALUE, "Invalid Channel");
+                r.channel = ch;
+            }
+        }
+        return ok();
     }
 
-    private Map<String, Object> devicesGet(Map<String, Object> expressions) {
-        Map<String, Object> out = new LinkedHashMap<>();
-        for (Map.Entry<String, Object> e : expressions.entrySet()) {
-            String expr = String.valueOf(e.getValue());
-            List<Object> l = new ArrayList<>();
-            for (Map<String, Object> d : devices) if (matches(d, expr)) l.add(d);
-            out.put(e.getKey(), l);
+    private static void copy(Vap from, Vap to) {
+        to.ssid = from.ssid;
+        to.mode = from.mode;
+        to.key = from.key;
+        to.wepKey = from.wepKey;
+        to.advertised = from.advertised;
+    }
+
+    private boolean checkPin(String pin) {
+        long now = System.currentTimeMillis();
+        if (now < pinLockedUntil) return false;
+        if (pinCode.equals(pin)) {
+            pinFailures = 0;
+            pinValidated = true;
+            return true;
+        }
+        if (++pinFailures >= pinFreeTries) {
+            pinFailures = 0;
+            pinLockedUntil = now + pinLockSeconds * 1000L;
+        }
+        return false;
+    }
+
+    private Object newPassword(String password) {
+        adminPassword = password;
+        passwordState = 0;
+        recoveryStarted = buttonPressed = pinValidated = false;
+        return ok();
+    }
+
+    private boolean startDiag(String id) {
+        if (!diagnostics.contains(id) || diagState.equals("Requested")) return false;
+        diagId = id;
+        diagState = "Requested";
+        pool.execute(() -> {
+            try {
+                Thread.sleep(diagMillis);
+            } catch (InterruptedException e) {
+                return;
+            }
+            synchronized (this) {
+                if (!diagState.equals("Requested")) return;
+                diagState = "Complete";
+                String now = "" + System.currentTimeMillis() / 1000;
+                events(map("reason", id, "attributes", map("mlb_Mesure_wan_D", "" + downRate, "mlb_Mesure_wan_M", "" + upRate, "mlb_Latency", "" + latency,
+                        "mlb_TEC_D", "0", "mlb_TEC_M", "0", "mlb_MeasTimestamp", now, "Results", diagResult)),
+                        map("reason", "changed", "attributes", map("DiagnosticsState", diagState)));
+            }
+        });
+        return true;
+    }
+
+    /** Queues AutoDiag events (objects with reason and attributes) on every channel, as one batch. */
+    private void events(Object... objects) {
+        List<Object> batch = new ArrayList<>();
+        for (Object o : objects) batch.add(map("data", map("handler", "AutoDiag", "object", o)));
+        for (LinkedBlockingQueue<List<Object>> q : channels.values()) q.add(batch);
+    }
+
+    /** eventmanager:get_events: waits up to pollSeconds for the channel's events. */
+    private Object events(long channel) {
+        LinkedBlockingQueue<List<Object>> q = channels.get(channel);
+        if (q == null) return error(NOT_FOUND, "Channel not found");
+        List<Object> out = new ArrayList<>();
+        try {
+            List<Object> first = q.poll(pollSeconds, TimeUnit.SECONDS);
+            if (first == null) return map("status", map());
+            out.addAll(first);
+        } catch (InterruptedException e) {
+            return map("status", map());
+        }
+        for (List<Object> more; (more = q.poll()) != null; ) out.addAll(more);
+        return map("status", map("events", out));
+    }
+
+    private void reboot() {
+        reboots++;
+        HttpServer s = server;
+        Thread t = new Thread(() -> {
+            try {
+                Thread.sleep(100);
+                synchronized (this) {
+                    if (server != s) return;
+                    s.stop(0);
+                }
+                Thread.sleep(rebootMillis);
+                synchronized (this) {
+                    if (server != s) return;
+                    sessions.clear();
+                    channels.clear();
+                    upSince = System.currentTimeMillis();
+                    start(port);
+                }
+            } catch (InterruptedException | IOException e) {
+                server = null;
+            }
+        }, "box-reboot");
+        t.setDaemon(true);
+        t.start();
+    }
+
+    private Object stationStats(String intf) {
+        List<Object> st = new ArrayList<>();
+        for (Device d : devices) if (d.kind.equals("ip") && d.intf.equals(intf)) st.add(map("MACAddress", d.key, "Active", d.active, "SignalStrength", d.signal));
+        return map("status", st);
+    }
+
+    private List<String> homeLanNames(boolean forDevices) {
+        List<String> names = new ArrayList<>();
+        if (forDevices) { for (Device d : devices) if (d.kind.equals("ip")) names.add(d.key); }
+        else { names.addAll(ethPorts); for (Vap v : vaps.values()) if (!v.guest) names.add(v.name); }
+        return names;
+    }
+
+    /** HomeLan readings every 30 s up to now; the counters grow with time, faster on busy interfaces. */
+    private Object traffic(Map<String, Object> p, boolean forDevices) {
+        long now = System.currentTimeMillis() / 1000, n = num(p.get("NumberOfReadings")), up = upSince / 1000;
+        if (n <= 0) n = num(p.get("Seconds")) > 0 ? num(p.get("Seconds")) / 30 : 10;
+        List<String> names = homeLanNames(forDevices);
+        Object asked = forDevices ? p.get("DeviceName") : p.get("InterfaceName");
+        if (asked != null) names.retainAll(asked instanceof List<?> l ? l : List.of(String.valueOf(asked)));
+        Map<String, Object> st = new LinkedHashMap<>();
+        for (String name : names) {
+            long rate = 1000L * (1 + Math.floorMod(name.hashCode(), 50));
+            List<Object> readings = new ArrayList<>();
+            for (long k = n - 1; k >= 0; k--) {
+                long t = now - k * 30;
+                readings.add(map("Timestamp", t, "Rx_Counter", Math.max(0, t - up) * rate, "Tx_Counter", Math.max(0, t - up) * rate / 4));
+            }
+            st.put(name, map("Traffic", readings));
+        }
+        return map("status", st);
+    }
+
+    private Device find(String key) {
+        for (Device d : devices) if (d.key.equalsIgnoreCase(key)) return d;
+        return null;
+    }
+
+    private List<Object> select(String expr) {
+        List<Object> out = new ArrayList<>();
+        for (Device d : devices) {
+            boolean ok = expr == null || expr.isEmpty() || (expr.contains("ssw") ? has(d.tags, "ssw")
+                    : d.kind.equals("ip") && !(expr.contains("Active == false") && d.active) && !(expr.contains("Active == true") && !d.active));
+            if (ok) out.add(node(d));
         }
         return out;
     }
 
-    /** Tags named in the expression (any of them), and ".Active == true/false" when present. */
-    private static boolean matches(Map<String, Object> d, String expr) {
-        if (expr.contains(".Active == false") && Boolean.TRUE.equals(d.get("Active"))) return false;
-        if (expr.contains(".Active == true") && !Boolean.TRUE.equals(d.get("Active"))) return false;
-        List<String> tags = List.of(String.valueOf(d.get("Tags")).split(" "));
-        boolean named = false;
-        for (String word : expr.replaceAll("[()|&=]", " ").split("\\s+")) {
-            if (word.isEmpty() || word.startsWith(".") || List.of("not", "self", "or", "and", "true", "false").contains(word)) continue;
-            named = true;
-            if (tags.contains(word)) return true;
+    private Map<String, Object> node(Device d) {
+        Map<String, Object> n = map("Key", d.key, "Name", d.name, "DeviceType", d.type, "Active", d.active, "Tags", d.tags,
+                "FirstSeen", "2024-01-01T08:00:00Z", "LastConnection", "2024-01-02T08:00:00Z", "LastChanged", "2024-01-02T08:00:00Z");
+        switch (d.kind) {
+            case "usb" -> { n.put("Capacity", d.capacity); n.put("UsedSpace", d.used); n.put("ProductID", "USB-1");
+                n.put("FileSystem", "vfat"); n.put("LogicalVolumes", new ArrayList<>(d.volumes)); }
+            case "dect" -> n.put("EndpointType", d.endpoint);
+            default -> { n.put("IPAddress", d.ip); n.put("PhysAddress", d.key); n.put("HostName", d.name); n.put("Layer2Interface", d.intf);
+                n.put("Owner", d.owner); n.put("SignalStrength", d.signal); }
         }
-        return !named;
+        return n;
     }
 
-    private Map<String, Object> device(String id, String method, Map<String, Object> p) {
-        Map<String, Object> d = null;
-        for (Map<String, Object> x : devices) if (x.get("Key").equals(id)) d = x;
-        if (d == null) return error(196618, "Object not found", id);
-        switch (method) {
-            case "setName": d.put("Name", str(p.get("name"))); break;
-            case "setType": d.put("DeviceType", str(p.get("type"))); break;
-            case "setOwner": d.put("Owner", str(p.get("username"))); break;
-            case "setTag":
-            case "clearTag": {
-                List<String> tags = new ArrayList<>(List.of(String.valueOf(d.get("Tags")).split(" ")));
-                for (String t : str(p.get("tag")).split(" ")) {
-                    tags.remove(t);
-                    if ("setTag".equals(method)) tags.add(t);
-                }
-                d.put("Tags", String.join(" ", tags));
-                break;
-            }
-            default: return error(196618, "Function not found", method);
+    /** NeMo "base" view: each interface with the upper-layer interfaces stacked on it, as the interface-name parser reads it. */
+    private Map<String, Object> base() {
+        Map<String, Object> b = new LinkedHashMap<>();
+        Map<String, Object> lan = map("lan", map("Name", "lan"));
+        b.put("lan", map("Name", "lan", "ULIntf", map()));
+        for (Vap v : vaps.values()) b.put(v.name, map("Name", v.name, "ULIntf", v.guest ? map() : lan));
+        for (Radio r : radios.values()) {
+            Map<String, Object> ul = new LinkedHashMap<>();
+            for (Vap v : vaps.values()) if (v.radio.equals(r.name)) ul.put(v.name, map("Name", v.name));
+            b.put(r.name, map("Name", r.name, "ULIntf", ul));
         }
-        return obj("status", true);
+        for (String e : ethPorts) b.put(e, map("Name", e, "ULIntf", lan));
+        return b;
     }
 
-    private Map<String, Object> stationStats(String intf) {
-        List<Object> l = new ArrayList<>();
-        for (Map<String, Object> d : devices)
-            if (intf.equals(d.get("Layer2Interface")) && Boolean.TRUE.equals(d.get("Active")))
-                l.add(obj("MACAddress", d.get("PhysAddress"), "SignalStrength", -55, "Active", true));
-        return obj("status", l);
-    }
-
-    private void event(String handler, String reason, Map<String, Object> attributes) {
-        for (List<Object> q : channels.values())
-            q.add(obj("data", obj("handler", handler, "object", obj("reason", reason, "attributes", attributes))));
-        notifyAll();
-    }
-
-    /** Long poll: waits up to 2 s for events on the channel. */
-    private synchronized Map<String, Object> getEvents(Map<String, Object> p) {
-        int id = ((Number) p.getOrDefault("channelid", 0)).intValue();
-        List<Object> q = channels.get(id);
-        if (q == null) return error(196618, "Channel not found", String.valueOf(id));
-        long end = System.currentTimeMillis() + 2000;
-        while (q.isEmpty() && System.currentTimeMillis() < end) {
-            try {
-                wait(Math.max(1, end - System.currentTimeMillis()));
-            } catch (InterruptedException e) {
-                break;
-            }
+    private Map<String, Object> vaps(boolean guest) {
+        Map<String, Object> m = new LinkedHashMap<>();
+        for (Vap v : vaps.values()) {
+            if (v.guest != guest) continue;
+            m.put(v.name, map("SSID", v.ssid, "BSSID", v.bssid, "VAPStatus", up(v) ? "Up" : "Down", "SSIDAdvertisementEnabled", v.advertised,
+                    "Security", map("ModeEnabled", v.mode, "KeyPassPhrase", v.key, "WEPKey", v.wepKey), "WPS", map("Enable", v.wps)));
         }
-        List<Object> out = new ArrayList<>(q);
-        q.clear();
-        return obj("status", obj("channelid", id, "events", out));
+        return m;
+    }
+
+    private boolean up(Vap v) { return v.guest ? guestOn() : v.enabled; }
+
+    private boolean guestOn() {
+        if (guestEnabled && guestEnd != 0 && System.currentTimeMillis() >= guestEnd) guestEnabled = false;
+        return guestEnabled;
+    }
+
+    private Map<String, Object> radios() {
+        Map<String, Object> m = new LinkedHashMap<>();
+        for (Radio r : radios.values()) m.put(r.name, map("Name", r.name, "OperatingFrequencyBand", r.band, "Channel", r.channel,
+                "AutoChannelEnable", r.auto, "PossibleChannels", r.possible));
+        return m;
+    }
+
+    private static Map<String, Object> ok() { return map("status", true); }
+
+    private static String iso(long millis) { return Instant.ofEpochSecond(millis / 1000).toString(); }
+
+    static Map<String, Object> error(int code, String description) {
+        return map("status", null, "errors", List.of(map("error", code, "description", description, "info", "")));
+    }
+
+    private static void send(HttpExchange ex, int code, String body) throws IOException {
+        byte[] b = body.getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", "application/x-sah-ws-4-call+json");
+        ex.sendResponseHeaders(code, b.length == 0 ? -1 : b.length);
+        if (b.length > 0) ex.getResponseBody().write(b);
+    }
+
+    private static String header(HttpExchange ex, String name) {
+        String v = ex.getRequestHeaders().getFirst(name);
+        return v == null ? "" : v;
+    }
+
+    private static String cookie(HttpExchange ex) {
+        for (String h : ex.getRequestHeaders().getOrDefault("Cookie", List.of()))
+            for (String c : h.split(";")) if (c.trim().startsWith("sessid=")) return c.trim().substring(7);
+        return null;
+    }
+
+    private static String token() {
+        byte[] b = new byte[16];
+        RANDOM.nextBytes(b);
+        return HexFormat.of().formatHex(b);
     }
 
     @SuppressWarnings("unchecked")
-    private static Map<String, Object> map(Object o) { return o instanceof Map ? (Map<String, Object>) o : new LinkedHashMap<>(); }
+    static Map<String, Object> obj(Object o) { return o instanceof Map ? (Map<String, Object>) o : null; }
 
-    private static String str(Object o) { return o == null ? "" : String.valueOf(o); }
+    static String str(Object o) { return o == null ? null : String.valueOf(o); }
 
-    private static void merge(Map<String, Object> into, Map<String, Object> from) {
-        for (Iterator<Map.Entry<String, Object>> it = from.entrySet().iterator(); it.hasNext(); ) {
-            Map.Entry<String, Object> e = it.next();
-            if (e.getValue() instanceof Map && into.get(e.getKey()) instanceof Map) merge(map(into.get(e.getKey())), map(e.getValue()));
-            else into.put(e.getKey(), e.getValue());
-        }
-    }
+    static boolean bool(Object o) { return o instanceof Boolean b ? b : o instanceof Number n ? n.longValue() != 0 : "true".equalsIgnoreCase(str(o)); }
+
+    static long num(Object o) { return o instanceof Number n ? n.longValue() : o == null ? 0 : Long.parseLong(str(o).trim()); }
+
+    static boolean has(String tags, String tag) { return (" " + tags + " ").contains(" " + tag + " "); }
 }

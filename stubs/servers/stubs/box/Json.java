@@ -1,4 +1,4 @@
-// Stands in for no product: the small JSON reader/writer the box stand-in (BoxServer) uses, JDK only.
+// Stand-in helper for the box stand-in: a minimal JSON reader/writer (maps, lists, strings, numbers, booleans).
 package stubs.box;
 
 import java.util.ArrayList;
@@ -6,84 +6,25 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-/** JSON text to Map / List / String / Number / Boolean / null, and back. */
 final class Json {
     private final String s;
     private int i;
 
     private Json(String s) { this.s = s; }
 
+    /** Parses a JSON text into Map / List / String / Long / Double / Boolean / null. */
     static Object parse(String text) {
-        Json p = new Json(text);
-        Object v = p.value();
-        p.ws();
-        if (p.i != p.s.length()) throw new IllegalArgumentException("trailing text at " + p.i);
+        Json j = new Json(text);
+        Object v = j.value();
+        j.ws();
+        if (j.i != text.length()) throw new IllegalArgumentException("trailing data at " + j.i);
         return v;
     }
 
-    private void ws() { while (i < s.length() && Character.isWhitespace(s.charAt(i))) i++; }
-
-    private Object value() {
-        ws();
-        char c = s.charAt(i);
-        if (c == '{') {
-            Map<String, Object> m = new LinkedHashMap<>();
-            i++; ws();
-            if (s.charAt(i) == '}') { i++; return m; }
-            while (true) {
-                ws(); String k = string(); ws(); expect(':');
-                m.put(k, value()); ws();
-                if (s.charAt(i) == ',') { i++; continue; }
-                expect('}'); return m;
-            }
-        }
-        if (c == '[') {
-            List<Object> l = new ArrayList<>();
-            i++; ws();
-            if (s.charAt(i) == ']') { i++; return l; }
-            while (true) {
-                l.add(value()); ws();
-                if (s.charAt(i) == ',') { i++; continue; }
-                expect(']'); return l;
-            }
-        }
-        if (c == '"') return string();
-        if (s.startsWith("true", i)) { i += 4; return Boolean.TRUE; }
-        if (s.startsWith("false", i)) { i += 5; return Boolean.FALSE; }
-        if (s.startsWith("null", i)) { i += 4; return null; }
-        int st = i;
-        while (i < s.length() && "+-0123456789.eE".indexOf(s.charAt(i)) >= 0) i++;
-        String n = s.substring(st, i);
-        if (n.isEmpty()) throw new IllegalArgumentException("bad value at " + st);
-        return n.contains(".") || n.contains("e") || n.contains("E") ? (Number) Double.valueOf(n) : (Number) Long.valueOf(n);
-    }
-
-    private void expect(char c) {
-        if (s.charAt(i) != c) throw new IllegalArgumentException("expected " + c + " at " + i);
-        i++;
-    }
-
-    private String string() {
-        expect('"');
-        StringBuilder b = new StringBuilder();
-        while (true) {
-            char c = s.charAt(i++);
-            if (c == '"') return b.toString();
-            if (c == '\\') {
-                char e = s.charAt(i++);
-                switch (e) {
-                    case 'n': b.append('\n'); break;
-                    case 't': b.append('\t'); break;
-                    case 'r': b.append('\r'); break;
-                    case 'b': b.append('\b'); break;
-                    case 'f': b.append('\f'); break;
-                    case 'u': b.append((char) Integer.parseInt(s.substring(i, i + 4), 16)); i += 4; break;
-                    default: b.append(e);
-                }
-            } else {
-                b.append(c);
-            }
-        }
+    static Map<String, Object> map(Object... kv) {
+        Map<String, Object> m = new LinkedHashMap<>();
+        for (int k = 0; k < kv.length; k += 2) m.put((String) kv[k], kv[k + 1]);
+        return m;
     }
 
     static String write(Object v) {
@@ -93,42 +34,99 @@ final class Json {
     }
 
     private static void write(Object v, StringBuilder b) {
-        if (v == null) b.append("null");
-        else if (v instanceof Map) {
+        if (v instanceof Map<?, ?> m) {
             b.append('{');
-            boolean first = true;
-            for (Map.Entry<?, ?> e : ((Map<?, ?>) v).entrySet()) {
-                if (!first) b.append(',');
-                first = false;
+            String sep = "";
+            for (Map.Entry<?, ?> e : m.entrySet()) {
+                b.append(sep);
+                sep = ",";
                 write(String.valueOf(e.getKey()), b);
                 b.append(':');
                 write(e.getValue(), b);
             }
             b.append('}');
-        } else if (v instanceof List) {
+        } else if (v instanceof List<?> l) {
             b.append('[');
-            boolean first = true;
-            for (Object o : (List<?>) v) {
-                if (!first) b.append(',');
-                first = false;
-                write(o, b);
+            for (int k = 0; k < l.size(); k++) {
+                if (k > 0) b.append(',');
+                write(l.get(k), b);
             }
             b.append(']');
-        } else if (v instanceof String) {
+        } else if (v instanceof String str) {
             b.append('"');
-            for (char c : ((String) v).toCharArray()) {
+            for (char c : str.toCharArray()) {
                 if (c == '"' || c == '\\') b.append('\\').append(c);
                 else if (c < 0x20) b.append(String.format("\\u%04x", (int) c));
                 else b.append(c);
             }
             b.append('"');
-        } else b.append(v);
+        } else {
+            b.append(v);
+        }
     }
 
-    /** Builds a map from key, value pairs: obj("a", 1, "b", true). */
-    static Map<String, Object> obj(Object... kv) {
-        Map<String, Object> m = new LinkedHashMap<>();
-        for (int k = 0; k < kv.length; k += 2) m.put((String) kv[k], kv[k + 1]);
-        return m;
+    private void ws() {
+        while (i < s.length() && Character.isWhitespace(s.charAt(i))) i++;
+    }
+
+    private char next() {
+        ws();
+        if (i >= s.length()) throw new IllegalArgumentException("unexpected end");
+        return s.charAt(i);
+    }
+
+    private Object value() {
+        char c = next();
+        if (c == '{' || c == '[') {
+            i++;
+            boolean obj = c == '{';
+            Map<String, Object> m = new LinkedHashMap<>();
+            List<Object> l = new ArrayList<>();
+            if (next() == (obj ? '}' : ']')) { i++; return obj ? m : l; }
+            while (true) {
+                if (obj) {
+                    String k = string();
+                    if (next() != ':') throw new IllegalArgumentException("':' expected at " + i);
+                    i++;
+                    m.put(k, value());
+                } else {
+                    l.add(value());
+                }
+                c = next();
+                i++;
+                if (c == (obj ? '}' : ']')) return obj ? m : l;
+                if (c != ',') throw new IllegalArgumentException("',' expected at " + i);
+            }
+        }
+        if (c == '"') return string();
+        for (String w : new String[]{"true", "false", "null"}) {
+            if (s.startsWith(w, i)) { i += w.length(); return w.equals("null") ? null : Boolean.valueOf(w); }
+        }
+        int start = i;
+        while (i < s.length() && "+-.eE0123456789".indexOf(s.charAt(i)) >= 0) i++;
+        String n = s.substring(start, i);
+        if (n.isEmpty()) throw new IllegalArgumentException("value expected at " + start);
+        return n.matches("-?\\d+") ? (Object) Long.valueOf(n) : (Object) Double.valueOf(n);
+    }
+
+    private String string() {
+        if (next() != '"') throw new IllegalArgumentException("string expected at " + i);
+        i++;
+        StringBuilder b = new StringBuilder();
+        while (true) {
+            char c = s.charAt(i++);
+            if (c == '"') return b.toString();
+            if (c != '\\') { b.append(c); continue; }
+            c = s.charAt(i++);
+            switch (c) {
+                case 'n' -> b.append('\n');
+                case 't' -> b.append('\t');
+                case 'r' -> b.append('\r');
+                case 'b' -> b.append('\b');
+                case 'f' -> b.append('\f');
+                case 'u' -> { b.append((char) Integer.parseInt(s.substring(i, i + 4), 16)); i += 4; }
+                default -> b.append(c);
+            }
+        }
     }
 }
