@@ -132,7 +132,7 @@ internal class WassupActivity : AppCompatActivity(), ContextProvider,
         val navHostFragment = supportFragmentManager.findFragmentById(R.id.nav_wassup_host) as NavHostFragment
         val navController = navHostFragment.navController
         val inflater = navController.navInflater
-        val graph = inflater.inflate(R.navigation.nav_wassup)
+        val graph = inflater.inflate(R.xml.nav_wassup)
         // This assigns the field. The local navController above only serves to inflate the graph.
         this.navController = findNavController(R.id.nav_wassup_host)
 
