@@ -11,7 +11,7 @@ class ErrorReporter {
             // Fire-and-forget: the caller never waits. Nothing happens if no error listener is
             // set.
             GlobalScope.launch {
-                ClientAuthenticationApiImplTwoScreen.errorListener?.traceError(error, token)
+                ClientAuthenticationApiImplTwoScreen.getErrorListener()?.traceError(error, token)
             }
         }
     }

@@ -224,14 +224,14 @@ internal open class MobileConnectActivity : AppCompatActivity(),
         // Chooses the event from the start button's visibility after the update, so the initial
         // state reports a start-screen event and every later state reports a plain screen event.
         if(findViewById<Button>(R.id.was_sdk_mc_button_start).visibility == View.VISIBLE) {
-            tp.bundle().putString(ClientAuthenticationApiAnalyticsEvent.EventKey.identifiant.name, ClientAuthenticationApiAnalyticsEvent.EventLoginType.msisdn.name)
-            tp.bundle().putString(ClientAuthenticationApiAnalyticsEvent.EventKey.version.name, "Sprint9.8.0-4")
-            tp.bundle().putString(ClientAuthenticationApiAnalyticsEvent.EventKey.methode.name, ClientAuthenticationApiAnalyticsEvent.EventMethode.mobile_connect.name)
+            tp.bundle.putString(ClientAuthenticationApiAnalyticsEvent.EventKey.identifiant.name, ClientAuthenticationApiAnalyticsEvent.EventLoginType.msisdn.name)
+            tp.bundle.putString(ClientAuthenticationApiAnalyticsEvent.EventKey.version.name, "Sprint9.8.0-4")
+            tp.bundle.putString(ClientAuthenticationApiAnalyticsEvent.EventKey.methode.name, ClientAuthenticationApiAnalyticsEvent.EventMethode.mobile_connect.name)
             AnalyticsEvent.send(AnalyticsEvent.StartScreenEvent(tp), context)
         }else{
-            tp.bundle().putString(ClientAuthenticationApiAnalyticsEvent.EventKey.identifiant.name, ClientAuthenticationApiAnalyticsEvent.EventLoginType.msisdn.name)
-            tp.bundle().putString(ClientAuthenticationApiAnalyticsEvent.EventKey.version.name, "Sprint9.8.0-4")
-            tp.bundle().putString(ClientAuthenticationApiAnalyticsEvent.EventKey.methode.name, ClientAuthenticationApiAnalyticsEvent.EventMethode.mobile_connect.name)
+            tp.bundle.putString(ClientAuthenticationApiAnalyticsEvent.EventKey.identifiant.name, ClientAuthenticationApiAnalyticsEvent.EventLoginType.msisdn.name)
+            tp.bundle.putString(ClientAuthenticationApiAnalyticsEvent.EventKey.version.name, "Sprint9.8.0-4")
+            tp.bundle.putString(ClientAuthenticationApiAnalyticsEvent.EventKey.methode.name, ClientAuthenticationApiAnalyticsEvent.EventMethode.mobile_connect.name)
             AnalyticsEvent.send(AnalyticsEvent.ScreenEvent(tp), context)
         }
 
@@ -241,9 +241,9 @@ internal open class MobileConnectActivity : AppCompatActivity(),
         startTime = System.currentTimeMillis()
         val tp = AnalyticsEvent.AnalyticsTracker()
 
-        tp.bundle().putString(ClientAuthenticationApiAnalyticsEvent.EventKey.identifiant.name, ClientAuthenticationApiAnalyticsEvent.EventLoginType.msisdn.name)
-        tp.bundle().putString(ClientAuthenticationApiAnalyticsEvent.EventKey.version.name, "Sprint9.8.0-4")
-        tp.bundle().putString(ClientAuthenticationApiAnalyticsEvent.EventKey.methode.name, ClientAuthenticationApiAnalyticsEvent.EventMethode.mobile_connect.name)
+        tp.bundle.putString(ClientAuthenticationApiAnalyticsEvent.EventKey.identifiant.name, ClientAuthenticationApiAnalyticsEvent.EventLoginType.msisdn.name)
+        tp.bundle.putString(ClientAuthenticationApiAnalyticsEvent.EventKey.version.name, "Sprint9.8.0-4")
+        tp.bundle.putString(ClientAuthenticationApiAnalyticsEvent.EventKey.methode.name, ClientAuthenticationApiAnalyticsEvent.EventMethode.mobile_connect.name)
         AnalyticsEvent.send(AnalyticsEvent.MobileConnectStartEvent(tp), context)
 
         // Authenticates with the normalized msisdn, not the raw login.
@@ -273,10 +273,10 @@ internal open class MobileConnectActivity : AppCompatActivity(),
         startTime = System.currentTimeMillis() - startTime
         val tp = AnalyticsEvent.AnalyticsTracker()
 
-        tp.bundle().putString(ClientAuthenticationApiAnalyticsEvent.EventKey.identifiant.name, ClientAuthenticationApiAnalyticsEvent.EventLoginType.msisdn.name)
-        tp.bundle().putString(ClientAuthenticationApiAnalyticsEvent.EventKey.version.name, "Sprint9.8.0-4")
-        tp.bundle().putString(ClientAuthenticationApiAnalyticsEvent.EventKey.methode.name, ClientAuthenticationApiAnalyticsEvent.EventMethode.mobile_connect.name)
-        tp.bundle().putString(ClientAuthenticationApiAnalyticsEvent.EventKey.delai_mc.name, startTime.toString())
+        tp.bundle.putString(ClientAuthenticationApiAnalyticsEvent.EventKey.identifiant.name, ClientAuthenticationApiAnalyticsEvent.EventLoginType.msisdn.name)
+        tp.bundle.putString(ClientAuthenticationApiAnalyticsEvent.EventKey.version.name, "Sprint9.8.0-4")
+        tp.bundle.putString(ClientAuthenticationApiAnalyticsEvent.EventKey.methode.name, ClientAuthenticationApiAnalyticsEvent.EventMethode.mobile_connect.name)
+        tp.bundle.putString(ClientAuthenticationApiAnalyticsEvent.EventKey.delai_mc.name, startTime.toString())
         AnalyticsEvent.send(AnalyticsEvent.AuthentErrorEvent(tp), context)
         updateView(visibilityData)
     }
@@ -293,10 +293,10 @@ internal open class MobileConnectActivity : AppCompatActivity(),
         } else {
             val tp = AnalyticsEvent.AnalyticsTracker()
 
-            tp.bundle().putString(ClientAuthenticationApiAnalyticsEvent.EventKey.identifiant.name, ClientAuthenticationApiAnalyticsEvent.EventLoginType.msisdn.name)
-            tp.bundle().putString(ClientAuthenticationApiAnalyticsEvent.EventKey.version.name, "Sprint9.8.0-4")
-            tp.bundle().putString(ClientAuthenticationApiAnalyticsEvent.EventKey.methode.name, ClientAuthenticationApiAnalyticsEvent.EventMethode.mobile_connect.name)
-            tp.bundle().putString(ClientAuthenticationApiAnalyticsEvent.EventKey.delai_mc.name, startTime.toString())
+            tp.bundle.putString(ClientAuthenticationApiAnalyticsEvent.EventKey.identifiant.name, ClientAuthenticationApiAnalyticsEvent.EventLoginType.msisdn.name)
+            tp.bundle.putString(ClientAuthenticationApiAnalyticsEvent.EventKey.version.name, "Sprint9.8.0-4")
+            tp.bundle.putString(ClientAuthenticationApiAnalyticsEvent.EventKey.methode.name, ClientAuthenticationApiAnalyticsEvent.EventMethode.mobile_connect.name)
+            tp.bundle.putString(ClientAuthenticationApiAnalyticsEvent.EventKey.delai_mc.name, startTime.toString())
             AnalyticsEvent.send(AnalyticsEvent.ErrorEvent(tp), context)
             finishWithResult()
         }
@@ -309,10 +309,10 @@ internal open class MobileConnectActivity : AppCompatActivity(),
         intent.putExtra("EXTRA_AUTHENTICATION_ACCOUNT_SUCCESS", orange_account_name)
         val tp = AnalyticsEvent.AnalyticsTracker()
 
-        tp.bundle().putString(ClientAuthenticationApiAnalyticsEvent.EventKey.identifiant.name, ClientAuthenticationApiAnalyticsEvent.EventLoginType.msisdn.name)
-        tp.bundle().putString(ClientAuthenticationApiAnalyticsEvent.EventKey.version.name, "Sprint9.8.0-4")
-        tp.bundle().putString(ClientAuthenticationApiAnalyticsEvent.EventKey.methode.name, ClientAuthenticationApiAnalyticsEvent.EventMethode.mobile_connect.name)
-        tp.bundle().putString(ClientAuthenticationApiAnalyticsEvent.EventKey.delai_mc.name, startTime.toString())
+        tp.bundle.putString(ClientAuthenticationApiAnalyticsEvent.EventKey.identifiant.name, ClientAuthenticationApiAnalyticsEvent.EventLoginType.msisdn.name)
+        tp.bundle.putString(ClientAuthenticationApiAnalyticsEvent.EventKey.version.name, "Sprint9.8.0-4")
+        tp.bundle.putString(ClientAuthenticationApiAnalyticsEvent.EventKey.methode.name, ClientAuthenticationApiAnalyticsEvent.EventMethode.mobile_connect.name)
+        tp.bundle.putString(ClientAuthenticationApiAnalyticsEvent.EventKey.delai_mc.name, startTime.toString())
         AnalyticsEvent.send(AnalyticsEvent.SuccessEvent(tp), context)
         setResult(android.app.Activity.RESULT_OK, intent)
         hideKeyboard()
@@ -342,9 +342,9 @@ internal open class MobileConnectActivity : AppCompatActivity(),
 
         val tp = AnalyticsEvent.AnalyticsTracker()
 
-        tp.bundle().putString(ClientAuthenticationApiAnalyticsEvent.EventKey.identifiant.name, ClientAuthenticationApiAnalyticsEvent.EventLoginType.msisdn.name)
-        tp.bundle().putString(ClientAuthenticationApiAnalyticsEvent.EventKey.version.name, "Sprint9.8.0-4")
-        tp.bundle().putString(ClientAuthenticationApiAnalyticsEvent.EventKey.methode.name, ClientAuthenticationApiAnalyticsEvent.EventMethode.mobile_connect.name)
+        tp.bundle.putString(ClientAuthenticationApiAnalyticsEvent.EventKey.identifiant.name, ClientAuthenticationApiAnalyticsEvent.EventLoginType.msisdn.name)
+        tp.bundle.putString(ClientAuthenticationApiAnalyticsEvent.EventKey.version.name, "Sprint9.8.0-4")
+        tp.bundle.putString(ClientAuthenticationApiAnalyticsEvent.EventKey.methode.name, ClientAuthenticationApiAnalyticsEvent.EventMethode.mobile_connect.name)
         AnalyticsEvent.send(AnalyticsEvent.PasswordStartEvent(tp), context)
 
         // It also needs API 23 or higher, an available sensor, no skip flag, fingerprint required

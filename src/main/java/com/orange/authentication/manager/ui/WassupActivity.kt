@@ -307,7 +307,7 @@ internal class WassupActivity : AppCompatActivity(), ContextProvider,
                 ClientAuthenticationApiErrorData.UserCancellationData.USER_CANCEL_AUTHENTICATION)
         ErrorReporter.reportError(cancellation, model.enteredLogin)
 
-        Analytics.getInstance().addFeatureEvent(ClientAuthenticationApiTFFeatures.FeatureEventValue.isUserCancelAuthentication.value)
+        Analytics.getInstance().trackFeature(ClientAuthenticationApiTFFeatures.FeatureEventValue.isUserCancelAuthentication.value)
     }
 
     /**

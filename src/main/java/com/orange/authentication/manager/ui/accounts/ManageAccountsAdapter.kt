@@ -85,7 +85,7 @@ class ManageAccountsAdapter(private val clickListener: CallbackListener) :
                 ThemeStyler.applySecondaryStyle(binding.wasSdkLoginButtonDisconnect, it)
             }
 
-            applyChevronIcon(binding.wasSdkManageImage)
+            binding.wasSdkManageImage.applyChevronIcon()
 
             binding.wasSdkManageAvatar.setImageResource(ThemeStyler.avatarIcon)
             // Connected entries get a black avatar tint and a bold login; the others use the theme
@@ -94,17 +94,17 @@ class ManageAccountsAdapter(private val clickListener: CallbackListener) :
             binding.wasSdkManageLogin.typeface =
                 if (entry.isConnected) Typeface.DEFAULT_BOLD else Typeface.DEFAULT
 
-            setTextTint(binding.wasSdkManageLogin, entry.isExpanded, R.color.was_sdk_black)
-            setTextTint(binding.wasSdkManageState, entry.isExpanded, ThemeStyler.grey3Color)
-            updateTintWithCallback(binding.wasSdkManageImage, entry.isExpanded)
-            updateTint(binding.wasSdkManageAvatar, entry.isExpanded, color)
+            binding.wasSdkManageLogin.setTextTint(entry.isExpanded, R.color.was_sdk_black)
+            binding.wasSdkManageState.setTextTint(entry.isExpanded, ThemeStyler.grey3Color)
+            binding.wasSdkManageImage.updateTintWithCallback(entry.isExpanded)
+            binding.wasSdkManageAvatar.updateTint(entry.isExpanded, color)
             binding.wasSdkManageLogin.text = entry.login
 
             // The state text shows only for disconnected entries, delete only when expanded, and
             // disconnect only when expanded and connected.
-            setHidden(binding.wasSdkManageState, entry.isConnected)
-            setHidden(binding.wasSdkLoginButtonDelete, !entry.isExpanded)
-            setHidden(binding.wasSdkLoginButtonDisconnect, !entry.isExpanded || !entry.isConnected)
+            binding.wasSdkManageState.setHidden(entry.isConnected)
+            binding.wasSdkLoginButtonDelete.setHidden(!entry.isExpanded)
+            binding.wasSdkLoginButtonDisconnect.setHidden(!entry.isExpanded || !entry.isConnected)
         }
 
 

@@ -84,7 +84,7 @@ class SsoAccountsAdapter(private val listener: ActionListener) :
         fun bind(item: LoginEntry) {
 
             binding.entry = item
-            applyChevronIcon(binding.wasSdkChevron)
+            binding.wasSdkChevron.applyChevronIcon()
             binding.wasSdkTrash.setImageResource(ThemeStyler.trashIcon)
             binding.wasSdkLogoAccount.setImageResource(ThemeStyler.avatarIcon)
             val isLoggedIn = item.isConnected
@@ -93,10 +93,10 @@ class SsoAccountsAdapter(private val listener: ActionListener) :
                 if (isLoggedIn) Typeface.DEFAULT_BOLD else Typeface.DEFAULT
 
             // Rows in this list always use the non-expanded tint.
-            setTextTint(binding.wasSdkSsoState, false, ThemeStyler.grey3Color)
-            updateTint(binding.wasSdkLogoAccount, false, color)
+            binding.wasSdkSsoState.setTextTint(false, ThemeStyler.grey3Color)
+            binding.wasSdkLogoAccount.updateTint(false, color)
 
-            setHidden(binding.wasSdkSsoState, item.isConnected)
+            binding.wasSdkSsoState.setHidden(item.isConnected)
 
             // Delete mode swaps the chevron for the trash icon and colours the row background.
             if (item.isDeleteMode) {

@@ -56,7 +56,7 @@ class BiometricAuthHandler(
 
 
         val bundleBuilder = AnalyticsEvent.AnalyticsBundleBuilder()
-        bundleBuilder.bundle().putString(
+        bundleBuilder.bundle.putString(
             ClientAuthenticationApiAnalyticsEvent.EventKey.identifiant.name,
             NetworkUtils2.getLoginType(account_name)
         )
@@ -66,7 +66,7 @@ class BiometricAuthHandler(
 
 
             // this is a post enrol; the enrolement failed and now we proceed...
-            Analytics.instance().recordFeature(FeatureEventValue.isBiometricEnrolment.value)
+            Analytics.getInstance().trackFeature(FeatureEventValue.isBiometricEnrolment.value)
 
             // NOTIFY THE APP.
             ErrorReporter.reportError(ClientAuthenticationApiErrorData.HighLevelError(HighLevelAuthenticationApiErrorData.BIOMETRIC_ENROLMENT), account_name)
@@ -87,7 +87,7 @@ class BiometricAuthHandler(
             if (UsageMode.PWD == mode) {
                 // for pwd auth
 
-                Analytics.instance().recordFeature(FeatureEventValue.isBiometricPwd.value)
+                Analytics.getInstance().trackFeature(FeatureEventValue.isBiometricPwd.value)
                 // NOTIFY THE APP.
                 ErrorReporter.reportError(ClientAuthenticationApiErrorData.HighLevelError(HighLevelAuthenticationApiErrorData.BIOMETRIC_PWD), account_name)
                 openPasswordScreen()
@@ -98,7 +98,7 @@ class BiometricAuthHandler(
                     AnalyticsEvent.SsoCancel(bundleBuilder), context.applicationContext
                 )
 
-                Analytics.instance().recordFeature(FeatureEventValue.isBiometricSso.value)
+                Analytics.getInstance().trackFeature(FeatureEventValue.isBiometricSso.value)
                 // NOTIFY THE APP.
                 ErrorReporter.reportError(ClientAuthenticationApiErrorData.HighLevelError(HighLevelAuthenticationApiErrorData.BIOMETRIC_SSO), account_name)
                 openPasswordScreen()
@@ -125,7 +125,7 @@ class BiometricAuthHandler(
     override fun onAuthenticated() {
         authenticated = true
         val bundleBuilder = AnalyticsEvent.AnalyticsBundleBuilder()
-        bundleBuilder.bundle().putString(
+        bundleBuilder.bundle.putString(
             ClientAuthenticationApiAnalyticsEvent.EventKey.identifiant.name,
             NetworkUtils2.getLoginType(account_name)
         )

@@ -102,7 +102,7 @@ class BiometricEnrollDialog {
             buttonNo.setOnClickListener {
                 run {
                     val bundleBuilder = AnalyticsEvent.AnalyticsBundleBuilder()
-                    bundleBuilder.bundle().putString(
+                    bundleBuilder.bundle.putString(
                         ClientAuthenticationApiAnalyticsEvent.EventKey.identifiant.name,
                         NetworkUtils2.getLoginType(account_name)
                     )
@@ -123,7 +123,7 @@ class BiometricEnrollDialog {
                     // is kept here.
                     dialog.dismiss()
                     val bundleBuilder = AnalyticsEvent.AnalyticsBundleBuilder()
-                    bundleBuilder.bundle().putString(
+                    bundleBuilder.bundle.putString(
                         ClientAuthenticationApiAnalyticsEvent.EventKey.identifiant.name,
                         NetworkUtils2.getLoginType(account_name)
                     )
@@ -155,7 +155,7 @@ class BiometricEnrollDialog {
 
             // This event is tracked once per show() call, before the dialog becomes visible.
             val bundleBuilder = AnalyticsEvent.AnalyticsBundleBuilder()
-            bundleBuilder.bundle().putString(
+            bundleBuilder.bundle.putString(
                 ClientAuthenticationApiAnalyticsEvent.EventKey.identifiant.name,
                 NetworkUtils2.getLoginType(account_name)
             )

@@ -20,7 +20,7 @@ import com.orange.authentication.manager.ui.helper.DialogHelper
 /**
  * Hide soft keyboard extension for Fragment
  */
-internal fun Fragment.closeKeyboard() {
+internal fun Fragment.hideKeyboard() {
     // requireActivity throws if the fragment is not attached. Nothing happens when no view has
     // focus.
     val manager = requireActivity().getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
@@ -40,7 +40,7 @@ internal fun Fragment.showDialog(dialog: DialogFragment, tag: String) =
  * Track specific [ClientAuthenticationApiAnalyticsEvent.EventName]
  * @see [AnalyticsEvent]
  */
-internal fun Fragment.event(event: EventName) {
+internal fun Fragment.trackEvent(event: EventName) {
     // Before attach or after detach, context is null and the event is dropped without any signal.
     context?.let { AnalyticsEvent.Tracker.sendEvent(event, it) }
 }
@@ -50,7 +50,7 @@ internal fun Fragment.event(event: EventName) {
  * with the data contained in [Bundle]
  * @see [AnalyticsEvent]
  */
-internal fun Fragment.event(event: EventName, bundle: Bundle) {
+internal fun Fragment.trackEvent(event: EventName, bundle: Bundle) {
     context?.let { AnalyticsEvent.Tracker.sendEvent(event, it, bundle) }
 }
 
@@ -58,8 +58,8 @@ internal fun Fragment.event(event: EventName, bundle: Bundle) {
  * Track specific [ClientAuthenticationApiAnalyticsEvent.EventName] with [addMessage] function
  * @see [AnalyticsEvent]
  */
-internal fun Fragment.event(event: EventName, message: String) =
-    this.event(event, event.addMessage(message))
+internal fun Fragment.trackEventWithMessage(event: EventName, message: String) =
+    this.trackEvent(event, event.addMessage(message))
 
 /**
  * Function for execute all action if there is phone connectivity
@@ -67,7 +67,7 @@ internal fun Fragment.event(event: EventName, message: String) =
  * @param nonetwork the action when there is no network, nothing by default
  * @param exec the action to execute
  */
-internal fun Fragment.online(nonetwork: () -> Unit = {}, exec: () -> Unit) = requireActivity().run {
+internal fun Fragment.runIfOnline(nonetwork: () -> Unit = {}, exec: () -> Unit) = requireActivity().run {
     // Passes both callbacks on, so whether exec or nonetwork runs is decided inside DialogHelper.
     DialogHelper.showConnectivityDialog(supportFragmentManager, requireContext(), exec, nonetwork)
 }
@@ -76,7 +76,7 @@ internal fun Fragment.online(nonetwork: () -> Unit = {}, exec: () -> Unit) = req
  * Function to display the NSRU WebView
  * @param ftth [Boolean] which WebView to display
  */
-internal fun Fragment.displayNsruWebView(ftth: Boolean) = online(exec = {
+internal fun Fragment.displayNsruWebView(ftth: Boolean) = runIfOnline(exec = {
     startActivityForResult(Intent(requireContext().applicationContext, NsruWebView::class.java)
         .apply {
             // modeKey carries the tablet check and designKey carries ftth. The request code 8585
@@ -91,7 +91,7 @@ internal fun Fragment.displayNsruWebView(ftth: Boolean) = online(exec = {
  * Function to display the password WebView
  * @param ftth [Boolean] which WebView to display
  */
-internal fun Fragment.displayPasswordWebView(ftth: Boolean) = online(exec = {
+internal fun Fragment.displayPasswordWebView(ftth: Boolean) = runIfOnline(exec = {
     startActivity(
         Intent(
             requireContext().applicationContext,

@@ -7,7 +7,7 @@ import com.google.android.material.textfield.TextInputEditText
 /**
  * The watcher is not returned, so it cannot be removed and stays on the field.
  */
-fun TextInputEditText.afterTextChanged(listener: (String) -> Unit) = addTextChangedListener(
+fun TextInputEditText.addAfterTextChangedListener(listener: (String) -> Unit) = addTextChangedListener(
     object : TextWatcher {
         // A null editable reaches the listener as the text "null".
         override fun afterTextChanged(editable: Editable?) = listener(editable.toString())

@@ -44,14 +44,14 @@ fun View.gone(animated: Boolean = true) {
     setVisibilityAnimated(this, View.GONE, animated)
 }
 
-fun AppCompatButton.chevron() {
+fun AppCompatButton.applyChevron() {
     ContextCompat.getDrawable(context, ThemeStyler.chevronDrawable())?.let {
         DrawableCompat.setTint(it, ContextCompat.getColor(context, accentColorRes))
         setCompoundDrawablesWithIntrinsicBounds(null, null, it, null)
     }
 }
 
-fun AppCompatImageView.chevron() = ThemeStyler.applyChevron(this)
+fun AppCompatImageView.applyChevronIcon() = ThemeStyler.applyChevron(this)
 
 /**
  * Rotation is absolute, so repeated open or close calls do not add up. Open (-90) to close (90) is
@@ -79,10 +79,10 @@ fun AppCompatImageView.open() {
     setColorFilter(ContextCompat.getColor(context, accentColorRes))
 }
 
-fun AppCompatImageView.tint(useAccent: Boolean, colorRes: Int) =
+fun AppCompatImageView.updateTint(useAccent: Boolean, colorRes: Int) =
     run { ContextCompat.getColor(context, if (useAccent) accentColorRes else colorRes).run { setColorFilter(this) } }
 
-fun AppCompatImageView.update(
+fun AppCompatImageView.updateTintWithCallback(
     useAccent: Boolean,
     colorRes: Int = R.color.was_sdk_black,
     completion: () -> Unit = {}
@@ -96,15 +96,15 @@ fun AppCompatImageView.update(
     }
 }
 
-fun AppCompatTextView.update(useAccent: Boolean, colorRes: Int = R.color.was_sdk_black) =
+fun AppCompatTextView.setTextTint(useAccent: Boolean, colorRes: Int = R.color.was_sdk_black) =
     run { ContextCompat.getColor(context, if (useAccent) accentColorRes else colorRes).run { setTextColor(this) } }
 
-fun View.isHidden() = visibility == View.GONE
+val View.isHidden get() = visibility == View.GONE
 
 /**
  * Always animated, fading in or out over 300 ms.
  */
-fun View.isHidden(hidden: Boolean) = if (hidden) gone() else visible()
+fun View.setHidden(hidden: Boolean) = if (hidden) gone() else visible()
 
 /**
  * Instant and not animated. INVISIBLE and GONE both become VISIBLE; only VISIBLE becomes GONE.

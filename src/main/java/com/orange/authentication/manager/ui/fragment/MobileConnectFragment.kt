@@ -211,7 +211,7 @@ class MobileConnectFragment : WassupFragment(), MobileConnetAvailableApiListener
             ClientAuthenticationApiErrorData.UserCancellation(ClientAuthenticationApiErrorData.UserCancellationData.USER_CANCEL_MC),
             login
         )
-        Analytics.getInstance().addFeatureEvent(ClientAuthenticationApiTFFeatures.FeatureEventValue.isUserCancelMc.getValue())
+        Analytics.getInstance().trackFeature(ClientAuthenticationApiTFFeatures.FeatureEventValue.isUserCancelMc.value)
         MobileConnectFragmentDirections.actionMobileConnectToClassicLogin(login, fromSso, enforced, withCookie).also {
             requireActivity().findNavController(R.id.nav_wassup_host).navigate(
                 it
@@ -252,7 +252,7 @@ class MobileConnectFragment : WassupFragment(), MobileConnetAvailableApiListener
                 tag,
                 resources.getString(R.string.was_sdk_error_configuration)
             )
-            Analytics.getInstance().addFeatureEvent(ClientAuthenticationApiTFFeatures.FeatureEventValue.isNoConfiguration.getValue())
+            Analytics.getInstance().trackFeature(ClientAuthenticationApiTFFeatures.FeatureEventValue.isNoConfiguration.value)
             ErrorReporter.report(
                 ClientAuthenticationApiErrorData.HighLevelError(HighLevelAuthenticationApiErrorData.NO_CONFIGURATION),
                 model.getDesignKey()

@@ -109,7 +109,7 @@ class PasswordFragment : WassupFragment(), ContextProvider, ClientAuthentication
         // reported and the flow ends instead of building the screen.
         if (pwdModel.config == null) {
             Log.e(tag, resources.getString(R.string.was_sdk_error_configuration))
-            Analytics.getInstance().recordFeatureEvent(ClientAuthenticationApiTFFeatures.FeatureEventValue.isNoConfiguration.value)
+            Analytics.getInstance().trackFeature(ClientAuthenticationApiTFFeatures.FeatureEventValue.isNoConfiguration.value)
 
             val error = ClientAuthenticationApiErrorData.HighLevelError(HighLevelAuthenticationApiErrorData.NO_CONFIGURATION)
             ErrorReporter.reportError(error, pwdModel.login)
@@ -130,7 +130,7 @@ class PasswordFragment : WassupFragment(), ContextProvider, ClientAuthentication
             // fragment is created.
             pwdModel.login = arguments?.getString("login")
             if (TextUtils.isEmpty(pwdModel.login)) {
-                Analytics.getInstance().recordFeatureEvent(ClientAuthenticationApiTFFeatures.FeatureEventValue.isEmptyLoginInPasswordActivity.value)
+                Analytics.getInstance().trackFeature(ClientAuthenticationApiTFFeatures.FeatureEventValue.isEmptyLoginInPasswordActivity.value)
 
                 val error = ClientAuthenticationApiErrorData.HighLevelError(HighLevelAuthenticationApiErrorData.EMPTY_LOGIN_IN_PWD)
                 ErrorReporter.reportError(error, pwdModel.login)
@@ -288,7 +288,7 @@ class PasswordFragment : WassupFragment(), ContextProvider, ClientAuthentication
         ThemeStyler.applySecondaryStyle(confirmButton, requireContext())
 
 
-        FragmentExtensions.hideKeyboard(this)
+        hideKeyboard()
         return binding.root
     }
 
@@ -337,7 +337,7 @@ class PasswordFragment : WassupFragment(), ContextProvider, ClientAuthentication
             val userCancel = ClientAuthenticationApiErrorData.UserCancellation(ClientAuthenticationApiErrorData.UserCancellationData.USER_CANCEL_PWD)
             ErrorReporter.reportError(userCancel, pwdModel.login)
 
-            Analytics.getInstance().recordFeatureEvent(ClientAuthenticationApiTFFeatures.FeatureEventValue.isUserCancelPassword.value)
+            Analytics.getInstance().trackFeature(ClientAuthenticationApiTFFeatures.FeatureEventValue.isUserCancelPassword.value)
 
             finishFlow()
         }
@@ -352,7 +352,7 @@ class PasswordFragment : WassupFragment(), ContextProvider, ClientAuthentication
     private fun finishFlow() {
         pwdModel.visibility = false
 
-        FragmentExtensions.hideKeyboard(this)
+        hideKeyboard()
         Analytics.getInstance().recordFlowEnd()
 
         popBackStackIfExtraProcess()
@@ -372,9 +372,9 @@ class PasswordFragment : WassupFragment(), ContextProvider, ClientAuthentication
     override fun onPause() {
         // The keyboard is hidden before super.onPause(), while the fragment is still fully
         // resumed.
-        FragmentExtensions.hideKeyboard(this)
+        hideKeyboard()
         super.onPause()
-        FragmentExtensions.trackEvent(this, ClientAuthenticationApiAnalyticsEvent.EventName.was_leave_a2)
+        trackEvent(ClientAuthenticationApiAnalyticsEvent.EventName.was_leave_a2)
     }
 
     /**
@@ -386,7 +386,7 @@ class PasswordFragment : WassupFragment(), ContextProvider, ClientAuthentication
         // A null configuration is reported here again, even though onCreate already reported it
         // and called finishFlow().
         if (pwdModel.config == null) {
-            Analytics.getInstance().recordFeatureEvent(ClientAuthenticationApiTFFeatures.FeatureEventValue.isNoConfiguration.value)
+            Analytics.getInstance().trackFeature(ClientAuthenticationApiTFFeatures.FeatureEventValue.isNoConfiguration.value)
             val error = ClientAuthenticationApiErrorData.HighLevelError(HighLevelAuthenticationApiErrorData.NO_CONFIGURATION)
             ErrorReporter.reportError(error, pwdModel.login)
 
@@ -406,7 +406,7 @@ class PasswordFragment : WassupFragment(), ContextProvider, ClientAuthentication
                     analyticsBuilder.bundle.putString(ClientAuthenticationApiAnalyticsEvent.EventKey.empreinte.name, ClientAuthenticationApiAnalyticsEvent.EventWidgetStatus.off.name)
                 }
             }
-            FragmentExtensions.trackEvent(this, ClientAuthenticationApiAnalyticsEvent.EventName.was_a2)
+            trackEvent(ClientAuthenticationApiAnalyticsEvent.EventName.was_a2)
         }
     }
 
@@ -427,7 +427,7 @@ class PasswordFragment : WassupFragment(), ContextProvider, ClientAuthentication
     override fun OnAuthenticationSuccess(orange_account_name: String) {
         // The success path sets visibility to true, while errors and cancellations set it to
         // false.
-        FragmentExtensions.hideKeyboard(this)
+        hideKeyboard()
 
         val analyticsBuilder = AnalyticsEvent.AnalyticsBundleBuilder()
         analyticsBuilder.bundle.putString(ClientAuthenticationApiAnalyticsEvent.EventKey.screen_name.name, ClientAuthenticationApiAnalyticsEvent.EventName.was_a2.name)

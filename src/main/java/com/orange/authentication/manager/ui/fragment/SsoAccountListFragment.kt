@@ -81,7 +81,7 @@ class SsoAccountListFragment : Fragment(), ActionListener {
                 binding.addAccountListener = View.OnClickListener {
                     findNavController().navigate(com.orange.authentication.manager.R.id.action_sso_fragment_to_login_fragment)
                 }
-                applyChevronIcon(binding.wasSdkChevron)
+                binding.wasSdkChevron.applyChevronIcon()
             } ?: run {
                 throw Exception("Invalid Activity")
             }
@@ -128,7 +128,7 @@ class SsoAccountListFragment : Fragment(), ActionListener {
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         if (item.itemId == com.orange.authentication.manager.R.id.was_action_manage) {
-            trackEvent(this, ClientAuthenticationApiAnalyticsEvent.EventName.was_a0_gerer_compte)
+            this.trackEvent(ClientAuthenticationApiAnalyticsEvent.EventName.was_a0_gerer_compte)
             findNavController().navigate(com.orange.authentication.manager.R.id.action_sso_fragment_to_manage_fragment)
         }
         // The superclass result is returned even after navigating, so the manage item is not
@@ -139,7 +139,7 @@ class SsoAccountListFragment : Fragment(), ActionListener {
     override fun onResume() {
         super.onResume()
         // Logged on every resume, including a return from the back stack.
-        trackEvent(this, ClientAuthenticationApiAnalyticsEvent.EventName.was_a0)
+        this.trackEvent(ClientAuthenticationApiAnalyticsEvent.EventName.was_a0)
         runIfOnline(nonetwork) {
 
         }
@@ -148,7 +148,7 @@ class SsoAccountListFragment : Fragment(), ActionListener {
     override fun onStop() {
         super.onStop()
         if (this.isResumed) {
-            trackEvent(this, ClientAuthenticationApiAnalyticsEvent.EventName.was_leave_a0)
+            this.trackEvent(ClientAuthenticationApiAnalyticsEvent.EventName.was_leave_a0)
         }
     }
 }

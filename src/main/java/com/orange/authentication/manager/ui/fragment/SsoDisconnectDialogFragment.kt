@@ -35,7 +35,7 @@ internal class SsoDisconnectDialogFragment : DialogFragment() {
         val btnDisconnect: String = requireContext().getString(R.string.wass_manage_disconnect_dialog_button_disconnect)
         val btnCancel: String = requireContext().getString(R.string.wass_manage_disconnect_dialog_button_cancel)
         val listenerDisconnect = DialogInterface.OnClickListener { _, which ->
-            Analytics.getInstance().notifyUserInteraction()
+            Analytics.getInstance().recordUserInteraction()
 
             // Every button other than the positive one goes to the cancel callback.
             when (which) {

@@ -38,7 +38,7 @@ internal class SsoEraseDialogFragment : DialogFragment() {
         }
 
         val listenerDelete = DialogInterface.OnClickListener { _, which ->
-            Analytics.getInstance().notifyUserInteraction()
+            Analytics.getInstance().recordUserInteraction()
             // Only the positive button deletes; any other button reports a cancel.
             when (which) {
                 DialogInterface.BUTTON_POSITIVE -> {

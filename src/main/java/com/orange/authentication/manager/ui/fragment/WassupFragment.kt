@@ -16,7 +16,7 @@ abstract class WassupFragment : Fragment() {
         // Tied to this fragment's lifecycle. It replaces the default back handling while the
         // fragment is active.
         requireActivity().onBackPressedDispatcher.addCallback(this) {
-                trackEvent(this@WassupFragment, getAnalyticsEventName())
+                this@WassupFragment.trackEvent(getAnalyticsEventName())
                 findNavController().navigateUp()
         }
     }

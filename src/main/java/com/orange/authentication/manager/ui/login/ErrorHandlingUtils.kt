@@ -112,7 +112,7 @@ class ErrorHandlingUtils {
         fun reportHighLevelError(exceptionMessage: String?, login: String?, err: ClientAuthenticationApiErrorData, eventValue: Int) {
             err.highLevelError!!._message = exceptionMessage
 
-            Analytics.instance.trackFeatureEvent(eventValue)
+            Analytics.getInstance().trackFeature(eventValue)
             ErrorReporter.reportError(err, login)
         }
     }

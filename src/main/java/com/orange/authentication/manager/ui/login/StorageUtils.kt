@@ -26,7 +26,7 @@ class StorageUtils {
         private fun handleHighLevelError(message: String?, login: String?, data: ClientAuthenticationApiErrorData) {
             val data1 = data.highLevelError
             data1!!._message = message
-            Analytics.instance.trackFeatureEvent(ClientAuthenticationApiTFFeatures.FeatureEventValue.isHlInternalError.value)
+            Analytics.getInstance().trackFeature(ClientAuthenticationApiTFFeatures.FeatureEventValue.isHlInternalError.value)
             ErrorReporter.reportError(data, login)
         }
 

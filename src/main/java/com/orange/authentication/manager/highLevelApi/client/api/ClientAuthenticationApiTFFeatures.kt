@@ -7,7 +7,7 @@ class ClientAuthenticationApiTFFeatures {
         isExtraProcess, isHlInternalError, isInvalidLogin, isInvalidPwd, isMcBlockAccount, isMcCancel,
         isMcContractUnavailable, isMcDateIssue, isMcDuplicateAuthent, isMcMobileUnavailable, isMcNewCodeNotAvailable,
         isMcOther, isMcSimChanged, isMcTimeOut, isNoConfiguration, isNoConnectivity, isNoIdentity,
-        isUserCancelAuthentication, isUserCancelBiometricEnrolment, isUserCancelMc, isUserCancelPassword, typeOfDesign;
+        isUserCancelAuthentication, isUserCancelBiometricEnrolment, isUserCancelMc, isUserCancelPassword, typeOfDesign_ORANGE, typeOfDesign_SOSH;
 
         val value: String get() = name
     }
