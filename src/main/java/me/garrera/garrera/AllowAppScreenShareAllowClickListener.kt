@@ -10,7 +10,7 @@ internal class AllowAppScreenShareAllowClickListener(private val view: View) : V
         view.findViewById<Button>(R.id.allowAppScreenShareDenyButton).isEnabled = false
         view.findViewById<Button>(R.id.allowAppScreenShareAllowButton).isEnabled = false
 
-        GarreRa.allowScreenSharePresented = false
+        GarreRa.isAllowScreenSharePresented = false
         GarreRa.dismissAlert()
 
         GarreRa.allowAppScreenShareFragment = null

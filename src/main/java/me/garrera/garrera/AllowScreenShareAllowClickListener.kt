@@ -10,7 +10,7 @@ internal class AllowScreenShareAllowClickListener(private val view: View) : View
         view.findViewById<Button>(R.id.screen_share_allow_button).isEnabled = false
 
         GarreRa.dismissAlert()
-        GarreRa.allowScreenSharePresented = false
+        GarreRa.isAllowScreenSharePresented = false
         GarreRa.allowScreenShareFragment = null
 
         // The flag makes the system capture prompt appear at most once; a later allow only

@@ -10,7 +10,7 @@ internal object DenyApplicationShareCancelClick : View.OnClickListener {
     override fun onClick(v: View?) {
         GarreRa.dismissSubAlert()
         GarreRa.checkAlertAndDismiss()
-        GarreRa.setAllowScreenSharePresented(false)
+        GarreRa.isAllowScreenSharePresented = false
         GarreRa.addAllowAppScreenShareFragment()
     }
 }

@@ -9,7 +9,7 @@ internal object DenyApplicationShareDenyClick : View.OnClickListener {
     override fun onClick(v: View?) {
         GarreRa.dismissSubAlert()
         GarreRa.dismissAlert()
-        GarreRa.setAllowScreenSharePresented(false)
+        GarreRa.isAllowScreenSharePresented = false
         GarreRa.denyAppScreenShareButtonPressed()
     }
 }

@@ -8,8 +8,8 @@ internal class DenyApplicationSharingClick(private val context: Context) : View.
     override fun onClick(view: View?) {
         GarreRa.dismissSubAlert()
         GarreRa.dismissAlert()
-        GarreRa.allowScreenSharePresented = false
+        GarreRa.isAllowScreenSharePresented = false
         // Both dialogs are dismissed and the flag is cleared before the UI update is posted.
-        context.runOnUiThread(DenyApplicationSharingUi)
+        context.runOnUiThread(DenyApplicationShareAllowUiAction)
     }
 }

@@ -9,7 +9,7 @@ internal class DenyScreenShareAllowClick(private val context: Context) : View.On
     override fun onClick(v: View?) {
         GarreRa.dismissSubAlert()
         GarreRa.dismissAlert()
-        GarreRa.setAllowScreenSharePresented(false)
+        GarreRa.isAllowScreenSharePresented = false
         // Dialogs close right away; the allow press is passed through runOnUiThread to the main
         // thread.
         context.runOnUiThread(DenyScreenShareAllowUiAction)

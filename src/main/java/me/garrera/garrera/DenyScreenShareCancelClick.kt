@@ -10,7 +10,7 @@ internal object DenyScreenShareCancelClick : View.OnClickListener {
     override fun onClick(v: View?) {
         GarreRa.dismissSubAlert()
         GarreRa.dismissAlert()
-        GarreRa.setAllowScreenSharePresented(false)
+        GarreRa.isAllowScreenSharePresented = false
         GarreRa.addAllowScreenShareFragment()
     }
 }

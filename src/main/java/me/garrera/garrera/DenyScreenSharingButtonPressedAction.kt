@@ -8,12 +8,12 @@ import android.view.View
 
 import java.lang.ref.WeakReference
 
-import kotlinx.android.synthetic.main.deny_screen_share_dialog_layout.view.*
+import android.widget.TextView
 
 internal object DenyScreenSharingButtonPressedAction: (Context) -> Unit {
     // Returns silently if no current activity exists or it has been collected.
     override fun invoke(context: Context) {
-        val weakActivity: WeakReference<Activity>? = GarreRa.getCurrentActivity()
+        val weakActivity: WeakReference<Activity>? = GarreRa.currentActivity
         if (weakActivity != null) {
             val activity = weakActivity.get()
             if (activity != null) {
@@ -27,7 +27,7 @@ internal object DenyScreenSharingButtonPressedAction: (Context) -> Unit {
 
                 // Read again after presenting. With no activity now, the layout defaults stay and
                 // branding is skipped.
-                val weakActivityTwo: WeakReference<Activity>? = GarreRa.getCurrentActivity()
+                val weakActivityTwo: WeakReference<Activity>? = GarreRa.currentActivity
 
                 if (weakActivityTwo != null) {
                     val activityTwo = weakActivityTwo.get()
@@ -40,38 +40,38 @@ internal object DenyScreenSharingButtonPressedAction: (Context) -> Unit {
                             // holds it.
                             if (dictionaryData.cancel_button_text != null) {
                                 val buttonTwo =
-                                    subDialogLayout.cancel_button_deny_dialog
+                                    subDialogLayout.findViewById<TextView>(R.id.cancel_button_deny_dialog)
                                 buttonTwo.text = dictionaryData.cancel_button_text
                             }
 
                             if (dictionaryData.before_you_leave != null) {
                                 val dialogBodyTextView =
-                                    subDialogLayout.header_dialog_text_deny
+                                    subDialogLayout.findViewById<TextView>(R.id.header_dialog_text_deny)
                                 dialogBodyTextView.text = dictionaryData.before_you_leave
                             }
 
                             if (dictionaryData.you_are_denying_agent_help != null) {
                                 val dialogBodyTextTwoView =
-                                    subDialogLayout.subheader_dialog_text_deny
+                                    subDialogLayout.findViewById<TextView>(R.id.subheader_dialog_text_deny)
                                 dialogBodyTextTwoView.text =
                                     dictionaryData.you_are_denying_agent_help
                             }
 
                             if (dictionaryData.deny != null) {
                                 val dialogDenyButton =
-                                    subDialogLayout.textDenyDialogDenyButton
+                                    subDialogLayout.findViewById<TextView>(R.id.textDenyDialogDenyButton)
                                 dialogDenyButton.text = dictionaryData.deny
                             }
 
                             if (dictionaryData.allow_sharing != null) {
                                 val dialogAllowButton =
-                                    subDialogLayout.textDenyDialogAllowButton
+                                    subDialogLayout.findViewById<TextView>(R.id.textDenyDialogAllowButton)
                                 dialogAllowButton.text = dictionaryData.allow_sharing
                             }
 
                             if (dictionaryData.powered_by_garrera_text != null) {
                                 val buttonDeny =
-                                    subDialogLayout.deny_dialog_text
+                                    subDialogLayout.findViewById<TextView>(R.id.deny_dialog_text)
                                 buttonDeny.text = dictionaryData.powered_by_garrera_text
                             }
                         }
@@ -87,17 +87,17 @@ internal object DenyScreenSharingButtonPressedAction: (Context) -> Unit {
                 // A null sub-alert throws through !!. The exception is only logged, and nothing is
                 // shown.
                 try {
-                    val subAlertDialog = GarreRa.getSubAlert()
+                    val subAlertDialog = GarreRa.subAlert
                     subAlertDialog!!.show()
                 } catch (exception: Exception) {
-                    Log.d(GarreRa.getTAG(), exception.message)
+                    Log.d(GarreRa.TAG, exception.message)
                 }
 
                 // Listeners are set whether or not show() succeeded. Allow keeps the passed-in
                 // context.
-                subDialogLayout.allow_button_dialog.setOnClickListener(DenyScreenShareAllowClick(context))
-                subDialogLayout.deny_button_dialog.setOnClickListener(DenyScreenShareDenyClick)
-                subDialogLayout.cancel_button_deny_dialog.setOnClickListener(DenyScreenShareCancelClick)
+                subDialogLayout.findViewById<View>(R.id.allow_button_dialog).setOnClickListener(DenyScreenShareAllowClick(context))
+                subDialogLayout.findViewById<View>(R.id.deny_button_dialog).setOnClickListener(DenyScreenShareDenyClick)
+                subDialogLayout.findViewById<View>(R.id.cancel_button_deny_dialog).setOnClickListener(DenyScreenShareCancelClick)
             }
         }
     }

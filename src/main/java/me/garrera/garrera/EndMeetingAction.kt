@@ -11,7 +11,7 @@ internal object EndMeetingAction: (Context) -> Unit {
      */
     override fun invoke(p1: Context) {
 
-        val weakActivity: WeakReference<Activity>? = GarreRa.getCurrentActivity()
+        val weakActivity: WeakReference<Activity>? = GarreRa.currentActivity
         val activity = weakActivity?.get()
         val window = activity?.window
         val view = window?.decorView

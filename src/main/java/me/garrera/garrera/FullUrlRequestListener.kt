@@ -15,7 +15,7 @@ import me.garrera.garrera.GarreRa.areTosAccepted
 import me.garrera.garrera.GarreRa.cameraModeOnly
 import me.garrera.garrera.GarreRa.connectWithRoomID
 import me.garrera.garrera.GarreRa.currentActivity
-import me.garrera.garrera.GarreRa.firstTime
+import me.garrera.garrera.GarreRa.isFirstTime
 import me.garrera.garrera.GarreRa.networkManager
 import me.garrera.garrera.GarreRa.room
 import me.garrera.garrera.GarreRa.sessionState
@@ -59,10 +59,10 @@ class FullUrlRequestListener(
             Storage.saveCurrentSmsLink(aContext, url.toString())
 
             // Only the session of the active media service type is cleared.
-            if (SocketNotificationManager.getInstance().mediaServiceType == MediaService.TURN_SERVER) {
-                TurnManager.getInstance().clearSession()
+            if (SocketNotificationManager.instance.mediaServiceType == MediaService.TURN_SERVER) {
+                TurnManager.instance.clearSession()
             } else {
-                OpenTokManager.getInstance().clearSession()
+                OpenTokManager.instance.clearSession()
             }
 
             // Session setup runs only when the response carries a room.
@@ -103,12 +103,12 @@ class FullUrlRequestListener(
                 val evenIntent = Intent(LocalNotification.CurrentMode.event)
                 // These flags are set before connecting, so they are already in place when
                 // connectWithRoomID runs.
-                firstTime = true
+                isFirstTime = true
                 shouldShowWaitingForExpert = true
                 connectWithRoomID(room, cameraModeOnly)
                 // If "sw" is missing or is not a String, startingWith keeps its previous value.
                 if (it["sw"] != null && it["sw"] is String) {
-                    startingWith = it["sw"] as String?
+                    startingWith = it["sw"] as String
                 }
 
                 // Without a current activity, neither manager's mode is set and no broadcast is
@@ -116,32 +116,32 @@ class FullUrlRequestListener(
                 currentActivity?.get()?.let{ activity ->
                     when (startingWith) {
                         SessionMode.application_sharing.value -> {
-                            OpenTokManager.getInstance().currentMode = SessionMode.application_sharing.value
-                            TurnManager.getInstance().currentMode = SessionMode.application_sharing.value
+                            OpenTokManager.instance.currentMode = SessionMode.application_sharing.value
+                            TurnManager.instance.currentMode = SessionMode.application_sharing.value
 
                             // Screen sharing starts right away only when the terms are accepted.
                             // Otherwise only the mode is set, and the approval flags are left
                             // unchanged.
                             if (areTosAccepted) {
-                                OpenTokManager.getInstance().screenShareApprove = true
-                                TurnManager.getInstance().screenShareApprove = true
-                                OpenTokManager.getInstance().areTOSAccepted = true
-                                TurnManager.getInstance().areTOSAccepted = true
-                                UserSessionManager.getInstance().currentUser?.displayTerms = false
+                                OpenTokManager.instance.isScreenShareApprove = true
+                                TurnManager.instance.isScreenShareApprove = true
+                                OpenTokManager.instance.areTOSAccepted = true
+                                TurnManager.instance.areTOSAccepted = true
+                                UserSessionManager.instance.currentUser?.displayTerms = false
                                 startScreenSharing(activity)
                             } else {
-                                OpenTokManager.getInstance().currentMode = SessionMode.application_sharing.value
-                                TurnManager.getInstance().currentMode = SessionMode.application_sharing.value
+                                OpenTokManager.instance.currentMode = SessionMode.application_sharing.value
+                                TurnManager.instance.currentMode = SessionMode.application_sharing.value
                             }
 
                         }
                         SessionMode.screen.value -> {
-                            OpenTokManager.getInstance().currentMode = SessionMode.screen.value
-                            TurnManager.getInstance().currentMode = SessionMode.screen.value
+                            OpenTokManager.instance.currentMode = SessionMode.screen.value
+                            TurnManager.instance.currentMode = SessionMode.screen.value
                         }
                         else -> {
-                            OpenTokManager.getInstance().currentMode = SessionMode.video.value
-                            TurnManager.getInstance().currentMode = SessionMode.video.value
+                            OpenTokManager.instance.currentMode = SessionMode.video.value
+                            TurnManager.instance.currentMode = SessionMode.video.value
 
                             val intent = Intent(aContext, GarreRaActivity::class.java)
                             intent.putExtra("sessionUrl", url.toString())

@@ -57,7 +57,7 @@ class GalleryFragment : Fragment()
 
             // Exactly one key is set. For photo messages the body is the image URI, otherwise it
             // is the text.
-            if (message.isPhotoMessage)
+            if (message.isPhotoMessage())
                 args.putString("posterUri", message.message)
             else
                 args.putString("message", message.message)

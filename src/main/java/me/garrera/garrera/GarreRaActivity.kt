@@ -304,11 +304,11 @@ class GarreRaActivity : AppCompatActivity() {
     }
 
     private fun startButtonPressed() {
-        SessionManager.getInstance().setScreenShareApprove(true)
-        SessionManager.getInstance().setAreTosAccepted(true)
+        SessionManager.instance.isScreenShareApprove = true
+        SessionManager.instance.areTosAccepted = true
         LogsToServerSender.sendEventLogTOSAccepted()
-        SocketManager.getInstance().sendWebRTCSupportedLog()
-        UserSessionManager.getInstance().currentUser?.setDisplayTerms(false)
+        SocketManager.instance.sendWebRTCSupportedLog()
+        UserSessionManager.instance.currentUser?.displayTerms = false
         Storage.saveTosState(this, true)
         LogsToServerSender.sendEventLogMediaPermissionAllow()
         finish()
@@ -316,10 +316,10 @@ class GarreRaActivity : AppCompatActivity() {
 
     private fun cancelButtonPressed() {
         LogsToServerSender.sendEventLogTOSRejected()
-        SessionManager.getInstance().setScreenShare(false)
-        SessionManager.getInstance().setScreenShareApprove(false)
+        SessionManager.instance.isScreenShare = false
+        SessionManager.instance.isScreenShareApprove = false
         Storage.saveTosState(this, false)
-        SessionManager.getInstance().finishCallAndCloseRoom(true)
+        SessionManager.instance.finishCallAndCloseRoom(true)
         finish()
     }
 
@@ -478,7 +478,7 @@ class GarreRaActivity : AppCompatActivity() {
             requestPermissionsAndOpenImageChooser(uploadMsg)
         }
 
-        protected fun openFileChooser(uploadMsg: ValueCallback<Uri>, acceptType: String, capture: String) {
+        override fun openFileChooser(uploadMsg: ValueCallback<Uri>, acceptType: String, capture: String) {
             Log.d(TAG, "openFileChooser() called with: uploadMsg = [$uploadMsg], acceptType = [$acceptType], capture = [$capture]")
             requestPermissionsAndOpenImageChooser(uploadMsg)
         }

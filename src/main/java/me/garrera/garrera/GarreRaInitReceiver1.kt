@@ -9,6 +9,6 @@ class GarreRaInitReceiver1 : BroadcastReceiver() {
   override fun onReceive(context: Context?, intent: Intent?) {
     // Anko's runOnUiThread moves the callback to the main thread; a null context drops the
     // broadcast.
-    context?.runOnUiThread(GarreRaInitReceiver1Callback)
+    context?.runOnUiThread(InitReceiversOnReceiveAction)
   }
 }

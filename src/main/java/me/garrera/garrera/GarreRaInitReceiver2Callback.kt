@@ -13,15 +13,15 @@ import me.garrera.garrera.utils.MediaService
 object GarreRaInitReceiver2Callback : (Context) -> Unit {
   override fun invoke(context: Context) {
     // Any media type other than TURN_SERVER falls through to the OpenTok manager.
-    if (SocketNotificationManager.getInstance().getMediaServiceType() == MediaService.TURN_SERVER) {
+    if (SocketNotificationManager.instance.mediaServiceType == MediaService.TURN_SERVER) {
       // A cleared weak reference, or a parent that isn't a ViewGroup, leaves nothing to remove.
-      TurnManager.getInstance().imageView?.let { imageViewWeakReference ->
+      TurnManager.instance.imageView?.let { imageViewWeakReference ->
         imageViewWeakReference.get()?.let {
           (it.parent as? ViewGroup)?.removeView(it)
         }
       }
     } else {
-      OpenTokManager.getInstance().imageView?.let { imageViewWeakReference ->
+      OpenTokManager.instance.imageView?.let { imageViewWeakReference ->
         imageViewWeakReference.get()?.let {
           (it.parent as? ViewGroup)?.removeView(it)
         }

@@ -17,13 +17,13 @@ class GarreRaInitReceiver3Callback(private val intent: Intent) : (Context) -> Un
       intent.getFloatExtra(SessionKeys.VideoCursorXLocalNotificationKey.key, 0.0f)
     val cursorYLocal =
       intent.getFloatExtra(SessionKeys.VideoCursorYLocalNotificationKey.key, 0.0f)
-    if (SocketNotificationManager.getInstance().getMediaServiceType() == MediaService.TURN_SERVER) {
+    if (SocketNotificationManager.instance.mediaServiceType == MediaService.TURN_SERVER) {
       // toInt truncates toward zero, so (12.7f, -3.9f) becomes Point(12, -3). moveCursor still
       // runs when there is no current meeting.
-      TurnManager.getInstance().currentMeeting?.dashboard?.cursorPosition = Point(cursorXLocal.toInt(), cursorYLocal.toInt())
+      TurnManager.instance.currentMeeting?.dashboard?.cursorPosition = Point(cursorXLocal.toInt(), cursorYLocal.toInt())
       GarreRa.moveCursor()
     } else {
-      OpenTokManager.getInstance().currentMeeting?.dashboard?.cursorPosition = Point(cursorXLocal.toInt(), cursorYLocal.toInt())
+      OpenTokManager.instance.currentMeeting?.dashboard?.cursorPosition = Point(cursorXLocal.toInt(), cursorYLocal.toInt())
       GarreRa.moveCursor()
     }
   }

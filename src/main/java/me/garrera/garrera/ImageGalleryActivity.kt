@@ -47,7 +47,7 @@ class ImageGalleryActivity : AppCompatActivity()
         setupViewPager()
 
         // Opens on the newest message. An empty chat leaves the index at -1.
-        messageIndex = PhotoDataSource.getInstance().numberOfMessagesInChat() - 1
+        messageIndex = PhotoDataSource.instance.numberOfMessagesInChat() - 1
         viewPager.currentItem = messageIndex
 
         val prevButton: ImageButton = findViewById(R.id.prevButton)
@@ -70,7 +70,7 @@ class ImageGalleryActivity : AppCompatActivity()
 
         // The label is one-based: index 2 of 5 messages reads "3 of 5". This replaces any
         // dictionary image_number_text set above.
-        imageNumber.text = "${messageIndex + 1} of ${PhotoDataSource.getInstance().numberOfMessagesInChat()}"
+        imageNumber.text = "${messageIndex + 1} of ${PhotoDataSource.instance.numberOfMessagesInChat()}"
 
         prevButton.setOnClickListener {
             prevButtonPressed()
@@ -96,7 +96,7 @@ class ImageGalleryActivity : AppCompatActivity()
 
             override fun onPageSelected(position: Int)
             {
-                imageNumber.text = "${position + 1} of ${PhotoDataSource.getInstance().numberOfMessagesInChat()}"
+                imageNumber.text = "${position + 1} of ${PhotoDataSource.instance.numberOfMessagesInChat()}"
             }
         })
     }
@@ -107,8 +107,8 @@ class ImageGalleryActivity : AppCompatActivity()
 
         // Leaving the gallery clears the gallery flag on both media managers and drops the
         // receiver registered in onCreate.
-        OpenTokManager.getInstance().setImageGallery(false)
-        TurnManager.getInstance().setImageGallery(false)
+        OpenTokManager.instance.isImageGallery = false
+        TurnManager.instance.isImageGallery = false
 
         handleIncomingMessage?.let {
             LocalBroadcastManager.getInstance(this).unregisterReceiver(it)
@@ -125,7 +125,7 @@ class ImageGalleryActivity : AppCompatActivity()
             {
                 setupViewPager()
 
-                messageIndex = PhotoDataSource.getInstance().numberOfMessagesInChat() - 1
+                messageIndex = PhotoDataSource.instance.numberOfMessagesInChat() - 1
                 viewPager.currentItem = messageIndex
             }
         }
@@ -134,7 +134,7 @@ class ImageGalleryActivity : AppCompatActivity()
     fun setupViewPager()
     {
         val fragmentManager = supportFragmentManager
-        val messages = PhotoDataSource.getInstance().getAllMessagesInChat()
+        val messages = PhotoDataSource.instance.getAllMessagesInChat()
         // The adapter gets its own copy of the list, so its pages change only when setupViewPager
         // runs again.
         val chatArrayList = ArrayList(messages)
@@ -164,25 +164,25 @@ class ImageGalleryActivity : AppCompatActivity()
     {
         // Going back from the first message wraps to the last.
         messageIndex = if (messageIndex <= 0) {
-            PhotoDataSource.getInstance().numberOfMessagesInChat() - 1
+            PhotoDataSource.instance.numberOfMessagesInChat() - 1
         } else {
             messageIndex - 1
         }
 
-        imageNumber.text = "${messageIndex + 1} of ${PhotoDataSource.getInstance().numberOfMessagesInChat()}"
+        imageNumber.text = "${messageIndex + 1} of ${PhotoDataSource.instance.numberOfMessagesInChat()}"
 
         viewPager.currentItem = messageIndex
     }
 
     private fun nextButtonPressed() {
         // Going forward from the last message wraps to the first.
-        messageIndex = if (messageIndex >= PhotoDataSource.getInstance().numberOfMessagesInChat() - 1) {
+        messageIndex = if (messageIndex >= PhotoDataSource.instance.numberOfMessagesInChat() - 1) {
             0
         } else {
             messageIndex + 1
         }
 
-        imageNumber.text = "${messageIndex + 1} of ${PhotoDataSource.getInstance().numberOfMessagesInChat()}"
+        imageNumber.text = "${messageIndex + 1} of ${PhotoDataSource.instance.numberOfMessagesInChat()}"
 
         viewPager.currentItem = messageIndex
     }

@@ -13,8 +13,8 @@ internal object InitReceiversOnReceiveAction : (Context) -> Unit {
     override fun invoke(context: Context) {
         // The gallery is added only when the last message is not a log message, the mode is not
         // video, at least one manager has no gallery, and either manager has the terms accepted.
-        if (!PhotoDataSource.getInstance().lastMessage().isLogMessage &&
-            OpenTokManager.getInstance().currentMode != SessionMode.video.value &&  (!OpenTokManager.getInstance().isImageGallery || !TurnManager.getInstance().isImageGallery) && (OpenTokManager.getInstance().areTOSAccepted || TurnManager.getInstance().areTOSAccepted)) {
+        if (!PhotoDataSource.instance.lastMessage().isLogMessage() &&
+            OpenTokManager.instance.currentMode != SessionMode.video.value &&  (!OpenTokManager.instance.isImageGallery || !TurnManager.instance.isImageGallery) && (OpenTokManager.instance.areTOSAccepted || TurnManager.instance.areTOSAccepted)) {
             addImageGallery()
         }
     }

@@ -40,10 +40,10 @@ internal object InternetConnectionFragmentLambda : (Context) -> Unit {
             }
 
             sessionDialogView.findViewById<Button>(R.id.cancelInternetFragmentButton)
-                .setOnClickListener(InternetConnectionCancelClick)
+                .setOnClickListener(InternetConnectionDismissClickListener)
 
             sessionDialogView.findViewById<Button>(R.id.internet_connection_retry_button)
-                .setOnClickListener(InternetConnectionRetryClick)
+                .setOnClickListener(InternetConnectionRetryClickListener)
         }
     }
 }

@@ -33,7 +33,7 @@ internal class JoinSessionVersionListener2(
                 "versionStatus" to (versionResponse.versionStatus ?: "No versionStatus found"),
                 "sdkVersion" to (versionResponse.newVersion ?: "No sdkVersion found")
         ),
-            GarreRa.getContextReference()!!.get()!!
+            GarreRa.context!!.get()!!
         )
 
         // A status matching none of the three values, including a missing one, reaches no branch,
@@ -79,7 +79,7 @@ internal class JoinSessionVersionListener2(
                 "logBody" to "GarreRa get Version Check method has returned with Failure:",
                 "error" to error.toString()
             )
-            , GarreRa.getContextReference()!!.get()!!
+            , GarreRa.context!!.get()!!
         )
         // A failed version check does not block the join; it continues without any version status.
         GarreRa.getTranslation(

@@ -63,7 +63,7 @@ class PhotoDataSource {
                 var receivedMessage = Message().initMessageWithJson(JSONObject(json), messages.size + 1)
                 // Messages with a null or empty body are dropped entirely and never stored.
                 if (receivedMessage.message != null && receivedMessage.message != "") {
-                    if (receivedMessage.isPhotoMessage) {
+                    if (receivedMessage.isPhotoMessage()) {
                         networkManager.receiveImage(
                             context,
                             "clientReceivedImages",
@@ -102,11 +102,11 @@ class PhotoDataSource {
 
                             })
                         receivedMessage.timestamp?.let { timestamp ->
-                            LogsToServerSender.sendEventLogReceivedImageWithTimestamp(timestamp)
+                            LogsToServerSender.sendEventLogReceivedImageWithTimestamp(timestamp.toDouble())
                         }
-                    } else if (receivedMessage.isTextMessage) {
+                    } else if (receivedMessage.isTextMessage()) {
                         receivedMessage.timestamp?.let { timestamp ->
-                            LogsToServerSender.sendEventLogReceivedTextMessageWithTimestamp(timestamp)
+                            LogsToServerSender.sendEventLogReceivedTextMessageWithTimestamp(timestamp.toDouble())
                         }
                     }
                     // Assigns a new list rather than adding in place, so earlier references to
@@ -153,7 +153,7 @@ class PhotoDataSource {
         val allTextMessages = ArrayList<Message>()
         tempArray.indices.forEach {
             val message = tempArray[it]
-            if (message.isLogMessage.not()) {
+            if (message.isLogMessage().not()) {
                 if (message.isPrivate.not()) {
                     allTextMessages.add(message)
                 }
@@ -177,7 +177,7 @@ class PhotoDataSource {
         tempArray = ArrayList(tempArray.sortedBy { message -> message.timestamp })
         var position = 0
         tempArray.forEach { message ->
-            if (message.isPhotoMessage) {
+            if (message.isPhotoMessage()) {
                 position++
                 message.position = position
             }
@@ -189,7 +189,7 @@ class PhotoDataSource {
         val tempArray = ArrayList(textAndPhotoMessages)
         val allPhotoMessages = ArrayList<Message>()
         tempArray.forEach { message ->
-            if (message.isPhotoMessage) {
+            if (message.isPhotoMessage()) {
                 allPhotoMessages.add(message)
             }
         }
@@ -275,7 +275,7 @@ class PhotoDataSource {
                 return@forEach
             }
             val message = textAndPhotoMessages[it]
-            if (message.isPhotoMessage) {
+            if (message.isPhotoMessage()) {
                 photoIndex++
             }
         }

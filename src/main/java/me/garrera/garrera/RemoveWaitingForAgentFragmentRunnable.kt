@@ -7,7 +7,7 @@ internal object RemoveWaitingForAgentFragmentRunnable : Runnable {
         // If dismiss throws, waitingForAgent stays unchanged and only a log follows.
         try {
             GarreRa.alert.dismiss()
-            GarreRa.waitingForAgent = false
+            GarreRa.isWaitingForAgent = false
         } catch (e: Exception) {
             Log.d(GarreRa.TAG, "alert can not dismiss")
         }

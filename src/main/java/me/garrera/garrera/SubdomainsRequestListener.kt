@@ -24,7 +24,7 @@ class SubdomainsRequestListener(
         // The map is replaced only when the response contains subdomains. A null value leaves the
         // existing map as it is.
         subdomainsResponse.subdomains?.let {
-            UserSessionManager.getInstance().setFrontendToApiMap(it)
+            UserSessionManager.instance.frontendToApiMap = it
         }
 
         // The server log is sent only while the shared context reference is still alive.

@@ -11,9 +11,9 @@ internal object WaitingForAgentCancelClick : View.OnClickListener {
         // The dialog is dismissed before the room is closed, whichever media service is in use.
         GarreRa.checkAlertAndDismiss()
         // Any media service type other than TURN_SERVER is closed through OpenTok.
-        if (SocketNotificationManager.getInstance().mediaServiceType == MediaService.TURN_SERVER)
-            TurnManager.getInstance().finishCallAndCloseRoom(true)
+        if (SocketNotificationManager.instance.mediaServiceType == MediaService.TURN_SERVER)
+            TurnManager.instance.finishCallAndCloseRoom(true)
         else
-            OpenTokManager.getInstance().finishCallAndCloseRoom(true)
+            OpenTokManager.instance.finishCallAndCloseRoom(true)
     }
 }

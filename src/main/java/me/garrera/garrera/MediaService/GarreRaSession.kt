@@ -10,7 +10,7 @@ interface GarreRaSession {
     var isClosed: Boolean
     var isSessionStarted: Boolean
     var isSessionConnected: Boolean
-    var currentMode: SessionMode?
+    var currentMode: SessionMode
     var shouldStartNewSession: Boolean
     var areTosAccepted: Boolean
     var currentMeeting: Meeting?

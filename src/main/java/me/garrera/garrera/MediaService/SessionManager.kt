@@ -108,7 +108,7 @@ class SessionManager : GarreRaSession {
      * OpenTokManager by whatever type is current at that moment.
      */
     fun isSessionChanged(sessionId: String, token: String): Boolean {
-        if (SocketNotificationManager.instance.getMediaServiceType() == MediaService.TURN_SERVER) {
+        if (SocketNotificationManager.instance.mediaServiceType == MediaService.TURN_SERVER) {
             return TurnManager.instance.isSessionChanged(sessionId, token)
         }
         return OpenTokManager.instance.isSessionChanged(sessionId, token)
@@ -116,7 +116,7 @@ class SessionManager : GarreRaSession {
 
     fun setupSessionWithId(sessionId: String, token: String) {
         this.sessionId = sessionId
-        if (SocketNotificationManager.instance.getMediaServiceType() == MediaService.TURN_SERVER) {
+        if (SocketNotificationManager.instance.mediaServiceType == MediaService.TURN_SERVER) {
             TurnManager.instance.setupSessionWithId(sessionId, token)
         } else {
             OpenTokManager.instance.setupSessionWithId(sessionId, token)
@@ -125,7 +125,7 @@ class SessionManager : GarreRaSession {
 
     @Throws(JSONException::class)
     fun reconnectSession() {
-        if (SocketNotificationManager.instance.getMediaServiceType() == MediaService.TURN_SERVER) {
+        if (SocketNotificationManager.instance.mediaServiceType == MediaService.TURN_SERVER) {
             TurnManager.instance.reconnectSession()
         } else {
             OpenTokManager.instance.reconnectSession()
@@ -152,9 +152,9 @@ class SessionManager : GarreRaSession {
             override fun onReceive(context: Context, intent: Intent) {
                 // Disconnect handling is switched on even when no session has started. The socket
                 // is closed only for a started session.
-                SocketNotificationManager.instance.setShouldHandleDisconnect(true)
+                SocketNotificationManager.instance.shouldHandleDisconnect = true
                 if (SessionManager.instance.isSessionStarted) {
-                    GarreRa.setInBackground(true)
+                    GarreRa.isInBackground = true
                     SessionManager.instance.isSessionConnected = false
                     SocketManager.instance.sendClientVisible(false)
                     SocketManager.instance.closeSocket()
@@ -188,9 +188,9 @@ class SessionManager : GarreRaSession {
     override fun finishCallAndCloseRoom(shouldCloseRoom: Boolean) {
         val context = context?.get() ?: return
         context.runOnUiThread {
-            val activity = GarreRa.getCurrentActivity()?.get()
-            SocketNotificationManager.instance.setSentVideoAgent(false)
-            SocketNotificationManager.instance.setSentVideoSupport(false)
+            val activity = GarreRa.currentActivity?.get()
+            SocketNotificationManager.instance.sentVideoAgent = false
+            SocketNotificationManager.instance.sentVideoSupport = false
             if (shouldCloseRoom) {
                 Log.d(TAG, "\n\n********************************* GarreRa session has ENDED *********************************\n\n")
                 val stopScreenShareIntent = Intent(context, MediaProjectionService::class.java)
@@ -200,7 +200,7 @@ class SessionManager : GarreRaSession {
                 isScreenShareApprove = false
                 isSessionStarted = false
                 shouldStartNewSession = false
-                GarreRa.setSessionState(SessionState.NotConnected)
+                GarreRa.sessionState = SessionState.NotConnected
                 // Each view is hidden and then its reference dropped, so later teardown cannot
                 // touch it until a setter supplies a new one.
                 imageView?.get()?.visibility = View.GONE
@@ -228,9 +228,9 @@ class SessionManager : GarreRaSession {
                 Storage.saveSmsLink(context, null)
                 Storage.saveToken(context, "")
 
-                GarreRa.setDidTryToStartScreenShare(false)
+                GarreRa.didTryToStartScreenShare = false
 
-                GarreRa.setAreTosAccepted(false)
+                GarreRa.areTosAccepted = false
                 areTosAccepted = false
 
                 PhotoDataSource.instance.clearPhotoChat()
@@ -260,7 +260,7 @@ class SessionManager : GarreRaSession {
 
                 // The room id is read before it is cleared at the end of this block. The clearing
                 // happens right after the request is sent, not when it completes.
-                UserSessionManager.instance.getRoomId()?.let {
+                UserSessionManager.instance.roomId?.let {
                     networkManager.closeRoomWithID(context, it, object : NetworkManager.Listener {
                         override fun onRequestComplete(response: String) {
                             // The socket was closed above and is reopened only once the server
@@ -286,8 +286,8 @@ class SessionManager : GarreRaSession {
                         }
                     })
                 }
-                UserSessionManager.instance.setRoomId(null)
-                UserSessionManager.instance.setRoomCode(null)
+                UserSessionManager.instance.roomId = null
+                UserSessionManager.instance.roomCode = null
             }
         }
     }
@@ -306,7 +306,7 @@ class SessionManager : GarreRaSession {
             GarreRa.unBindeMediaProjectionService()
             isSessionStarted = false
             shouldStartNewSession = false
-            GarreRa.setSessionState(SessionState.NotConnected)
+            GarreRa.sessionState = SessionState.NotConnected
             imageView?.get()?.visibility = View.GONE
             imageView = null
             endMeetingButton?.get()?.visibility = View.GONE
@@ -316,7 +316,7 @@ class SessionManager : GarreRaSession {
             Storage.saveTosState(context, false)
             Storage.saveSmsLink(context, null)
 
-            GarreRa.setDidTryToStartScreenShare(false)
+            GarreRa.didTryToStartScreenShare = false
 
             PhotoDataSource.instance.clearPhotoChat()
             enableSleepingMode()
@@ -336,8 +336,8 @@ class SessionManager : GarreRaSession {
             }
 
             sessionId = null
-            UserSessionManager.instance.setRoomId(null)
-            UserSessionManager.instance.setRoomCode(null)
+            UserSessionManager.instance.roomId = null
+            UserSessionManager.instance.roomCode = null
         }
     }
 
@@ -367,14 +367,14 @@ class SessionManager : GarreRaSession {
         SocketManager.instance.sendPreparingToDashboard(true)
         currentMode = SessionMode.video
 
-        SocketNotificationManager.instance.setSentVideoAgent(true)
+        SocketNotificationManager.instance.sentVideoAgent = true
     }
 
     fun switchToScreenMode() {
         // The dashboard is told about preparation before the context check, so that message is
         // sent even when no room change request goes out.
         SocketManager.instance.sendPreparingToDashboard(true)
-        SocketNotificationManager.instance.setSentVideoAgent(true)
+        SocketNotificationManager.instance.sentVideoAgent = true
 
         val context = context?.get() ?: return
         // The mode name is upper-cased before it is sent to the room agent request.
@@ -417,7 +417,7 @@ class SessionManager : GarreRaSession {
         // Does nothing when there is no live context or current activity. Flags are set on the UI
         // thread because they belong to the activity's window.
         context?.get()?.runOnUiThread {
-            val activity = GarreRa.getCurrentActivity()?.get()
+            val activity = GarreRa.currentActivity?.get()
             activity?.window?.addFlags(WindowManager.LayoutParams.FLAG_ALLOW_LOCK_WHILE_SCREEN_ON)
         }
     }
@@ -426,7 +426,7 @@ class SessionManager : GarreRaSession {
         context?.get()?.runOnUiThread {
             // FLAG_KEEP_SCREEN_ON keeps the display awake on the current activity's window for the
             // session.
-            GarreRa.getCurrentActivity()?.let { activityWeakRef ->
+            GarreRa.currentActivity?.let { activityWeakRef ->
                 activityWeakRef.get()?.let {
                     it.window?.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
                 }

@@ -168,7 +168,7 @@ class OpenTokManager : Session.SessionListener,
                 // reported before the socket is closed, so the message can still be sent.
                 SocketNotificationManager.instance.shouldHandleDisconnect = true
                 session?.let {
-                    GarreRa.inBackground = true
+                    GarreRa.isInBackground = true
                     SocketManager.instance.sendClientVisible(false)
                     stopPublishing()
                     SocketManager.instance.closeSocket()
@@ -275,7 +275,7 @@ class OpenTokManager : Session.SessionListener,
                 // The user is sent straight to publishing only when terms are neither displayed
                 // nor accepted; otherwise the session is restored. With no current user nothing is
                 // retried, but visibility is still reported.
-                if (!it.getDisplayTerms() && !areTOSAccepted) {
+                if (!it.displayTerms && !areTOSAccepted) {
                     doPublish()
                 } else {
                     tryToRestoreSession()

@@ -53,7 +53,7 @@ class ScreensharingCapturer : BaseVideoCapturer() {
         var lastBmp: Bitmap? = null
 
         override fun run() {
-            when (SessionManager.getInstance().currentMode) {
+            when (SessionManager.instance.currentMode) {
                 SessionMode.application_sharing -> appScreenShare()
                 else -> fullScreenShare()
             }
@@ -75,7 +75,7 @@ class ScreensharingCapturer : BaseVideoCapturer() {
                 }
                 // The next frame is not posted in the background, when there is no activity, or
                 // after an exception. The loop then restarts only via startCapture or onResume.
-                if (!GarreRa.isInBackground()) {
+                if (!GarreRa.isInBackground) {
                     activity?.let {
                         try {
                             val bitmapScreenShot = Falcon.takeScreenshotBitmap(it)
@@ -100,7 +100,7 @@ class ScreensharingCapturer : BaseVideoCapturer() {
          */
         private fun fullScreenShare() {
             // A null bitmap sends nothing, but the loop below still keeps running.
-            if (mediaProjectionBmp != lastBmp || SessionManager.getInstance().isSessionStarted) {
+            if (mediaProjectionBmp != lastBmp || SessionManager.instance.isSessionStarted) {
                 lastBmp = mediaProjectionBmp
                 lastBmp?.let { bmp ->
                     val width = bmp.width

@@ -15,6 +15,7 @@ import me.garrera.garrera.R
 class SessionExpiredFragment : DialogFragment() {
 
     companion object {
+        const val TAG = "SessionExpiredFragment"
         fun newInstance(): SessionExpiredFragment {
             return SessionExpiredFragment()
         }

@@ -18,6 +18,7 @@ import me.garrera.garrera.utils.LocalNotification
 class WaitingForAgentFragment : DialogFragment() {
 
     companion object {
+        const val TAG = "WaitingForAgentFragment"
         fun newInstance(): WaitingForAgentFragment {
             return WaitingForAgentFragment()
         }

@@ -6,7 +6,7 @@ import com.google.gson.annotations.SerializedName
  * JSON keys are the upper-case SerializedName values, not the property names. Gson bypasses Kotlin
  * null checks, so a missing button key still leaves null.
  */
-internal data class MobileColorResources (
+data class MobileColorResources (
         @SerializedName("TOP_BAR")
         var topBar: String?,
         @SerializedName("CANCEL_BUTTON_TEXT")

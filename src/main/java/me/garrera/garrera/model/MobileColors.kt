@@ -6,7 +6,7 @@ import com.google.gson.annotations.SerializedName
  * Each dialog key has its own color set, and a missing key leaves only that property null. Two
  * dialogs use MobileColorResources, four use MobileColorResourceWithButton.
  */
-internal class MobileColors (
+class MobileColors (
         @SerializedName("SESSION_EXPIRED_DIALOG")
         var sessionExpiredDialog: MobileColorResources?,
         @SerializedName("WAITING_FOR_AGENT_DIALOG")

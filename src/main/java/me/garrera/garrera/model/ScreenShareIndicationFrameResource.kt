@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName
 /**
  * VIEW and FRAME are read independently, and either may be null.
  */
-internal data class ScreenShareIndicationFrameResource (
+data class ScreenShareIndicationFrameResource (
         @SerializedName("VIEW")
         var view: ViewResource?,
         @SerializedName("FRAME")

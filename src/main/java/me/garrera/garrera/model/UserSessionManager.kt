@@ -48,8 +48,15 @@ class UserSessionManager private constructor() {
         Storage.saveUrlPrefix(context, prefix)
     }
 
+    /**
+     * Address of the service (REST and socket), %s being the environment prefix, and of the log
+     * endpoint when logUrl is set; settable so that the host app can point the SDK elsewhere.
+     */
+    var baseUrlFormat = "https://%s.garrera.me"
+    var logUrl: String? = null
+
     fun baseUrl(): String {
-        return "https://$baseUrlPrefix.garrera.me"
+        return baseUrlFormat.format(baseUrlPrefix)
     }
 
     fun saveFrontendURLWithPrefix(context: Context, prefix: String?) {
@@ -134,7 +141,7 @@ class UserSessionManager private constructor() {
         currentUser = User("Anonymous")
     }
 
-    fun saveCurrentUserInfo(userDict: HashMap<String?, Any?>) {
+    fun saveCurrentUserInfo(userDict: HashMap<String, Any?>) {
         // An existing user is updated rather than replaced.
         if (currentUser == null) {
             currentUser = User()
@@ -149,7 +156,7 @@ class UserSessionManager private constructor() {
     /**
      * Does nothing when there is no current user.
      */
-    fun saveCurrentUserAccountInfo(accountDict: HashMap<String?, Any?>) {
+    fun saveCurrentUserAccountInfo(accountDict: HashMap<String, Any?>) {
         currentUser?.saveAccountInfo(accountDict)
     }
 

@@ -5,6 +5,8 @@ import com.google.gson.GsonBuilder
 import java.io.IOException
 import me.garrera.garrera.model.UserSessionManager
 import me.garrera.garrera.utils.HttpRequestNames
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
+import okhttp3.RequestBody.Companion.toRequestBody
 import okhttp3.Call
 import okhttp3.Callback
 import okhttp3.MediaType
@@ -28,7 +30,7 @@ internal class ChangeCustomerIdRequest (private val context: Context,
     override fun invoke(context: AnkoAsyncContext<NetworkManager>) {
         val mapObject = mapOf(Pair("customerId", customerId))
         val gson = GsonBuilder().disableHtmlEscaping().create()
-        val body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), gson.toJson(mapObject))
+        val body = gson.toJson(mapObject).toRequestBody("application/json; charset=utf-8".toMediaTypeOrNull())
         val requestURL = "${UserSessionManager.instance.baseUrl()}${HttpRequestNames.ChangeCustomerDataForRoomWithIDURL.value}$roomId"
         val request = Request.Builder()
                 .url(requestURL)
@@ -43,7 +45,7 @@ internal class ChangeCustomerIdRequest (private val context: Context,
                 if ((response != null) && response.isSuccessful) {
                     // string() reads the whole body once; a 2xx with no body is reported as a
                     // failure.
-                    val responseStr = response.body()?.string()
+                    val responseStr = response.body?.string()
                     if (responseStr != null) {
                         context.uiThread {
                             listener.onRequestComplete(responseStr)

@@ -5,6 +5,8 @@ import com.google.gson.GsonBuilder
 import java.io.IOException
 import me.garrera.garrera.model.UserSessionManager
 import me.garrera.garrera.utils.HttpRequestNames
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
+import okhttp3.RequestBody.Companion.toRequestBody
 import okhttp3.Call
 import okhttp3.Callback
 import okhttp3.MediaType
@@ -33,7 +35,7 @@ internal class ChangeRoomAgentRequest (private val context: Context,
         // The body is {"agent": agentValue}, and HTML escaping is off so characters like < or &
         // stay literal.
         val gson = GsonBuilder().disableHtmlEscaping().create()
-        val body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), gson.toJson(mapObject))
+        val body = gson.toJson(mapObject).toRequestBody("application/json; charset=utf-8".toMediaTypeOrNull())
 
         val request = Request.Builder()
                 .url(requestURL)
@@ -46,7 +48,7 @@ internal class ChangeRoomAgentRequest (private val context: Context,
                 // A null response or any non-2xx code goes to onRequestFailed with the response's
                 // text. Only a 2xx with a readable body completes.
                 if ((response != null) && response.isSuccessful) {
-                    val responseStr = response.body()?.string()
+                    val responseStr = response.body?.string()
                     if (responseStr != null) {
                         context.uiThread {
                             listener.onRequestComplete(responseStr)

@@ -18,7 +18,7 @@ internal class CloseRoomWithIdCallback (private val listener: NetworkManager.Lis
     override fun onResponse(call: Call?, response: Response?) {
         if ((response != null) && response.isSuccessful) {
             // A 2xx with no body counts as a failure, not a completion.
-            val responseStr = response.body()?.string()
+            val responseStr = response.body?.string()
             if (responseStr != null) {
                 receiver.uiThread {
                     listener.onRequestComplete(responseStr)

@@ -9,6 +9,8 @@ import kotlin.jvm.functions.Function1
 import me.garrera.garrera.model.UserSessionManager
 import me.garrera.garrera.utils.HttpRequestNames
 
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
+import okhttp3.RequestBody.Companion.toRequestBody
 import okhttp3.MediaType
 import okhttp3.Request
 import okhttp3.RequestBody
@@ -27,14 +29,14 @@ class CloseRoomWithIdLambda(private val aContext: Context,
     override fun invoke(asyncContext: AnkoAsyncContext<NetworkManager>) {
         // roomId is appended directly with no separator, so the CloseRoomWithId path must already
         // end where the id belongs.
-        val url = UserSessionManager.getInstance().baseUrl() + HttpRequestNames.CloseRoomWithId.value + roomId
+        val url = UserSessionManager.instance.baseUrl() + HttpRequestNames.CloseRoomWithId.value + roomId
 
         val payload = mapOf(Pair("closedBy", "MOBILE"))
         // Gson escapes characters such as < and = by default; disabling that sends the JSON text
         // literally.
         val json = GsonBuilder().disableHtmlEscaping().create().toJson(payload)
 
-        val body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json)
+        val body = json.toRequestBody("application/json; charset=utf-8".toMediaTypeOrNull())
 
         val request = Request.Builder()
                 .url(url)

@@ -21,7 +21,7 @@ class FullUrlWithGuidCallback internal constructor(
         if (response != null && response.isSuccessful) {
             // The body is read here, off the UI thread; string() consumes it, so it can be read
             // only once.
-            val responseBodyStr = response.body()?.string()
+            val responseBodyStr = response.body?.string()
             responseBodyStr?.let {
                 asyncContext.uiThread(FullUrlWithGuidSuccessHandler(it, this))
             } ?: asyncContext.uiThread(FullUrlWithGuidNullBodyHandler(this, response))

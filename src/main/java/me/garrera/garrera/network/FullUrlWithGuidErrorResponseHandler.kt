@@ -13,7 +13,7 @@ internal class FullUrlWithGuidErrorResponseHandler(
     private val response: Response?) : (NetworkManager) -> Unit {
     override fun invoke(manager: NetworkManager) {
         // Only a 404 is reported to the listener; other error codes are ignored.
-        when (response?.code()) {
+        when (response?.code) {
             404 -> callback.request.listener.onRequestFailed(
                 IOException("Failed to getFullUrlWithGuid: code = $response"))
         }

@@ -17,7 +17,7 @@ internal class FullUrlWithGuidRequest(
 
     override fun invoke(asyncContext: AnkoAsyncContext<NetworkManager>) {
         // No separator is added, so any slash must come from baseUrl or the request name.
-        val url = UserSessionManager.getInstance().baseUrl() +
+        val url = UserSessionManager.instance.baseUrl() +
             HttpRequestNames.GetFullUrlWithGuid.value +
             guid
         val request = Request.Builder()

@@ -31,7 +31,7 @@ class GetAccountInfoFromUserWithIdLambda(private val aContext: Context,
     override fun invoke(asyncContext: AnkoAsyncContext<NetworkManager>) {
         // The host gets a ".service.example" suffix, then the path and the raw accountId are
         // appended.
-        val baseURL = "${UserSessionManager.getInstance().baseUrl()}.service.example"
+        val baseURL = "${UserSessionManager.instance.baseUrl()}.service.example"
         val url = "${baseURL}${HttpRequestNames.AccountByIDURL.value}${accountId}"
 
         val request = Request.Builder()
@@ -46,7 +46,7 @@ class GetAccountInfoFromUserWithIdLambda(private val aContext: Context,
                 if (response != null && response.isSuccessful) {
                     // An OkHttp body can be read only once, so this single string is both parsed
                     // and handed to the listener.
-                    val jsonString = response.body()?.string()
+                    val jsonString = response.body?.string()
                     if (jsonString != null) {
                         // A body that is not a JSON object throws JSONException here, before
                         // either listener method runs.
@@ -54,7 +54,7 @@ class GetAccountInfoFromUserWithIdLambda(private val aContext: Context,
                         val map = networkManager.toHashMap(json)
                         // The stored account map never keeps the UserKeys.IDKey entry.
                         map.remove(UserKeys.IDKey.value)
-                        UserSessionManager.getInstance().saveCurrentUserAccountInfo(map)
+                        UserSessionManager.instance.saveCurrentUserAccountInfo(map)
                         // OkHttp calls back on its own thread; listener calls are posted to the UI
                         // thread.
                         asyncContext.uiThread {

@@ -25,7 +25,7 @@ class GetCurrentUserLambda(private val aContext: Context,
                            private val networkManager: NetworkManager,
                            private val listener: NetworkManager.Listener) : Function1<AnkoAsyncContext<NetworkManager>, Unit> {
     override fun invoke(asyncContext: AnkoAsyncContext<NetworkManager>) {
-        val baseURL = "${UserSessionManager.getInstance().baseUrl()}.service.example"
+        val baseURL = "${UserSessionManager.instance.baseUrl()}.service.example"
         val url = "${baseURL}${HttpRequestNames.CurrentUserURL.value}"
 
         val request = Request.Builder()
@@ -37,15 +37,15 @@ class GetCurrentUserLambda(private val aContext: Context,
         networkManager.client.newCall(request).enqueue(object : Callback {
             override fun onResponse(call: Call?, response: Response?) {
                 if (response != null && response.isSuccessful) {
-                    val jsonString = response.body()?.string()
+                    val jsonString = response.body?.string()
                     if (jsonString != null) {
                         val json = JSONObject(jsonString)
                         // Must run first, because the next line reads accountID back from the
                         // saved session user.
-                        UserSessionManager.getInstance().saveCurrentUserInfo(networkManager.toHashMap(json))
+                        UserSessionManager.instance.saveCurrentUserInfo(networkManager.toHashMap(json))
                         // accountID may be null and is passed unchanged; this listener is also
                         // handed to the account-info request.
-                        networkManager.getAccountInfoFromUserWithId(aContext, UserSessionManager.getInstance().currentUser?.accountID, listener)
+                        networkManager.getAccountInfoFromUserWithId(aContext, UserSessionManager.instance.currentUser?.accountID, listener)
 
                         asyncContext.uiThread {
                             listener.onRequestComplete(jsonString)

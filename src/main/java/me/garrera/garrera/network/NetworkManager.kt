@@ -13,6 +13,9 @@ import me.garrera.garrera.network.socketManager.LogsToServerSender
 import me.garrera.garrera.utils.HttpRequestNames
 import me.garrera.garrera.utils.Language
 import me.garrera.garrera.utils.SessionKeys
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
+import okhttp3.RequestBody.Companion.toRequestBody
+import okhttp3.Headers.Companion.toHeaders
 import okhttp3.Call
 import okhttp3.Callback
 import okhttp3.Headers
@@ -34,7 +37,7 @@ class NetworkManager {
 
     fun authenticate(apiKey: String, secret: String, listener: Listener) {
         doAsync {
-            val cache = me.garrera.garrera.model.UserSessionManager.getInstance().baseUrl()
+            val cache = me.garrera.garrera.model.UserSessionManager.instance.baseUrl()
             val urlStr = "$cache${HttpRequestNames.Auth.value}?api_key=$apiKey&api_secret=$secret"
 
             val request = Request.Builder()
@@ -49,13 +52,13 @@ class NetworkManager {
 
                 override fun onResponse(call: Call, response: Response) {
                     if (response.isSuccessful) {
-                        if (response.body() != null) {
-                            val responseBody = response.body()!!.string()
+                        if (response.body != null) {
+                            val responseBody = response.body!!.string()
 
                             responseBody?.let {
                                 val jsonObject = JSONObject(it)
                                 token = jsonObject.get("token") as String
-                                uiThread { listener.onRequestComplete(it) }
+                                uiThread { listener.onRequestComplete(responseBody) }
                             } ?: uiThread { listener.onRequestFailed(IOException("Failed to authenticate: code = $response")) }
 
                         } else {
@@ -77,7 +80,7 @@ class NetworkManager {
 
     fun login(usename: String, password: String, listener: Listener) {
         doAsync {
-            val cache = me.garrera.garrera.model.UserSessionManager.getInstance().baseUrl()
+            val cache = me.garrera.garrera.model.UserSessionManager.instance.baseUrl()
             val urlStr = "$cache${HttpRequestNames.Login.value}?username=$usename&password=$password"
 
             val request = Request.Builder()
@@ -92,10 +95,10 @@ class NetworkManager {
 
                 override fun onResponse(call: Call, response: Response) {
                     if (response.isSuccessful) {
-                        if (response.body() != null) {
-                            val responseBody = response.body()!!.string()
+                        if (response.body != null) {
+                            val responseBody = response.body!!.string()
 
-                            responseBody?.let { uiThread { listener.onRequestComplete(it) } }
+                            responseBody?.let { body -> uiThread { listener.onRequestComplete(body) } }
                                     ?: uiThread { listener.onRequestFailed(IOException("Failed to authenticate: code = $response")) }
 
                         } else {
@@ -113,8 +116,8 @@ class NetworkManager {
     fun getCurrentUser(context: Context?, listener: Listener) {
         context?.let { context ->
             doAsync {
-                val cache = me.garrera.garrera.model.UserSessionManager.getInstance().baseUrl()
-                val urlStr = "$cache${HttpRequestNames.CurrentUser.value}"
+                val cache = me.garrera.garrera.model.UserSessionManager.instance.baseUrl()
+                val urlStr = "$cache${HttpRequestNames.CurrentUserURL.value}"
 
                 val request = Request.Builder()
                     .headers(getHeadersWithToken(context))
@@ -130,8 +133,8 @@ class NetworkManager {
 
                     override fun onResponse(call: Call, responseAgent: Response) {
                         if (responseAgent.isSuccessful) {
-                            if (responseAgent.body() != null) {
-                                responseAgent.body()?.let {
+                            if (responseAgent.body != null) {
+                                responseAgent.body?.let {
                                     val jsonObject = JSONObject(it.string())
                                     uiThread { listener.onRequestComplete(jsonObject.toString()) }
                                 }
@@ -155,8 +158,8 @@ class NetworkManager {
         if (accountId.isNullOrEmpty() || context == null) return
 
         doAsync {
-            val cache = me.garrera.garrera.model.UserSessionManager.getInstance().baseUrl()
-            val urlStr = "$cache${HttpRequestNames.CustomerDetails.value}"
+            val cache = me.garrera.garrera.model.UserSessionManager.instance.baseUrl()
+            val urlStr = "$cache${HttpRequestNames.AccountByIDURL.value}"
 
             val request = Request.Builder()
                 .headers(getHeadersWithToken(context))
@@ -171,10 +174,10 @@ class NetworkManager {
 
                 override fun onResponse(call: Call, response: Response) {
                     if (response.isSuccessful) {
-                        if (response.body() != null) {
-                            val responseBody = response.body()!!.string()
+                        if (response.body != null) {
+                            val responseBody = response.body!!.string()
 
-                            responseBody?.let { uiThread { listener.onRequestComplete(it) } }
+                            responseBody?.let { body -> uiThread { listener.onRequestComplete(body) } }
                                     ?: uiThread { listener.onRequestFailed(IOException("CUSTOMER DETAILS - Failed with code = $response")) }
 
                         } else {
@@ -192,17 +195,17 @@ class NetworkManager {
     fun changeRoomAgent(context: Context?, agentValue: String, listener: Listener) {
         if (agentValue.isEmpty()) return
 
-        val roomId = UserSessionManager.getInstance().roomId
+        val roomId = UserSessionManager.instance.roomId
 
         if (roomId.isNullOrEmpty() || context == null) return
 
         doAsync {
-            val cache = UserSessionManager.getInstance().baseUrl()
-            val urlStr = "$cache${HttpRequestNames.ChangeAgent.value}"
+            val cache = UserSessionManager.instance.baseUrl()
+            val urlStr = "$cache${HttpRequestNames.ChangeRoomAgent.value}"
 
             val map = hashMapOf("roomId" to roomId, "agent" to agentValue)
             val jsonBody = Gson().toJson(map)
-            val body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonBody)
+            val body = jsonBody.toRequestBody("application/json; charset=utf-8".toMediaTypeOrNull())
 
             val request = Request.Builder()
                 .headers(getHeadersWithToken(context))
@@ -217,10 +220,10 @@ class NetworkManager {
 
                 override fun onResponse(call: Call, response: Response) {
                     if (response.isSuccessful) {
-                        if (response.body() != null) {
-                            val responseBody = response.body()!!.string()
+                        if (response.body != null) {
+                            val responseBody = response.body!!.string()
 
-                            responseBody?.let { uiThread { listener.onRequestComplete(it) } }
+                            responseBody?.let { body -> uiThread { listener.onRequestComplete(body) } }
                                     ?: uiThread { listener.onRequestFailed(IOException("Failed to Change Agent : code = $response")) }
 
                         } else {
@@ -239,12 +242,12 @@ class NetworkManager {
         if (roomId.isEmpty()) return
         context?.let { context ->
             doAsync {
-                val cache = UserSessionManager.getInstance().baseUrl()
-                val urlStr = "$cache${HttpRequestNames.CloseRoom.value}"
+                val cache = UserSessionManager.instance.baseUrl()
+                val urlStr = "$cache${HttpRequestNames.CloseRoomWithId.value}"
 
                 val map = hashMapOf("roomId" to roomId)
                 val jsonBody = Gson().toJson(map)
-                val body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonBody)
+                val body = jsonBody.toRequestBody("application/json; charset=utf-8".toMediaTypeOrNull())
 
                 val request = Request.Builder()
                     .headers(getHeadersWithToken(context))
@@ -259,9 +262,9 @@ class NetworkManager {
 
                     override fun onResponse(call: Call, response: Response) {
                         if (response.isSuccessful) {
-                            if (response.body() != null) {
-                                val responseBody = response.body()!!.string()
-                                responseBody?.let { uiThread { listener.onRequestComplete(it) } }
+                            if (response.body != null) {
+                                val responseBody = response.body!!.string()
+                                responseBody?.let { body -> uiThread { listener.onRequestComplete(body) } }
                                         ?: uiThread { listener.onRequestFailed(IOException("Failed to close room : code = $response")) }
                             } else {
                                 uiThread { listener.onRequestFailed(IOException("Failed to close room : code = $response")) }
@@ -280,8 +283,8 @@ class NetworkManager {
         if (guid.isEmpty()) return
         context?.let { context ->
             doAsync {
-                val cache = me.garrera.garrera.model.UserSessionManager.getInstance().baseUrl()
-                val urlStr = "$cache${HttpRequestNames.FullUrl.value}/$guid"
+                val cache = me.garrera.garrera.model.UserSessionManager.instance.baseUrl()
+                val urlStr = "$cache${HttpRequestNames.GetFullUrlWithGuid.value}$guid"
 
                 val request = Request.Builder()
                     .headers(getHeadersWithToken(context))
@@ -296,10 +299,10 @@ class NetworkManager {
 
                     override fun onResponse(call: Call, response: Response) {
                         if (response.isSuccessful) {
-                            if (response.body() != null) {
-                                val responseBody = response.body()!!.string()
+                            if (response.body != null) {
+                                val responseBody = response.body!!.string()
 
-                                responseBody?.let { uiThread { listener.onRequestComplete(it) } }
+                                responseBody?.let { body -> uiThread { listener.onRequestComplete(body) } }
                                         ?: uiThread { listener.onRequestFailed(IOException("Failed to get full url with guid: code = $response")) }
 
                             } else {
@@ -317,7 +320,7 @@ class NetworkManager {
 
     fun getSubdomains(context: Context, listener: Listener) {
         doAsync {
-            val urlStr = HttpRequestNames.Subdomains.value
+            val urlStr = UserSessionManager.instance.baseUrl() + HttpRequestNames.SubdomainsURL.value
 
             val request = Request.Builder()
                 .headers(getHeadersWithToken(context))
@@ -332,10 +335,10 @@ class NetworkManager {
 
                 override fun onResponse(call: Call, response: Response) {
                     if (response.isSuccessful) {
-                        if (response.body() != null) {
-                            val responseBody = response.body()!!.string()
+                        if (response.body != null) {
+                            val responseBody = response.body!!.string()
 
-                            responseBody?.let { uiThread { listener.onRequestComplete(it) } }
+                            responseBody?.let { body -> uiThread { listener.onRequestComplete(body) } }
                                     ?: uiThread { listener.onRequestFailed(IOException("Failed to get full url with guid: code = $response")) }
 
                         } else {
@@ -351,18 +354,18 @@ class NetworkManager {
     }
 
     fun changeCustomerID(context: Context?, listener: Listener) {
-        val roomId = UserSessionManager.getInstance().roomId
-        val customerID = UserSessionManager.getInstance().currentUser!!.customerID
+        val roomId = UserSessionManager.instance.roomId
+        val customerID = UserSessionManager.instance.currentUser!!.customerID
 
         if (roomId.isNullOrEmpty() || customerID.isNullOrEmpty() || context == null) return
 
         doAsync {
-            val cache = UserSessionManager.getInstance().baseUrl()
-            val urlStr = "$cache${HttpRequestNames.ChangeCustomerID.value}"
+            val cache = UserSessionManager.instance.baseUrl()
+            val urlStr = "$cache${HttpRequestNames.ChangeCustomerDataForRoomWithIDURL.value}"
 
             val map = hashMapOf("agentId" to customerID, "roomId" to roomId)
             val jsonBody = Gson().toJson(map)
-            val body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonBody)
+            val body = jsonBody.toRequestBody("application/json; charset=utf-8".toMediaTypeOrNull())
 
             val request = Request.Builder()
                 .headers(getHeadersWithToken(context))
@@ -377,10 +380,10 @@ class NetworkManager {
 
                 override fun onResponse(call: Call, aResponse: Response) {
                     if (aResponse.isSuccessful) {
-                        if (aResponse.body() != null) {
-                            val responseBody = aResponse.body()!!.string()
+                        if (aResponse.body != null) {
+                            val responseBody = aResponse.body!!.string()
 
-                            responseBody?.let { uiThread { listener.onRequestComplete(it) } }
+                            responseBody?.let { body -> uiThread { listener.onRequestComplete(body) } }
                                     ?: uiThread { listener.onRequestFailed(IOException("Failed to Change Customer ID : response = $aResponse")) }
 
                         } else {
@@ -397,22 +400,13 @@ class NetworkManager {
 
     fun sendClientLoadingEventLog(listener: Listener) {
         doAsync {
-            val cache = UserSessionManager.getInstance().baseUrl()
-            val urlStr = "$cache${HttpRequestNames.ClientLoadLog.value}"
+            val cache = UserSessionManager.instance.baseUrl()
+            val urlStr = "$cache${HttpRequestNames.EventLogsURL.value}"
 
-            val model = UserSessionManager.getInstance().currentUser!!
-            val loadingTime = UserSessionManager.getInstance().sdkLoadingTime
-            var isAuthorized = ""
-
-            if (model.isIsAuthorized()) {
-                isAuthorized = "User was authorized."
-            } else {
-                isAuthorized = "User wasn't authorized."
-            }
-
-            val map = hashMapOf("roomId" to model.getRoomID(), "agentId" to model.getCustomerID(), "message" to "SDK loaded on $loadingTime. $isAuthorized")
+            val map = mapOf(SessionKeys.SocketTypeParamKey.key to "CLIENT_LOADING", SessionKeys.UniqueIdKey.key to "none",
+                SessionKeys.RoomKey.key to "none", SessionKeys.SocketMetaParamKey.key to "")
             val jsonBody = Gson().toJson(map)
-            val body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonBody)
+            val body = jsonBody.toRequestBody("application/json; charset=utf-8".toMediaTypeOrNull())
 
             val request = Request.Builder()
                 .url(urlStr)
@@ -426,10 +420,10 @@ class NetworkManager {
 
                 override fun onResponse(call: Call, aResponse: Response) {
                     if (aResponse.isSuccessful) {
-                        if (aResponse.body() != null) {
-                            val responseBody = aResponse.body()!!.string()
+                        if (aResponse.body != null) {
+                            val responseBody = aResponse.body!!.string()
 
-                            responseBody?.let { uiThread { listener.onRequestComplete(it) } }
+                            responseBody?.let { body -> uiThread { listener.onRequestComplete(body) } }
                                     ?: uiThread { listener.onRequestFailed(IOException("Failed log client loading event : response = $aResponse")) }
 
                         } else {
@@ -448,12 +442,12 @@ class NetworkManager {
         if (roomId == null || roomId == "" || context == null) return
 
         doAsync {
-            val cache = UserSessionManager.getInstance().baseUrl()
-            val urlStr = "$cache${HttpRequestNames.ReportedFields.value}"
+            val cache = UserSessionManager.instance.baseUrl()
+            val urlStr = "$cache${HttpRequestNames.SetReportedFieldURL1.value}"
 
             val map = hashMapOf("roomId" to roomId)
             val jsonBody = JSONObject(map as Map<String, Any>)
-            val body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonBody.toString())
+            val body = jsonBody.toString().toRequestBody("application/json; charset=utf-8".toMediaTypeOrNull())
 
             val request = Request.Builder()
                 .headers(getHeadersWithToken(context))
@@ -468,10 +462,10 @@ class NetworkManager {
 
                 override fun onResponse(call: Call, aResponse: Response) {
                     if (aResponse.isSuccessful) {
-                        if (aResponse.body() != null) {
-                            val responseBody = aResponse.body()!!.string()
+                        if (aResponse.body != null) {
+                            val responseBody = aResponse.body!!.string()
 
-                            responseBody?.let { uiThread { listener.onRequestComplete(it) } }
+                            responseBody?.let { body -> uiThread { listener.onRequestComplete(body) } }
                                     ?: uiThread { listener.onRequestFailed(IOException("Failed get reported field : response = $aResponse")) }
 
                         } else {
@@ -487,12 +481,12 @@ class NetworkManager {
     }
 
     fun receiveImage(context: Context?, type: String, listener: Listener) {
-        val roomId = UserSessionManager.getInstance().roomId
+        val roomId = UserSessionManager.instance.roomId
         if (roomId == null || roomId == "" || context == null) return
 
         doAsync {
-            val cache = UserSessionManager.getInstance().baseUrl()
-            val urlStr = "$cache${HttpRequestNames.SendImage.value}/$roomId?type=$type"
+            val cache = UserSessionManager.instance.baseUrl()
+            val urlStr = "$cache${HttpRequestNames.RoomByIDURL.value}/$roomId?type=$type"
 
             val request = Request.Builder()
                 .headers(getHeadersWithToken(context))
@@ -507,10 +501,10 @@ class NetworkManager {
 
                 override fun onResponse(call: Call, aResponse: Response) {
                     if (aResponse.isSuccessful) {
-                        if (aResponse.body() != null) {
-                            val responseBody = aResponse.body()!!.string()
+                        if (aResponse.body != null) {
+                            val responseBody = aResponse.body!!.string()
 
-                            responseBody?.let { uiThread { listener.onRequestComplete(it) } }
+                            responseBody?.let { body -> uiThread { listener.onRequestComplete(body) } }
                                     ?: uiThread { listener.onRequestFailed(IOException("Failed send image : response = $aResponse")) }
 
                         } else {
@@ -529,12 +523,12 @@ class NetworkManager {
         if (roomId == null || roomId == "" || context == null) return
 
         doAsync {
-            val cache = UserSessionManager.getInstance().baseUrl()
+            val cache = UserSessionManager.instance.baseUrl()
             val urlStr = "$cache/api/metadata/"
 
             val map = hashMapOf("roomId" to roomId)
             val jsonBody = Gson().toJson(map)
-            val body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonBody)
+            val body = jsonBody.toRequestBody("application/json; charset=utf-8".toMediaTypeOrNull())
 
             val request = Request.Builder()
                 .headers(getHeadersWithToken(context))
@@ -549,10 +543,10 @@ class NetworkManager {
 
                 override fun onResponse(call: Call, aResponse: Response) {
                     if (aResponse.isSuccessful) {
-                        if (aResponse.body() != null) {
-                            val responseBody = aResponse.body()!!.string()
+                        if (aResponse.body != null) {
+                            val responseBody = aResponse.body!!.string()
 
-                            responseBody?.let { uiThread { listener.onRequestComplete(it) } }
+                            responseBody?.let { body -> uiThread { listener.onRequestComplete(body) } }
                                     ?: uiThread { listener.onRequestFailed(IOException("Failed send user agent : response = $aResponse")) }
 
                         } else {
@@ -582,8 +576,8 @@ class NetworkManager {
         context?.let {context ->
             doAsync {
 
-                val cache = UserSessionManager.getInstance().baseUrl()
-                var urlStr = "$cache${HttpRequestNames.Translation.value}?lang=$clientLang&guid=$guid"
+                val cache = UserSessionManager.instance.baseUrl()
+                var urlStr = "$cache${HttpRequestNames.SetReportedFieldURL3.value}$guid/assets?clientLang=$clientLang"
 
                 if (theme != null) {
                     val branding = getBrandingByTheme(theme)
@@ -603,10 +597,10 @@ class NetworkManager {
 
                     override fun onResponse(call: Call, aResponse: Response) {
                         if (aResponse.isSuccessful) {
-                            if (aResponse.body() != null) {
-                                val responseBody = aResponse.body()!!.string()
+                            if (aResponse.body != null) {
+                                val responseBody = aResponse.body!!.string()
 
-                                responseBody?.let { uiThread { listener.onRequestComplete(it) } }
+                                responseBody?.let { body -> uiThread { listener.onRequestComplete(body) } }
                                         ?: uiThread { listener.onRequestFailed(IOException("Failed get translations : response = $aResponse")) }
 
                             } else {
@@ -626,8 +620,8 @@ class NetworkManager {
         LogsToServerSender.sendEventSdkVersionValidation()
         context?.let {context ->
             doAsync {
-                val cache = UserSessionManager.getInstance().baseUrl()
-                val urlStr = "$cache${HttpRequestNames.VersionCheck.value}?sid=$shortId"
+                val cache = UserSessionManager.instance.baseUrl()
+                val urlStr = "$cache${HttpRequestNames.SetReportedFieldURL3.value}version?sid=$shortId"
 
                 val request = Request.Builder()
                     .headers(getHeadersWithToken(context))
@@ -642,11 +636,11 @@ class NetworkManager {
 
                     override fun onResponse(call: Call, aResponse: Response) {
                         if (aResponse.isSuccessful) {
-                            if (aResponse.body() != null) {
-                                val responseBody = aResponse.body()!!.string()
+                            if (aResponse.body != null) {
+                                val responseBody = aResponse.body!!.string()
 
                                 responseBody?.let {
-                                    uiThread { listener.onRequestComplete(it) }
+                                    uiThread { listener.onRequestComplete(responseBody) }
                                 } ?: uiThread { listener.onRequestFailed(IOException("Failed get version check : response = $aResponse")) }
 
                             } else {
@@ -665,7 +659,7 @@ class NetworkManager {
     fun sendSdkLog(logLevel: String, logBodyMap: Map<String, String>, context: Context) {
 
         val environment = Storage.getEnvironment(context)
-        val url: String = when (environment) {
+        val url: String = UserSessionManager.instance.logUrl ?: when (environment) {
             "app1" -> {
                 HttpRequestNames.LogPrefix.value + "-api1.sdkhost.example" + HttpRequestNames.EventLogsURL.value
             }
@@ -700,7 +694,7 @@ class NetworkManager {
             val requestString = gsonBuilder.toJson(sdkMap)
 
             // Create request body.
-            val requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), requestString)
+            val requestBody = requestString.toRequestBody("application/json; charset=utf-8".toMediaTypeOrNull())
 
             Log.d("REQUEST", "sdkMap: $sdkMap")
             Log.d("REQUEST", "requestString: $requestString")
@@ -732,7 +726,7 @@ class NetworkManager {
             "Authorization" to "Bearer ${Storage.getToken(context)}",
             "Android-SDK-Version" to BuildConfig.VERSION_NAME
         )
-        return Headers.of(headers)
+        return headers.toHeaders()
     }
 
     @Throws(JSONException::class)
@@ -741,7 +735,7 @@ class NetworkManager {
 
         val keysItr = anObject.keys()
         while (keysItr.hasNext()) {
-            val key = keysItr.next()
+            val key = keysItr.next() as String
             var value = anObject.get(key)
 
             if (value is JSONArray) {

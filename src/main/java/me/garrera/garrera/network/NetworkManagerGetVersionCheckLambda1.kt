@@ -6,6 +6,8 @@ import java.io.IOException
 import me.garrera.garrera.Storage
 import me.garrera.garrera.model.UserSessionManager
 import me.garrera.garrera.utils.HttpRequestNames
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
+import okhttp3.RequestBody.Companion.toRequestBody
 import okhttp3.Call
 import okhttp3.Callback
 import okhttp3.MediaType
@@ -38,7 +40,7 @@ internal class NetworkManagerGetVersionCheckLambda1 constructor(
 		)
 
 		val reportString = GsonBuilder().disableHtmlEscaping().create().toJson(map)
-		val body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), reportString)
+		val body = reportString.toRequestBody("application/json; charset=utf-8".toMediaTypeOrNull())
 
 		val request = Request.Builder()
 				.url(url)
@@ -56,7 +58,7 @@ internal class NetworkManagerGetVersionCheckLambda1 constructor(
 				} else {
 					// A missing body counts as a failure. The return leaves onResponse so
 					// onRequestComplete is not called as well.
-					val aResponse = response.body()?.string() ?: run {
+					val aResponse = response.body?.string() ?: run {
 						receiver.uiThread {
 							listener.onRequestFailed(IOException("Failed to getVersionCheck: code = $response"))
 						}

@@ -4,6 +4,8 @@ import android.util.Base64
 import com.google.gson.GsonBuilder
 import java.io.IOException
 import me.garrera.garrera.utils.HttpRequestNames
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
+import okhttp3.RequestBody.Companion.toRequestBody
 import okhttp3.Call
 import okhttp3.Callback
 import okhttp3.MediaType
@@ -41,7 +43,7 @@ internal class NetworkManagerLoginLambda1 constructor(
 		)
 
 		val string = GsonBuilder().disableHtmlEscaping().create().toJson(loginMap)
-		val body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), string)
+		val body = string.toRequestBody("application/json; charset=utf-8".toMediaTypeOrNull())
 
 		val request = Request.Builder()
 				.url(url)
@@ -56,7 +58,7 @@ internal class NetworkManagerLoginLambda1 constructor(
 						listener.onRequestFailed(IOException("Failed to login: code = $response"))
 					}
 				} else {
-					val aResponse = response.body()?.string() ?: run {
+					val aResponse = response.body?.string() ?: run {
 						receiver.uiThread {
 							listener.onRequestFailed(IOException("Failed to login: code = $response"))
 						}

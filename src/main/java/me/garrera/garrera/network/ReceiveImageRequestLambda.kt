@@ -5,6 +5,8 @@ import com.google.gson.GsonBuilder
 import java.io.IOException
 import me.garrera.garrera.model.UserSessionManager
 import me.garrera.garrera.utils.HttpRequestNames
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
+import okhttp3.RequestBody.Companion.toRequestBody
 import okhttp3.MediaType
 import okhttp3.Request
 import okhttp3.RequestBody
@@ -23,10 +25,10 @@ internal class ReceiveImageRequestLambda(
      * result lambdas run on the UI thread.
      */
     override fun invoke(p1: AnkoAsyncContext<NetworkManager>) {
-        val url = "${UserSessionManager.getInstance().baseUrl()}${HttpRequestNames.RoomByIDURL.getValue()}${this.roomId}"
+        val url = "${UserSessionManager.instance.baseUrl()}${HttpRequestNames.RoomByIDURL.value}${this.roomId}"
         val map = mapOf("type" to this.type)
         val json = GsonBuilder().disableHtmlEscaping().create().toJson(map)
-        val body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json)
+        val body = json.toRequestBody("application/json; charset=utf-8".toMediaTypeOrNull())
         // PUT with the token headers and a body of {"type": type}.
         val request = Request.Builder().url(url).method("PUT", body).headers(this.manager.getHeadersWithToken(this.context)).build()
 
@@ -36,7 +38,7 @@ internal class ReceiveImageRequestLambda(
                 if (response != null && response.isSuccessful) {
                     // The return exits onResponse, so a readable body never also reaches the
                     // empty-body path.
-                    response.body()?.string()?.let {
+                    response.body?.string()?.let {
                         p1.uiThread(ReceiveImageBodyLambda(it, this))
                         return
                     }

@@ -5,6 +5,8 @@ import com.google.gson.GsonBuilder
 import java.io.IOException
 import me.garrera.garrera.utils.HttpRequestNames
 import me.garrera.garrera.utils.SessionKeys
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
+import okhttp3.RequestBody.Companion.toRequestBody
 import okhttp3.MediaType
 import okhttp3.Request
 import okhttp3.RequestBody
@@ -19,17 +21,17 @@ internal class SendClientLoadingEventLogLambda(
 
         // The host is fixed here, not taken from UserSessionManager.baseUrl(), and no token
         // headers are added.
-        val url = "https://api.sdk-service.example" + HttpRequestNames.EventLogsURL.getValue()
+        val url = "https://api.sdk-service.example" + HttpRequestNames.EventLogsURL.value
 
         // Unique id and room are the literal string "none" and meta is an empty string, so all
         // four values serialize as JSON strings.
         val map = mapOf(
-            SessionKeys.SocketTypeParamKey.getKey() to "CLIENT_LOADING",
-            SessionKeys.UniqueIdKey.getKey() to "none",
-            SessionKeys.RoomKey.getKey() to "none",
-            SessionKeys.SocketMetaParamKey.getKey() to "")
+            SessionKeys.SocketTypeParamKey.key to "CLIENT_LOADING",
+            SessionKeys.UniqueIdKey.key to "none",
+            SessionKeys.RoomKey.key to "none",
+            SessionKeys.SocketMetaParamKey.key to "")
         val json = GsonBuilder().disableHtmlEscaping().create().toJson(map)
-        val body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json)
+        val body = json.toRequestBody("application/json; charset=utf-8".toMediaTypeOrNull())
         // Sent without the auth token headers
         val request = Request.Builder().url(url).method("POST", body).build()
 
@@ -44,7 +46,7 @@ internal class SendClientLoadingEventLogLambda(
                 if (response != null && response.isSuccessful) {
                     // The return exits onResponse; a successful response without a body is
                     // reported as a failure.
-                    response.body()?.string()?.let { p1.uiThread { this@SendClientLoadingEventLogLambda.listener.onRequestComplete(it) }; return }
+                    response.body?.string()?.let { p1.uiThread { this@SendClientLoadingEventLogLambda.listener.onRequestComplete(it) }; return }
                     p1.uiThread { this@SendClientLoadingEventLogLambda.listener.onRequestFailed(IOException("Failed to login: code = $response")) }
                 } else {
                     p1.uiThread { this@SendClientLoadingEventLogLambda.listener.onRequestFailed(IOException("Failed to login: code = $response")) }

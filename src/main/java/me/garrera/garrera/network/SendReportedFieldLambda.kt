@@ -6,6 +6,8 @@ import com.google.gson.GsonBuilder
 import java.io.IOException
 import me.garrera.garrera.model.UserSessionManager
 import me.garrera.garrera.utils.HttpRequestNames
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
+import okhttp3.RequestBody.Companion.toRequestBody
 import okhttp3.MediaType
 import okhttp3.Request
 import okhttp3.RequestBody
@@ -23,9 +25,9 @@ internal class SendReportedFieldLambda(
         // value as a JSON boolean.
         val map = mapOf("event" to mapOf("key" to "clientLoading", "value" to true))
         val json = GsonBuilder().disableHtmlEscaping().create().toJson(map)
-        val body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json)
+        val body = json.toRequestBody("application/json; charset=utf-8".toMediaTypeOrNull())
         // roomId is placed between the two path parts, as in part1 + roomId + part2.
-        val url = "${UserSessionManager.getInstance().baseUrl()}${HttpRequestNames.SetReportedFieldURL1.getValue()}${this.roomId}${HttpRequestNames.SetReportedFieldURL2.getValue()}"
+        val url = "${UserSessionManager.instance.baseUrl()}${HttpRequestNames.SetReportedFieldURL1.value}${this.roomId}${HttpRequestNames.SetReportedFieldURL2.value}"
         val request = Request.Builder().url(url).method("PUT", body).headers(this.manager.getHeadersWithToken(this.context)).build()
 
         this.manager.client.newCall(request).enqueue(object :
@@ -35,7 +37,7 @@ internal class SendReportedFieldLambda(
                 if (response != null && response.isSuccessful) {
                     // The return exits onResponse, so only a successful response without a body
                     // falls through to the failure below.
-                    response.body()?.string()?.let { p1.uiThread { this@SendReportedFieldLambda.listener.onRequestComplete(it) }; return }
+                    response.body?.string()?.let { p1.uiThread { this@SendReportedFieldLambda.listener.onRequestComplete(it) }; return }
                     p1.uiThread { this@SendReportedFieldLambda.listener.onRequestFailed(IOException("Failed to getFullUrlWithGuid: code = $response")) }
                 } else {
                     p1.uiThread { this@SendReportedFieldLambda.listener.onRequestFailed(IOException("Failed to getFullUrlWithGuid: code = $response")) }

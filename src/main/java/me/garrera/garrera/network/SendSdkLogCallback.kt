@@ -18,7 +18,7 @@ class SendSdkLogCallback : Callback {
     override fun onResponse(call: Call, response: Response?) {
         Log.d("REQUEST", "response: $response")
         if (response != null && response.isSuccessful) {
-            response.body()?.string()
+            response.body?.string()
         }
     }
 }

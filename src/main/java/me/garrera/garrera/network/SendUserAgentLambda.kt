@@ -10,6 +10,8 @@ import java.io.IOException
 import me.garrera.garrera.model.UserSessionManager
 import me.garrera.garrera.utils.HttpRequestNames
 
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
+import okhttp3.RequestBody.Companion.toRequestBody
 import okhttp3.Call
 import okhttp3.Callback
 import okhttp3.MediaType
@@ -50,11 +52,11 @@ internal class SendUserAgentLambda(
         )
 
         val payloadJson = GsonBuilder().disableHtmlEscaping().create().toJson(payloadMap)
-        val body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), payloadJson)
+        val body = payloadJson.toRequestBody("application/json; charset=utf-8".toMediaTypeOrNull())
 
         // Plain concatenation: roomId is appended as given, with no separator or encoding added
         // here.
-        val fullUrl: String = UserSessionManager.getInstance().baseUrl() + HttpRequestNames.DeviceInfo.value + roomId
+        val fullUrl: String = UserSessionManager.instance.baseUrl() + HttpRequestNames.DeviceInfo.value + roomId
         val request = Request.Builder().url(fullUrl).method("PUT", body).headers(manager.getHeadersWithToken(aContext)).build()
         // OkHttp runs these callbacks on its own worker thread, so every listener call below goes
         // through uiThread.
@@ -76,7 +78,7 @@ internal class SendUserAgentLambda(
                 }
 
                 // string() consumes the body, so it can be read only once per response.
-                response.body()?.let { body ->
+                response.body?.let { body ->
                     body.string()?.let { responseJson ->
                         asyncContext.uiThread {
                             listener.onRequestSucceeded(responseJson)

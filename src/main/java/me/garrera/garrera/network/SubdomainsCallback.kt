@@ -16,7 +16,7 @@ class SubdomainsCallback internal constructor(internal val handler: SubdomainsTo
     override fun onResponse(call: Call?, response: Response?) {
         if (response != null && response.isSuccessful) {
             // The body is read on the OkHttp thread, never on the UI thread.
-            val responseBodyStr = response.body()?.string()
+            val responseBodyStr = response.body?.string()
             responseBodyStr?.let {
                 handler.asyncContext.uiThread(SubdomainsSuccessHandler(it, this))
             } ?: handler.asyncContext.uiThread(SubdomainsNullBodyHandler(this, response))

@@ -14,6 +14,6 @@ internal class SubdomainsRequest(
      * Nothing is sent here; the request starts only when the token callback runs.
      */
     override fun invoke(asyncContext: AnkoAsyncContext<NetworkManager>) {
-        UserSessionManager.getInstance().getAppAuthTokenWithCallback(context, SubdomainsTokenHandler(this, asyncContext))
+        UserSessionManager.instance.getAppAuthTokenWithCallback(context, SubdomainsTokenHandler(this, asyncContext))
     }
 }

@@ -17,7 +17,7 @@ class TranslationCallback(
         if (response != null && response.isSuccessful) {
             // string() consumes the body here on the OkHttp thread; the response is still passed
             // on for logging.
-            val responseBodyStr = response.body()?.string()
+            val responseBodyStr = response.body?.string()
             responseBodyStr?.let {
                 asyncContext.uiThread(TranslationSuccessHandler(it, this, response))
             } ?: asyncContext.uiThread(TranslationNullBodyHandler(this, response))

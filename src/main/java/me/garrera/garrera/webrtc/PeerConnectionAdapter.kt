@@ -75,9 +75,9 @@ open class PeerConnectionAdapter(logTag: String) : PeerConnection.Observer {
         // This is the only callback that does more than log. It sends three event logs, the last
         // two only after the publisher log carries this stream's id, and then requests a sync.
         LogsToServerSender.sendEventLogBroadcastAbility()
-        SocketManager.getInstance().sendOTScreenPublisherCreatedLog(mediaStream.id)
+        SocketManager.instance.sendOTScreenPublisherCreatedLog(mediaStream.id)
         LogsToServerSender.sendEventLogMediaPermissionAllow()
-        SocketManager.getInstance().requestSync()
+        SocketManager.instance.requestSync()
     }
 
     override fun onRemoveStream(mediaStream: MediaStream) {

@@ -43,9 +43,9 @@ class PeerConnectionWrapper(private val id: String) {
 
     init {
         rootEglBase = EglHelper.create()
-        signalingManager = SigSocketManager.getInstance()
+        signalingManager = SigSocketManager.instance
         // The context is held weakly, so later get() calls may return null once it is collected.
-        context = signalingManager!!.getContext()
+        context = signalingManager!!.context
     }
 
 
@@ -73,7 +73,7 @@ class PeerConnectionWrapper(private val id: String) {
         context?.get()?.runOnUiThread {
             // Width 0, height 0, 3 frames per second.
             videoCapturer.startCapture(0, 0, 3)
-            this.videoCapturer = videoCapturer
+            this@PeerConnectionWrapper.videoCapturer = videoCapturer
         }
         addStreamToLocalPeer()
     }
@@ -166,7 +166,7 @@ class PeerConnectionWrapper(private val id: String) {
 
     fun onIceCandidateReceived(iceCandidate: IceCandidate) {
         GarreRa.sendLog(mapOf("logBody" to "GarreRa TURN onIceCandidateReceived iceCandidate: $iceCandidate"))
-        val roomId = UserSessionManager.getInstance().getRoomId()
+        val roomId = UserSessionManager.instance.roomId
         // Candidates are dropped while no room id is set.
         if (roomId != null && signalingManager != null) {
             signalingManager!!.emitIceCandidate(roomId, id, iceCandidate)

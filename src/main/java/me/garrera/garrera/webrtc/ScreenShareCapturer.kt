@@ -105,7 +105,7 @@ class ScreenShareCapturer : VideoCapturer {
 
         override fun run() {
             // The mode is read on every run, so a mode switch applies from the next frame.
-            if (SessionManager.getInstance().currentMode == SessionMode.application_sharing) {
+            if (SessionManager.instance.currentMode == SessionMode.application_sharing) {
                 appScreenShare()
             } else {
                 fullScreenShare()
@@ -151,7 +151,7 @@ class ScreenShareCapturer : VideoCapturer {
         {
             // Sends a frame when the shared bitmap reference has changed, or on every run while
             // the session is started, even if it is unchanged.
-            if (mediaProjectionBmp != lastBmp || SessionManager.getInstance().isSessionStarted()) {
+            if (mediaProjectionBmp != lastBmp || SessionManager.instance.isSessionStarted) {
                 lastBmp = mediaProjectionBmp
                 lastBmp?.let { bitmap ->
                     val width = bitmap.width

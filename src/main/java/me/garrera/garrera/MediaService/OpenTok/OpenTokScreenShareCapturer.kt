@@ -118,7 +118,7 @@ class OpenTokScreenShareCapturer: BaseVideoCapturer() {
 
             // In the background nothing is captured and nothing is reposted. The loop stays
             // stopped until startCapture or onResume posts again.
-            if (!GarreRa.isInBackground()) {
+            if (!GarreRa.isInBackground) {
                 try {
                     bmp = Falcon.takeScreenshotBitmap(activity)
                     if (bmp != null) {

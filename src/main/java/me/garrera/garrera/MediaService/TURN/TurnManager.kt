@@ -104,12 +104,12 @@ class TurnManager {
             override fun onReceive(context: Context, intent: Intent) {
                 val logBodyApplicationDidEnterBackground = mapOf("logBody" to "GarreRa TURN applicationDidEnterBackground")
                 GarreRa.sendLog(logBodyApplicationDidEnterBackground)
-                SocketNotificationManager.instance.setShouldHandleDisconnect(true)
+                SocketNotificationManager.instance.shouldHandleDisconnect = true
                 // The flag is cleared first so repeated background broadcasts tear down only once.
                 // While not connected, only the disconnect-handling flag is set.
                 if (isSessionConnected) {
                     isSessionConnected = false
-                    GarreRa.inBackground = true
+                    GarreRa.isInBackground = true
                     SocketManager.instance.sendClientVisible(false)
                     stopPublishing()
                     SocketManager.instance.closeSocket()
@@ -178,7 +178,7 @@ class TurnManager {
         // Every incomingIce entry must hold string url, login and password values. A missing key
         // throws JSONException and a non-string value throws ClassCastException. A null
         // incomingIce yields an empty server list.
-        var servers: MutableList<PeerConnection.IceServer> = ArrayList<PeerConnection.IceServer>()
+        val servers = ArrayList<PeerConnection.IceServer>()
         if (instance.incomingIce != null) {
             // For an empty array the range 0..-1 is empty and no server is added.
             for (i in 0..instance.incomingIce!!.length()-1) {
@@ -358,12 +358,12 @@ class TurnManager {
         GarreRa.sendLog(logBodySwitchToWebView)
         SocketManager.instance.sendPreparingToDashboard(true)
         currentMode = SessionMode.video.value
-        SocketNotificationManager.instance.setSentVideoAgent(true)
+        SocketNotificationManager.instance.sentVideoAgent = true
     }
 
     fun switchToScreenMode() {
         SocketManager.instance.sendPreparingToDashboard(true)
-        SocketNotificationManager.instance.setSentVideoAgent(true)
+        SocketNotificationManager.instance.sentVideoAgent = true
         context?.let { it ->
         it.get()?.let {
             // Only screen and application sharing request a room change; for any other mode only
@@ -441,8 +441,8 @@ class TurnManager {
                 it.runOnUiThread {
                 val activity = GarreRa.currentActivity?.get()
 
-                SocketNotificationManager.instance.setSentVideoAgent(false)
-                SocketNotificationManager.instance.setSentVideoSupport(false)
+                SocketNotificationManager.instance.sentVideoAgent = false
+                SocketNotificationManager.instance.sentVideoSupport = false
 
                 if (shouldCloseRoom) {
                     Log.d(TAG, "\n\n********************************* GarreRa session has ENDED *********************************\n\n")

@@ -140,11 +140,11 @@ class LogsToServerSender {
         fun sendEventLogSwitchToPhotoChat() {
             // The current switchModeId is sent as the message id. It is read at call time, so it
             // reflects whatever value the notification manager holds then.
-            sendLogWithName(Logs.CUSTOMER_SWITCHED_TO_PHOTOCHAT.value, SocketNotificationManager.getInstance().switchModeId)
+            sendLogWithName(Logs.CUSTOMER_SWITCHED_TO_PHOTOCHAT.value, SocketNotificationManager.instance.switchModeId)
         }
 
         fun sendEventLogSwitchToVideoChat() {
-            sendLogWithName(Logs.CUSTOMER_SWITCHED_TO_VIDEOCHAT.value, SocketNotificationManager.getInstance().switchModeId)
+            sendLogWithName(Logs.CUSTOMER_SWITCHED_TO_VIDEOCHAT.value, SocketNotificationManager.instance.switchModeId)
         }
 
         fun sendEventLogEndedMeeting() {
@@ -152,11 +152,11 @@ class LogsToServerSender {
         }
 
         fun sendEventLogSwitchToScreenChat() {
-            sendLogWithName(Logs.CUSTOMER_SWITCHED_TO_SCREENSHARE.value, SocketNotificationManager.getInstance().switchModeId)
+            sendLogWithName(Logs.CUSTOMER_SWITCHED_TO_SCREENSHARE.value, SocketNotificationManager.instance.switchModeId)
         }
 
         fun sendEventLogSwitchToApplicationSharinChat() {
-            sendLogWithName(Logs.CUSTOMER_SWITCHED_TO_APPLICATION_SHARING.value, SocketNotificationManager.getInstance().switchModeId)
+            sendLogWithName(Logs.CUSTOMER_SWITCHED_TO_APPLICATION_SHARING.value, SocketNotificationManager.instance.switchModeId)
         }
 
         fun sendEventLogEndMeetingButtonPressed() {
@@ -256,7 +256,7 @@ class LogsToServerSender {
             if (json == null || json.length() == 0) {
                 return
             }
-            SocketManager.getInstance().sendJson(json)
+            SocketManager.instance.sendJson(json)
         }
 
         /**

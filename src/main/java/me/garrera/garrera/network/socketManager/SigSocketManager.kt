@@ -56,7 +56,7 @@ class SigSocketManager: SocketIO{
             message["logBody"] = "GarreRa TURN signaling connected"
             GarreRa.sendLog(message)
             isSocketConnected = true
-            SocketNotificationManager.getInstance().handleSigConnectNotification()
+            SocketNotificationManager.instance.handleSigConnectNotification()
         }
         socketIO.on(SigSocketListenerNames.SocketSendOffer.event) { data: Array<Any?>? ->
             val message = HashMap<String, String>()
@@ -101,17 +101,17 @@ class SigSocketManager: SocketIO{
             GarreRa.sendLog(message)
             isSocketConnected = false
             if (args.first() == "io server disconnect") {
-                SocketNotificationManager.getInstance()
-                    .setShouldHandleDisconnect(true)
+                SocketNotificationManager.instance
+                    .shouldHandleDisconnect = true
             }
             // A transport error stops publishing and restarts both sockets
             if (args.first() == "transport error") {
-                TurnManager.getInstance().stopPublishing()
-                SocketManager.getInstance()
+                TurnManager.instance.stopPublishing()
+                SocketManager.instance
                     .reconnectSocketIfNeeded()
                 instance.reconnectSocketIfNeeded()
             }
-            SocketNotificationManager.getInstance()
+            SocketNotificationManager.instance
                 .handleDisconnectNotification()
         }
         socketIO.on(Socket.EVENT_RECONNECT) {
@@ -214,10 +214,10 @@ class SigSocketManager: SocketIO{
             val json: JSONObject = data[0] as JSONObject
             val uid = json["uid"] as String
             val peerId = json["peerId"] as String
-            TurnManager.getInstance().setTurnPeerId(peerId)
-            TurnManager.getInstance().uid = uid
-            TurnManager.getInstance().sessionConnected = true
-            TurnManager.getInstance().showProperMode()
+            TurnManager.instance.turnPeerId = peerId
+            TurnManager.instance.uid = uid
+            TurnManager.instance.isSessionConnected = true
+            TurnManager.instance.showProperMode()
         }
     }
 
@@ -230,15 +230,15 @@ class SigSocketManager: SocketIO{
             val sdpAnswer = json["sdpAnswer"] as String
             // A peer is rejected only when the connection map exists and lacks it. When pcs is
             // null the code falls through, and a null session skips the answer.
-            if (TurnManager.getInstance().pcs != null && !TurnManager.getInstance().pcs!!
+            if (TurnManager.instance.pcs != null && !TurnManager.instance.pcs!!
                     .has(peerId)
             ) {
                 val s = "pc not found. peer=$peerId uid=$uid"
                 Log.d(TAG, s)
                 return
             }
-            TurnManager.getInstance().pcs?.get(peerId)
-            val session = TurnManager.getInstance().session(peerId)
+            TurnManager.instance.pcs?.get(peerId)
+            val session = TurnManager.instance.session(peerId)
             session?.processSdpAnswer(sdpAnswer)
         }
     }
@@ -254,7 +254,7 @@ class SigSocketManager: SocketIO{
             // throws.
             val sdpMLineIndex = iceCandidate["sdpMLineIndex"] as Int
             val sdp = iceCandidate["candidate"] as String
-            val session = TurnManager.getInstance().session(peerId)
+            val session = TurnManager.instance.session(peerId)
             session?.addIceCandidate(sdpMid, sdpMLineIndex, sdp)
         }
     }
@@ -265,7 +265,7 @@ class SigSocketManager: SocketIO{
             val json: JSONObject = data[0] as JSONObject
             val peerId = json["peerId"] as String
             // Any peer disconnect stops publishing as a whole.
-            TurnManager.getInstance().stopPublishing()
+            TurnManager.instance.stopPublishing()
         }
     }
 
@@ -276,7 +276,7 @@ class SigSocketManager: SocketIO{
         val payload = JSONObject()
         payload.put("uid", uid)
         payload.put("peerId", peerId)
-        payload.put("sessionId", UserSessionManager.getInstance().roomId)
+        payload.put("sessionId", UserSessionManager.instance.roomId)
         payload.put("sdpOffer", offer.description)
         mSocket?.emit(SigSocketEmitNames.SocketSdpOfferSend.event, payload)
     }

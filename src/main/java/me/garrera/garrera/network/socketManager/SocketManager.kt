@@ -217,7 +217,7 @@ class SocketManager : SocketIO {
     }
 
     fun applicationWillEnterForeground() {
-        GarreRa.inBackground = false
+        GarreRa.isInBackground = false
         if (SocketNotificationManager.instance.mediaServiceType == MediaService.TURN_SERVER) {
             TurnManager.instance.becomeForegound = true
         } else {

@@ -405,7 +405,7 @@ class SocketNotificationManager {
             if (obj.get("sender") == "server") {
                 if (obj.get("action") == "setUniqueId") {
 
-                    UserSessionManager.instance.setUserUniqueId((obj.get("data") as HashMap<String, Any?>)["userId"] as String);
+                    UserSessionManager.instance.userUniqueId = (obj.get("data") as HashMap<String, Any?>)["userId"] as String
 
                 }
             }
@@ -639,13 +639,13 @@ class SocketNotificationManager {
                 if (turnServerConfig.has("url")) {
 
                     if (UserSessionManager.instance.roomId != null) {
-                        SigSocketManager.instance.setRoomId(UserSessionManager.instance.roomId!!)
+                        SigSocketManager.instance.roomId = UserSessionManager.instance.roomId!!
                     }
                     val url = turnServerConfig.get("url") as String
                     Log.d(TAG, "signalling socket url: $url")
 
                     if (turnServerConfig.get("ice") is JSONArray) {
-                        TurnManager.instance.setIncomingIce(turnServerConfig.get("ice") as JSONArray)
+                        TurnManager.instance.incomingIce = turnServerConfig.get("ice") as JSONArray
                     }
                     // An unconnected socket is connected to the url. An existing one is reused.
                     if (!SigSocketManager.instance.isSocketConnected) {
@@ -677,7 +677,7 @@ class SocketNotificationManager {
 
                         if (session.has("apiKey")) {
                             val apiKey = (opentok.get("session") as JSONObject).get("apiKey") as String
-                            OpenTokManager.instance.setOpentokAPI_KEY(apiKey)
+                            OpenTokManager.instance.opentokAPI_KEY = apiKey
                         }
 
                         val sessionId = (opentok.get("session") as JSONObject).get("sessionId") as String
@@ -720,8 +720,8 @@ class SocketNotificationManager {
 
                     LocalBroadcastManager.getInstance(context).sendBroadcast(intent)
 
-                    GarreRa.setSwitchingToScreenShare(true)
-                    TurnManager.instance.setAreTOSAccepted(false)
+                    GarreRa.isSwitchingToScreenShare = true
+                    TurnManager.instance.areTOSAccepted = false
 
                     TurnManager.instance.switchToScreenMode()
                 }
@@ -740,8 +740,8 @@ class SocketNotificationManager {
 
                     LocalBroadcastManager.getInstance(context).sendBroadcast(intent)
 
-                    GarreRa.setSwitchingToScreenShare(true)
-                    OpenTokManager.instance.setAreTOSAccepted(false)
+                    GarreRa.isSwitchingToScreenShare = true
+                    OpenTokManager.instance.areTOSAccepted = false
 
                     OpenTokManager.instance.switchToScreenMode()
                 }

@@ -1,0 +1,6 @@
+package me.garrera.garrera.utils
+
+enum class LogLevel(val value: String) {
+    DEBUG("debug"),
+    ERROR("error")
+}

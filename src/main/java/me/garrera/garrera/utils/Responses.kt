@@ -1,0 +1,7 @@
+package me.garrera.garrera.utils
+
+enum class Responses {
+    OK,
+    AUTH_ERR,
+    INVALID_REQUEST_NO_SESSION
+}

@@ -1,0 +1,9 @@
+package me.garrera.garrera.utils
+
+enum class SessionState {
+    NotConnected,
+    Connecting,
+    Authenticate,
+    JoinSession,
+    StartSession
+}

@@ -1,0 +1,11 @@
+// Stand-in for PhotoView com.github.chrisbanes.photoview (not served): a plain ImageView.
+package com.github.chrisbanes.photoview;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.ImageView;
+
+public class PhotoView extends ImageView {
+    public PhotoView(Context context) { super(context); }
+    public PhotoView(Context context, AttributeSet attrs) { super(context, attrs); }
+}

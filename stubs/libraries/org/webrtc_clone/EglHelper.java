@@ -1,0 +1,6 @@
+// Stand-in for the renamed WebRTC copy org.webrtc_clone (not served): called members only, no media.
+package org.webrtc_clone;
+
+public class EglHelper {
+    public static EglBase create() { return new EglBase(); }
+}

@@ -1,0 +1,7 @@
+// Stand-in for the renamed WebRTC copy org.webrtc_clone (not served): called members only, no media.
+package org.webrtc_clone;
+
+public class YuvConverter {
+    public VideoFrame.I420Buffer convert(VideoFrame.TextureBuffer buffer) { return () -> {}; }
+    public void release() {}
+}
