@@ -1,0 +1,88 @@
+// Stand-in for the screen-share service's REST API (me.garrera.garrera NetworkManager) on 127.0.0.1:
+// API key/secret sign-in, subdomains, version check, assets, short URLs of sessions, rooms, event logs.
+// The socket.io part is not served.
+package stubs.screenshare;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+public class ScreenShareServer {
+    /** API key -> secret of the accounts that may sign in. */
+    public final Map<String, String> accounts = new ConcurrentHashMap<>();
+    /** Short URL id (guid) -> room id of the sessions that can be joined. */
+    public final Map<String, String> sessions = new ConcurrentHashMap<>();
+    public final List<String> tokens = new CopyOnWriteArrayList<>();
+    public final List<String> closedRooms = new CopyOnWriteArrayList<>();
+    /** Bodies posted to the event log. */
+    public final List<String> logs = new CopyOnWriteArrayList<>();
+    private final HttpServer server;
+
+    public ScreenShareServer(int port) throws IOException {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        server.createContext("/", this::handle);
+    }
+
+    public ScreenShareServer start() { server.start(); return this; }
+    public void stop() { server.stop(0); }
+    public String url() { return "http://127.0.0.1:" + server.getAddress().getPort(); }
+
+    private void handle(HttpExchange ex) throws IOException {
+        String path = ex.getRequestURI().getPath(), query = ex.getRequestURI().getQuery();
+        String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+        if (path.equals("/auth/json")) {
+            Map<String, String> q = new ConcurrentHashMap<>();
+            if (query != null) for (String kv : query.split("&")) { String[] p = kv.split("=", 2); if (p.length == 2) q.put(p[0], p[1]); }
+            String secret = accounts.get(q.getOrDefault("api_key", ""));
+            if (secret == null || !secret.equals(q.get("api_secret"))) { reply(ex, 401, "{\"error\":\"invalid api key or secret\"}"); return; }
+            String token = UUID.randomUUID().toString();
+            tokens.add(token);
+            reply(ex, 200, "{\"token\":\"" + token + "\"}");
+            return;
+        }
+        if (path.equals("/api/eventLog")) { logs.add(body); reply(ex, 200, "{}"); return; }
+        if (path.equals("/api/sys/subdomains")) { reply(ex, 200, "{\"subdomains\":{\"app\":\"api\"}}"); return; }
+        String auth = ex.getRequestHeaders().getFirst("Authorization");
+        if (auth == null || !tokens.contains(auth.replace("Bearer ", ""))) { reply(ex, 401, "{\"error\":\"not authenticated\"}"); return; }
+        if (path.equals("/api/sdk/version")) { reply(ex, 200, "{\"versionStatus\":\"VALID\",\"newVersion\":\"2.3.2\"}"); return; }
+        if (path.startsWith("/api/sdk/") && path.endsWith("/assets")) { reply(ex, 200, "{\"language\":{\"key\":\"en_US\",\"translations\":{}}}"); return; }
+        if (path.startsWith("/api/shorturl/")) {
+            String room = sessions.get(path.substring("/api/shorturl/".length()));
+            if (room == null) reply(ex, 404, "{\"error\":\"session expired\"}");
+            else reply(ex, 200, "{\"params\":{\"room\":\"" + room + "\",\"camera-only\":\"no\",\"sw\":\"screen\"}}");
+            return;
+        }
+        if (path.equals("/api/rooms/end/")) {
+            String room = body.replaceAll(".*\"roomId\"\\s*:\\s*\"([^\"]*)\".*", "$1");
+            if (!sessions.containsValue(room)) { reply(ex, 404, "{\"error\":\"no such room\"}"); return; }
+            closedRooms.add(room);
+            reply(ex, 200, "{\"roomId\":\"" + room + "\",\"status\":\"closed\"}");
+            return;
+        }
+        if (path.startsWith("/api/rooms/") || path.equals("/api/metadata/")) { reply(ex, 200, "{}"); return; }
+        reply(ex, 404, "{\"error\":\"unknown path\"}");
+    }
+
+    private static void reply(HttpExchange ex, int code, String json) throws IOException {
+        byte[] b = json.getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", "application/json");
+        ex.sendResponseHeaders(code, b.length);
+        try (OutputStream os = ex.getResponseBody()) { os.write(b); }
+    }
+
+    public static void main(String[] args) throws Exception {
+        ScreenShareServer s = new ScreenShareServer(args.length > 0 ? Integer.parseInt(args[0]) : 0).start();
+        s.accounts.put("demo-key", "demo-secret");
+        s.sessions.put("demo", "room-1");
+        System.out.println("screen-share stand-in on " + s.url());
+    }
+}
