@@ -51,6 +51,13 @@ public class ScreenShareServer {
         }
         if (path.equals("/api/eventLog")) { logs.add(body); reply(ex, 200, "{}"); return; }
         if (path.equals("/api/sys/subdomains")) { reply(ex, 200, "{\"subdomains\":{\"app\":\"api\"}}"); return; }
+        if (path.equals("/api/rooms/end/")) { // the SDK clears its token before this call
+            String room = body.replaceAll(".*\"roomId\"\\s*:\\s*\"([^\"]*)\".*", "$1");
+            if (!sessions.containsValue(room)) { reply(ex, 404, "{\"error\":\"no such room\"}"); return; }
+            closedRooms.add(room);
+            reply(ex, 200, "{\"roomId\":\"" + room + "\",\"status\":\"closed\"}");
+            return;
+        }
         String auth = ex.getRequestHeaders().getFirst("Authorization");
         if (auth == null || !tokens.contains(auth.replace("Bearer ", ""))) { reply(ex, 401, "{\"error\":\"not authenticated\"}"); return; }
         if (path.equals("/api/sdk/version")) { reply(ex, 200, "{\"versionStatus\":\"VALID\",\"newVersion\":\"2.3.2\"}"); return; }
@@ -59,13 +66,6 @@ public class ScreenShareServer {
             String room = sessions.get(path.substring("/api/shorturl/".length()));
             if (room == null) reply(ex, 404, "{\"error\":\"session expired\"}");
             else reply(ex, 200, "{\"params\":{\"room\":\"" + room + "\",\"camera-only\":\"no\",\"sw\":\"screen\"}}");
-            return;
-        }
-        if (path.equals("/api/rooms/end/")) {
-            String room = body.replaceAll(".*\"roomId\"\\s*:\\s*\"([^\"]*)\".*", "$1");
-            if (!sessions.containsValue(room)) { reply(ex, 404, "{\"error\":\"no such room\"}"); return; }
-            closedRooms.add(room);
-            reply(ex, 200, "{\"roomId\":\"" + room + "\",\"status\":\"closed\"}");
             return;
         }
         if (path.startsWith("/api/rooms/") || path.equals("/api/metadata/")) { reply(ex, 200, "{}"); return; }
