@@ -103,17 +103,26 @@ public final class Backend implements HttpHandler {
     @Override
     public void handle(HttpExchange ex) throws IOException {
         try (ex) {
-            String p = ex.getRequestURI().getPath(), m = ex.getRequestMethod();
-            if (p.contains("/proxylivebox")) { proxy(ex, p.substring(p.indexOf("/proxylivebox") + 13)); return; }
-            if (p.contains("/monreseau/")) { speedTest(ex, p, m); return; }
-            if (p.endsWith("/ncsi.txt")) { send(ex, internetUp ? 200 : 503, "text/plain", internetUp ? "Microsoft NCSI" : ""); return; }
-            if (p.startsWith("/icons/")) { send(ex, 200, "image/png", PNG); return; }
-            String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
-            Object[] r = route(ex, p, m, body);
-            send(ex, (Integer) r[0], "application/json", Json.write(r[1]).getBytes(StandardCharsets.UTF_8));
+            dispatch(ex);
         } catch (RuntimeException e) {
-            send(ex, 500, "text/plain", String.valueOf(e));
+            e.printStackTrace();
         }
+    }
+
+    private void dispatch(HttpExchange ex) throws IOException {
+        String p = ex.getRequestURI().getPath(), m = ex.getRequestMethod();
+        if (p.contains("/proxylivebox")) { proxy(ex, p.substring(p.indexOf("/proxylivebox") + 13)); return; }
+        if (p.contains("/monreseau/")) { speedTest(ex, p, m); return; }
+        if (p.endsWith("/ncsi.txt")) { send(ex, internetUp ? 200 : 503, "text/plain", internetUp ? "Microsoft NCSI" : ""); return; }
+        if (p.endsWith(".png") || p.endsWith(".jpg")) { send(ex, 200, "image/png", PNG); return; }
+        String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+        Object[] r;
+        try {
+            r = route(ex, p, m, body);
+        } catch (RuntimeException e) {
+            r = new Object[]{500, Json.map("error", String.valueOf(e))};
+        }
+        send(ex, (Integer) r[0], "application/json", Json.write(r[1]).getBytes(StandardCharsets.UTF_8));
     }
 
     private Object[] route(HttpExchange ex, String p, String m, String body) throws IOException {
@@ -128,14 +137,10 @@ public final class Backend implements HttpHandler {
         if (p.endsWith("/customerInfo")) return new Object[]{200, Json.map("status", Json.map("code", 200), "customerinfo", customer)};
         if (p.endsWith("/filteringInfo")) return ok("filteringInfo", filtering);
         if (p.endsWith("/contactMedia")) return ok("contactMediaInfo", contactMedia);
-        if (p.endsWith("/getAccountUserList")) {
-            Object[] r = ok("pulo", accountUsers.isEmpty() ? "" : accountUsers.get(0));
-            Json.obj(Json.obj(r[1]).get("response")).put("lulo", String.join(",", accountUsers));
-            return r;
-        }
+        if (p.endsWith("/getAccountUserList")) return ok("pulo", accountUsers.isEmpty() ? "" : accountUsers.get(0), "lulo", String.join(",", accountUsers));
         if (p.contains("/notifications")) return new Object[]{200, Json.map("notifications", notifications)};
         if (p.contains("/families")) return family.handle(m, p, body);
-        if (p.contains("/diagnostics/")) return delc.handle(m, p, body);
+        if (p.contains("/diagnostics")) return delc.handle(m, p, body);
         if (p.endsWith("/cartography") && "POST".equals(m)) return carto(body);
         return new Object[]{404, Json.map("error", "no such path " + p)};
     }
@@ -159,11 +164,11 @@ public final class Backend implements HttpHandler {
     /** Types, icons and link details for every device (an object with a "Key") of the posted topology. */
     private Object[] carto(String body) {
         Object topo = parseOrNull(body);
-        if (Json.obj(topo) == null) return new Object[]{400, Json.map("status", Json.map("code", 400), "code", "CARTO_BAD_REQUEST", "message", "topology expected")};
+        if (Json.obj(topo) == null) return new Object[]{400, Json.map("response", Json.map("status", Json.map("code", 400, "message", "topology expected")))};
         topologies.add(body);
         List<Object> nodes = new ArrayList<>();
         walk(topo, null, nodes);
-        return new Object[]{200, Json.map("status", Json.map("code", 200), "customerConsent", cartoConsent, "nodes", nodes)};
+        return ok("customerConsent", cartoConsent, "nodes", nodes);
     }
 
     private static void walk(Object o, String parent, List<Object> nodes) {
@@ -245,8 +250,10 @@ public final class Backend implements HttpHandler {
         return c == null || List.of(header.split(";\\s*")).contains("wassup=" + c);
     }
 
-    private static Object[] ok(String key, Object value) {
-        return new Object[]{200, Json.map("response", Json.map("status", Json.map("code", 200), key, value))};
+    private static Object[] ok(Object... kv) {
+        Map<String, Object> response = Json.map(kv);
+        response.put("status", Json.map("code", 200));
+        return new Object[]{200, Json.map("response", response)};
     }
 
     private static Object parseOrNull(String body) {
@@ -268,7 +275,7 @@ public final class Backend implements HttpHandler {
         if (!head && body.length > 0) ex.getResponseBody().write(body);
     }
 
-    /** A 1x1 PNG for the device icons. */
+    /** A 1x1 PNG for the device icons and the diagnosis image check. */
     private static final byte[] PNG = java.util.Base64.getDecoder().decode(
             "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNkYPhfDwAChwGA60e6kgAAAABJRU5ErkJggg==");
 }
