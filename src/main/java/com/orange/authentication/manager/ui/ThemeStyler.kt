@@ -29,8 +29,8 @@ class ThemeStyler {
          * False while the configuration is null, so styling defaults to Orange.
          */
         fun isAlternativeDesign(): Boolean {
-            return ClientAuthenticationApiImplTwoScreen.configuration != null &&
-              !ClientAuthenticationApiImplTwoScreen.configuration!!.hasOrangeDesign()
+            return ClientAuthenticationApiImplTwoScreen.getConfiguration() != null &&
+              !ClientAuthenticationApiImplTwoScreen.getConfiguration()!!.hasOrangeDesign()
         }
 
         fun getChevronIcon() = chooseResource(R.drawable.was_sdk_chevron_right_orange, R.drawable.was_sdk_alternative_chevron)

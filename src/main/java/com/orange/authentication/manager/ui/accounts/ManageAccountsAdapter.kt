@@ -87,15 +87,15 @@ class ManageAccountsAdapter(private val clickListener: CallbackListener) :
 
             binding.wasSdkManageImage.applyChevronIcon()
 
-            binding.wasSdkManageAvatar.setImageResource(ThemeStyler.avatarIcon)
+            binding.wasSdkManageAvatar.setImageResource(ThemeStyler.getAvatarIcon())
             // Connected entries get a black avatar tint and a bold login; the others use the theme
             // grey.
-            val color = if (entry.isConnected) R.color.was_sdk_black else ThemeStyler.grey4Color
+            val color = if (entry.isConnected) R.color.was_sdk_black else ThemeStyler.getGrey4Color()
             binding.wasSdkManageLogin.typeface =
                 if (entry.isConnected) Typeface.DEFAULT_BOLD else Typeface.DEFAULT
 
             binding.wasSdkManageLogin.setTextTint(entry.isExpanded, R.color.was_sdk_black)
-            binding.wasSdkManageState.setTextTint(entry.isExpanded, ThemeStyler.grey3Color)
+            binding.wasSdkManageState.setTextTint(entry.isExpanded, ThemeStyler.getGrey3Color())
             binding.wasSdkManageImage.updateTintWithCallback(entry.isExpanded)
             binding.wasSdkManageAvatar.updateTint(entry.isExpanded, color)
             binding.wasSdkManageLogin.text = entry.login

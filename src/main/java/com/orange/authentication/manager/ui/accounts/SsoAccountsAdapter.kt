@@ -85,15 +85,15 @@ class SsoAccountsAdapter(private val listener: ActionListener) :
 
             binding.entry = item
             binding.wasSdkChevron.applyChevronIcon()
-            binding.wasSdkTrash.setImageResource(ThemeStyler.trashIcon)
-            binding.wasSdkLogoAccount.setImageResource(ThemeStyler.avatarIcon)
+            binding.wasSdkTrash.setImageResource(ThemeStyler.getTrashIcon())
+            binding.wasSdkLogoAccount.setImageResource(ThemeStyler.getAvatarIcon())
             val isLoggedIn = item.isConnected
-            val color = if (isLoggedIn) R.color.was_sdk_black else ThemeStyler.grey4Color
+            val color = if (isLoggedIn) R.color.was_sdk_black else ThemeStyler.getGrey4Color()
             binding.wasSdkInputAccount.typeface =
                 if (isLoggedIn) Typeface.DEFAULT_BOLD else Typeface.DEFAULT
 
             // Rows in this list always use the non-expanded tint.
-            binding.wasSdkSsoState.setTextTint(false, ThemeStyler.grey3Color)
+            binding.wasSdkSsoState.setTextTint(false, ThemeStyler.getGrey3Color())
             binding.wasSdkLogoAccount.updateTint(false, color)
 
             binding.wasSdkSsoState.setHidden(item.isConnected)

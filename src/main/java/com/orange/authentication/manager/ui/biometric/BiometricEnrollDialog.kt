@@ -92,10 +92,10 @@ class BiometricEnrollDialog {
                 topToolBar.setBackgroundColor(context.resources.getColor(R.color.was_sdk_alternative_main_list_selector_color))
                 view.findViewById<ImageView>(R.id.was_sdk_logo).setImageResource(R.drawable.was_sdk_alternative_logo)
                 view.findViewById<ImageView>(R.id.was_sdk_logo_touch_id).setImageResource(R.drawable.was_sdk_alternative_empreinte)
-                ThemeStyler.styleAlternative(buttonNo, context)
-                ThemeStyler.styleAlternative(buttonYes, context)
+                ThemeStyler.applySecondaryStyle(buttonNo, context)
+                ThemeStyler.applySecondaryStyle(buttonYes, context)
             } else {
-                ThemeStyler.styleOrange(buttonNo, context)
+                ThemeStyler.applySecondaryStyle(buttonNo, context)
 
             }
 

@@ -45,7 +45,7 @@ fun View.gone(animated: Boolean = true) {
 }
 
 fun AppCompatButton.applyChevron() {
-    ContextCompat.getDrawable(context, ThemeStyler.chevronDrawable())?.let {
+    ContextCompat.getDrawable(context, ThemeStyler.getChevronIcon())?.let {
         DrawableCompat.setTint(it, ContextCompat.getColor(context, accentColorRes))
         setCompoundDrawablesWithIntrinsicBounds(null, null, it, null)
     }

@@ -157,7 +157,7 @@ class FirstConnexionFragment : Fragment() {
             trackEvent(EventName.was_a4_mobile_creer_mdp)
             passwordAction()
         }
-        view.findViewById<ImageView>(R.id.was_sdk_first_logo).setImageResource(ThemeStyler.logoIcon)
+        view.findViewById<ImageView>(R.id.was_sdk_first_logo).setImageResource(ThemeStyler.getLogoIcon())
         view.findViewById<AppCompatTextView>(R.id.was_firstconnexion_title).apply {
 
             // Title and description are joined so that a screen reader reads both when this view

@@ -78,7 +78,7 @@ class ManageFragment : WassupFragment(), CallbackListener {
 
       model.resetEvent()
 
-      binding.wasSsoImage.setImageResource(ThemeStyler.iconRes())
+      binding.wasSsoImage.setImageResource(ThemeStyler.getAddAccountIcon())
       binding.wasSsoTitle.text = getString(R.string.wass_manage_sso_body)
       binding.wasSdkInputAccount.text = getString(R.string.wass_manage_sso_add)
       // Adding an account goes back to the login screen through a direct action id.

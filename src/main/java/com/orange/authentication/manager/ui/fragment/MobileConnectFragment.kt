@@ -150,11 +150,11 @@ class MobileConnectFragment : WassupFragment(), MobileConnetAvailableApiListener
 
         // The info-panel background follows the icon. If iconValue matches none of the three theme
         // icons, the previous background is kept.
-        if (data.iconValue == ThemeStyler.iconMcInfo()) {
+        if (data.iconValue == ThemeStyler.getInfoIcon()) {
             binding.wasSdkMcInfoLayout.setBackgroundResource(R.color.was_sdk_orange_mc_info_background)
-        }else if (data.iconValue == ThemeStyler.iconMcError()) {
+        }else if (data.iconValue == ThemeStyler.getAlertIcon()) {
             binding.wasSdkMcInfoLayout.setBackgroundResource(R.color.was_sdk_orange_mc_error_background)
-        }else if (data.iconValue == ThemeStyler.iconMcHelp()) {
+        }else if (data.iconValue == ThemeStyler.getInfoIcon()) {
             binding.wasSdkMcInfoLayout.setBackgroundResource(R.color.was_sdk_orange_help_background)
         }
 
@@ -349,7 +349,7 @@ class MobileConnectFragment : WassupFragment(), MobileConnetAvailableApiListener
         binding.wasSdkMcButtonClassic.transformationMethod = null
         binding.wasSdkMcButtonLost.transformationMethod = null
         binding.wasSdkMcHeaderImage.setImageResource(
-            ThemeStyler.mcHeaderImage()
+            ThemeStyler.getLogoIcon()
         )
 
         // The login and classic buttons both go through onConnectClicked, and the restart and
@@ -367,12 +367,12 @@ class MobileConnectFragment : WassupFragment(), MobileConnetAvailableApiListener
             onStartClicked(it)
         }
 
-        ThemeStyler.styleSecondaryButton(binding.wasSdkMcButtonClassic, requireContext())
-        ThemeStyler.styleSecondaryButton(binding.wasSdkMcButtonLost, requireContext())
-        ThemeStyler.stylePrimaryButton(binding.wasSdkMcButtonRestart, requireContext())
-        ThemeStyler.stylePrimaryButton(binding.wasSdkMcButtonLogin, requireContext())
-        ThemeStyler.stylePrimaryButton(binding.wasSdkMcButtonCodeconf, requireContext())
-        ThemeStyler.stylePrimaryButton(binding.wasSdkMcButtonStart, requireContext())
+        ThemeStyler.applySecondaryStyle(binding.wasSdkMcButtonClassic, requireContext())
+        ThemeStyler.applySecondaryStyle(binding.wasSdkMcButtonLost, requireContext())
+        ThemeStyler.applyPrimaryStyle(binding.wasSdkMcButtonRestart, requireContext())
+        ThemeStyler.applyPrimaryStyle(binding.wasSdkMcButtonLogin, requireContext())
+        ThemeStyler.applyPrimaryStyle(binding.wasSdkMcButtonCodeconf, requireContext())
+        ThemeStyler.applyPrimaryStyle(binding.wasSdkMcButtonStart, requireContext())
 
         hideKeyboard()
 
@@ -419,7 +419,7 @@ class MobileConnectFragment : WassupFragment(), MobileConnetAvailableApiListener
                 View.VISIBLE,
                 getString(R.string.wass_mc_wait_title),
                 R.string.wass_mc_wait_message,
-                ThemeStyler.iconMcHelp()
+                ThemeStyler.getInfoIcon()
             )
         )
     }

@@ -77,7 +77,7 @@ class SsoAccountListFragment : Fragment(), ActionListener {
                     adapter.notifyItemChanged(index)
                 })
                 model.resetEvent()
-                binding.wasSdkLogo.setImageResource(ThemeStyler.getLogoResource())
+                binding.wasSdkLogo.setImageResource(ThemeStyler.getLogoIcon())
                 binding.addAccountListener = View.OnClickListener {
                     findNavController().navigate(com.orange.authentication.manager.R.id.action_sso_fragment_to_login_fragment)
                 }

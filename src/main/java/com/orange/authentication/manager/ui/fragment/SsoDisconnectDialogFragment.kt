@@ -30,7 +30,7 @@ internal class SsoDisconnectDialogFragment : DialogFragment() {
             login = it.getString(KEY_LOGIN)
         }
 
-        val builder = AlertDialog.Builder(requireContext(), ThemeStyler.dialogThemeResId())
+        val builder = AlertDialog.Builder(requireContext(), ThemeStyler.getDialogTheme())
 
         val btnDisconnect: String = requireContext().getString(R.string.wass_manage_disconnect_dialog_button_disconnect)
         val btnCancel: String = requireContext().getString(R.string.wass_manage_disconnect_dialog_button_cancel)

@@ -25,7 +25,7 @@ internal class SsoEraseDialogFragment : DialogFragment() {
             login = it.getString(KEY_LOGIN)
         }
 
-        val builder = AlertDialog.Builder(requireContext(), ThemeStyler.dialogThemeResId())
+        val builder = AlertDialog.Builder(requireContext(), ThemeStyler.getDialogTheme())
 
         val btnDelete: String = requireContext().getString(R.string.wass_manage_delete_dialog_button_delete)
         val btnCancel: String = requireContext().getString(R.string.wass_manage_delete_dialog_button_cancel)

@@ -56,7 +56,7 @@ class TemporaryPasswordDialogFragment : DialogFragment() {
         var title = requireContext().getString(R.string.wass_dialog_airplane_title)
         val builder: AlertDialog.Builder = AlertDialog.Builder(
             requireContext(),
-            ThemeStyler.dialogTheme()
+            ThemeStyler.getDialogTheme()
         )
 
         // TEMPORARY and any unknown type keep the default texts. EXPIRED changes the button and

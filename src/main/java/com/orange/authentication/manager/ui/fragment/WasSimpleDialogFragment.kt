@@ -57,7 +57,7 @@ class WasSimpleDialogFragment : DialogFragment() {
 
         val builder: AlertDialog.Builder = AlertDialog.Builder(
             requireContext(),
-            ThemeStyler.dialogTheme()
+            ThemeStyler.getDialogTheme()
         )
         builder.setTitle(title)
         builder.setMessage(message)
