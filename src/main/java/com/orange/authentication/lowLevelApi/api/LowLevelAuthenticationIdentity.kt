@@ -26,13 +26,13 @@ interface LowLevelAuthenticationIdentity {
     /**
      * Msisdn and email are non-null even when only one was given.
      */
-    fun getMsisdn(): String
-    fun getEmail(): String
+    val msisdn: String
+    val email: String
 
-    fun getUserGivenLogin(): String?
+    val userGivenLogin: String?
 
     fun getCookieName(): String?
-    fun getCookieValue(): String?
+    val cookieValue: String?
     fun getCookieExpiryDate(): String?
     fun getCookieDomain(): String?
     fun getCookiePath(): String?

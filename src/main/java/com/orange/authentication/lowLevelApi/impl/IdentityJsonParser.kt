@@ -37,12 +37,12 @@ object IdentityJsonParser {
         }
         identity.initOrigin(origin.value)
         identity.initHierarchyLevel(json.optString(ParamName.UIP.raw, ""))
-        identity.email = json.optString(ParamName.ULO.raw, "")
+        identity.setEmail(json.optString(ParamName.ULO.raw, ""))
         // An email typed by the user is replaced by the ulo value from the response.
         if (identity.userGivenLogin != null && LowLevelUtils.isEmail(identity.userGivenLogin)) {
-            identity.userGivenLogin = identity.email
+            identity.setUserGivenLogin(identity.email)
         }
-        identity.msisdn = json.optString(ParamName.MSISDN.raw, "")
+        identity.setMsisdn(json.optString(ParamName.MSISDN.raw, ""))
 
         val cookie = json.optString(ParamName.COOSES.raw, "")
         identity.loginLabel = json.optString(ParamName.UIDPM.raw, "")

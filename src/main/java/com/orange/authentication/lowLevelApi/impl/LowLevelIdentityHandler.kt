@@ -660,9 +660,9 @@ class LowLevelIdentityHandler {
 
                     identity.initTypeInfo(cursor.getInt(cursor.getColumnIndex("yy")))
                     identity.initOrigin(cursor.getString(cursor.getColumnIndex("xx")))
-                    identity.userGivenLogin = cursor.getString(cursor.getColumnIndex("ww"))
-                    identity.msisdn = cursor.getString(cursor.getColumnIndex("uu"))
-                    identity.email = cursor.getString(cursor.getColumnIndex("tt"))
+                    identity.setUserGivenLogin(cursor.getString(cursor.getColumnIndex("ww")))
+                    identity.setMsisdn(cursor.getString(cursor.getColumnIndex("uu")))
+                    identity.setEmail(cursor.getString(cursor.getColumnIndex("tt")))
 
                     val cookieValue: String?
                     if(Build.VERSION.SDK_INT >= 23) {
@@ -671,7 +671,7 @@ class LowLevelIdentityHandler {
                     } else {
                         cookieValue = cursor.getString(cursor.getColumnIndex("ss"))
                     }
-                    identity.cookieValue = cookieValue
+                    identity.setCookieValue(cookieValue)
 
                     identity.cookieName = cursor.getString(cursor.getColumnIndex("rr"))
                     identity.cookieDomain = cursor.getString(cursor.getColumnIndex("qq"))

@@ -29,7 +29,7 @@ internal class ResponseHandler(private val api: LowLevelAuthenticationUsingVolle
 
                 // An empty login leaves userGivenLogin at its default.
                 if (givenLogin.isNotEmpty()){
-                    identity.userGivenLogin = givenLogin
+                    identity.setUserGivenLogin(givenLogin)
                 }
                 // A null identity gives no success notification. pendingToken is still cleared
                 // below.

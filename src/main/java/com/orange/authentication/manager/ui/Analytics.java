@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.os.SystemClock;
 
 import com.orange.authentication.manager.highLevelApi.client.api.ClientAuthenticationApiAnalyticsListener;
+import com.orange.authentication.manager.highLevelApi.client.api.ClientAuthenticationApiTFFeatures;
 import com.orange.authentication.manager.highLevelApi.client.api.ClientAuthenticationApiTFFeaturesListener;
 import com.orange.authentication.manager.highLevelApi.client.api.ClientAuthenticationApiTFFeaturesType;
 import com.orange.authentication.manager.highLevelApi.client.impl.ClientAuthenticationApiImplTwoScreen;
@@ -75,13 +76,14 @@ public class Analytics {
         mReport.putString("error", type);
     }
 
-    public synchronized void trackFeature(String feature) {
+    public synchronized void trackFeature(int code) {
+        String feature = ClientAuthenticationApiTFFeatures.FeatureEventValue.values()[code].name();
         Integer count = mFeatures.get(feature);
         mFeatures.put(feature, count == null ? 1 : count + 1);
     }
 
-    public synchronized void setDesignType(String designType) {
-        mReport.putString("design", designType);
+    public synchronized void setDesignType(int designType) {
+        mReport.putString("design", ClientAuthenticationApiTFFeatures.FeatureEventValue.values()[designType].name());
     }
 
     /** Sends the counted features to the TF features listener and starts counting again. */

@@ -14,7 +14,7 @@ class SdkSession private constructor() {
     var forgottenPasswordOpened = false
         private set
 
-    fun sendFeatureEvent(feature: String) = Analytics.getInstance().trackFeature(feature)
+    fun sendFeatureEvent(feature: Int) = Analytics.getInstance().trackFeature(feature)
 
     fun onForgottenPasswordClicked() {
         forgottenPasswordClicks++

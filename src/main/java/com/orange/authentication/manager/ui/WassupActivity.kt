@@ -169,7 +169,7 @@ internal class WassupActivity : AppCompatActivity(), ContextProvider,
                 // With a non-empty list and no predefined login, the lambda returns early and the
                 // login screen keeps its current label.
                 R.id.was_login_fragment -> {
-                    if (model.isListEmpty || !model.config.login.isNullOrEmpty()) {
+                    if (model.isListEmpty() || !model.config.login.isNullOrEmpty()) {
                         getScreenTitle()
                     } else return@addOnDestinationChangedListener
                 }
@@ -190,7 +190,7 @@ internal class WassupActivity : AppCompatActivity(), ContextProvider,
     private fun applyNavGraph(graph: NavGraph) {
         val startDestination = when {
             model.isStaySignedIn -> R.id.was_enforcement_fragment
-            model.isListEmpty -> R.id.was_login_fragment
+            model.isListEmpty() -> R.id.was_login_fragment
             model.config.login.isNullOrEmpty() -> R.id.was_sso_fragment
             else -> R.id.was_login_fragment
         }
@@ -255,7 +255,7 @@ internal class WassupActivity : AppCompatActivity(), ContextProvider,
             AuthenticationViewModel.EventType.MC_AVALAIBLE -> {
                 event.message?.also { login ->
                     MobileConnectFragment.navigateToMobileConnect(
-                            this, LoginController.getLastSelection(), login, model.isRememberLogin, model.isStaySignedIn)
+                            this, LoginController.LAST_SELECTION, login, model.isRememberLogin, model.isStaySignedIn)
                 }
             }
 
@@ -318,7 +318,7 @@ internal class WassupActivity : AppCompatActivity(), ContextProvider,
         // SSO login screen
         navController.currentDestination?.id == R.id.was_sso_fragment
                 // Login screen when login list is empty
-                || (navController.currentDestination?.id == R.id.was_login_fragment && model.isListEmpty)
+                || (navController.currentDestination?.id == R.id.was_login_fragment && model.isListEmpty())
                 // Login screen when login is predefined
                 || (navController.currentDestination?.id == R.id.was_login_fragment && !model.config.login.isNullOrEmpty())
                 // Enforcement screen

@@ -65,7 +65,7 @@ class LowLevelSignInTest {
         assertEquals("wassup", identity.cookieName)
         assertTrue(server.isSession(identity.cookieValue))
         assertEquals("secret", server.lastForm()["wt-pwd"])
-        assertEquals(identity.cookieValue, api.getStoredIdentity("jean@example.fr")?.getCookieValue())
+        assertEquals(identity.cookieValue, api.getStoredIdentity("jean@example.fr")?.cookieValue)
     }
 
     @Test

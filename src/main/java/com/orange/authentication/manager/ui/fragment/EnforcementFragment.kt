@@ -22,7 +22,7 @@ class EnforcementFragment : WassupFragment() {
 
     lateinit var binding : EnforcementBinding
 
-    lateinit var model: AuthenticationViewModel
+    internal lateinit var model: AuthenticationViewModel
 	/**
 	 * Cache for Views found
 	 */

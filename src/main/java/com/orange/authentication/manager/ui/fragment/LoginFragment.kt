@@ -36,7 +36,7 @@ import com.orange.authentication.manager.ui.viewmodel.LoginViewModelFactory
  */
 class LoginFragment : WassupFragment() {
 
-    lateinit var model: LoginViewModel
+    internal lateinit var model: LoginViewModel
     lateinit var ssoModel: AuthenticationViewModel
 
     lateinit var binding : LoginFragmentBinding
@@ -55,7 +55,7 @@ class LoginFragment : WassupFragment() {
         model.clearResult()
 
         val loginEditext = binding.wasSdkLoginEditext
-        loginEditext.setKeyCodeListeners(model.config.hasPhoneNumberLoginOnly())
+        loginEditext.keyCodeListeners = model.config.hasPhoneNumberLoginOnly()
 
         // The shared model needs the host activity, so a detached fragment throws here.
         val activity = activity
@@ -72,15 +72,15 @@ class LoginFragment : WassupFragment() {
             throw Exception("Invalid Activity")
         }
 
-        model.getEnabledState().observe(viewLifecycleOwner, Observer{ enabled ->
+        model.enabledState.observe(viewLifecycleOwner, Observer{ enabled ->
             binding.wasSdkLoginButtonResume.isEnabled = enabled ?: false
         })
 
-        model.getLoadingState().observe(viewLifecycleOwner, Observer{ store ->
+        model.loadingState.observe(viewLifecycleOwner, Observer{ store ->
             binding.wasSdkLoginDoNotRememberSubTitle.text = getString(if (store) R.string.wass_login_other_checked_on else R.string.wass_login_other_checked_off).formatWithAccountType()
         })
 
-        model.getLoginResult().observe(viewLifecycleOwner, Observer{ res ->
+        model.loginResult.observe(viewLifecycleOwner, Observer{ res ->
             when (res.result) {
                 LoginResult.LOGIN_OK -> {
                     runIfOnline {
@@ -111,11 +111,11 @@ class LoginFragment : WassupFragment() {
 
         // The login already held by model wins. ssoModel.phoneLogin is used only when an account
         // can be added. Otherwise the field keeps the configuration login set in onCreateView.
-        if (model.getLogin().isNullOrEmpty()) {
-            if (ssoModel.canAddAccount)
+        if (model.login.isNullOrEmpty()) {
+            if (ssoModel.canAddAccount())
                 binding.wasSdkLoginEditext.setText(ssoModel.phoneLogin)
         } else {
-            binding.wasSdkLoginEditext.setText(model.getLogin())
+            binding.wasSdkLoginEditext.setText(model.login)
         }
 
         val rememberMeSwitch = binding.wasSdkLoginRememberMe
@@ -140,7 +140,7 @@ class LoginFragment : WassupFragment() {
 
         binding.wasSdkFirst.setOnClickListener {
             trackEvent(ClientAuthenticationApiAnalyticsEvent.EventName.was_a1_premiere_connexion)
-            findNavController().navigate(LoginFragmentDirections.toFirstLogin())
+            findNavController().navigate(LoginFragmentDirections.toFirstFragment())
         }
 
         // This is set before the text listener below is attached, so the text isn't passed to
@@ -148,13 +148,13 @@ class LoginFragment : WassupFragment() {
         binding.wasSdkLoginEditext.setText(ClientAuthenticationApiImplTwoScreen.getConfiguration().login)
 
         binding.wasSdkLoginEditext.addAfterTextChangedListener {
-            model.setLogin(it.toString())
+            model.login = it.toString()
             clearError()
         }
 
         binding.wasSdkLoginRememberMe.setOnCheckedChangeListener { switch, isChecked ->
             trackEvent(ClientAuthenticationApiAnalyticsEvent.EventName.was_a1_rester_identifie)
-            model.setRememberMe(isChecked)
+            model.rememberMe = isChecked
             showErrorDialog()
         }
 
@@ -201,8 +201,8 @@ class LoginFragment : WassupFragment() {
 
     fun showErrorDialog() {
         if (model.isSignInEnabled()) {
-            val title = model.getShortSessionWarningTitle()
-            showDialog(WasSimpleDialogFragment.newInstance(title, model.getShortSessionWarning()), "fragment_alert_short")
+            val title = model.shortSessionWarningTitle
+            showDialog(WasSimpleDialogFragment.newInstance(title, model.shortSessionWarning), "fragment_alert_short")
         }
     }
 

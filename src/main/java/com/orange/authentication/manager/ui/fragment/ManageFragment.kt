@@ -26,7 +26,7 @@ import com.orange.authentication.manager.ui.viewmodel.AuthenticationViewModelFac
  */
 class ManageFragment : WassupFragment(), CallbackListener {
 
-  lateinit var model: AuthenticationViewModel
+  internal lateinit var model: AuthenticationViewModel
   /**
    * analyticsEventName returns this value. It is never reassigned in this class.
    */
@@ -73,7 +73,7 @@ class ManageFragment : WassupFragment(), CallbackListener {
       model.removedPosition.observe(viewLifecycleOwner) { position ->
         adapter.notifyItemRemoved(position)
         adapter.notifyDataSetChanged()
-        adapter.setSelectedPosition(-1)
+        adapter.selectedPosition = -1
       }
 
       model.resetEvent()

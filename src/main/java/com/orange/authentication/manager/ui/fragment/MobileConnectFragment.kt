@@ -64,9 +64,9 @@ class MobileConnectFragment : WassupFragment(), MobileConnetAvailableApiListener
             // and is read back into withCookie.
             val withCookie = ClientAuthenticationApiImplTwoScreen.isTabletDevice(activity)
             val navController = activity.findNavController(R.id.nav_wassup_host)
-            val loginToMc = LoginFragmentDirections.actionLoginToMobileConnect(login, mcLogin, fromSso, enforced, withCookie)
+            val loginToMc = LoginFragmentDirections.toMcFragment(login, mcLogin, fromSso, enforced, withCookie)
             val loginToMcFromSsoList =
-                SsoAccountListFragmentDirections.actionSsoAccountListToMobileConnect(
+                SsoAccountListFragmentDirections.actionSsoFragmentToMcFragment(
                     login,
                     mcLogin,
                     fromSso,
@@ -187,18 +187,18 @@ class MobileConnectFragment : WassupFragment(), MobileConnetAvailableApiListener
                 bundle.putString(ClientAuthenticationApiAnalyticsEvent.EventKey.identifiant.name, ClientAuthenticationApiAnalyticsEvent.EventLoginType.msisdn.name)
                 bundle.putString(ClientAuthenticationApiAnalyticsEvent.EventKey.version.name, "10.1.5-1")
                 bundle.putString(ClientAuthenticationApiAnalyticsEvent.EventKey.methode.name, ClientAuthenticationApiAnalyticsEvent.EventMethode.mobile_connect.name)
-            }), context)
+            }), context!!)
         } else {
              AnalyticsEvent.send(AnalyticsEvent.McScreenA3(AnalyticsEvent.AnalyticsBundleBuilder().apply {
                  bundle.putString(ClientAuthenticationApiAnalyticsEvent.EventKey.identifiant.name, ClientAuthenticationApiAnalyticsEvent.EventLoginType.msisdn.name)
                  bundle.putString(ClientAuthenticationApiAnalyticsEvent.EventKey.version.name, "10.1.5-1")
                  bundle.putString(ClientAuthenticationApiAnalyticsEvent.EventKey.methode.name, ClientAuthenticationApiAnalyticsEvent.EventMethode.mobile_connect.name)
-             }), context)
+             }), context!!)
         }
     }
 
     private fun resetLoading() {
-        model.setActive(false)
+        model.active = false
         hideKeyboard()
     }
 
@@ -212,7 +212,7 @@ class MobileConnectFragment : WassupFragment(), MobileConnetAvailableApiListener
             login
         )
         Analytics.getInstance().trackFeature(ClientAuthenticationApiTFFeatures.FeatureEventValue.isUserCancelMc.value)
-        MobileConnectFragmentDirections.actionMobileConnectToClassicLogin(login, fromSso, enforced, withCookie).also {
+        MobileConnectFragmentDirections.actionMcFragmentToPasswordFragment(login, fromSso, enforced, withCookie).also {
             requireActivity().findNavController(R.id.nav_wassup_host).navigate(
                 it
             )
@@ -224,7 +224,7 @@ class MobileConnectFragment : WassupFragment(), MobileConnetAvailableApiListener
      * Otherwise the screen stays put after success.
      */
     private fun popBackIfConfigured() {
-        val b1 = model.getConfig()
+        val b1 = model.config
         b1?.extraProcess?.run {
             requireActivity().findNavController(R.id.nav_wassup_host).popBackStack()
         }
@@ -238,7 +238,7 @@ class MobileConnectFragment : WassupFragment(), MobileConnetAvailableApiListener
             )
         // The config is kept in the ViewModel and survives a configuration change. It is only
         // fetched from the global configuration when absent.
-        if (model.getConfig() == null) {
+        if (model.config == null) {
             model.setConfig(
           ClientAuthenticationApiImplTwoScreen.getConfiguration()
         )
@@ -247,7 +247,7 @@ class MobileConnectFragment : WassupFragment(), MobileConnetAvailableApiListener
         // getConfiguration may still give null. In that case the args are not read and no click
         // handler for the code is attached. authenticationTask also stays null, so the start
         // buttons do nothing.
-        if (model.getConfig() == null) {
+        if (model.config == null) {
             Log.e(
                 tag,
                 resources.getString(R.string.was_sdk_error_configuration)
@@ -255,7 +255,7 @@ class MobileConnectFragment : WassupFragment(), MobileConnetAvailableApiListener
             Analytics.getInstance().trackFeature(ClientAuthenticationApiTFFeatures.FeatureEventValue.isNoConfiguration.value)
             ErrorReporter.report(
                 ClientAuthenticationApiErrorData.HighLevelError(HighLevelAuthenticationApiErrorData.NO_CONFIGURATION),
-                model.getDesignKey()
+                model.designKey
             )
             resetLoading()
         } else {
@@ -298,8 +298,8 @@ class MobileConnectFragment : WassupFragment(), MobileConnetAvailableApiListener
                     }), requireContext())
                     Intent(requireContext(), CommonWebView::class.java).also { intent ->
                         intent.putExtra(CommonWebView.extraWithCookie, withCookie)
-                        intent.putExtra(CommonWebView.extraOrangeDesign, model.getConfig()?.hasOrangeDesign())
-                        intent.putExtra(CommonWebView.extraUrl, model.getConfig()?.mobileConnectConfiguration?.url.toString())
+                        intent.putExtra(CommonWebView.extraOrangeDesign, model.config?.hasOrangeDesign())
+                        intent.putExtra(CommonWebView.extraUrl, model.config?.mobileConnectConfiguration?.url.toString())
                         intent.putExtra(CommonWebView.extraTitle, getString(R.string.wass_mc_lostcode_title))
                         // This flag allows the web view to be started from a non-activity context.
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
@@ -313,7 +313,7 @@ class MobileConnectFragment : WassupFragment(), MobileConnetAvailableApiListener
 
 
             authenticationTask = AuthenticationController(
-                model.getConfig(),
+                model.config,
                 requireContext(),
                 this,
                 this,
@@ -322,7 +322,7 @@ class MobileConnectFragment : WassupFragment(), MobileConnetAvailableApiListener
                 this
             )
 
-            model.getConfig()?.countryHeader?.let {
+            model.config?.countryHeader?.let {
                 val msisdn = LowLevelUtils.phoneNumberWithNumeralOnly(login)
                 if (LowLevelUtils.isMsisdn(msisdn, it)) {
                     LowLevelUtils.formatToInternationalMsisdnIfPhoneNumber(login, it)
@@ -331,7 +331,7 @@ class MobileConnectFragment : WassupFragment(), MobileConnetAvailableApiListener
 
             // This branch is only reached when getConfig() returned non-null above, so the `!!`
             // relies on that check.
-            if (!model.getConfig()?.hasOrangeDesign()!!
+            if (!model.config?.hasOrangeDesign()!!
             ) {
                 binding.wasSdkMcLogo.setImageResource(R.drawable.was_sdk_alternative_logo)
             }
@@ -446,11 +446,11 @@ class MobileConnectFragment : WassupFragment(), MobileConnetAvailableApiListener
             bundle.putString(ClientAuthenticationApiAnalyticsEvent.EventKey.version.name, "10.1.5-1")
             bundle.putString(ClientAuthenticationApiAnalyticsEvent.EventKey.methode.name, ClientAuthenticationApiAnalyticsEvent.EventMethode.mobile_connect.name)
             bundle.putString(ClientAuthenticationApiAnalyticsEvent.EventKey.delai_mc.name, requestStartTime.toString())
-        }), context)
+        }), context!!)
 
         hideKeyboard()
         // Success leaves the model active, while errors and a missing config reset it to inactive.
-        model.setActive(true)
+        model.active = true
         popBackIfConfigured()
     }
 
@@ -464,7 +464,7 @@ class MobileConnectFragment : WassupFragment(), MobileConnetAvailableApiListener
             bundle.putString(ClientAuthenticationApiAnalyticsEvent.EventKey.methode.name, ClientAuthenticationApiAnalyticsEvent.EventMethode.mobile_connect.name)
             bundle.putString(ClientAuthenticationApiAnalyticsEvent.EventKey.delai_mc.name, requestStartTime.toString())
             bundle.putString(ClientAuthenticationApiAnalyticsEvent.EventKey.item_name.name, errorMessage)
-        }), context)
+        }), context!!)
 
         // This reads the global configuration rather than the model's copy.
         ErrorDialog.showMessageDialog(
@@ -474,7 +474,7 @@ class MobileConnectFragment : WassupFragment(), MobileConnetAvailableApiListener
             ClientAuthenticationApiImplTwoScreen.getConfiguration().hasOrangeDesign()
         )
 
-        model.setActive(false)
+        model.active = false
     }
 
     override fun authentError(visibilityData: VisibilityData) {
@@ -486,7 +486,7 @@ class MobileConnectFragment : WassupFragment(), MobileConnetAvailableApiListener
             bundle.putString(ClientAuthenticationApiAnalyticsEvent.EventKey.version.name, "10.1.5-1")
             bundle.putString(ClientAuthenticationApiAnalyticsEvent.EventKey.methode.name, ClientAuthenticationApiAnalyticsEvent.EventMethode.mobile_connect.name)
             bundle.putString(ClientAuthenticationApiAnalyticsEvent.EventKey.delai_mc.name, requestStartTime.toString())
-        }), context)
+        }), context!!)
         updateVisibility(visibilityData)
     }
 
@@ -502,7 +502,7 @@ class MobileConnectFragment : WassupFragment(), MobileConnetAvailableApiListener
             bundle.putString(ClientAuthenticationApiAnalyticsEvent.EventKey.identifiant.name, ClientAuthenticationApiAnalyticsEvent.EventLoginType.msisdn.name)
             bundle.putString(ClientAuthenticationApiAnalyticsEvent.EventKey.version.name, "10.1.5-1")
             bundle.putString(ClientAuthenticationApiAnalyticsEvent.EventKey.methode.name, ClientAuthenticationApiAnalyticsEvent.EventMethode.mobile_connect.name)
-        }), context)
+        }), context!!)
 
         // The biometric path needs stored credentials for this login and API 23 or later. Any
         // unmet condition falls through to navigateOnCancel.
@@ -559,7 +559,7 @@ class MobileConnectFragment : WassupFragment(), MobileConnetAvailableApiListener
             bundle.putString(ClientAuthenticationApiAnalyticsEvent.EventKey.identifiant.name, ClientAuthenticationApiAnalyticsEvent.EventLoginType.msisdn.name)
             bundle.putString(ClientAuthenticationApiAnalyticsEvent.EventKey.version.name, "10.1.5-1")
             bundle.putString(ClientAuthenticationApiAnalyticsEvent.EventKey.methode.name, ClientAuthenticationApiAnalyticsEvent.EventMethode.mobile_connect.name)
-        }), context)
+        }), context!!)
 
         // This does nothing when authenticationTask was never created, which happens when no
         // configuration was found.

@@ -49,7 +49,8 @@ import com.orange.authentication.manager.ui.PasswordPatterns
 import com.orange.authentication.manager.ui.ThemeStyler
 import com.orange.authentication.manager.ui.ViewAnimations
 import com.orange.authentication.manager.ui.biometric.BiometricAvailability
-import com.orange.authentication.manager.ui.extensions.FragmentExtensions
+import com.orange.authentication.manager.ui.extensions.hideKeyboard
+import com.orange.authentication.manager.ui.extensions.trackEvent
 import com.orange.authentication.manager.ui.login.AuthenticationController
 import com.orange.authentication.manager.ui.login.StorageUtils
 import com.orange.authentication.manager.ui.viewmodel.MobileConnectState
@@ -77,7 +78,7 @@ class PasswordFragment : WassupFragment(), ContextProvider, ClientAuthentication
     private lateinit var logo: ImageView
     private lateinit var passwordEditText: PasswordEditText
 
-    override fun getAnalyticsEventName(): ClientAuthenticationApiAnalyticsEvent.EventName {
+    override val analyticsEventName: ClientAuthenticationApiAnalyticsEvent.EventName get() {
         return eventName
     }
 
@@ -144,9 +145,9 @@ class PasswordFragment : WassupFragment(), ContextProvider, ClientAuthentication
             // The argument names map to other model fields: "isTablet" to checked, "isRemember" to
             // connected, and "isEnforced" to waiting. Each one defaults to false when arguments
             // are missing.
-            pwdModel.checked = arguments?.getBoolean("isTablet", false) ?: false
-            pwdModel.connected = arguments?.getBoolean("isRemember", false) ?: false
-            pwdModel.waiting = arguments?.getBoolean("isEnforced", false) ?: false
+            pwdModel.isChecked = arguments?.getBoolean("isTablet", false) ?: false
+            pwdModel.isConnected = arguments?.getBoolean("isRemember", false) ?: false
+            pwdModel.isWaiting = arguments?.getBoolean("isEnforced", false) ?: false
 
             Analytics.getInstance().recordPasswordScreenStart()
         }
@@ -172,7 +173,7 @@ class PasswordFragment : WassupFragment(), ContextProvider, ClientAuthentication
         // The switch is checked whenever biometrics are available and "remember" was requested,
         // even if it stays GONE. This checked value is later passed to AuthenticationController at
         // submit time.
-        if (fingerprintAvailability && pwdModel.connected) {
+        if (fingerprintAvailability && pwdModel.isConnected) {
             val fingerprintAvailable = StorageUtils.isFingerPrintAvailable(pwdModel.config!!, pwdModel.login, requireContext())
             if (fingerprintAvailable) {
                 fingerprintSwitch.visibility = View.VISIBLE
@@ -282,7 +283,7 @@ class PasswordFragment : WassupFragment(), ContextProvider, ClientAuthentication
 
         val lostButton = binding.wasSdkButtonLost
         // Requires a non-null login and configuration, both set in onCreate.
-        lostButton.setOnClickListener(ForgotPasswordClickListener(requireFragmentManager(), requireActivity(), pwdModel.login!!, pwdModel.checked, pwdModel.config!!.hasOrangeDesign()))
+        lostButton.setOnClickListener(ForgotPasswordClickListener(requireFragmentManager(), requireActivity(), pwdModel.login!!, pwdModel.isChecked, pwdModel.config!!.hasOrangeDesign()))
         lostButton.transformationMethod = null
         ThemeStyler.applyLinkStyle(lostButton, requireContext())
         ThemeStyler.applySecondaryStyle(confirmButton, requireContext())
@@ -321,8 +322,8 @@ class PasswordFragment : WassupFragment(), ContextProvider, ClientAuthentication
         AnalyticsEvent.Tracker.send(AnalyticsEvent.PasswordValidation(analyticsBuilder), requireContext())
         // Fingerprint availability is queried again at submit time rather than reusing the value
         // computed when the view was built.
-        AuthenticationController(pwdModel.config, context, this, pwdModel.checked, this, pwdModel.login, passwordLayout.editText, null, pwdModel.connected, fingerprintSwitch.isChecked)
-                .authenticateWithPassword(passwordLayout.editText?.text?.toString(), StorageUtils.isFingerPrintAvailable(pwdModel.config!!, pwdModel.login, requireContext()), pwdModel.waiting)
+        AuthenticationController(pwdModel.config, context, this, pwdModel.isChecked, this, pwdModel.login, passwordLayout.editText, null, pwdModel.isConnected, fingerprintSwitch.isChecked)
+                .authenticateWithPassword(passwordLayout.editText?.text?.toString(), StorageUtils.isFingerPrintAvailable(pwdModel.config!!, pwdModel.login, requireContext()), pwdModel.isWaiting)
     }
 
     override fun onDestroyView() {
@@ -350,7 +351,7 @@ class PasswordFragment : WassupFragment(), ContextProvider, ClientAuthentication
      * an extra process.
      */
     private fun finishFlow() {
-        pwdModel.visibility = false
+        pwdModel.setVisibility(false)
 
         hideKeyboard()
         Analytics.getInstance().recordFlowEnd()
@@ -435,13 +436,13 @@ class PasswordFragment : WassupFragment(), ContextProvider, ClientAuthentication
 
         Analytics.getInstance().recordFlowEnd()
 
-        pwdModel.visibility = true
+        pwdModel.setVisibility(true)
 
         popBackStackIfExtraProcess()
     }
 
     override fun OnAuthenticationError(errorMessage: String?) {
-        pwdModel.visibility = false
+        pwdModel.setVisibility(false)
         // The callback may arrive on any thread, so the view changes are posted to the UI thread.
         requireActivity().runOnUiThread(Runnable {
             // Only the exact "invalid password" string is shown inline under the field. Any other
@@ -470,18 +471,18 @@ class PasswordFragment : WassupFragment(), ContextProvider, ClientAuthentication
     companion object {
         fun navigateToPassword(activity: AppCompatActivity, login: String, isRemember: Boolean, isEnforced: Boolean) {
             // The tablet flag is computed from the activity and passed as the "isTablet" argument,
-            // which onCreate stores in pwdModel.checked.
+            // which onCreate stores in pwdModel.isChecked.
             val isTablet = ClientAuthenticationApiImplTwoScreen.isTabletDevice(activity)
 
             val navController = Navigation.findNavController(activity, R.id.nav_wassup_host)
-            var action: NavDirections = LoginFragmentDirections.actionToPassword(login, isRemember, isEnforced, isTablet)
+            var action: NavDirections = LoginFragmentDirections.toPasswordFragment(login, isRemember, isEnforced, isTablet)
 
             // A NavDirections action must belong to the current destination. The login-screen
             // action is the default; the three listed destinations use their own actions.
             when (navController.currentDestination?.id) {
-                R.id.was_sso_fragment -> action = SsoAccountListFragmentDirections.actionToPassword(login, isRemember, isEnforced, isTablet)
-                R.id.was_enforcement_fragment -> action = EnforcementFragmentDirections.actionToPassword(login, isRemember, isEnforced, isTablet)
-                R.id.was_mc_fragment -> action = MobileConnectFragmentDirections.actionToPassword(login, isRemember, isEnforced, isTablet)
+                R.id.was_sso_fragment -> action = SsoAccountListFragmentDirections.actionSsoFragmentToPasswordFragment(login, isRemember, isEnforced, isTablet)
+                R.id.was_enforcement_fragment -> action = EnforcementFragmentDirections.toPasswordFragment(login, isRemember, isEnforced, isTablet)
+                R.id.was_mc_fragment -> action = MobileConnectFragmentDirections.actionMcFragmentToPasswordFragment(login, isRemember, isEnforced, isTablet)
             }
 
             navController.navigate(action)

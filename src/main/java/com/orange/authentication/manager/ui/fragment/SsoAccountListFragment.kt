@@ -38,7 +38,7 @@ class SsoAccountListFragment : Fragment(), ActionListener {
     private val nonetwork = {}
     lateinit var binding: WasSsoFragmentListBinding
     lateinit var adapter: SsoAccountsAdapter
-    lateinit var model: AuthenticationViewModel
+    internal lateinit var model: AuthenticationViewModel
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -64,7 +64,7 @@ class SsoAccountListFragment : Fragment(), ActionListener {
                     )
                         .get(AuthenticationViewModel::class.java)
                 binding = WasSsoFragmentListBinding.inflate(inflater, container, false)
-                setAccountTypeText(binding.wasSsoTitle, getString(R.string.wass_sso_list_title))
+                accountTypeText = binding.wasSsoTitle, getString(R.string.wass_sso_list_title)
                 adapter = SsoAccountsAdapter(this)
                 binding.wasSsoList.adapter = adapter
                 // Observers are tied to viewLifecycleOwner, so they are removed with the view and

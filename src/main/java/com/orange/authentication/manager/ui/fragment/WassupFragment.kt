@@ -16,10 +16,12 @@ abstract class WassupFragment : Fragment() {
         // Tied to this fragment's lifecycle. It replaces the default back handling while the
         // fragment is active.
         requireActivity().onBackPressedDispatcher.addCallback(this) {
-                this@WassupFragment.trackEvent(getAnalyticsEventName())
+                this@WassupFragment.trackEvent(analyticsEventName)
                 findNavController().navigateUp()
         }
     }
 
-    abstract fun getAnalyticsEventName(): ClientAuthenticationApiAnalyticsEvent.EventName
+    abstract val analyticsEventName: ClientAuthenticationApiAnalyticsEvent.EventName
+
+    open fun clearViewCache() {}
 }

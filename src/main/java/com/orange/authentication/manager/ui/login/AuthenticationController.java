@@ -517,7 +517,7 @@ public class AuthenticationController implements LowLevelAuthenticationListener,
         this.fromCipher = fromCipher;
         this.enforced = enforced;
         if (TextUtils.isEmpty(password)) {
-            ErrorHandlingUtils.handler.handleError(context, listener, null, R.string.wass_password_error_empty_password, new ClientAuthenticationApiErrorData.HighLevelError(HighLevelAuthenticationApiErrorData.INVALID_PWD), FeatureEventValue.isInvalidPwd.getValue());
+            ErrorHandlingUtils.handler.reportError(context, listener, null, R.string.wass_password_error_empty_password, new ClientAuthenticationApiErrorData.HighLevelError(HighLevelAuthenticationApiErrorData.INVALID_PWD), FeatureEventValue.isInvalidPwd.getValue());
         } else {
             LoginFlows.LAUNCHER.launchPasswordLogin(listener, this, userLogin, context, orangeDesign, resolveEnforcementType(enforced, apiImpl), apiImpl, password, fingerprintEnabled);
         }
@@ -531,7 +531,7 @@ public class AuthenticationController implements LowLevelAuthenticationListener,
         fromCipher = true;
         this.enforced = enforced;
         if (cipher == null) {
-            ErrorHandlingUtils.handler.handleError(context, listener, null, R.string.wass_password_error_empty_password, new ClientAuthenticationApiErrorData.HighLevelError(HighLevelAuthenticationApiErrorData.INVALID_PWD), FeatureEventValue.isInvalidPwd.getValue());
+            ErrorHandlingUtils.handler.reportError(context, listener, null, R.string.wass_password_error_empty_password, new ClientAuthenticationApiErrorData.HighLevelError(HighLevelAuthenticationApiErrorData.INVALID_PWD), FeatureEventValue.isInvalidPwd.getValue());
         } else {
             LoginFlows.LAUNCHER.launchCipherLogin(listener, this, userLogin, context, orangeDesign, resolveEnforcementType(enforced, apiImpl), apiImpl);
         }
@@ -577,7 +577,7 @@ public class AuthenticationController implements LowLevelAuthenticationListener,
                 // A failed HighLevelRequestId login removes the fingerprint account stored for
                 // userLogin.
                 if (requestId.equals("HighLevelRequestId")) {
-                    StorageUtils.Companion.removeFingerPrintAccount(apiImpl, userLogin, context);
+                    StorageUtils.StorageHandler.removeFingerPrintAccount(apiImpl, userLogin, context);
                 }
 
                 String type = error.getType();

@@ -17,7 +17,7 @@ import com.orange.authentication.manager.ui.ThemeStyler
 import com.orange.authentication.manager.ui.fragment.MobileConnectFragment
 
 class ErrorHandlingUtils {
-    companion object {
+    companion object handler {
 
         /**
          * When x is true, NOIDENTITY is reported before the network or the request client is

@@ -19,11 +19,13 @@ import com.orange.authentication.manager.ui.NetworkUtils2
 import com.orange.authentication.manager.ui.biometric.BiometricAuthHandler
 import com.orange.authentication.manager.ui.biometric.BiometricAvailability
 
-class LoginController(override val context: Context,
+class LoginController(private val context: Context,
                       private val configuration: ClientConfiguration,
                       private val mobileConnectAvailableListener: MobileConnetAvailableApiListener,
                       private val apiListener: ClientAuthenticationApiListener)
     : ContextProvider {
+
+    override fun getContext() = context
 
     companion object Companion {
 
@@ -57,11 +59,11 @@ class LoginController(override val context: Context,
          * LoginEntry takes it.
          */
         private fun isAccountValid(givenTelOrEmail: String, context: Context): Int {
-            return if (StorageHandler.isFingerPrintAvailable(ClientAuthenticationApiImplTwoScreen.getConfiguration(), givenTelOrEmail, context)) 1 else 0
+            return if (StorageUtils.StorageHandler.isFingerPrintAvailable(ClientAuthenticationApiImplTwoScreen.getConfiguration(), givenTelOrEmail, context)) 1 else 0
         }
 
         private fun checkAccountAvailable(givenTelOrEmail: String, context: Context, conf: ClientConfiguration): Boolean {
-            return StorageHandler.isLocallyConnected(givenTelOrEmail, context, conf)
+            return StorageUtils.StorageHandler.isLocallyConnected(givenTelOrEmail, context, conf)
         }
 
         /**
@@ -73,9 +75,9 @@ class LoginController(override val context: Context,
             val configuration = ClientAuthenticationApiImplTwoScreen.getConfiguration()
 
             val entries = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                StorageHandler.getEmailsOrTelsOfSsoIdentities(configuration, ctx)
+                StorageUtils.StorageHandler.getEmailsOrTelsOfSsoIdentities2(configuration, ctx)
             } else {
-                StorageHandler.getEmailsOrTelsOfStoredIdentities(configuration, ctx)
+                StorageUtils.StorageHandler.getEmailsOrTelsOfStoredIdentities2(configuration, ctx)
             }
 
             val items: MutableList<LoginEntry> = ArrayList()
@@ -106,9 +108,9 @@ class LoginController(override val context: Context,
             val configuration = ClientAuthenticationApiImplTwoScreen.getConfiguration()
 
             val entries = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                StorageHandler.getEmailsOrTelsOfSsoIdentities(configuration, ctx)
+                StorageUtils.StorageHandler.getEmailsOrTelsOfSsoIdentities2(configuration, ctx)
             } else {
-                StorageHandler.getEmailsOrTelsOfStoredIdentities(configuration, ctx)
+                StorageUtils.StorageHandler.getEmailsOrTelsOfStoredIdentities2(configuration, ctx)
             }
 
             val items: MutableList<String> = ArrayList()
@@ -131,15 +133,15 @@ class LoginController(override val context: Context,
     internal fun onAccountRemoved(givenTelOrEmail: String) {
 
         // The cookie is read before removal, because removing the identity deletes it.
-        val identity = StorageHandler.getStoredIdentity(configuration, context, givenTelOrEmail)
+        val identity = StorageUtils.StorageHandler.getStoredIdentity2(configuration, context, givenTelOrEmail)
         val cookieValue = identity?.cookieValue
 
         // Remove stored account if available
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // The SSO copy exists only from API 23; the stored identity is removed on every level.
-            StorageHandler.removeSsoIdentity(configuration, context, givenTelOrEmail)
+            StorageUtils.StorageHandler.removeSsoIdentity2(configuration, context, givenTelOrEmail)
         }
-        StorageHandler.removeStoredIdentity(configuration, context, givenTelOrEmail)
+        StorageUtils.StorageHandler.removeStoredIdentity2(configuration, context, givenTelOrEmail)
 
         // Run extra process if configured
         val configuration = ClientAuthenticationApiImplTwoScreen.getConfiguration()
@@ -233,13 +235,13 @@ class LoginController(override val context: Context,
      */
     internal fun canUseSso(givenTelOrEmail: String): Boolean {
         return (BiometricAvailability.isAvailable(context)
-                && StorageHandler.isFingerPrintAvailable(configuration, givenTelOrEmail, context))
+                && StorageUtils.StorageHandler.isFingerPrintAvailable(configuration, givenTelOrEmail, context))
     }
 
     fun notifySsoDisconnected(ssoAccount: String) {
         // The identity is fetched before the launcher is notified, so the extra process still gets
         // it. With no stored identity, the extra process is skipped.
-        val identity = StorageHandler.getStoredIdentity(configuration, context, ssoAccount)
+        val identity = StorageUtils.StorageHandler.getStoredIdentity2(configuration, context, ssoAccount)
         LoginFlow.launcher.notifySsoDisconnected(ssoAccount, context, configuration)
         // Run extra process if configured
         val configuration = ClientAuthenticationApiImplTwoScreen.getConfiguration()

@@ -21,7 +21,7 @@ import com.orange.authentication.manager.ui.NetworkUtils2
  * and attach/detach come from the CertificatePinningAnalytics companion base.
  */
 class LoginFlow {
-    companion object : CertificatePinningAnalytics()
+    companion object launcher : CertificatePinningAnalytics()
     {
         /**
          * Clears the in-memory identity, login and pending authentication before touching storage.
@@ -59,7 +59,7 @@ class LoginFlow {
                     val networkConnection = NetworkUtils2.hasNetworkConnection(applicationContext)
                     if (networkConnection) {
                         val volleyAuth = LowLevelAuthenticationUsingVolley(applicationContext, clientConfiguration.lowLevelConfiguration)
-                        volleyAuth.addMobileConnectAvailableListener(checkMobileConnectAvailableListener)
+                        volleyAuth.addMobileConnectAvailableListener(checkMobileConnectAvailableListener!!)
                         AuthenticationController.eventMethod = ClientAuthenticationApiAnalyticsEvent.EventMethode.checkMobileConnectAvailability
                         var msisdnEmail = msisdn
                         // E-mails are sent as given; anything else is normalized to an
@@ -194,7 +194,7 @@ class LoginFlow {
                 // comparison below dereferences identity.
                 val areAllParametersNotNull = !TextUtils.isEmpty(accountName) && identity != null
                 // Forget the current identity when it matches the disconnected account (by e-mail or normalized msisdn)
-                if (areAllParametersNotNull && (accountName == identity!!.email || LowLevelUtils.formatToInternationalMsisdnIfPhoneNumber(accountName, clientConfiguration.lowLevelConfiguration.getCountryCode()) == LowLevelUtils.formatToInternationalMsisdnIfPhoneNumber(identity!!.msisdn, clientConfiguration.lowLevelConfiguration.getCountryCode()))) {
+                if (areAllParametersNotNull && (accountName == identity!!.email || LowLevelUtils.formatToInternationalMsisdnIfPhoneNumber(accountName, clientConfiguration.lowLevelConfiguration.countryCode!!) == LowLevelUtils.formatToInternationalMsisdnIfPhoneNumber(identity!!.msisdn, clientConfiguration.lowLevelConfiguration.countryCode!!))) {
                     AuthenticationController.setIdentity(null)
                     AuthenticationController.eventMethod = ClientAuthenticationApiAnalyticsEvent.EventMethode.autre
                     AuthenticationController.login = null

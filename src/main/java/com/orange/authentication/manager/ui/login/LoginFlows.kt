@@ -20,7 +20,7 @@ class LoginFlows {
      * Every flow is called on the class itself, e.g. LoginFlows.loginWithPassword(...), without
      * creating an instance.
      */
-    companion object Launcher : CertificatePinningAnalytics() {
+    companion object LAUNCHER : CertificatePinningAnalytics() {
 
         /** Validates the login, then runs onSuccess for an e-mail login or onFailure for a valid MSISDN;
          * any other login is reported as invalid. */
@@ -40,7 +40,7 @@ class LoginFlows {
                                 onFailure()
                             }
                             else -> {
-                                LoginHandler.handle(context,
+                                ErrorHandlingUtils.reportError(context,
                                     listener,
                                     null,
                                     R.string.wass_login_error_invalid_login,
@@ -49,7 +49,7 @@ class LoginFlows {
                                 )
                             }
                         }
-                    else -> LoginHandler.handle(context,
+                    else -> ErrorHandlingUtils.reportError(context,
                         listener,
                         null,
                         R.string.wass_login_error_invalid_login,
@@ -61,7 +61,7 @@ class LoginFlows {
 
             // The emptiness flag is computed here from the raw login. Validation runs inside
             // LoginHandler.handle, never directly.
-            LoginHandler.handle(login,context,listener,null, aux, TextUtils.isEmpty(login),loginValidation)
+            ErrorHandlingUtils.authenticate(login,context,listener,null, aux, TextUtils.isEmpty(login),loginValidation)
         }
 
         fun loginWithSso(listener :ClientAuthenticationApiListener?, aux: AuthenticationController, login:String?, context: Context){
@@ -80,7 +80,7 @@ class LoginFlows {
 
             }
 
-            LoginHandler.handle(login, context, listener, null, aux, TextUtils.isEmpty(login), ssoLogin)
+            ErrorHandlingUtils.authenticate(login, context, listener, null, aux, TextUtils.isEmpty(login), ssoLogin)
         }
 
         fun loginWithFingerPrint(listener : ClientAuthenticationApiListener?, aux : AuthenticationController, login: String, context : Context, enrolFIDO :Boolean,isEnforcement : LowLevelEnforcementType, clientConfiguration: ClientConfiguration){
@@ -138,7 +138,7 @@ class LoginFlows {
 
             // The availability listener goes in the second listener slot. The client listener slot
             // is null.
-            LoginHandler.handle(login,context,null,listener, aux, TextUtils.isEmpty(login),mobileConnectAvailabilityCheck)
+            ErrorHandlingUtils.authenticate(login,context,null,listener, aux, TextUtils.isEmpty(login),mobileConnectAvailabilityCheck)
         }
 
         fun mobileConnectAuthenticate(listener : MobileConnetAvailableApiListener?, aux : AuthenticationController, login: String?, context : Context, clientConfiguration: ClientConfiguration, enrolFIDO : Boolean, isEnforcement : LowLevelEnforcementType){
@@ -159,7 +159,7 @@ class LoginFlows {
 
             // The availability listener goes in the second listener slot, as for the availability
             // check.
-            LoginHandler.handle(login,context,null,listener, aux,  TextUtils.isEmpty(login),mobileConnectAuthentication)
+            ErrorHandlingUtils.authenticate(login,context,null,listener, aux,  TextUtils.isEmpty(login),mobileConnectAuthentication)
         }
 
         fun loginWithStoredIdentity(listener :ClientAuthenticationApiListener?, aux: AuthenticationController, login:String?, context: Context){
@@ -173,7 +173,7 @@ class LoginFlows {
                 autLowLevel?.authenticateWithStoredIdentity(login!!, "SsoOrStoreRequestId")
             }
 
-            LoginHandler.handle(login, context, listener, null, aux,TextUtils.isEmpty(login),storedLogin)
+            ErrorHandlingUtils.authenticate(login, context, listener, null, aux,TextUtils.isEmpty(login),storedLogin)
         }
     }
 }

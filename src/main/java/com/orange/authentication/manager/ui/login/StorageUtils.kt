@@ -18,7 +18,7 @@ import com.orange.authentication.manager.ui.ErrorReporter
  * Wraps identity storage calls, reporting failures instead of throwing them.
  */
 class StorageUtils {
-    companion object {
+    companion object StorageHandler {
         /**
          * The isHlInternalError event is always tracked, whatever error code data carries.
          * data.highLevelError must be non-null, and every caller here passes a HighLevelError.
@@ -36,7 +36,7 @@ class StorageUtils {
          */
         fun getStoredIdentity2(conf: ClientConfiguration, context: Context?, login: String?) : LowLevelAuthenticationIdentity? {
             return try {
-                LowLevelAuthenticationUsingVolley(context, conf.lowLevelConfiguration).getStoredIdentity(login)
+                LowLevelAuthenticationUsingVolley(context, conf.lowLevelConfiguration).getStoredIdentity(login!!)
             } catch (e: Exception) {
                 handleHighLevelError(e.message, login, ClientAuthenticationApiErrorData.HighLevelError(HighLevelAuthenticationApiErrorData.LOCALSTORAGE))
                 null
@@ -100,7 +100,7 @@ class StorageUtils {
 
         fun removeStoredIdentity2(conf: ClientConfiguration, context: Context?, login: String?) {
             try {
-                LowLevelAuthenticationUsingVolley(context, conf.lowLevelConfiguration).removeStoredIdentity(login)
+                LowLevelAuthenticationUsingVolley(context, conf.lowLevelConfiguration).removeStoredIdentity(login!!)
             } catch (e: Exception) {
                 handleHighLevelError(e.message, login, ClientAuthenticationApiErrorData.HighLevelError(HighLevelAuthenticationApiErrorData.LOCALSTORAGE))
             }
@@ -108,7 +108,7 @@ class StorageUtils {
 
         fun removeSsoIdentity2(conf: ClientConfiguration, context: Context?, login: String?) {
             try {
-                LowLevelAuthenticationUsingVolley(context, conf.lowLevelConfiguration).removeSsoIdentity(login)
+                LowLevelAuthenticationUsingVolley(context, conf.lowLevelConfiguration).removeSsoIdentity(login!!)
                 // Fingerprint removal runs only after the SSO identity was removed. Its failures
                 // are reported inside removeFingerPrintAccount, so they never surface here as
                 // SHAREDSTORAGE.
@@ -136,7 +136,7 @@ class StorageUtils {
                 // sending throws, the cookie is not stored.
                 builder.bundle.putString(ClientAuthenticationApiAnalyticsEvent.EventKey.new_cookie.name, "")
                 AnalyticsEvent.Tracker.send(AnalyticsEvent.AnalyticsEventData(builder), context!!)
-                LowLevelAuthenticationUsingVolley(context, conf.lowLevelConfiguration).setNewCookieValueForIdentity(identity, cookie)
+                LowLevelAuthenticationUsingVolley(context, conf.lowLevelConfiguration).setNewCookieValueForIdentity(identity!!, cookie!!)
             } catch (e: Exception) {
                 // With a null identity, the failure is reported without a login.
                 handleHighLevelError(e.message, identity?.userGivenLogin, ClientAuthenticationApiErrorData.HighLevelError(HighLevelAuthenticationApiErrorData.HLINTERNALERROR))

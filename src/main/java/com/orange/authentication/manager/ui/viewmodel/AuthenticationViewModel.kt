@@ -69,7 +69,7 @@ internal class AuthenticationViewModel(private val context: Context, internal va
      * Error events carry the last selected login, with the error text as extra.
      */
     override fun OnAuthenticationError(error_msg: String?) {
-        _events.postValue(AuthenticationEvent(EventType.AUTHENT_SSO_KO ,LoginController.getLastSelection(),error_msg))
+        _events.postValue(AuthenticationEvent(EventType.AUTHENT_SSO_KO ,LoginController.LAST_SELECTION,error_msg))
     }
     override fun OnAuthenticationSuccess(account_name: String?) {
         _events.postValue(AuthenticationEvent(EventType.AUTHENT_SSO_OK ,account_name,null))
@@ -118,8 +118,8 @@ internal class AuthenticationViewModel(private val context: Context, internal va
     override fun available(displayName: String) {
         // Uses the last selected login unless it is an email, in which case the display name
         // reported by the callback is used.
-        val login= if (!LowLevelUtils.isEmail(LoginController.getLastSelection())) {
-            LoginController.getLastSelection()
+        val login= if (!LowLevelUtils.isEmail(LoginController.LAST_SELECTION)) {
+            LoginController.LAST_SELECTION
         } else {
             displayName
         }
@@ -137,8 +137,8 @@ internal class AuthenticationViewModel(private val context: Context, internal va
     internal fun updateAccount(login: String, position: Int) {
         _accounts.value?.get(position)?.let {
             manager.notifySsoDisconnected(login)
-            it.setConnected(false)
-            it.setDeleteMode(false)
+            it.isConnected = false
+            it.isDeleteMode = false
             _updatedPosition.postValue(position)
         }
     }
@@ -185,8 +185,8 @@ internal class AuthenticationViewModel(private val context: Context, internal va
 
     override fun unavailable(block: Boolean) {
         // block selects MC_NO_ACCESS over MC_UNAVALAIBLE; both carry the last selected login.
-        _events.postValue(if (block) AuthenticationEvent(EventType.MC_NO_ACCESS,LoginController.getLastSelection(),null) else{
-            AuthenticationEvent(EventType.MC_UNAVALAIBLE,LoginController.getLastSelection(),null)
+        _events.postValue(if (block) AuthenticationEvent(EventType.MC_NO_ACCESS,LoginController.LAST_SELECTION,null) else{
+            AuthenticationEvent(EventType.MC_UNAVALAIBLE,LoginController.LAST_SELECTION,null)
         })
     }
 

@@ -11,7 +11,7 @@ internal class AuthenticationViewModelFactory(private val context: Context, priv
      * Always builds an AuthenticationViewModel; the unchecked cast assumes modelClass names that
      * class, otherwise callers fail with ClassCastException.
      */
-    override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+    override fun <T : ViewModel> create(modelClass: Class<T>): T {
         return AuthenticationViewModel(context, config, owner) as T
     }
 }

@@ -11,7 +11,7 @@ internal class LoginViewModelFactory(private val context: Context, private val c
      * Returns a LoginViewModel whatever modelClass asks for; the unchecked cast assumes callers
      * request that type.
      */
-    override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+    override fun <T : ViewModel> create(modelClass: Class<T>): T {
         return LoginViewModel(context, config, owner) as T
     }
 }

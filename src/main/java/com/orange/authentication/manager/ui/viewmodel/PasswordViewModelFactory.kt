@@ -7,6 +7,6 @@ import com.orange.authentication.manager.highLevelApi.client.impl.ClientAuthenti
 /** Makes the password screen's state, bound to the shared configuration. */
 internal class PasswordViewModelFactory : ViewModelProvider.Factory {
     @Suppress("UNCHECKED_CAST")
-    override fun <T : ViewModel?> create(modelClass: Class<T>): T =
+    override fun <T : ViewModel> create(modelClass: Class<T>): T =
         MobileConnectState().apply { config = ClientAuthenticationApiImplTwoScreen.getConfiguration() } as T
 }

@@ -9,6 +9,7 @@ class ClientAuthenticationApiTFFeatures {
         isMcOther, isMcSimChanged, isMcTimeOut, isNoConfiguration, isNoConnectivity, isNoIdentity,
         isUserCancelAuthentication, isUserCancelBiometricEnrolment, isUserCancelMc, isUserCancelPassword, typeOfDesign_ORANGE, typeOfDesign_SOSH;
 
-        val value: String get() = name
+        /** The code the events carry: the position in this list. */
+        val value: Int get() = ordinal
     }
 }
