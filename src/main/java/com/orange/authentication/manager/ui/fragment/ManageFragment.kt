@@ -26,7 +26,7 @@ import com.orange.authentication.manager.ui.viewmodel.AuthenticationViewModelFac
  */
 class ManageFragment : WassupFragment(), CallbackListener {
 
-  lateinit var model: AuthenticationViewModel
+  internal lateinit var model: AuthenticationViewModel
   /**
    * analyticsEventName returns this value. It is never reassigned in this class.
    */
@@ -73,12 +73,12 @@ class ManageFragment : WassupFragment(), CallbackListener {
       model.removedPosition.observe(viewLifecycleOwner) { position ->
         adapter.notifyItemRemoved(position)
         adapter.notifyDataSetChanged()
-        adapter.setSelectedPosition(-1)
+        adapter.selectedPosition = -1
       }
 
       model.resetEvent()
 
-      binding.wasSsoImage.setImageResource(ThemeStyler.iconRes())
+      binding.wasSsoImage.setImageResource(ThemeStyler.getAddAccountIcon())
       binding.wasSsoTitle.text = getString(R.string.wass_manage_sso_body)
       binding.wasSdkInputAccount.text = getString(R.string.wass_manage_sso_add)
       // Adding an account goes back to the login screen through a direct action id.

@@ -38,7 +38,7 @@ class SsoAccountListFragment : Fragment(), ActionListener {
     private val nonetwork = {}
     lateinit var binding: WasSsoFragmentListBinding
     lateinit var adapter: SsoAccountsAdapter
-    lateinit var model: AuthenticationViewModel
+    internal lateinit var model: AuthenticationViewModel
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -64,7 +64,7 @@ class SsoAccountListFragment : Fragment(), ActionListener {
                     )
                         .get(AuthenticationViewModel::class.java)
                 binding = WasSsoFragmentListBinding.inflate(inflater, container, false)
-                setAccountTypeText(binding.wasSsoTitle, getString(R.string.wass_sso_list_title))
+                accountTypeText = binding.wasSsoTitle, getString(R.string.wass_sso_list_title)
                 adapter = SsoAccountsAdapter(this)
                 binding.wasSsoList.adapter = adapter
                 // Observers are tied to viewLifecycleOwner, so they are removed with the view and
@@ -77,7 +77,7 @@ class SsoAccountListFragment : Fragment(), ActionListener {
                     adapter.notifyItemChanged(index)
                 })
                 model.resetEvent()
-                binding.wasSdkLogo.setImageResource(ThemeStyler.getLogoResource())
+                binding.wasSdkLogo.setImageResource(ThemeStyler.getLogoIcon())
                 binding.addAccountListener = View.OnClickListener {
                     findNavController().navigate(com.orange.authentication.manager.R.id.action_sso_fragment_to_login_fragment)
                 }
