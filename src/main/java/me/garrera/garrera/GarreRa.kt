@@ -562,8 +562,8 @@ object  GarreRa {
     denyScreenShareButton = object : BroadcastReceiver() {
       override fun onReceive(context: Context, intent: Intent) {
         // Cancels only a dialog that is showing; otherwise it does nothing.
-        if (subAlert != null && subAlert!!.isShowing)
-          subAlert?.cancel()
+        if (::subAlert.isInitialized && subAlert.isShowing)
+          subAlert.cancel()
       }
     }
 
@@ -1586,8 +1586,8 @@ object  GarreRa {
     }
 
     internal fun checkAlertAndDismiss() {
-        // Dismisses only a dialog that is currently showing; a null alert is ignored.
-        alert?.let { if (it.isShowing) dismissAlert() }
+        // Dismisses only a dialog that is currently showing; an alert never created is ignored.
+        if (::alert.isInitialized && alert.isShowing) dismissAlert()
     }
 
     internal fun dismissAlert() {
