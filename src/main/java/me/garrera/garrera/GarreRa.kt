@@ -1957,9 +1957,8 @@ object  GarreRa {
     private object AddInternetConnectionFragmentCallback : (Context) -> Unit {
         override fun invoke(uiContext: Context) {
             try {
-                // This reads the weak reference again when it runs. A cleared reference, a context
-                // that is not an AppCompatActivity, or a refused show() is caught and logged, so
-                // the dialog is just not shown.
+                // The dialog goes on the current activity; a failure is caught and logged, so the
+                // dialog is just not shown.
                 InternetConnectionFragmentLambda(uiContext)
             } catch (e: Exception) {
                 Log.e(TAG, "exception: $e")
