@@ -562,8 +562,8 @@ object  GarreRa {
     denyScreenShareButton = object : BroadcastReceiver() {
       override fun onReceive(context: Context, intent: Intent) {
         // Cancels only a dialog that is showing; otherwise it does nothing.
-        if (subAlert != null && subAlert!!.isShowing)
-          subAlert?.cancel()
+        if (::subAlert.isInitialized && subAlert.isShowing)
+          subAlert.cancel()
       }
     }
 
@@ -1586,8 +1586,8 @@ object  GarreRa {
     }
 
     internal fun checkAlertAndDismiss() {
-        // Dismisses only a dialog that is currently showing; a null alert is ignored.
-        alert?.let { if (it.isShowing) dismissAlert() }
+        // Dismisses only a dialog that is currently showing; an alert never created is ignored.
+        if (::alert.isInitialized && alert.isShowing) dismissAlert()
     }
 
     internal fun dismissAlert() {
@@ -1957,9 +1957,8 @@ object  GarreRa {
     private object AddInternetConnectionFragmentCallback : (Context) -> Unit {
         override fun invoke(uiContext: Context) {
             try {
-                // This reads the weak reference again when it runs. A cleared reference, a context
-                // that is not an AppCompatActivity, or a refused show() is caught and logged, so
-                // the dialog is just not shown.
+                // The dialog goes on the current activity; a failure is caught and logged, so the
+                // dialog is just not shown.
                 InternetConnectionFragmentLambda(uiContext)
             } catch (e: Exception) {
                 Log.e(TAG, "exception: $e")
