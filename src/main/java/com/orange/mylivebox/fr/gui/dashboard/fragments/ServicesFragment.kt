@@ -7,7 +7,11 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import com.orange.grd.servicestatusaggregator.GrdServiceStatus
+import com.orange.grd.connectivity.ILiveboxConnectivityManager
+import com.orange.grd.servicestatusaggregator.IServiceStatusAggregator
 import com.orange.grd.servicestatusaggregator.IServiceStatusAggregatorListener
+import com.orange.grd.storage.IStorage
+import javax.inject.Inject
 import com.orange.grd.servicestatusaggregator.ServiceId
 import com.orange.grd.servicestatusaggregator.ServiceStatusValue
 import com.orange.liveboxmanager.business.liveboxes.ILiveboxCapabilities
@@ -37,6 +41,10 @@ class ServicesFragment : AbstractToothpickFragment(), IMyLiveboxFragment,
 
     // Private vars
     private var mActivity: AbstractGrdToothpickFragmentActivity? = null
+
+    @Inject lateinit var mServiceStatusAggregatorInstance: IServiceStatusAggregator
+    @Inject lateinit var mStorage: IStorage
+    @Inject lateinit var mConnectivity: ILiveboxConnectivityManager
 
     /**
      * True if the fragment is refreshed with the aggregated service status values.
