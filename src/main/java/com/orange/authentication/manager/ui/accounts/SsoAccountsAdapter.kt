@@ -84,19 +84,19 @@ class SsoAccountsAdapter(private val listener: ActionListener) :
         fun bind(item: LoginEntry) {
 
             binding.entry = item
-            applyChevronIcon(binding.wasSdkChevron)
-            binding.wasSdkTrash.setImageResource(ThemeStyler.trashIcon)
-            binding.wasSdkLogoAccount.setImageResource(ThemeStyler.avatarIcon)
+            binding.wasSdkChevron.applyChevronIcon()
+            binding.wasSdkTrash.setImageResource(ThemeStyler.getTrashIcon())
+            binding.wasSdkLogoAccount.setImageResource(ThemeStyler.getAvatarIcon())
             val isLoggedIn = item.isConnected
-            val color = if (isLoggedIn) R.color.was_sdk_black else ThemeStyler.grey4Color
+            val color = if (isLoggedIn) R.color.was_sdk_black else ThemeStyler.getGrey4Color()
             binding.wasSdkInputAccount.typeface =
                 if (isLoggedIn) Typeface.DEFAULT_BOLD else Typeface.DEFAULT
 
             // Rows in this list always use the non-expanded tint.
-            setTextTint(binding.wasSdkSsoState, false, ThemeStyler.grey3Color)
-            updateTint(binding.wasSdkLogoAccount, false, color)
+            binding.wasSdkSsoState.setTextTint(false, ThemeStyler.getGrey3Color())
+            binding.wasSdkLogoAccount.updateTint(false, color)
 
-            setHidden(binding.wasSdkSsoState, item.isConnected)
+            binding.wasSdkSsoState.setHidden(item.isConnected)
 
             // Delete mode swaps the chevron for the trash icon and colours the row background.
             if (item.isDeleteMode) {

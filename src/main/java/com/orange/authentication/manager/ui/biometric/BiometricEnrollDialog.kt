@@ -92,17 +92,17 @@ class BiometricEnrollDialog {
                 topToolBar.setBackgroundColor(context.resources.getColor(R.color.was_sdk_alternative_main_list_selector_color))
                 view.findViewById<ImageView>(R.id.was_sdk_logo).setImageResource(R.drawable.was_sdk_alternative_logo)
                 view.findViewById<ImageView>(R.id.was_sdk_logo_touch_id).setImageResource(R.drawable.was_sdk_alternative_empreinte)
-                ThemeStyler.styleAlternative(buttonNo, context)
-                ThemeStyler.styleAlternative(buttonYes, context)
+                ThemeStyler.applySecondaryStyle(buttonNo, context)
+                ThemeStyler.applySecondaryStyle(buttonYes, context)
             } else {
-                ThemeStyler.styleOrange(buttonNo, context)
+                ThemeStyler.applySecondaryStyle(buttonNo, context)
 
             }
 
             buttonNo.setOnClickListener {
                 run {
                     val bundleBuilder = AnalyticsEvent.AnalyticsBundleBuilder()
-                    bundleBuilder.bundle().putString(
+                    bundleBuilder.bundle.putString(
                         ClientAuthenticationApiAnalyticsEvent.EventKey.identifiant.name,
                         NetworkUtils2.getLoginType(account_name)
                     )
@@ -123,7 +123,7 @@ class BiometricEnrollDialog {
                     // is kept here.
                     dialog.dismiss()
                     val bundleBuilder = AnalyticsEvent.AnalyticsBundleBuilder()
-                    bundleBuilder.bundle().putString(
+                    bundleBuilder.bundle.putString(
                         ClientAuthenticationApiAnalyticsEvent.EventKey.identifiant.name,
                         NetworkUtils2.getLoginType(account_name)
                     )
@@ -155,7 +155,7 @@ class BiometricEnrollDialog {
 
             // This event is tracked once per show() call, before the dialog becomes visible.
             val bundleBuilder = AnalyticsEvent.AnalyticsBundleBuilder()
-            bundleBuilder.bundle().putString(
+            bundleBuilder.bundle.putString(
                 ClientAuthenticationApiAnalyticsEvent.EventKey.identifiant.name,
                 NetworkUtils2.getLoginType(account_name)
             )

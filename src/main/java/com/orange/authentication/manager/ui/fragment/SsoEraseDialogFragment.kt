@@ -25,7 +25,7 @@ internal class SsoEraseDialogFragment : DialogFragment() {
             login = it.getString(KEY_LOGIN)
         }
 
-        val builder = AlertDialog.Builder(requireContext(), ThemeStyler.dialogThemeResId())
+        val builder = AlertDialog.Builder(requireContext(), ThemeStyler.getDialogTheme())
 
         val btnDelete: String = requireContext().getString(R.string.wass_manage_delete_dialog_button_delete)
         val btnCancel: String = requireContext().getString(R.string.wass_manage_delete_dialog_button_cancel)
@@ -38,7 +38,7 @@ internal class SsoEraseDialogFragment : DialogFragment() {
         }
 
         val listenerDelete = DialogInterface.OnClickListener { _, which ->
-            Analytics.getInstance().notifyUserInteraction()
+            Analytics.getInstance().recordUserInteraction()
             // Only the positive button deletes; any other button reports a cancel.
             when (which) {
                 DialogInterface.BUTTON_POSITIVE -> {
