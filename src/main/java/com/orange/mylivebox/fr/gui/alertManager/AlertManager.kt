@@ -271,7 +271,7 @@ class AlertManager(private val activity: AppCompatActivity, private val alertRec
             isWifiInfosListInit = true
             // If there is no 2.4 GHz entry or its auto-channel state is null, the previous value
             // is kept. It starts as false.
-            it.findWifiInfoByFrequency(ILiveboxDevice.LinkType.WIFI_2_4GHZ)?.isAutoChannelEnabled()?.let { autoEnabled ->
+            it.findWifiInfoByFrequency(ILiveboxDevice.LinkType.WIFI_2_4GHZ)?.isAutoChannelEnabled?.let { autoEnabled ->
                 mWifi24GhzAutoChannelEnabled = autoEnabled
             }
         }

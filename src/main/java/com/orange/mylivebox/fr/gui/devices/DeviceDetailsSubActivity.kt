@@ -71,7 +71,7 @@ class DeviceDetailsSubActivity : AbstractGrdToothpickFragmentActivity() {
             Logger.d(LOG_TAG, "entering")
             // A "left" event closes the screen only when the device is disconnected and has no
             // liveboxmanager device left. A device that merely went offline stays displayed.
-            if ((leftDevice.id == currentDevice.id) && !leftDevice.isConnected() && leftDevice.getLiveboxManagerDevice() == null) {
+            if ((leftDevice.id == currentDevice.id) && !leftDevice.isConnected && leftDevice.liveboxManagerDevice == null) {
                 runOnUiThread {
                     informAndFinish()
                 }
@@ -137,7 +137,7 @@ class DeviceDetailsSubActivity : AbstractGrdToothpickFragmentActivity() {
         showScreenRef(SCREEN_REF)
         // Nothing is drawn for a device that is disconnected and has no liveboxmanager device
         // behind it. The layout defaults stay in place.
-        if (currentDevice.isConnected() || currentDevice.getLiveboxManagerDevice() != null) {
+        if (currentDevice.isConnected || currentDevice.liveboxManagerDevice != null) {
             updateDisplay()
         }
     }
@@ -185,7 +185,7 @@ class DeviceDetailsSubActivity : AbstractGrdToothpickFragmentActivity() {
     private fun updateConnectionMode() {
         Logger.d(LOG_TAG, "updateConnectionMode() entering")
         runOnUiThread {
-            val linkType = currentDevice.getConnectionMode()
+            val linkType = currentDevice.connectionMode
             val ipAddressLabel = findViewById<TextView>(R.id.detail_connected_sub__ip_address__label)
             findViewById<TextView>(R.id.detail_connected_sub__connected_mode__label).text = getString(R.string.detail_connected__connected_mode__label)
             findViewById<TextView>(R.id.detail_connected_sub__connected_mode__label).visibility = View.VISIBLE
@@ -210,15 +210,15 @@ class DeviceDetailsSubActivity : AbstractGrdToothpickFragmentActivity() {
                             }
 
                     findViewById<TextView>(R.id.detail_connected_sub__connection_mode).text = interfaceInfoStr
-                    findViewById<TextView>(R.id.detail_connected_sub__ip_address).text = currentDevice.getIpAddress()
-                    if (currentDevice.getIpAddress().isNotEmpty()){
+                    findViewById<TextView>(R.id.detail_connected_sub__ip_address).text = currentDevice.ipAddress
+                    if (currentDevice.ipAddress.isNotEmpty()){
                         findViewById<LinearLayout>(R.id.detail_connected_sub__ip_address_area).visibility = View.VISIBLE
                     } else {
                         findViewById<LinearLayout>(R.id.detail_connected_sub__ip_address_area).visibility = View.GONE
                     }
 
-                    findViewById<TextView>(R.id.detail_connected_sub__mac_address).text = currentDevice.getMacAddress().toUpperCase()
-                    if (currentDevice.getMacAddress().isNotEmpty()){
+                    findViewById<TextView>(R.id.detail_connected_sub__mac_address).text = currentDevice.macAddress.toUpperCase()
+                    if (currentDevice.macAddress.isNotEmpty()){
                         findViewById<LinearLayout>(R.id.detail_connected_sub__mac_address_area).visibility = View.VISIBLE
                     } else {
                         findViewById<LinearLayout>(R.id.detail_connected_sub__mac_address_area).visibility = View.GONE
@@ -239,13 +239,13 @@ class DeviceDetailsSubActivity : AbstractGrdToothpickFragmentActivity() {
             }
 
             // USB and DECT devices never show the connection mode row.
-            if (currentDevice.getConnectionMode() == ILiveboxDevice.LinkType.USB || currentDevice.getConnectionMode() == ILiveboxDevice.LinkType.DECT){
+            if (currentDevice.connectionMode == ILiveboxDevice.LinkType.USB || currentDevice.connectionMode == ILiveboxDevice.LinkType.DECT){
                 findViewById<LinearLayout>(R.id.detail_connected_sub__connection_mode_area).visibility = View.GONE
             }
 
             // For a disconnected device the IP label becomes "last IP address" and the mode label
             // becomes "disconnected". The values above are still shown.
-            if (!currentDevice.isConnected()) {
+            if (!currentDevice.isConnected) {
                 ipAddressLabel.text = getString(R.string.detail_connected__last_ip_address__label)
                 val connectedMode = findViewById<TextView>(R.id.detail_connected_sub__connected_mode__label)
                 connectedMode.text = getString(R.string.detail_connected__disconnected_mode__label)
@@ -263,8 +263,8 @@ class DeviceDetailsSubActivity : AbstractGrdToothpickFragmentActivity() {
             findViewById<TextView>(R.id.detail_connected_sub__livebox_port__label).setText(R.string.detail_connected__livebox_port__label)
             // The parent row applies only to IP devices. An empty parent id, or a parent not found
             // in detection, leaves the row hidden and the port label at its default.
-            if (currentDevice.getLiveboxManagerDevice() != null && currentDevice.getLiveboxManagerDevice() is ILiveboxIpDevice) {
-                val parentId = currentDevice.getParentId()
+            if (currentDevice.liveboxManagerDevice != null && currentDevice.liveboxManagerDevice is ILiveboxIpDevice) {
+                val parentId = currentDevice.parentId
                 if (parentId.isEmpty()) {
                     findViewById<LinearLayout>(R.id.detail_connected_sub__parent_area).visibility = View.GONE
 
@@ -274,14 +274,14 @@ class DeviceDetailsSubActivity : AbstractGrdToothpickFragmentActivity() {
                 if (parent == null) {
                     return@runOnUiThread
                 }
-                parentName = parent.getName()
+                parentName = parent.name
                 findViewById<LinearLayout>(R.id.detail_connected_sub__parent_area).visibility = View.VISIBLE
                 // With a known parent, the port label switches to the Ethernet port wording, and
                 // the connection mode row is hidden because the parent sentence replaces it.
                 findViewById<TextView>(R.id.detail_connected_sub__livebox_port__label).setText(R.string.detail_connected__ethernet_port__label)
                 findViewById<LinearLayout>(R.id.detail_connected_sub__connection_mode_area).visibility = View.GONE
-                if (currentDevice.isConnected()) {
-                    findViewById<TextView>(R.id.detail_connected_sub__parent).text = when(currentDevice.getConnectionMode()) {
+                if (currentDevice.isConnected) {
+                    findViewById<TextView>(R.id.detail_connected_sub__parent).text = when(currentDevice.connectionMode) {
                         ILiveboxDevice.LinkType.WIFI_UNKNOWN -> getString(R.string.detail_connected__parent_connected_wifi__label,
                                 getString(R.string.device_list__device_interface_wifi__label), parentName)
                         ILiveboxDevice.LinkType.WIFI_2_4GHZ -> getString(R.string.detail_connected__parent_connected_wifi__label,
@@ -292,7 +292,7 @@ class DeviceDetailsSubActivity : AbstractGrdToothpickFragmentActivity() {
                         else -> getString(R.string.detail_connected__parent_connected_wifi__label, getString(R.string.device_list__device_interface_wifi__label), parentName)
                     }
                 } else {
-                    findViewById<TextView>(R.id.detail_connected_sub__parent).text = when(currentDevice.getConnectionMode()) {
+                    findViewById<TextView>(R.id.detail_connected_sub__parent).text = when(currentDevice.connectionMode) {
                         ILiveboxDevice.LinkType.WIFI_UNKNOWN -> getString(R.string.detail_connected__parent_disconnected_wifi__label,
                                 getString(R.string.device_list__device_interface_wifi__label), parentName)
                         ILiveboxDevice.LinkType.WIFI_2_4GHZ -> getString(R.string.detail_connected__parent_disconnected_wifi__label,
@@ -318,7 +318,7 @@ class DeviceDetailsSubActivity : AbstractGrdToothpickFragmentActivity() {
                 val phoneNumber = VariousFormatter.formatPhoneNumber(liveboxInfo.voipNumber, Locale.getDefault().country)
                 // The phone number is shown only for DECT devices, and only if it is not blank
                 // after formatting for the device locale's country.
-                if (ILiveboxDevice.LinkType.DECT == currentDevice.getConnectionMode()) {
+                if (ILiveboxDevice.LinkType.DECT == currentDevice.connectionMode) {
                     if (phoneNumber.isNotBlank()) {
                         findViewById<LinearLayout>(R.id.detail_connected_sub__phone_number_area).visibility = View.VISIBLE
                         findViewById<TextView>(R.id.detail_connected_sub__phone_number).text = phoneNumber
@@ -333,18 +333,18 @@ class DeviceDetailsSubActivity : AbstractGrdToothpickFragmentActivity() {
         runOnUiThread {
             findViewById<LinearLayout>(R.id.detail_connected_sub__bitrate__area).visibility = View.GONE
             findViewById<LinearLayout>(R.id.detail_connected_sub__livebox_port__area).visibility = View.GONE
-            if (currentDevice.getLiveboxManagerDevice() != null && currentDevice.getLiveboxManagerDevice() is ILiveboxIpDevice) {
+            if (currentDevice.liveboxManagerDevice != null && currentDevice.liveboxManagerDevice is ILiveboxIpDevice) {
                 // Port and bitrate rows appear only for a connected Ethernet device whose port is
                 // known. A null port leaves both rows hidden.
-                if (currentDevice.isConnected() && currentDevice.getConnectionMode() == ILiveboxDevice.LinkType.ETHERNET) { // Only for ethernet devices
-                    currentDevice.getEthernetPort()?.let { port ->
+                if (currentDevice.isConnected && currentDevice.connectionMode == ILiveboxDevice.LinkType.ETHERNET) { // Only for ethernet devices
+                    currentDevice.ethernetPort?.let { port ->
                         findViewById<TextView>(R.id.detail_connected_sub__livebox_port).text = String.format("n°%s", port)
                         findViewById<LinearLayout>(R.id.detail_connected_sub__livebox_port__area).visibility = View.VISIBLE
 
                         findViewById<LinearLayout>(R.id.detail_connected_sub__bitrate__area).visibility = View.VISIBLE
-                        val currentMode = when (currentDevice.getQualityLevel()) {
+                        val currentMode = when (currentDevice.qualityLevel) {
                             LiveboxIpDeviceInternal.QualityLevel.HIGH_QUALITY -> {
-                                val speed = currentDevice.getEthernetSpeed()
+                                val speed = currentDevice.ethernetSpeed
                                 when (speed) {
                                     // Link speeds of exactly 1000 and 100 get dedicated "good"
                                     // messages, and 10 gets a dedicated "medium" message. Any
@@ -356,7 +356,7 @@ class DeviceDetailsSubActivity : AbstractGrdToothpickFragmentActivity() {
                             }
                             LiveboxIpDeviceInternal.QualityLevel.LOW_QUALITY,
                             LiveboxIpDeviceInternal.QualityLevel.MEDIUM_QUALITY ->  {
-                                val speed = currentDevice.getEthernetSpeed()
+                                val speed = currentDevice.ethernetSpeed
                                 when (speed) {
                                     10 ->  baseContext.getString(R.string.detail_connected__bitrate_medium_10)
                                     else ->  baseContext.getString(R.string.detail_connected__bitrate_medium)
@@ -379,27 +379,28 @@ class DeviceDetailsSubActivity : AbstractGrdToothpickFragmentActivity() {
         Logger.d(LOG_TAG, "updateSignalStrength() entering")
         runOnUiThread {
             findViewById<LinearLayout>(R.id.detail_connected_sub__signal_strength__area).visibility = View.GONE
-            val livebox = getMConnectivityInstance().getLivebox()
+            val livebox = mConnectivityInstance.getLivebox()
             // The signal row needs the Livebox to report quality-level capability. Without it the
             // row stays hidden for every device.
-            if (livebox != null && livebox.getCapabilities() != null && livebox.getCapabilities().hasQualityLevel()) {
-                if (currentDevice.getLiveboxManagerDevice() != null && currentDevice.getLiveboxManagerDevice() is ILiveboxIpDevice) {
-                    if (currentDevice.isConnected() && (currentDevice.getConnectionMode() == ILiveboxDevice.LinkType.WIFI_2_4GHZ || currentDevice.getConnectionMode() == ILiveboxDevice.LinkType.WIFI_5GHZ || currentDevice.getConnectionMode() == ILiveboxDevice.LinkType.WIFI_UNKNOWN || currentDevice.getConnectionMode() == ILiveboxDevice.LinkType.WIFI_GUEST_2_4GHZ || currentDevice.getConnectionMode() == ILiveboxDevice.LinkType.WIFI_GUEST_5GHZ)) { // Only for connected live wifi devices
+            if (livebox != null && livebox.capabilities != null && livebox.capabilities.hasQualityLevel()) {
+                if (currentDevice.liveboxManagerDevice != null && currentDevice.liveboxManagerDevice is ILiveboxIpDevice) {
+                    if (currentDevice.isConnected && (currentDevice.connectionMode == ILiveboxDevice.LinkType.WIFI_2_4GHZ || currentDevice.connectionMode == ILiveboxDevice.LinkType.WIFI_5GHZ || currentDevice.connectionMode == ILiveboxDevice.LinkType.WIFI_UNKNOWN || currentDevice.connectionMode == ILiveboxDevice.LinkType.WIFI_GUEST_2_4GHZ || currentDevice.connectionMode == ILiveboxDevice.LinkType.WIFI_GUEST_5GHZ)) { // Only for connected live wifi devices
                         findViewById<LinearLayout>(R.id.detail_connected_sub__signal_strength__area).visibility = View.VISIBLE
                         // This when has no else branch, so QualityLevel has exactly these four
                         // values.
-                        val currentMode = when (currentDevice.getQualityLevel()) {
+                        val currentMode = when (currentDevice.qualityLevel) {
                             LiveboxIpDeviceInternal.QualityLevel.HIGH_QUALITY -> baseContext.getString(R.string.detail_connected__signal_strength_good)
                             LiveboxIpDeviceInternal.QualityLevel.LOW_QUALITY,
                             LiveboxIpDeviceInternal.QualityLevel.MEDIUM_QUALITY -> baseContext.getString(R.string.detail_connected__signal_strength_average)
                             LiveboxIpDeviceInternal.QualityLevel.UNKNOWN_QUALITY ->  baseContext.getString(R.string.detail_connected__signal_strength_unknown)
+                            else -> {}
                         }
                         // The RSSI is appended only for a known quality, for example "Good (-55
                         // dBm)".
-                        if (currentDevice.getQualityLevel() == LiveboxIpDeviceInternal.QualityLevel.UNKNOWN_QUALITY) {
+                        if (currentDevice.qualityLevel == LiveboxIpDeviceInternal.QualityLevel.UNKNOWN_QUALITY) {
                             findViewById<TextView>(R.id.detail_connected_sub__signal_strength).text = currentMode
                         } else {
-                            findViewById<TextView>(R.id.detail_connected_sub__signal_strength).text = String.format("%s (%s dBm)", currentMode, currentDevice.getRssi().toString())
+                            findViewById<TextView>(R.id.detail_connected_sub__signal_strength).text = String.format("%s (%s dBm)", currentMode, currentDevice.rssi.toString())
                         }
                     }
                 }
@@ -415,17 +416,17 @@ class DeviceDetailsSubActivity : AbstractGrdToothpickFragmentActivity() {
         runOnUiThread {
             findViewById<LinearLayout>(R.id.detail_connected_sub__uplink_rate__area).visibility = View.GONE
             findViewById<LinearLayout>(R.id.detail_connected_sub__downlink_rate__area).visibility = View.GONE
-            if (currentDevice.getLiveboxManagerDevice() != null && currentDevice.getLiveboxManagerDevice() is ILiveboxIpDevice) {
+            if (currentDevice.liveboxManagerDevice != null && currentDevice.liveboxManagerDevice is ILiveboxIpDevice) {
                 // A rate of 0 or less hides its row, so the uplink and downlink rows appear
                 // independently.
-                if (currentDevice.isConnected() && currentDevice.getConnectionMode().isWifiType()) { // Only for connected live wifi devices
-                    if (currentDevice.getUplinkRate() > 0) {
+                if (currentDevice.isConnected && currentDevice.connectionMode.isWifiType()) { // Only for connected live wifi devices
+                    if (currentDevice.uplinkRate > 0) {
                         findViewById<LinearLayout>(R.id.detail_connected_sub__uplink_rate__area).visibility = View.VISIBLE
-                        findViewById<TextView>(R.id.detail_connected_sub__uplink_rate).text = VariousFormatter.formatSpeed(this, currentDevice.getUplinkRate())
+                        findViewById<TextView>(R.id.detail_connected_sub__uplink_rate).text = VariousFormatter.formatSpeed(this, currentDevice.uplinkRate)
                     }
-                    if (currentDevice.getDownlinkRate() > 0) {
+                    if (currentDevice.downlinkRate > 0) {
                         findViewById<LinearLayout>(R.id.detail_connected_sub__downlink_rate__area).visibility = View.VISIBLE
-                        findViewById<TextView>(R.id.detail_connected_sub__downlink_rate).text = VariousFormatter.formatSpeed(this, currentDevice.getDownlinkRate())
+                        findViewById<TextView>(R.id.detail_connected_sub__downlink_rate).text = VariousFormatter.formatSpeed(this, currentDevice.downlinkRate)
                     }
                 }
             }
@@ -435,8 +436,8 @@ class DeviceDetailsSubActivity : AbstractGrdToothpickFragmentActivity() {
     private fun updateUSBVersion() {
         runOnUiThread {
             findViewById<LinearLayout>(R.id.detail_connected_sub__usb_version_area).visibility = View.GONE
-            if (currentDevice.getLiveboxManagerDevice() != null && currentDevice.getLiveboxManagerDevice() is ILiveboxUsbDevice) {
-                val usbVersion = (currentDevice.getLiveboxManagerDevice() as? ILiveboxUsbDevice)?.getUsbVersion()
+            if (currentDevice.liveboxManagerDevice != null && currentDevice.liveboxManagerDevice is ILiveboxUsbDevice) {
+                val usbVersion = (currentDevice.liveboxManagerDevice as? ILiveboxUsbDevice)?.usbVersion
                 // A null or empty USB version leaves the row hidden.
                 if (!usbVersion.isNullOrEmpty()) {
                     findViewById<LinearLayout>(R.id.detail_connected_sub__usb_version_area).visibility = View.VISIBLE
@@ -454,18 +455,18 @@ class DeviceDetailsSubActivity : AbstractGrdToothpickFragmentActivity() {
             findViewById<LinearLayout>(R.id.detail_connected_sub__file_system_area).visibility = View.GONE
             findViewById<LinearLayout>(R.id.detail_connected_sub__storage_capacity_area).visibility = View.GONE
             findViewById<LinearLayout>(R.id.detail_connected_sub__free_space_area).visibility = View.GONE
-            if (currentDevice.getLiveboxManagerDevice() != null && currentDevice.getLiveboxManagerDevice() is ILiveboxUsbDevice) {
-                val usbDevice = currentDevice.getLiveboxManagerDevice() as? ILiveboxUsbDevice
+            if (currentDevice.liveboxManagerDevice != null && currentDevice.liveboxManagerDevice is ILiveboxUsbDevice) {
+                val usbDevice = currentDevice.liveboxManagerDevice as? ILiveboxUsbDevice
 
                 // Update file system
-                val fileSystem = usbDevice?.getFileSystem()
+                val fileSystem = usbDevice?.fileSystem
                 if (!fileSystem.isNullOrEmpty()) {
                     findViewById<LinearLayout>(R.id.detail_connected_sub__file_system_area).visibility = View.VISIBLE
                     findViewById<TextView>(R.id.detail_connected_sub__file_system).text = fileSystem
                 }
 
                 // Update the capacity
-                val capacity = usbDevice?.getCapacity()?: 0L
+                val capacity = usbDevice?.capacity?: 0L
                 // The capacity row is always shown for a USB device, even when the capacity is 0
                 // Mb.
                 val capacityFormatted = when {
@@ -489,7 +490,7 @@ class DeviceDetailsSubActivity : AbstractGrdToothpickFragmentActivity() {
                 findViewById<TextView>(R.id.detail_connected_sub__storage_capacity).text = capacityFormatted
 
                 // Remaining Space
-                val remainingSpaceLong = ((usbDevice?.getCapacity()?: 0L) - (usbDevice?.getUsedSpace()?: 0L))
+                val remainingSpaceLong = ((usbDevice?.capacity?: 0L) - (usbDevice?.usedSpace?: 0L))
                 // This is the share of capacity still free, truncated toward zero: 300 free out of
                 // 1000 gives 30. A capacity of zero gives 0 and avoids dividing by zero.
                 val usedPercent = if (capacity > 0) ((remainingSpaceLong * 100) / capacity).toInt() else 0
@@ -522,17 +523,17 @@ class DeviceDetailsSubActivity : AbstractGrdToothpickFragmentActivity() {
         runOnUiThread {
             // Unlike the other rows, this one is never hidden again here. It only becomes visible
             // for DECT.
-            if (currentDevice.getConnectionMode() == ILiveboxDevice.LinkType.DECT) {
-                val device: ILiveboxDectDevice? = if (currentDevice.getLiveboxManagerDevice() is ILiveboxDectDevice) {
-                    currentDevice.getLiveboxManagerDevice() as ILiveboxDectDevice
+            if (currentDevice.connectionMode == ILiveboxDevice.LinkType.DECT) {
+                val device: ILiveboxDectDevice? = if (currentDevice.liveboxManagerDevice is ILiveboxDectDevice) {
+                    currentDevice.liveboxManagerDevice as ILiveboxDectDevice
                 } else {
                     null
                 }
-                if (ILiveboxDevice.LinkType.DECT == currentDevice.getConnectionMode()) {
+                if (ILiveboxDevice.LinkType.DECT == currentDevice.connectionMode) {
                     // For a null device, isNullOrEmpty is true, so the !! below is reached only
                     // when the device exists and has an endpoint type.
-                    if (!device?.getEndpointType().isNullOrEmpty()) {
-                        findViewById<TextView>(R.id.detail_connected_sub__endpoint_type).text = device!!.getEndpointType()
+                    if (!device?.endpointType.isNullOrEmpty()) {
+                        findViewById<TextView>(R.id.detail_connected_sub__endpoint_type).text = device!!.endpointType
                         findViewById<LinearLayout>(R.id.detail_connected_sub__endpoint_type_area).visibility = View.VISIBLE
                     }
                 }
@@ -544,9 +545,9 @@ class DeviceDetailsSubActivity : AbstractGrdToothpickFragmentActivity() {
         runOnUiThread {
             // The cartography JSON is shown only in easter-egg mode, indented by 2, and is hidden
             // otherwise.
-            if (currentDevice.getCartoJson() != null && getMAppConfiguration().isInEasterEggMode()) {
+            if (currentDevice.cartoJson != null && mAppConfiguration.isInEasterEggMode()) {
                 findViewById<LinearLayout>(R.id.detail_connected_sub__carto_json_area).visibility = View.VISIBLE
-                findViewById<TextView>(R.id.detail_connected_sub__carto_json).text =currentDevice.getCartoJson()?.toString(2)?:""
+                findViewById<TextView>(R.id.detail_connected_sub__carto_json).text =currentDevice.cartoJson?.toString(2)?:""
             } else {
                 findViewById<LinearLayout>(R.id.detail_connected_sub__carto_json_area).visibility = View.GONE
             }
@@ -558,8 +559,8 @@ class DeviceDetailsSubActivity : AbstractGrdToothpickFragmentActivity() {
         runOnUiThread {
             findViewById<LinearLayout>(R.id.detail_connected_sub__first_connection_area).visibility = View.GONE
             findViewById<LinearLayout>(R.id.detail_connected_sub__last_connection_area).visibility = View.GONE
-            if (currentDevice.getFirstSeen() != null) {
-                val date = applyGenericRules(currentDevice.getFirstSeen())
+            if (currentDevice.firstSeen != null) {
+                val date = applyGenericRules(currentDevice.firstSeen)
                 if (date != null) {
                     // The first-seen date appears only when it passes applyGenericRules, and it is
                     // shown to the minute.
@@ -570,7 +571,7 @@ class DeviceDetailsSubActivity : AbstractGrdToothpickFragmentActivity() {
             }
             // The last-connection date is shown only if it passes applyLastConnectionRules, which
             // also needs a valid first-seen date.
-            val date = applyLastConnectionRules(currentDevice.getLastConnection())
+            val date = applyLastConnectionRules(currentDevice.lastConnection)
             if (date != null) {
                 val formattedDate = SimpleDateFormat("dd/MM/yyyy HH:mm", Locale.getDefault()).format(date)
                 findViewById<LinearLayout>(R.id.detail_connected_sub__last_connection_area).visibility = View.VISIBLE
@@ -597,7 +598,7 @@ class DeviceDetailsSubActivity : AbstractGrdToothpickFragmentActivity() {
         if (lastConnection != null) {
             // The last connection is shown only when it falls strictly after the first-seen date.
             // Without a first-seen date it is always dropped.
-            if (currentDevice.getFirstSeen() == null || !lastConnection.after(currentDevice.getFirstSeen())) {
+            if (currentDevice.firstSeen == null || !lastConnection.after(currentDevice.firstSeen)) {
                 lastConnection = null
             }
         }
@@ -610,6 +611,6 @@ class DeviceDetailsSubActivity : AbstractGrdToothpickFragmentActivity() {
         // The change date goes through the same checks as the last connection. If it does not fall
         // strictly after the device's last connection, the last connection is returned in its
         // place.
-        return if(lastChange == null) null else if(currentDevice.getLastConnection() != null && !lastChange.after(currentDevice.getLastConnection())) currentDevice.getLastConnection() else lastChange
+        return if(lastChange == null) null else if(currentDevice.lastConnection != null && !lastChange.after(currentDevice.lastConnection)) currentDevice.lastConnection else lastChange
     }
 }

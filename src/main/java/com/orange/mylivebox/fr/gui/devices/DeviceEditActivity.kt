@@ -158,7 +158,7 @@ class DeviceEditActivity : AbstractGrdToothpickFragmentActivity(), AbstractGrdTo
         layoutManager.spanSizeLookup = object : GridLayoutManager.SpanSizeLookup() {
             override fun getSpanSize(position: Int): Int {
                 // Each item covers getWeight() of the 4 spans in a row.
-                return itemList[position].getWeight()
+                return itemList[position].weight
             }
         }
         recyclerView = findViewById<RecyclerView>(R.id.device_edition_recycler_view)
@@ -246,7 +246,7 @@ class DeviceEditActivity : AbstractGrdToothpickFragmentActivity(), AbstractGrdTo
         if ( editableNameCurrentValue != mDevice.name ) {
             startRenameDevice()
         } else {
-            if (mDevice.connectionMode.isIpType) {
+            if (mDevice.connectionMode.isIpType()) {
                 if ( editableIconCurrentValue != mDevice.iconType ) {
                     // An unchanged name counts as a rename success, so the icon callback reports
                     // only the icon outcome.
@@ -358,14 +358,14 @@ class DeviceEditActivity : AbstractGrdToothpickFragmentActivity(), AbstractGrdTo
         // list. For example, with icons starting at index 4 in a 20-item list, this notifies (4,
         // 16). Every icon row gets its selected flag recomputed.
         for ((index, deviceEditItem) in itemList.withIndex()) {
-            when (deviceEditItem.getType()) {
+            when (deviceEditItem.type) {
                 DeviceEditListItemType.ITEM_ICON_TYPE -> {
                     if (deviceEditItem is DeviceEditIconItem) {
                         if (!foundIconType) {
                             foundIconType = true
                             iconTypePosition = index
                         }
-                        (deviceEditItem).setSelected( deviceEditItem.getIconType() == editableIconCurrentValue)
+                        (deviceEditItem).setSelected( deviceEditItem.iconType == editableIconCurrentValue)
                     }
                 }
             }
@@ -425,7 +425,7 @@ class DeviceEditActivity : AbstractGrdToothpickFragmentActivity(), AbstractGrdTo
             Logger.w(LOG_TAG, "Device not renamed")
             false
         }
-        if (mDevice.connectionMode.isIpType) {
+        if (mDevice.connectionMode.isIpType()) {
             if ( editableIconCurrentValue != mDevice.iconType ) {
                 startSetNewIcon( editableIconCurrentValue )
             } else {
@@ -447,7 +447,7 @@ class DeviceEditActivity : AbstractGrdToothpickFragmentActivity(), AbstractGrdTo
         // value.
         livebox?.run {
             if ( newDeviceIconType.isNotEmpty() ) {
-                if (mDevice.connectionMode.isIpType) {
+                if (mDevice.connectionMode.isIpType()) {
                     val liveboxDevice = (mDevice.liveboxManagerDevice as? ILiveboxIpDevice)
                     liveboxDevice?.let {
                         if ( newDeviceIconType.isNotEmpty() ) {

@@ -238,7 +238,7 @@ class DeviceInternetRestrictionConfigActivity : AbstractGrdToothpickFragmentActi
         val scheduleDialog: AbstractConfirmationDialog
         // Confirmation is asked only when the new schedule is active and already restricts access
         // at this moment. Otherwise it is applied straight away.
-        if (schedule.isAccessScheduled && schedule.dailySchedule.isRestrictedNow) {
+        if (schedule.isAccessScheduled && schedule.dailySchedule.isRestrictedNow()) {
             // The new schedule will immediately forbid Internet to the device, confirm before proceeding
             scheduleDialog = AskDeviceScheduleConfirm()
             scheduleDialog.setListener(object : AbstractConfirmationDialog.ConfirmationDialogListener {

@@ -193,8 +193,8 @@ class DeviceListActivity : AbstractGrdToothpickFragmentActivity(), DeviceRecycle
         refreshDevicesList()
 
         val params = Bundle()
-        params.putInt(TrackingParam.CONNECTED_DEVICES_NB.toString(), mDeviceDetection.getConnectedDevicesCount())
-        params.putInt(TrackingParam.DISCONNECTED_DEVICES_NB.toString(), mDeviceDetection.getDisconnectedDevicesCount())
+        params.putInt(TrackingParam.CONNECTED_DEVICES_NB.toString(), mDeviceDetection.connectedDevicesCount)
+        params.putInt(TrackingParam.DISCONNECTED_DEVICES_NB.toString(), mDeviceDetection.disconnectedDevicesCount)
         mTrackingManager.track(TrackingPage.MESEQUIPEMENTS, params)
     }
 
@@ -208,7 +208,7 @@ class DeviceListActivity : AbstractGrdToothpickFragmentActivity(), DeviceRecycle
         val livebox = mConnectivityInstance.getLivebox()
         // The map entry is added only when the Livebox reports a map service. Returning true in
         // that case keeps the menu shown even if super returns false.
-        val needsSeparator = livebox != null && livebox.getCapabilities()?.hasMapService() == true
+        val needsSeparator = livebox != null && livebox.capabilities?.hasMapService() == true
         if (needsSeparator) {
             val inflater = menuInflater
             inflater.inflate(R.menu.menu_goto, menu)
@@ -265,12 +265,12 @@ class DeviceListActivity : AbstractGrdToothpickFragmentActivity(), DeviceRecycle
         super.onGlobalAuthenticationSuccess()
         // The deep link runs once. The intent data is cleared and the flag is set even when the IP
         // is empty or matches no device, so a later authentication does not repeat it.
-        if (isStartedThroughDeepLink() && !isDeepLinkActionExecuted()) {
+        if (isStartedThroughDeepLink && !isDeepLinkActionExecuted) {
             // Open the details of the device whose IP address is given by the deep link
             val ipAddr = getDeepLinkParameter(getString(R.string.deeplink_path_devices_key))
             if ((ipAddr != null) && (ipAddr.isNotEmpty())) {
                 mDeviceDetection.getDeviceWithIpAddress(ipAddr)?.let {
-                    showDeviceDetailsActivity(it.getId())
+                    showDeviceDetailsActivity(it.id)
                 }
             }
             intent?.data = null
@@ -280,7 +280,7 @@ class DeviceListActivity : AbstractGrdToothpickFragmentActivity(), DeviceRecycle
 
     override fun onLiveboxDetected() {
         // Skip the default handling while a deep link action is pending
-        if (!isStartedThroughDeepLink() || isDeepLinkActionExecuted()) {
+        if (!isStartedThroughDeepLink || isDeepLinkActionExecuted) {
             super.onLiveboxDetected()
         }
     }
@@ -296,17 +296,17 @@ class DeviceListActivity : AbstractGrdToothpickFragmentActivity(), DeviceRecycle
     }
 
     override fun onDeviceClicked(view: View) {
-        synchronized(mDeviceItemList.getMSortedList()) {
+        synchronized(mDeviceItemList.mSortedList) {
             // getChildAdapterPosition gives -1 (NO_POSITION) for a view not bound to a position. A
             // missing RecyclerView also maps to -1, and the range check then ignores the click.
             val itemPosition = findViewById<RecyclerView>(R.id.devices_grid_list)?.getChildAdapterPosition(view)
                     ?: -1
 
-            if (itemPosition > -1 && itemPosition < mDeviceItemList.getMSortedList().size) {
-                val device = mDeviceItemList.getMSortedList()[itemPosition]?.getDevice()
+            if (itemPosition > -1 && itemPosition < mDeviceItemList.mSortedList.size) {
+                val device = mDeviceItemList.mSortedList[itemPosition]?.device
 
                 if (device != null) {
-                    showDeviceDetailsActivity(device.getId())
+                    showDeviceDetailsActivity(device.id)
                 }
             }
         }
@@ -339,10 +339,10 @@ class DeviceListActivity : AbstractGrdToothpickFragmentActivity(), DeviceRecycle
      */
     private fun refreshDevicesList() {
         Logger.d(LOG_TAG, "entering")
-        synchronized(mDeviceItemList.getMSortedList()) {
+        synchronized(mDeviceItemList.mSortedList) {
             val systemDevices = mDeviceDetection.getSortedDevices()
             for (device in systemDevices) {
-                val type = if (device.isConnected()) {
+                val type = if (device.isConnected) {
                     DeviceItem.ItemType.ITEM_TYPE_CONNECTED_DEVICE
                 } else {
                     DeviceItem.ItemType.ITEM_TYPE_DISCONNECTED_DEVICE
@@ -354,7 +354,7 @@ class DeviceListActivity : AbstractGrdToothpickFragmentActivity(), DeviceRecycle
             val itemList = cloneDeviceItemList()
             for (item in itemList) {
                 // Only device rows are pruned. Headers and the footer are never removed here.
-                if ((item.getType() == DeviceItem.ItemType.ITEM_TYPE_CONNECTED_DEVICE || item.getType() == DeviceItem.ItemType.ITEM_TYPE_DISCONNECTED_DEVICE) && !findDevice(item.getDevice(), systemDevices)) {
+                if ((item.type == DeviceItem.ItemType.ITEM_TYPE_CONNECTED_DEVICE || item.type == DeviceItem.ItemType.ITEM_TYPE_DISCONNECTED_DEVICE) && !findDevice(item.device, systemDevices)) {
                     removeItem(item)
                 }
             }
@@ -375,7 +375,7 @@ class DeviceListActivity : AbstractGrdToothpickFragmentActivity(), DeviceRecycle
         val iter = deviceList.iterator()
         while (iter.hasNext() && !found) {
             val systemDevice = iter.next()
-            if (device?.getId() == systemDevice.getId()) {
+            if (device?.id == systemDevice.id) {
                 found = true
             }
         }
@@ -389,10 +389,10 @@ class DeviceListActivity : AbstractGrdToothpickFragmentActivity(), DeviceRecycle
     private fun cloneDeviceItemList(): List<DeviceItem> {
         Logger.d(LOG_TAG, "entering")
         val cloneList = ArrayList<DeviceItem>()
-        synchronized(mDeviceItemList.getMSortedList()) {
-            for (i in 0 until mDeviceItemList.getMSortedList().size) {
+        synchronized(mDeviceItemList.mSortedList) {
+            for (i in 0 until mDeviceItemList.mSortedList.size) {
                 try {
-                    cloneList.add((mDeviceItemList.getMSortedList()[i] as DeviceItem).copy())
+                    cloneList.add((mDeviceItemList.mSortedList[i] as DeviceItem).copy())
                 } catch (e: ArrayIndexOutOfBoundsException) {
                     // The list may change while it is being copied
                 }
@@ -411,7 +411,7 @@ class DeviceListActivity : AbstractGrdToothpickFragmentActivity(), DeviceRecycle
     private fun addItem(index: Int?, device: IGrdDevice?, type: DeviceItem.ItemType) {
         if (!isFinishing) {
             runOnUiThread {
-                synchronized(mDeviceItemList.getMSortedList()) {
+                synchronized(mDeviceItemList.mSortedList) {
                     var requiredDevice: GrdDeviceInternal? = null
                     if (device != null) {
                         val grdDevice = device as GrdDeviceInternal
@@ -426,7 +426,7 @@ class DeviceListActivity : AbstractGrdToothpickFragmentActivity(), DeviceRecycle
     private fun removeItem(deviceItem: DeviceItem) {
         if (!isFinishing) {
             runOnUiThread {
-                synchronized(mDeviceItemList.getMSortedList()) {
+                synchronized(mDeviceItemList.mSortedList) {
                     mDeviceItemList.removeItem(deviceItem)
                 }
             }
@@ -438,7 +438,7 @@ class DeviceListActivity : AbstractGrdToothpickFragmentActivity(), DeviceRecycle
      * holds devices.
      */
     private val isDataInitialized: Boolean
-        get() = (isDeviceListRefreshed) || mDeviceDetection.getDevices().isNotEmpty()
+        get() = (isDeviceListRefreshed) || mDeviceDetection.devices.isNotEmpty()
 
     private fun updateActionBar() {
         if (!isFinishing) {
@@ -454,7 +454,7 @@ class DeviceListActivity : AbstractGrdToothpickFragmentActivity(), DeviceRecycle
      * ratio = 480/300 = 1.6 and the image becomes 480x1600.
      */
     private fun updateBackgroundImageScale() {
-        if (!isRunningOnPhone()) {
+        if (!isRunningOnPhone) {
             val matrix: Matrix? = findViewById<ImageView>(R.id.left_panel_background_image)?.imageMatrix
             val outValue = TypedValue()
             resources.getValue(R.dimen.common_left_panel_width_constraint, outValue, true)
@@ -496,8 +496,8 @@ class DeviceListActivity : AbstractGrdToothpickFragmentActivity(), DeviceRecycle
         val deviceType = getMyDeviceType()
         liveboxDevice.setInternetAccessSchedule(LiveboxScheduleInternal())
         liveboxDevice.setDeviceType(deviceType)
-        val formFactor = mConnectivityInstance.getLivebox()?.getFormFactor() ?: LiveboxFormFactor.FORMFACTOR_UNKNOWN
-        return GrdDeviceInternal(liveboxDevice, this, true, mDeviceDetection.getIconList(), formFactor)
+        val formFactor = mConnectivityInstance.getLivebox()?.formFactor ?: LiveboxFormFactor.FORMFACTOR_UNKNOWN
+        return GrdDeviceInternal(liveboxDevice, this, true, mDeviceDetection.iconList, formFactor)
     }
 
     private fun getMyDeviceMacAddress(): String {
@@ -532,7 +532,7 @@ class DeviceListActivity : AbstractGrdToothpickFragmentActivity(), DeviceRecycle
      */
     fun getAvatarId(memberId: String?): Int? {
         memberId?.let {
-            return mFamily?.getMemberById(it)?.getAvatarId()
+            return mFamily?.getMemberById(it)?.avatarId
         }
         return null
     }
@@ -579,7 +579,7 @@ class DeviceListActivity : AbstractGrdToothpickFragmentActivity(), DeviceRecycle
         val device = mDeviceDetection.getDeviceWithId(deviceId)
         if (device != null) {
             val detailsIntent = Intent(this, DeviceDetailsActivity::class.java)
-            detailsIntent.putExtra("deviceDisplayedId", device.getId())
+            detailsIntent.putExtra("deviceDisplayedId", device.id)
             startActivity(detailsIntent)
         }
     }
@@ -590,7 +590,7 @@ class DeviceListActivity : AbstractGrdToothpickFragmentActivity(), DeviceRecycle
      */
     private fun testPppFirstConfiguration() {
         val livebox = mConnectivityInstance.getLivebox()
-        val firstConfigRequest = livebox?.getPppFirstConfigurationState()
+        val firstConfigRequest = livebox?.pppFirstConfigurationState
         firstConfigRequest?.setListener(object : ILiveboxRequestListener<PppFirstConfigurationState> {
             override fun onLiveboxRequestProgressUpdate(request: ILiveboxRequest<PppFirstConfigurationState>, progress: Int) {
                 // NO IMPLEMENTATION NEEDED
@@ -613,7 +613,7 @@ class DeviceListActivity : AbstractGrdToothpickFragmentActivity(), DeviceRecycle
             livebox == null -> Logger.d(LOG_TAG, "No valid Livebox, cannot check the PPP First Configuration State")
             // The request is submitted only when it exists and reports ready. A false result from
             // submitRequest falls through to the error log.
-            firstConfigRequest != null && firstConfigRequest.isReady() && livebox.submitRequest(firstConfigRequest) -> Logger.d(LOG_TAG, "Get PPP First Configuration State request submitted")
+            firstConfigRequest != null && firstConfigRequest.isReady && livebox.submitRequest(firstConfigRequest) -> Logger.d(LOG_TAG, "Get PPP First Configuration State request submitted")
             else -> Logger.e(LOG_TAG, "Get PPP First Configuration State request could not be submitted")
         }
     }
@@ -623,8 +623,8 @@ class DeviceListActivity : AbstractGrdToothpickFragmentActivity(), DeviceRecycle
      * devices are deleted; swipes on connected devices or non-device rows do nothing.
      */
     private fun deleteDeviceItem(position: Int) {
-        val device = mDeviceItemList.getMSortedList()[position]?.getDevice()
-        if (device != null && !device.isConnected()) {
+        val device = mDeviceItemList.mSortedList[position]?.device
+        if (device != null && !device.isConnected) {
             progressDialog = GrdProgressDialog()
             progressDialog?.setMessageResource(R.string.delete_device__progress_message__label)
 
@@ -664,7 +664,7 @@ class DeviceListActivity : AbstractGrdToothpickFragmentActivity(), DeviceRecycle
      * editable, its Livebox name is still a default, and the two names differ.
      */
     private fun checkIfOverrideMyDeviceLiveboxName() {
-        val currentGrdDevice = mDeviceDetection.getCurrentDevice()
+        val currentGrdDevice = mDeviceDetection.currentDevice
         if (currentGrdDevice == null) {
             Logger.d(LOG_TAG, "Cannot override current device's default name (no LBM device found)")
         } else if (!currentGrdDevice.canBeEdited()) {
@@ -672,8 +672,8 @@ class DeviceListActivity : AbstractGrdToothpickFragmentActivity(), DeviceRecycle
         } else if (!currentGrdDevice.hasDefaultLiveboxName()) {
             Logger.d(LOG_TAG, "Current device's name is not a default name.")
         } else {
-            val currentLbmDevice = currentGrdDevice.getLiveboxManagerDevice()
-            if (currentLbmDevice?.getName() == currentGrdDevice.getName()) {
+            val currentLbmDevice = currentGrdDevice.liveboxManagerDevice
+            if (currentLbmDevice?.getName() == currentGrdDevice.name) {
                 Logger.d(LOG_TAG, "Current Livebox device's default name has been set by user.")
             } else {
                 overrideMyDeviceLiveboxName(currentGrdDevice)
@@ -686,7 +686,7 @@ class DeviceListActivity : AbstractGrdToothpickFragmentActivity(), DeviceRecycle
      */
     private fun overrideMyDeviceLiveboxName(currentGrdDevice: IGrdDevice) {
         Logger.v(LOG_TAG, "Current device's default name should be saved in Livebox datamodel.")
-        val isRenameRequestLaunched = mDeviceDetection.renameDevice(currentGrdDevice, currentGrdDevice.getName(), object
+        val isRenameRequestLaunched = mDeviceDetection.renameDevice(currentGrdDevice, currentGrdDevice.name, object
         : IDeviceDetection.DeviceRenameListener {
             override fun onDeviceRenameResult(returnCode: Boolean, result: IGrdDevice) {
                 // NO IMPLEMENTATION NEEDED;

@@ -185,6 +185,7 @@ class InternetRestrictionConfigActivity : AbstractGrdToothpickFragmentActivity()
                 (findViewById<View>(R.id.internet_restriction_config_always_allowed) as RelativeLayout).setOnClickListener(null)
                 (findViewById<View>(R.id.internet_restriction_separator_2) as LinearLayout).isSelected = true
             }
+            else -> {}
         }
     }
 

@@ -404,7 +404,7 @@ class ModelAndWifiPerfActivity : AbstractGrdToothpickFragmentActivity() {
     private fun updateBackgroundImageScale() {
         findViewById<ImageView>(R.id.model_and_wifiperf_details_illu)?.also {
             // If left_panel is absent, height 0 is passed.
-            it.updateBackgroundImageScale(this, isRunningOnTablet(), findViewById<ConstraintLayout>(R.id.left_panel)?.height ?: 0)
+            it.updateBackgroundImageScale(this, isRunningOnTablet, findViewById<ConstraintLayout>(R.id.left_panel)?.height ?: 0)
         }
     }
 

@@ -7,6 +7,6 @@ import com.orange.grd.devicedetection.IGrdDevice
  */
 internal object ConnectedDeviceFilter :Function1<IGrdDevice,Boolean>{
     override fun invoke(device: IGrdDevice): Boolean {
-        return device.isConnected()
+        return device.isConnected
     }
 }

@@ -14,5 +14,5 @@ interface IBubbleManagerEventHandler {
     fun onAnimateZoomAndTranslateTo(scale: Float, x: Float, y: Float, animationListener: ZoomLayout.AnimationListener?)
     fun onUnZoomMap()
     fun onActivateSmartWifiClicked()
-    fun onRepositionWifiRepeaterClicked(id: String)
+    fun onRepositionWifiRepeaterClicked(id: String?)
 }

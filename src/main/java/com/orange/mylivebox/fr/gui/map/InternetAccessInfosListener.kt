@@ -33,11 +33,11 @@ class InternetAccessInfosListener(private val activity: MapActivity) : ILiveboxR
                 // For example, FTTH becomes the fiber label inserted into the internet access
                 // string.
                 val wifiString = String.format(iAccess, activity.wanString)
-                activity.getWanItem().setAccessType(wifiString)
+                activity.wanItem.setAccessType(wifiString)
                 // With no IPv4 address the item shows an empty IP.
-                activity.getWanItem().ip = this.ipv4Address ?: ""
+                activity.wanItem.ip = this.ipv4Address ?: ""
 
-                activity.notifyMapItemChanged(activity.getWanItem())
+                activity.notifyMapItemChanged(activity.wanItem)
                 // Android views may only be changed on the UI thread.
                 activity.runOnUiThread{ activity.findViewById<TextView>(R.id.map_legend__wan__text)?.text = wifiString }
             }

@@ -294,8 +294,10 @@ class MapActivity :
                 animateDeviceAlertIcon()
             }
 
-            override fun onRepositionWifiRepeaterClicked(macAdress: String) {
-                showWiFiRepeaterInstallActivity(macAdress)
+            // A null MAC address is passed on as an empty string, because the install screen takes
+            // a non-null value.
+            override fun onRepositionWifiRepeaterClicked(macAdress: String?) {
+                showWiFiRepeaterInstallActivity(macAdress ?: "")
             }
 
             override fun onActivateSmartWifiClicked() {
@@ -342,15 +344,11 @@ class MapActivity :
                 -connectivityBubbleEndPoint.x.toFloat(),
                 -connectivityBubbleEndPoint.y.toFloat(),
                 object : ZoomLayout.AnimationListener {
-                    override fun onAnimationStart() {}
-
                     // The device alert icon animates only after the zoom animation has finished,
                     // never alongside it.
                     override fun onAnimationEnd() {
                         bubbleManagerEventHandler.onAnimateDeviceAlertIcon()
                     }
-
-                    override fun onAnimationRepeat() {}
                 })
         }
     }
@@ -381,7 +379,7 @@ class MapActivity :
 
         // With no Livebox this falls back to an empty id. Both ids start equal, and back
         // navigation compares them to tell whether the map shows the root node.
-        rootDeviceId = mConnectivityInstance.livebox?.getBuildTopologyLiveboxId() ?: ""
+        rootDeviceId = mConnectivityInstance.livebox?.buildTopologyLiveboxId ?: ""
         buildTopoLiveboxId = rootDeviceId
         map = MapView(this)
         mapAdapter = MapAdapter(this, mapItems)
@@ -633,7 +631,7 @@ class MapActivity :
 
         // With zero connected devices the map is not drawn yet. The flag asks
         // onDevicesListRefreshed() to run the animated refresh once devices arrive.
-        if (deviceDetection.getConnectedDevicesCount() == 0) {
+        if (deviceDetection.connectedDevicesCount == 0) {
             isDevicesDataUpdateRequired = true
             runOnUiThread { displayProgressionOverlay(true) }
         } else {
@@ -805,9 +803,9 @@ class MapActivity :
         } else  {
             val device: IGrdDevice? = deviceDetection.getDeviceWithId(deviceId)
             if (device != null) {
-                if (device.type.isHnidWifi) {
+                if (device.type.isHnidWifi()) {
                     mTrackingManager.trackEvent(TrackingEvent.MAP_CLIC_TO_HNID_EXT)
-                } else if (device.type.isHnidCPL) {
+                } else if (device.type.isHnidCPL()) {
                     mTrackingManager.trackEvent(TrackingEvent.MAP_CLIC_TO_HNID_CPL)
                 }
 
@@ -861,7 +859,7 @@ class MapActivity :
         val monitoredValue = monitorInstance.getData(MonitoredValueId.VALUE_ID_LIVEBOX_WIFI_INFOS_LIST)
         if (monitoredValue != null) {
             val wifiInfosList = monitoredValue.value as LiveboxWifiInfosList
-            lastWifiStatus = wifiInfosList.wifiStatus
+            lastWifiStatus = wifiInfosList.getWifiStatus()
 
             wifi24GhzAutoChannelEnabled = wifiInfosList.isAutoChannelEnabled(ILiveboxDevice.LinkType.WIFI_2_4GHZ)
             // 0 means there is no 2.4 GHz entry or no channel on it.
@@ -1312,30 +1310,30 @@ class MapActivity :
             deviceDetection.currentLiveboxDevice,
             "",
             GrdRestrictionStatus.STATUS_NOT_SCHEDULED,
-            connected = false,
-            error = false,
-            nbParticipants = 0,
+            status = false,
+            smartWifi = false,
+            smartWifiStatus = -1,
             x = connectivityBubbleStartPoint.x,
             y = connectivityBubbleStartPoint.y,
-            bubble = null)
+            linkPoints = null)
         miniLiveboxItem = MiniLiveboxMapItem(
             MapItemType.ITEM_MINI_LIVEBOX,
             "",
-            error = false,
+            status = false,
             x = wanStartPoint.x,
             y = wanStartPoint.y,
-            bubble = null)
+            linkPoints = null)
         wanItem = WanMapItem(
             MapItemType.ITEM_WAN,
             "",
             "",
-            connected = false,
-            error = false,
-            "",
-            false,
+            status = false,
+            hasSpeedTest = false,
+            speedValue = "",
+            nibbleRunning = false,
             x = wanStartPoint.x,
             y = wanStartPoint.y,
-            bubble = null)
+            linkPoints = null)
     }
 
     private fun fadeOutMapThenRefresh(withWifiAndEthernet: Boolean) {
@@ -1487,7 +1485,7 @@ class MapActivity :
         // Copy the list to be sure to modify only the clone
         val grdDevices = allDevices.filterTo(ArrayList(), {
             // Keep the user's devices, and the IP devices when wifi and ethernet are shown
-            it.isMyDevice || (withWifiAndEthernet && it.connectionMode.isIpType)
+            it.isMyDevice || (withWifiAndEthernet && it.connectionMode.isIpType())
         })
 
         // Make a copy of all elements before starting to work on them
@@ -1522,9 +1520,9 @@ class MapActivity :
         wifiHnidList.clear()
         for (device in grdDevicesList) {
             // Disconnected HNID devices are not extracted and stay in grdDevicesList.
-            if (device.type.isHnidCPL && device.isConnected) {
+            if (device.type.isHnidCPL() && device.isConnected) {
                 cplHnidList.add(device)
-            } else if (device.type.isHnidWifi && device.isConnected) {
+            } else if (device.type.isHnidWifi() && device.isConnected) {
                 wifiHnidList.add(device)
             }
         }
@@ -1562,7 +1560,7 @@ class MapActivity :
         // The livebox item exists only when the livebox is the root; if already on the map it is
         // notified instead of added again, avoiding a duplicate.
         if (rootDeviceId == buildTopoLiveboxId) {
-            liveboxItem.device = deviceDetection.getCurrentLiveboxDevice()
+            liveboxItem.device = deviceDetection.currentLiveboxDevice
 
             if (mapItems.contains(liveboxItem)) {
                 notifyMapItemChanged(liveboxItem)
@@ -1659,7 +1657,7 @@ class MapActivity :
             if (currentDepthLevel >= 2) {
                 startPointLinkXOffset = getParentsGroupHnidPosition().first + resources.getDimension(R.dimen.map_bubble_size1).toInt().px2dp
             }
-            if ((wifiDevice != null) && (wifiDevice.getType().isHnid())) {
+            if ((wifiDevice != null) && (wifiDevice.type.isHnid())) {
                 if (hnidItem == null) {
                     // Hnid not yet displayed, so create it
                     hnidItem = HnidMapItem(MapItemType.ITEM_HNID,
@@ -1749,7 +1747,7 @@ class MapActivity :
             }
             val devices = ArrayList<IGrdDevice>()
             if ((rootDevice != null) && (rootDevice != null)) {
-                if (rootDevice.getType()?.isHnid() == true) {
+                if (rootDevice.type?.isHnid() == true) {
                     devices.add(rootDevice)
                 }
             }
@@ -1761,14 +1759,14 @@ class MapActivity :
                     if (rootDevice != null) {
                         // This tests the direct parent's type, not the ancestor's. Every ancestor
                         // is collected when the direct parent is an Hnid, and none otherwise.
-                        if (rootDevice.getType()?.isHnid() == true) {
+                        if (rootDevice.type?.isHnid() == true) {
                             devices.add(parentDevice)
                         }
                     }
                 }
             }
             // The group bubble exists only when the direct parent of the current root is an Hnid.
-            if ((rootDevice != null) && (rootDevice.getType().isHnid())) {
+            if ((rootDevice != null) && (rootDevice.type.isHnid())) {
                 if (parentsGroupHnidItem == null) {
                     // not yet displayed, so create it
                     val hnidWidth = resources.getDimension(R.dimen.map_bubble_size2).toInt().px2dp
@@ -1904,7 +1902,7 @@ class MapActivity :
                     return@find (item.device.id == it.id) &&
                             (item.itemType == ITEM_MY_DEVICE ||
                                     (item.itemType == MapItemType.ITEM_ETHERNET && it.connectionMode.isEthernetType) ||
-                                    (item.itemType == ITEM_WIFI && it.connectionMode.isWifiType))
+                                    (item.itemType == ITEM_WIFI && it.connectionMode.isWifiType()))
                 }else {
                     return@find false
                 }
@@ -1949,7 +1947,7 @@ class MapActivity :
             usedPositions.add(position)
         }
         for (device in grdDevices) {
-            if (device.connectionMode.isWifiType || device.connectionMode.isEthernetType) {
+            if (device.connectionMode.isWifiType() || device.connectionMode.isEthernetType) {
                 var position: MapTemplate.DevicePosition? = null
                 var type = ITEM_WIFI
                 // The user's own device takes the template's fixed position. It does not consume
@@ -2039,8 +2037,8 @@ class MapActivity :
 
     private fun updateLiveboxRestrictionIcon(liveboxSchedule: ILiveboxSchedule?) {
         Logger.d(LOG_TAG, "entering")
-        // With no schedule, the last computed status is reused, and it may be null.
-        var status: GrdRestrictionStatus? = GrdRestrictionStatus.STATUS_NOT_SCHEDULED
+        // With no schedule, the last computed status is reused.
+        var status: GrdRestrictionStatus = GrdRestrictionStatus.STATUS_NOT_SCHEDULED
         if (liveboxSchedule != null) {
             val cal = Calendar.getInstance()
             val nextRestrictionTime = liveboxSchedule.getNextRestriction(cal)
@@ -2049,7 +2047,7 @@ class MapActivity :
             }
             // A restriction in force now overrides "scheduled later".
             if (liveboxSchedule.isAccessScheduled) {
-                if (liveboxSchedule.dailySchedule.isRestrictedNow) {
+                if (liveboxSchedule.dailySchedule.isRestrictedNow()) {
                     status = GrdRestrictionStatus.STATUS_SCHEDULED_NOW
                 }
             }
@@ -2222,7 +2220,7 @@ class MapActivity :
     }
 
     private fun formatSpeedTestResult(): String {
-        eventManager.latestSpeedTestResult?.let {
+        eventManager.getLatestSpeedTestResult()?.let {
             return VariousFormatter.formatSpeed(this, it.downstreamRate)
         }
         // With no speed test result yet, the WAN item shows an empty speed value.
@@ -2308,18 +2306,6 @@ class MapActivity :
         }
     }
 
-    override fun getMItemsId(): Int {
-        return R.array.map_menu_items
-    }
-
-    override fun getMViewId(): Int {
-        return R.layout.activity_map
-    }
-
-    override fun getMLayoutId(): Int {
-        return R.id.ll_map
-    }
-
     private fun updateEasterEggItems() {
         // Release builds leave the debug rectangle, the adapter flags and the zoom label
         // untouched.
@@ -2401,14 +2387,14 @@ class MapActivity :
      */
     private fun hasDevicesOverflow(grdDeviceList: List<IGrdDevice>, withWifiAndEthernet: Boolean): Boolean {
         // How many devices are connected?
-        val connectedDevices = grdDeviceList.filter { it.isConnected && it.connectionMode.isIpType && !it.isMyDevice && !it.type.isHnid }
+        val connectedDevices = grdDeviceList.filter { it.isConnected && it.connectionMode.isIpType() && !it.isMyDevice && !it.type.isHnid() }
         val connectedDevicesCount = connectedDevices.size
 
         // How many items display on the map?
-        val wifiAndEthernetItems = mapItems.filter { type -> type.getItemType() == MapItemType.ITEM_WIFI || type.getItemType() == MapItemType.ITEM_ETHERNET }
+        val wifiAndEthernetItems = mapItems.filter { type -> type.itemType == MapItemType.ITEM_WIFI || type.itemType == MapItemType.ITEM_ETHERNET }
         // Every Wi-Fi or Ethernet item is cast to DeviceMapItem. Any other item class with these
         // types would throw ClassCastException here.
-        val connectedItems = wifiAndEthernetItems.filter { (it as DeviceMapItem).getDevice().isConnected }
+        val connectedItems = wifiAndEthernetItems.filter { (it as DeviceMapItem).device.isConnected }
         val connectedItemsCount = connectedItems.size
 
         return withWifiAndEthernet && connectedDevicesCount > connectedItemsCount
@@ -2421,8 +2407,8 @@ class MapActivity :
     private fun hasDevicesOutOfReach(grdDeviceList: List<IGrdDevice>): Boolean {
         grdDeviceList.forEach { iGrdDevice ->
             if (iGrdDevice.isConnected
-                    && !iGrdDevice.type.isHnid
-                    && iGrdDevice.connectionMode.isWifiType
+                    && !iGrdDevice.type.isHnid()
+                    && iGrdDevice.connectionMode.isWifiType()
                     && iGrdDevice.cartoNode != null
                     && (iGrdDevice.cartoNode?.diagnosticList!!.contains(DiagnosticCode.PREDIAG_OUT_OF_REACH)
                             || iGrdDevice.cartoNode?.diagnosticList!!.contains(DiagnosticCode.PREDIAG_OUT_OF_REACH_5))) {
@@ -2469,7 +2455,7 @@ class MapActivity :
         Logger.d(LOG_TAG, "Display Survey View")
 
         val intent = Intent(Intent.ACTION_VIEW)
-        val url = PoPoll.enrichPollUrl(erableCenter.getUrl("urlMapSurvey"), connectivityInstance.liveboxId, (application as GrdApplication).appVersion, erableCenter.getStringConstant("surveyPubKey"), mIdentityInstance.customerInfo?.internetAccessType, connectivityInstance.livebox?.formFactor)
+        val url = PoPoll.enrichPollUrl(erableCenter.getUrl("urlMapSurvey"), connectivityInstance.liveboxId, (application as GrdApplication).appVersion, erableCenter.getStringConstant("surveyPubKey") ?: "", mIdentityInstance.customerInfo?.internetAccessType, connectivityInstance.livebox?.formFactor)
 
         val uriUrl = Uri.parse(url)
         Logger.d(LOG_TAG, uriUrl.toString())
@@ -2560,16 +2546,16 @@ class MapActivity :
         // Only connected devices add to the band and restriction counters; disconnected devices
         // are skipped entirely.
         for (mapItem: MapItem in mapItems) {
-            when (mapItem.getItemType()) {
+            when (mapItem.itemType) {
                 MapItemType.ITEM_WIFI, MapItemType.ITEM_ETHERNET, MapItemType.ITEM_MY_DEVICE -> {
                     // These three item types must be DeviceMapItem instances, or this cast throws
                     // ClassCastException.
                     val deviceItem: DeviceMapItem = mapItem as DeviceMapItem
-                    if (deviceItem.getDevice().isConnected()) {
-                        when (deviceItem.getDevice().getConnectionMode()) {
+                    if (deviceItem.device.isConnected) {
+                        when (deviceItem.device.connectionMode) {
                             // Guest and unknown Wi-Fi links count as 2.4 GHz, so wifi24 totals can
                             // exceed private 2.4 GHz devices.
-                            LinkType.WIFI_GUEST_2_4GHZ, LinkType.WIFI_2_4GHZ, LinkType.WIFI_UNKNOWN -> when (deviceItem.getDevice().getQualityLevel()) {
+                            LinkType.WIFI_GUEST_2_4GHZ, LinkType.WIFI_2_4GHZ, LinkType.WIFI_UNKNOWN -> when (deviceItem.device.qualityLevel) {
                                 // Medium and low quality both count as orange; only unknown
                                 // quality counts as black.
                                 QualityLevel.HIGH_QUALITY -> wifi24Green++
@@ -2579,7 +2565,7 @@ class MapActivity :
                                 else -> {}
                             }
 
-                            LinkType.WIFI_GUEST_5GHZ, LinkType.WIFI_5GHZ -> when (deviceItem.getDevice().getQualityLevel()) {
+                            LinkType.WIFI_GUEST_5GHZ, LinkType.WIFI_5GHZ -> when (deviceItem.device.qualityLevel) {
                                 QualityLevel.HIGH_QUALITY -> wifi5Green++
                                 QualityLevel.MEDIUM_QUALITY -> wifi5Orange++
                                 QualityLevel.LOW_QUALITY -> wifi5Orange++
@@ -2587,7 +2573,7 @@ class MapActivity :
                                 else -> {}
                             }
 
-                            LinkType.ETHERNET -> when (deviceItem.getDevice().getQualityLevel()) {
+                            LinkType.ETHERNET -> when (deviceItem.device.qualityLevel) {
                                 QualityLevel.HIGH_QUALITY -> ethernetGreen++
                                 QualityLevel.MEDIUM_QUALITY -> ethernetOrange++
                                 QualityLevel.LOW_QUALITY -> ethernetOrange++
@@ -2599,10 +2585,10 @@ class MapActivity :
                         }
                         // Restriction state is counted independently of link type, so a connected
                         // device of any band is counted here.
-                        when (deviceItem.getDevice().getInternetRestrictionState()) {
+                        when (deviceItem.device.internetRestrictionState) {
                             GrdRestrictionStatus.STATUS_SCHEDULED_LATER -> planifiedRestrictionCount++
                             GrdRestrictionStatus.STATUS_SCHEDULED_NOW -> ongoingRestrictionCount++
-                            GrdRestrictionStatus.STATUS_BLACKLISTED -> when (deviceItem.getDevice().isPaused()) {
+                            GrdRestrictionStatus.STATUS_BLACKLISTED -> when (deviceItem.device.isPaused) {
                                 true -> onHoldForbiddenRestrictionCount++
                                 false -> forbiddenRestrictionCount++
                             }
@@ -2614,13 +2600,13 @@ class MapActivity :
 
                 // Each group adds its connected members, not one per group, so two CPL groups of
                 // three connected devices give 6.
-                MapItemType.ITEM_GROUP_HNID_CPL -> for (device: IGrdDevice in (mapItem as HnidsGroupMapItem).getDevices()) {
-                    if (device.isConnected())
+                MapItemType.ITEM_GROUP_HNID_CPL -> for (device: IGrdDevice in (mapItem as HnidsGroupMapItem).devices) {
+                    if (device.isConnected)
                         hnidsCplConnectedCount++
                 }
 
-                MapItemType.ITEM_GROUP_HNID_WIFI -> for (device: IGrdDevice in (mapItem as HnidsGroupMapItem).getDevices()) {
-                    if (device.isConnected())
+                MapItemType.ITEM_GROUP_HNID_WIFI -> for (device: IGrdDevice in (mapItem as HnidsGroupMapItem).devices) {
+                    if (device.isConnected)
                         hnidsExtendersConnectedCount++
                 }
 
@@ -2630,8 +2616,8 @@ class MapActivity :
 
         // These two totals come from deviceDetection rather than mapItems, so they need not equal
         // the sum of the per-band counters.
-        connectionsToTrack.putInt(TrackingParam.CONNECTED_DEVICES_NB.toString(), deviceDetection.getConnectedDevicesCount())
-        connectionsToTrack.putInt(TrackingParam.DISCONNECTED_DEVICES_NB.toString(), deviceDetection.getDisconnectedDevicesCount())
+        connectionsToTrack.putInt(TrackingParam.CONNECTED_DEVICES_NB.toString(), deviceDetection.connectedDevicesCount)
+        connectionsToTrack.putInt(TrackingParam.DISCONNECTED_DEVICES_NB.toString(), deviceDetection.disconnectedDevicesCount)
 
         connectionsToTrack.putInt(TrackingParam.MAP_NB_WIFI_24_GREEN.toString(), wifi24Green)
         connectionsToTrack.putInt(TrackingParam.MAP_NB_WIFI_24_ORANGE.toString(), wifi24Orange)
@@ -2679,7 +2665,7 @@ class MapActivity :
         steps.add(TutorialStep(wan1, wan1_x, wan1_y, wanWidth * 0.8f))
 
         // My Device
-        if (mapTemplate?.myDevicePosition != null && mapItems.any { it.getItemType() == MapItemType.ITEM_MY_DEVICE }) {
+        if (mapTemplate?.myDevicePosition != null && mapItems.any { it.itemType == MapItemType.ITEM_MY_DEVICE }) {
 
             val me1: String = getString(R.string.map_tutorial_text_23)
             val me1_x: Int = ((mapTemplate?.myDevicePosition!!.x).dp2px) + 36.dp2px
@@ -2693,10 +2679,10 @@ class MapActivity :
 
         } else {
 
-            (mapItems.first { it.getItemType() == MapItemType.ITEM_WIFI || it.getItemType() == MapItemType.ITEM_ETHERNET } as? DeviceMapItem)?.let {
+            (mapItems.first { it.itemType == MapItemType.ITEM_WIFI || it.itemType == MapItemType.ITEM_ETHERNET } as? DeviceMapItem)?.let {
                 // Bubbles oriented BOTTOM have their label above, so the two step positions are
                 // swapped in height: 75 and 30 instead of 48 and 108.
-                if (it.getPosition().orientation == MapTemplate.Orientation.BOTTOM) {
+                if (it.position.orientation == MapTemplate.Orientation.BOTTOM) {
 
                     val d1: String = getString(R.string.map_tutorial_text_23)
                     val d1_x: Int = ((it.x).dp2px) + 30.dp2px
@@ -2729,17 +2715,17 @@ class MapActivity :
         var restrictedItem: DeviceMapItem? = null
         for (mapItem: MapItem in mapItems) {
             (mapItem as? DeviceMapItem)?.let {
-                Logger.d(tag = LOG_TAG, message = "#Tuto: found device map item: ${it.getDevice().getId()}")
+                Logger.d(LOG_TAG, "#Tuto: found device map item: ${it.device.id}")
                 // Unlike the tracking counts, this ignores whether the device is connected.
-                if (it.getDevice().getInternetRestrictionState() == GrdRestrictionStatus.STATUS_BLACKLISTED ||
-                            it.getDevice().getInternetRestrictionState() == GrdRestrictionStatus.STATUS_SCHEDULED_NOW || it.getDevice().getInternetRestrictionState() == GrdRestrictionStatus.STATUS_SCHEDULED_LATER
+                if (it.device.internetRestrictionState == GrdRestrictionStatus.STATUS_BLACKLISTED ||
+                            it.device.internetRestrictionState == GrdRestrictionStatus.STATUS_SCHEDULED_NOW || it.device.internetRestrictionState == GrdRestrictionStatus.STATUS_SCHEDULED_LATER
                     ) {
                     restrictedItem = it
                 }
             }
         }
         restrictedItem?.let {
-            if (it.getPosition().orientation == MapTemplate.Orientation.BOTTOM) {
+            if (it.position.orientation == MapTemplate.Orientation.BOTTOM) {
                 bodyYOffset = 90
             }
             val forbid1: String = getString(R.string.map_tutorial_text_25)

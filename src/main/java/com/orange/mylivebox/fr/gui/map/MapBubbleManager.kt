@@ -36,7 +36,7 @@ import com.orange.tools.logger.Logger
  * one-bubble lock: each show path checks it and clears it, and only the close handlers,
  * onAlertSelected, authorizeBubbleDisplaying and closeBubbleAndUnzoomMap set it back to true.
  */
-class MapBubbleManager(private val activity: AppCompatActivity, private val bubbleManagerEventHandler: IBubbleManagerEventHandler) : IBubbleQueueEventHandler {
+class MapBubbleManager(override val activity: AppCompatActivity, internal val bubbleManagerEventHandler: IBubbleManagerEventHandler) : IBubbleQueueEventHandler {
 
     private lateinit var resources: Resources
     private lateinit var mapAlertButton: ImageView
@@ -48,7 +48,7 @@ class MapBubbleManager(private val activity: AppCompatActivity, private val bubb
 
     private lateinit var storageInstance: IStorage
 
-    private val bubbleFragmentProvider: BubbleFragmentProvider = BubbleFragmentProvider(this)
+    internal val bubbleFragmentProvider: BubbleFragmentProvider = BubbleFragmentProvider(this)
 
     private var isRunningOnTablet: Boolean = false
 
@@ -85,10 +85,6 @@ class MapBubbleManager(private val activity: AppCompatActivity, private val bubb
 
     private val bubbleQueuePrioritizer: BubbleQueuePrioritizer = BubbleQueuePrioritizer()
 
-    override fun getActivity(): AppCompatActivity {
-        return activity;
-    }
-
     override fun getDeviceList(bubbleType: BubbleType): List<IGrdDevice> {
         return when (bubbleType) {
             BubbleType.HNID_WIFI -> wifiHnidList
@@ -102,7 +98,7 @@ class MapBubbleManager(private val activity: AppCompatActivity, private val bubb
      * it is being iterated. Only priority-0 repeater items are pruned, and those come only from
      * checkIntentForBubbles. An item whose id is unknown to deviceDetection is kept.
      */
-    override fun getAlertList(): List<BubbleQueueItem> {
+    override val alertList: List<BubbleQueueItem> get() {
         val bubbleAlertsList = bubbleQueuePrioritizer.alertBubbleList.toMutableList()
         val bubbleToDelete = arrayListOf<BubbleQueueItem>()
         bubbleAlertsList.forEach {
@@ -142,6 +138,7 @@ class MapBubbleManager(private val activity: AppCompatActivity, private val bubb
                 trackingManager.trackEvent(TrackingEvent.MAP_HNIDLIST_CPL_CLIC)
                 bubbleFragmentProvider.hideBubble(BubbleType.HNID_CPL)
             }
+            else -> {}
         }
 
         bubbleManagerEventHandler.onRefreshMap(false, deviceId)
@@ -170,6 +167,7 @@ class MapBubbleManager(private val activity: AppCompatActivity, private val bubb
             BubbleType.OVERFLOW -> {
                 showBubbleInfoDeviceListOverflow()
             }
+            else -> {}
         }
     }
 
@@ -405,6 +403,7 @@ class MapBubbleManager(private val activity: AppCompatActivity, private val bubb
                         BubbleType.MULTI_ALERTS -> {
                             bubbleFragmentProvider.updateBubbleMultiAlerts()
                         }
+                        else -> {}
                     }
                 } ?: showNextBubble()
 
@@ -437,6 +436,7 @@ class MapBubbleManager(private val activity: AppCompatActivity, private val bubb
                         BubbleType.SMART_WIFI_PROMOTION -> {
                             bubbleFragmentProvider.hideBubble(BubbleType.SMART_WIFI_PROMOTION)
                         }
+                        else -> {}
                     }
                 }
 
@@ -452,6 +452,7 @@ class MapBubbleManager(private val activity: AppCompatActivity, private val bubb
                         BubbleType.MULTI_ALERTS -> {
                             bubbleFragmentProvider.updateBubbleMultiAlerts()
                         }
+                        else -> {}
                     }
                 }
             }
@@ -475,6 +476,7 @@ class MapBubbleManager(private val activity: AppCompatActivity, private val bubb
                     BubbleType.MULTI_ALERTS -> {
                         bubbleFragmentProvider.updateBubbleMultiAlerts()
                     }
+                    else -> {}
                 }
             } ?: showNextBubble()
         } else {
@@ -490,6 +492,7 @@ class MapBubbleManager(private val activity: AppCompatActivity, private val bubb
                     BubbleType.MULTI_ALERTS -> {
                         bubbleFragmentProvider.updateBubbleMultiAlerts()
                     }
+                    else -> {}
                 }
             }
         }
@@ -519,6 +522,7 @@ class MapBubbleManager(private val activity: AppCompatActivity, private val bubb
                     BubbleType.MULTI_ALERTS -> {
                         bubbleFragmentProvider.updateBubbleMultiAlerts()
                     }
+                    else -> {}
                 }
             } ?: let {
                 // With several repeaters the multi-alerts content is refreshed first, because
@@ -546,6 +550,7 @@ class MapBubbleManager(private val activity: AppCompatActivity, private val bubb
                     BubbleType.MULTI_ALERTS -> {
                         bubbleFragmentProvider.updateBubbleMultiAlerts()
                     }
+                    else -> {}
                 }
             }
         }
@@ -568,6 +573,7 @@ class MapBubbleManager(private val activity: AppCompatActivity, private val bubb
                     BubbleType.MULTI_ALERTS -> {
                         bubbleFragmentProvider.updateBubbleMultiAlerts()
                     }
+                    else -> {}
                 }
             } ?: showNextBubble()
         } else {
@@ -583,6 +589,7 @@ class MapBubbleManager(private val activity: AppCompatActivity, private val bubb
                     BubbleType.MULTI_ALERTS -> {
                         bubbleFragmentProvider.updateBubbleMultiAlerts()
                     }
+                    else -> {}
                 }
             }
         }
@@ -611,6 +618,7 @@ class MapBubbleManager(private val activity: AppCompatActivity, private val bubb
                     BubbleType.WIFI_KO -> {
                         bubbleFragmentProvider.hideBubble(BubbleType.WIFI_KO)
                     }
+                    else -> {}
                 }
             }
         }
@@ -650,7 +658,7 @@ class MapBubbleManager(private val activity: AppCompatActivity, private val bubb
     /**
      * A fragment that is not resumed is left hidden.
      */
-    private fun setBubbleInfoVisible() {
+    internal fun setBubbleInfoVisible() {
         Logger.d(LOG_TAG, "entering")
 
         bubbleFragmentProvider.currentBubbleInfoFragment?.let {
@@ -694,6 +702,7 @@ class MapBubbleManager(private val activity: AppCompatActivity, private val bubb
                     BubbleType.SMART_WIFI_PROMOTION -> {
                         showBubbleInfoSmartWifiPromotion()
                     }
+                    else -> {}
                 }
             }
             else -> {
@@ -721,6 +730,7 @@ class MapBubbleManager(private val activity: AppCompatActivity, private val bubb
                     trackingManager.track(TrackingPage.MAP_HNID_LIST_CPL)
                     bubbleFragmentProvider.showSingleBubble(BubbleType.HNID_CPL)
                 }
+                else -> {}
             }
         }
     }
@@ -748,11 +758,11 @@ class MapBubbleManager(private val activity: AppCompatActivity, private val bubb
             val bundle = Bundle()
             // Tracks how many connected ethernet and wifi devices exist when the limit popup
             // opens.
-            val ethDevices = deviceDetection.getDevices().filter { device ->
-                device.isConnected() && device.getConnectionMode().isEthernetType()
+            val ethDevices = deviceDetection.devices.filter { device ->
+                device.isConnected && device.connectionMode.isEthernetType()
             }
-            val wifiDevices = deviceDetection.getDevices().filter { device ->
-                device.isConnected() && device.getConnectionMode().isWifiType()
+            val wifiDevices = deviceDetection.devices.filter { device ->
+                device.isConnected && device.connectionMode.isWifiType()
             }
 
             bundle.putInt(TrackingParam.MAP_LIMIT_REACHED_NB_ETH.toString(), ethDevices.size)
@@ -789,10 +799,10 @@ class MapBubbleManager(private val activity: AppCompatActivity, private val bubb
             // A device counts when it is connected over wifi and its carto node lists either
             // out-of-reach diagnostic. A device without a carto node does not count. A node that
             // exists must have a non-null diagnostic list, or `!!` throws.
-            val outOfReachList = deviceDetection.getDevices().filter { device ->
-                when (device.isConnected() && device.getConnectionMode().isWifiType()) {
-                    true -> device.getCartoNode()?.let {
-                        it.getDiagnosticList()!!.contains(DiagnosticCode.PREDIAG_OUT_OF_REACH) || it.getDiagnosticList()!!.contains(DiagnosticCode.PREDIAG_OUT_OF_REACH_5)
+            val outOfReachList = deviceDetection.devices.filter { device ->
+                when (device.isConnected && device.connectionMode.isWifiType()) {
+                    true -> device.cartoNode?.let {
+                        it.diagnosticList!!.contains(DiagnosticCode.PREDIAG_OUT_OF_REACH) || it.diagnosticList!!.contains(DiagnosticCode.PREDIAG_OUT_OF_REACH_5)
                     } ?: false
                     else -> false
                 }
@@ -1021,7 +1031,7 @@ class MapBubbleManager(private val activity: AppCompatActivity, private val bubb
                 when (bubbleFragmentProvider.currentBubbleType == BubbleType.HNID_WIFI || (bubbleFragmentProvider.currentBubbleType == BubbleType.WIFI_REPEATER_BADLY_POSITIONED && !isRepeaterBadlyPositioned)) {
                     true -> {
                         infoBubbleTopMargin = resources.getDimension(R.dimen.hnid_wifi_info_bubble__top_margin).toInt()
-                        val wifiHnidXY = mapTemplate.getWifiHnidGroupStartPoint()
+                        val wifiHnidXY = mapTemplate.wifiHnidGroupStartPoint
                         // Template points are in dp and are converted so they can be combined with
                         // the pixel dimensions read from resources.
                         gedBasedHighlightedElementX = wifiHnidXY.x.dp2px
@@ -1033,7 +1043,7 @@ class MapBubbleManager(private val activity: AppCompatActivity, private val bubb
                     false -> when(bubbleFragmentProvider.currentBubbleType == BubbleType.HNID_CPL) {
                         true -> {
                             infoBubbleTopMargin = resources.getDimension(R.dimen.hnid_cpl_info_bubble__top_margin).toInt()
-                            val cplHnidXY = mapTemplate.getCplHnidGroupStartPoint()
+                            val cplHnidXY = mapTemplate.cplHnidGroupStartPoint
                             gedBasedHighlightedElementX = cplHnidXY.x.dp2px
                             gedBasedHighlightedElementY = cplHnidXY.y.dp2px
                             androidBasedHighlightedElementWidth = resources.getDimension(R.dimen.map_bubble_size1)
@@ -1044,7 +1054,7 @@ class MapBubbleManager(private val activity: AppCompatActivity, private val bubb
                             infoBubbleTopMargin = resources.getDimension(R.dimen.hnid_cpl_info_bubble__top_margin).toInt()
                             androidBasedHighlightedElementWidth = resources.getDimension(R.dimen.livebox_icon_left_offset_for_smartwifi)
                             val highlightedElementHeight = resources.getDimension(R.dimen.livebox_icon_top_offset_for_smartwifi).toInt()
-                            val highlightedElementCenterPoint = mapTemplate.getConnectivityBubbleCenterPoint()
+                            val highlightedElementCenterPoint = mapTemplate.connectivityBubbleCenterPoint
                             // The highlighted area spans one offset on each side of the centre
                             // point, which is why its width is twice the offset.
                             gedBasedHighlightedElementX = highlightedElementCenterPoint.x.dp2px - androidBasedHighlightedElementWidth.toInt()
@@ -1091,6 +1101,7 @@ class MapBubbleManager(private val activity: AppCompatActivity, private val bubb
                 bubbleManagerEventHandler.onAnimateZoomAndTranslateTo(mapZoomLevel, connectivityBubbleCenterX, mapTranslationY, animationListener)
 
             }
+            else -> {}
         }
     }
 
@@ -1162,6 +1173,6 @@ class MapBubbleManager(private val activity: AppCompatActivity, private val bubb
         val windowsService = activity.windowManager
         windowsService.defaultDisplay.getMetrics(metrics)
 
-        return (mapTemplate.getConnectivityBubbleCenterPoint().x.dp2px - (metrics.widthPixels / 2 / zoomLevel)).toInt()
+        return (mapTemplate.connectivityBubbleCenterPoint.x.dp2px - (metrics.widthPixels / 2 / zoomLevel)).toInt()
     }
 }

@@ -9,8 +9,8 @@ class StbFirstComparator<T>(private val comparator: Comparator<T>) : Comparator<
         // The wrapped order wins, and only its ties are split so that STB devices come first.
         val compare = comparator.compare(first, second)
         if (compare == 0) {
-            return compareValues((first as GrdDeviceInternal).getType().isSTB() == false,
-                    (second as GrdDeviceInternal).getType().isSTB() == false)
+            return compareValues((first as GrdDeviceInternal).type.isSTB() == false,
+                    (second as GrdDeviceInternal).type.isSTB() == false)
         }
         return compare
     }

@@ -8,6 +8,6 @@ import com.orange.mylivebox.fr.process.map.MapItemType
  */
 internal object WifiHnidsGroupFilter : Function1<MapItem, Boolean> {
     override fun invoke(item: MapItem): Boolean {
-        return item.getItemType() == MapItemType.ITEM_GROUP_HNID_WIFI
+        return item.itemType == MapItemType.ITEM_GROUP_HNID_WIFI
     }
 }

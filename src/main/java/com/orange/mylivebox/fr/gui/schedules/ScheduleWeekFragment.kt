@@ -135,7 +135,7 @@ class ScheduleWeekFragment: AbstractToothpickFragment(), IScheduleFragment,
                 forbiddenText = getString(R.string.schedule_week_legend_forbidden_wifi)
             }
         }
-        if (mActivity?.isRunningOnTablet() == true) {
+        if (mActivity?.isRunningOnTablet == true) {
             // The legend strings hold line breaks. On tablets they become spaces so each legend
             // fits on a single line.
             allowText = allowText.replace('\n', ' ')

@@ -85,7 +85,7 @@ class DataTrafficActivity : AbstractGrdToothpickFragmentActivity() {
             deviceName = deviceToDisplay?.name //TODO check if need to get from argument instead
             isHnid = deviceToDisplay?.type?.isHnid() == true
             isStb = deviceToDisplay?.type?.isSTB() == true
-            isConnected = deviceToDisplay?.isConnected() == true
+            isConnected = deviceToDisplay?.isConnected == true
         } ?: run {
             isLivebox = true
             deviceName = intent.extras?.getString(DataTrafficActivity.PARAM_SSID) ?: ""
@@ -93,7 +93,7 @@ class DataTrafficActivity : AbstractGrdToothpickFragmentActivity() {
         }
 
         // Internet traffic always comes from the current Livebox, in both device and Livebox mode.
-        internetTrafficDataHistory = mDeviceDetection.getCurrentLiveboxDevice().traffic
+        internetTrafficDataHistory = mDeviceDetection.currentLiveboxDevice.traffic
 
         // The pager's state is kept out of the activity's saved view state.
         findViewById<ViewPager>(R.id.data_traffic_viewpager)
@@ -249,11 +249,11 @@ class DataTrafficActivity : AbstractGrdToothpickFragmentActivity() {
                 val noNeedToRefresh = currentTrafficDataHistory == newDeviceTrafficData &&
                         deviceName == updatedDevice.name &&
                         isConnected == updatedDevice.isConnected &&
-                        isStb == updatedDevice.type.isSTB
+                        isStb == updatedDevice.type.isSTB()
                 currentTrafficDataHistory = newDeviceTrafficData
                 deviceName = updatedDevice.name
                 isConnected = updatedDevice.isConnected
-                isStb = updatedDevice.type.isSTB
+                isStb = updatedDevice.type.isSTB()
                 if (noNeedToRefresh) {
                     return
                 }

@@ -465,7 +465,7 @@ class DeviceRecyclerAdapter(private val mContext: Context,
             val lineHnidWithChildren = deviceViewHolder.lineHnidWithChildren
             // The vertical line under a repeater is shown only for HNID types that have connected
             // children and are above depth 4, matching the depth cap on the connection lines.
-            if (device.type.isHnid && device.hasConnectedChildren == true && device.depth < 4) {
+            if (device.type.isHnid() && device.hasConnectedChildren == true && device.depth < 4) {
                 lineHnidWithChildren?.visibility = View.VISIBLE
             } else {
                 lineHnidWithChildren?.visibility = View.GONE
@@ -543,7 +543,7 @@ class DeviceRecyclerAdapter(private val mContext: Context,
         var labelA11y = ""
         // An active internet break outranks the connection state. A paused connected device shows
         // the break label instead of its interface, with an empty accessibility part.
-        if (device.canBeScheduled == true
+        if (device.canBeScheduled() == true
                 && device.internetRestrictionState == GrdRestrictionStatus.STATUS_BLACKLISTED
                 && device.isPaused == true) {
             label = mContext.getString(R.string.device_list__device_internet_break_enabled__label)
@@ -582,7 +582,7 @@ class DeviceRecyclerAdapter(private val mContext: Context,
     private fun setDeviceAlertIcon(deviceViewHolder: DeviceViewHolder, device: IGrdDevice) {
         // Alerts only apply to connected Wi-Fi devices, so every other device always has its icon
         // hidden and the alert text cleared.
-        if (device.isConnected && device.connectionMode.isWifiType) {
+        if (device.isConnected && device.connectionMode.isWifiType()) {
             // A Wi-Fi repeater is judged by its distance to the Livebox. A distance other than
             // TOO_CLOSE or TOO_FAR falls through to the diagnostic check below.
             if (device.type == ILiveboxDevice.DeviceType.HNID_WIFI_REPEATER &&
@@ -616,7 +616,7 @@ class DeviceRecyclerAdapter(private val mContext: Context,
     private fun setDeviceRestriction(deviceViewHolder: DeviceViewHolder, device: IGrdDevice) {
         // A device that can be scheduled shows the restriction icon slot. The mask view takes the
         // slot otherwise.
-        if (device.canBeScheduled == true) {
+        if (device.canBeScheduled() == true) {
             deviceViewHolder.deviceInternetAccessImageView?.visibility = View.VISIBLE
             deviceViewHolder.deviceInternetAccessMaskView?.visibility = View.GONE
 
@@ -746,7 +746,7 @@ class DeviceRecyclerAdapter(private val mContext: Context,
         // Blacklisted with pause means an internet break. Blacklisted without pause means always
         // forbidden. Scheduled now and later each have their own icon. Any other state hides the
         // icon and clears the restriction text.
-        if (device.canBeScheduled == true) {
+        if (device.canBeScheduled() == true) {
             val grdRestrictionStatus = device.internetRestrictionState
             if (grdRestrictionStatus == GrdRestrictionStatus.STATUS_BLACKLISTED) {
                 deviceInternetAccessIcon?.visibility = View.VISIBLE

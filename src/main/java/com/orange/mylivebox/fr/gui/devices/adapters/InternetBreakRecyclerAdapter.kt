@@ -183,7 +183,7 @@ class InternetBreakRecyclerAdapter(parContext: Context,
                         val calendar = Calendar.getInstance()
                         // Integer division truncates to whole seconds: a disconnection 90 500 ms
                         // ago gives 90.
-                        val diffSec = (calendar.timeInMillis - device.getDisconnectionDate()!!.time) / 1000
+                        val diffSec = (calendar.timeInMillis - device.disconnectionDate!!.time) / 1000
                         val formattedTime = LiveboxFormatTime.formatShortTime(mContext, diffSec)
                         connectionModeStr =
                                 String.format(mContext.getString(R.string.device_list__device_disconnected_since_label),

@@ -127,6 +127,7 @@ class MapHnidListAdapter(val context: Context, private var hnidArray: List<Hnids
             when(mapItemType) {
                 MapItemType.ITEM_GROUP_HNID_CPL -> hnidListTitleView.text = context.getString(R.string.hnids_recycler_header_title_cpl)
                 MapItemType.ITEM_GROUP_HNID_WIFI -> hnidListTitleView.text = context.getString(R.string.hnids_recycler_header_title_wifi)
+                else -> {}
             }
         }
     }
@@ -142,7 +143,7 @@ class MapHnidListAdapter(val context: Context, private var hnidArray: List<Hnids
             if (device != null) {
                 // A missing iconType falls back by device family: CPL devices get "LIVEPLUG", all
                 // others "WIFIEXTENDER".
-                val iconType: String = if (device.type.isHnidCPL) {
+                val iconType: String = if (device.type.isHnidCPL()) {
                     device.iconType ?: "LIVEPLUG"
                 } else {
                     device.iconType ?: "WIFIEXTENDER"
@@ -154,17 +155,17 @@ class MapHnidListAdapter(val context: Context, private var hnidArray: List<Hnids
                 val description = context.getString(R.string.hnid_item_mac_address)
                 hnidMacAddressView.text = java.lang.String.format(description, device.macAddress)
 
-                val qualityLevel = device.getQualityLevel()
+                val qualityLevel = device.qualityLevel
 
-                if (device.getConnectionMode() === ILiveboxDevice.LinkType.ETHERNET) {
+                if (device.connectionMode === ILiveboxDevice.LinkType.ETHERNET) {
                     setEthernetConnectionStrength(qualityLevel)
-                } else if (device.getConnectionMode()!!.isWifiType) {
+                } else if (device.connectionMode!!.isWifiType) {
                     // The warning icon needs all four: a known livebox with smart wifi, an Orange
                     // wifi repeater, and a distance of TOO_FAR or TOO_CLOSE. Any other case shows
                     // the normal wifi strength.
                     if (connectivityInstance.livebox != null
-                        && connectivityInstance.livebox!!.getCapabilities()!!.hasSmartWifi()
-                        && device.type.isOrangeWifiRepeater
+                        && connectivityInstance.livebox!!.capabilities!!.hasSmartWifi()
+                        && device.type.isOrangeWifiRepeater()
                         && (device.distanceToLivebox === GrdDistance.TOO_FAR || device.distanceToLivebox === GrdDistance.TOO_CLOSE)
                     ) {
                         hnidConnectionQualityView.setImageResource(R.drawable.ic_yellow_warning)

@@ -26,10 +26,10 @@ class BubbleFragmentProvider(private val bubbleQueueEventHandler: IBubbleQueueEv
             BubbleType.WIFI_REPEATER_BADLY_POSITIONED -> BubbleInfoWifiRepeaterBadlyPositionedFragment(false, bubbleQueueEventHandler)
             BubbleType.DEVICES_OUT_OF_REACH -> BubbleInfoDevicesOutOfReachFragment(null, bubbleQueueEventHandler)
             BubbleType.OVERFLOW -> BubbleInfoDeviceListOverflowFragment(true)
-            BubbleType.HNID_WIFI -> BubbleInfoHnidListFragment(bubbleQueueEventHandler.getActivity(), MapItemType.ITEM_GROUP_HNID_WIFI, false, bubbleQueueEventHandler).apply {
+            BubbleType.HNID_WIFI -> BubbleInfoHnidListFragment(bubbleQueueEventHandler.activity, MapItemType.ITEM_GROUP_HNID_WIFI, false, bubbleQueueEventHandler).apply {
                 setHnidList(bubbleQueueEventHandler.getDeviceList(BubbleType.HNID_WIFI))
             }
-            BubbleType.HNID_CPL -> BubbleInfoHnidListFragment(bubbleQueueEventHandler.getActivity(), MapItemType.ITEM_GROUP_HNID_CPL, false, bubbleQueueEventHandler).apply {
+            BubbleType.HNID_CPL -> BubbleInfoHnidListFragment(bubbleQueueEventHandler.activity, MapItemType.ITEM_GROUP_HNID_CPL, false, bubbleQueueEventHandler).apply {
                 setHnidList(bubbleQueueEventHandler.getDeviceList(BubbleType.HNID_CPL))
             }
             BubbleType.SMART_WIFI_PROMOTION -> BubbleInfoSmartWifiPromotionFragment(false, bubbleQueueEventHandler)
@@ -43,7 +43,7 @@ class BubbleFragmentProvider(private val bubbleQueueEventHandler: IBubbleQueueEv
             }
             fragment.arguments = data
             currentBubbleInfoFragment = fragment
-            val transaction = bubbleQueueEventHandler.getActivity().supportFragmentManager.beginTransaction()
+            val transaction = bubbleQueueEventHandler.activity.supportFragmentManager.beginTransaction()
             // The listener is registered before commit, so the new fragment's callbacks reach
             // onBubbleInfoDisplayed and onBubbleInfoClosed.
             fragment.registerBubbleInfoListener(this)
@@ -56,12 +56,12 @@ class BubbleFragmentProvider(private val bubbleQueueEventHandler: IBubbleQueueEv
 
     fun showMultiBubble(bubbleItemList : List<BubbleQueueItem>) {
         Logger.d(LOG_TAG, "entering" + bubbleItemList.toString() )
-        val bubbleInfoFragment = BubbleInfoAlertListFragment(bubbleQueueEventHandler.getActivity(), null, bubbleQueueEventHandler).apply {
+        val bubbleInfoFragment = BubbleInfoAlertListFragment(bubbleQueueEventHandler.activity, null, bubbleQueueEventHandler).apply {
             setAlertsList(bubbleItemList)
         }
         currentBubbleType = BubbleType.MULTI_ALERTS
         currentBubbleInfoFragment = bubbleInfoFragment
-        val transaction = bubbleQueueEventHandler.getActivity().supportFragmentManager.beginTransaction()
+        val transaction = bubbleQueueEventHandler.activity.supportFragmentManager.beginTransaction()
         bubbleInfoFragment.registerBubbleInfoListener(this)
         transaction.replace(R.id.map_bubble_info, bubbleInfoFragment, bubbleInfoFragment.javaClass.name)
         transaction.commit()
@@ -79,8 +79,8 @@ class BubbleFragmentProvider(private val bubbleQueueEventHandler: IBubbleQueueEv
     }
 
     fun updateBubbleMultiAlerts() {
-        Logger.d(LOG_TAG, "entering alertList = ${bubbleQueueEventHandler.getAlertList()}")
-        (currentBubbleInfoFragment as? BubbleInfoAlertListFragment)?.setAlertsList(bubbleQueueEventHandler.getAlertList())
+        Logger.d(LOG_TAG, "entering alertList = ${bubbleQueueEventHandler.alertList}")
+        (currentBubbleInfoFragment as? BubbleInfoAlertListFragment)?.setAlertsList(bubbleQueueEventHandler.alertList)
     }
 
     fun reset() {
@@ -89,7 +89,7 @@ class BubbleFragmentProvider(private val bubbleQueueEventHandler: IBubbleQueueEv
         currentBubbleInfoFragment?.closeFragment ( )
     }
 
-    fun hideBubble(bubbleType : BubbleType?) {
+    fun hideBubble(bubbleType : BubbleType? = null) {
         Logger.d(LOG_TAG, "enteringbubbleType = $bubbleType")
         // A null type hides whatever bubble is shown. Nothing happens, and the type is kept, when
         // the fragment is not visible.

@@ -51,7 +51,7 @@ class BubbleInfoAlertListFragment(val activity: Activity, arrowUpOrientation: Bo
         if (newAlertsList.isNotEmpty()) {
             alertItemList.clear()
             alertItemList.add(MapAlertListAdapter.AlertAdapterItem(MapAlertListAdapter.ItemType.ITEM_TYPE_HEADER, null))
-            val badlyPositionedRepeaterList: List<IGrdDevice> =( bubbleQueueEventHandler.getActivity() as? MapActivity) ?.badlyPositionedRepeaterList ?: mutableListOf()
+            val badlyPositionedRepeaterList: List<IGrdDevice> =( bubbleQueueEventHandler.activity as? MapActivity) ?.badlyPositionedRepeaterList ?: mutableListOf()
             // Alerts follow BubbleType declaration order, e.g. types declared third and first show
             // first, then third.
             newAlertsList.sortedBy { it.bubbleType.ordinal }.forEach {
@@ -70,13 +70,13 @@ class BubbleInfoAlertListFragment(val activity: Activity, arrowUpOrientation: Bo
                     // title.
                     val message = if (deviceName != null)
                                         if (deviceDistanceToLivebox == GrdDistance.TOO_CLOSE) {
-                                            bubbleQueueEventHandler.getActivity().getString(R.string.map_bubble_wifi_repeater_badly_positioned_label_4, deviceName, bubbleQueueEventHandler.getActivity().getString(R.string.map_bubble_wifi_repeater_badly_positioned_too_strong))
+                                            bubbleQueueEventHandler.activity.getString(R.string.map_bubble_wifi_repeater_badly_positioned_label_4, deviceName, bubbleQueueEventHandler.activity.getString(R.string.map_bubble_wifi_repeater_badly_positioned_too_strong))
                                         }
                                         else {
-                                            bubbleQueueEventHandler.getActivity().getString(R.string.map_bubble_wifi_repeater_badly_positioned_label_4, deviceName, bubbleQueueEventHandler.getActivity().getString(R.string.map_bubble_wifi_repeater_badly_positioned_too_weak))
+                                            bubbleQueueEventHandler.activity.getString(R.string.map_bubble_wifi_repeater_badly_positioned_label_4, deviceName, bubbleQueueEventHandler.activity.getString(R.string.map_bubble_wifi_repeater_badly_positioned_too_weak))
                                         }
                                     else
-                                        bubbleQueueEventHandler.getActivity().getString(R.string.map_bubble_wifi_repeater_badly_positioned_title)
+                                        bubbleQueueEventHandler.activity.getString(R.string.map_bubble_wifi_repeater_badly_positioned_title)
                     // A null id is stored as an empty string.
                     alertItemList.add(MapAlertListAdapter.BadlyPositionedRepeaterAdapterItem(MapAlertListAdapter.ItemType.ITEM_TYPE_ALERT, BubbleType.WIFI_REPEATER_BADLY_POSITIONED, message,  it.id ?: ""))
                 }

@@ -32,7 +32,7 @@ class BubbleInfoWifiKoFragment(arrowUpOrientation: Boolean = false) : BubbleInfo
 
         bubbleInfoWifiKoView = inflater.inflate(R.layout.bubble_info_wifi_ko, container, false) as ScrollView
 
-        getBubbleInfoContainer().addView(bubbleInfoWifiKoView)
+        bubbleInfoContainer.addView(bubbleInfoWifiKoView)
 
         val liveboxId = mConnectivityInstance.getLiveboxId()
         // The last error is stored per Livebox. For id "abc" the key is

@@ -36,7 +36,7 @@ class BubbleInfoWifiRepeaterBadlyPositionedFragment(
             false
         ) as ScrollView
 
-        getBubbleInfoContainer().addView(bubbleInfoWifiRepeaterBadlyPositionedView)
+        bubbleInfoContainer.addView(bubbleInfoWifiRepeaterBadlyPositionedView)
 
         // Stays empty when no activity is attached, so the label is then cleared.
         var bubbleTextHelper = ""

@@ -1,6 +1,6 @@
 package com.orange.mylivebox.fr.gui.map.bubbles
 
-class BubbleQueueItem(val bubbleType: BubbleType, val priority: Int, val id: String?) : Comparable<BubbleQueueItem> {
+class BubbleQueueItem(val bubbleType: BubbleType, val priority: Int, val id: String? = null) : Comparable<BubbleQueueItem> {
     companion object {
         const val BUBBLE_PRIORITY_MANUAL = 0
         const val BUBBLE_PRIORITY_ERROR = 1

@@ -31,10 +31,10 @@ class BubbleQueuePrioritizer {
     /**
      * Seeks if there are bubble(s) enqueued, and return the most prioritary one(s) - or an empty list if there are none.
      */
-    fun popNextBubble(): List<BubbleQueueItem?> {
+    fun popNextBubble(): List<BubbleQueueItem> {
         Logger.d(LOG_TAG, "entering canDisplayBubbles = " + canDisplayBubbles)
 
-        val listOfBubblesToDisplay: MutableList<BubbleQueueItem?> = ArrayList()
+        val listOfBubblesToDisplay: MutableList<BubbleQueueItem> = ArrayList()
         // While canDisplayBubbles is false the queue is left untouched and an empty list is
         // returned.
         if (canDisplayBubbles && !bubblePriorityBlockingQueue.isEmpty()) {

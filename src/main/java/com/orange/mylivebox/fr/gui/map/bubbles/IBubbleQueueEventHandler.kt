@@ -19,7 +19,7 @@ interface IBubbleQueueEventHandler {
     fun onSeeDevicesOutOfReachClicked()
     fun onAlertSelected(
         bubbleType: BubbleType,
-        id: String
+        id: String?
     )
 
     fun onHnidSelected(
@@ -28,9 +28,9 @@ interface IBubbleQueueEventHandler {
     )
 
     val activity: AppCompatActivity
-    fun onRepositionWifiRepeaterClicked(id: String)
+    fun onRepositionWifiRepeaterClicked(id: String?)
     /**
      * Returns null when no repeater matches the id.
      */
-    fun getSelectedWifiRepeater(id: String): IGrdDevice?
+    fun getSelectedWifiRepeater(id: String?): IGrdDevice?
 }

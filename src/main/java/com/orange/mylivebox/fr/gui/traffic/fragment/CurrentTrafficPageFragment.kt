@@ -62,9 +62,9 @@ class CurrentTrafficPageFragment : AbstractTrafficPageFragment() {
         // Only the first history entry is shown. A null activity or an empty history gives null,
         // which the gauges render with the -1 percent value.
         val firstDeviceTraffic: TrafficData? =
-            dataTrafficActivity?.getCurrentTrafficDataHistory()?.getOrNull(0)
+            dataTrafficActivity?.currentTrafficDataHistory?.getOrNull(0)
         val firstInternetTraffic: TrafficData? =
-            dataTrafficActivity?.getInternetTrafficDataHistory()?.getOrNull(0)
+            dataTrafficActivity?.internetTrafficDataHistory?.getOrNull(0)
 
         // On a Livebox the device and total streams coincide, so the green gauge and its title are
         // hidden and the blue gauge carries the device name. Otherwise green shows the device and
