@@ -33,7 +33,7 @@ class InternetAccessInfosListener(private val activity: MapActivity) : ILiveboxR
                 // For example, FTTH becomes the fiber label inserted into the internet access
                 // string.
                 val wifiString = String.format(iAccess, activity.wanString)
-                activity.wanItem.setAccessType(wifiString)
+                activity.wanItem.accessType = wifiString
                 // With no IPv4 address the item shows an empty IP.
                 activity.wanItem.ip = this.ipv4Address ?: ""
 

@@ -814,6 +814,15 @@ class MapActivity :
         }
     }
 
+    /** The first-use tutorial's exit: the same as closing the tutorial. */
+    fun removeTutorial(tutorial: Fragment) = closeTutorial(tutorial)
+
+    /** Opens a new statistics session for a diagnosis started from the map. */
+    fun startPushStatSession(serviceCode: String, failureCode: String) {
+        pushStatsManager.resetSessionId()
+        pushStatsManager.pushStat(serviceCode, failureCode, "MAP_01", "DEBUT")
+    }
+
     fun closeTutorial(tutorial: Fragment) {
         // Dismissal removes the fragment, re-enables bubbles and stores true under
         // STORAGE_KEY_MAP_DISPLAYED. It then fetches values and starts animation 4 at once and

@@ -227,7 +227,7 @@ class HistoryTrafficPageFragment : AbstractTrafficPageFragment()  {
         // Entries hold x as offsets from lowestTimeStamp, so the chart is given that origin along
         // with the data sets.
         requireView().findViewById<TrafficLineChart>(R.id.data_traffic_sublayout_history_mpchart)
-                ?.apply { setLowestTimeStamp(lowestTimeStamp) }
+                ?.apply { this.lowestTimeStamp = lowestTimeStamp }
         requireView().findViewById<TrafficLineChart>(R.id.data_traffic_sublayout_history_mpchart)
                 ?.apply { update(allTrafficDataSet, deviceTrafficDataSet, maxValue) }
     }

@@ -36,7 +36,7 @@ class TrafficLineChart @JvmOverloads constructor(
 
         set(lowestTimeStamp) {
             field = lowestTimeStamp
-            trafficXAxisRenderer.setBaseTime(lowestTimeStamp)
+            trafficXAxisRenderer.baseTime = lowestTimeStamp
         }
 
     /**
