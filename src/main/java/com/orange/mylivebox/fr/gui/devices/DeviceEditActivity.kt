@@ -175,14 +175,14 @@ class DeviceEditActivity : AbstractGrdToothpickFragmentActivity(), AbstractGrdTo
         editableNameCurrentValue = mDevice.name
         // A null icon type becomes "", so the selection can be compared as a plain string.
         editableIconCurrentValue = mDevice.iconType ?: ""
-        deviceEditTextItem.setText(editableNameCurrentValue)
+        deviceEditTextItem.text = editableNameCurrentValue
 
 
         // Init device edition list
         initDeviceEditionList()
 
         recyclerAdapter = DeviceEditAdapter(this, itemList)
-        recyclerAdapter.setAdapterListener(this)
+        recyclerAdapter.adapterListener = this
         recyclerView.adapter = recyclerAdapter
 
         // Removed again in onStop.
@@ -282,7 +282,7 @@ class DeviceEditActivity : AbstractGrdToothpickFragmentActivity(), AbstractGrdTo
         // never exceed nameMaxLength bytes.
         truncateString(newText)
         editableNameCurrentValue = newText?.toString() ?: ""
-        deviceEditTextItem.setText( editableNameCurrentValue )
+        deviceEditTextItem.text =  editableNameCurrentValue 
 
         val enableAction = (editableNameCurrentValue != mDevice.name || editableIconCurrentValue != mDevice.iconType)
         enableValidIconOnToolbar( enableAction  )
@@ -365,9 +365,10 @@ class DeviceEditActivity : AbstractGrdToothpickFragmentActivity(), AbstractGrdTo
                             foundIconType = true
                             iconTypePosition = index
                         }
-                        (deviceEditItem).setSelected( deviceEditItem.iconType == editableIconCurrentValue)
+                        (deviceEditItem).isSelected =  deviceEditItem.iconType == editableIconCurrentValue
                     }
                 }
+                else -> {}
             }
         }
         if (foundIconType) {

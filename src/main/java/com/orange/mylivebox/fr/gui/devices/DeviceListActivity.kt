@@ -165,7 +165,7 @@ class DeviceListActivity : AbstractGrdToothpickFragmentActivity(), DeviceRecycle
         findViewById<RecyclerView>(R.id.devices_grid_list)?.let {
             it.adapter = mDeviceRecyclerAdapter
         }
-        mDeviceItemList.setMListener(mDeviceRecyclerAdapter)
+        mDeviceItemList.mListener = mDeviceRecyclerAdapter
 
         // Shows the progress indicator unless detection already holds devices.
         updateActionBar()
@@ -302,7 +302,7 @@ class DeviceListActivity : AbstractGrdToothpickFragmentActivity(), DeviceRecycle
             val itemPosition = findViewById<RecyclerView>(R.id.devices_grid_list)?.getChildAdapterPosition(view)
                     ?: -1
 
-            if (itemPosition > -1 && itemPosition < mDeviceItemList.mSortedList.size) {
+            if (itemPosition > -1 && itemPosition < mDeviceItemList.mSortedList.size()) {
                 val device = mDeviceItemList.mSortedList[itemPosition]?.device
 
                 if (device != null) {
@@ -390,7 +390,7 @@ class DeviceListActivity : AbstractGrdToothpickFragmentActivity(), DeviceRecycle
         Logger.d(LOG_TAG, "entering")
         val cloneList = ArrayList<DeviceItem>()
         synchronized(mDeviceItemList.mSortedList) {
-            for (i in 0 until mDeviceItemList.mSortedList.size) {
+            for (i in 0 until mDeviceItemList.mSortedList.size()) {
                 try {
                     cloneList.add((mDeviceItemList.mSortedList[i] as DeviceItem).copy())
                 } catch (e: ArrayIndexOutOfBoundsException) {
@@ -494,8 +494,8 @@ class DeviceListActivity : AbstractGrdToothpickFragmentActivity(), DeviceRecycle
                 LiveboxIpDeviceInternal.QualityLevel.UNKNOWN_QUALITY, "",
                 null, null, null, "", "", "")
         val deviceType = getMyDeviceType()
-        liveboxDevice.setInternetAccessSchedule(LiveboxScheduleInternal())
-        liveboxDevice.setDeviceType(deviceType)
+        liveboxDevice.internetAccessSchedule = LiveboxScheduleInternal()
+        liveboxDevice.deviceType = deviceType
         val formFactor = mConnectivityInstance.getLivebox()?.formFactor ?: LiveboxFormFactor.FORMFACTOR_UNKNOWN
         return GrdDeviceInternal(liveboxDevice, this, true, mDeviceDetection.iconList, formFactor)
     }
@@ -602,7 +602,7 @@ class DeviceListActivity : AbstractGrdToothpickFragmentActivity(), DeviceRecycle
                     mPppFirstConfigurationState = state as PppFirstConfigurationState
                     Logger.d(LOG_TAG, "PPP First Configuration State value found: $mPppFirstConfigurationState")
                     addItem(null, null, DeviceItem.ItemType.ITEM_TYPE_FOOTER)
-                    mDeviceRecyclerAdapter?.setPppFirstConfigurationState(mPppFirstConfigurationState)
+                    mDeviceRecyclerAdapter?.pppFirstConfigurationState = mPppFirstConfigurationState
                 } else if (request.isFinished()) {
                     Logger.d(LOG_TAG, "Get PPP First Configuration State request failed")
                 }
@@ -673,7 +673,7 @@ class DeviceListActivity : AbstractGrdToothpickFragmentActivity(), DeviceRecycle
             Logger.d(LOG_TAG, "Current device's name is not a default name.")
         } else {
             val currentLbmDevice = currentGrdDevice.liveboxManagerDevice
-            if (currentLbmDevice?.getName() == currentGrdDevice.name) {
+            if (currentLbmDevice?.name == currentGrdDevice.name) {
                 Logger.d(LOG_TAG, "Current Livebox device's default name has been set by user.")
             } else {
                 overrideMyDeviceLiveboxName(currentGrdDevice)

@@ -994,13 +994,13 @@ class MapActivity :
         var ssid = ""
         if (wifiInfosList != null) {
             val wifiInfos5Ghz = wifiInfosList.findWifiInfoByFrequency(ILiveboxDevice.LinkType.WIFI_5GHZ)
-            if (wifiInfos5Ghz?.bssid != null && wifiInfos5Ghz.bssid.equals(connectivityInstance.getBssid(), ignoreCase = true)) {
-                wifiInfos5Ghz.ssid?.apply {
+            if (wifiInfos5Ghz?.bSSID != null && wifiInfos5Ghz.bSSID.equals(connectivityInstance.getBssid(), ignoreCase = true)) {
+                wifiInfos5Ghz.sSID?.apply {
                     ssid = this
                 }
             } else {
                 val wifiInfos24Ghz = wifiInfosList.findWifiInfoByFrequency(ILiveboxDevice.LinkType.WIFI_2_4GHZ)
-                wifiInfos24Ghz?.ssid?.apply {
+                wifiInfos24Ghz?.sSID?.apply {
                     ssid = this
                 }
             }
@@ -2230,7 +2230,7 @@ class MapActivity :
 
     private fun formatSpeedTestResult(): String {
         eventManager.getLatestSpeedTestResult()?.let {
-            return VariousFormatter.formatSpeed(this, it.downstreamRate)
+            return VariousFormatter.formatSpeed(this, it.downstreamRate.toLong())
         }
         // With no speed test result yet, the WAN item shows an empty speed value.
         return ""

@@ -759,7 +759,7 @@ class MapBubbleManager(override val activity: AppCompatActivity, internal val bu
             // Tracks how many connected ethernet and wifi devices exist when the limit popup
             // opens.
             val ethDevices = deviceDetection.devices.filter { device ->
-                device.isConnected && device.connectionMode.isEthernetType()
+                device.isConnected && device.connectionMode.isEthernetType
             }
             val wifiDevices = deviceDetection.devices.filter { device ->
                 device.isConnected && device.connectionMode.isWifiType()
@@ -1098,7 +1098,7 @@ class MapBubbleManager(override val activity: AppCompatActivity, internal val bu
                     mapBubbleInfoBottomMargin + androidBasedHighlightedElementWidth)
 
                 bubbleManagerEventHandler.onBlockTouchEvent(true)
-                bubbleManagerEventHandler.onAnimateZoomAndTranslateTo(mapZoomLevel, connectivityBubbleCenterX, mapTranslationY, animationListener)
+                bubbleManagerEventHandler.onAnimateZoomAndTranslateTo(mapZoomLevel, connectivityBubbleCenterX.toFloat(), mapTranslationY.toFloat(), animationListener)
 
             }
             else -> {}

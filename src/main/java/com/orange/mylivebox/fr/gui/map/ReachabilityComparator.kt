@@ -12,12 +12,12 @@ class ReachabilityComparator<T> : Comparator<T> {
      * GrdDeviceInternal, or the cast throws.
      */
     override fun compare(first: T, second: T): Int = compareValues(
-        (first as GrdDeviceInternal).cartoNode?.getDiagnosticList()?.contains(
+        (first as GrdDeviceInternal).cartoNode?.diagnosticList?.contains(
             DiagnosticCode.PREDIAG_OUT_OF_REACH
         ) != true
-                && first.cartoNode?.getDiagnosticList()?.contains(DiagnosticCode.PREDIAG_OUT_OF_REACH_5) != true,
-        (second as GrdDeviceInternal).cartoNode?.getDiagnosticList()
-            ?.contains(DiagnosticCode.PREDIAG_OUT_OF_REACH) != true && second.cartoNode?.getDiagnosticList()
+                && first.cartoNode?.diagnosticList?.contains(DiagnosticCode.PREDIAG_OUT_OF_REACH_5) != true,
+        (second as GrdDeviceInternal).cartoNode?.diagnosticList
+            ?.contains(DiagnosticCode.PREDIAG_OUT_OF_REACH) != true && second.cartoNode?.diagnosticList
             ?.contains(DiagnosticCode.PREDIAG_OUT_OF_REACH_5) != true
     )
 }

@@ -214,7 +214,7 @@ class ScheduleDayFragment : AbstractToothpickFragment(), AbstractGrdToothpickFra
 
         (activity as? AbstractGrdScheduleActivity)?.run {
             // Copied before popping, because onDetach clears the day-level draft.
-            setWeekLevelEditedSchedule((activity as? AbstractGrdScheduleActivity)?.dayLevelEditedSchedule)
+            weekLevelEditedSchedule = (activity as? AbstractGrdScheduleActivity)?.dayLevelEditedSchedule
         }
         parentFragmentManager.popBackStack()
     }

@@ -105,7 +105,7 @@ class ScheduleDayItemFragment : AbstractToothpickFragment(), IScheduleFragment {
                 }
 
                 override fun onChange(changedSchedule: LiveboxDailySchedule?) {
-                    mActivity?.setDrawSchedule(true)
+                    mActivity?.drawSchedule = true
                     //removing old Time Range
                     val liveboxDay = LiveboxDayOfWeek.getDayOfPosition(dayId)
                     val dailyScheduleToBeModified =

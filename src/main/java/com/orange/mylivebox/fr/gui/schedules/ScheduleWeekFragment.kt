@@ -122,7 +122,7 @@ class ScheduleWeekFragment: AbstractToothpickFragment(), IScheduleFragment,
             )
             // The current week is saved before opening the range editor. Passing nulls there means
             // a new range is being added rather than an existing one edited.
-            mActivity?.setWeekLevelEditedSchedule(schedule)
+            mActivity?.weekLevelEditedSchedule = schedule
             mActivity?.showEditTimeRangeFragment(null, null)
         }
 
@@ -239,13 +239,13 @@ class ScheduleWeekFragment: AbstractToothpickFragment(), IScheduleFragment,
                     override fun onChange(changedSchedule: LiveboxDailySchedule?) {
                         // Every edit in the week view replaces the week-level schedule held by the
                         // activity, so the activity always has the latest state.
-                        mActivity?.setDrawSchedule(true)
+                        mActivity?.drawSchedule = true
                         val schedule = LiveboxScheduleFactory().createSchedule(
                             false,
                             mActivity?.initialNotEditedSchedule?.isAccessScheduled ?: true,
                             changedSchedule
                         )
-                        mActivity?.setWeekLevelEditedSchedule(schedule)
+                        mActivity?.weekLevelEditedSchedule = schedule
                     }
 
                     override fun onDayRowClicked(clickedDay: LiveboxDayOfWeek?) {
@@ -281,7 +281,7 @@ class ScheduleWeekFragment: AbstractToothpickFragment(), IScheduleFragment,
                 mActivity?.initialNotEditedSchedule?.isAccessScheduled ?: true,
                 requireView().findViewById<WeekView>(R.id.fragment_scheduling_weekview)?.schedule
             )
-            (activity as? AbstractGrdScheduleActivity)?.setDayLevelEditedSchedule(schedule)
+            (activity as? AbstractGrdScheduleActivity)?.dayLevelEditedSchedule = schedule
         }
 
         if (clickedDay != null) {

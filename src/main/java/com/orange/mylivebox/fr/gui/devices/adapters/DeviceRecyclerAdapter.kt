@@ -221,13 +221,13 @@ class DeviceRecyclerAdapter(private val mContext: Context,
             DeviceItem.ItemType.ITEM_TYPE_CONNECTED_HEADER.numericType -> {
                 val connectedHeaderView = LayoutInflater.from(mContext).inflate(R.layout.device_list_connected_devices_header, parent, false)
                 // Tag for not managing a divider for the header ... will be taken into account when creating the divider
-                connectedHeaderView.setTag("NO_DIVIDER")
+                connectedHeaderView.tag = "NO_DIVIDER"
                 ConnectedHeaderViewHolder(connectedHeaderView)
             }
             DeviceItem.ItemType.ITEM_TYPE_DISCONNECTED_HEADER.numericType -> {
                 val disconnectedHeaderView = LayoutInflater.from(mContext).inflate(R.layout.device_list_not_connected_devices_header, parent, false)
                 // Tag for not managing a divider for the header ... will be taken into account when creating the divider
-                disconnectedHeaderView.setTag("NO_DIVIDER")
+                disconnectedHeaderView.tag = "NO_DIVIDER"
                 DisconnectedHeaderViewHolder(disconnectedHeaderView)
             }
             DeviceItem.ItemType.ITEM_TYPE_CONNECTED_DEVICE.numericType -> {

@@ -159,7 +159,7 @@ class MapHnidListAdapter(val context: Context, private var hnidArray: List<Hnids
 
                 if (device.connectionMode === ILiveboxDevice.LinkType.ETHERNET) {
                     setEthernetConnectionStrength(qualityLevel)
-                } else if (device.connectionMode!!.isWifiType) {
+                } else if (device.connectionMode!!.isWifiType()) {
                     // The warning icon needs all four: a known livebox with smart wifi, an Orange
                     // wifi repeater, and a distance of TOO_FAR or TOO_CLOSE. Any other case shows
                     // the normal wifi strength.

@@ -15,7 +15,7 @@ class BubbleFragmentProvider(private val bubbleQueueEventHandler: IBubbleQueueEv
     var currentBubbleType : BubbleType? = null
     var currentBubbleInfoFragment : BubbleInfoFragment? = null
 
-    fun showSingleBubble(bubbleType :  BubbleType, id : String?) {
+    fun showSingleBubble(bubbleType :  BubbleType, id : String? = null) {
         Logger.d(LOG_TAG, "entering bubbleType = $bubbleType")
         // The type is recorded before the fragment is built, so an unmapped type still replaces
         // currentBubbleType while the previous fragment stays on screen.

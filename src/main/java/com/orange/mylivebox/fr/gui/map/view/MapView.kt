@@ -71,8 +71,8 @@ class MapView: RelativeLayout{
             canvas.drawRect(
                 0f,
                 0f,
-                adapter.realWidth.dp2px,
-                adapter.realHeight.dp2px,
+                adapter.realWidth.dp2px.toFloat(),
+                adapter.realHeight.dp2px.toFloat(),
                 defaultPaint
             )
         }

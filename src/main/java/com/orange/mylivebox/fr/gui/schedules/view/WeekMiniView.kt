@@ -48,8 +48,8 @@ class WeekMiniView @JvmOverloads constructor(context: Context, attrs: AttributeS
             // row position.
             for( index in 0 until mDayRows.size) {
                 val day = LiveboxDayOfWeek.getDayOfPosition(index)
-                mDayRows[index].setRedTimeRanges(mDispSchedule!!.getTimeRanges(day))
-                mDayRows[index].setGreenTimeRanges(mDispSchedule!!.getInvertTimeRanges(day))
+                mDayRows[index].redTimeRanges = mDispSchedule!!.getTimeRanges(day)
+                mDayRows[index].greenTimeRanges = mDispSchedule!!.getInvertTimeRanges(day)
             }
 
             updateTime()
@@ -115,7 +115,7 @@ class WeekMiniView @JvmOverloads constructor(context: Context, attrs: AttributeS
                 if (childView is TimelineView) {
                     // Days are assigned in layout child order. The list size before the add is the
                     // position, so the first TimelineView gets position 0.
-                    childView.setDayOfWeek(LiveboxDayOfWeek.getDayOfPosition(mDayRows.size))
+                    childView.dayOfWeek = LiveboxDayOfWeek.getDayOfPosition(mDayRows.size)
                     mDayRows.add(childView)
                 }
             }
@@ -136,10 +136,10 @@ class WeekMiniView @JvmOverloads constructor(context: Context, attrs: AttributeS
                 // Seconds since midnight, using hour and minute only. Example: 14:30 gives 14*3600
                 // + 30*60 = 52200.
                 val seconds = calendar.get(Calendar.HOUR_OF_DAY) * 3600 + calendar.get(Calendar.MINUTE) * 60
-                view.setCurrentTime(seconds)
+                view.currentTime = seconds
             } else {
                 // Passing null clears any indicator left on a row from an earlier day.
-                view.setCurrentTime(null)
+                view.currentTime = null
             }
         }
     }

@@ -59,8 +59,8 @@ class WeekView @JvmOverloads constructor(context: Context, attrs: AttributeSet? 
                 for ((i, timelineView) in mDayTimelines.withIndex())
                 {
                     val forDay = LiveboxDayOfWeek.getDayOfPosition(i)
-                    timelineView.setRedTimeRanges(mDispSchedule!!.getTimeRanges(forDay))
-                    timelineView.setGreenTimeRanges(mDispSchedule!!.getInvertTimeRanges(forDay))
+                    timelineView.redTimeRanges = mDispSchedule!!.getTimeRanges(forDay)
+                    timelineView.greenTimeRanges = mDispSchedule!!.getInvertTimeRanges(forDay)
                 }
 
                 updateTime()
@@ -145,7 +145,7 @@ class WeekView @JvmOverloads constructor(context: Context, attrs: AttributeSet? 
                     // Days are assigned by the order of TimelineView children, so mDayTimelines
                     // index i matches getDayOfPosition(i).
                     val day = LiveboxDayOfWeek.getDayOfPosition(mDayTimelines.size)
-                    child.setDayOfWeek(day)
+                    child.dayOfWeek = day
                     mDayTimelines.add(child)
                 }
             }
@@ -164,9 +164,9 @@ class WeekView @JvmOverloads constructor(context: Context, attrs: AttributeSet? 
                 val calendar = GregorianCalendar()
                 // Seconds since midnight, with seconds ignored. 14:30 gives 52200.
                 val seconds = calendar.get(Calendar.HOUR_OF_DAY) * 3600 + calendar.get(Calendar.MINUTE) * 60
-                dayTimeline.setCurrentTime(seconds)
+                dayTimeline.currentTime = seconds
             } else {
-                dayTimeline.setCurrentTime(null)
+                dayTimeline.currentTime = null
             }
         }
     }
@@ -234,8 +234,8 @@ class WeekView @JvmOverloads constructor(context: Context, attrs: AttributeSet? 
                     // 15 minutes, 900 s, is passed along with the subtracted range.
                     mDispSchedule?.subtractTimeRange(newTimeRange, TimeUnit.MINUTES.toSeconds(15).toInt())
                 }
-                dayTimeline.setRedTimeRanges(mDispSchedule?.getTimeRanges(dayTimeline.dayOfWeek) ?: emptyList())
-                dayTimeline.setGreenTimeRanges(mDispSchedule?.getInvertTimeRanges(dayTimeline.dayOfWeek) ?: emptyList())
+                dayTimeline.redTimeRanges = mDispSchedule?.getTimeRanges(dayTimeline.dayOfWeek) ?: emptyList()
+                dayTimeline.greenTimeRanges = mDispSchedule?.getInvertTimeRanges(dayTimeline.dayOfWeek) ?: emptyList()
             } catch (malformedTimeRangeException: LiveboxTimeRange.MalformedTimeRangeException) {
                 Logger.w(LOG_TAG, "MalformedTimeRangeException")
             }
@@ -280,8 +280,8 @@ class WeekView @JvmOverloads constructor(context: Context, attrs: AttributeSet? 
             // put colored timerange on timeline
             for ((dayIdx, timeline) in mDayTimelines.withIndex()) {
                 val forDay = LiveboxDayOfWeek.getDayOfPosition(dayIdx)
-                timeline.setRedTimeRanges(it.getTimeRanges(forDay))
-                timeline.setGreenTimeRanges(it.getInvertTimeRanges(forDay))
+                timeline.redTimeRanges = it.getTimeRanges(forDay)
+                timeline.greenTimeRanges = it.getInvertTimeRanges(forDay)
             }
             val tmpLiveboxDailySchedule = LiveboxDailySchedule(it)
             for (day in dayVal.first..dayVal.second) {
@@ -294,8 +294,8 @@ class WeekView @JvmOverloads constructor(context: Context, attrs: AttributeSet? 
                     } else {
                         tmpLiveboxDailySchedule.subtractTimeRange(newTimeRange, TimeUnit.MINUTES.toSeconds(15).toInt())
                     }
-                    dayTimeline.setRedTimeRanges(tmpLiveboxDailySchedule.getTimeRanges(dayTimeline.dayOfWeek))
-                    dayTimeline.setGreenTimeRanges(tmpLiveboxDailySchedule.getInvertTimeRanges(dayTimeline.dayOfWeek))
+                    dayTimeline.redTimeRanges = tmpLiveboxDailySchedule.getTimeRanges(dayTimeline.dayOfWeek)
+                    dayTimeline.greenTimeRanges = tmpLiveboxDailySchedule.getInvertTimeRanges(dayTimeline.dayOfWeek)
                 } catch (malformedTimeRangeException: LiveboxTimeRange.MalformedTimeRangeException) {
                     Logger.w(LOG_TAG, "MalformedTimeRangeException")
                 }
