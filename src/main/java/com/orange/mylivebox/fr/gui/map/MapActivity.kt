@@ -605,7 +605,7 @@ class MapActivity :
 
         // While touch events are blocked, only the toolbar receives them
         if (isTouchEventBlocked){
-            findViewById<Toolbar>(R.id.grd_toolbar).dispatchTouchEvent(ev)
+            findViewById<Toolbar>(R.id.grd_common__toolbar__id).dispatchTouchEvent(ev)
             return false
         }
 
