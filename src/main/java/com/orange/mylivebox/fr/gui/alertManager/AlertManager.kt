@@ -378,12 +378,12 @@ class AlertManager(private val activity: AppCompatActivity, private val alertRec
                     if (alertItemList.size() > 0 && isHeaderVisible) {
                         val header = AlertManagerItem(
                             type = AlertManagerItem.ItemType.ITEM_TYPE_HEADER,
-                            icon = -1,
+                            iconResId = -1,
                             title = null,
-                            subtitle = null,
-                            linkIcon = -1,
+                            subTitle = null,
+                            warningResId = -1,
                             deviceId = null,
-                            onClickCallback = {})
+                            clickAction = {})
                         alertItemList.add(header)
                     }
                 }
@@ -407,7 +407,7 @@ class AlertManager(private val activity: AppCompatActivity, private val alertRec
             // Throws if the box object is null while the access type is not NONE.
             if (connectivityInstance.livebox!!.isSpeedTestAvailable) {
                 //case livebox is visible
-                if (eventManager.latestSpeedTestResult != null && eventManager.hasValidSpeedTestResult()) {
+                if (eventManager.getLatestSpeedTestResult() != null && eventManager.hasValidSpeedTestResult()) {
 
                     wanLinkType = identityInstance.liveboxInfo?.connectionMode ?: LiveboxConnectionMode.UNKNOWN
                     val wanType = when (wanLinkType) {
@@ -424,11 +424,11 @@ class AlertManager(private val activity: AppCompatActivity, private val alertRec
                     }
 
                     //prepare speedtest label
-                    val latestSpeedTestResult = eventManager.latestSpeedTestResult?.downstreamRate
-                    val speedLabel = latestSpeedTestResult?.let { VariousFormatter.formatSpeed(activity, it) }
+                    val latestSpeedTestResult = eventManager.getLatestSpeedTestResult()?.downstreamRate
+                    val speedLabel = latestSpeedTestResult?.let { VariousFormatter.formatSpeed(activity, it.toLong()) }
 
 
-                    val gradeCode = eventManager.latestSpeedTestResult?.returnCode
+                    val gradeCode = eventManager.getLatestSpeedTestResult()?.returnCode
                     var grade = false
                     val summaryLabel: String
                     // A missing return code counts as a good grade; any code that does not start
@@ -473,12 +473,12 @@ class AlertManager(private val activity: AppCompatActivity, private val alertRec
 
         return AlertManagerItem(
                 type = AlertManagerItem.ItemType.ITEM_TYPE_SPEED_TEST,
-                icon = R.drawable.ic_speedtest,
+                iconResId = R.drawable.ic_speedtest,
                 title = newItemTitle,
-                subtitle = newItemSubtitle,
-                linkIcon = newItemLinkIcon,
+                subTitle = newItemSubtitle,
+                warningResId = newItemLinkIcon,
                 deviceId = null,
-                onClickCallback = {
+                clickAction = {
                     // Disable the GUI until we're back to alert manager
                     enableGui(false)
 
@@ -505,12 +505,12 @@ class AlertManager(private val activity: AppCompatActivity, private val alertRec
             newItemLinkIcon = R.drawable.ic_alert_warning
             AlertManagerItem(
                     type = AlertManagerItem.ItemType.ITEM_TYPE_SMART_WIFI,
-                    icon = R.drawable.ic_smart_wifi,
+                    iconResId = R.drawable.ic_smart_wifi,
                     title = newItemTitle,
-                    subtitle = newItemSubtitle,
-                    linkIcon = newItemLinkIcon,
+                    subTitle = newItemSubtitle,
+                    warningResId = newItemLinkIcon,
                     deviceId = null,
-                    onClickCallback = {
+                    clickAction = {
                         // Disable the GUI until we're back to alert manager
                         enableGui(false)
 
@@ -562,12 +562,12 @@ class AlertManager(private val activity: AppCompatActivity, private val alertRec
                     newItemDeviceId = repeater.id
                     repeaterAlertList.add(AlertManagerItem(
                             type = AlertManagerItem.ItemType.ITEM_TYPE_WIFI_REPEATER,
-                            icon = R.drawable.ic_wifiextender,
+                            iconResId = R.drawable.ic_wifiextender,
                             title = newItemTitle,
-                            subtitle = newItemSubtitle,
-                            linkIcon = newItemLinkIcon,
+                            subTitle = newItemSubtitle,
+                            warningResId = newItemLinkIcon,
                             deviceId = newItemDeviceId,
-                            onClickCallback = {
+                            clickAction = {
                                 // Disable the GUI until we're back to alert manager
                                 enableGui(false)
 
@@ -607,12 +607,12 @@ class AlertManager(private val activity: AppCompatActivity, private val alertRec
                 newItemLinkIcon = R.drawable.ic_alert_warning
                 return AlertManagerItem(
                         type = AlertManagerItem.ItemType.ITEM_TYPE_WIFI_COVERAGE,
-                        icon = R.drawable.pictolist_wifi,
+                        iconResId = R.drawable.pictolist_wifi,
                         title = newItemTitle,
-                        subtitle = newItemSubtitle,
-                        linkIcon = newItemLinkIcon,
+                        subTitle = newItemSubtitle,
+                        warningResId = newItemLinkIcon,
                         deviceId = null,
-                        onClickCallback = {
+                        clickAction = {
                             // Disable the GUI until we're back to alert manager
                             enableGui(false)
 

@@ -393,7 +393,7 @@ class DeviceDetailsSubActivity : AbstractGrdToothpickFragmentActivity() {
                             LiveboxIpDeviceInternal.QualityLevel.LOW_QUALITY,
                             LiveboxIpDeviceInternal.QualityLevel.MEDIUM_QUALITY -> baseContext.getString(R.string.detail_connected__signal_strength_average)
                             LiveboxIpDeviceInternal.QualityLevel.UNKNOWN_QUALITY ->  baseContext.getString(R.string.detail_connected__signal_strength_unknown)
-                            else -> {}
+                            else -> ""
                         }
                         // The RSSI is appended only for a known quality, for example "Good (-55
                         // dBm)".
@@ -422,11 +422,11 @@ class DeviceDetailsSubActivity : AbstractGrdToothpickFragmentActivity() {
                 if (currentDevice.isConnected && currentDevice.connectionMode.isWifiType()) { // Only for connected live wifi devices
                     if (currentDevice.uplinkRate > 0) {
                         findViewById<LinearLayout>(R.id.detail_connected_sub__uplink_rate__area).visibility = View.VISIBLE
-                        findViewById<TextView>(R.id.detail_connected_sub__uplink_rate).text = VariousFormatter.formatSpeed(this, currentDevice.uplinkRate)
+                        findViewById<TextView>(R.id.detail_connected_sub__uplink_rate).text = VariousFormatter.formatSpeed(this, currentDevice.uplinkRate.toLong())
                     }
                     if (currentDevice.downlinkRate > 0) {
                         findViewById<LinearLayout>(R.id.detail_connected_sub__downlink_rate__area).visibility = View.VISIBLE
-                        findViewById<TextView>(R.id.detail_connected_sub__downlink_rate).text = VariousFormatter.formatSpeed(this, currentDevice.downlinkRate)
+                        findViewById<TextView>(R.id.detail_connected_sub__downlink_rate).text = VariousFormatter.formatSpeed(this, currentDevice.downlinkRate.toLong())
                     }
                 }
             }

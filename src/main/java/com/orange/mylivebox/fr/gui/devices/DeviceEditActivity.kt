@@ -301,14 +301,14 @@ class DeviceEditActivity : AbstractGrdToothpickFragmentActivity(), AbstractGrdTo
         if (mDevice.iconCustomisable()) {
             itemList.add(DeviceEditItem(DeviceEditListItemType.ITEM_HEADER_TYPE, getString(R.string.grd_device_edition_icon_category__title)))
             val livebox = mConnectivityInstance.livebox
-            val mapSection = mIdentityInstance.erableCenter.iconSectionMap as Map<String, String>
+            val mapSection = mIdentityInstance.erableCenter.getIconSectionMap() as Map<String, String>
             for ((sectionId, sectionTitle) in mapSection) {
 
                 itemList.add(DeviceEditItem(DeviceEditListItemType.ITEM_SUB_HEADER_TYPE, sectionTitle))
                 // Every icon type is checked for each section. It is kept only if it belongs to
                 // that section and has a non-empty label for this Livebox form factor. With no
                 // Livebox or an unknown form factor, the sub-headers appear without icons.
-                for ((_, deviceIconType: DeviceIconType) in mIdentityInstance.erableCenter.deviceIconTypeList) {
+                for ((_, deviceIconType: DeviceIconType) in mIdentityInstance.erableCenter.getDeviceIconTypeList()) {
                     val categoryId = deviceIconType.categoryId
                     // Maps the lowercase form factor to the uppercase key of lbDeviceType, for
                     // example "lb4" to "LB4".

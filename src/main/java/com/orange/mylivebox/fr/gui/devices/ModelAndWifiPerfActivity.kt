@@ -371,7 +371,7 @@ class ModelAndWifiPerfActivity : AbstractGrdToothpickFragmentActivity() {
                 // Elvis binds tighter than >=, so a missing rank compares as 0f. A rank equal to
                 // the threshold counts as good and hides the warning. For example, threshold "3.5"
                 // with rank 3.5 hides it, while rank 3.0 shows it.
-                if (device?.wifiSpecifications?.perfRank ?: 0f >= identity.erableCenter.getStringConstant("threesholdWifiPerf")
+                if (device?.wifiSpecifications?.perfRank ?: 0f >= identity.erableCenter.getStringConstant("threesholdWifiPerf").orEmpty()
                         .toFloat()
                 ) {
                     findViewById<TextView>(R.id.model_and_wifi_perf_details_warning)?.also { it1 -> it1.visibility = View.GONE }

@@ -141,9 +141,9 @@ class AddOrEditScheduleRangeFragment : AbstractToothpickFragment(), AbstractGrdT
 
         (requireView().findViewById<View>(R.id.schedule_add_range_delete_button) as Button?)?.setOnClickListener {
             // Only Wi-Fi and device schedules are tracked. Any other schedule type sends nothing.
-            if (abstractGrdScheduleActivity?.scheduleType === ScheduleType.SCHEDULE_WIFI)
+            if (abstractGrdScheduleActivity?.getScheduleType() === ScheduleType.SCHEDULE_WIFI)
                 abstractGrdScheduleActivity?.mTrackingManager?.trackEvent(TrackingEvent.WIFI_SCHEDULE_WEEK_EDIT_RANGE_DELETE)
-            else if (abstractGrdScheduleActivity?.scheduleType === ScheduleType.SCHEDULE_DEVICE)
+            else if (abstractGrdScheduleActivity?.getScheduleType() === ScheduleType.SCHEDULE_DEVICE)
                 abstractGrdScheduleActivity?.mTrackingManager?.trackEvent(TrackingEvent.DEVICES_SCHEDULE_WEEK_EDIT_RANGE_DELETE)
 
             applyChanges(false)
@@ -159,9 +159,9 @@ class AddOrEditScheduleRangeFragment : AbstractToothpickFragment(), AbstractGrdT
     override fun onResume() {
         super.onResume()
 
-        if (abstractGrdScheduleActivity?.scheduleType === ScheduleType.SCHEDULE_WIFI)
+        if (abstractGrdScheduleActivity?.getScheduleType() === ScheduleType.SCHEDULE_WIFI)
             abstractGrdScheduleActivity?.mTrackingManager?.track(TrackingPage.WIFI_SCHEDULE_WEEK_EDIT_RANGE)
-        else if (abstractGrdScheduleActivity?.scheduleType === ScheduleType.SCHEDULE_DEVICE)
+        else if (abstractGrdScheduleActivity?.getScheduleType() === ScheduleType.SCHEDULE_DEVICE)
             abstractGrdScheduleActivity?.mTrackingManager?.track(TrackingPage.DEVICES_SCHEDULE_WEEK_EDIT_RANGE)
     }
 
@@ -185,7 +185,7 @@ class AddOrEditScheduleRangeFragment : AbstractToothpickFragment(), AbstractGrdT
     private fun initTitleAndRef() {
         // The Wi-Fi title is the same for adding and editing. Other schedule types name the edited
         // day.
-        if (abstractGrdScheduleActivity?.scheduleType === ScheduleType.SCHEDULE_WIFI) {
+        if (abstractGrdScheduleActivity?.getScheduleType() === ScheduleType.SCHEDULE_WIFI) {
             abstractGrdScheduleActivity?.setTitle(R.string.schedule_add_range_wifi_title)
             abstractGrdScheduleActivity?.showScreenRef("W_12")
         } else {
@@ -207,7 +207,7 @@ class AddOrEditScheduleRangeFragment : AbstractToothpickFragment(), AbstractGrdT
      * Set the wording according to the schedule type.
      */
     private fun initWordings() {
-        if (abstractGrdScheduleActivity?.scheduleType === ScheduleType.SCHEDULE_WIFI) {
+        if (abstractGrdScheduleActivity?.getScheduleType() === ScheduleType.SCHEDULE_WIFI) {
             (requireView().findViewById<View>(R.id.schedule_add_range_top_label) as TextView?)?.text                       = getString(R.string.schedule_add_range_wifi_top_label)
             (requireView().findViewById<View>(R.id.schedule_add_range_forbid_switch) as SwitchCompat?)?.text               = getString(R.string.schedule_add_range_wifi_forbid_switch)
             (requireView().findViewById<View>(R.id.schedule_add_range_select_label) as TextView?)?.text                   = getString(R.string.schedule_add_range_wifi_select_label)
@@ -314,7 +314,7 @@ class AddOrEditScheduleRangeFragment : AbstractToothpickFragment(), AbstractGrdT
             // shown per attempt.
             stopTime <= startTime -> { // Display error dialog if start time is greater than end time
                 EndTimeErrorDialog().apply {
-                    if (abstractGrdScheduleActivity?.scheduleType === ScheduleType.SCHEDULE_WIFI)
+                    if (abstractGrdScheduleActivity?.getScheduleType() === ScheduleType.SCHEDULE_WIFI)
                         setTitle(this@AddOrEditScheduleRangeFragment.getString(R.string.schedule_add_range_error_dialog_wifi_title))
                     else
                         setTitle(this@AddOrEditScheduleRangeFragment.getString(R.string.schedule_add_range_error_dialog_title))
@@ -324,7 +324,7 @@ class AddOrEditScheduleRangeFragment : AbstractToothpickFragment(), AbstractGrdT
 
             (stopTime - startTime) < 900 -> { // Display error dialog if difference between start and end time is lower than 15 minutes
                 LessFifteenMinutesErrorDialog().apply {
-                    if (abstractGrdScheduleActivity?.scheduleType === ScheduleType.SCHEDULE_WIFI) {
+                    if (abstractGrdScheduleActivity?.getScheduleType() === ScheduleType.SCHEDULE_WIFI) {
                         setTitle(this@AddOrEditScheduleRangeFragment.getString(R.string.schedule_add_range_error_dialog_wifi_title))
                         setMessage(this@AddOrEditScheduleRangeFragment.getString(R.string.schedule_add_range_wifi_fifteen_minutes_error))
                     } else {
@@ -338,7 +338,7 @@ class AddOrEditScheduleRangeFragment : AbstractToothpickFragment(), AbstractGrdT
             // Display error dialog if no day is selected
             daySelectors.none { it.isSelected } -> {
                 NoSelectedDayErrorDialog().apply {
-                    if (abstractGrdScheduleActivity?.scheduleType === ScheduleType.SCHEDULE_WIFI) {
+                    if (abstractGrdScheduleActivity?.getScheduleType() === ScheduleType.SCHEDULE_WIFI) {
                         setTitle(this@AddOrEditScheduleRangeFragment.getString(R.string.schedule_add_range_error_dialog_wifi_title))
                         setMessage(this@AddOrEditScheduleRangeFragment.getString(R.string.schedule_add_range_wifi_no_selected_day_error))
                     } else {
@@ -538,9 +538,9 @@ class AddOrEditScheduleRangeFragment : AbstractToothpickFragment(), AbstractGrdT
 
         menuItemTrackingInfos.putInt(TrackingParam.SCHEDULE_WEEK_EDIT_SELECTED_DAYS.toString(), selectedDays)
 
-        if (abstractGrdScheduleActivity?.scheduleType === ScheduleType.SCHEDULE_WIFI)
+        if (abstractGrdScheduleActivity?.getScheduleType() === ScheduleType.SCHEDULE_WIFI)
             abstractGrdScheduleActivity?.mTrackingManager?.trackEvent(TrackingEvent.WIFI_SCHEDULE_WEEK_EDIT_RANGE_VALIDATE.toString(), menuItemTrackingInfos)
-        else if (abstractGrdScheduleActivity?.scheduleType === ScheduleType.SCHEDULE_DEVICE)
+        else if (abstractGrdScheduleActivity?.getScheduleType() === ScheduleType.SCHEDULE_DEVICE)
             abstractGrdScheduleActivity?.mTrackingManager?.trackEvent(TrackingEvent.DEVICES_SCHEDULE_WEEK_EDIT_RANGE_VALIDATE.toString(), menuItemTrackingInfos)
     }
 

@@ -7,7 +7,7 @@ import com.orange.liveboxmanager.business.datamodel.ILiveboxSchedule
  */
 interface IScheduleFragment {
 
-    fun setSchedule(schedule: ILiveboxSchedule)
+    fun setSchedule(schedule: ILiveboxSchedule?)
 
     fun updateEditionMode()
     fun enableGui(isEnabled: Boolean)

@@ -99,9 +99,9 @@ class ScheduleDayFragment : AbstractToothpickFragment(), AbstractGrdToothpickFra
 
         requireView().findViewById<FloatingActionButton>(R.id.schedule_table_add_button)?.run {
             setOnClickListener {
-                if ((activity as? AbstractGrdScheduleActivity)?.scheduleType == AbstractGrdScheduleActivity.ScheduleType.SCHEDULE_WIFI) {
+                if ((activity as? AbstractGrdScheduleActivity)?.getScheduleType() == AbstractGrdScheduleActivity.ScheduleType.SCHEDULE_WIFI) {
                     (activity as? AbstractGrdScheduleActivity)?.mTrackingManager?.trackEvent(TrackingEvent.WIFI_SCHEDULE_DAY_ADD)
-                } else if ((activity as? AbstractGrdScheduleActivity)?.scheduleType == AbstractGrdScheduleActivity.ScheduleType.SCHEDULE_DEVICE) {
+                } else if ((activity as? AbstractGrdScheduleActivity)?.getScheduleType() == AbstractGrdScheduleActivity.ScheduleType.SCHEDULE_DEVICE) {
                     (activity as? AbstractGrdScheduleActivity)?.mTrackingManager?.trackEvent(TrackingEvent.DEVICES_SCHEDULE_DAY_ADD)
                 }
 
@@ -117,7 +117,7 @@ class ScheduleDayFragment : AbstractToothpickFragment(), AbstractGrdToothpickFra
         var legendTextAllowed = getString(R.string.schedule_week_legend_allow)
         var legendTextForbidden = getString(R.string.schedule_week_legend_forbidden)
 
-        if ((activity as? AbstractGrdScheduleActivity)?.scheduleType == AbstractGrdScheduleActivity.ScheduleType.SCHEDULE_WIFI) {
+        if ((activity as? AbstractGrdScheduleActivity)?.getScheduleType() == AbstractGrdScheduleActivity.ScheduleType.SCHEDULE_WIFI) {
             (activity as? AbstractGrdScheduleActivity)?.run {
                 setTitle(R.string.wifi_scheduling__schedule_wifi__toolbar_title)
             }
@@ -152,13 +152,13 @@ class ScheduleDayFragment : AbstractToothpickFragment(), AbstractGrdToothpickFra
             setTitle(R.string.schedule_day_title)
         }
 
-        if ((activity as? AbstractGrdScheduleActivity)?.scheduleType == AbstractGrdScheduleActivity.ScheduleType.SCHEDULE_WIFI) {
+        if ((activity as? AbstractGrdScheduleActivity)?.getScheduleType() == AbstractGrdScheduleActivity.ScheduleType.SCHEDULE_WIFI) {
             (activity as AbstractGrdToothpickFragmentActivity).showScreenRef("W_02b")
             (activity as? AbstractGrdScheduleActivity)?.mTrackingManager?.track(TrackingPage.WIFI_SCHEDULE_DAY)
         } else {
             (activity as AbstractGrdToothpickFragmentActivity).showScreenRef("E_10b")
 
-            if ((activity as? AbstractGrdScheduleActivity)?.scheduleType == AbstractGrdScheduleActivity.ScheduleType.SCHEDULE_DEVICE) {
+            if ((activity as? AbstractGrdScheduleActivity)?.getScheduleType() == AbstractGrdScheduleActivity.ScheduleType.SCHEDULE_DEVICE) {
                 (activity as? AbstractGrdScheduleActivity)?.mTrackingManager?.track(TrackingPage.DEVICES_SCHEDULE_DAY)
             }
         }
@@ -206,9 +206,9 @@ class ScheduleDayFragment : AbstractToothpickFragment(), AbstractGrdToothpickFra
         // The valid icon is disabled first to block repeated taps while the screen closes.
         disableGUI()
 
-        if ((activity as? AbstractGrdScheduleActivity)?.scheduleType == AbstractGrdScheduleActivity.ScheduleType.SCHEDULE_WIFI) {
+        if ((activity as? AbstractGrdScheduleActivity)?.getScheduleType() == AbstractGrdScheduleActivity.ScheduleType.SCHEDULE_WIFI) {
             (activity as? AbstractGrdScheduleActivity)?.mTrackingManager?.trackEvent(TrackingEvent.WIFI_SCHEDULE_DAY_VALIDATE)
-        } else if ((activity as? AbstractGrdScheduleActivity)?.scheduleType == AbstractGrdScheduleActivity.ScheduleType.SCHEDULE_DEVICE) {
+        } else if ((activity as? AbstractGrdScheduleActivity)?.getScheduleType() == AbstractGrdScheduleActivity.ScheduleType.SCHEDULE_DEVICE) {
             (activity as? AbstractGrdScheduleActivity)?.mTrackingManager?.trackEvent(TrackingEvent.DEVICES_SCHEDULE_DAY_VALIDATE)
         }
 

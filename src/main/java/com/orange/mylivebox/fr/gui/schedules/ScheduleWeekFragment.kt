@@ -108,9 +108,9 @@ class ScheduleWeekFragment: AbstractToothpickFragment(), IScheduleFragment,
 
         requireView().findViewById<FloatingActionButton>(R.id.schedule_table_add_button)?.setOnClickListener {
             mActivity?.let { activity ->
-                if (activity.scheduleType == AbstractGrdScheduleActivity.ScheduleType.SCHEDULE_WIFI) {
+                if (activity.getScheduleType() == AbstractGrdScheduleActivity.ScheduleType.SCHEDULE_WIFI) {
                     activity.mTrackingManager?.trackEvent(TrackingEvent.WIFI_SCHEDULE_WEEK_ADD_RANGE)
-                } else if (activity.scheduleType == AbstractGrdScheduleActivity.ScheduleType.SCHEDULE_DEVICE) {
+                } else if (activity.getScheduleType() == AbstractGrdScheduleActivity.ScheduleType.SCHEDULE_DEVICE) {
                     activity.mTrackingManager?.trackEvent(TrackingEvent.DEVICES_SCHEDULE_WEEK_ADD_RANGE)
                 }
             }
@@ -130,7 +130,7 @@ class ScheduleWeekFragment: AbstractToothpickFragment(), IScheduleFragment,
         var allowText = getString(R.string.schedule_week_legend_allow)
         var forbiddenText = getString(R.string.schedule_week_legend_forbidden)
         mActivity?.let {
-            if (it.scheduleType == AbstractGrdScheduleActivity.ScheduleType.SCHEDULE_WIFI) {
+            if (it.getScheduleType() == AbstractGrdScheduleActivity.ScheduleType.SCHEDULE_WIFI) {
                 allowText = getString(R.string.schedule_week_legend_allow_wifi)
                 forbiddenText = getString(R.string.schedule_week_legend_forbidden_wifi)
             }
@@ -149,7 +149,7 @@ class ScheduleWeekFragment: AbstractToothpickFragment(), IScheduleFragment,
             requireView().findViewById<Button>(R.id.ok_hand_anim_button)
                 .setOnClickListener { closeTutorial() }
 
-            requireView().findViewById<TextView>(R.id.wifi_schedule_tuto_text_id).text = if (mActivity?.scheduleType ==
+            requireView().findViewById<TextView>(R.id.wifi_schedule_tuto_text_id).text = if (mActivity?.getScheduleType() ==
                 AbstractGrdScheduleActivity.ScheduleType.SCHEDULE_WIFI) getString(R.string.wifi_schedule_tuto_text_alt) else getString(R.string.wifi_schedule_tuto_text)
             requireView().findViewById<ConstraintLayout>(R.id.layout_hand_anim_button)
                 .visibility = View.VISIBLE
@@ -183,7 +183,7 @@ class ScheduleWeekFragment: AbstractToothpickFragment(), IScheduleFragment,
         mActivity?.setTitle(R.string.schedule_week_title)
 
 
-        if (mActivity?.scheduleType == AbstractGrdScheduleActivity.ScheduleType.SCHEDULE_WIFI) {
+        if (mActivity?.getScheduleType() == AbstractGrdScheduleActivity.ScheduleType.SCHEDULE_WIFI) {
             (activity as? AbstractGrdToothpickFragmentActivity)?.showScreenRef("W_02a")
         } else {
             (activity as? AbstractGrdToothpickFragmentActivity)?.showScreenRef("E_10a")

@@ -417,7 +417,7 @@ class WeekView @JvmOverloads constructor(context: Context, attrs: AttributeSet? 
          *
          * @param clickedDay Day clicked.
          */
-        fun onDayRowClicked(clickedDay: LiveboxDayOfWeek)
+        fun onDayRowClicked(clickedDay: LiveboxDayOfWeek?)
 
         /**
          * Method called when the content of the view has changed.
