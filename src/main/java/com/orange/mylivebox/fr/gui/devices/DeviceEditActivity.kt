@@ -459,7 +459,7 @@ class DeviceEditActivity : AbstractGrdToothpickFragmentActivity(), AbstractGrdTo
 
                                 val request = livebox.setDeviceType( it, iconNameForLivebox ).apply {
                                     priority = 2
-                                    listener = object : ILiveboxRequestListener<Boolean> {
+                                    setListener(object : ILiveboxRequestListener<Boolean> {
                                         override fun onLiveboxRequestStatusChange(request: ILiveboxRequest<Boolean>, newStatus: ILiveboxRequest.LiveboxRequestStatus) {
                                             // This callback fires on each status change. It acts
                                             // only once the request has succeeded or finished.
@@ -478,7 +478,7 @@ class DeviceEditActivity : AbstractGrdToothpickFragmentActivity(), AbstractGrdTo
 
                                         override fun onLiveboxRequestProgressUpdate(request: ILiveboxRequest<Boolean>, progression: Int) {
                                         }
-                                    }
+                                    })
                                 }
                                 // A request that is not ready, or is refused on submission, counts
                                 // as an icon failure, combined with the stored rename outcome.

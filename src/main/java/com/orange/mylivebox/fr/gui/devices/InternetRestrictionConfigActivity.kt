@@ -350,6 +350,9 @@ class InternetRestrictionConfigActivity : AbstractGrdToothpickFragmentActivity()
 
         override fun onDevicesRestrictionsRefreshed() {
         }
+
+        override fun onGetCartographyFinished() {
+        }
     }
 
     private enum class RequestCode {

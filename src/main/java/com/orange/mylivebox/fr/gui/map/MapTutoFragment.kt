@@ -222,7 +222,7 @@ class MapTutoFragment : AbstractToothpickFragment(), View.OnTouchListener {
 
         step = nextStep
         (requireView().findViewById<GrdTabIndicator>(R.id.map_tuto_indicator))?.let {
-            it.selection = step
+            it.setSelection(step)
         }
 
         if (track) {

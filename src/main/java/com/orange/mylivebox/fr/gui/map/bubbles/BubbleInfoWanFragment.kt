@@ -45,7 +45,7 @@ class BubbleInfoWanFragment(arrowUpOrientation: Boolean = false) : BubbleInfoFra
 						startActivity(intent)
 					}
 				}
-				closefragment()
+				closeFragment()
 			}
 		})
 		return v
