@@ -353,6 +353,8 @@ class InternetRestrictionConfigActivity : AbstractGrdToothpickFragmentActivity()
 
         override fun onGetCartographyFinished() {
         }
+
+        override fun needsTraffic(): Boolean = false
     }
 
     private enum class RequestCode {
