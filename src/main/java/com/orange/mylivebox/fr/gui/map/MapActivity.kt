@@ -2342,8 +2342,7 @@ class MapActivity :
                 }
             }
 
-            // Re-applies the current zoom so the label and the adapter layer follow the new mode.
-            // A null currentZoomLevel makes onLevelChange return without changes.
+            // Re-applies the current zoom so the label and the map items follow the new mode.
             zoomLevelListener.onLevelChange(currentZoomLevel)
             zoomLevelListener.onZoomChange(currentZoomValue)
 
