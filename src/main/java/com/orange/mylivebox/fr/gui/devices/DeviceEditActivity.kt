@@ -158,7 +158,7 @@ class DeviceEditActivity : AbstractGrdToothpickFragmentActivity(), AbstractGrdTo
         layoutManager.spanSizeLookup = object : GridLayoutManager.SpanSizeLookup() {
             override fun getSpanSize(position: Int): Int {
                 // Each item covers getWeight() of the 4 spans in a row.
-                return itemList[position].getWeight()
+                return itemList[position].weight
             }
         }
         recyclerView = findViewById<RecyclerView>(R.id.device_edition_recycler_view)
@@ -175,14 +175,14 @@ class DeviceEditActivity : AbstractGrdToothpickFragmentActivity(), AbstractGrdTo
         editableNameCurrentValue = mDevice.name
         // A null icon type becomes "", so the selection can be compared as a plain string.
         editableIconCurrentValue = mDevice.iconType ?: ""
-        deviceEditTextItem.setText(editableNameCurrentValue)
+        deviceEditTextItem.text = editableNameCurrentValue
 
 
         // Init device edition list
         initDeviceEditionList()
 
         recyclerAdapter = DeviceEditAdapter(this, itemList)
-        recyclerAdapter.setAdapterListener(this)
+        recyclerAdapter.adapterListener = this
         recyclerView.adapter = recyclerAdapter
 
         // Removed again in onStop.
@@ -246,7 +246,7 @@ class DeviceEditActivity : AbstractGrdToothpickFragmentActivity(), AbstractGrdTo
         if ( editableNameCurrentValue != mDevice.name ) {
             startRenameDevice()
         } else {
-            if (mDevice.connectionMode.isIpType) {
+            if (mDevice.connectionMode.isIpType()) {
                 if ( editableIconCurrentValue != mDevice.iconType ) {
                     // An unchanged name counts as a rename success, so the icon callback reports
                     // only the icon outcome.
@@ -282,7 +282,7 @@ class DeviceEditActivity : AbstractGrdToothpickFragmentActivity(), AbstractGrdTo
         // never exceed nameMaxLength bytes.
         truncateString(newText)
         editableNameCurrentValue = newText?.toString() ?: ""
-        deviceEditTextItem.setText( editableNameCurrentValue )
+        deviceEditTextItem.text =  editableNameCurrentValue 
 
         val enableAction = (editableNameCurrentValue != mDevice.name || editableIconCurrentValue != mDevice.iconType)
         enableValidIconOnToolbar( enableAction  )
@@ -301,14 +301,14 @@ class DeviceEditActivity : AbstractGrdToothpickFragmentActivity(), AbstractGrdTo
         if (mDevice.iconCustomisable()) {
             itemList.add(DeviceEditItem(DeviceEditListItemType.ITEM_HEADER_TYPE, getString(R.string.grd_device_edition_icon_category__title)))
             val livebox = mConnectivityInstance.livebox
-            val mapSection = mIdentityInstance.erableCenter.iconSectionMap as Map<String, String>
+            val mapSection = mIdentityInstance.erableCenter.getIconSectionMap() as Map<String, String>
             for ((sectionId, sectionTitle) in mapSection) {
 
                 itemList.add(DeviceEditItem(DeviceEditListItemType.ITEM_SUB_HEADER_TYPE, sectionTitle))
                 // Every icon type is checked for each section. It is kept only if it belongs to
                 // that section and has a non-empty label for this Livebox form factor. With no
                 // Livebox or an unknown form factor, the sub-headers appear without icons.
-                for ((_, deviceIconType: DeviceIconType) in mIdentityInstance.erableCenter.deviceIconTypeList) {
+                for ((_, deviceIconType: DeviceIconType) in mIdentityInstance.erableCenter.getDeviceIconTypeList()) {
                     val categoryId = deviceIconType.categoryId
                     // Maps the lowercase form factor to the uppercase key of lbDeviceType, for
                     // example "lb4" to "LB4".
@@ -358,16 +358,17 @@ class DeviceEditActivity : AbstractGrdToothpickFragmentActivity(), AbstractGrdTo
         // list. For example, with icons starting at index 4 in a 20-item list, this notifies (4,
         // 16). Every icon row gets its selected flag recomputed.
         for ((index, deviceEditItem) in itemList.withIndex()) {
-            when (deviceEditItem.getType()) {
+            when (deviceEditItem.type) {
                 DeviceEditListItemType.ITEM_ICON_TYPE -> {
                     if (deviceEditItem is DeviceEditIconItem) {
                         if (!foundIconType) {
                             foundIconType = true
                             iconTypePosition = index
                         }
-                        (deviceEditItem).setSelected( deviceEditItem.getIconType() == editableIconCurrentValue)
+                        (deviceEditItem).isSelected =  deviceEditItem.iconType == editableIconCurrentValue
                     }
                 }
+                else -> {}
             }
         }
         if (foundIconType) {
@@ -425,7 +426,7 @@ class DeviceEditActivity : AbstractGrdToothpickFragmentActivity(), AbstractGrdTo
             Logger.w(LOG_TAG, "Device not renamed")
             false
         }
-        if (mDevice.connectionMode.isIpType) {
+        if (mDevice.connectionMode.isIpType()) {
             if ( editableIconCurrentValue != mDevice.iconType ) {
                 startSetNewIcon( editableIconCurrentValue )
             } else {
@@ -447,7 +448,7 @@ class DeviceEditActivity : AbstractGrdToothpickFragmentActivity(), AbstractGrdTo
         // value.
         livebox?.run {
             if ( newDeviceIconType.isNotEmpty() ) {
-                if (mDevice.connectionMode.isIpType) {
+                if (mDevice.connectionMode.isIpType()) {
                     val liveboxDevice = (mDevice.liveboxManagerDevice as? ILiveboxIpDevice)
                     liveboxDevice?.let {
                         if ( newDeviceIconType.isNotEmpty() ) {
@@ -458,7 +459,7 @@ class DeviceEditActivity : AbstractGrdToothpickFragmentActivity(), AbstractGrdTo
 
                                 val request = livebox.setDeviceType( it, iconNameForLivebox ).apply {
                                     priority = 2
-                                    listener = object : ILiveboxRequestListener<Boolean> {
+                                    setListener(object : ILiveboxRequestListener<Boolean> {
                                         override fun onLiveboxRequestStatusChange(request: ILiveboxRequest<Boolean>, newStatus: ILiveboxRequest.LiveboxRequestStatus) {
                                             // This callback fires on each status change. It acts
                                             // only once the request has succeeded or finished.
@@ -477,7 +478,7 @@ class DeviceEditActivity : AbstractGrdToothpickFragmentActivity(), AbstractGrdTo
 
                                         override fun onLiveboxRequestProgressUpdate(request: ILiveboxRequest<Boolean>, progression: Int) {
                                         }
-                                    }
+                                    })
                                 }
                                 // A request that is not ready, or is refused on submission, counts
                                 // as an icon failure, combined with the stored rename outcome.

@@ -185,6 +185,7 @@ class InternetRestrictionConfigActivity : AbstractGrdToothpickFragmentActivity()
                 (findViewById<View>(R.id.internet_restriction_config_always_allowed) as RelativeLayout).setOnClickListener(null)
                 (findViewById<View>(R.id.internet_restriction_separator_2) as LinearLayout).isSelected = true
             }
+            else -> {}
         }
     }
 
@@ -349,6 +350,11 @@ class InternetRestrictionConfigActivity : AbstractGrdToothpickFragmentActivity()
 
         override fun onDevicesRestrictionsRefreshed() {
         }
+
+        override fun onGetCartographyFinished() {
+        }
+
+        override fun needsTraffic(): Boolean = false
     }
 
     private enum class RequestCode {

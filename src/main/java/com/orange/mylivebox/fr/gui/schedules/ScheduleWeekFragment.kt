@@ -108,9 +108,9 @@ class ScheduleWeekFragment: AbstractToothpickFragment(), IScheduleFragment,
 
         requireView().findViewById<FloatingActionButton>(R.id.schedule_table_add_button)?.setOnClickListener {
             mActivity?.let { activity ->
-                if (activity.scheduleType == AbstractGrdScheduleActivity.ScheduleType.SCHEDULE_WIFI) {
+                if (activity.getScheduleType() == AbstractGrdScheduleActivity.ScheduleType.SCHEDULE_WIFI) {
                     activity.mTrackingManager?.trackEvent(TrackingEvent.WIFI_SCHEDULE_WEEK_ADD_RANGE)
-                } else if (activity.scheduleType == AbstractGrdScheduleActivity.ScheduleType.SCHEDULE_DEVICE) {
+                } else if (activity.getScheduleType() == AbstractGrdScheduleActivity.ScheduleType.SCHEDULE_DEVICE) {
                     activity.mTrackingManager?.trackEvent(TrackingEvent.DEVICES_SCHEDULE_WEEK_ADD_RANGE)
                 }
             }
@@ -122,7 +122,7 @@ class ScheduleWeekFragment: AbstractToothpickFragment(), IScheduleFragment,
             )
             // The current week is saved before opening the range editor. Passing nulls there means
             // a new range is being added rather than an existing one edited.
-            mActivity?.setWeekLevelEditedSchedule(schedule)
+            mActivity?.weekLevelEditedSchedule = schedule
             mActivity?.showEditTimeRangeFragment(null, null)
         }
 
@@ -130,12 +130,12 @@ class ScheduleWeekFragment: AbstractToothpickFragment(), IScheduleFragment,
         var allowText = getString(R.string.schedule_week_legend_allow)
         var forbiddenText = getString(R.string.schedule_week_legend_forbidden)
         mActivity?.let {
-            if (it.scheduleType == AbstractGrdScheduleActivity.ScheduleType.SCHEDULE_WIFI) {
+            if (it.getScheduleType() == AbstractGrdScheduleActivity.ScheduleType.SCHEDULE_WIFI) {
                 allowText = getString(R.string.schedule_week_legend_allow_wifi)
                 forbiddenText = getString(R.string.schedule_week_legend_forbidden_wifi)
             }
         }
-        if (mActivity?.isRunningOnTablet() == true) {
+        if (mActivity?.isRunningOnTablet == true) {
             // The legend strings hold line breaks. On tablets they become spaces so each legend
             // fits on a single line.
             allowText = allowText.replace('\n', ' ')
@@ -149,7 +149,7 @@ class ScheduleWeekFragment: AbstractToothpickFragment(), IScheduleFragment,
             requireView().findViewById<Button>(R.id.ok_hand_anim_button)
                 .setOnClickListener { closeTutorial() }
 
-            requireView().findViewById<TextView>(R.id.wifi_schedule_tuto_text_id).text = if (mActivity?.scheduleType ==
+            requireView().findViewById<TextView>(R.id.wifi_schedule_tuto_text_id).text = if (mActivity?.getScheduleType() ==
                 AbstractGrdScheduleActivity.ScheduleType.SCHEDULE_WIFI) getString(R.string.wifi_schedule_tuto_text_alt) else getString(R.string.wifi_schedule_tuto_text)
             requireView().findViewById<ConstraintLayout>(R.id.layout_hand_anim_button)
                 .visibility = View.VISIBLE
@@ -183,7 +183,7 @@ class ScheduleWeekFragment: AbstractToothpickFragment(), IScheduleFragment,
         mActivity?.setTitle(R.string.schedule_week_title)
 
 
-        if (mActivity?.scheduleType == AbstractGrdScheduleActivity.ScheduleType.SCHEDULE_WIFI) {
+        if (mActivity?.getScheduleType() == AbstractGrdScheduleActivity.ScheduleType.SCHEDULE_WIFI) {
             (activity as? AbstractGrdToothpickFragmentActivity)?.showScreenRef("W_02a")
         } else {
             (activity as? AbstractGrdToothpickFragmentActivity)?.showScreenRef("E_10a")
@@ -239,13 +239,13 @@ class ScheduleWeekFragment: AbstractToothpickFragment(), IScheduleFragment,
                     override fun onChange(changedSchedule: LiveboxDailySchedule?) {
                         // Every edit in the week view replaces the week-level schedule held by the
                         // activity, so the activity always has the latest state.
-                        mActivity?.setDrawSchedule(true)
+                        mActivity?.drawSchedule = true
                         val schedule = LiveboxScheduleFactory().createSchedule(
                             false,
                             mActivity?.initialNotEditedSchedule?.isAccessScheduled ?: true,
                             changedSchedule
                         )
-                        mActivity?.setWeekLevelEditedSchedule(schedule)
+                        mActivity?.weekLevelEditedSchedule = schedule
                     }
 
                     override fun onDayRowClicked(clickedDay: LiveboxDayOfWeek?) {
@@ -281,7 +281,7 @@ class ScheduleWeekFragment: AbstractToothpickFragment(), IScheduleFragment,
                 mActivity?.initialNotEditedSchedule?.isAccessScheduled ?: true,
                 requireView().findViewById<WeekView>(R.id.fragment_scheduling_weekview)?.schedule
             )
-            (activity as? AbstractGrdScheduleActivity)?.setDayLevelEditedSchedule(schedule)
+            (activity as? AbstractGrdScheduleActivity)?.dayLevelEditedSchedule = schedule
         }
 
         if (clickedDay != null) {
