@@ -1479,7 +1479,7 @@ open class Livebox3Step4RequestPerformer(parLBBaseUrl: String) :
                     request.updateProgress(75)
                     try {
                         techInfo = Livebox3Step4TechInfoParser.getTechnicalInfo(response,
-                                connectionMode!!)
+                                connectionMode)
                         requestError.andError(ILiveboxRequest.LiveboxRequestError.NO_ERROR)
                         tryAgain = false
                     } catch (parseExc: Step4ParserException) {

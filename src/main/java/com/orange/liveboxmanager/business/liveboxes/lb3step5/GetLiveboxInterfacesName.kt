@@ -12,5 +12,5 @@ internal object GetLiveboxInterfacesName : Function2<JSONObject?, Array<out Any?
     override fun invoke(
         body: JSONObject?,
         args: Array<out Any?>,
-    ): LiveboxInterfaces? = Livebox3Step4InterfacesParser.parseLiveboxInterfaces(body, args)
+    ): LiveboxInterfaces? = Livebox3Step4InterfacesParser.parseLiveboxInterfaces(body, *args)
 }

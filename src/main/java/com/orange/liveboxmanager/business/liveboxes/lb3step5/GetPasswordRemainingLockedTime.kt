@@ -11,5 +11,5 @@ internal object GetPasswordRemainingLockedTime : Function2<JSONObject?, Array<ou
     override fun invoke(
         body: JSONObject?,
         args: Array<out Any?>,
-    ): Int? = Livebox3Step5PasswordParser.parsePasswordRemainingLockedTime(body, args)
+    ): Int? = Livebox3Step5PasswordParser.parsePasswordRemainingLockedTime(body, *args)
 }

@@ -12,5 +12,5 @@ internal object GetPlugAndPlayData : Function2<JSONObject?, Array<out Any?>, Plu
     override fun invoke(
         body: JSONObject?,
         args: Array<out Any?>,
-    ): PlugAndPlayData = Livebox3Step5PlugAndPlayParser.parsePlugAndPLayData(body, args)
+    ): PlugAndPlayData = Livebox3Step5PlugAndPlayParser.parsePlugAndPLayData(body, *args)
 }

@@ -13,5 +13,5 @@ internal object GetPppSessionStatus : Function2<JSONObject?, Array<out Any?>, Li
     override fun invoke(
         body: JSONObject?,
         args: Array<out Any?>,
-    ): LiveboxPppSessionStatus = Livebox3Step4TechInfoParser.getPPPConnectionStatus(body, args)
+    ): LiveboxPppSessionStatus = Livebox3Step4TechInfoParser.getPPPConnectionStatus(body, *args)
 }

@@ -13,5 +13,5 @@ internal object GetRemoteAccessState : Function2<JSONObject?, Array<out Any?>, R
     override fun invoke(
         body: JSONObject?,
         args: Array<out Any?>,
-    ): RemoteAccessStatus? = Livebox3Step5RemoteAccessParser.getStatus(body, args)
+    ): RemoteAccessStatus? = Livebox3Step5RemoteAccessParser.getStatus(body, *args)
 }

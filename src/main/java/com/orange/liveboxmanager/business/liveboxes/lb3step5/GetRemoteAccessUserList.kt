@@ -11,5 +11,5 @@ internal object GetRemoteAccessUserList : Function2<JSONObject?, Array<out Any?>
     override fun invoke(
         body: JSONObject?,
         args: Array<out Any?>,
-    ): List<String>? = Livebox3Step5RemoteAccessParser.getUserList(body, args)
+    ): List<String>? = Livebox3Step5RemoteAccessParser.getUserList(body, *args)
 }

@@ -11,5 +11,5 @@ internal object GetSsid : Function2<JSONObject?, Array<out Any?>, String?> {
     override fun invoke(
         body: JSONObject?,
         args: Array<out Any?>,
-    ): String? = Livebox3Step4WifiInfoParser.getSsid(body, args)
+    ): String? = Livebox3Step4WifiInfoParser.getSsid(body, *args)
 }

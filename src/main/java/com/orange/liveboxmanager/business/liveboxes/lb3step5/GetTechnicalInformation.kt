@@ -13,5 +13,5 @@ internal object GetTechnicalInformation : Function2<JSONObject?, Array<out Any?>
     override fun invoke(
         body: JSONObject?,
         args: Array<out Any?>,
-    ): ILiveboxTechnicalInfo? = Livebox3Step4TechInfoParser.getTechnicalInfo(body, args)
+    ): ILiveboxTechnicalInfo? = Livebox3Step4TechInfoParser.getTechnicalInfo(body, *args)
 }

@@ -13,5 +13,5 @@ internal object GetTvServiceStatus : Function2<JSONObject?, Array<out Any?>, Liv
     override fun invoke(
         body: JSONObject?,
         args: Array<out Any?>,
-    ): LiveboxServiceStatus = Livebox3Step4ServicesParser.getTvStatus(body, args)
+    ): LiveboxServiceStatus = Livebox3Step4ServicesParser.getTvStatus(body, *args)
 }

@@ -8,6 +8,6 @@ import org.json.JSONObject
  */
 internal object GetUsersFunction : Function2<JSONObject?, Array<Any?>, List<String>> {
     override fun invoke(requestBody: JSONObject?, args: Array<Any?>): List<String> {
-        return Livebox3Step5UsersParser.getUsers(requestBody, args)
+        return Livebox3Step5UsersParser.getUsers(requestBody, *args)
     }
 }

@@ -8,6 +8,6 @@ import org.json.JSONObject
  */
 internal object GetVoIpPhoneNumberFunction : Function2<JSONObject?, Array<Any?>, String> {
     override fun invoke(requestBody: JSONObject?, args: Array<Any?>): String {
-        return Livebox3Step4ServicesParser.getVoIpPhoneNumber(requestBody, args)
+        return Livebox3Step4ServicesParser.getVoIpPhoneNumber(requestBody, *args)
     }
 }

@@ -10,6 +10,6 @@ import org.json.JSONObject
  */
 internal object GetVoIpStatusFunction : Function2<JSONObject?, Array<Any?>, LiveboxServiceStatus> {
     override fun invoke(requestBody: JSONObject?, args: Array<Any?>): LiveboxServiceStatus {
-        return Livebox3Step4ServicesParser.getVoIpStatus(requestBody, args)
+        return Livebox3Step4ServicesParser.getVoIpStatus(requestBody, *args)
     }
 }

@@ -9,6 +9,6 @@ import org.json.JSONObject
  */
 internal object GetWanStatusFunction : Function2<JSONObject?, Array<Any?>, LiveboxWanInfo?> {
     override fun invoke(requestBody: JSONObject?, args: Array<Any?>): LiveboxWanInfo? {
-        return Livebox3Step5ServicesParser.getWanStatus(requestBody, args)
+        return Livebox3Step5ServicesParser.getWanStatus(requestBody, *args)
     }
 }

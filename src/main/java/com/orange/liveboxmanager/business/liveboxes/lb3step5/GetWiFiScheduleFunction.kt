@@ -10,6 +10,6 @@ import org.json.JSONObject
  */
 internal object GetWiFiScheduleFunction : Function2<JSONObject?, Array<Any?>, LiveboxScheduleInternal> {
     override fun invoke(requestBody: JSONObject?, args: Array<Any?>): LiveboxScheduleInternal {
-        return Livebox3Step5WiFiSchedulingJsonParser.getScheduling(requestBody, args)
+        return Livebox3Step5WiFiSchedulingJsonParser.getScheduling(requestBody, *args)
     }
 }

@@ -11,6 +11,6 @@ import org.json.JSONObject
 internal object GetWifiChannelInfoFunction :
     Function2<JSONObject?, Array<Any?>, ArrayList<LiveboxWifiChannelInfo>?> {
     override fun invoke(requestBody: JSONObject?, args: Array<Any?>): ArrayList<LiveboxWifiChannelInfo>? {
-        return Livebox3Step4WifiChannelInfoParser.getFullWiFiChannelInfo(requestBody, args)
+        return Livebox3Step4WifiChannelInfoParser.getFullWiFiChannelInfo(requestBody, *args)
     }
 }

@@ -9,6 +9,6 @@ import org.json.JSONObject
  */
 internal object GetWifiInfosFunction : Function2<JSONObject?, Array<Any?>, LiveboxWifiInfosList> {
     override fun invoke(requestBody: JSONObject?, args: Array<Any?>): LiveboxWifiInfosList {
-        return Livebox3Step4WifiInfoParser.getFullWiFiInfos(requestBody, args)
+        return Livebox3Step4WifiInfoParser.getFullWiFiInfos(requestBody, *args)
     }
 }

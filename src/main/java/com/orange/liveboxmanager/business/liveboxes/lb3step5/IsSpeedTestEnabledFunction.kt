@@ -8,6 +8,6 @@ import org.json.JSONObject
  */
 internal object IsSpeedTestEnabledFunction : Function2<JSONObject?, Array<Any?>, Boolean> {
     override fun invoke(requestBody: JSONObject?, args: Array<Any?>): Boolean {
-        return Livebox3Step5AutoDiagParser.isSpeedTestEnabled(requestBody, args)
+        return Livebox3Step5AutoDiagParser.isSpeedTestEnabled(requestBody, *args)
     }
 }

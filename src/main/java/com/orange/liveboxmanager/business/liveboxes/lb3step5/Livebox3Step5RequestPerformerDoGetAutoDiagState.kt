@@ -11,5 +11,5 @@ import org.json.JSONObject
  */
 internal object Livebox3Step5RequestPerformerDoGetAutoDiagState : (JSONObject?, Array<Any>) -> AutoDiagState? {
     override fun invoke(json: JSONObject?, args: Array<Any>): AutoDiagState? =
-        Livebox3Step5AutoDiagParser.getAutoDiagState(json, args)
+        Livebox3Step5AutoDiagParser.getAutoDiagState(json, *args)
 }

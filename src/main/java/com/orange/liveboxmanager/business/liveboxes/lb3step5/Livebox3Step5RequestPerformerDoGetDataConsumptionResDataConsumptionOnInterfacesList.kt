@@ -14,5 +14,5 @@ import org.json.JSONObject
 internal object Livebox3Step5RequestPerformerDoGetDataConsumptionResDataConsumptionOnInterfacesList :
     (JSONObject?, Array<Any>) -> ArrayList<LiveboxDataConsumptionOnInterface>? {
     override fun invoke(json: JSONObject?, args: Array<Any>): ArrayList<LiveboxDataConsumptionOnInterface>? =
-        Livebox3Step5DataConsumptionParser.getDataConsumptionOnInterfacesList(json, args)
+        Livebox3Step5DataConsumptionParser.getDataConsumptionOnInterfacesList(json, *args)
 }

@@ -12,5 +12,5 @@ import org.json.JSONObject
 internal object Livebox3Step5RequestPerformerDoGetDeviceInfoResDeviceInfo :
     (JSONObject?, Array<Any>) -> LiveboxDeviceInfo? {
     override fun invoke(json: JSONObject?, args: Array<Any>): LiveboxDeviceInfo? =
-        Livebox3Step5DeviceInfoParser.getDeviceInfo(json, args)
+        Livebox3Step5DeviceInfoParser.getDeviceInfo(json, *args)
 }

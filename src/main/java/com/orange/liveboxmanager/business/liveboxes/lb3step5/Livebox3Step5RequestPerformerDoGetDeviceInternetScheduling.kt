@@ -12,5 +12,5 @@ import org.json.JSONObject
 internal object Livebox3Step5RequestPerformerDoGetDeviceInternetScheduling :
     (JSONObject?, Array<Any>) -> LiveboxScheduleInternal? {
     override fun invoke(json: JSONObject?, args: Array<Any>): LiveboxScheduleInternal? =
-        Livebox3Step4SchedulingJsonParser.getDeviceScheduling(json, args)
+        Livebox3Step4SchedulingJsonParser.getDeviceScheduling(json, *args)
 }

@@ -10,5 +10,5 @@ import org.json.JSONObject
  */
 internal object Livebox3Step5RequestPerformerDoGetDoubleWifiMode : (JSONObject?, Array<Any>) -> SplitWifiStatus? {
     override fun invoke(json: JSONObject?, args: Array<Any>): SplitWifiStatus? =
-        Livebox3Step5WifiInfoParser.getWifiMode(json, args)
+        Livebox3Step5WifiInfoParser.getWifiMode(json, *args)
 }

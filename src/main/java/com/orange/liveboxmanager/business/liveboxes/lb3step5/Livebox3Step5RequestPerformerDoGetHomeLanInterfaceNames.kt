@@ -10,5 +10,5 @@ import org.json.JSONObject
  */
 internal object Livebox3Step5RequestPerformerDoGetHomeLanInterfaceNames : (JSONObject?, Array<Any>) -> List<String>? {
     override fun invoke(json: JSONObject?, args: Array<Any>): List<String>? =
-        Livebox3Step5DataConsumptionParser.parseStringList(json, args)
+        Livebox3Step5DataConsumptionParser.parseStringList(json, *args)
 }

@@ -9,5 +9,5 @@ import org.json.JSONObject
  */
 internal object Livebox3Step5RequestPerformerDoGetHomeLanMaxNumberOfRecords : (JSONObject?, Array<Any>) -> Int? {
     override fun invoke(json: JSONObject?, args: Array<Any>): Int? =
-        Livebox3Step4StatusJsonParser.parseStatusInt(json, args)
+        Livebox3Step4StatusJsonParser.parseStatusInt(json, *args)
 }

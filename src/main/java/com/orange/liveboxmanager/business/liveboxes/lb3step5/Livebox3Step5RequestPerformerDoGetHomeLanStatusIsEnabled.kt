@@ -9,5 +9,5 @@ import org.json.JSONObject
  */
 internal object Livebox3Step5RequestPerformerDoGetHomeLanStatusIsEnabled : (JSONObject?, Array<Any>) -> Boolean {
     override fun invoke(json: JSONObject?, args: Array<Any>): Boolean =
-        Livebox3Step4StatusJsonParser.parseStatus(json, args)
+        Livebox3Step4StatusJsonParser.parseStatus(json, *args)
 }

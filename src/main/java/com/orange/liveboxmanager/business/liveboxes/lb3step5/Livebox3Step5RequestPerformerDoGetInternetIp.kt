@@ -9,5 +9,5 @@ import org.json.JSONObject
  */
 internal object Livebox3Step5RequestPerformerDoGetInternetIp : (JSONObject?, Array<Any>) -> String? {
     override fun invoke(json: JSONObject?, args: Array<Any>): String? =
-        Livebox3Step4ServicesParser.parseWanIPAddress(json, args)
+        Livebox3Step4ServicesParser.parseWanIPAddress(json, *args)
 }

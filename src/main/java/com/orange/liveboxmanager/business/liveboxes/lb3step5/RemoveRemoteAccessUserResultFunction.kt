@@ -8,6 +8,6 @@ import org.json.JSONObject
  */
 internal object RemoveRemoteAccessUserResultFunction : Function2<JSONObject?, Array<Any?>, Boolean> {
     override fun invoke(requestBody: JSONObject?, args: Array<Any?>): Boolean {
-        return Livebox3Step4StatusJsonParser.parseRingHandsetResultJson(requestBody, args)
+        return Livebox3Step4StatusJsonParser.parseRingHandsetResultJson(requestBody, *args)
     }
 }

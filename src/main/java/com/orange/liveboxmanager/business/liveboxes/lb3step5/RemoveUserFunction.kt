@@ -8,6 +8,6 @@ import org.json.JSONObject
  */
 internal object RemoveUserFunction : Function2<JSONObject?, Array<Any?>, Boolean> {
     override fun invoke(requestBody: JSONObject?, args: Array<Any?>): Boolean {
-        return Livebox3Step4StatusJsonParser.parseStatus(requestBody, args)
+        return Livebox3Step4StatusJsonParser.parseStatus(requestBody, *args)
     }
 }

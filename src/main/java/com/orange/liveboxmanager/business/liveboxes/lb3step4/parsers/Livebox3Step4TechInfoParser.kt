@@ -26,7 +26,7 @@ internal object Livebox3Step4TechInfoParser {
     @JvmStatic
     @Throws(Step4ParserException::class, ParsingException::class)
     fun getTechnicalInfo(parJSON: JSONObject?,
-                         vararg parsingParameters: Any): ILiveboxTechnicalInfo {
+                         vararg parsingParameters: Any?): ILiveboxTechnicalInfo {
         val mode: LiveboxConnectionMode?
         val retour: LiveboxTechnicalInfoInternal
 

@@ -41,7 +41,7 @@ object Livebox3Step4WifiInfoParser {
      */
     @JvmStatic
     @Throws(Step4ParserException::class, ParsingException::class)
-    fun getSsid(jsonObject: JSONObject?, vararg parsingParameters: Any): String? {
+    fun getSsid(jsonObject: JSONObject?, vararg parsingParameters: Any?): String? {
         Logger.v(LOG_TAG, "getSsid() start")
 
         if (parsingParameters.size != 1)
@@ -211,7 +211,7 @@ object Livebox3Step4WifiInfoParser {
      */
     @Throws(Step4ParserException::class, ParsingException::class)
     @JvmStatic
-    fun getFullWiFiInfos(jsonObject: JSONObject?, vararg parsingParameters: Any): LiveboxWifiInfosList {
+    fun getFullWiFiInfos(jsonObject: JSONObject?, vararg parsingParameters: Any?): LiveboxWifiInfosList {
         // Expects two parameters in this order: the antenna names to read and the
         // LiveboxInterfaces used to map each name to a band and radio. Results follow the order of
         // the names.
