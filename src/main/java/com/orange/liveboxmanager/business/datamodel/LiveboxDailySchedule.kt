@@ -16,6 +16,17 @@ class LiveboxDailySchedule() : Serializable {
         OK, OVERLAPPED
     }
 
+    /** How the ranges read: the ranges added here are restrictions unless built otherwise. */
+    enum class LiveboxScheduleLogic {
+        ACTIVATION, RESTRICTION
+    }
+
+    var logic: LiveboxScheduleLogic = LiveboxScheduleLogic.RESTRICTION
+
+    constructor(logic: LiveboxScheduleLogic) : this() {
+        this.logic = logic
+    }
+
     /**
      * Gives every position of the week its own list. The lookups elsewhere that use !! rely on a
      * list already existing.
@@ -43,6 +54,7 @@ class LiveboxDailySchedule() : Serializable {
      * Existing ranges are kept and merged with the copied ones, not replaced.
      */
     fun copy(timeRangesToCopy: LiveboxDailySchedule) {
+        logic = timeRangesToCopy.logic
         for (i in 0 until LiveboxDayOfWeek.weekSize()) {
             val day = LiveboxDayOfWeek.getDayOfPosition(i)
             for (timeRange in timeRangesToCopy.getTimeRanges(day)) {
