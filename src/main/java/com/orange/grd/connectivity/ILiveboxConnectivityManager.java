@@ -231,6 +231,15 @@ public interface ILiveboxConnectivityManager {
 
 	void initBand(String band);
 
+	/** The Wi-Fi band set by initBand, as text. */
+	String getBand();
+
+	/** True once detection has been started at least once. */
+	boolean isLiveboxDetectionInitialised();
+
+	/** Forget the listener given to connectToRemoteLivebox. */
+	void unsetRemoteDetectionListener();
+
 	/**
 	 * Three values rather than a boolean: callers must handle MAYBE separately from YES and NO.
 	 */

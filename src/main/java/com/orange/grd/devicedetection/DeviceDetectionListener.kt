@@ -1,9 +1,8 @@
 package com.orange.grd.devicedetection
 
 /**
- * Receives device detection events. Every device argument is nullable, so each device callback
- * must handle null. The refresh, inconsistency and cartography callbacks carry no data, so a
- * listener has to read the current state elsewhere.
+ * Receives device detection events. The refresh, inconsistency and cartography callbacks carry
+ * no data, so a listener has to read the current state elsewhere.
  */
 interface DeviceDetectionListener {
     /**
@@ -31,7 +30,7 @@ interface DeviceDetectionListener {
      * Called when a new live device arrived.
      * @param newDevice The new connected [IGrdDevice]
      */
-    fun onDeviceArrived(newDevice: IGrdDevice?)
+    fun onDeviceArrived(newDevice: IGrdDevice)
 
     /**
      * Called when a live device changed significant data such as :
@@ -46,19 +45,19 @@ interface DeviceDetectionListener {
      *
      * @param updatedDevice The up-to-date [IGrdDevice] with significant changes.
      */
-    fun onDeviceChanged(updatedDevice: IGrdDevice?)
+    fun onDeviceChanged(updatedDevice: IGrdDevice)
 
     /**
      * Called when a live device left (got disconnected)
      * @param leftDevice The disconnected [IGrdDevice]
      */
-    fun onDeviceLeft(leftDevice: IGrdDevice?)
+    fun onDeviceLeft(leftDevice: IGrdDevice)
 
     /**
      * Called when a device is removed from the known devices list.
      * @param removedDevice The removed [IGrdDevice]
      */
-    fun onDeviceRemoved(removedDevice: IGrdDevice?)
+    fun onDeviceRemoved(removedDevice: IGrdDevice)
 
     /**
      * Whether the [DeviceDetection] needs the live devices Wi-Fi traffic data

@@ -107,6 +107,6 @@ interface IDeviceDetection {
         memberId: String,
         callback: ILiveboxRequestListener<SetOrRemoveOwnerOnDevicesListStatus>
     ): Boolean
-    fun getRoamInfo(parDeviceScanned: IGrdDevice, callback: ILiveboxRequestListener<MutableMap<String, MutableList<RoamInfo>>>): Boolean
-    fun getUpdatedRSSI(parDeviceScanned: IGrdDevice, callback: ILiveboxRequestListener<Pair<Int, String?>>): Boolean
+    fun getRoamInfo(parDeviceScanned: IGrdDevice, callback: ILiveboxRequestListener<Map<String, List<RoamInfo>>>): Boolean
+    fun getUpdatedRSSI(parDeviceScanned: IGrdDevice, callback: ILiveboxRequestListener<Pair<Int, String>>): Boolean
 }

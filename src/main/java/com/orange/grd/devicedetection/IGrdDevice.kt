@@ -34,11 +34,11 @@ interface IGrdDevice  : Serializable {
      * These dates are non-null, so an implementation must return some Date even when no time was
      * recorded.
      */
-    val firstSeen: Date
+    val firstSeen: Date?
 
-    val lastConnection: Date
+    val lastConnection: Date?
 
-    val lastChanged: Date
+    val lastChanged: Date?
 
     val uplinkRate: Int
 
@@ -50,7 +50,7 @@ interface IGrdDevice  : Serializable {
 
     val isConnected: Boolean
 
-    val cartoJson: JSONObject
+    val cartoJson: JSONObject?
 
     val isScheduleRetrievalFailed: Boolean
 
@@ -68,7 +68,7 @@ interface IGrdDevice  : Serializable {
      * The object itself is never null, yet every field inside WifiSpecifications is nullable, so
      * each one still needs a null check.
      */
-    val wifiSpecifications: WifiSpecifications
+    val wifiSpecifications: WifiSpecifications?
 
     val isMinimalWifiPerfDataAvailable: Boolean
 
@@ -80,9 +80,9 @@ interface IGrdDevice  : Serializable {
 
     fun checkIfMyDeviceWithIPAddress(currentIP: String)
 
-    val disconnectionDate: Date
+    val disconnectionDate: Date?
 
-    val owner: String
+    val owner: String?
 
     val manufacturer: String
 
@@ -99,7 +99,7 @@ interface IGrdDevice  : Serializable {
     /**
      * @return the current type of icon for this [IGrdDevice].
      */
-    val iconType: String
+    val iconType: String?
 
     val isIgnored: Boolean
 
@@ -153,7 +153,7 @@ interface IGrdDevice  : Serializable {
     /**
      * Cartography node of the grd device
      */
-    var cartoNode: CartoNode
+    var cartoNode: CartoNode?
 
     /**
      * if the node has not changed the position in its direct parent
@@ -185,7 +185,7 @@ interface IGrdDevice  : Serializable {
     /**
      * @return The Livebox internet restriction schedule.
      */
-    val internetRestriction: ILiveboxSchedule
+    val internetRestriction: ILiveboxSchedule?
 
     /**
      * @return The Livebox internet restriction state.
@@ -227,7 +227,7 @@ interface IGrdDevice  : Serializable {
     /**
      * @return The [ILiveboxDevice] associated.
      */
-    val liveboxManagerDevice: ILiveboxDevice
+    val liveboxManagerDevice: ILiveboxDevice?
 
     /**
      * @return The downstream throughput of the port associated with the device.
@@ -248,7 +248,7 @@ interface IGrdDevice  : Serializable {
      * Get associated [TrafficData] list.
      * @return The associated [TrafficData] list.
      */
-    var traffic: MutableList<TrafficData>
+    var traffic: List<TrafficData>?
 
     /**
      * @return the possible tags indicating Internet issues on device

@@ -4,7 +4,7 @@ import com.orange.grd.eventmanager.impl.AutoDiagQueueState
 
 interface IEventManagerWrapperListener {
 
-    fun onAutoDiagError(errorCode: String)
+    fun onAutoDiagError(errorCode: String?)
     fun onAutoDiagStatusChange(newState: AutoDiagQueueState)
     /**
      * result is untyped, so receivers must check its type first.

@@ -39,7 +39,7 @@ interface IFamilyService {
             name: String,
             birthdate: Date?,
             avatarId: Int,
-            callBack: (IMember, FamilyServiceResponse) -> Unit
+            callBack: (IMember?, FamilyServiceResponse) -> Unit
     )
 
     /**
@@ -48,7 +48,7 @@ interface IFamilyService {
      * @param member to update.
      * @param callBack to catch status and error of backend call.
      */
-    fun updateMember(member: IMember, callBack: (IMember, FamilyServiceResponse) -> Unit)
+    fun updateMember(member: IMember, callBack: (IMember?, FamilyServiceResponse) -> Unit)
 
     /**
      * Remove a member.
@@ -72,7 +72,7 @@ interface IFamilyService {
             newName: String,
             newBirthdate: Date?,
             newAvatarId: Int,
-            callBack: (IMember, FamilyServiceResponse) -> Unit
+            callBack: (IMember?, FamilyServiceResponse) -> Unit
     )
 
     /**
@@ -82,29 +82,15 @@ interface IFamilyService {
      * @param member the member  to associate with devices List
      * @param callBack is called with the result of the operation and the member
      */
-    fun setDeviceList(deviceList: List<IGrdDevice>, member: IMember, callBack: (FamilyServiceResponse, IMember?) -> Unit)
+    fun setDeviceList(deviceList: List<IGrdDevice>, member: IMember, callBack: (FamilyServiceResponse, IMember) -> Unit)
 
     /**
-     * Set current family.
-     * @param currentFamily to set.
+     * Current family, null until it is fetched or when there is none.
      */
-    fun setCurrentFamily(currentFamily: IFamily)
+    var currentFamily: IFamily?
 
     /**
-     * Is current family initialized.
-     * @return TRUE current family is initialized, FALSE not.
+     * TRUE once the current family has been fetched, FALSE before.
      */
-    fun isCurrentFamilyInitialized(): Boolean
-
-    /**
-     * Set initialization flag for current family.
-     * @param isInitialized flag.
-     */
-    fun setCurrentFamilyInitialized(isInitialized: Boolean)
-
-    /**
-     * Current family getter.
-     * @return current family.
-     */
-    fun getCurrentFamily(): IFamily
+    var isCurrentFamilyInitialized: Boolean
 }

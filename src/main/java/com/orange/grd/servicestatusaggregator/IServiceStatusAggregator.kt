@@ -10,7 +10,7 @@ interface IServiceStatusAggregator {
      * @see {@link IServiceStatusAggregatorListener}
      */
     fun registerListener(
-        listener: IServiceStatusAggregatorListener, parServiceIds: List<ServiceId>
+        listener: IServiceStatusAggregatorListener, parServiceIds: List<ServiceId>?
     )
 
     /**
@@ -50,7 +50,7 @@ interface IServiceStatusAggregator {
      * @param serviceIdentifier service identifier.
      * @return last value
      */
-    fun getServiceStatus(serviceIdentifier: ServiceId): ServiceStatusValue
+    fun getServiceStatus(serviceIdentifier: ServiceId): ServiceStatusValue?
 
     /**
      * Get LiveboxServicesStatus inside Data object.
@@ -60,5 +60,5 @@ interface IServiceStatusAggregator {
     /**
      * Set restricted service account.
      */
-    fun setInternetServiceRestrictedAccount(accountRestrictedAccess: String)
+    fun setInternetServiceRestrictedAccount(accountRestrictedAccess: String?)
 }

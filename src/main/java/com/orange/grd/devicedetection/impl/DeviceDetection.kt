@@ -1,3 +1,5 @@
+@file:OptIn(ExperimentalStdlibApi::class)
+
 package com.orange.grd.devicedetection.impl
 
 import android.app.Application
@@ -289,7 +291,7 @@ class DeviceDetection @Inject constructor(private val mApplication: Application)
                 }
                 for (ipDevice in ipDevices) {
                     val tags = ipDevice.internetBreakTags
-                    if (ipDevice.internetAccessSchedule.isAccessAlwaysDisabled &&
+                    if (ipDevice.internetAccessSchedule?.isAccessAlwaysDisabled == true &&
                         tags.contains("pausable") &&
                         (tags.contains("pause_allowed") || tags.contains("pause_forbidden") ||
                                 tags.contains("pause_scheduled"))
@@ -445,7 +447,7 @@ class DeviceDetection @Inject constructor(private val mApplication: Application)
                     // Check Owner equality
                     val liveboxIpDevice = liveboxManagerDevice as ILiveboxIpDevice
                     // Check Owner id and owner all inclusive
-                    if (liveboxIpDevice.owner.compareTo(owner) == 0 &&
+                    if (liveboxIpDevice.owner?.compareTo(owner) == 0 &&
                         !devicesIdList.contains(liveboxManagerDevice.id)
                     ) {
                         liveboxIpDevice.owner = ""
@@ -498,7 +500,7 @@ class DeviceDetection @Inject constructor(private val mApplication: Application)
         val listDevice = mDevices.values.iterator()
         while (listDevice.hasNext()) {
             val device = listDevice.next()
-            if (device.isConnected && device.type.isSTB) {
+            if (device.isConnected && device.type.isSTB()) {
                 hasSTB = true
                 break
             }
@@ -525,7 +527,7 @@ class DeviceDetection @Inject constructor(private val mApplication: Application)
                 "renameDevice(...): failure, no livebox or not GrdDeviceInternal"
             )
         } else {
-            var request: ILiveboxRequest<Boolean?>? = null
+            var request: ILiveboxRequest<Boolean>? = null
             val liveboxDevice = parDeviceToRename.liveboxManagerDevice as? ILiveboxIpDevice
             val liveboxDectDevice = parDeviceToRename.liveboxManagerDevice as? ILiveboxDectDevice
             if (liveboxDevice != null) {
@@ -540,9 +542,9 @@ class DeviceDetection @Inject constructor(private val mApplication: Application)
 
             if (request != null) {
                 request.setPriority(2)
-                request.setListener(object : ILiveboxRequestListener<Boolean?> {
+                request.setListener(object : ILiveboxRequestListener<Boolean> {
                     override fun onLiveboxRequestStatusChange(
-                        request: ILiveboxRequest<Boolean?>,
+                        request: ILiveboxRequest<Boolean>,
                         newStatus: ILiveboxRequest.LiveboxRequestStatus
                     ) {
                         if (request.hasSucceeded()) {
@@ -562,7 +564,7 @@ class DeviceDetection @Inject constructor(private val mApplication: Application)
                     }
 
                     override fun onLiveboxRequestProgressUpdate(
-                        request: ILiveboxRequest<Boolean?>,
+                        request: ILiveboxRequest<Boolean>,
                         progression: Int
                     ) {
                         // nothing to do
@@ -589,7 +591,7 @@ class DeviceDetection @Inject constructor(private val mApplication: Application)
                 "deleteDevice(...): failure, no livebox or not GrdDeviceInternal"
             )
         } else {
-            var request: ILiveboxRequest<Boolean?>? = null
+            var request: ILiveboxRequest<Boolean>? = null
             val liveboxDevice = parDeviceToDelete.liveboxManagerDevice as? ILiveboxIpDevice
             if (liveboxDevice != null) {
                 request = livebox.deleteDevice(liveboxDevice)
@@ -599,9 +601,9 @@ class DeviceDetection @Inject constructor(private val mApplication: Application)
 
             if (request != null) {
                 request.setPriority(2)
-                request.setListener(object : ILiveboxRequestListener<Boolean?> {
+                request.setListener(object : ILiveboxRequestListener<Boolean> {
                     override fun onLiveboxRequestStatusChange(
-                        request: ILiveboxRequest<Boolean?>,
+                        request: ILiveboxRequest<Boolean>,
                         newStatus: ILiveboxRequest.LiveboxRequestStatus
                     ) {
                         if (request.hasSucceeded()) {
@@ -623,7 +625,7 @@ class DeviceDetection @Inject constructor(private val mApplication: Application)
                     }
 
                     override fun onLiveboxRequestProgressUpdate(
-                        request: ILiveboxRequest<Boolean?>,
+                        request: ILiveboxRequest<Boolean>,
                         progression: Int
                     ) {
                         // nothing to do
@@ -648,7 +650,7 @@ class DeviceDetection @Inject constructor(private val mApplication: Application)
         if (parDeviceToEject.type === ILiveboxDevice.DeviceType.MASS_STORAGE) {
             val livebox = mConnectivityInstance.livebox
             if (livebox != null) {
-                var request: ILiveboxRequest<Boolean?>? = null
+                var request: ILiveboxRequest<Boolean>? = null
                 val liveboxUSbDevice = parDeviceToEject.liveboxManagerDevice as? ILiveboxUsbDevice
                 if (liveboxUSbDevice != null) {
                     request = livebox.ejectUsbDevice(liveboxUSbDevice)
@@ -658,9 +660,9 @@ class DeviceDetection @Inject constructor(private val mApplication: Application)
                 if (request != null) {
                     request.setPriority(2)
 
-                    request.setListener(object : ILiveboxRequestListener<Boolean?> {
+                    request.setListener(object : ILiveboxRequestListener<Boolean> {
                         override fun onLiveboxRequestStatusChange(
-                            request: ILiveboxRequest<Boolean?>,
+                            request: ILiveboxRequest<Boolean>,
                             newStatus: ILiveboxRequest.LiveboxRequestStatus
                         ) {
                             if (request.hasSucceeded()) {
@@ -684,7 +686,7 @@ class DeviceDetection @Inject constructor(private val mApplication: Application)
                         }
 
                         override fun onLiveboxRequestProgressUpdate(
-                            request: ILiveboxRequest<Boolean?>,
+                            request: ILiveboxRequest<Boolean>,
                             progression: Int
                         ) {
                             // Nothing to do
@@ -769,7 +771,7 @@ class DeviceDetection @Inject constructor(private val mApplication: Application)
 
     override fun getRoamInfo(
         parDeviceScanned: IGrdDevice,
-        callback: ILiveboxRequestListener<MutableMap<String, MutableList<RoamInfo>>>
+        callback: ILiveboxRequestListener<Map<String, List<RoamInfo>>>
     ): Boolean {
         Logger.i(LOG_TAG, "getRoamInfo: start")
         val livebox = mConnectivityInstance.livebox
@@ -790,13 +792,13 @@ class DeviceDetection @Inject constructor(private val mApplication: Application)
 
     override fun getUpdatedRSSI(
         parDeviceScanned: IGrdDevice,
-        callback: ILiveboxRequestListener<Pair<Int, String?>>
+        callback: ILiveboxRequestListener<Pair<Int, String>>
     ): Boolean {
         Logger.i(LOG_TAG, "getUpdatedRSSI(...): start")
         val livebox = mConnectivityInstance.livebox
         var registered = false
         if (livebox != null && parDeviceScanned is GrdDeviceInternal) {
-            var request: ILiveboxRequest<Pair<Int, String?>>? = null
+            var request: ILiveboxRequest<Pair<Int, String>>? = null
             val liveboxDevice = parDeviceScanned.liveboxManagerDevice as? ILiveboxIpDevice
             if (liveboxDevice != null) {
                 request = livebox.getRSSI(liveboxDevice)
@@ -820,7 +822,7 @@ class DeviceDetection @Inject constructor(private val mApplication: Application)
         if (livebox == null || parDeviceToAllow !is GrdDeviceInternal) {
             Logger.w(LOG_TAG, "allowDeviceFullInternetAccess(...): failure, no livebox or not GrdDeviceInternal")
         } else {
-            var request: ILiveboxRequest<Boolean?>? = null
+            var request: ILiveboxRequest<Boolean>? = null
             val liveboxDevice = parDeviceToAllow.liveboxManagerDevice as? ILiveboxIpDevice
             if (liveboxDevice != null) {
                 request = livebox.allowDeviceFullInternetAccess(liveboxDevice)
@@ -830,9 +832,9 @@ class DeviceDetection @Inject constructor(private val mApplication: Application)
 
             if (request != null) {
                 request.setPriority(2)
-                request.setListener(object : ILiveboxRequestListener<Boolean?> {
+                request.setListener(object : ILiveboxRequestListener<Boolean> {
                     override fun onLiveboxRequestStatusChange(
-                        request: ILiveboxRequest<Boolean?>,
+                        request: ILiveboxRequest<Boolean>,
                         newStatus: ILiveboxRequest.LiveboxRequestStatus
                     ) {
                         if (request.hasSucceeded()) {
@@ -847,7 +849,7 @@ class DeviceDetection @Inject constructor(private val mApplication: Application)
                     }
 
                     override fun onLiveboxRequestProgressUpdate(
-                        request: ILiveboxRequest<Boolean?>,
+                        request: ILiveboxRequest<Boolean>,
                         progression: Int
                     ) {
                         // nothing to do
@@ -874,7 +876,7 @@ class DeviceDetection @Inject constructor(private val mApplication: Application)
                 "forbidDeviceFullInternetAccess(...): failure, no livebox or not GrdDeviceInternal"
             )
         } else {
-            var request: ILiveboxRequest<Boolean?>? = null
+            var request: ILiveboxRequest<Boolean>? = null
             val liveboxDevice = parDeviceToForbid.liveboxManagerDevice as? ILiveboxIpDevice
             if (liveboxDevice != null) {
                 request = livebox.forbidDeviceInternetAccess(liveboxDevice)
@@ -887,9 +889,9 @@ class DeviceDetection @Inject constructor(private val mApplication: Application)
 
             if (request != null) {
                 request.setPriority(2)
-                request.setListener(object : ILiveboxRequestListener<Boolean?> {
+                request.setListener(object : ILiveboxRequestListener<Boolean> {
                     override fun onLiveboxRequestStatusChange(
-                        request: ILiveboxRequest<Boolean?>,
+                        request: ILiveboxRequest<Boolean>,
                         newStatus: ILiveboxRequest.LiveboxRequestStatus
                     ) {
                         if (request.hasSucceeded()) {
@@ -910,7 +912,7 @@ class DeviceDetection @Inject constructor(private val mApplication: Application)
                     }
 
                     override fun onLiveboxRequestProgressUpdate(
-                        request: ILiveboxRequest<Boolean?>,
+                        request: ILiveboxRequest<Boolean>,
                         progression: Int
                     ) {
                         // nothing to do
@@ -939,7 +941,7 @@ class DeviceDetection @Inject constructor(private val mApplication: Application)
                 "scheduleDeviceInternetAccess(...): failure, no livebox or not GrdDeviceInternal"
             )
         } else {
-            var request: ILiveboxRequest<Boolean?>? = null
+            var request: ILiveboxRequest<Boolean>? = null
             val liveboxDevice = parDeviceToSchedule.liveboxManagerDevice as? ILiveboxIpDevice
             if (liveboxDevice != null) {
                 request = livebox.setDeviceInternetAccessScheduling(liveboxDevice, newSchedule)
@@ -952,9 +954,9 @@ class DeviceDetection @Inject constructor(private val mApplication: Application)
             if (request != null) {
 
                 request.setPriority(2)
-                request.setListener(object : ILiveboxRequestListener<Boolean?> {
+                request.setListener(object : ILiveboxRequestListener<Boolean> {
                     override fun onLiveboxRequestStatusChange(
-                        request: ILiveboxRequest<Boolean?>,
+                        request: ILiveboxRequest<Boolean>,
                         newStatus: ILiveboxRequest.LiveboxRequestStatus
                     ) {
                         if (request.hasSucceeded()) {
@@ -975,7 +977,7 @@ class DeviceDetection @Inject constructor(private val mApplication: Application)
                     }
 
                     override fun onLiveboxRequestProgressUpdate(
-                        request: ILiveboxRequest<Boolean?>,
+                        request: ILiveboxRequest<Boolean>,
                         progression: Int
                     ) {
                         parListener.onProgress(progression)
@@ -996,7 +998,7 @@ class DeviceDetection @Inject constructor(private val mApplication: Application)
      * what checkDeviceListChanges collected. Listeners hear only about devices whose extra data
      * actually changed.
      */
-    override fun onDevicesObtained(deviceSet: MutableSet<UPnPDevice>) {
+    override fun onDevicesObtained(deviceSet: Set<UPnPDevice>) {
 
         for (pnpDevice in deviceSet) {
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
@@ -1290,8 +1292,8 @@ class DeviceDetection @Inject constructor(private val mApplication: Application)
             for (i in nodesList.indices) {
                 grdDevice = getDeviceWithId(nodesList[i].id)
                 if (grdDevice != null) {
-                    changed = nodesList[i] != grdDevice.getCartoNode()
-                    grdDevice.setCartoNode(nodesList[i])
+                    changed = nodesList[i] != grdDevice.cartoNode
+                    grdDevice.cartoNode = nodesList[i]
                     if (changed) {
                         notifyDeviceChanged(grdDevice)
                     }
@@ -1311,31 +1313,31 @@ class DeviceDetection @Inject constructor(private val mApplication: Application)
         for (id in devicesTraffic.keys) {
             // Set-top boxes are skipped here; they receive the combined TV traffic below.
             val grdDevice = getDeviceWithId(id)
-            if (grdDevice != null && !grdDevice.type.isSTB
+            if (grdDevice != null && !grdDevice.type.isSTB()
                 && grdDevice.traffic != devicesTraffic[id]
             ) {
-                grdDevice.setTraffic(devicesTraffic[id])
+                grdDevice.traffic = devicesTraffic[id]
                 notifyDeviceChanged(grdDevice)
             }
         }
         // Update traffic for LB device
         if (mLiveboxDevice.traffic != wanTraffic) {
-            mLiveboxDevice.setTraffic(wanTraffic)
+            mLiveboxDevice.traffic = wanTraffic
             notifyDeviceChanged(mLiveboxDevice)
         }
         // Sum up traffic for TV devices, and update STBs
         var sumTvTraffic = tvTraffic
         // Summed first, then assigned in a second pass, so every STB gets the same total. The
         // total is tvTraffic combined with each STB's own entry in devicesTraffic.
-        mDevices.filter {it.value.type.isSTB}.values.forEach { stbDevice ->
+        mDevices.filter {it.value.type.isSTB()}.values.forEach { stbDevice ->
             val stbTraffic = devicesTraffic[stbDevice.id]
             if (stbTraffic != null) {
                 sumTvTraffic = TrafficDataUtils.sumTrafficArrays(listOf(sumTvTraffic, stbTraffic))
             }
         }
-        mDevices.filter {it.value.type.isSTB}.forEach {
+        mDevices.filter {it.value.type.isSTB()}.forEach {
             if (it.value.traffic != sumTvTraffic) {
-                it.value.setTraffic(sumTvTraffic)
+                it.value.traffic = sumTvTraffic
                 notifyDeviceChanged(it.value)
             }
         }
@@ -1377,7 +1379,7 @@ class DeviceDetection @Inject constructor(private val mApplication: Application)
     override fun hasWifiRepeatersConnected(): Boolean {
         var hasWrConnected = false
         for (device in devices) {
-            if (device.isConnected && device.type.isOrangeWifiRepeater) {
+            if (device.isConnected && device.type.isOrangeWifiRepeater()) {
                 hasWrConnected = true
                 break
             }
@@ -1402,12 +1404,12 @@ class DeviceDetection @Inject constructor(private val mApplication: Application)
             return false
         }
         return grdDeviceList.any {
-            it.isConnected && it.type.isOrangeWifiRepeater && it.connectionMode.isWifiType && (it.distanceToLivebox === GrdDistance.TOO_CLOSE || it.distanceToLivebox === GrdDistance.TOO_FAR)
+            it.isConnected && it.type.isOrangeWifiRepeater() && it.connectionMode.isWifiType() && (it.distanceToLivebox === GrdDistance.TOO_CLOSE || it.distanceToLivebox === GrdDistance.TOO_FAR)
         }
     }
 
     override fun isWifiRepeaterBadlyPositioned(device: IGrdDevice): Boolean {
-        return device.isConnected && device.type.isOrangeWifiRepeater && device.connectionMode.isWifiType && (device.distanceToLivebox === GrdDistance.TOO_CLOSE || device.distanceToLivebox === GrdDistance.TOO_FAR)
+        return device.isConnected && device.type.isOrangeWifiRepeater() && device.connectionMode.isWifiType() && (device.distanceToLivebox === GrdDistance.TOO_CLOSE || device.distanceToLivebox === GrdDistance.TOO_FAR)
     }
 
     override fun getWifiRepeaterBadlyPositionedList(
@@ -1445,7 +1447,7 @@ class DeviceDetection @Inject constructor(private val mApplication: Application)
         var deviceOutOfReach = false
         for (device in devices) {
             // Keeps only connected Wi-Fi devices that are not HNID.
-            if (!(!device.isConnected || device.type.isHnid || !device.connectionMode.isWifiType)) {
+            if (!(!device.isConnected || device.type.isHnid() || !device.connectionMode.isWifiType())) {
                 val node = device.cartoNode
                 if (node != null) {
                     val diagList = node.diagnosticList
@@ -1465,12 +1467,12 @@ class DeviceDetection @Inject constructor(private val mApplication: Application)
     override fun getDevicesFromParentId(parentId: String): List<IGrdDevice> {
         // An empty id is passed when no Livebox is known.
         val buildTopologyLiveboxId = mConnectivityInstance.livebox?.buildTopologyLiveboxId ?: ""
-        return DeviceTree.getInstance(mApplication, buildTopologyLiveboxId, devices).getSubTreeFromId(parentId)?.devices ?: emptyList()
+        return DeviceTree.getInstance(mApplication, buildTopologyLiveboxId, devices).getSubTreeFromId(parentId)?.getDevices() ?: emptyList()
     }
 
     override fun getSortedDevices(): List<IGrdDevice> {
         val buildTopologyLiveboxId = mConnectivityInstance.livebox?.buildTopologyLiveboxId ?: ""
-        return DeviceTree.getInstance(mApplication, buildTopologyLiveboxId, devices).sortedDevices
+        return DeviceTree.getInstance(mApplication, buildTopologyLiveboxId, devices).getSortedDevices()
     }
 
     /**
@@ -1564,8 +1566,8 @@ class DeviceDetection @Inject constructor(private val mApplication: Application)
                         ) {
                             // This is a device we already know, update the livebox manager device
                             if (grdDeviceInternal.isConnected && !currentLiveboxDevice.isActive) {
-                                (grdDeviceInternal as GrdDeviceInternal).setLiveboxManagerDevice(currentLiveboxDevice)
-                                Logger.v(LOG_TAG, "Notify device left " + grdDeviceInternal.getName())
+                                (grdDeviceInternal as GrdDeviceInternal).liveboxManagerDevice = currentLiveboxDevice
+                                Logger.v(LOG_TAG, "Notify device left " + grdDeviceInternal.name)
                                 notifyDeviceLeft(grdDeviceInternal)
                                 newDeviceFound = true
                             } else {
@@ -1577,25 +1579,23 @@ class DeviceDetection @Inject constructor(private val mApplication: Application)
                                     // LiveboxScheduleInternal if none is known, is copied onto the
                                     // new object. This keeps a list refresh from wiping a schedule
                                     // that was retrieved by a separate restrictions request.
-                                    if (!currentDeviceSchedulingInfo.isComplete) {
+                                    if (currentDeviceSchedulingInfo?.isComplete != true) {
                                         val liveboxDevice =
                                             grdDeviceInternal.liveboxManagerDevice as? ILiveboxIpDevice
                                         val previousDeviceSchedulingInfo =
                                             liveboxDevice?.internetAccessSchedule
                                                 ?: LiveboxScheduleInternal()
-                                        currentLiveboxDevice.setInternetAccessSchedule(
-                                            previousDeviceSchedulingInfo
-                                        )
+                                        currentLiveboxDevice.internetAccessSchedule = previousDeviceSchedulingInfo
                                     }
                                 }
                                 val internalDevice = grdDeviceInternal as GrdDeviceInternal
-                                internalDevice.setLiveboxManagerDevice(currentLiveboxDevice)
+                                internalDevice.liveboxManagerDevice = currentLiveboxDevice
                                 checkIfMyDevice(grdDeviceInternal)
                                 // Distance is recomputed from the RSSI after the Livebox manager
                                 // device has been swapped, so it reflects the newly received
                                 // values.
                                 grdDeviceInternal.setDistanceToLivebox(internalDevice.rssi)
-                                Logger.v(LOG_TAG, "Notify device changed " + grdDeviceInternal.getName())
+                                Logger.v(LOG_TAG, "Notify device changed " + grdDeviceInternal.name)
                                 notifyDeviceChanged(grdDeviceInternal)
                             }
                             Logger.v(
@@ -1807,11 +1807,11 @@ class DeviceDetection @Inject constructor(private val mApplication: Application)
         ignoreNextDevicesRefreshingByLivebox = true
         ignoreNextDevicesRefreshingByBackEnd = true
         val device = getDeviceWithId(deviceId)
-        (device?.liveboxManagerDevice as? AbstractLiveboxDeviceInternal)?.setName(newName)
+        (device?.liveboxManagerDevice as? AbstractLiveboxDeviceInternal)?.name = newName
         if (device is GrdDeviceInternal) {
-            device.isForcedDisplayName = true
+            device.setForcedDisplayName(true)
         }
-        device?.cartoNode?.setDeviceName(null)
+        device?.cartoNode?.deviceName = null
     }
 
     /**
@@ -1825,7 +1825,7 @@ class DeviceDetection @Inject constructor(private val mApplication: Application)
         val livebox = mConnectivityInstance.livebox
         if (livebox != null) {
             Logger.i(LOG_TAG, "Get Internet access restrictions for all devices ")
-            val liveboxRequest = livebox.allDevicesInternetScheduling
+            val liveboxRequest = livebox.getAllDevicesInternetScheduling()
             liveboxRequest.setPriority(requestPriority)
             liveboxRequest.setListener(object :
                 ILiveboxRequestListener<Map<String, ILiveboxSchedule>> {
@@ -1875,7 +1875,7 @@ class DeviceDetection @Inject constructor(private val mApplication: Application)
                                 if (liveboxDevice is ILiveboxIpDevice) {
                                     // Schedule currently known by the device
                                     channelScheduling = grdDevice.internetRestriction
-                                    currentSchedule = devicesInternetScheduling[grdDevice.getId()]
+                                    currentSchedule = devicesInternetScheduling[grdDevice.id]
                                     changed = false
 
                                     // An incomplete schedule from the Livebox leaves the device
@@ -1887,14 +1887,12 @@ class DeviceDetection @Inject constructor(private val mApplication: Application)
                                         if (currentSchedule.isComplete) {
                                             if (channelScheduling != currentSchedule) {
                                                 // Refresh the device with the new schedule
-                                                liveboxDevice.setInternetAccessSchedule(
-                                                    currentSchedule
-                                                )
-                                                grdDevice.setScheduleRetrievalFailed(false)
+                                                liveboxDevice.internetAccessSchedule = currentSchedule
+                                                grdDevice.isScheduleRetrievalFailed = false
                                                 changed = true
                                             } else if (grdDevice.internetRestrictionState == GrdRestrictionStatus.STATUS_RETRIEVAL_FAILED) {
                                                 // Change GRD Flag even if currentSchedule == channelScheduling
-                                                grdDevice.setScheduleRetrievalFailed(false)
+                                                grdDevice.isScheduleRetrievalFailed = false
                                                 changed = true
                                             }
                                         }
@@ -1904,8 +1902,8 @@ class DeviceDetection @Inject constructor(private val mApplication: Application)
                                         currentSchedule = LiveboxScheduleInternal()
                                         currentSchedule.id = device.id.uppercase()
                                         currentSchedule.isComplete = true
-                                        liveboxDevice.setInternetAccessSchedule(currentSchedule)
-                                        grdDevice.setScheduleRetrievalFailed(false)
+                                        liveboxDevice.internetAccessSchedule = currentSchedule
+                                        grdDevice.isScheduleRetrievalFailed = false
                                         changed = true
                                     }
 
@@ -2007,12 +2005,12 @@ class DeviceDetection @Inject constructor(private val mApplication: Application)
                                     if (currentSchedule != null) {
                                         Logger.d(
                                             LOG_TAG,
-                                            "Internet access restrictions successfully retrieved for the device \"" + grdDevice.getName() + "\", got " + currentSchedule.toString()
+                                            "Internet access restrictions successfully retrieved for the device \"" + grdDevice.name + "\", got " + currentSchedule.toString()
                                         )
                                     } else {
                                         Logger.d(
                                             LOG_TAG,
-                                            "Internet access restrictions successfully retrieved for the device \"" + grdDevice.getName() + "\", but Schedule is null "
+                                            "Internet access restrictions successfully retrieved for the device \"" + grdDevice.name + "\", but Schedule is null "
                                         )
                                     }
 
@@ -2020,14 +2018,14 @@ class DeviceDetection @Inject constructor(private val mApplication: Application)
                                     if (previousSchedule == currentSchedule) {
                                         changed = false
                                     } else {
-                                        liveboxDevice.setInternetAccessSchedule(currentSchedule)
+                                        liveboxDevice.internetAccessSchedule = currentSchedule
                                     }
                                     // Update the cache data
                                     LbmDeviceCache.instance().setDevice(
                                         buildCacheId(liveboxDevice), liveboxDevice
                                     )
                                     // Schedule retrieval succeeded
-                                    internalDevice.setScheduleRetrievalFailed(false)
+                                    internalDevice.isScheduleRetrievalFailed = false
                                     // The listener is called only on success. On failure or
                                     // cancellation the caller of refreshDeviceRestrictions
                                     // receives no callback.
@@ -2041,11 +2039,11 @@ class DeviceDetection @Inject constructor(private val mApplication: Application)
                                 } else {
                                     Logger.d(
                                         LOG_TAG,
-                                        "Internet access restrictions could not be retrieved for the device \"" + grdDevice.getName() + "\""
+                                        "Internet access restrictions could not be retrieved for the device \"" + grdDevice.name + "\""
                                     )
                                     // Mark the retrieval as failed only if no complete schedule is known
-                                    if (!liveboxDevice.internetAccessSchedule.isComplete) {
-                                        internalDevice.setScheduleRetrievalFailed(true)
+                                    if (liveboxDevice.internetAccessSchedule?.isComplete != true) {
+                                        internalDevice.isScheduleRetrievalFailed = true
                                     }
                                 }
                             }
@@ -2061,14 +2059,14 @@ class DeviceDetection @Inject constructor(private val mApplication: Application)
                     if (request.isReady && livebox.submitRequest(request)) {
                         Logger.d(
                             LOG_TAG,
-                            "Internet access restrictions retrieval request sent for the device \"" + grdDevice.getName() + "\""
+                            "Internet access restrictions retrieval request sent for the device \"" + grdDevice.name + "\""
                         )
                         returning = true
-                        mGetDeviceRestrictionRunningRequests[grdDevice.getId()] = request
+                        mGetDeviceRestrictionRunningRequests[grdDevice.id] = request
                     } else {
                         Logger.d(
                             LOG_TAG,
-                            "Internet access restrictions retrieval request not sent for the device \"" + grdDevice.getName() + "\""
+                            "Internet access restrictions retrieval request not sent for the device \"" + grdDevice.name + "\""
                         )
                         // Reset flag
                         internalDevice.setInternetAccessSchedulingBeingRetrieved(false)
@@ -2112,9 +2110,9 @@ class DeviceDetection @Inject constructor(private val mApplication: Application)
                 val request = livebox.getRSSI(liveboxDevice)
                 request.setPriority(requestPriority)
 
-                request.setListener(object : ILiveboxRequestListener<Pair<Int?, String?>> {
+                request.setListener(object : ILiveboxRequestListener<Pair<Int, String>> {
                     override fun onLiveboxRequestStatusChange(
-                        request: ILiveboxRequest<Pair<Int?, String?>>,
+                        request: ILiveboxRequest<Pair<Int, String>>,
                         newStatus: ILiveboxRequest.LiveboxRequestStatus
                     ) {
                         if (request.isFinished) {
@@ -2124,7 +2122,7 @@ class DeviceDetection @Inject constructor(private val mApplication: Application)
                             if (request.hasSucceeded()) {
                                 Logger.d(
                                     LOG_TAG,
-                                    "RSSI successfully retrieved for the device \"" + grdDevice.getName() + " got = " + request.result
+                                    "RSSI successfully retrieved for the device \"" + grdDevice.name + " got = " + request.result
                                 )
 
                                 LbmDeviceCache.instance().setDevice(
@@ -2133,8 +2131,8 @@ class DeviceDetection @Inject constructor(private val mApplication: Application)
                                 // On success the Livebox result must carry a non-null RSSI value;
                                 // a missing antenna becomes an empty string. The listener, as for
                                 // restrictions, is called only on success.
-                                internalDevice.setRssi(request.result!!.first!!)
-                                internalDevice.setAntenna(request.result!!.second ?: "" )
+                                internalDevice.rssi = request.result!!.first!!
+                                internalDevice.antenna = request.result!!.second ?: ""
                                 parListener?.onGetDeviceRSSIResult(
                                     request.result!!.first!!,
                                     request.result!!.second ?: ""
@@ -2144,14 +2142,14 @@ class DeviceDetection @Inject constructor(private val mApplication: Application)
                             } else {
                                 Logger.d(
                                     LOG_TAG,
-                                    "RSSI could not be retrieved for the device \"" + grdDevice.getName() + "\""
+                                    "RSSI could not be retrieved for the device \"" + grdDevice.name + "\""
                                 )
                             }
                         }
                     }
 
                     override fun onLiveboxRequestProgressUpdate(
-                        request: ILiveboxRequest<Pair<Int?, String?>>,
+                        request: ILiveboxRequest<Pair<Int, String>>,
                         progression: Int
                     ) {
                         // No progression for this case
@@ -2160,14 +2158,14 @@ class DeviceDetection @Inject constructor(private val mApplication: Application)
                 if (request.isReady && livebox.submitRequest(request)) {
                     Logger.d(
                         LOG_TAG,
-                        "RSSI retrieval request sent for the device \"" + grdDevice.getName() + "\""
+                        "RSSI retrieval request sent for the device \"" + grdDevice.name + "\""
                     )
                     returning = true
-                    mGetDeviceRSSIRunningRequests[grdDevice.getId()] = request
+                    mGetDeviceRSSIRunningRequests[grdDevice.id] = request
                 } else {
                     Logger.d(
                         LOG_TAG,
-                        "RSSI retrieval request not sent for the device \"" + grdDevice.getName() + "\""
+                        "RSSI retrieval request not sent for the device \"" + grdDevice.name + "\""
                     )
                     // Reset flag
                     internalDevice.setInternetAccessSchedulingBeingRetrieved(false)
@@ -2198,7 +2196,7 @@ class DeviceDetection @Inject constructor(private val mApplication: Application)
         val internalDevice = grdDevice as? GrdDeviceInternal
         if (internalDevice != null) {
             // Check if a running request is stored in mGetDeviceRestrictionRunningRequests
-            val request = mGetDeviceRestrictionRunningRequests[internalDevice.getId()]
+            val request = mGetDeviceRestrictionRunningRequests[internalDevice.id]
             if (request != null && !request.isStopped) {
                 // If a running request is associated to the device, checks if the
                 // device restrictions retrieval can be cancelled or not and cancel it if needed
@@ -2235,7 +2233,7 @@ class DeviceDetection @Inject constructor(private val mApplication: Application)
         val internalDevice = grdDevice as? GrdDeviceInternal
         if (internalDevice != null) {
             // Check if a running request is stored in mGetDeviceRSSIRunningRequests
-            val request = mGetDeviceRSSIRunningRequests[internalDevice.getId()]
+            val request = mGetDeviceRSSIRunningRequests[internalDevice.id]
             if (request != null && !request.isStopped) {
                 // If a running request is associated to the device, checks if the
                 // device RSSI retrieval can be cancelled or not and cancel it if needed

@@ -65,7 +65,7 @@ data class DeviceTree(
                         }
                     }
                     // Counted even when hnidsOnly keeps the child out of the list.
-                    if (device.isConnected()) {
+                    if (device.isConnected) {
                         hasConnectedChildren = true
                     }
                 }
@@ -112,11 +112,11 @@ data class DeviceTree(
         val connectedDevicesList = mutableListOf<IGrdDevice>()
         val disconnectedDevicesList = mutableListOf<IGrdDevice>()
 
-        if (this.device?.isConnected() == true) {
+        if (this.device?.isConnected == true) {
             this.device?.let {
                 connectedDevicesList.add(it)
             }
-        } else if (this.device?.isConnected() == false) {
+        } else if (this.device?.isConnected == false) {
             this.device?.let {
                 disconnectedDevicesList.add(it)
             }
@@ -177,7 +177,7 @@ data class DeviceTree(
 
     private fun defineDevicesPosition(deviceTree: DeviceTree, couldBeTheLastAtDepthMax: Boolean) {
         // Disconnected children get no hasLastPositionInParent update and keep any earlier value.
-        val connectedDevices = deviceTree.children.filter { it.device?.isConnected() == true }
+        val connectedDevices = deviceTree.children.filter { it.device?.isConnected == true }
         connectedDevices.forEach { tree ->
             tree.device?.hasLastPositionInParent = tree == connectedDevices.last()
             if (tree.depth >= 4) {
@@ -227,7 +227,7 @@ data class DeviceTree(
     private fun fillConnectedAndDisconnectedDeviceLists(deviceTree: DeviceTree, connectedDevicesList: MutableList<IGrdDevice>, disconnectedDevicesList: MutableList<IGrdDevice>) {
         // A node without a device ends the walk, and its children are skipped.
         deviceTree.device?.let { device ->
-            if (device.isConnected()) {
+            if (device.isConnected) {
                 connectedDevicesList.add(device)
             } else {
                 disconnectedDevicesList.add(device)
@@ -241,9 +241,9 @@ data class DeviceTree(
     private fun compareDevices(grdDevice1: IGrdDevice?, grdDevice2: IGrdDevice?): Int {
         if (grdDevice1 != null && grdDevice2 != null) {
             // unaryMinus puts connected (1) before disconnected (0).
-            var result = (if (grdDevice1.isConnected()) 1 else 0).compareTo(if (grdDevice2.isConnected()) 1 else 0).unaryMinus()
+            var result = (if (grdDevice1.isConnected) 1 else 0).compareTo(if (grdDevice2.isConnected) 1 else 0).unaryMinus()
             if (result == 0) {
-                when (grdDevice1.isConnected()) {
+                when (grdDevice1.isConnected) {
                     true -> result = compareConnectedDevices(grdDevice1, grdDevice2)
                     false -> result = compareDisconnectedDevices(grdDevice1, grdDevice2)
                 }
@@ -270,7 +270,7 @@ data class DeviceTree(
 
     private fun compareConnectedDevices(grdDevice1: IGrdDevice, grdDevice2: IGrdDevice): Int {
         // The user's own devices come first, then set-top boxes, then ascending connectionMode.
-        var result = (if (grdDevice1.isMyDevice()) 1 else 0).compareTo(if (grdDevice2.isMyDevice()) 1 else 0).unaryMinus()
+        var result = (if (grdDevice1.isMyDevice) 1 else 0).compareTo(if (grdDevice2.isMyDevice) 1 else 0).unaryMinus()
         if (result == 0) {
             result = (if (grdDevice1.type.isSTB()) 1 else 0).compareTo(if (grdDevice2.type.isSTB()) 1 else 0).unaryMinus()
         }

@@ -199,7 +199,7 @@ open class GrdDeviceInternal : IGrdDevice, Serializable {
      * A carto flag, when present, overrides the type rule in both directions.
      */
     override fun nameCustomisable(): Boolean = when (cartoNode?.nameCustomisable) {
-        null -> (!type.isHnid && !type.isSTB && type != ILiveboxDevice.DeviceType.AIRBOX && type != ILiveboxDevice.DeviceType.MASS_STORAGE &&
+        null -> (!type.isHnid() && !type.isSTB() && type != ILiveboxDevice.DeviceType.AIRBOX && type != ILiveboxDevice.DeviceType.MASS_STORAGE &&
                 type != ILiveboxDevice.DeviceType.HOMELIBRARY && type != ILiveboxDevice.DeviceType.LEBLOC &&
                 type != ILiveboxDevice.DeviceType.DJINGO && type != ILiveboxDevice.DeviceType.HOMEPOINT)
         else -> cartoNode?.nameCustomisable ?: false
@@ -436,7 +436,7 @@ open class GrdDeviceInternal : IGrdDevice, Serializable {
      * Without a carto flag, only IP link types allow icon changes.
      */
     override fun iconCustomisable(): Boolean {
-        return cartoNode?.iconCustomisable ?: connectionMode.isIpType
+        return cartoNode?.iconCustomisable ?: connectionMode.isIpType()
     }
 
     /**
@@ -456,7 +456,7 @@ open class GrdDeviceInternal : IGrdDevice, Serializable {
      */
     override val connectionMode: LinkType
         get() {
-            var linkType: LinkType? = when (cartoNode?.connectionType) {
+            var linkType: LinkType = when (cartoNode?.connectionType) {
                 "Ethernet" -> LinkType.ETHERNET
                 "Wifi 5GHz" -> when {
                     cartoNode?.wifiGuest == true -> LinkType.WIFI_GUEST_5GHZ
@@ -558,7 +558,7 @@ open class GrdDeviceInternal : IGrdDevice, Serializable {
      * value untouched.
      */
     final override fun setDistanceToLivebox(signalStrength: Int) {
-        if (type.isOrangeWifiRepeater && connectionMode.isWifiType) {
+        if (type.isOrangeWifiRepeater() && connectionMode.isWifiType()) {
             when (mDistanceToLivebox) {
                 GrdDistance.TOO_CLOSE -> updateDistanceToLiveboxFromTooClose(signalStrength)
                 GrdDistance.GOOD_DISTANCE -> updateDistanceToLiveboxFromGoodDistance(signalStrength)
@@ -569,7 +569,7 @@ open class GrdDeviceInternal : IGrdDevice, Serializable {
     }
 
     override fun resetDistanceToLivebox() {
-        if (type.isOrangeWifiRepeater && connectionMode.isWifiType) {
+        if (type.isOrangeWifiRepeater() && connectionMode.isWifiType()) {
             mDistanceToLivebox = GrdDistance.NOT_APPLICABLE
         }
     }
@@ -663,11 +663,11 @@ open class GrdDeviceInternal : IGrdDevice, Serializable {
                     Logger.w(LOG_TAG, "Device Internet access scheduling should have been retrieved, but has no valid value")
                     GrdRestrictionStatus.STATUS_NOT_SCHEDULED
                 }
-                schedule.dailySchedule.isRestrictedNow -> {
+                schedule.dailySchedule.isRestrictedNow() -> {
                     Logger.v(LOG_TAG, "Device Internet access is scheduled and blocked now")
                     GrdRestrictionStatus.STATUS_SCHEDULED_NOW
                 }
-                schedule.dailySchedule.isAllAllowed -> {
+                schedule.dailySchedule.isAllAllowed() -> {
                     Logger.v(LOG_TAG, "Device Internet access is scheduled, but all green")
                     GrdRestrictionStatus.STATUS_SCHEDULED_EMPTY
                 }
@@ -713,7 +713,7 @@ open class GrdDeviceInternal : IGrdDevice, Serializable {
             GrdRestrictionStatus.STATUS_RETRIEVAL_FAILED,
             GrdRestrictionStatus.STATUS_NOT_RETRIEVED_YET -> false
             else -> cartoNode?.internetRestrictionAllowed ?: (
-                    !isLivebox && !type.isSTB && !type.isHnid &&
+                    !isLivebox && !type.isSTB() && !type.isHnid() &&
                             (connectionMode.isEthernetType ||
                                     connectionMode == LinkType.WIFI_2_4GHZ ||
                                     connectionMode == LinkType.WIFI_5GHZ ||
@@ -782,7 +782,7 @@ open class GrdDeviceInternal : IGrdDevice, Serializable {
     override val isMinimalWifiPerfDataAvailable: Boolean
         get() {
             val wifiSupportedBands = cartoNode?.wifiSpecifications?.supportedBands;
-            if (wifiSupportedBands == null || wifiSupportedBands.isEmpty() || !connectionMode.isWifiType) {
+            if (wifiSupportedBands == null || wifiSupportedBands.isEmpty() || !connectionMode.isWifiType()) {
                 return false
             }
 
@@ -856,7 +856,7 @@ open class GrdDeviceInternal : IGrdDevice, Serializable {
             val lbmd1 = liveboxManagerDevice
             val lbmd2 = (other as GrdDeviceInternal).liveboxManagerDevice
             equals = (lbmd1 != null && lbmd2 != null) && lbmd1.isEqualToDevice(lbmd2) || (lbmd1 == null && lbmd2 == null)
-            equals = equals && (internetRestriction as LiveboxScheduleInternal?).equals(other.internetRestriction as LiveboxScheduleInternal?)
+            equals = equals && (internetRestriction as LiveboxScheduleInternal?) == (other.internetRestriction as LiveboxScheduleInternal?)
         }
         return equals
     }

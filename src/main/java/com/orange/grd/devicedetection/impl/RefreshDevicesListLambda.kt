@@ -3,6 +3,6 @@ package com.orange.grd.devicedetection.impl
 /**
  * A no-op: it does nothing for either refreshTraffic value.
  */
-internal object RefreshDevicesListLambda : (refreshTraffic: Boolean) -> Unit {
+internal object RefreshDevicesListLambda : (Boolean) -> Unit {
     override fun invoke(refreshTraffic: Boolean) {}
 }

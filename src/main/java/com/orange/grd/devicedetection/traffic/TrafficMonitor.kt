@@ -55,7 +55,7 @@ class TrafficMonitor(val context: Context, val listener: ITrafficListener) {
                 Logger.d(LOG_TAG, "Result = $result")
 
                 result?.let {
-                    liveboxConnectionMode = it.liveboxConnectionMode
+                    liveboxConnectionMode = it.liveboxConnectionMode ?: LiveboxConnectionMode.UNKNOWN
                     // takes down/up max only if none has been received from the eventmanager.
                     if (downMax == -1F) {
                         downMax = it.downStreamUsefulBitRate.toFloat()
@@ -170,7 +170,7 @@ class TrafficMonitor(val context: Context, val listener: ITrafficListener) {
         val connectivity = connectivityInstance.getLivebox()
         // init task to retrieve traffic data
         if ((connectivity != null && connectivity.isTrafficForDevicesAvailable) ||
-                connectivityInstance.getLivebox()?.isTrafficGlobalAvailable() == true) {
+                connectivityInstance.getLivebox()?.isTrafficGlobalAvailable == true) {
             // Guards against a second Timer running in parallel. The Timer is recreated here
             // because a cancelled one cannot schedule again.
             if (!isTimerRunning) {
@@ -235,8 +235,8 @@ class TrafficMonitor(val context: Context, val listener: ITrafficListener) {
             // A valid speed test result replaces both maxima on every tick, so it takes precedence
             // over the technical info bit rates, which fill them only while downMax is still -1. A
             // null result puts -1 back.
-            downMax = eventManager.getLatestSpeedTestResult()?.downstreamRate ?: -1F
-            upMax = eventManager.getLatestSpeedTestResult()?.upstreamRate ?: -1F
+            downMax = eventManager.getLatestSpeedTestResult()?.downstreamRate?.toFloat() ?: -1F
+            upMax = eventManager.getLatestSpeedTestResult()?.upstreamRate?.toFloat() ?: -1F
         }
 
         // Technical info is requested again on every tick until both a maximum and a known
@@ -255,7 +255,7 @@ class TrafficMonitor(val context: Context, val listener: ITrafficListener) {
         if (connectivity != null && connectivity.isTrafficForDevicesAvailable) {
             getDeviceTrafficHistory()
         } else {
-            if (connectivityInstance.getLivebox()?.isTrafficGlobalAvailable() == true) getInternetAndTVTrafficHistory()
+            if (connectivityInstance.getLivebox()?.isTrafficGlobalAvailable == true) getInternetAndTVTrafficHistory()
         }
     }
 

@@ -1,3 +1,5 @@
+@file:OptIn(ExperimentalStdlibApi::class)
+
 package com.orange.grd.devicedetection.upnp
 
 import android.net.DhcpInfo

@@ -128,7 +128,7 @@ class EventManagerWrapperImpl : IEventManagerWrapper, IEventManagerListener, ILi
     }
 
     override fun onEventReceived(
-        handler: String,
+        handler: String?,
         reason: String?,
         attributes: JSONObject?,
         hasMore: Boolean
@@ -155,9 +155,9 @@ class EventManagerWrapperImpl : IEventManagerWrapper, IEventManagerListener, ILi
             currentAutoDiagState = AutoDiagQueueState.WAITING
         }
 
-        val requestAutodiagState = connectivityInstance.livebox?.autoDiagState
+        val requestAutodiagState = connectivityInstance.livebox?.getAutoDiagState()
         requestAutodiagState?.priority = 2
-        requestAutodiagState?.listener = object : ILiveboxRequestListener<AutoDiagState> {
+        requestAutodiagState?.setListener(object : ILiveboxRequestListener<AutoDiagState> {
             override fun onLiveboxRequestProgressUpdate(request: ILiveboxRequest<AutoDiagState>, progression: Int) {
 
             }
@@ -217,7 +217,7 @@ class EventManagerWrapperImpl : IEventManagerWrapper, IEventManagerListener, ILi
                     }
                 }
             }
-        }
+        })
 
         if (requestAutodiagState != null && requestAutodiagState.isReady()) {
             // A null submit result counts as submitted here, unlike runSpeedTest, which needs an
@@ -253,7 +253,7 @@ class EventManagerWrapperImpl : IEventManagerWrapper, IEventManagerListener, ILi
         speedTestEventListener.addListener(this)
         val requestSpeedtest = connectivityInstance.livebox?.executeAutoDiag("visuService")
 
-        requestSpeedtest?.listener = object : ILiveboxRequestListener<Boolean> {
+        requestSpeedtest?.setListener(object : ILiveboxRequestListener<Boolean> {
             override fun onLiveboxRequestProgressUpdate(request: ILiveboxRequest<Boolean>, progression: Int) {
 
             }
@@ -273,7 +273,7 @@ class EventManagerWrapperImpl : IEventManagerWrapper, IEventManagerListener, ILi
                     stopEventManagerClient()
                 }
             }
-        }
+        })
 
         if (requestSpeedtest != null && requestSpeedtest.isReady()) {
             if (connectivityInstance.livebox?.submitRequest(requestSpeedtest) == true)

@@ -59,7 +59,7 @@ class NoEventManagerWrapperImpl : IEventManagerWrapper, IEventManagerListener, I
     override fun onError() {
     }
 
-    override fun onEventReceived(handler: String, reason: String?, attributes: JSONObject?, hasMore: Boolean)
+    override fun onEventReceived(handler: String?, reason: String?, attributes: JSONObject?, hasMore: Boolean)
     {
     }
 

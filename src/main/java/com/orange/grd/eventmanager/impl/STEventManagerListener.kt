@@ -21,7 +21,7 @@ class STEventManagerListener()
     private var liveboxSpeedTestResults = LiveboxSpeedTestResults()
     private var hasFinished = false
 
-    fun onEventReceived(handler: String, reason: String?, attributes: JSONObject?, hasMore: Boolean = false)
+    fun onEventReceived(handler: String?, reason: String?, attributes: JSONObject?, hasMore: Boolean = false)
     {
         Logger.i(LOG_TAG, "onEventReceived -- $handler -- $reason -- $attributes -- has more of it : $hasMore")
 

@@ -11,13 +11,13 @@ interface IBackendFamilyService {
      * Get family of connected user.
      * @param listener to catch family object or error.
      */
-    fun getFamily(listener: IBackendFamilyServiceAnswer?)
+    fun getFamily(listener: IBackendFamilyServiceAnswer)
 
     /**
      * Create a new family.
      * @param listener to catch family object creation or error.
      */
-    fun createFamily(listener: IBackendFamilyServiceAnswer?)
+    fun createFamily(listener: IBackendFamilyServiceAnswer)
 
     /**
      * Create member in member current family.
@@ -27,7 +27,7 @@ interface IBackendFamilyService {
      * @param familyId where new member will be attached.
      * @param listener to catch member object creation or error.
      */
-    fun createMember(name: String, birthdate: Date?, avatarId: Int, familyId: String, listener: IBackendFamilyServiceAnswer?)
+    fun createMember(name: String, birthdate: Date?, avatarId: Int, familyId: String, listener: IBackendFamilyServiceAnswer)
 
     /**
      * Update family member.
@@ -35,7 +35,7 @@ interface IBackendFamilyService {
      * @param familyId of the member's family.
      * @param listener to catch member object or error.
      */
-    fun updateMember(member: IMember?, familyId: String, listener: IBackendFamilyServiceAnswer?)
+    fun updateMember(member: IMember, familyId: String, listener: IBackendFamilyServiceAnswer)
 
     /**
      * Delete a member in member current family.
@@ -43,7 +43,7 @@ interface IBackendFamilyService {
      * @param familyId of the member's family.
      * @param listener to catch result or error.
      */
-    fun removeMember(member: IMember?, familyId: String, listener: IBackendFamilyServiceAnswer?)
+    fun removeMember(member: IMember, familyId: String, listener: IBackendFamilyServiceAnswer)
 
     /**
      * Restore a member
@@ -54,5 +54,5 @@ interface IBackendFamilyService {
      * @param familyId of the member's family.
      * @param listener to catch member object or error.
      */
-    fun restoreMember(member: IMember?, newName: String, newBirthdate: Date?, newAvatarId: Int, familyId: String, listener: IBackendFamilyServiceAnswer?)
+    fun restoreMember(member: IMember, newName: String, newBirthdate: Date?, newAvatarId: Int, familyId: String, listener: IBackendFamilyServiceAnswer)
 }

@@ -9,6 +9,6 @@ import com.orange.grd.familyref.model.IMember
  */
 interface IBackendFamilyServiceAnswer {
     fun onFamilySuccess(family: IFamily?)
-    fun onMemberSuccess(member: IMember?)
+    fun onMemberSuccess(member: IMember)
     fun onError(errorCode: FamilyServiceResponse)
 }

@@ -88,7 +88,7 @@ class FamilyService(override var currentFamily : IFamily? = null,
         Logger.d(LOG_TAG, "entering")
 
         currentFamily?.apply {
-            mBackendFamilyService.createMember(name, birthdate, avatarId, this.getId() , object : IBackendFamilyServiceAnswer {
+            mBackendFamilyService.createMember(name, birthdate, avatarId, this.id , object : IBackendFamilyServiceAnswer {
                 override fun onError(errorCode: FamilyServiceResponse) {
 
                     //we also manage specific error to be able to notify the user according to the error
@@ -124,7 +124,7 @@ class FamilyService(override var currentFamily : IFamily? = null,
      */
     override fun updateMember(member: IMember, callBack: (IMember?, FamilyServiceResponse) -> Unit) {
         currentFamily?.apply {
-            mBackendFamilyService.updateMember(member, this.getId(), object : IBackendFamilyServiceAnswer {
+            mBackendFamilyService.updateMember(member, this.id, object : IBackendFamilyServiceAnswer {
                 override fun onError(errorCode: FamilyServiceResponse) {
                     //we also manage specific error to be able to notify the user according to the error
                     if(errorCode == FamilyServiceResponse.TOO_MANY_MEMBERS || errorCode == FamilyServiceResponse.MEMBER_ALREADY_EXISTS)
@@ -166,7 +166,7 @@ class FamilyService(override var currentFamily : IFamily? = null,
                     if (request.hasSucceeded()) {
                         if (request.result != null && request.result.globalStatus) {
                             Logger.d(LOG_TAG, "setOrRemoveOwnerOnDevicesList() succeeded")
-                            mBackendFamilyService.removeMember(member, currentFamily!!.getId(), object : IBackendFamilyServiceAnswer {
+                            mBackendFamilyService.removeMember(member, currentFamily!!.id, object : IBackendFamilyServiceAnswer {
                                 override fun onError(errorCode: FamilyServiceResponse) {
                                     //the error is ignored and the removal is reported as successful
                                     callBack(FamilyServiceResponse.MEMBER_REMOVING_SUCCESS)
@@ -202,11 +202,11 @@ class FamilyService(override var currentFamily : IFamily? = null,
 
             val removeUserScheduleTemplateListener = object : ILiveboxRequestListener<Boolean> {
                 private fun launchNextRequest() {
-                    if (member.getId().length > 0) {
+                    if (member.id.length > 0) {
                         /* Step 4 : clean the devices of the user to be deleted by giving
                          * an empty list of devices to affect to the user.
                          */
-                        if (!launchRequestSetOrRemoveOwnerOnDevicesList(getDevicesByOwner(member.getId()), ArrayList<IGrdDevice>(), member.getId(), cleanDeviceListListener)) {
+                        if (!launchRequestSetOrRemoveOwnerOnDevicesList(getDevicesByOwner(member.id), ArrayList<IGrdDevice>(), member.id, cleanDeviceListListener)) {
                             callBack(FamilyServiceResponse.INTERNAL_ERROR)
                         }
                     } else {
@@ -237,9 +237,9 @@ class FamilyService(override var currentFamily : IFamily? = null,
 
             val removeUserListener = object : ILiveboxRequestListener<Boolean> {
                 private fun launchNextRequest() {
-                    if (member.getId().length > 0) {
+                    if (member.id.length > 0) {
                         /* Step 3 : delete the user's schedule template */
-                        if (!launchRequestDeleteUserScheduleTemplate(member.getId(), removeUserScheduleTemplateListener)) {
+                        if (!launchRequestDeleteUserScheduleTemplate(member.id, removeUserScheduleTemplateListener)) {
                             callBack(FamilyServiceResponse.INTERNAL_ERROR)
                         }
                     } else {
@@ -262,7 +262,7 @@ class FamilyService(override var currentFamily : IFamily? = null,
                         /* If the livebox request fails and the livebox cannot remove users (LB4),
                          * we ignore the error and go ahead.
                          */
-                        val liveboxcapabilities = mConnectivityInstance.getLivebox()?.getCapabilities()
+                        val liveboxcapabilities = mConnectivityInstance.getLivebox()?.capabilities
                         val liveboxCanRemoveUser = if (liveboxcapabilities != null) { liveboxcapabilities.canRemoveUser() }else { false }
                         if (mConnectivityInstance.getLivebox() != null && !liveboxCanRemoveUser) {
                             /* the remove User request failed but we don't care on LB4 ! We continue
@@ -288,9 +288,9 @@ class FamilyService(override var currentFamily : IFamily? = null,
                 }
             }
 
-            if (member.getId().length > 0) {
+            if (member.id.length > 0) {
                 /* Step 2 : launch a request to remove the user on the livebox */
-                if (!launchRequestRemoveUser(member.getId(), removeUserListener)) {
+                if (!launchRequestRemoveUser(member.id, removeUserListener)) {
                     callBack(FamilyServiceResponse.INTERNAL_ERROR)
                 }
             } else {
@@ -304,7 +304,7 @@ class FamilyService(override var currentFamily : IFamily? = null,
     override fun restoreMember(oldMember: IMember, newName: String, newBirthdate: Date?, newAvatarId: Int, callBack: (IMember?, FamilyServiceResponse) -> Unit) {
         currentFamily?.apply {
 
-            mBackendFamilyService.restoreMember(oldMember, newName, newBirthdate, newAvatarId, this.getId(),
+            mBackendFamilyService.restoreMember(oldMember, newName, newBirthdate, newAvatarId, this.id,
                 object : IBackendFamilyServiceAnswer {
                 override fun onError(errorCode: FamilyServiceResponse) {
 
@@ -331,10 +331,10 @@ class FamilyService(override var currentFamily : IFamily? = null,
      */
     override fun setDeviceList(deviceList: List<IGrdDevice>, member: IMember, callBack: (FamilyServiceResponse, _ : IMember) -> Unit) {
 
-        if(member.getId().length > 0) {
+        if(member.id.length > 0) {
             // Captured before the request starts, so the request gets the ownership as it was
             // before the change.
-            val oldDevicesList = getDevicesByOwner(member.getId())
+            val oldDevicesList = getDevicesByOwner(member.id)
 
             val setOrRemoveListener = object : ILiveboxRequestListener<SetOrRemoveOwnerOnDevicesListStatus> {
                 override fun onLiveboxRequestStatusChange(request: ILiveboxRequest<SetOrRemoveOwnerOnDevicesListStatus>, newStatus: LiveboxRequestStatus) {
@@ -347,9 +347,9 @@ class FamilyService(override var currentFamily : IFamily? = null,
                             //owned by this member
                             val mDeviceIdList: MutableList<String> = ArrayList<String>()
                             for (device in deviceList) {
-                                mDeviceIdList.add(device.getId())
+                                mDeviceIdList.add(device.id)
                             }
-                            mDeviceDetection.setDevicesByOwner(mDeviceIdList, member.getId())
+                            mDeviceDetection.setDevicesByOwner(mDeviceIdList, member.id)
                             callBack(FamilyServiceResponse.MEMBER_SET_DEVICES_SUCCESS, member)
                         } else {
                             Logger.d(LOG_TAG, "setOrRemoveOwnerOnDevicesList() : the request succeeded but" +
@@ -381,7 +381,7 @@ class FamilyService(override var currentFamily : IFamily? = null,
             }
 
             /* STEP 1 : launch a request to set or remove the owner of all the devices */
-            if (!launchRequestSetOrRemoveOwnerOnDevicesList(oldDevicesList, deviceList, member.getId(), setOrRemoveListener)) {
+            if (!launchRequestSetOrRemoveOwnerOnDevicesList(oldDevicesList, deviceList, member.id, setOrRemoveListener)) {
                 callBack(FamilyServiceResponse.MEMBER_SET_DEVICES_ERROR, member)
             }
         }else{
@@ -506,7 +506,7 @@ class FamilyService(override var currentFamily : IFamily? = null,
             // from now on so we have to find if new devices had
             // an old owner we will have to remove
             for (device in newDevicesList) {
-                val oldOwner = device.getOwner()
+                val oldOwner = device.owner
                 if (oldOwner != null && oldOwner.isNotEmpty()) {
                     // Devices already owned by memberId are skipped, so the member never appears
                     // as an old owner of itself.
@@ -533,7 +533,7 @@ class FamilyService(override var currentFamily : IFamily? = null,
                         // all these devices will be part of the new list
                         // if all devices for this old owner match the list of new devices
                         if(newDevicesList.contains(device)) {
-                            devicesList.add(device.getId())
+                            devicesList.add(device.id)
                         } else {
                             // if one device in old list is not in the new list
                             // we will have to keep this owner as it has one

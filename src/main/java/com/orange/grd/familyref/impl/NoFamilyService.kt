@@ -15,15 +15,15 @@ import javax.inject.Singleton
 @Singleton
 class NoFamilyService : IFamilyService {
     /**
-     * Always false, even after setCurrentFamilyInitialized(true), since that value is discarded.
+     * Always false, even after it is set to true, since that value is discarded.
      */
-    override fun isCurrentFamilyInitialized(): Boolean = false
+    override var isCurrentFamilyInitialized: Boolean
+        get() = false
+        set(value) {}
 
-    override fun setCurrentFamilyInitialized(value: Boolean) {}
-
-    override fun getCurrentFamily(): IFamily? = null
-
-    override fun setCurrentFamily(value: IFamily?) {}
+    override var currentFamily: IFamily?
+        get() = null
+        set(value) {}
 
     /**
      * The callback is never called, so a caller waiting on it never gets a response.
@@ -34,16 +34,16 @@ class NoFamilyService : IFamilyService {
     override fun createFamily(callBack: (FamilyServiceResponse) -> Unit) {
     }
 
-    override fun createMember(name: String, birthdate: Date?, avatarId: Int, callBack: (IMember, FamilyServiceResponse) -> Unit) {
+    override fun createMember(name: String, birthdate: Date?, avatarId: Int, callBack: (IMember?, FamilyServiceResponse) -> Unit) {
     }
 
     override fun removeMember(member: IMember, callBack: (FamilyServiceResponse) -> Unit) {
     }
 
-    override fun updateMember(member: IMember, callBack: (IMember, FamilyServiceResponse) -> Unit) {
+    override fun updateMember(member: IMember, callBack: (IMember?, FamilyServiceResponse) -> Unit) {
     }
 
-    override fun restoreMember(oldMember: IMember, newName: String, newBirthdate: Date?, newAvatarId: Int, callBack: (IMember, FamilyServiceResponse) -> Unit) {
+    override fun restoreMember(oldMember: IMember, newName: String, newBirthdate: Date?, newAvatarId: Int, callBack: (IMember?, FamilyServiceResponse) -> Unit) {
     }
 
     override fun setDeviceList(deviceList: List<IGrdDevice>, member: IMember, callBack: (FamilyServiceResponse, IMember) -> Unit) {

@@ -70,13 +70,13 @@ interface IMember : Comparable<IMember> {
      * Returns last update date
      *
      */
-    val lastUpdateDate: String?
+    val lastUpdateDate: String
 
     /**
      * Returns part last update date
      *
      */
-    val partyLastUpdateDate: String?
+    val partyLastUpdateDate: String
 
     companion object {
         /**

@@ -4,7 +4,7 @@ import com.orange.grd.monitor.IMonitoredValue
 import com.orange.grd.monitor.MonitoredValueId
 import com.orange.liveboxmanager.business.requests.ILiveboxRequest
 
-internal class MonitoredValue(override val identifier: MonitoredValueId) : IMonitoredValue {
+class MonitoredValue(override val identifier: MonitoredValueId) : IMonitoredValue {
 
     override var timeStamp: Long = 0
         private set

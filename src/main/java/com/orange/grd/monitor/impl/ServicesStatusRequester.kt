@@ -19,12 +19,12 @@ internal class ServicesStatusRequester(val monitor: Monitor) {
      */
     fun sendGetVoIpServiceStatusRequest() {
         // check if the request is already running
-        if (monitor.getMRunningRequests()[MonitoredValueId.VALUE_ID_VOIP_SERVICE_STATUS] == null) {
-            val livebox = monitor.getMConnectivity().livebox
+        if (monitor.mRunningRequests[MonitoredValueId.VALUE_ID_VOIP_SERVICE_STATUS] == null) {
+            val livebox = monitor.mConnectivity.livebox
             if (livebox != null) {
                 val request = livebox.voIpServiceStatus
                 // a value already known is refreshed with a different priority than a first fetch
-                if (monitor.getMMonitoredValues()[MonitoredValueId.VALUE_ID_VOIP_SERVICE_STATUS] != null) {
+                if (monitor.mMonitoredValues[MonitoredValueId.VALUE_ID_VOIP_SERVICE_STATUS] != null) {
                     // An existing entry in the monitored-values map gets priority 8; with no entry
                     // the first fetch gets 2.
                     request.setPriority(8)
@@ -46,7 +46,7 @@ internal class ServicesStatusRequester(val monitor: Monitor) {
                     // The slot is filled only after a successful submit. A request that was not
                     // ready or was refused leaves it empty, so the next call builds and tries a
                     // fresh one.
-                    monitor.getMRunningRequests()[MonitoredValueId.VALUE_ID_VOIP_SERVICE_STATUS] = request
+                    monitor.mRunningRequests[MonitoredValueId.VALUE_ID_VOIP_SERVICE_STATUS] = request
                 }
             } else {
                 // Nothing is stored here, so a later call retries once a livebox is available.
@@ -69,13 +69,13 @@ internal class ServicesStatusRequester(val monitor: Monitor) {
             if (request.isStopped) {
                 // Freeing this slot is what lets the next send go out; if a stopped request stayed
                 // in the map, every later call would only log "already launched".
-                monitor.getMRunningRequests().remove(MonitoredValueId.VALUE_ID_VOIP_SERVICE_STATUS)
+                monitor.mRunningRequests.remove(MonitoredValueId.VALUE_ID_VOIP_SERVICE_STATUS)
             }
             // Notify listeners when request is finished
             if (request.isFinished) {
                 // The running total adds up the durations of every finished request of all four
                 // kinds, not just this one.
-                monitor.setMMonitoringDuration(monitor.getMMonitoringDuration() + request.duration)
+                monitor.mMonitoringDuration += request.duration
                 val status = request.result
                 Logger.d(LOG_TAG, "sendGetVoIpServiceStatusRequest: request result arrived, the result is $status")
 
@@ -106,11 +106,11 @@ internal class ServicesStatusRequester(val monitor: Monitor) {
      */
     fun sendGetTvServiceStatusRequest() {
         // check if the request is already running
-        if (monitor.getMRunningRequests()[MonitoredValueId.VALUE_ID_TV_SERVICE_STATUS] == null) {
-            val livebox = monitor.getMConnectivity().livebox
+        if (monitor.mRunningRequests[MonitoredValueId.VALUE_ID_TV_SERVICE_STATUS] == null) {
+            val livebox = monitor.mConnectivity.livebox
             if (livebox != null) {
                 val request = livebox.tvServiceStatus
-                if (monitor.getMMonitoredValues()[MonitoredValueId.VALUE_ID_TV_SERVICE_STATUS] != null) {
+                if (monitor.mMonitoredValues[MonitoredValueId.VALUE_ID_TV_SERVICE_STATUS] != null) {
                     request.setPriority(8)
                 } else {
                     request.setPriority(2)
@@ -125,7 +125,7 @@ internal class ServicesStatusRequester(val monitor: Monitor) {
                 } else {
                     // The request has been added => store it
                     Logger.d(LOG_TAG, "sendGetTvServiceStatusRequest: request sent")
-                    monitor.getMRunningRequests()[MonitoredValueId.VALUE_ID_TV_SERVICE_STATUS] = request
+                    monitor.mRunningRequests[MonitoredValueId.VALUE_ID_TV_SERVICE_STATUS] = request
                 }
             } else {
                 Logger.w(LOG_TAG, NULL_LB_MSG)
@@ -143,11 +143,11 @@ internal class ServicesStatusRequester(val monitor: Monitor) {
                                                   newStatus: ILiveboxRequest.LiveboxRequestStatus) {
             // Remove request when it is stopped
             if (request.isStopped) {
-                monitor.getMRunningRequests().remove(MonitoredValueId.VALUE_ID_TV_SERVICE_STATUS)
+                monitor.mRunningRequests.remove(MonitoredValueId.VALUE_ID_TV_SERVICE_STATUS)
             }
             // Notify listeners when request is finished
             if (request.isFinished) {
-                monitor.setMMonitoringDuration(monitor.getMMonitoringDuration() + request.duration)
+                monitor.mMonitoringDuration += request.duration
                 val status = request.result
                 Logger.d(LOG_TAG, "sendGetTvServiceStatusRequest: request result arrived, the result is $status")
 
@@ -176,11 +176,11 @@ internal class ServicesStatusRequester(val monitor: Monitor) {
      */
     fun sendGetWanInfoRequest() {
         // check if the request is already running
-        if (monitor.getMRunningRequests()[MonitoredValueId.VALUE_ID_WAN_INFO] == null) {
-            val livebox = monitor.getMConnectivity().livebox
+        if (monitor.mRunningRequests[MonitoredValueId.VALUE_ID_WAN_INFO] == null) {
+            val livebox = monitor.mConnectivity.livebox
             if (livebox != null) {
                 val request = livebox.wanInfo
-                if (monitor.getMMonitoredValues()[MonitoredValueId.VALUE_ID_WAN_INFO] != null) {
+                if (monitor.mMonitoredValues[MonitoredValueId.VALUE_ID_WAN_INFO] != null) {
                     request.setPriority(8)
                 } else {
                     request.setPriority(2)
@@ -195,7 +195,7 @@ internal class ServicesStatusRequester(val monitor: Monitor) {
                 } else {
                     // The request has been added => store it
                     Logger.d(LOG_TAG, "sendGetWanInfoRequest: request sent")
-                    monitor.getMRunningRequests()[MonitoredValueId.VALUE_ID_WAN_INFO] = request
+                    monitor.mRunningRequests[MonitoredValueId.VALUE_ID_WAN_INFO] = request
                 }
             } else {
                 Logger.w(LOG_TAG, NULL_LB_MSG)
@@ -213,11 +213,11 @@ internal class ServicesStatusRequester(val monitor: Monitor) {
                                                   newStatus: ILiveboxRequest.LiveboxRequestStatus) {
             // Remove request when it is stopped
             if (request.isStopped) {
-                monitor.getMRunningRequests().remove(MonitoredValueId.VALUE_ID_WAN_INFO)
+                monitor.mRunningRequests.remove(MonitoredValueId.VALUE_ID_WAN_INFO)
             }
             // Notify listeners when request is finished
             if (request.isFinished) {
-                monitor.setMMonitoringDuration(monitor.getMMonitoringDuration() + request.duration)
+                monitor.mMonitoringDuration += request.duration
                 val status = request.result
                 Logger.d(LOG_TAG, "sendGetWanInfoRequest: request result arrived, the result is $status")
 
@@ -245,11 +245,11 @@ internal class ServicesStatusRequester(val monitor: Monitor) {
      */
     fun sendGetPPPLoginRequest() {
         // check if the request is already running
-        if (monitor.getMRunningRequests()[MonitoredValueId.VALUE_ID_PPP_LOGIN] == null) {
-            val livebox = monitor.getMConnectivity().livebox
+        if (monitor.mRunningRequests[MonitoredValueId.VALUE_ID_PPP_LOGIN] == null) {
+            val livebox = monitor.mConnectivity.livebox
             if (livebox != null) {
                 val request = livebox.pppLogin
-                if (monitor.getMMonitoredValues()[MonitoredValueId.VALUE_ID_PPP_LOGIN] != null) {
+                if (monitor.mMonitoredValues[MonitoredValueId.VALUE_ID_PPP_LOGIN] != null) {
                     request.setPriority(8)
                 } else {
                     request.setPriority(2)
@@ -264,7 +264,7 @@ internal class ServicesStatusRequester(val monitor: Monitor) {
                 } else {
                     // The request has been added => store it
                     Logger.d(LOG_TAG, "sendGetPPPLoginRequest: request sent")
-                    monitor.getMRunningRequests()[MonitoredValueId.VALUE_ID_PPP_LOGIN] = request
+                    monitor.mRunningRequests[MonitoredValueId.VALUE_ID_PPP_LOGIN] = request
                 }
             } else {
                 Logger.w(LOG_TAG, NULL_LB_MSG)
@@ -282,11 +282,11 @@ internal class ServicesStatusRequester(val monitor: Monitor) {
                                                   newStatus: ILiveboxRequest.LiveboxRequestStatus) {
             // Remove request when it is stopped
             if (request.isStopped) {
-                monitor.getMRunningRequests().remove(MonitoredValueId.VALUE_ID_PPP_LOGIN)
+                monitor.mRunningRequests.remove(MonitoredValueId.VALUE_ID_PPP_LOGIN)
             }
             // Notify listeners when request is finished
             if (request.isFinished) {
-                monitor.setMMonitoringDuration(monitor.getMMonitoringDuration() + request.duration)
+                monitor.mMonitoringDuration += request.duration
                 val status = request.result
                 Logger.d(LOG_TAG, "sendGetPPPLoginRequest: request result arrived, the result is $status")
 

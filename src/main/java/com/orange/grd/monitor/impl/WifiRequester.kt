@@ -241,7 +241,7 @@ class WifiRequester(val monitor: Monitor) {
         if (monitor.mRunningRequests[MonitoredValueId.VALUE_ID_LIVEBOX_WIFI_INFOS_LIST] == null) {
             val livebox = monitor.mConnectivity.getLivebox()
             if (livebox != null) {
-                val request = livebox.getWiFiInfos()
+                val request = livebox.wiFiInfos
 
                 // A value already present in mMonitoredValues is requested at priority 8, a first
                 // fetch at priority 2.
@@ -364,9 +364,9 @@ class WifiRequester(val monitor: Monitor) {
             // Sent only when the Livebox reports Wi-Fi settings splitting. Without that
             // capability, as with no Livebox at all, nothing is sent and the same message is
             // logged.
-            if (livebox != null && livebox.getCapabilities().hasWifiSettingsSplitting()) {
+            if (livebox != null && livebox.capabilities.hasWifiSettingsSplitting()) {
 
-                val request = livebox.getSplitWifiStatus()
+                val request = livebox.splitWifiStatus
 
                 if (monitor.mMonitoredValues[MonitoredValueId.VALUE_ID_SPLIT_WIFI_STATUS] != null) {
                     request.setPriority(8)

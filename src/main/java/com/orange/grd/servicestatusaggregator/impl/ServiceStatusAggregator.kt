@@ -111,9 +111,9 @@ class ServiceStatusAggregator : IServiceStatusAggregator, IMonitorListener {
         // MIB4 and LB5 boxes count as TV-capable without a detected set-top box. Device detection
         // is therefore only needed for TV on other form factors, or for WiFi.
         val isMib4 =
-            mConnectivityInstance.getLivebox()?.getFormFactor() == LiveboxFormFactor.FORMFACTOR_MIB4 ||
+            mConnectivityInstance.getLivebox()?.formFactor == LiveboxFormFactor.FORMFACTOR_MIB4 ||
                 mConnectivityInstance.getLivebox()
-                    ?.getFormFactor() == LiveboxFormFactor.FORMFACTOR_LB5
+                    ?.formFactor == LiveboxFormFactor.FORMFACTOR_LB5
         // Subscribes to device events when TV availability depends on set-top box presence, or
         // when WiFi warnings depend on cartography.
         if ((isMib4.not() && listeningIds.contains(MonitoredValueId.VALUE_ID_TV_SERVICE_STATUS)) ||
@@ -163,7 +163,7 @@ class ServiceStatusAggregator : IServiceStatusAggregator, IMonitorListener {
                     // The split status is monitored only on smart-wifi boxes. This test must match
                     // the one in aggregateWifiServiceStatus, or WiFi aggregation waits for a value
                     // that is never requested.
-                    if (mConnectivityInstance.getLivebox()?.getCapabilities()?.hasSmartWifi() == true) {
+                    if (mConnectivityInstance.getLivebox()?.capabilities?.hasSmartWifi() == true) {
                         deduplicatedIdList.add(MonitoredValueId.VALUE_ID_SPLIT_WIFI_STATUS)
                     }
                 }
@@ -216,7 +216,7 @@ class ServiceStatusAggregator : IServiceStatusAggregator, IMonitorListener {
      * AVAILABLE, AVAILABLE, UNAVAILABLE, and then WiFi is skipped, so the result is UNAVAILABLE.
      * With no entries at all, the result is UNKNOWN.
      */
-    override fun getLiveboxServicesStatus(): GrdServiceStatus {
+    override val liveboxServicesStatus: GrdServiceStatus get() {
         var globalStatus: GrdServiceStatus = GrdServiceStatus.UNKNOWN
         mServiceStatusValues[ServiceId.SERVICE_ID_INTERNET]?.let {
             when (it.value) {
@@ -338,7 +338,7 @@ class ServiceStatusAggregator : IServiceStatusAggregator, IMonitorListener {
 
         if (subscribed && liveboxManagerValue.value != null) {
             val wanInfo = liveboxManagerValue.value as LiveboxWanInfo?
-            val wanLinkStatus = wanInfo?.getLinkState() ?: LiveboxWanLinkStatus.UNKNOWN
+            val wanLinkStatus = wanInfo?.linkState ?: LiveboxWanLinkStatus.UNKNOWN
             when (wanLinkStatus) {
                 LiveboxWanLinkStatus.UP -> {
                     Logger.i(LOG_TAG, "WanLink status is UP, check settopbox detection")
@@ -383,7 +383,7 @@ class ServiceStatusAggregator : IServiceStatusAggregator, IMonitorListener {
         var shouldNotify = false
         if (subscribed && liveboxManagerValue.value != null) {
             val wanInfo = liveboxManagerValue.value as LiveboxWanInfo?
-            val wanLinkStatus = wanInfo?.getLinkState() ?: LiveboxWanLinkStatus.UNKNOWN
+            val wanLinkStatus = wanInfo?.linkState ?: LiveboxWanLinkStatus.UNKNOWN
 
             when (wanLinkStatus) {
                 LiveboxWanLinkStatus.UP -> {
@@ -429,7 +429,7 @@ class ServiceStatusAggregator : IServiceStatusAggregator, IMonitorListener {
                 wanLinkStatus = LiveboxWanLinkStatus.DOWN
             } else {
                 val wanInfo = liveboxManagerValue.value as LiveboxWanInfo?
-                wanLinkStatus = wanInfo?.getLinkState() ?: LiveboxWanLinkStatus.UNKNOWN
+                wanLinkStatus = wanInfo?.linkState ?: LiveboxWanLinkStatus.UNKNOWN
             }
 
             when (wanLinkStatus) {
@@ -487,13 +487,13 @@ class ServiceStatusAggregator : IServiceStatusAggregator, IMonitorListener {
                 Logger.i(LOG_TAG, "received tvServiceStatus and WanLinkStatus value. Continuing.")
                 val isMib4 =
                     mConnectivityInstance.getLivebox()
-                        ?.getFormFactor() == LiveboxFormFactor.FORMFACTOR_MIB4 ||
+                        ?.formFactor == LiveboxFormFactor.FORMFACTOR_MIB4 ||
                         mConnectivityInstance.getLivebox()
-                            ?.getFormFactor() == LiveboxFormFactor.FORMFACTOR_LB5
+                            ?.formFactor == LiveboxFormFactor.FORMFACTOR_LB5
                 val tvServiceStatusValue =
                     tvServiceStatusMonitoredValue.value as LiveboxServiceStatus?
                 val wanInfo = wanInfoMonitoredValue.value as LiveboxWanInfo?
-                val wanLinkStatus = wanInfo?.getLinkState() ?: LiveboxWanLinkStatus.UNKNOWN
+                val wanLinkStatus = wanInfo?.linkState ?: LiveboxWanLinkStatus.UNKNOWN
                 Logger.i(LOG_TAG, "tvServiceStatus = $tvServiceStatusValue")
                 Logger.i(LOG_TAG, "wanLinkStatus = $wanLinkStatus")
                 val hasConnectedSetTopBox = mDeviceDetection.hasConnectedSetTopBox()
@@ -548,7 +548,7 @@ class ServiceStatusAggregator : IServiceStatusAggregator, IMonitorListener {
             Logger.i(LOG_TAG, "TVSat status aggregation is still waiting for the wanInfo value.")
         } else {
             val wanInfo = wanInfoMonitoredValue.value as LiveboxWanInfo?
-            val tvServiceStatusValue = wanInfo?.getWanState() ?: LiveboxServiceStatus.UNKNOWN
+            val tvServiceStatusValue = wanInfo?.wanState ?: LiveboxServiceStatus.UNKNOWN
 
             if (checkTVSatUsed()) {
                 when {
@@ -589,7 +589,7 @@ class ServiceStatusAggregator : IServiceStatusAggregator, IMonitorListener {
                 val voIpServiceStatusValue =
                     voIpServiceStatusMonitoredValue.value as LiveboxServiceStatus?
                 val wanInfo = wanInfoMonitoredValue.value as LiveboxWanInfo?
-                val wanLinkStatus = wanInfo?.getLinkState() ?: LiveboxWanLinkStatus.UNKNOWN
+                val wanLinkStatus = wanInfo?.linkState ?: LiveboxWanLinkStatus.UNKNOWN
 
                 when {
                     LiveboxServiceStatus.AVAILABLE == voIpServiceStatusValue &&
@@ -645,8 +645,8 @@ class ServiceStatusAggregator : IServiceStatusAggregator, IMonitorListener {
                 if (mAppConfiguration.isDiagInternetServiceKOForced()) {
                     wanLinkStatus = LiveboxWanLinkStatus.DOWN
                 } else if (wanInfo != null) {
-                    internetServiceStatusValue = wanInfo.getWanState() ?: LiveboxServiceStatus.UNKNOWN
-                    wanLinkStatus = wanInfo.getLinkState() ?: LiveboxWanLinkStatus.UNKNOWN
+                    internetServiceStatusValue = wanInfo.wanState ?: LiveboxServiceStatus.UNKNOWN
+                    wanLinkStatus = wanInfo.linkState ?: LiveboxWanLinkStatus.UNKNOWN
                 }
 
                 Logger.d(LOG_TAG, "internetServiceStatus = $internetServiceStatusValue")
@@ -713,7 +713,7 @@ class ServiceStatusAggregator : IServiceStatusAggregator, IMonitorListener {
             if (wifiInfosMonitoredValue?.value == null) {
                 Logger.i(LOG_TAG, "Wifi status aggregation is still waiting for the wifiInfos value.")
             } else if ((
-                    mConnectivityInstance.getLivebox()?.getCapabilities()
+                    mConnectivityInstance.getLivebox()?.capabilities
                         ?.hasSmartWifi() == true
                     ) &&
                 splitWifiStatusMonitoredValue?.value == null
@@ -816,12 +816,12 @@ class ServiceStatusAggregator : IServiceStatusAggregator, IMonitorListener {
      */
     private fun hasSmartWifiWarning(): Boolean {
         val isCapabilityAvailable =
-            mConnectivityInstance.getLivebox()?.getCapabilities()?.hasSmartWifi() ?: false
+            mConnectivityInstance.getLivebox()?.capabilities?.hasSmartWifi() ?: false
         val isSoftwareVersionSupported =
             mIdentity.getLiveboxInfo()?.let {
                 BoxVersionChecker.checkSmartWifiSoftwareVersion(
                     mIdentity.getLiveboxInfo()?.softwareVersion,
-                    mConnectivityInstance.getLivebox()?.getType()
+                    mConnectivityInstance.getLivebox()?.type
                 )
             } ?: false
 
@@ -992,7 +992,7 @@ class ServiceStatusAggregator : IServiceStatusAggregator, IMonitorListener {
             ServiceId.SERVICE_ID_INTERNET -> customerInfo?.isInternetSubscribed()
             ServiceId.SERVICE_ID_VOIP -> customerInfo?.isVoIpSubscribed()
             ServiceId.SERVICE_ID_WIFI -> {
-                mConnectivityInstance.getLivebox()?.getCapabilities()?.hasAutoDiag() ?: false
+                mConnectivityInstance.getLivebox()?.capabilities?.hasAutoDiag() ?: false
             }
         } ?: true // no customer info yet: considered subscribed
     }

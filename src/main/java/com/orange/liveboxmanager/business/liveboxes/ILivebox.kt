@@ -174,7 +174,7 @@ interface ILivebox {
      */
     fun getDataConsumption(
             parSeconds: Long,
-            parNumberOfReadings: Int, parInterfaces: List<String>, parTimestamps: Pair<Int, Int>,
+            parNumberOfReadings: Int, parInterfaces: List<String>, parTimestamps: Pair<Int, Int>?,
             forDevices: Boolean): ILiveboxRequest<ArrayList<LiveboxDataConsumptionOnInterface>>
 
 

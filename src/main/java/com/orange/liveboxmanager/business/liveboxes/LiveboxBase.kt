@@ -1005,7 +1005,7 @@ class LiveboxBase(
         return request
     }
 
-    override fun getDataConsumption(parSeconds: Long, parNumberOfReadings: Int, parInterfaces: List<String>, parTimestamps: Pair<Int, Int>, forDevices: Boolean): ILiveboxRequest<ArrayList<LiveboxDataConsumptionOnInterface>> {
+    override fun getDataConsumption(parSeconds: Long, parNumberOfReadings: Int, parInterfaces: List<String>, parTimestamps: Pair<Int, Int>?, forDevices: Boolean): ILiveboxRequest<ArrayList<LiveboxDataConsumptionOnInterface>> {
         val request = LiveboxRequestInternal<ArrayList<LiveboxDataConsumptionOnInterface>>()
         if (capabilities.hasDataConsumptionSupport()) {
             if (forDevices && !capabilities.hasDeviceTrafficMonitoring()) {

@@ -53,7 +53,7 @@ class AutoDiagRunStep : AbstractDiagnosisStep() {
     private var startTime: Long = 0
 
     private val eventManagerListener = object : IEventManagerListener {
-        override fun onEventReceived(handler: String, reason: String?, attributes: JSONObject?, hasMore: Boolean) {
+        override fun onEventReceived(handler: String?, reason: String?, attributes: JSONObject?, hasMore: Boolean) {
             if (isStepRunning) {
                 // Events that arrive before the start request reports success are dropped,
                 // including any that belong to an earlier run still active on the Livebox.
@@ -154,7 +154,7 @@ class AutoDiagRunStep : AbstractDiagnosisStep() {
 
             val details = linkedMapOf<String, String>()
 
-            jsonObject.keys().forEach {
+            (jsonObject.keys() as Iterator<String>).forEach {
                 details[it] = jsonObject.optString(it).trim()
             }
 
@@ -286,7 +286,7 @@ class AutoDiagRunStep : AbstractDiagnosisStep() {
     // Check that the configured script is available in probe
     private fun checkAutoDiagScript() {
         val request = connectivity.getLivebox()?.autoDiagScriptList
-        request?.listener = object : ILiveboxRequestListener<List<String>> {
+        request?.setListener(object : ILiveboxRequestListener<List<String>> {
 
             override fun onLiveboxRequestStatusChange(
                     iLiveboxRequest: ILiveboxRequest<List<String>>?,
@@ -312,7 +312,7 @@ class AutoDiagRunStep : AbstractDiagnosisStep() {
                     iLiveboxRequest: ILiveboxRequest<List<String>>?, progression: Int) {
                 // Do nothing
             }
-        }
+        })
 
         // The listener is attached before submitting so that a fast reply is not missed. A null
         // request, a request that is not ready, or a refused submit ends the step at once.
@@ -326,8 +326,8 @@ class AutoDiagRunStep : AbstractDiagnosisStep() {
 
     // Check AutoDiag can be started
     private fun checkAutoDiagStatus() {
-        val request = connectivity.getLivebox()?.autoDiagState
-        request?.listener = object : ILiveboxRequestListener<AutoDiagState> {
+        val request = connectivity.getLivebox()?.getAutoDiagState()
+        request?.setListener(object : ILiveboxRequestListener<AutoDiagState> {
 
             override fun onLiveboxRequestStatusChange(
                     iLiveboxRequest: ILiveboxRequest<AutoDiagState>?,
@@ -350,7 +350,7 @@ class AutoDiagRunStep : AbstractDiagnosisStep() {
                     iLiveboxRequest: ILiveboxRequest<AutoDiagState>?, progression: Int) {
                 // Do nothing
             }
-        }
+        })
 
         if (request == null || !request.isReady || connectivity.getLivebox()?.submitRequest(request) != true) {
             Logger.v(logTag, "Get AutoDiag state request not sent")
@@ -371,7 +371,7 @@ class AutoDiagRunStep : AbstractDiagnosisStep() {
         }
 
         val request = connectivity.getLivebox()?.executeAutoDiag(diagnosisSequencer.getCurrentServiceAutoDiagScript())
-        request?.listener = object : ILiveboxRequestListener<Boolean> {
+        request?.setListener(object : ILiveboxRequestListener<Boolean> {
 
             override fun onLiveboxRequestStatusChange(
                     iLiveboxRequest: ILiveboxRequest<Boolean>?,
@@ -396,7 +396,7 @@ class AutoDiagRunStep : AbstractDiagnosisStep() {
                     iLiveboxRequest: ILiveboxRequest<Boolean>?, progression: Int) {
                 // Do nothing
             }
-        }
+        })
 
         // A refused submit ends the step at once, while a failed or false reply goes through the
         // timed retry path instead.
@@ -411,7 +411,7 @@ class AutoDiagRunStep : AbstractDiagnosisStep() {
     // Cancel previous AutoDiag script if needed
     private fun cancelAutoDiag() {
         val request = connectivity.getLivebox()?.cancelAutoDiag()
-        request?.listener = object : ILiveboxRequestListener<Boolean> {
+        request?.setListener(object : ILiveboxRequestListener<Boolean> {
 
             override fun onLiveboxRequestStatusChange(
                     iLiveboxRequest: ILiveboxRequest<Boolean>?,
@@ -432,7 +432,7 @@ class AutoDiagRunStep : AbstractDiagnosisStep() {
             override fun onLiveboxRequestProgressUpdate(iLiveboxRequest: ILiveboxRequest<Boolean>?, progression: Int) {
                 // Do nothing
             }
-        }
+        })
 
         if (request == null || !request.isReady || connectivity.getLivebox()?.submitRequest(request) != true) {
             Logger.v(logTag, "Cancel AutoDiag request not sent")

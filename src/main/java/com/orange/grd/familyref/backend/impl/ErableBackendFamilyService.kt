@@ -618,7 +618,7 @@ class ErableBackendFamilyService : IBackendFamilyService
                 // The cookie manager belongs to this one client, so any cookie the server sets is
                 // kept only until the next prepareRequest replaces the client.
                 cookieManager.setCookiePolicy(CookiePolicy.ACCEPT_ALL)
-                val authCookie = HttpCookie("wassup", idInfo.getAuthenticationCookie())
+                val authCookie = HttpCookie("wassup", idInfo.authenticationCookie)
                 // Version 0 sends the cookie in the plain name=value form.
                 authCookie.version = 0 // it's a Netscape cookie
                 authCookie.domain = ".family.example"
