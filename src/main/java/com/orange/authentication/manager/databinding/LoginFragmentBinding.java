@@ -15,7 +15,7 @@ public class LoginFragmentBinding extends ViewDataBinding {
     public final androidx.appcompat.widget.AppCompatButton wasSdkFirst;
     public final androidx.appcompat.widget.AppCompatButton wasSdkLoginButtonResume;
     public final androidx.appcompat.widget.AppCompatTextView wasSdkLoginDoNotRememberSubTitle;
-    public final com.google.android.material.textfield.TextInputEditText wasSdkLoginEditext;
+    public final com.orange.authentication.manager.ui.LoginEditText wasSdkLoginEditext;
     public final androidx.appcompat.widget.SwitchCompat wasSdkLoginRememberMe;
 
     private LoginFragmentBinding(View root) {

@@ -83,7 +83,7 @@ class CommonWebView : AppCompatActivity() {
         findViewById<WebView>(R.id.was_sdk_nsru_web_view).webViewClient = webViewClient
         progressDialog = CancelableProgressDialog(this@CommonWebView)
         progressDialog!!.setMessage(getString(R.string.wass_password_lost_wait))
-        progressDialog!!.progressStyle = ProgressDialog.STYLE_SPINNER
+        progressDialog!!.setProgressStyle(ProgressDialog.STYLE_SPINNER)
         progressDialog!!.isIndeterminate = true
         // Cancelling the spinner, including with the back key, finishes the activity.
         progressDialog!!.setOnCancelListener { finish() }

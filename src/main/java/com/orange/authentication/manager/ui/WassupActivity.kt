@@ -158,7 +158,7 @@ internal class WassupActivity : AppCompatActivity(), ContextProvider,
 
         // An extra process starts only if no Mobile Connect authentication is pending.
         pwdModel.visibility.observe(this, Observer { isVisible ->
-            if (isVisible && ! MobileConnectState.isAuthenticationPending()) {
+            if (isVisible && ! MobileConnectState.isActive()) {
                 model.enteredLogin = pwdModel.login
                 startExtraProcess()
             }

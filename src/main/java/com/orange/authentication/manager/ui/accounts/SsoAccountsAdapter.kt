@@ -49,7 +49,7 @@ class SsoAccountsAdapter(private val listener: ActionListener) :
         holder.itemView.setOnLongClickListener {
             if (item.isConnected) {
                 it.context?.let { context ->
-                    AnalyticsEvent.sendEvent(
+                    AnalyticsEvent.Tracker.sendEvent(
                         ClientAuthenticationApiAnalyticsEvent.EventName.was_appuilong_compte,
                         context
                     )

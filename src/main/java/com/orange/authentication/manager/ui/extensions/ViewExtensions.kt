@@ -51,7 +51,7 @@ fun AppCompatButton.applyChevron() {
     }
 }
 
-fun AppCompatImageView.applyChevronIcon() = ThemeStyler.applyChevron(this)
+fun AppCompatImageView.applyChevronIcon() = ThemeStyler.applyChevronStyle(this)
 
 /**
  * Rotation is absolute, so repeated open or close calls do not add up. Open (-90) to close (90) is

@@ -16,7 +16,7 @@ import com.orange.authentication.manager.ui.viewmodel.AuthenticationViewModelFac
 
 class EnforcementFragment : WassupFragment() {
 
-	override var analyticsEventName: ClientAuthenticationApiAnalyticsEvent.EventName? =  ClientAuthenticationApiAnalyticsEvent.EventName.was_a1_osback
+	override var analyticsEventName: ClientAuthenticationApiAnalyticsEvent.EventName =  ClientAuthenticationApiAnalyticsEvent.EventName.was_a1_osback
 
 
 

@@ -121,7 +121,7 @@ class FirstConnexionFragment : Fragment() {
         // it is still null, the tap does nothing.
         val nsruAction = {
             configuration?.let {
-                displayNsruWebView(hasOrangeDesign = it.hasOrangeDesign())
+                displayNsruWebView(it.hasOrangeDesign())
 
             }
         }
@@ -144,7 +144,7 @@ class FirstConnexionFragment : Fragment() {
         // Shared by the internet and mobile buttons, which differ only in the event they track.
         val passwordAction = {
             configuration?.let {
-                displayPasswordWebView(hasOrangeDesign = it.hasOrangeDesign())
+                displayPasswordWebView(it.hasOrangeDesign())
             }
         }
         view.findViewById<AppCompatButton>(R.id.was_sdk_first_internet_button_two).setOnClickListener {

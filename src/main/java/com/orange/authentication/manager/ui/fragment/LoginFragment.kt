@@ -37,7 +37,7 @@ import com.orange.authentication.manager.ui.viewmodel.LoginViewModelFactory
 class LoginFragment : WassupFragment() {
 
     internal lateinit var model: LoginViewModel
-    lateinit var ssoModel: AuthenticationViewModel
+    internal lateinit var ssoModel: AuthenticationViewModel
 
     lateinit var binding : LoginFragmentBinding
 
@@ -55,7 +55,7 @@ class LoginFragment : WassupFragment() {
         model.clearResult()
 
         val loginEditext = binding.wasSdkLoginEditext
-        loginEditext.keyCodeListeners = model.config.hasPhoneNumberLoginOnly()
+        loginEditext.setKeyCodeListeners(model.config.hasPhoneNumberLoginOnly())
 
         // The shared model needs the host activity, so a detached fragment throws here.
         val activity = activity
@@ -86,7 +86,7 @@ class LoginFragment : WassupFragment() {
                     runIfOnline {
                         // This reads the login and remember-me values at the moment the result
                         // arrives, and never forces a logout first.
-                        ssoModel.startAuthentication(model.currentLogin,forceLogoutBeforeAuthent = false,rememberMe = model.isRememberMe)
+                        ssoModel.startAuthentication(model.currentLogin, sso = false, rememberLogin = model.isRememberMe)
                     }
                 }
                 LoginResult.EMPTY, LoginResult.NOT_LOGIN, LoginResult.NOT_MSISDN -> {
@@ -148,13 +148,13 @@ class LoginFragment : WassupFragment() {
         binding.wasSdkLoginEditext.setText(ClientAuthenticationApiImplTwoScreen.getConfiguration().login)
 
         binding.wasSdkLoginEditext.addAfterTextChangedListener {
-            model.login = it.toString()
+            model.currentLogin = it
             clearError()
         }
 
         binding.wasSdkLoginRememberMe.setOnCheckedChangeListener { switch, isChecked ->
             trackEvent(ClientAuthenticationApiAnalyticsEvent.EventName.was_a1_rester_identifie)
-            model.rememberMe = isChecked
+            model.isRememberMe = isChecked
             showErrorDialog()
         }
 

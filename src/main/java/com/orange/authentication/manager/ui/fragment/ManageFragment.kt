@@ -97,7 +97,7 @@ class ManageFragment : WassupFragment(), CallbackListener {
    */
   override fun onEntrySelected(login: String, position: Int) {
     this.trackEvent(ClientAuthenticationApiAnalyticsEvent.EventName.was_a5_deconnecter)
-    val dialogFragment = SsoDisconnectDialogFragment.newInstance(login, model.authenticationConfig)
+    val dialogFragment = SsoDisconnectDialogFragment.newInstance(login, model.config)
     dialogFragment.apply {
       onDisconnectAccount = {
         model.updateAccount(login, position)
@@ -117,7 +117,7 @@ class ManageFragment : WassupFragment(), CallbackListener {
    */
   override fun onEntryDeselected(login: String, position: Int) {
     this.trackEvent(ClientAuthenticationApiAnalyticsEvent.EventName.was_a5_supprimer)
-    val dialogFragment = SsoEraseDialogFragment.newInstance(login, model.authenticationConfig)
+    val dialogFragment = SsoEraseDialogFragment.newInstance(login, model.config)
     dialogFragment.apply {
       onDeleteAccount = {
         model.removeAccount(login, position)

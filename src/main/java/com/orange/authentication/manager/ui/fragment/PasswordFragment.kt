@@ -241,7 +241,7 @@ class PasswordFragment : WassupFragment(), ContextProvider, ClientAuthentication
         // The back key shows the logo again and drops focus from the password field.
         passwordEditText.setKeyCodeListeners(object : KeyCodeListener {
             override fun onBack() {
-                ViewAnimations.show(logo)
+                ViewAnimations.fadeIn(logo)
                 passwordEditText.clearFocus()
             }
         })

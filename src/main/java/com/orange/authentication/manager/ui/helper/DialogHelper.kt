@@ -21,7 +21,7 @@ internal object DialogHelper {
         val tag: String
         // Airplane mode is tested first, so it takes precedence over the plain no-network case.
         if (NetworkUtils2.isAirplaneModeWithoutWifi(applicationContext)) {
-            dialog = WasSimpleDialogFragment.newWaitingInstance(applicationContext)
+            dialog = WasSimpleDialogFragment.newAirplaneInstance(applicationContext)
             tag = airplaneTag
         } else if (!NetworkUtils2.hasNetworkConnection(applicationContext)) {
             dialog = WasSimpleDialogFragment.newNoNetworkInstance(applicationContext)

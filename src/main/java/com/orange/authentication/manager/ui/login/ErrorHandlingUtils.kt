@@ -85,7 +85,7 @@ class ErrorHandlingUtils {
                 listener.OnAuthenticationError(AuthenticationController.errorMessage)
             }
             if (listener1 != null) {
-                listener1.authentError(MobileConnectFragment.VisibilityData(8,8,8,0,0,8,0,8,AuthenticationController.errorMessage,R.string.wass_mc_main_title, ThemeStyler.themeColor))
+                listener1.authentError(MobileConnectFragment.VisibilityData(8,8,8,0,0,8,0,8,AuthenticationController.errorMessage,R.string.wass_mc_main_title, ThemeStyler.getAlertIcon()))
             }
             // the message goes to the error part that matches the error type
             when {

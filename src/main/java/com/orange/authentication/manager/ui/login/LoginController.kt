@@ -242,7 +242,7 @@ class LoginController(private val context: Context,
         // The identity is fetched before the launcher is notified, so the extra process still gets
         // it. With no stored identity, the extra process is skipped.
         val identity = StorageUtils.StorageHandler.getStoredIdentity2(configuration, context, ssoAccount)
-        LoginFlow.launcher.notifySsoDisconnected(ssoAccount, context, configuration)
+        LoginFlow.launcher.disconnectSsoAccount(ssoAccount, context, configuration)
         // Run extra process if configured
         val configuration = ClientAuthenticationApiImplTwoScreen.getConfiguration()
         configuration.extraProcess?.run {

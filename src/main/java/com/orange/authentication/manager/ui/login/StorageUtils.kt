@@ -67,7 +67,7 @@ class StorageUtils {
             return try {
                 // A missing conf or context gives null without any report.
                 if (conf != null && context != null)
-                    LowLevelAuthenticationUsingVolley(context, conf.lowLevelConfiguration).emailsOrTelsOfStoredIdentities
+                    LowLevelAuthenticationUsingVolley(context, conf.lowLevelConfiguration).emailsOrTelsOfStoredIdentities?.filterNotNull()?.toTypedArray()
                 else
                     null
             } catch (e: Exception) {
@@ -81,7 +81,7 @@ class StorageUtils {
                 // Below Android M, or with a missing conf or context, this returns null without
                 // any report. Only a thrown exception is reported, as SHAREDSTORAGE.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && conf != null && context != null) {
-                    LowLevelAuthenticationUsingVolley(context, conf.lowLevelConfiguration).emailsOrTelsOfSsoIdentities
+                    LowLevelAuthenticationUsingVolley(context, conf.lowLevelConfiguration).emailsOrTelsOfSsoIdentities?.filterNotNull()?.toTypedArray()
                 } else null
             } catch (e: Exception) {
                 handleHighLevelError(e.message, null, ClientAuthenticationApiErrorData.HighLevelError(HighLevelAuthenticationApiErrorData.SHAREDSTORAGE))
