@@ -39,9 +39,16 @@ public class WasSsoFragmentListBinding extends ViewDataBinding {
         return new WasSsoFragmentListBinding(root);
     }
 
+    private View.OnClickListener mAddAccountListener;
+
     /** Listener of the "other account" row. */
     public void setAddAccountListener(View.OnClickListener listener) {
+        mAddAccountListener = listener;
         wasSsoAddAccount.setOnClickListener(listener);
+    }
+
+    public View.OnClickListener getAddAccountListener() {
+        return mAddAccountListener;
     }
 
     public void setClickListener(View.OnClickListener listener) {

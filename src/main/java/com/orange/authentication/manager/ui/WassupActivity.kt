@@ -210,7 +210,6 @@ internal class WassupActivity : AppCompatActivity(), ContextProvider,
                     .build()
         } else {
             AppBarConfiguration.Builder(navController.graph)
-                    .setOpenableLayout(null)
                     .setFallbackOnNavigateUpListener { false }
                     .build()
         }

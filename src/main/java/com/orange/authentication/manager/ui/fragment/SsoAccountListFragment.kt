@@ -19,7 +19,7 @@ import com.orange.authentication.manager.ui.LoginEntry
 import com.orange.authentication.manager.ui.ThemeStyler
 import com.orange.authentication.manager.ui.accounts.ActionListener
 import com.orange.authentication.manager.ui.accounts.SsoAccountsAdapter
-import com.orange.authentication.manager.ui.accounts.setAccountTypeText
+import com.orange.authentication.manager.ui.accounts.AccountBindings
 import com.orange.authentication.manager.ui.extensions.applyChevronIcon
 import com.orange.authentication.manager.ui.extensions.runIfOnline
 import com.orange.authentication.manager.ui.extensions.showDialog
@@ -64,7 +64,7 @@ class SsoAccountListFragment : Fragment(), ActionListener {
                     )
                         .get(AuthenticationViewModel::class.java)
                 binding = WasSsoFragmentListBinding.inflate(inflater, container, false)
-                accountTypeText = binding.wasSsoTitle, getString(R.string.wass_sso_list_title)
+                AccountBindings.setAccountTypeText(binding.wasSsoTitle, getString(R.string.wass_sso_list_title))
                 adapter = SsoAccountsAdapter(this)
                 binding.wasSsoList.adapter = adapter
                 // Observers are tied to viewLifecycleOwner, so they are removed with the view and
@@ -93,7 +93,7 @@ class SsoAccountListFragment : Fragment(), ActionListener {
         return binding.root
     }
 
-    override fun onSsoAccountClicked(account: LoginEntry) {
+    override fun onItemChanged(account: LoginEntry) {
         runIfOnline { model.startAuthentication(account.login, true, true) }
     }
 
@@ -101,25 +101,22 @@ class SsoAccountListFragment : Fragment(), ActionListener {
      * The index is kept so the row can be updated only after the user confirms. Cancelling only
      * logs an event.
      */
-    override fun onSsoAccountLongClicked(login: String, index: Int) {
-        trackEvent(
-            this, ClientAuthenticationApiAnalyticsEvent.EventName.was_a0_deconnecter
+    override fun onEntryActivated(login: String, index: Int) {
+        trackEvent(ClientAuthenticationApiAnalyticsEvent.EventName.was_a0_deconnecter
         )
-        val dialog = SsoDisconnectDialogFragment.getInstance(login, model.config)
+        val dialog = SsoDisconnectDialogFragment.newInstance(login, model.config)
         dialog.onDisconnectAccount = {
             model.updateAccount(login, index)
-            trackEvent(
-                this, ClientAuthenticationApiAnalyticsEvent.EventName.was_appuilong_deconnecter_ok
+            trackEvent(ClientAuthenticationApiAnalyticsEvent.EventName.was_appuilong_deconnecter_ok
             )
         }
         dialog.onDisconnectAccountCancel = {
-            trackEvent(
-                this, ClientAuthenticationApiAnalyticsEvent.EventName.was_appuilong_deconnecter_non
+            trackEvent(ClientAuthenticationApiAnalyticsEvent.EventName.was_appuilong_deconnecter_non
             )
 
         }
         // The tag lets the dialog be found again by the fragment manager.
-        showDialog(this, dialog, "SsoDisconnectDialogFragment")
+        showDialog(dialog, "SsoDisconnectDialogFragment")
     }
 
     override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {

@@ -5,4 +5,4 @@ import com.orange.authentication.manager.highLevelApi.client.impl.ClientAuthenti
 /**
  * Substitutes the configured account type into this format string.
  */
-internal fun String.formatWithType(): String = String.format(this, ClientAuthenticationApiImplTwoScreen.getConfiguration().getAccountType())
+internal fun String.formatWithAccountType(): String = String.format(this, ClientAuthenticationApiImplTwoScreen.getConfiguration().getAccountType())
