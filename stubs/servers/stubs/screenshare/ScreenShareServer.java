@@ -1,6 +1,6 @@
 // Stand-in for the screen-share service's REST API (me.garrera.garrera NetworkManager) on 127.0.0.1:
 // API key/secret sign-in, subdomains, version check, assets, short URLs of sessions, rooms, event logs.
-// The socket.io part is not served.
+// Its socket.io endpoint is the SocketIoFront in front of it.
 package stubs.screenshare;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -26,15 +26,18 @@ public class ScreenShareServer {
     /** Bodies posted to the event log. */
     public final List<String> logs = new CopyOnWriteArrayList<>();
     private final HttpServer server;
+    /** The port the SDK talks to: socket.io, and the REST calls piped through. */
+    public final SocketIoFront socket;
 
     public ScreenShareServer(int port) throws IOException {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", this::handle);
+        socket = new SocketIoFront(port, server.getAddress().getPort());
     }
 
     public ScreenShareServer start() { server.start(); return this; }
-    public void stop() { server.stop(0); }
-    public String url() { return "http://127.0.0.1:" + server.getAddress().getPort(); }
+    public void stop() throws IOException { socket.stop(); server.stop(0); }
+    public String url() { return "http://127.0.0.1:" + socket.port(); }
 
     private void handle(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath(), query = ex.getRequestURI().getQuery();

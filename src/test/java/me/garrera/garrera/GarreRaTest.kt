@@ -1,11 +1,19 @@
 package me.garrera.garrera
 
 import android.app.Application
+import android.content.BroadcastReceiver
+import android.content.Context
+import android.content.Intent
+import android.content.IntentFilter
 import android.net.Uri
 import android.os.Looper
 import org.robolectric.RuntimeEnvironment
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
+import me.garrera.garrera.MediaService.TURN.TurnManager
 import me.garrera.garrera.OpenTok.OpenTokManager
 import me.garrera.garrera.model.UserSessionManager
+import me.garrera.garrera.network.socketManager.SocketManager
+import me.garrera.garrera.utils.LocalNotification
 import me.garrera.garrera.utils.Responses
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -36,7 +44,12 @@ class GarreRaTest {
     }
 
     @After
-    fun tearDown() = server.stop()
+    fun tearDown() {
+        SocketManager.instance.closeSocket()
+        OpenTokManager.instance.isSessionStarted = false
+        TurnManager.instance.isSessionStarted = false
+        server.stop()
+    }
 
     private fun waitFor(done: () -> Boolean) {
         val end = System.currentTimeMillis() + 10000
@@ -87,6 +100,20 @@ class GarreRaTest {
         val started = shadowOf(app).nextStartedActivity
         assertEquals(GarreRaActivity::class.java.name, started.component!!.className)
         assertEquals(server.tokens.last(), started.getStringExtra("EXTRA_TOKEN"))
+    }
+
+    @Test
+    fun receivesAgentMessageThroughTheSocket() {
+        authenticate("demo-secret")
+        join("demo")
+        var message: String? = null
+        LocalBroadcastManager.getInstance(app).registerReceiver(object : BroadcastReceiver() {
+            override fun onReceive(context: Context, intent: Intent) { message = intent.getStringExtra("json") }
+        }, IntentFilter(LocalNotification.ReceivedChatMessageLocalNotification.event))
+        waitFor { server.socket.clients.isNotEmpty() }
+        server.socket.emit("receiveMessage", "{\"sender\":\"dashboard\",\"timestamp\":1700000000000,\"data\":{\"type\":\"text\",\"message\":\"Hello, I am your agent\"}}")
+        waitFor { message != null }
+        assertTrue(message!!.contains("Hello, I am your agent"))
     }
 
     @Test
