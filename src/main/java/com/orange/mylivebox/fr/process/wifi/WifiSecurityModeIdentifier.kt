@@ -97,7 +97,7 @@ enum class WifiSecurityModeIdentifier(val securityMode: LiveboxWiFiSecurityMode,
             val securityModes = ArrayList<WifiSecurityModeIdentifier>()
             if (parLivebox != null) {
                 useMIB4String = parLivebox.type === ILivebox.LiveboxType.LIVEBOX_MIB_4 || parLivebox.type === ILivebox.LiveboxType.LIVEBOX_LB5
-                for (securityMode in parLivebox.capabilities.getSupportedLiveboxWiFiSecurityModes()) {
+                for (securityMode in parLivebox.capabilities.supportedLiveboxWiFiSecurityModes) {
                     val secId = fromLBMSecurityMode(securityMode)
                     if (secId.isEditable) {
                         securityModes.add(secId)
@@ -111,7 +111,7 @@ enum class WifiSecurityModeIdentifier(val securityMode: LiveboxWiFiSecurityMode,
             val securityModes = ArrayList<SelectableItem>()
             if (parLivebox != null) {
                 useMIB4String = (ILivebox.LiveboxType.LIVEBOX_MIB_4 === parLivebox.type || ILivebox.LiveboxType.LIVEBOX_LB5 === parLivebox.type)
-                for (securityMode in parLivebox.capabilities.getSupportedLiveboxWiFiSecurityModes()) {
+                for (securityMode in parLivebox.capabilities.supportedLiveboxWiFiSecurityModes) {
                     val identifier = fromLBMSecurityMode(securityMode)
                     // On 5 GHz, mixed WPA/WPA2 is left out unless the livebox allows it, and this
                     // includes unlisted modes mapped to WPA_WPA2.
