@@ -16,13 +16,13 @@ import com.orange.authentication.manager.ui.viewmodel.AuthenticationViewModelFac
 
 class EnforcementFragment : WassupFragment() {
 
-	override var analyticsEventName: ClientAuthenticationApiAnalyticsEvent.EventName? =  ClientAuthenticationApiAnalyticsEvent.EventName.was_a1_osback
+	override var analyticsEventName: ClientAuthenticationApiAnalyticsEvent.EventName =  ClientAuthenticationApiAnalyticsEvent.EventName.was_a1_osback
 
 
 
     lateinit var binding : EnforcementBinding
 
-    lateinit var model: AuthenticationViewModel
+    internal lateinit var model: AuthenticationViewModel
 	/**
 	 * Cache for Views found
 	 */
