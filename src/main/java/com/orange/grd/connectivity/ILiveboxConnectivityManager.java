@@ -154,11 +154,6 @@ public interface ILiveboxConnectivityManager {
 	boolean isDetectionInProgress();
 
 	/**
-	 * @return true once the box detection has been started
-	 */
-	boolean isLiveboxDetectionInitialised();
-
-	/**
 	 * Disconnect the current Livebox
 	 */
 	void disconnectCurrentLivebox();
