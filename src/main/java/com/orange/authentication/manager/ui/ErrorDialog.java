@@ -27,7 +27,7 @@ public class ErrorDialog {
 
 		}
 
-		final AlertDialog.Builder builder = new AlertDialog.Builder(context, ThemeStyler.Companion2.getDialogTheme());
+		final AlertDialog.Builder builder = new AlertDialog.Builder(context, ThemeStyler.Companion.getDialogTheme());
 		builder.setMessage(message);
 		builder.setCancelable(false);
 

@@ -65,7 +65,7 @@ public class NsruWebView extends Activity {
 		url = getIntent().getStringExtra("url");
 
 		nsruWebView = (WebView) findViewById(R.id.was_sdk_nsru_web_view);
-		WebViewUtils.Companion.hardenSettings(nsruWebView);
+		WebViewHardener.Companion.hardenSettings(nsruWebView);
 
 		nsruWebView.setWebViewClient(new WebViewClient() {
 

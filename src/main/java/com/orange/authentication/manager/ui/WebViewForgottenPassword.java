@@ -65,7 +65,7 @@ public class WebViewForgottenPassword extends Activity {
 
 		this.webView = (WebView) findViewById(R.id.was_sdk_forgotten_password_web_view);
 
-		WebViewUtils.Companion.hardenSettings(this.webView);
+		WebViewHardener.Companion.hardenSettings(this.webView);
 
 		this.webView.setWebViewClient(new WebViewClient() {
 			// Each loadUrl("javascript:...") below runs as a separate script, so one that throws

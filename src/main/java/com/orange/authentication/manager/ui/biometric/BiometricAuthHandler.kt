@@ -74,8 +74,7 @@ class BiometricAuthHandler(
 
             // Reported on failures too, because handleError also arrives here.
             ErrorReporter.reportError(ClientAuthenticationApiErrorData.UserCancellation(ClientAuthenticationApiErrorData.UserCancellationData.USER_CANCEL_BIOMETRIC_ENROLMENT), account_name)
-            Analytics.instance()
-                .recordFeature(FeatureEventValue.isUserCancelBiometricEnrolment.value)
+            Analytics.getInstance().trackFeature(FeatureEventValue.isUserCancelBiometricEnrolment.value)
             AnalyticsEvent.Tracker.track(
                 if (authenticated) AnalyticsEvent.EnrolCancelAuthenticated(bundleBuilder) else AnalyticsEvent.EnrolCancelUnauthenticated(
                     bundleBuilder
@@ -119,10 +118,10 @@ class BiometricAuthHandler(
         // Throws ClassCastException if the context is not an AppCompatActivity.
         val myContext = context as AppCompatActivity
 
-            PasswordFragment.start(myContext, account_name, pwdRequired, pwdAllowed)
+            PasswordFragment.navigateToPassword(myContext, account_name, pwdRequired, pwdAllowed)
     }
 
-    override fun onAuthenticated() {
+    private fun onAuthenticated() {
         authenticated = true
         val bundleBuilder = AnalyticsEvent.AnalyticsBundleBuilder()
         bundleBuilder.bundle.putString(
@@ -151,8 +150,11 @@ class BiometricAuthHandler(
      * ENROLMENT completes without using the cipher. PWD passes pwdAllowed through. SSO skips the
      * cipher when already connected locally, otherwise it passes false for pwdAllowed.
      */
-    override fun onCryptoAuthenticated(cipher: Cipher) {
-        authenticated = true
+    // A failed read leaves the prompt open for another try.
+    override fun onFailure() {}
+
+    override fun onSuccess(cipher: Cipher?) {
+        onAuthenticated()
         if (UsageMode.ENROLMENT == mode) {
             master.notifySuccess(account_name, listener, null)
         } else if (UsageMode.PWD == mode) {
@@ -161,7 +163,7 @@ class BiometricAuthHandler(
 
             if (StorageUtils.StorageHandler.isLocallyConnected(account_name, context, conf)) {
                 // already connected locally
-                LoginFlows.LAUNCHER.launch(listener, master, account_name, context)
+                LoginFlows.LAUNCHER.loginWithSso(listener, master, account_name, context)
             } else {
                 master.authenticateWithCipher(cipher, false)
             }

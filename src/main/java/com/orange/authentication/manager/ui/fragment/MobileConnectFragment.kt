@@ -198,7 +198,7 @@ class MobileConnectFragment : WassupFragment(), MobileConnetAvailableApiListener
     }
 
     private fun resetLoading() {
-        model.active = false
+        MobileConnectState.setActive(false)
         hideKeyboard()
     }
 
@@ -207,7 +207,7 @@ class MobileConnectFragment : WassupFragment(), MobileConnetAvailableApiListener
      * sent even if navigation fails.
      */
     private fun navigateOnCancel() {
-        ErrorReporter.report(
+        ErrorReporter.reportError(
             ClientAuthenticationApiErrorData.UserCancellation(ClientAuthenticationApiErrorData.UserCancellationData.USER_CANCEL_MC),
             login
         )
@@ -239,9 +239,7 @@ class MobileConnectFragment : WassupFragment(), MobileConnetAvailableApiListener
         // The config is kept in the ViewModel and survives a configuration change. It is only
         // fetched from the global configuration when absent.
         if (model.config == null) {
-            model.setConfig(
-          ClientAuthenticationApiImplTwoScreen.getConfiguration()
-        )
+            model.config = ClientAuthenticationApiImplTwoScreen.getConfiguration()
         }
 
         // getConfiguration may still give null. In that case the args are not read and no click
@@ -253,19 +251,19 @@ class MobileConnectFragment : WassupFragment(), MobileConnetAvailableApiListener
                 resources.getString(R.string.was_sdk_error_configuration)
             )
             Analytics.getInstance().trackFeature(ClientAuthenticationApiTFFeatures.FeatureEventValue.isNoConfiguration.value)
-            ErrorReporter.report(
+            ErrorReporter.reportError(
                 ClientAuthenticationApiErrorData.HighLevelError(HighLevelAuthenticationApiErrorData.NO_CONFIGURATION),
-                model.designKey
+                login
             )
             resetLoading()
         } else {
             login = args.login
-            mcLogin = args.mcLogin
+            mcLogin = args.mclogin
             // fromSso comes from the `remember` nav argument.
-            fromSso = args.remember
+            fromSso = args.isRemember
             // The `tablet` argument carries the cookie choice made in navigateToMobileConnect.
-            withCookie = args.tablet
-            enforced = args.enforced
+            withCookie = args.isTablet
+            enforced = args.isEnforced
 
             binding.wasSdkMclogin.also {
                 it.text = login
@@ -297,10 +295,10 @@ class MobileConnectFragment : WassupFragment(), MobileConnetAvailableApiListener
                         )
                     }), requireContext())
                     Intent(requireContext(), CommonWebView::class.java).also { intent ->
-                        intent.putExtra(CommonWebView.extraWithCookie, withCookie)
-                        intent.putExtra(CommonWebView.extraOrangeDesign, model.config?.hasOrangeDesign())
-                        intent.putExtra(CommonWebView.extraUrl, model.config?.mobileConnectConfiguration?.url.toString())
-                        intent.putExtra(CommonWebView.extraTitle, getString(R.string.wass_mc_lostcode_title))
+                        intent.putExtra(CommonWebView.modeKey, withCookie)
+                        intent.putExtra(CommonWebView.designKey, model.config?.hasOrangeDesign())
+                        intent.putExtra(CommonWebView.urlKey, model.config?.createPasswordUrl.toString())
+                        intent.putExtra(CommonWebView.titleKey, getString(R.string.wass_mc_lostcode_title))
                         // This flag allows the web view to be started from a non-activity context.
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                         startActivity(intent)
@@ -450,7 +448,7 @@ class MobileConnectFragment : WassupFragment(), MobileConnetAvailableApiListener
 
         hideKeyboard()
         // Success leaves the model active, while errors and a missing config reset it to inactive.
-        model.active = true
+        MobileConnectState.setActive(true)
         popBackIfConfigured()
     }
 
@@ -474,7 +472,7 @@ class MobileConnectFragment : WassupFragment(), MobileConnetAvailableApiListener
             ClientAuthenticationApiImplTwoScreen.getConfiguration().hasOrangeDesign()
         )
 
-        model.active = false
+        MobileConnectState.setActive(false)
     }
 
     override fun authentError(visibilityData: VisibilityData) {
@@ -494,7 +492,7 @@ class MobileConnectFragment : WassupFragment(), MobileConnetAvailableApiListener
         // This uses the global configuration rather than the model's copy, and it is also passed
         // to the biometric controller.
         val config = ClientAuthenticationApiImplTwoScreen.getConfiguration()
-       val enabled =  StorageUtils.getStoredCredentials(
+       val enabled =  StorageUtils.StorageHandler.getStoredIdentity2(
             config, requireContext(), login
         ) != null
 
@@ -525,7 +523,7 @@ class MobileConnectFragment : WassupFragment(), MobileConnetAvailableApiListener
             if (BiometricAvailability.isAvailable(requireContext()) &&
                 !fingerPrintSkipped &&
                 ((config.fpConfiguration.isFingerPrintMandatoryForSso)
-                        && StorageUtils.isFingerPrintEnabled(
+                        && StorageUtils.StorageHandler.isFingerPrintAvailable(
                     config,
                     login,
                     requireContext()
@@ -565,7 +563,7 @@ class MobileConnectFragment : WassupFragment(), MobileConnetAvailableApiListener
         // configuration was found.
         authenticationTask?.let {
             val config = ClientAuthenticationApiImplTwoScreen.getConfiguration()
-            LoginFlows.launch(
+            LoginFlows.LAUNCHER.mobileConnectAuthenticate(
                 this,
                 it,
                 login,

@@ -263,13 +263,13 @@ public class AuthenticationController implements LowLevelAuthenticationListener,
                 // fingerprint enabled, outside a cipher login and outside enforced mode. When it
                 // is offered, this method returns without calling notifySuccess. The dialog
                 // receives this controller and the listener instead.
-                if (BiometricAvailability.Companion.isAvailable(currentActivity) &&
+                if (BiometricAvailability.AvailabilityCompanion.isAvailable(currentActivity) &&
                         passwordField != null &&
                         passwordField.getText() != null &&
                         passwordField.getText().length() > 0 &&
                         fingerprintEnabled && !fromCipher &&
                         !enforced) {
-                    BiometricEnrollDialog.Companion.show(currentActivity, apiImpl, this, formattedLogin, listener, orangeDesign);
+                    BiometricEnrollDialog.EnrollDialogHelper.show(currentActivity, apiImpl, this, formattedLogin, listener, orangeDesign);
 
                     return;
                 }
@@ -471,7 +471,7 @@ public class AuthenticationController implements LowLevelAuthenticationListener,
 
         AppCompatActivity activity = (AppCompatActivity) context;
 
-        DialogHelper.showDialog(activity.getSupportFragmentManager(), loadingDialog, DialogHelper.getAuthenticateWithPwdTag());
+        DialogHelper.INSTANCE.showDialog(activity.getSupportFragmentManager(), loadingDialog, DialogHelper.INSTANCE.getAuthenticateWithPwdTag());
     }
 
     /**
@@ -519,7 +519,7 @@ public class AuthenticationController implements LowLevelAuthenticationListener,
         if (TextUtils.isEmpty(password)) {
             ErrorHandlingUtils.handler.reportError(context, listener, null, R.string.wass_password_error_empty_password, new ClientAuthenticationApiErrorData.HighLevelError(HighLevelAuthenticationApiErrorData.INVALID_PWD), FeatureEventValue.isInvalidPwd.getValue());
         } else {
-            LoginFlows.LAUNCHER.launchPasswordLogin(listener, this, userLogin, context, orangeDesign, resolveEnforcementType(enforced, apiImpl), apiImpl, password, fingerprintEnabled);
+            LoginFlows.LAUNCHER.loginWithPassword(listener, this, userLogin, context, orangeDesign, resolveEnforcementType(enforced, apiImpl), apiImpl, password, fingerprintEnabled);
         }
     }
 
@@ -533,7 +533,7 @@ public class AuthenticationController implements LowLevelAuthenticationListener,
         if (cipher == null) {
             ErrorHandlingUtils.handler.reportError(context, listener, null, R.string.wass_password_error_empty_password, new ClientAuthenticationApiErrorData.HighLevelError(HighLevelAuthenticationApiErrorData.INVALID_PWD), FeatureEventValue.isInvalidPwd.getValue());
         } else {
-            LoginFlows.LAUNCHER.launchCipherLogin(listener, this, userLogin, context, orangeDesign, resolveEnforcementType(enforced, apiImpl), apiImpl);
+            LoginFlows.LAUNCHER.loginWithFingerPrint(listener, this, userLogin, context, orangeDesign, resolveEnforcementType(enforced, apiImpl), apiImpl);
         }
     }
 
@@ -780,7 +780,7 @@ public class AuthenticationController implements LowLevelAuthenticationListener,
                                     View.GONE,
                                     errorTitle,
                                     R.string.wass_mc_error_contract_unavailable_message,
-                                    ThemeStyler.Companion.getPrimaryStyle()
+                                    ThemeStyler.Companion.getAlertIcon()
                             )
                     );
                     break;
@@ -800,7 +800,7 @@ public class AuthenticationController implements LowLevelAuthenticationListener,
                                     View.VISIBLE,
                                     context.getString(R.string.wass_mc_error_blocked_title),
                                     R.string.wass_mc_error_blocked_message,
-                                    ThemeStyler.Companion.getPrimaryStyle()
+                                    ThemeStyler.Companion.getAlertIcon()
                             )
                     );
                     break;
@@ -822,7 +822,7 @@ public class AuthenticationController implements LowLevelAuthenticationListener,
                                     View.VISIBLE,
                                     context.getString(R.string.wass_mc_error_contract_unavailable_title),
                                     R.string.wass_mc_error_contract_unavailable_message,
-                                    ThemeStyler.Companion.getSecondaryStyle()
+                                    ThemeStyler.Companion.getBlockedIcon()
                             )
                     );
                     break;
@@ -842,7 +842,7 @@ public class AuthenticationController implements LowLevelAuthenticationListener,
                                     View.VISIBLE,
                                     context.getString(R.string.wass_mc_error_duplicate_title),
                                     R.string.wass_mc_error_duplicate_message,
-                                    ThemeStyler.Companion.getSecondaryStyle()
+                                    ThemeStyler.Companion.getBlockedIcon()
                             )
                     );
                     break;
@@ -862,7 +862,7 @@ public class AuthenticationController implements LowLevelAuthenticationListener,
                                     View.GONE,
                                     context.getString(R.string.wass_mc_error_newcode_title),
                                     R.string.wass_mc_error_newcode_message,
-                                    ThemeStyler.Companion.getPrimaryStyle()
+                                    ThemeStyler.Companion.getAlertIcon()
                             )
                     );
                     break;
@@ -882,7 +882,7 @@ public class AuthenticationController implements LowLevelAuthenticationListener,
                                     View.VISIBLE,
                                     context.getString(R.string.wass_mc_error_sim_changed_title),
                                     R.string.wass_mc_error_sim_changed_message,
-                                    ThemeStyler.Companion.getSecondaryStyle()
+                                    ThemeStyler.Companion.getBlockedIcon()
                             )
                     );
                     break;
@@ -902,7 +902,7 @@ public class AuthenticationController implements LowLevelAuthenticationListener,
                                     View.VISIBLE,
                                     context.getString(R.string.wass_mc_error_cancel_title),
                                     R.string.wass_mc_error_cancel_message,
-                                    ThemeStyler.Companion.getSecondaryStyle()
+                                    ThemeStyler.Companion.getBlockedIcon()
                             )
                     );
                     break;
@@ -922,7 +922,7 @@ public class AuthenticationController implements LowLevelAuthenticationListener,
                                     View.VISIBLE,
                                     context.getString(R.string.wass_mc_error_timeout_title),
                                     R.string.wass_mc_error_timeout_message,
-                                    ThemeStyler.Companion.getSecondaryStyle()
+                                    ThemeStyler.Companion.getBlockedIcon()
                             )
                     );
                     break;
@@ -942,7 +942,7 @@ public class AuthenticationController implements LowLevelAuthenticationListener,
                                     View.GONE,
                                     context.getString(R.string.wass_mc_error_other_title),
                                     R.string.wass_mc_error_other_message,
-                                    ThemeStyler.Companion.getPrimaryStyle()
+                                    ThemeStyler.Companion.getAlertIcon()
                             )
                     );
                 }
