@@ -210,6 +210,7 @@ internal class WassupActivity : AppCompatActivity(), ContextProvider,
                     .build()
         } else {
             AppBarConfiguration.Builder(navController.graph)
+                    .setOpenableLayout(null)
                     .setFallbackOnNavigateUpListener { false }
                     .build()
         }

@@ -45,7 +45,7 @@ class WassupSignInTest {
         }
     }
 
-    @Ignore("AppBarConfiguration needs androidx.customview:customview:1.1.0 (Openable), not yet in the pom")
+    @Ignore("the screen flow does not reach its success callback yet under Robolectric")
     @Test
     fun signInScreenSignsInWithLoginAndPassword() {
         val app = RuntimeEnvironment.getApplication()
