@@ -49,7 +49,7 @@ interface ILiveboxDetector {
      *
      * @param commonHeaders HTTP headers to specify.
      */
-    fun setCommonHeaders(commonHeaders: Properties)
+    fun setCommonHeaders(commonHeaders: Properties?)
 
     /**
      * Set the listener.

@@ -162,6 +162,11 @@ public final class GrdConfiguration implements IGrdConfiguration {
     public static final String IGNORE_WIFI_CONNECTIVITY = "GrdConfiguration.ignoreWifiConnectivity";
 
     /**
+     * Port of the box's web API on the Wi-Fi gateway; absent: the HTTP default
+     **/
+    public static final String GRD_CONFIGURATION_LIVEBOX_PORT = "GrdConfiguration.liveboxPort";
+
+    /**
      * Configuration to force using static stub for family management.
      */
     public static final String USE_FAMILY_STUBS = "GrdConfiguration.useFamilyStubs";

@@ -122,7 +122,7 @@ class LiveboxDetectorInternal(baseUrl: String?, isRemoteDetection: Boolean) : IL
         mWassupCookie = cookieValue
     }
 
-    override fun setCommonHeaders(commonHeaders: Properties) {
+    override fun setCommonHeaders(commonHeaders: Properties?) {
         mCommonHeaders = commonHeaders
     }
 

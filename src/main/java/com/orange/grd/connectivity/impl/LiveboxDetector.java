@@ -7,6 +7,7 @@ import com.orange.grd.connectivity.ILiveboxConnectivityManager;
 import com.orange.grd.connectivity.ILiveboxCredentialsProvider;
 import com.orange.grd.connectivity.ILiveboxDetector;
 import com.orange.grd.connectivity.ILiveboxDetectorListener;
+import com.orange.grd.grdconfiguration.GrdConfiguration;
 import com.orange.grd.grdconfiguration.IGrdConfiguration;
 import com.orange.liveboxdetector.LiveboxDetectorFactory;
 import com.orange.liveboxmanager.business.ILiveboxFactory;
@@ -105,7 +106,8 @@ public class LiveboxDetector implements ILiveboxDetector {
             accessType) {
         // if ip address does not start with http we add it
         if (!ipAddress.startsWith("http")) {
-            mGatewayIpAddress = "http://" + ipAddress;
+            int port = mAppConfiguration.getBundle().getInt(GrdConfiguration.GRD_CONFIGURATION_LIVEBOX_PORT);
+            mGatewayIpAddress = "http://" + ipAddress + (port > 0 ? ":" + port : "");
         } else {
             mGatewayIpAddress = ipAddress;
         }

@@ -1,0 +1,122 @@
+// The app's host here (GUIDE "Starting the app"): starts the box and backend stand-ins, gives the device
+// the state a phone on the box's Wi-Fi has, launches StartupActivity with the launch extras that point the
+// app at the stand-ins, and plays the activity manager: it starts the activities the app asks for.
+package com.orange.mylivebox.fr
+
+import android.app.Activity
+import android.app.Dialog
+import android.content.Context
+import android.content.Intent
+import android.net.ConnectivityManager
+import android.net.DhcpInfo
+import android.net.NetworkInfo
+import android.net.wifi.WifiInfo
+import android.net.wifi.WifiManager
+import android.os.Looper
+import android.provider.Settings
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import com.orange.grd.grdconfiguration.GrdConfiguration
+import com.orange.mylivebox.fr.gui.startup.StartupActivity
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowNetworkInfo
+import stubs.backend.Backend
+import stubs.box.BoxServer
+
+class AppHost(val box: BoxServer = BoxServer()) {
+    val backend: Backend
+    private val stack = ArrayList<ActivityController<out Activity>>()
+    val current: Activity get() = stack.last().get()
+
+    init {
+        box.start(0)
+        backend = Backend(box.url()).start(0)
+        // The device: its id, and a Wi-Fi connection whose gateway is the box (the stand-in on this machine).
+        Settings.Secure.putString(null, Settings.Secure.ANDROID_ID, "5e1f0c2a9b3d4e7f")
+        val app = RuntimeEnvironment.getApplication()
+        val wifi = app.getSystemService(Context.WIFI_SERVICE) as WifiManager
+        wifi.isWifiEnabled = true
+        val vap = box.vaps.values.first()
+        val info = WifiInfo.Builder().setSsid(vap.ssid.toByteArray()).setBssid(vap.bssid).setNetworkId(1).build()
+        shadowOf(wifi).setConnectionInfo(info)
+        shadowOf(wifi).setDhcpInfo(DhcpInfo().apply { gateway = 0x0100007f; ipAddress = 0x0200007f })
+        val cm = app.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+        val network = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED)
+        shadowOf(cm).setActiveNetworkInfo(network)
+        @Suppress("DEPRECATION")
+        app.sendStickyBroadcast(Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION)
+                .putExtra(WifiManager.EXTRA_NETWORK_INFO, network).putExtra(WifiManager.EXTRA_BSSID, vap.bssid))
+    }
+
+    /** The launch extras that point the app at the stand-ins. */
+    fun launchIntent(): Intent = Intent(RuntimeEnvironment.getApplication(), StartupActivity::class.java)
+            .setAction(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+            .putExtra(GrdConfiguration.GRD_CONFIGURATION_LIVEBOX_PORT, java.net.URI(box.url()).port)
+            .putExtra(GrdConfiguration.GRD_CONFIGURATION_INIT_PLATFORM, backend.initUrl())
+            .putExtra(GrdConfiguration.GRD_CONFIGURATION_DISABLE_RELEASE_MODE, true)
+
+    fun launch(intent: Intent = launchIntent()): AppHost {
+        stack.add(Robolectric.buildActivity(StartupActivity::class.java, intent).setup())
+        return this
+    }
+
+    /** Runs the main looper, starts the activities asked for, until [done] holds or [seconds] pass. */
+    fun runUntil(seconds: Int = 20, done: () -> Boolean): Boolean {
+        val end = System.currentTimeMillis() + seconds * 1000L
+        while (System.currentTimeMillis() < end) {
+            step()
+            if (done()) return true
+            Thread.sleep(20)
+        }
+        return false
+    }
+
+    inline fun <reified T : Activity> waitFor(seconds: Int = 20): T? =
+            if (runUntil(seconds) { current is T }) current as T else null
+
+    private fun step() {
+        shadowOf(Looper.getMainLooper()).idle()
+        val next = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+        if (next != null && next.component != null) {
+            val top = stack.lastOrNull()
+            top?.pause()?.stop()
+            @Suppress("UNCHECKED_CAST")
+            val cls = Class.forName(next.component!!.className) as Class<Activity>
+            stack.add(Robolectric.buildActivity(cls, next).setup())
+        }
+        // Finished activities leave the stack; the one below comes back.
+        val finished = stack.filter { it.get().isFinishing }
+        if (finished.isNotEmpty()) {
+            val wasTop = finished.contains(stack.last())
+            finished.forEach { if (it === stack.last()) it.pause().stop(); it.destroy() }
+            stack.removeAll(finished)
+            if (wasTop && stack.isNotEmpty()) stack.last().restart().start().resume()
+        }
+    }
+
+    /** The texts of the visible views of the current screen and of the dialogs shown over it. */
+    fun texts(): List<String> {
+        val out = ArrayList<String>()
+        collect(current.window.decorView, out)
+        ShadowDialog.getShownDialogs().filter(Dialog::isShowing).forEach { d -> d.window?.decorView?.let { collect(it, out) } }
+        return out
+    }
+
+    private fun collect(v: View, out: MutableList<String>) {
+        if (v.visibility != View.VISIBLE) return
+        if (v is TextView && v.text.isNotBlank()) out.add(v.text.toString())
+        if (v is ViewGroup) for (i in 0 until v.childCount) collect(v.getChildAt(i), out)
+    }
+
+    fun stop() {
+        stack.reversed().forEach { runCatching { it.pause().stop().destroy() } }
+        backend.stop()
+        box.stop()
+    }
+}
