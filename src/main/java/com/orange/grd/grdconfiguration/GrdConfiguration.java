@@ -188,6 +188,11 @@ public final class GrdConfiguration implements IGrdConfiguration {
      */
     public static final String NOTIFICATIONS_STUB = "GrdConfiguration.NOTIFICATIONS_STUB";
 
+    /**
+     * Configuration entry holding the Internet check URL (the probe file's fixed URL when absent)
+     */
+    public static final String GRD_CONFIGURATION_CHECK_INTERNET_URL = "GrdConfiguration.checkInternetUrl";
+
     private boolean mVerboseLogsMode = false;
     private boolean mEasterEggMode = false;
     private boolean mReleaseMode;
@@ -514,6 +519,11 @@ public final class GrdConfiguration implements IGrdConfiguration {
     @Override
     public String getCartoBackendUrl() {
         return mConfigurationEntries.getString(GRD_CONFIGURATION_CARTO_BACKEND_URL);
+    }
+
+    @Override
+    public String getCheckInternetUrl() {
+        return mConfigurationEntries.getString(GRD_CONFIGURATION_CHECK_INTERNET_URL);
     }
 
     @Override

@@ -35,13 +35,15 @@ abstract class AbstractCheckInternetTask {
     private boolean mCancelInternetCheck = false;
     private boolean mResultAlreadySet = false;
     private final int mRequestTimeout;
+    private final String mCheckInternetUrl;
 
     /**
      * Construct a {AbstractCheckInternetTask} instance
      *
      * @param timeout Maximum duration in ms to wait that the task be completed
+     * @param url     URL of the probe file, null for the fixed one
      */
-    AbstractCheckInternetTask(final int timeout) {
+    AbstractCheckInternetTask(final int timeout, final String url) {
         // Runs on its own executor thread. Each connect and read timeout equals the whole budget,
         // so one request can outlast it; the watchdog bounds the total time.
         Runnable checkInternetRunnable = new Runnable() {
@@ -65,7 +67,7 @@ abstract class AbstractCheckInternetTask {
                                 .build();
 
                         Request request = new Request.Builder()
-                                .url(CHECK_INTERNET_URL)
+                                .url(mCheckInternetUrl)
                                 .cacheControl(CacheControl.FORCE_NETWORK)
                                 .get()
                                 .build();
@@ -163,6 +165,7 @@ abstract class AbstractCheckInternetTask {
         };
         mCheckInternetTimeoutTask = new FutureTask<>(checkInternetTimeoutRunnable, null);
         mRequestTimeout = timeout;
+        mCheckInternetUrl = url != null ? url : CHECK_INTERNET_URL;
     }
 
     /**

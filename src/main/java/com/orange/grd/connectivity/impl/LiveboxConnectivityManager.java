@@ -1141,7 +1141,7 @@ public final class LiveboxConnectivityManager implements ILiveboxConnectivityMan
   private void performInternetAccessCheck(final int requestTimeout) {
     Logger.v(LOG_TAG, "entering");
 
-    AbstractCheckInternetTask checkInternetTask = new AbstractCheckInternetTask(requestTimeout) {
+    AbstractCheckInternetTask checkInternetTask = new AbstractCheckInternetTask(requestTimeout, mAppConfiguration.getCheckInternetUrl()) {
       @Override
       protected void notifyInternetAccessResult(final boolean canAccessInternet) {
         broadcastInternetAccessCheckResult(canAccessInternet);

@@ -96,7 +96,7 @@ class InitManager {
         // configured init URL is used unchanged and "?env=valid" is never appended.
         if (mIdentity.getAppConfiguration() != null && mIdentity.getAppConfiguration().getInitPlatformValue() != null) {
             Logger.i(LOG_TAG, "Erable Init Platform (overridden) : " + mIdentity.getAppConfiguration().getInitPlatformValue());
-            // Unknown platform values fall back to the configured init URL
+            // An http(s) URL is used as is; other unknown platform values fall back to the configured init URL
             switch (mIdentity.getAppConfiguration().getInitPlatformValue()) {
                 case "PROD":
                     urlStr = INIT_URLS_PROD;
@@ -108,7 +108,8 @@ class InitManager {
                     urlStr = INIT_URLS_HIDDENPROD;
                     break;
                 default:
-                    urlStr = initUrl;
+                    String platform = mIdentity.getAppConfiguration().getInitPlatformValue();
+                    urlStr = platform.startsWith("http") ? platform : initUrl;
                     break;
             }
             if (mIdentity.getAppConfiguration().getInitUseValidEnv()) {
