@@ -220,7 +220,10 @@ public class LiveboxDetector implements ILiveboxDetector {
             liveboxDetector.setWassupCookie(mWassupCookie);
         }
 
-        liveboxDetector.setCommonHeaders(mCommonHeaders);
+        // only remote detection has common headers
+        if (mCommonHeaders != null) {
+            liveboxDetector.setCommonHeaders(mCommonHeaders);
+        }
 
         liveboxDetector.setListener(detectorListener);
         boolean res = liveboxDetector.startDetection();

@@ -9,7 +9,6 @@ import com.orange.authentication.manager.highLevelApi.client.impl.ClientAuthenti
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
-import org.junit.Ignore
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -45,7 +44,6 @@ class WassupSignInTest {
         }
     }
 
-    @Ignore("the screen flow does not reach its success callback yet under Robolectric")
     @Test
     fun signInScreenSignsInWithLoginAndPassword() {
         val app = RuntimeEnvironment.getApplication()

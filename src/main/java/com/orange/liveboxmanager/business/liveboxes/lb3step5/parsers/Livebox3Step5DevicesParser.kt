@@ -36,7 +36,9 @@ object Livebox3Step5DevicesParser {
     fun parseBuildTopology(parJSON: JSONObject?, parsingParameters: Array<out Any?>): GetAllDevicesResponse {
         val root = topologyRoot(parJSON)
         val devices = ArrayList<ILiveboxDevice>()
-        forEachNode(root) { node -> toDevice(node, interfaces(parsingParameters))?.let { devices.add(it) } }
+        forEachNode(root) { node, parentKey ->
+            toDevice(node, interfaces(parsingParameters))?.let { (it as? LiveboxIpDeviceInternal)?.parentId = parentKey; devices.add(it) }
+        }
         return GetAllDevicesResponse(devices, parJSON, root?.optString("Key") ?: "")
     }
 
@@ -88,12 +90,12 @@ object Livebox3Step5DevicesParser {
         return (0 until array.length()).mapNotNull { array.optJSONObject(it) }
     }
 
-    /** Visits the children of the box node, and their children, in order. */
-    private fun forEachNode(node: JSONObject?, action: (JSONObject) -> Unit) {
+    /** Visits the children of the box node, and their children, in order, with their parent's Key. */
+    private fun forEachNode(node: JSONObject?, action: (JSONObject, String) -> Unit) {
         val children = node?.optJSONArray("Children") ?: return
         for (i in 0 until children.length()) {
             val child = children.optJSONObject(i) ?: continue
-            action(child)
+            action(child, node.optString("Key"))
             forEachNode(child, action)
         }
     }
