@@ -99,9 +99,9 @@ class PasswordFragment : WassupFragment(), ContextProvider, ClientAuthentication
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        // The model is scoped to this fragment, so it outlives configuration changes. The
+        // The model is the host activity's, which ends the flow once its visibility turns true. The
         // configuration is fetched only when the model does not already hold one.
-        pwdModel = ViewModelProvider(this, PasswordViewModelFactory()).get(MobileConnectState::class.java)
+        pwdModel = ViewModelProvider(requireActivity(), PasswordViewModelFactory()).get(MobileConnectState::class.java)
 
         if (pwdModel.config == null) {
             pwdModel.config = ClientAuthenticationApiImplTwoScreen.getConfiguration()
