@@ -221,7 +221,7 @@ object Storage {
     }
 
     @Suppress("UNCHECKED_CAST")
-    fun getDictionary(context: Context): DictionaryData {
+    fun getDictionary(context: Context): DictionaryData? {
         val prefs = context.getSharedPreferences(TRANSLATION_DATA, Context.MODE_PRIVATE)
         val gson = Gson()
         val json = prefs.getString(TRANSLATION_DATA, "")
@@ -241,7 +241,7 @@ object Storage {
     }
 
     @Suppress("UNCHECKED_CAST")
-    fun getBrandingAssets(context: Context): Assets {
+    fun getBrandingAssets(context: Context): Assets? {
         val prefs = context.getSharedPreferences(BRANDING_DATA, Context.MODE_PRIVATE)
         val gson = Gson()
         val json = prefs.getString(BRANDING_DATA, "")

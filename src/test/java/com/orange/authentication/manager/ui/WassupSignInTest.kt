@@ -1,7 +1,9 @@
 package com.orange.authentication.manager.ui
 
 import android.os.Looper
+import android.view.View
 import android.widget.EditText
+import android.widget.TextView
 import com.orange.authentication.lowLevelApi.api.LowLevelAuthenticationPlatform
 import com.orange.authentication.manager.R
 import com.orange.authentication.manager.highLevelApi.client.api.ClientAuthenticationApiListener
@@ -44,8 +46,7 @@ class WassupSignInTest {
         }
     }
 
-    @Test
-    fun signInScreenSignsInWithLoginAndPassword() {
+    private fun signIn(password: String): WassupActivity {
         val app = RuntimeEnvironment.getApplication()
         ClientAuthenticationApiImplTwoScreen(app).signInWithUI(object : ClientAuthenticationApiListener {
             override fun OnAuthenticationSuccess(message: String?) { result = "ok $message" }
@@ -56,9 +57,23 @@ class WassupSignInTest {
         activity.findViewById<EditText>(R.id.was_sdk_login_editext).setText("jean@example.fr")
         activity.findViewById<android.view.View>(R.id.was_sdk_login_button_resume).performClick()
         idleUntil { activity.findViewById<EditText>(R.id.was_sdk_smartauthent_explicit_id_password) != null }
-        activity.findViewById<EditText>(R.id.was_sdk_smartauthent_explicit_id_password).setText("secret")
+        activity.findViewById<EditText>(R.id.was_sdk_smartauthent_explicit_id_password).setText(password)
         activity.findViewById<android.view.View>(R.id.was_sdk_button_confirm).performClick()
+        return activity
+    }
+
+    @Test
+    fun signInScreenSignsInWithLoginAndPassword() {
+        signIn("secret")
         idleUntil { result != null }
         assertEquals("ok jean@example.fr", result)
+    }
+
+    @Test
+    fun wrongPasswordShowsTheSdkError() {
+        val error = signIn("wrong").findViewById<TextView>(R.id.was_sdk_pwd_editext_error)
+        idleUntil { error.visibility == View.VISIBLE }
+        assertEquals(error.context.getString(R.string.wass_password_error_invalid), error.text.toString())
+        assertEquals(null, result)
     }
 }
