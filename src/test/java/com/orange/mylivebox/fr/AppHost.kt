@@ -59,6 +59,7 @@ class AppHost(val box: BoxServer = BoxServer()) {
             .setAction(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
             .putExtra(GrdConfiguration.GRD_CONFIGURATION_LIVEBOX_PORT, java.net.URI(box.url()).port)
             .putExtra(GrdConfiguration.GRD_CONFIGURATION_INIT_PLATFORM, backend.initUrl())
+            .putExtra(GrdConfiguration.GRD_CONFIGURATION_CHECK_INTERNET_URL, backend.url() + "/ncsi.txt")
             .putExtra(GrdConfiguration.GRD_CONFIGURATION_DISABLE_RELEASE_MODE, true)
 
     fun launch(intent: Intent = launchIntent()): AppHost {
@@ -109,9 +110,28 @@ class AppHost(val box: BoxServer = BoxServer()) {
     }
 
     private fun collect(v: View, out: MutableList<String>) {
-        if (v.visibility != View.VISIBLE) return
-        if (v is TextView && v.text.isNotBlank()) out.add(v.text.toString())
-        if (v is ViewGroup) for (i in 0 until v.childCount) collect(v.getChildAt(i), out)
+        views(v).filterIsInstance<TextView>().filter { it.text.isNotBlank() }.forEach { out.add(it.text.toString()) }
+    }
+
+    private fun views(v: View): List<View> = if (v.visibility != View.VISIBLE) emptyList()
+            else listOf(v) + if (v is ViewGroup) (0 until v.childCount).flatMap { views(v.getChildAt(it)) } else emptyList()
+
+    /** The visible views of the dialogs on top first, then of the current screen. */
+    fun views(): List<View> = ShadowDialog.getShownDialogs().filter(Dialog::isShowing).reversed()
+            .flatMap { d -> d.window?.decorView?.let { views(it) } ?: emptyList() } + views(current.window.decorView)
+
+    /** Taps the first visible view showing [text], as the user would; false if there is none. */
+    fun click(text: String): Boolean {
+        val v = views().firstOrNull { it is TextView && it.text.toString() == text && it.isEnabled } ?: return false
+        v.performClick()
+        return true
+    }
+
+    /** Types [text] into the first visible text field, as the user would; false if there is none. */
+    fun type(text: String): Boolean {
+        val field = views().firstOrNull { it is android.widget.EditText } as? android.widget.EditText ?: return false
+        field.setText(text)
+        return true
     }
 
     fun stop() {

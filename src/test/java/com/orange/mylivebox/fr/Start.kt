@@ -18,6 +18,10 @@ class Start {
         val reached = host.runUntil(Integer.getInteger("start.seconds", 60)) {
             val screen = host.current.javaClass.simpleName + ": " + host.texts().joinToString(" | ")
             if (screen != shown) println(screen.also { shown = it })
+            // The user's part: the first-run tutorial, the consent screen, the box's admin password.
+            host.click(host.current.getString(R.string.tutorial__start_button)) || host.click(host.current.getString(R.string.common_continue))
+                    || (host.texts().contains(host.current.getString(R.string.lb_credentials__message__label))
+                    && host.type(host.box.adminPassword) && host.click(host.current.getString(R.string.lb_credentials__positive__button)))
             host.current is DashboardActivity && host.texts().isNotEmpty()
         }
         host.stop()

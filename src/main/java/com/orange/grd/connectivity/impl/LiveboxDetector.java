@@ -222,10 +222,7 @@ public class LiveboxDetector implements ILiveboxDetector {
             liveboxDetector.setWassupCookie(mWassupCookie);
         }
 
-        // only remote detection has common headers
-        if (mCommonHeaders != null) {
-            liveboxDetector.setCommonHeaders(mCommonHeaders);
-        }
+        liveboxDetector.setCommonHeaders(mCommonHeaders);
 
         liveboxDetector.setListener(detectorListener);
         boolean res = liveboxDetector.startDetection();

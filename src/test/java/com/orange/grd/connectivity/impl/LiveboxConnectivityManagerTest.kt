@@ -43,7 +43,7 @@ class LiveboxConnectivityManagerTest {
 
     @Before
     fun setUp() {
-        box.start(80) // the gateway a Wi-Fi gives has no port
+        box.start(0)
         val wifi = app.getSystemService(Context.WIFI_SERVICE) as WifiManager
         wifi.isWifiEnabled = true
         shadowOf(wifi).setConnectionInfo(ShadowWifiInfo.newInstance().also {
@@ -55,7 +55,9 @@ class LiveboxConnectivityManagerTest {
                 bind(Application::class.java).toInstance(app)
                 bind(WifiManager::class.java).toInstance(wifi)
                 bind(ConnectivityManager::class.java).toInstance(app.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager)
-                bind(IGrdConfiguration::class.java).toInstance(GrdConfiguration())
+                bind(IGrdConfiguration::class.java).toInstance(GrdConfiguration().apply {
+                    loadConfigurationFromIntent(Intent().putExtra(GrdConfiguration.GRD_CONFIGURATION_LIVEBOX_PORT, java.net.URI(box.url()).port), true)
+                })
                 bind(IStorage::class.java).to(Storage::class.java)
                 bind(ILiveboxCredentialsProvider::class.java).toInstance(object : ILiveboxCredentialsProvider {
                     override fun getLiveboxSessionCredentials(liveboxId: String?) = LiveboxSessionCredentials(box.adminPassword)
