@@ -18,6 +18,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import com.orange.grd.grdconfiguration.GrdConfiguration
+import com.orange.mylivebox.fr.gui.dashboard.DashboardActivity
 import com.orange.mylivebox.fr.gui.startup.StartupActivity
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -67,6 +68,26 @@ class AppHost(val box: BoxServer = BoxServer()) {
         return this
     }
 
+    /**
+     * Plays a new user until [done]: through the first-run tutorial and the consent screen, giving the
+     * [password] when the box's admin password is asked. [print] shows each screen's texts as it changes.
+     */
+    fun play(seconds: Int = 60, print: Boolean = false, password: String = box.adminPassword, done: () -> Boolean): Boolean {
+        if (stack.isEmpty()) launch()
+        var shown = ""
+        return runUntil(seconds) {
+            val screen = current.javaClass.simpleName + ": " + texts().joinToString(" | ")
+            if (print && screen != shown) println(screen.also { shown = it })
+            click(current.getString(R.string.tutorial__start_button)) || click(current.getString(R.string.common_continue))
+                    || (texts().contains(current.getString(R.string.lb_credentials__message__label))
+                    && type(password) && click(current.getString(R.string.lb_credentials__positive__button)))
+            done()
+        }
+    }
+
+    fun toDashboard(seconds: Int = 60, print: Boolean = false): DashboardActivity? =
+            if (play(seconds, print) { current is DashboardActivity && texts().isNotEmpty() }) current as DashboardActivity else null
+
     /** Runs the main looper, starts the activities asked for, until [done] holds or [seconds] pass. */
     fun runUntil(seconds: Int = 20, done: () -> Boolean): Boolean {
         val end = System.currentTimeMillis() + seconds * 1000L
@@ -81,8 +102,13 @@ class AppHost(val box: BoxServer = BoxServer()) {
     inline fun <reified T : Activity> waitFor(seconds: Int = 20): T? =
             if (runUntil(seconds) { current is T }) current as T else null
 
+    private var clock = System.currentTimeMillis()
+
     private fun step() {
-        shadowOf(Looper.getMainLooper()).idle()
+        // The main looper's clock follows the real one, so delayed posts run when they are due.
+        val now = System.currentTimeMillis()
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(now - clock))
+        clock = now
         val next = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
         if (next != null && next.component != null) {
             val top = stack.lastOrNull()
