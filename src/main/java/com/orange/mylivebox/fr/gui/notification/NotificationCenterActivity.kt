@@ -95,7 +95,7 @@ class NotificationCenterActivity : AbstractGrdToothpickFragmentActivity() {
 
     private fun updateBackgroundImageScale() {
         // The height falls back to 0 when the left panel is not in the layout.
-        findViewById<ImageView>(R.id.notification_activity_list_illu)?.let { it.updateBackgroundImageScale(this, isRunningOnTablet(), findViewById<ConstraintLayout>(R.id.left_panel)?.height?:0) }
+        findViewById<ImageView>(R.id.notification_activity_list_illu)?.let { it.updateBackgroundImageScale(this, isRunningOnTablet, findViewById<ConstraintLayout>(R.id.left_panel)?.height?:0) }
     }
     private fun openWebview(url: String?) {
         val intent = Intent(this, NotificationWebviewActivity::class.java)

@@ -141,6 +141,9 @@ public enum TrackingEvent {
     PAUSE_ACTIVER("internet_break_activate"),
     PAUSE_TERMINER("internet_break_terminate"),
     PAUSE_LISTEDEVICES_ENREGISTRER("internet_break_devices_save"),
+    SECURITE_CHANGER("security_change"),
+    SECURITE_PLUSTARD("security_later"),
+    SECURITE_PLUSJAMAIS("security_never"),
     /* Processus Family */
     NOMINAL_FAMILY("nominal_family"),
     FAMILY_LIST_ADD("family_list_add"),

@@ -19,6 +19,7 @@ public enum TrackingPage {
      * by the name.
      */
     DASHBOARDNOMINAL("nominal"),
+    SECURITE("security_invitation"),
     NOTATION("app_rating"),
     ASSISTANCE("diag"),
     /**

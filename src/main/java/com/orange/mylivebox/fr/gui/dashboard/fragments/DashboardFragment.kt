@@ -1,5 +1,6 @@
 package com.orange.mylivebox.fr.gui.dashboard.fragments
 
+import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -16,16 +17,22 @@ import com.orange.grd.identity.IIdentity
 import com.orange.grd.monitor.IMonitor
 import com.orange.grd.servicestatusaggregator.IServiceStatusAggregator
 import com.orange.grd.storage.IStorage
+import com.orange.liveboxmanager.business.datamodel.InternetBreakRequestStatus
+import com.orange.liveboxmanager.business.requests.ILiveboxRequest
+import com.orange.liveboxmanager.business.requests.ILiveboxRequestListener
 import com.orange.mylivebox.fr.R
 import com.orange.mylivebox.fr.gui.BackgroundSwitchManager
 import com.orange.mylivebox.fr.gui.common.AbstractGrdToothpickFragmentActivity
 import com.orange.mylivebox.fr.gui.common.fragments.AbstractToothpickFragment
+import com.orange.mylivebox.fr.gui.notification.NotificationCenterActivity
 import com.orange.mylivebox.fr.process.notificationcenter.INotificationCenter
 import com.orange.mylivebox.fr.process.tracking.ITrackingManager
+import com.orange.mylivebox.fr.process.tracking.TrackingEvent
 import com.orange.mylivebox.fr.tools.sms.SMSSendIntentProvider
 import com.orange.pushstats.PushStatsManager
 import com.orange.tools.logger.Logger
 import javax.inject.Inject
+import kotlin.jvm.internal.Ref
 
 /**
  * The home screen of a known box: its name, the services status, the family and logout buttons
@@ -68,6 +75,41 @@ class DashboardFragment : AbstractToothpickFragment() {
             childFragmentManager.beginTransaction().replace(R.id.dashboard_services_container, ServicesFragment()).commit()
         }
         updateHeaderNotificationIcon(false)
+        view.findViewById<ImageView>(R.id.dashboard_notification_icon).setOnClickListener {
+            mTrackingManager.trackEvent(TrackingEvent.NOMINAL_BELL)
+            startActivity(Intent(mActivity, NotificationCenterActivity::class.java))
+        }
+        view.findViewById<Button>(R.id.dashboard_internet_break).apply {
+            visibility = if (mConnectivityInstance.livebox?.capabilities?.hasInternetBreak() == true) View.VISIBLE else View.GONE
+            setOnClickListener { switchInternetBreak() }
+        }
+    }
+
+    /**
+     * Pauses Internet for the pausable devices, or resumes it when a pause is on, then tells the result.
+     */
+    private fun switchInternetBreak() {
+        val livebox = mConnectivityInstance.livebox ?: return
+        val activate = mDeviceDetection.isInternetBreakActivated() != true
+        mTrackingManager.trackEvent(TrackingEvent.NOMINAL_PAUSE)
+        mTrackingManager.trackEvent(if (activate) TrackingEvent.PAUSE_ACTIVER else TrackingEvent.PAUSE_TERMINER)
+        val request = if (activate) livebox.activateInternetBreak() else livebox.deactivateInternetBreak()
+        request.setListener(object : ILiveboxRequestListener<InternetBreakRequestStatus> {
+            override fun onLiveboxRequestProgressUpdate(request: ILiveboxRequest<InternetBreakRequestStatus>, progress: Int) {}
+            override fun onLiveboxRequestStatusChange(request: ILiveboxRequest<InternetBreakRequestStatus>, status: ILiveboxRequest.LiveboxRequestStatus) {
+                if (!request.isFinished) return
+                val result = request.result
+                val success = request.hasSucceeded() && result?.status == true
+                mActivity.runOnUiThread(when {
+                    activate && success -> InternetBreakActivationSuccessToast(this@DashboardFragment, Ref.IntRef().apply { element = result!!.devicesList?.size ?: 0 })
+                    activate -> InternetBreakActivationErrorToast(this@DashboardFragment, result)
+                    success -> InternetBreakDeactivationSuccessToast(this@DashboardFragment, result!!)
+                    else -> InternetBreakDeactivationErrorToast(this@DashboardFragment, result)
+                })
+                mDeviceDetection.refreshDevicesList()
+            }
+        })
+        livebox.submitRequest(request)
     }
 
     override fun onResume() {

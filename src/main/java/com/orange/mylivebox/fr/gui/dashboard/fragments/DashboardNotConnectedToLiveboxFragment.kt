@@ -19,13 +19,19 @@ import android.view.ViewGroup
 import android.view.animation.AlphaAnimation
 import android.view.animation.Animation
 import android.view.animation.ScaleAnimation
+import android.widget.Button
+import android.widget.ImageView
+import android.widget.TextView
 import android.widget.Toast
+import androidx.appcompat.widget.Toolbar
 import androidx.appcompat.content.res.AppCompatResources
 import androidx.core.content.ContextCompat
 import androidx.core.graphics.drawable.DrawableCompat
 import androidx.fragment.app.FragmentManager
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.google.android.material.appbar.AppBarLayout
+import com.google.android.material.appbar.CollapsingToolbarLayout
+import com.google.android.material.navigation.NavigationView
 import com.orange.grd.connectivity.AccessType
 import com.orange.grd.connectivity.ConnectivityType
 import com.orange.grd.connectivity.ILiveboxConnectivityManager
@@ -39,16 +45,12 @@ import com.orange.mylivebox.fr.gui.common.AbstractGrdToothpickFragmentActivity
 import com.orange.mylivebox.fr.gui.common.dialogs.GrdProgressDialog
 import com.orange.mylivebox.fr.gui.common.fragments.AbstractToothpickFragment
 import com.orange.mylivebox.fr.gui.dashboard.DashboardActivity
-import com.orange.mylivebox.fr.gui.diagnosis.DiagnosisHomeActivity
-import com.orange.mylivebox.fr.gui.diagnosis.installation.HelpSelectLiveboxActivity
 import com.orange.mylivebox.fr.process.authentication.BasicExplicitAuthenticationUtil
 import com.orange.mylivebox.fr.process.authentication.StartupControllerAuthenticationCredentialsResult
 import com.orange.mylivebox.fr.process.tracking.ITrackingManager
 import com.orange.mylivebox.fr.process.tracking.TrackingEvent
 import com.orange.tools.logger.Logger
-import com.orange.wifiorange.ui.wifinetworks.WiFiNetworkListActivity
 import javax.inject.Inject
-import kotlinx.android.synthetic.main.dashboard_notconnectedtolivebox_fragment.*
 import kotlin.math.roundToInt
 
 class DashboardNotConnectedToLiveboxFragment : AbstractToothpickFragment() {
@@ -95,6 +97,25 @@ class DashboardNotConnectedToLiveboxFragment : AbstractToothpickFragment() {
     private var mIsTheLiveboxButtonVisible = true
 
     private lateinit var mActivity: DashboardActivity
+
+    private val dashboard_diagnosis_button: Button? get() = view?.findViewById(R.id.dashboard_diagnosis_button)
+    private val dashboard_header_login: ImageView? get() = view?.findViewById(R.id.dashboard_header_login)
+    private val dashboard_notconnectedtolivebox_wifi_layout: View? get() = view?.findViewById(R.id.dashboard_notconnectedtolivebox_wifi_layout)
+    private val dashboard_notconnectedtolivebox_wifi_layout_container: View? get() = view?.findViewById(R.id.dashboard_notconnectedtolivebox_wifi_layout_container)
+    private val dashboard_install_a_livebox_layout: View? get() = view?.findViewById(R.id.dashboard_install_a_livebox_layout)
+    private val dashboard_notconnectedtolivebox_install_livebox_title: TextView? get() = view?.findViewById(R.id.dashboard_notconnectedtolivebox_install_livebox_title)
+    private val dashboard_toolbar: Toolbar? get() = view?.findViewById(R.id.dashboard_toolbar)
+    private val dashboard_header_app_bar_layout: AppBarLayout? get() = view?.findViewById(R.id.dashboard_header_app_bar_layout)
+    private val dashboard_header_collapsing_toolbar_layout: CollapsingToolbarLayout? get() = view?.findViewById(R.id.dashboard_header_collapsing_toolbar_layout)
+    private val dashboard_header_container: View? get() = view?.findViewById(R.id.dashboard_header_container)
+    private val dashboard_header_background: ImageView? get() = view?.findViewById(R.id.dashboard_header_background)
+    private val dashboard_header_livebox_status_button: View? get() = view?.findViewById(R.id.dashboard_header_livebox_status_button)
+    private val dashboard_header_livebox_circle: ImageView? get() = view?.findViewById(R.id.dashboard_header_livebox_circle)
+    private val dashboard_header_livebox_status: ImageView? get() = view?.findViewById(R.id.dashboard_header_livebox_status)
+    private val dashboard_header_livebox_icon: ImageView? get() = view?.findViewById(R.id.dashboard_header_livebox_icon)
+    private val dashboard_livebox_title: TextView? get() = view?.findViewById(R.id.dashboard_livebox_title)
+    private val dashboard__livebox__subtitle: TextView? get() = view?.findViewById(R.id.dashboard__livebox__subtitle)
+    private val dashboard__navigation_view: NavigationView? get() = view?.findViewById(R.id.dashboard__navigation_view)
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
@@ -164,7 +185,7 @@ class DashboardNotConnectedToLiveboxFragment : AbstractToothpickFragment() {
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                 // connect to other wifi network
                 mAppConfiguration.setSelectedLiveboxType(IGrdConfiguration.LiveboxType.LIVEBOX_OTHER)
-                startActivity(Intent(mActivity, WiFiNetworkListActivity::class.java))
+                startActivity(Intent().setClassName(mActivity, "com.orange.wifiorange.ui.wifinetworks.WiFiNetworkListActivity"))
             } else {
                 // open the Wifi setup panel
                 val panelIntent = Intent(Settings.Panel.ACTION_WIFI)
@@ -208,7 +229,7 @@ class DashboardNotConnectedToLiveboxFragment : AbstractToothpickFragment() {
 
             val totalScrollRange = Math.abs(verticalOffset)
 
-            if (dashboard_header_app_bar_layout != null && totalScrollRange == dashboard_header_app_bar_layout.totalScrollRange) {
+            if (dashboard_header_app_bar_layout != null && totalScrollRange == dashboard_header_app_bar_layout?.totalScrollRange) {
                 // Collapsed
                 dashboard_header_login?.isEnabled = false
                 dashboard_header_livebox_circle?.isEnabled = false
@@ -276,7 +297,7 @@ class DashboardNotConnectedToLiveboxFragment : AbstractToothpickFragment() {
     }
 
     private fun showSelectLiveboxActivity() {
-        val intent = Intent(mActivity, HelpSelectLiveboxActivity::class.java)
+        val intent = Intent().setClassName(mActivity, "com.orange.mylivebox.fr.gui.diagnosis.installation.HelpSelectLiveboxActivity")
         startActivity(intent)
     }
 
@@ -559,7 +580,7 @@ class DashboardNotConnectedToLiveboxFragment : AbstractToothpickFragment() {
         }
 
         override fun onAuthenticationSuccess() {
-            val intent = Intent(mActivity, DiagnosisHomeActivity::class.java)
+            val intent = Intent().setClassName(mActivity, "com.orange.mylivebox.fr.gui.diagnosis.DiagnosisHomeActivity")
             startActivity(intent)
         }
     }
