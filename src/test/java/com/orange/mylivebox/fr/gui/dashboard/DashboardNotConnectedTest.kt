@@ -1,0 +1,47 @@
+package com.orange.mylivebox.fr.gui.dashboard
+
+import android.content.Intent
+import android.os.Looper
+import android.provider.Settings
+import android.view.View
+import android.widget.TextView
+import com.orange.mylivebox.fr.R
+import com.orange.mylivebox.fr.app.GrdApplication
+import com.orange.mylivebox.fr.gui.about.AppInfoActivity
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.experimental.LazyApplication
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+class DashboardNotConnectedTest {
+    @Before
+    fun device() { Settings.Secure.putString(null, Settings.Secure.ANDROID_ID, "5e1f0c2a9b3d4e7f") }
+
+    // Job 12: away from any box, the dashboard says so and leads to the Wi-Fi settings, the install help, about and sharing.
+    @Test
+    fun noBoxDashboardLeadsToWifiAndInstall() {
+        // the Internet check goes to a closed local port, not to the fixed probe host
+        (RuntimeEnvironment.getApplication() as GrdApplication).mAppConfiguration.bundle.putString("GrdConfiguration.checkInternetUrl", "http://127.0.0.1:9/ncsi.txt")
+        val intent = Intent(RuntimeEnvironment.getApplication(), DashboardActivity::class.java).putExtra(DashboardActivity.EXTRA_TOPIC_ID, 2)
+        val activity = Robolectric.buildActivity(DashboardActivity::class.java, intent).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("Connect to your Livebox's Wi-Fi", activity.findViewById<TextView>(R.id.dashboard__livebox__subtitle).text.toString())
+        activity.findViewById<View>(R.id.dashboard_notconnectedtolivebox_wifi_layout).performClick()
+        assertEquals(Settings.Panel.ACTION_WIFI, shadowOf(activity).nextStartedActivity.action)
+        activity.findViewById<View>(R.id.dashboard_install_a_livebox_layout).performClick()
+        assertEquals("com.orange.mylivebox.fr.gui.diagnosis.installation.HelpSelectLiveboxActivity",
+                shadowOf(activity).nextStartedActivity.component?.className)
+        // the overflow menu: about, share the app
+        shadowOf(activity).clickMenuItem(R.id.menu_about)
+        assertEquals(AppInfoActivity::class.java.name, shadowOf(activity).nextStartedActivity.component?.className)
+        shadowOf(activity).clickMenuItem(R.id.menu_share_app)
+        assertEquals(Intent.ACTION_SEND_MULTIPLE, shadowOf(activity).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)?.action)
+    }
+}
