@@ -5,6 +5,7 @@ import android.os.Looper
 import android.provider.Settings
 import android.view.View
 import android.widget.TextView
+import com.orange.grd.grdconfiguration.GrdConfiguration
 import com.orange.mylivebox.fr.R
 import com.orange.mylivebox.fr.app.GrdApplication
 import com.orange.mylivebox.fr.gui.about.AppInfoActivity
@@ -28,7 +29,7 @@ class DashboardNotConnectedTest {
     @Test
     fun noBoxDashboardLeadsToWifiAndInstall() {
         // the Internet check goes to a closed local port, not to the fixed probe host
-        (RuntimeEnvironment.getApplication() as GrdApplication).mAppConfiguration.bundle.putString("GrdConfiguration.checkInternetUrl", "http://127.0.0.1:9/ncsi.txt")
+        (RuntimeEnvironment.getApplication() as GrdApplication).mAppConfiguration.bundle.putString(GrdConfiguration.GRD_CONFIGURATION_CHECK_INTERNET_URL, "http://127.0.0.1:9/ncsi.txt")
         val intent = Intent(RuntimeEnvironment.getApplication(), DashboardActivity::class.java).putExtra(DashboardActivity.EXTRA_TOPIC_ID, 2)
         val activity = Robolectric.buildActivity(DashboardActivity::class.java, intent).setup().get()
         shadowOf(Looper.getMainLooper()).idle()

@@ -69,6 +69,7 @@ class DashboardFragment : AbstractToothpickFragment() {
         super.onViewCreated(view, savedInstanceState)
         view.findViewById<TextView>(R.id.dashboard_livebox_name).text =
             mConnectivityInstance.ssid ?: mStorage.getStringForKey("LASTSSID") ?: getString(R.string.app_name)
+        view.findViewById<TextView>(R.id.dashboard_livebox_model).text = mActivity.convertLiveboxTypeToString(mConnectivityInstance.livebox?.type)
         view.findViewById<Button>(R.id.dashboard_logout).setOnClickListener(LogoutClickListener(this))
         view.findViewById<Button>(R.id.dashboard_devices_family).isEnabled = false
         if (savedInstanceState == null) {
