@@ -242,11 +242,12 @@ final class GrdLogCollector extends AbstractDataCollector {
 				}
 			}
 		} catch (final NullPointerException exception) {
-			// Reached for example when the output ends before any time was read. closeLogFile is
-			// then not called.
+			// Reached for example when the output ends before any time was read: the lines read so far are kept.
 			Logger.e(LOG_TAG, exception.toString());
+			closeLogFile();
 		} catch (final IOException exception) {
 			Logger.e(LOG_TAG, "Could not retrieve logcat data", exception);
+			closeLogFile();
 		}
 
 		Logger.d(LOG_TAG, "collectInfo() nbrLinesTreated = " + nbrLinesTreated);

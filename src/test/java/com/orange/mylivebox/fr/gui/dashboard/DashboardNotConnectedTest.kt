@@ -1,6 +1,7 @@
 package com.orange.mylivebox.fr.gui.dashboard
 
 import android.content.Intent
+import android.net.Uri
 import android.os.Looper
 import android.provider.Settings
 import android.view.View
@@ -10,6 +11,7 @@ import com.orange.mylivebox.fr.R
 import com.orange.mylivebox.fr.app.GrdApplication
 import com.orange.mylivebox.fr.gui.about.AppInfoActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -25,14 +27,19 @@ class DashboardNotConnectedTest {
     @Before
     fun device() { Settings.Secure.putString(null, Settings.Secure.ANDROID_ID, "5e1f0c2a9b3d4e7f") }
 
-    // Job 12: away from any box, the dashboard says so and leads to the Wi-Fi settings, the install help, about and sharing.
-    @Test
-    fun noBoxDashboardLeadsToWifiAndInstall() {
+    private fun noBoxDashboard(): DashboardActivity {
         // the Internet check goes to a closed local port, not to the fixed probe host
         (RuntimeEnvironment.getApplication() as GrdApplication).mAppConfiguration.bundle.putString(GrdConfiguration.GRD_CONFIGURATION_CHECK_INTERNET_URL, "http://127.0.0.1:9/ncsi.txt")
         val intent = Intent(RuntimeEnvironment.getApplication(), DashboardActivity::class.java).putExtra(DashboardActivity.EXTRA_TOPIC_ID, 2)
         val activity = Robolectric.buildActivity(DashboardActivity::class.java, intent).setup().get()
         shadowOf(Looper.getMainLooper()).idle()
+        return activity
+    }
+
+    // Job 12: away from any box, the dashboard says so and leads to the Wi-Fi settings, the install help, about and sharing.
+    @Test
+    fun noBoxDashboardLeadsToWifiAndInstall() {
+        val activity = noBoxDashboard()
         assertEquals("Connect to your Livebox's Wi-Fi", activity.findViewById<TextView>(R.id.dashboard__livebox__subtitle).text.toString())
         activity.findViewById<View>(R.id.dashboard_notconnectedtolivebox_wifi_layout).performClick()
         assertEquals(Settings.Panel.ACTION_WIFI, shadowOf(activity).nextStartedActivity.action)
@@ -44,5 +51,19 @@ class DashboardNotConnectedTest {
         assertEquals(AppInfoActivity::class.java.name, shadowOf(activity).nextStartedActivity.component?.className)
         shadowOf(activity).clickMenuItem(R.id.menu_share_app)
         assertEquals(Intent.ACTION_SEND_MULTIPLE, shadowOf(activity).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)?.action)
+    }
+
+    // Job 63: the menu's "send logs" offers a mail carrying the collected report files.
+    @Test
+    fun sendLogsOffersMailWithReports() {
+        shadowOf(noBoxDashboard()).clickMenuItem(R.id.menu_send_logs)
+        var chooser: Intent? = null
+        for (i in 0 until 400) {
+            shadowOf(Looper.getMainLooper()).idle()
+            chooser = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+            if (chooser != null) break else Thread.sleep(50)
+        }
+        val mail = chooser!!.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertTrue(mail.getParcelableArrayListExtra<Uri>(Intent.EXTRA_STREAM)!!.isNotEmpty())
     }
 }
