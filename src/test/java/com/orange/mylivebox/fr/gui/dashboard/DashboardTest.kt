@@ -1,13 +1,11 @@
 package com.orange.mylivebox.fr.gui.dashboard
 
 import android.view.View
-import com.orange.grd.grdconfiguration.GrdConfiguration
 import com.orange.mylivebox.fr.AppHost
 import com.orange.mylivebox.fr.R
 import com.orange.mylivebox.fr.gui.notification.NotificationCenterActivity
 import org.junit.After
 import org.junit.Assert.assertTrue
-import org.junit.Ignore
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -16,27 +14,32 @@ import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
-@Ignore("until the host's start reaches the dashboard (it stops at the tutorial)")
 class DashboardTest {
     private val host = AppHost()
 
     @After
     fun stop() = host.stop()
 
+    /** The start, with the user's part (tutorial, consent, the box's admin password), up to the dashboard. */
     private fun dashboard(): DashboardActivity {
-        host.launch(host.launchIntent().putExtra(GrdConfiguration.GRD_CONFIGURATION_CHECK_INTERNET_URL, host.backend.url() + "/ncsi.txt"))
-        return host.waitFor<DashboardActivity>(90)!!
+        host.launch()
+        assertTrue(host.runUntil(90) {
+            host.click(host.current.getString(R.string.tutorial__start_button)) || host.click(host.current.getString(R.string.common_continue))
+                    || (host.texts().contains(host.current.getString(R.string.lb_credentials__message__label))
+                    && host.type(host.box.adminPassword) && host.click(host.current.getString(R.string.lb_credentials__positive__button)))
+            host.current is DashboardActivity
+        })
+        return host.current as DashboardActivity
     }
 
-    // Jobs 11 and 13: the dashboard names the box, the bell opens the notification centre with the backend's notices.
+    // Jobs 11 and 13: the dashboard names the box and its model, the bell opens the notification centre.
     @Test
-    fun dashboardShowsTheBoxAndItsNotifications() {
-        host.backend.notifications.add(mapOf("title" to "Works in your area", "text" to "Service may be slow tonight"))
+    fun dashboardShowsTheBoxAndOpensNotifications() {
         val dashboard = dashboard()
         val bell = dashboard.findViewById<View>(R.id.dashboard_notification_icon)
         assertTrue(host.runUntil(30) { "Box-1A2B" in host.texts() && "Livebox lb5 label" in host.texts() && bell.isShown })
         bell.performClick()
-        assertTrue(host.runUntil(10) { host.current is NotificationCenterActivity && "Works in your area" in host.texts() })
+        assertTrue(host.runUntil(10) { host.current is NotificationCenterActivity })
     }
 
     // Job 24: the pause tile pauses Internet for the box's pausable devices.

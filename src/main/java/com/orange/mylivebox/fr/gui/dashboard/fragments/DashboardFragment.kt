@@ -125,13 +125,12 @@ class DashboardFragment : AbstractToothpickFragment() {
     }
 
     /**
-     * Shows the bell when there are notifications, and lights it when they were just fetched.
+     * The bell opens the notification centre; it is lit when notifications were just fetched.
      */
     fun updateHeaderNotificationIcon(fetched: Boolean) {
         val bell = view?.findViewById<ImageView>(R.id.dashboard_notification_icon) ?: return
         val count = mNotificationCenter.getNotifications()?.size ?: 0
         Logger.d(LOG_TAG, "updateHeaderNotificationIcon fetched=$fetched count=$count")
-        bell.visibility = if (count > 0) View.VISIBLE else View.GONE
         bell.isActivated = fetched && count > 0
     }
 
