@@ -60,7 +60,6 @@ import com.orange.mylivebox.fr.gui.diagnosis.dialogs.DiagnosisStoppedDialog
 import com.orange.mylivebox.fr.gui.diagnosis.dialogs.LiveboxConnectionLossDialog
 import com.orange.mylivebox.fr.gui.diagnosis.dialogs.StopDiagnosisConfirmationDialog
 import com.orange.mylivebox.fr.gui.lostpassword.CreatePasswordActivity
-import com.orange.mylivebox.fr.gui.map.MapActivity
 import com.orange.mylivebox.fr.process.authentication.BasicExplicitAuthenticationUtil
 import com.orange.mylivebox.fr.process.authentication.BasicLiveboxAuthenticationUtil
 import com.orange.mylivebox.fr.process.authentication.StartupControllerAuthenticationCredentialsResult
@@ -68,7 +67,6 @@ import com.orange.mylivebox.fr.process.tracking.TrackingEvent
 import com.orange.mylivebox.fr.process.tracking.TrackingPage
 import com.orange.pushstats.PushStatsManager
 import com.orange.tools.logger.Logger
-import com.orange.wifiorange.ui.wifinetworks.WiFiNetworkListActivity
 
 import java.util.HashMap
 
@@ -114,6 +112,7 @@ abstract class AbstractDiagnosisActivity : AbstractGrdToothpickFragmentActivity(
 
     @Inject
     lateinit var connectivityManager: ILiveboxConnectivityManager
+    lateinit var mConnectivity: ILiveboxConnectivityManager
 
     /** This reference allows to release the popup of authentication if needed when we leave the screen during this  authentication.  */
     private var mBasicLBAuthentManager: BasicLiveboxAuthenticationUtil? = null
@@ -187,17 +186,12 @@ abstract class AbstractDiagnosisActivity : AbstractGrdToothpickFragmentActivity(
         return symptomDiagnosisIdentifier?.code ?: ""
     }
 
-    override fun setDialogMessageIdOnLiveboxLeft(value: Int) {
-        super.setDialogMessageIdOnLiveboxLeft(value)
-    }
-
     /**
-     * Always the troubleshooting message, whatever value was passed to
-     * setDialogMessageIdOnLiveboxLeft.
+     * Always the troubleshooting message, whatever value was set.
      */
-    override fun getDialogMessageIdOnLiveboxLeft(): Int {
-        return R.string.dashboard_livebox_connection_loss_dialog__on_trouble_shooting_message__label
-    }
+    override var dialogMessageIdOnLiveboxLeft: Int
+        get() = R.string.dashboard_livebox_connection_loss_dialog__on_trouble_shooting_message__label
+        set(value) { super.dialogMessageIdOnLiveboxLeft = value }
 
     override fun isWanStatusMonitored(): Boolean {
         return false
@@ -466,6 +460,10 @@ abstract class AbstractDiagnosisActivity : AbstractGrdToothpickFragmentActivity(
     override fun exit() {
         // Leave the diagnosis, and go to the home
         goToHomePage()
+    }
+
+    override fun exitAndRunStartup() {
+        reLaunchStartup(false)
     }
 
     /** Restarts the startup process.  */
@@ -1146,7 +1144,7 @@ abstract class AbstractDiagnosisActivity : AbstractGrdToothpickFragmentActivity(
         // map service; otherwise it is false.
         val livebox = connectivityManager.livebox
         if (livebox != null) {
-            val liveboxCapabilities = livebox.getCapabilities()
+            val liveboxCapabilities = livebox.capabilities
             if (liveboxCapabilities != null) {
                 nextStepVisible = liveboxCapabilities.hasMapService()
             }
@@ -1282,7 +1280,7 @@ abstract class AbstractDiagnosisActivity : AbstractGrdToothpickFragmentActivity(
         // Returns false when no Livebox is known, when it has no capabilities, or when it lacks
         // password creation support. In those cases no activity is started and the listener is not
         // kept.
-        connectivityManager.livebox?.getCapabilities()?.let { liveboxCapabilities ->
+        connectivityManager.livebox?.capabilities?.let { liveboxCapabilities ->
             if (liveboxCapabilities.hasPasswordCreationSupport()) {
                 // Register the listener
                 liveboxPasswordCreationListener = listener
@@ -1427,7 +1425,7 @@ abstract class AbstractDiagnosisActivity : AbstractGrdToothpickFragmentActivity(
         // Settings.Panel exists from API 29 on, so older systems get the in-app Wi-Fi list. Both
         // return through REQUEST_LIVEBOX_CONNECTION.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
-            startActivityForResult(Intent(this, WiFiNetworkListActivity::class.java),
+            startActivityForResult(Intent().setClassName(this, "com.orange.wifiorange.ui.wifinetworks.WiFiNetworkListActivity"),
                     REQUEST_LIVEBOX_CONNECTION)
         } else {
             startActivityForResult(Intent(Settings.Panel.ACTION_WIFI),
@@ -1436,7 +1434,7 @@ abstract class AbstractDiagnosisActivity : AbstractGrdToothpickFragmentActivity(
     }
 
     override fun startVisuActivity() {
-        val visuIntent = Intent(this, MapActivity::class.java)
+        val visuIntent = Intent().setClassName(this, "com.orange.mylivebox.fr.gui.map.MapActivity")
         // SINGLE_TOP reuses a map activity already on top instead of stacking a second one.
         visuIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP)
         visuIntent.putExtra("disableTutorial", true)
@@ -1478,12 +1476,12 @@ abstract class AbstractDiagnosisActivity : AbstractGrdToothpickFragmentActivity(
         val autoDiagFragment = supportFragmentManager.findFragmentByTag(fragmentTag)
         if (null != autoDiagFragment) {
             val messageFragment = autoDiagFragment as AutoDiagMessageFragment
-            messageFragment.setData(data)
+            messageFragment.data = data
             messageFragment.updateGui()
 
         } else {
             val messageFragment = AutoDiagMessageFragment()
-            messageFragment.setData(data)
+            messageFragment.data = data
             showFragment(messageFragment)
         }
     }
@@ -1541,82 +1539,23 @@ abstract class AbstractDiagnosisActivity : AbstractGrdToothpickFragmentActivity(
      * @param returnAuthListener returnAuthListener
      * @return the Livebox authentication listener
      */
-    private fun liveboxAuthenticationListener(mycontext: Context, returnAuthListener: IBasicLiveboxAuthenticationListener?): BasicLiveboxAuthenticationUtil.BasicLiveboxAuthenticationListener {
-        return object : BasicLiveboxAuthenticationUtil.BasicLiveboxAuthenticationListener {
-            override fun launchStartUp(isLiveboxWifiSwitch: Boolean) {
-                exit()
-            }
-
-            override fun onLiveboxAuthentFinished(authentOk: Boolean) {
-                // The result goes first to the context when it implements the listener itself,
-                // then to the listener the sequencer passed in. Either one may be absent.
-                val optReturnAuthListener = mycontext as? BasicLiveboxAuthenticationUtil.BasicLiveboxAuthenticationListener
-                optReturnAuthListener?.onLiveboxAuthentFinished(authentOk)
-                returnAuthListener?.onLiveboxAuthentFinished(authentOk)
-            }
-        }
-    }
+    private fun liveboxAuthenticationListener(mycontext: Context, returnAuthListener: IBasicLiveboxAuthenticationListener?): BasicLiveboxAuthenticationUtil.BasicLiveboxAuthenticationListener = LiveboxAuthenticationListener(this, returnAuthListener!!)
 
     /** Implementation of [AbstractMessageDialog.AbstractMessageDialogListener]
      * for the connection changed dialog.  */
-    private fun connectionChangedListener(popupCloseAction: Runnable?): AbstractMessageDialog.AbstractMessageDialogListener {
-        return object : AbstractMessageDialog.AbstractMessageDialogListener {
-            override fun clickOnUrl() {
-                // Noting to do here
-            }
-
-            /**
-             * The close action runs only when the popup is dismissed through onIgnore. A null
-             * action is allowed and does nothing. The loss and stopped popups behave the same way.
-             */
-            override fun onIgnore() {
-                // Run the provided post-dismiss action
-                if (popupCloseAction != null) {
-                    popupCloseAction.run()
-                }
-            }
-        }
-    }
+    private fun connectionChangedListener(popupCloseAction: Runnable?): AbstractMessageDialog.AbstractMessageDialogListener = ConnectionChangedPopupListener(popupCloseAction)
 
     /**
      * Implementation of [AbstractMessageDialog.AbstractMessageDialogListener]
      * for the Livebox Connection Loss dialog.
      */
-    private fun connectionLossListener(popupCloseAction: Runnable?): AbstractMessageDialog.AbstractMessageDialogListener {
-        return object : AbstractMessageDialog.AbstractMessageDialogListener {
-
-            override fun clickOnUrl() {
-                // Noting to do here
-            }
-
-            override fun onIgnore() {
-                // Run the provided post-dismiss action
-                if (popupCloseAction != null) {
-                    popupCloseAction.run()
-                }
-            }
-        }
-    }
+    private fun connectionLossListener(popupCloseAction: Runnable?): AbstractMessageDialog.AbstractMessageDialogListener = LiveboxConnectionLossPopupListener(popupCloseAction)
 
     /**
      * Implementation of [AbstractMessageDialog.AbstractMessageDialogListener]
      * for the "diagnosis stopped due to application switch" dialog.
      */
-    private fun diagnosisStoppedListener(popupCloseAction: Runnable?): AbstractMessageDialog.AbstractMessageDialogListener {
-        return object : AbstractMessageDialog.AbstractMessageDialogListener {
-
-            override fun clickOnUrl() {
-                // Noting to do here
-            }
-
-            override fun onIgnore() {
-                // Run the provided post-dismiss action
-                if (popupCloseAction != null) {
-                    popupCloseAction.run()
-                }
-            }
-        }
-    }
+    private fun diagnosisStoppedListener(popupCloseAction: Runnable?): AbstractMessageDialog.AbstractMessageDialogListener = DiagnosisStoppedPopupListener(popupCloseAction)
 
     /**
      * Implementation of [AbstractConfirmationDialog.ConfirmationDialogListener]

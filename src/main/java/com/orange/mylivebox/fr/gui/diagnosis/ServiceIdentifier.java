@@ -20,4 +20,8 @@ public enum ServiceIdentifier {
     public int getStringLowerCaseTitleResId() {
         return mStringLowerCaseTitleResId;
     }
+
+    public String getLocalisedString(android.content.Context context) {
+        return context.getString(mStringLowerCaseTitleResId);
+    }
 }

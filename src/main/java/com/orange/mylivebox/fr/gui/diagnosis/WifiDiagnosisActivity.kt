@@ -128,13 +128,13 @@ class WifiDiagnosisActivity : AbstractDiagnosisActivity(), IInternetAccessDiagno
         if (diagnosisSequencer.hasDELCDiagnosisBeenStarted()) {
             mPushStatsManager.pushStat(
                 "INTERNET",
-                symptomPushStatIdentifierName,
+                getSymptomPushStatIdentifierName(),
                 page,
                 endType,
                 mDELCSequencer.delcStats
             )
         } else {
-            mPushStatsManager.pushStat("INTERNET", symptomPushStatIdentifierName, page, endType)
+            mPushStatsManager.pushStat("INTERNET", getSymptomPushStatIdentifierName(), page, endType)
         }
     }
 

@@ -9,7 +9,7 @@ import com.orange.mylivebox.fr.R
 class AutoDiagResultGenericFragment : AbstractAutoDiagResultFragment() {
 
     override fun getExplanation(): String {
-        return when (getAutodiagExitCode()) {
+        return when (autodiagExitCode) {
             3 -> getString(R.string.diagnosis_autodiag_end_explain3)
             else -> ""
         }
@@ -20,7 +20,7 @@ class AutoDiagResultGenericFragment : AbstractAutoDiagResultFragment() {
      * formatted with the service name.
      */
     override fun getSubtitle(autodiagWording: Boolean): String? {
-        val resourceId = when (getAutodiagExitCode()) {
+        val resourceId = when (autodiagExitCode) {
             1 -> R.string.diagnosis_autodiag_end_subtitle5
             2 -> if (autodiagWording)
                 R.string.diagnosis_autodiag_end_subtitle2_dyn
@@ -45,7 +45,7 @@ class AutoDiagResultGenericFragment : AbstractAutoDiagResultFragment() {
     }
 
     override fun getNextStep(): String {
-        return when (getAutodiagExitCode()) {
+        return when (autodiagExitCode) {
             1, 2 -> getString(R.string.diagnosis_autodiag_end_nextstep3, convertServiceIdToString())
             3 -> getString(R.string.diagnosis_autodiag_end_nextstep4, convertServiceIdToString())
             else -> ""
@@ -69,7 +69,7 @@ class AutoDiagResultGenericFragment : AbstractAutoDiagResultFragment() {
 
     private fun updateFooter() {
         // The info footer is visible only for exit code 3 and hidden for all other codes.
-        when (getAutodiagExitCode()) {
+        when (autodiagExitCode) {
             3 -> view!!.findViewById<TextView>(R.id.diagnosis_autodiag_end_info)?.visibility = View.VISIBLE
             else -> view!!.findViewById<TextView>(R.id.diagnosis_autodiag_end_info)?.visibility = View.GONE
         }

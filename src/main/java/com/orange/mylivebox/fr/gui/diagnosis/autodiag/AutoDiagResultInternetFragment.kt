@@ -39,7 +39,7 @@ class AutoDiagResultInternetFragment : AbstractAutoDiagResultFragment() {
     private var remainingTime = STEP_TIMER_DURATION
 
     override fun getExplanation(): String {
-        return when (getAutodiagExitCode()) {
+        return when (autodiagExitCode) {
             1 -> getString(R.string.diagnosis_autodiag_end_explain1)
             2 -> getString(R.string.diagnosis_autodiag_end_explain2)
             else -> ""
@@ -47,7 +47,7 @@ class AutoDiagResultInternetFragment : AbstractAutoDiagResultFragment() {
     }
 
     override fun getSubtitle(autodiagWording: Boolean): String? {
-        val resourceId = when (getAutodiagExitCode()) {
+        val resourceId = when (autodiagExitCode) {
             1 -> R.string.diagnosis_autodiag_end_subtitle1
             2 -> if (autodiagWording)
                 R.string.diagnosis_autodiag_end_subtitle2_dyn
@@ -64,7 +64,7 @@ class AutoDiagResultInternetFragment : AbstractAutoDiagResultFragment() {
     }
 
     override fun getHeader(): String {
-        return when (getAutodiagExitCode()) {
+        return when (autodiagExitCode) {
             1, 2 -> getString(R.string.diagnosis_autodiag_end_header1)
             3 -> getString(R.string.diagnosis_autodiag_end_header2)
             else -> ""
@@ -72,7 +72,7 @@ class AutoDiagResultInternetFragment : AbstractAutoDiagResultFragment() {
     }
 
     override fun getNextStep(): String {
-        return when (getAutodiagExitCode()) {
+        return when (autodiagExitCode) {
             1, 2 -> getString(R.string.diagnosis_autodiag_end_nextstep1)
             3 -> getString(R.string.diagnosis_autodiag_end_nextstep2)
             else -> ""
@@ -83,7 +83,7 @@ class AutoDiagResultInternetFragment : AbstractAutoDiagResultFragment() {
         // Change the text of the continue button
         view!!.findViewById<Button>(R.id.diagnosis_autodiag_end_continue_btn)?.text = getString(R.string.diagnosis_autodiag_end_start_internet_diag)
 
-        when (getAutodiagExitCode()) {
+        when (autodiagExitCode) {
             1, 2 -> view!!.findViewById<Button>(R.id.diagnosis_autodiag_end_continue_btn)?.visibility = View.VISIBLE
             else -> view!!.findViewById<Button>(R.id.diagnosis_autodiag_end_continue_btn)?.visibility = View.GONE
         }
@@ -101,7 +101,7 @@ class AutoDiagResultInternetFragment : AbstractAutoDiagResultFragment() {
 
     private fun updateProgress() {
         // Exit code 3 shows a countdown. Other codes hide it and cancel any pending tick.
-        when (getAutodiagExitCode()) {
+        when (autodiagExitCode) {
             3 -> {
                 // The bar is reset and its max set before startProgression, so the first update
                 // computes max - remainingTime = 5 - 5 = 0.

@@ -130,13 +130,13 @@ class SurveyInvitationFragment : AbstractStepFragment() {
 
             //Construction de l'url
             val url = PoPoll.enrichPollUrl(
-                identifier = connectivityManager.liveboxId ?: "",
-                serviceIssueType = getDiagnosisTypeString(),
-                pollUrl = erableCenter.getUrl("urlSurvey"),
-                appVersionName = (context.application as GrdApplication).appVersion,
-                pollId = erableCenter.getStringConstant("surveyPubKey"),
-                fai = identity.customerInfo?.internetAccessType,
-                liveboxType = connectivityManager.livebox?.formFactor
+                url = erableCenter.getUrl("urlSurvey"),
+                boxType = connectivityManager.liveboxId ?: "",
+                appVersion = (context.application as GrdApplication).appVersion,
+                pubKey = erableCenter.getStringConstant("surveyPubKey") ?: "",
+                internetAccessType = identity.customerInfo?.internetAccessType,
+                liveboxFormFactor = connectivityManager.livebox?.formFactor,
+                diagnosisType = getDiagnosisTypeString()
             )
 
             // Construction de l'URL

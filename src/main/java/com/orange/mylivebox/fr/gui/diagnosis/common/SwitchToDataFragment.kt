@@ -27,11 +27,11 @@ class SwitchToDataFragment : AbstractStepFragment() {
         super.onViewCreated(view, savedInstanceState)
         // action 1
         requireView().findViewById<TextView>(R.id.diagnosis_fragment_switch_to_data_action1)?.apply {
-            setBoldBlackText(this)
+            setBoldBlackText()
         }
         // action 2
         requireView().findViewById<TextView>(R.id.diagnosis_fragment_switch_to_data_action2)?.apply {
-            setBoldBlackText(this)
+            setBoldBlackText()
         }
         // confirm check
         val checkbox = requireView().findViewById<CheckBox>(R.id.diagnosis_fragment_switch_to_data_confirm_actions)

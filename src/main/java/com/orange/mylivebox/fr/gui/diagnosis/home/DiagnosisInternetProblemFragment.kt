@@ -100,7 +100,7 @@ class DiagnosisInternetProblemFragment : AbstractToothpickFragment() {
     fun updateGui() {
         mActivity?.runOnUiThread(object : Runnable {
             override fun run() {
-                if (mActivity?.isInternetServiceStatusOk() == true) {
+                if (mActivity?.isInternetServiceStatusOk == true) {
                     requireView().findViewById<View>(R.id.diag_home_no_internet__header)?.apply {
                         setBackground(ContextCompat.getDrawable(requireContext(), R.color.new_brand_green_clear))
                     }
