@@ -124,7 +124,7 @@ class Livebox5InstallationFiberActivity : AbstractInstallationWithMacroStepsActi
             // Clears the previous type's pages before the same adapter instance is set again with
             // the new type.
             mViewPager?.removeAllViews()
-            mLiveboxInstallationFiberPTOPagerAdapter.selectedType = selectedType
+            mLiveboxInstallationFiberPTOPagerAdapter.setSelectedType(selectedType)
             mViewPager?.adapter = mLiveboxInstallationFiberPTOPagerAdapter
             // Type 0 has no page sequence to indicate, so the indicator is hidden. Other types
             // size it to the adapter's page count.
@@ -136,7 +136,7 @@ class Livebox5InstallationFiberActivity : AbstractInstallationWithMacroStepsActi
             }
 
             // Records the choice on the PTO macro step.
-            mMacroStepPTO.lastSelectedType = selectedType
+            mMacroStepPTO.setLastSelectedType(selectedType)
         }
     }
 

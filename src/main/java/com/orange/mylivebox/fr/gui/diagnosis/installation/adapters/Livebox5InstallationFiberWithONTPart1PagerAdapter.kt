@@ -23,7 +23,7 @@ class Livebox5InstallationFiberWithONTPart1PagerAdapter(fragManager: FragmentMan
         // ArrayIndexOutOfBoundsException.
         return when (position) {
             // warnings fragment
-            3 -> LiveboxInstallationFiberWarningsFragment.getInstance() as Fragment
+            3 -> LiveboxInstallationFiberWarningsFragment.instance as Fragment
             in 0 until Livebox5InstallationFiberWithONTPart1Fragment.InstallScreen.values().size -> Livebox5InstallationFiberWithONTPart1Fragment.getInstance(position) as Fragment
             else -> throw ArrayIndexOutOfBoundsException()
         }

@@ -88,7 +88,7 @@ class Livebox3InstallationFiberONTPart1Fragment : AbstractLiveboxInstallationFra
             else -> {
             }
         }
-        requireView().findViewById<TextView>(R.id.install_screen_label)?.let { setBoldOrangeText(it, descriptionLabel) }
+        requireView().findViewById<TextView>(R.id.install_screen_label)?.let { it.setBoldOrangeText(descriptionLabel) }
         loadImageAsync(descriptionImage1, requireView().findViewById(R.id.install_image_1))
         loadImageAsync(descriptionImage2, requireView().findViewById(R.id.install_image_2))
         // Zero means no button. Only ADAPTER_6 sets a label, so the continue button appears only

@@ -77,7 +77,7 @@ class Livebox4InstallationFiberONTFragment : AbstractLiveboxInstallationFragment
 			else -> {
 			}
 		}
-		requireView().findViewById<TextView>(R.id.install_screen_label)?.let { setBoldOrangeText(it, descriptionLabel) }
+		requireView().findViewById<TextView>(R.id.install_screen_label)?.let { it.setBoldOrangeText(descriptionLabel) }
 		loadImageAsync(descriptionImage1, requireView().findViewById(R.id.install_image_1))
 		loadImageAsync(descriptionImage2, requireView().findViewById(R.id.install_image_2))
 		// Only ADAPTER_5, the last screen, sets a button label, so only it shows the continue

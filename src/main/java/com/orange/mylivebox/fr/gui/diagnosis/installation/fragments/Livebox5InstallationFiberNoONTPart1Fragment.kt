@@ -85,7 +85,7 @@ class Livebox5InstallationFiberNoONTPart1Fragment : AbstractLiveboxInstallationF
 
         val textView = requireView().findViewById<TextView>(R.id.install_screen_label)
         if (textView != null) {
-            setBoldOrangeText(textView, labelId)
+            textView.setBoldOrangeText(labelId)
         }
 
         loadImageAsync(image1ID, requireView().findViewById(R.id.install_image_1))

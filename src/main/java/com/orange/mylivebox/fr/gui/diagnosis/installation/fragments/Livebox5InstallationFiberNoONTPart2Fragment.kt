@@ -108,7 +108,7 @@ class Livebox5InstallationFiberNoONTPart2Fragment : AbstractLiveboxInstallationF
 
         val textViewTitle = requireView().findViewById<TextView>(R.id.install_screen_label)
         if (textViewTitle != null) {
-            setBoldOrangeText(textViewTitle, labelTitleId)
+            textViewTitle.setBoldOrangeText(labelTitleId)
         }
 
         loadImageAsync(image1ID, requireView().findViewById(R.id.install_image_1))
@@ -119,7 +119,7 @@ class Livebox5InstallationFiberNoONTPart2Fragment : AbstractLiveboxInstallationF
             requireView().findViewById<LinearLayout>(R.id.install_screen_subtitle_container)?.visibility = View.VISIBLE
             val textViewSubTitle = requireView().findViewById<TextView>(R.id.install_screen_subtitle)
             if (textViewSubTitle != null) {
-                setBoldOrangeText(textViewSubTitle, labelSubTitleId)
+                textViewSubTitle.setBoldOrangeText(labelSubTitleId)
             }
         }
 
@@ -141,7 +141,7 @@ class Livebox5InstallationFiberNoONTPart2Fragment : AbstractLiveboxInstallationF
         if (buttonHelpLabelId > 0) {
             requireView().findViewById<TextView>(R.id.help_button)?.visibility = View.VISIBLE
             requireView().findViewById<TextView>(R.id.help_button)?.let {
-                setBoldOrangeText(it, buttonHelpLabelId)
+                it.setBoldOrangeText(buttonHelpLabelId)
             }
             // Goes through the stored activity reference, so a click after detach does nothing.
             requireView().findViewById<TextView>(R.id.help_button)?.setOnClickListener(object : View.OnClickListener {

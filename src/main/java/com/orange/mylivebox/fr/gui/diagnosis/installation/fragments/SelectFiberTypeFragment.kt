@@ -46,17 +46,17 @@ class SelectFiberTypeFragment : Fragment() {
         val liveboxInstallAskFiberBoxTitle = view.findViewById<TextView>(R.id.livebox_install_ask_fiber_box_title)
         // Each view is looked up and skipped when absent, so a layout without it does not crash.
         if (liveboxInstallAskFiberBoxTitle != null) {
-            setBoldOrangeText(liveboxInstallAskFiberBoxTitle, R.string.install_ask_fiber_box_subtitle)
+            liveboxInstallAskFiberBoxTitle.setBoldOrangeText(R.string.install_ask_fiber_box_subtitle)
         }
 
         val liveboxInstallAskFiberBoxLbPackageLabel = view.findViewById<TextView>(R.id.livebox_install_ask_fiber_box_lb_package_label)
         if (liveboxInstallAskFiberBoxLbPackageLabel != null) {
-            setBoldOrangeText(liveboxInstallAskFiberBoxLbPackageLabel, R.string.install_ask_fiber_box_option1)
+            liveboxInstallAskFiberBoxLbPackageLabel.setBoldOrangeText(R.string.install_ask_fiber_box_option1)
         }
 
         val liveboxInstallAskFiberBoxOntPackageLabel = view.findViewById<TextView>(R.id.livebox_install_ask_fiber_box_ont_package_label)
         if (liveboxInstallAskFiberBoxOntPackageLabel != null) {
-            setBoldOrangeText(liveboxInstallAskFiberBoxOntPackageLabel, R.string.install_ask_fiber_box_option2)
+            liveboxInstallAskFiberBoxOntPackageLabel.setBoldOrangeText(R.string.install_ask_fiber_box_option2)
         }
 
         val liveboxInstallAskFiberBoxButtonNo = view.findViewById<View>(R.id.livebox_install_ask_fiber_box_button_no)
@@ -79,7 +79,7 @@ class SelectFiberTypeFragment : Fragment() {
 
         // Both branches set the image and the help label explicitly, so the result never depends
         // on the layout's defaults.
-        if (helpSelectLiveboxActivity?.getLiveboxType() == AbstractSelectLiveboxFragment.LiveboxHelpType.LIVEBOX_LB5) {
+        if (helpSelectLiveboxActivity?.liveboxType == AbstractSelectLiveboxFragment.LiveboxHelpType.LIVEBOX_LB5) {
             // LB5 case
             val fiberBoxImg = view.findViewById<ImageView>(R.id.livebox_install_ask_fiber_box_lb_package_img)
             if (fiberBoxImg != null) {
@@ -104,7 +104,7 @@ class SelectFiberTypeFragment : Fragment() {
     override fun onResume() {
         super.onResume()
         helpSelectLiveboxActivity?.setTitle(R.string.install_ask_fiber_box_title)
-        if (helpSelectLiveboxActivity?.getLiveboxType() == AbstractSelectLiveboxFragment.LiveboxHelpType.LIVEBOX_LB5) {
+        if (helpSelectLiveboxActivity?.liveboxType == AbstractSelectLiveboxFragment.LiveboxHelpType.LIVEBOX_LB5) {
             helpSelectLiveboxActivity?.showScreenRef("IN_101")
         } else {
             helpSelectLiveboxActivity?.showScreenRef("IN_101b")
