@@ -114,6 +114,7 @@ public final class Backend implements HttpHandler {
         if (p.contains("/proxylivebox")) { proxy(ex, p.substring(p.indexOf("/proxylivebox") + 13)); return; }
         if (p.contains("/monreseau/")) { speedTest(ex, p, m); return; }
         if (p.endsWith("/ncsi.txt")) { send(ex, internetUp ? 200 : 503, "text/plain", internetUp ? "Microsoft NCSI" : ""); return; }
+        if (p.endsWith("cnx_internet_ok.jpg") && !internetUp) { send(ex, 503, "text/plain", ""); return; }
         if (p.endsWith(".png") || p.endsWith(".jpg")) { send(ex, 200, "image/png", PNG); return; }
         String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
         Object[] r;

@@ -184,6 +184,11 @@ public final class GrdConfiguration implements IGrdConfiguration {
     public static final String GRD_CONFIGURATION_CARTO_BACKEND_URL = "GrdConfiguration.CARTO_BACKEND_URL";
 
     /**
+     * Image the diagnoses download to prove the Internet access (default: their fixed address)
+     */
+    public static final String GRD_CONFIGURATION_DIAG_IMAGE_URL = "GrdConfiguration.diagImageUrl";
+
+    /**
      * Configuration for a simple integer stub which will be returned for every notifications management request
      */
     public static final String NOTIFICATIONS_STUB = "GrdConfiguration.NOTIFICATIONS_STUB";
@@ -509,6 +514,11 @@ public final class GrdConfiguration implements IGrdConfiguration {
         simulatedIconAndType.put(macAddress,
                 new Pair<>(deviceType, iconType));
         return simulatedIconAndType;
+    }
+
+    @Override
+    public String getDiagImageUrl(String defaultUrl) {
+        return mConfigurationEntries.getString(GRD_CONFIGURATION_DIAG_IMAGE_URL, defaultUrl);
     }
 
     @Override

@@ -121,5 +121,7 @@ public interface IGrdConfiguration {
 
     String getCartoBackendUrl();
 
+    String getDiagImageUrl(String defaultUrl);
+
     Integer getNotificationsStaticStub();
 }

@@ -9,6 +9,7 @@ import com.orange.grd.diagnosis.IDiagnosisGuiListener;
 import com.orange.grd.diagnosis.firstInstall.FirstInstallLineConnectionCheckingStep;
 import com.orange.grd.diagnosis.firstInstall.FirstInstallWaitForPppStatusConnectedStep;
 import com.orange.grd.diagnosis.utils.ImageDownloader;
+import com.orange.grd.grdconfiguration.IGrdConfiguration;
 import com.orange.grd.monitor.IMonitor;
 import com.orange.grd.monitor.IMonitorListener;
 import com.orange.grd.monitor.IMonitoredValue;
@@ -230,6 +231,9 @@ public abstract class AbstractWaitForInternetStep extends AbstractDiagnosisStep 
      */
     @Inject
     IMonitor mMonitor;
+
+    @Inject
+    IGrdConfiguration mAppConfiguration;
 
     /**
      * Variable that stores the current step status
@@ -690,7 +694,7 @@ public abstract class AbstractWaitForInternetStep extends AbstractDiagnosisStep 
 
     private void testInternetAccess() {
         Logger.d(getLogTag(), "Download a picture from Internet.");
-        ImageDownloader imageDownloader = new ImageDownloader(IMAGE_URL, new ImageDownloader.ImageDownloaderListener() {
+        ImageDownloader imageDownloader = new ImageDownloader(mAppConfiguration.getDiagImageUrl(IMAGE_URL), new ImageDownloader.ImageDownloaderListener() {
 
             @Override
             public void onImageDownloadResult(Bitmap image) {

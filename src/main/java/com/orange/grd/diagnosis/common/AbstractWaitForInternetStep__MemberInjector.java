@@ -3,6 +3,7 @@ package com.orange.grd.diagnosis.common;
 import android.app.Application;
 
 import com.orange.grd.connectivity.ILiveboxConnectivityManager;
+import com.orange.grd.grdconfiguration.IGrdConfiguration;
 import com.orange.grd.monitor.IMonitor;
 
 import toothpick.MemberInjector;
@@ -22,5 +23,6 @@ public final class AbstractWaitForInternetStep__MemberInjector implements Member
     target.mConnectivity = scope.getInstance(ILiveboxConnectivityManager.class);
     target.mMonitor = scope.getInstance(IMonitor.class);
     target.mApplication = scope.getInstance(Application.class);
+    target.mAppConfiguration = scope.getInstance(IGrdConfiguration.class);
   }
 }

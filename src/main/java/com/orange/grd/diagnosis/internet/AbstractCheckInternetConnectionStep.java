@@ -452,7 +452,7 @@ abstract class AbstractCheckInternetConnectionStep extends AbstractInternetDiagn
         // as a Runnable with a null result, so the Bitmap reaches the step only through the
         // listener.
         ExecutorService pool = Executors.newSingleThreadExecutor();
-        FutureTask<Bitmap> imageDownloadTask = new FutureTask<>(new ImageDownloader(IMAGE_URL, listenerImage), null);
+        FutureTask<Bitmap> imageDownloadTask = new FutureTask<>(new ImageDownloader(mAppConfiguration.getDiagImageUrl(IMAGE_URL), listenerImage), null);
 
         pool.execute(imageDownloadTask);
     }
