@@ -94,6 +94,8 @@ public final class BoxServer implements HttpHandler {
     public final List<Device> devices = new CopyOnWriteArrayList<>();
     public final List<String> users = new CopyOnWriteArrayList<>(List.of("admin"));
     public volatile int maxUsers = 16;
+    /** The PPP password the operator's line accepts. */
+    public volatile String linePppPassword = "secret";
     public volatile String pppLogin = "fti/abc1234", pppPassword = "secret", uiState = "connected", provisioningState = "done",
             iptvStatus = "Available", phoneNumber = "0100000000", sfpState = "0";
     public volatile boolean voipUp = true;
@@ -387,7 +389,8 @@ public final class BoxServer implements HttpHandler {
             case "NMC:setWanMode":
                 if (p.containsKey("Username")) pppLogin = str(p.get("Username"));
                 if (p.containsKey("Password")) pppPassword = str(p.get("Password"));
-                connected = true;
+                // The PPP session comes up only with the password the line accepts.
+                connected = linePppPassword.equals(pppPassword);
                 return ok();
             case "NMC:reboot":
                 rebootReason = str(p.get("reason"));

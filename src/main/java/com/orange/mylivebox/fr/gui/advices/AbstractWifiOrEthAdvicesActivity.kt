@@ -244,7 +244,7 @@ abstract class AbstractWifiOrEthAdvicesActivity : AbstractGrdToothpickFragmentAc
                     // test reaches it only while WIFI_ADVICE_3 is the last screen. Without minimal
                     // perf data, or with no device, the section stays hidden from the earlier
                     // reset.
-                    if (device?.isMinimalWifiPerfDataAvailable() == true) {
+                    if (device?.isMinimalWifiPerfDataAvailable == true) {
                         findViewById<TextView>(R.id.common_section_information_onei_title)?.text = getString(R.string.wifi_advice_4__more_info_title)
                         findViewById<TextView>(R.id.common_section_information_onei_label)?.text = getString(R.string.wifi_advice_4__more_info_label)
                         findViewById<LinearLayout>(R.id.common_section_information_onei_button)?.setOnClickListener {
