@@ -383,6 +383,8 @@ abstract class AbstractDiagnosisActivity : AbstractGrdToothpickFragmentActivity(
             Handler().postDelayed(object : Runnable {
                 override fun run() {
                     diagnosisSequencer.onReturnFromSettings()
+                    // The step that sent the user to the Wi-Fi screen hears of the return.
+                    ActivityResultRunnable(this@AbstractDiagnosisActivity).run()
                 }
             }, 500)
 

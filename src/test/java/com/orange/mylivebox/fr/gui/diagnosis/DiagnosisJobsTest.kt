@@ -88,12 +88,12 @@ class DiagnosisJobsTest {
     @Test
     fun wrongPppPasswordIsRefused() {
         repair(R.id.fragment_services_item_internet_polaris) {
-            host.backend.internetUp = false; host.box.protocol = "ppp"; host.box.connected = false
+            host.backend.internetUp = false; host.box.protocol = "ppp"; host.box.connected = false; host.box.uiState = "initial"
         }
         assertTrue(trace(150) {
             tap(R.id.diagnosis_switch_to_data_invitation_cancel_btn)
             (host.views().firstOrNull { it.id == R.id.diagnosis_fragment_set_ppp_credentials_ppp_password } as? EditText)
-                    ?.let { it.setText("wrong"); tap(R.id.diagnosis_button_continue) }
+                    ?.takeIf { it.text.isEmpty() }?.let { it.setText("wrong"); tap(R.id.diagnosis_button_continue) }
             host.texts().contains(s(R.string.diagnosis_fragment_no_connection_wait_ppp_title))
         })
         assertEquals("wrong", host.box.pppPassword)
@@ -117,19 +117,21 @@ class DiagnosisJobsTest {
 
     @Test
     fun firstInstallationChecksTheLine() {
-        dashboard()
+        dashboard().startActivity(Intent(host.current, FirstInstallDiagnosisActivity::class.java))
         host.box.linkUp = false
-        host.current.startActivity(Intent(host.current, FirstInstallDiagnosisActivity::class.java))
         assertTrue(trace(120) {
             if (tap(R.id.diagnosis_button_continue)) shadowOf(host.current).receiveResult(Intent(Settings.Panel.ACTION_WIFI), Activity.RESULT_OK, null)
-            false
+            host.texts().contains(s(R.string.first_install_line_checking_subtitle))
         })
     }
 
     @Test
     fun supportOffersWhatContactMediaOpens() {
         repair(R.id.fragment_services_item_internet_polaris) { host.backend.delc.resolution = "CHAT" }
-        assertTrue(trace(120) { tap(R.id.diagnosis_fragment_contact_selfcare_validate_button); host.current is ContactSupportActivity })
+        assertTrue(trace(120) {
+            tap(R.id.diagnosis_fragment_contact_selfcare_validate_button) || tap(R.id.diagnosis_button_continue)
+            host.current is ContactSupportActivity
+        })
         assertTrue(host.current.intent.getBooleanExtra("is_chat_param", false))
     }
 }
