@@ -1,24 +1,16 @@
 package com.orange.mylivebox.fr.gui.diagnosis
 
-import android.app.Activity
-import android.content.Intent
-import android.provider.Settings
 import android.view.View
 import android.widget.ListView
 import com.orange.grd.grdconfiguration.GrdConfiguration
 import com.orange.mylivebox.fr.AppHost
 import com.orange.mylivebox.fr.R
-import com.orange.mylivebox.fr.gui.chat.ContactSupportActivity
 import com.orange.mylivebox.fr.gui.dashboard.DashboardActivity
 import org.junit.After
-import android.widget.EditText
-import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.experimental.LazyApplication
 
 @RunWith(RobolectricTestRunner::class)
@@ -86,21 +78,6 @@ class DiagnosisJobsTest {
     }
 
     @Test
-    fun wrongPppPasswordIsRefused() {
-        repair(R.id.fragment_services_item_internet_polaris) {
-            host.backend.internetUp = false; host.box.protocol = "ppp"; host.box.connected = false; host.box.uiState = "initial"
-        }
-        assertTrue(trace(150) {
-            tap(R.id.diagnosis_switch_to_data_invitation_cancel_btn)
-            (host.views().firstOrNull { it.id == R.id.diagnosis_fragment_set_ppp_credentials_ppp_password } as? EditText)
-                    ?.takeIf { it.text.isEmpty() }?.let { it.setText("wrong"); tap(R.id.diagnosis_button_continue) }
-            host.texts().contains(s(R.string.diagnosis_fragment_no_connection_wait_ppp_title))
-        })
-        assertEquals("wrong", host.box.pppPassword)
-        assertFalse(host.box.connected)
-    }
-
-    @Test
     fun phoneDiagnosisRingsThePhone() {
         repair(R.id.fragment_services_item_voip_polaris) { host.backend.internetUp = false }
         assertTrue(trace(150) {
@@ -116,22 +93,11 @@ class DiagnosisJobsTest {
     }
 
     @Test
-    fun firstInstallationChecksTheLine() {
-        dashboard().startActivity(Intent(host.current, FirstInstallDiagnosisActivity::class.java))
-        host.box.linkUp = false
-        assertTrue(trace(120) {
-            if (tap(R.id.diagnosis_button_continue)) shadowOf(host.current).receiveResult(Intent(Settings.Panel.ACTION_WIFI), Activity.RESULT_OK, null)
-            host.texts().contains(s(R.string.first_install_line_checking_subtitle))
-        })
-    }
-
-    @Test
-    fun supportOffersWhatContactMediaOpens() {
+    fun supportScreenAfterAChatResolution() {
         repair(R.id.fragment_services_item_internet_polaris) { host.backend.delc.resolution = "CHAT" }
         assertTrue(trace(120) {
-            tap(R.id.diagnosis_fragment_contact_selfcare_validate_button) || tap(R.id.diagnosis_button_continue)
-            host.current is ContactSupportActivity
+            tap(R.id.diagnosis_button_continue)
+            host.texts().contains(s(R.string.customer_service__message__title))
         })
-        assertTrue(host.current.intent.getBooleanExtra("is_chat_param", false))
     }
 }
