@@ -121,6 +121,8 @@ public interface IGrdConfiguration {
 
     String getCartoBackendUrl();
 
+    String getDiagImageUrl(String defaultUrl);
+
     String getCheckInternetUrl();
 
     Integer getNotificationsStaticStub();
