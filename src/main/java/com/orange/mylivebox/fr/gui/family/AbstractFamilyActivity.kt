@@ -19,13 +19,13 @@ abstract class AbstractFamilyActivity : AbstractGrdToothpickFragmentActivity() {
     protected lateinit var familyInstance: IFamilyService
 
     // Open the member profile into Edit mode
-    abstract fun showFamilyEditMemberFragment(memberToEdit: IMember, isStandAlone: Boolean)
+    abstract fun showFamilyEditMemberFragment(memberToEdit: IMember?, isStandAlone: Boolean)
 
     // Save the associations between the member and the devices
-    abstract fun saveDevicesList(newDevicesList: List<IGrdDevice>, member: IMember)
+    abstract fun saveDevicesList(newDevicesList: List<IGrdDevice>?, member: IMember)
 
     // Save the member modifications.
-    abstract fun saveMember(oldMember: IMember, parName: String, parBirthdate: Date, parAvatarId: Int)
+    abstract fun saveMember(oldMember: IMember?, parName: String, parBirthdate: Date?, parAvatarId: Int)
 
     protected var familyProgressDialog: GrdProgressDialog? = null
 

@@ -214,7 +214,7 @@ class FamilyTutorialActivity : AbstractFamilyActivity() {
         }
     }
 
-    private fun setDevicesList(newDevicesList: List<IGrdDevice>?, member: IMember) {
+    private fun setDevicesList(newDevicesList: List<IGrdDevice>, member: IMember) {
         // No device selected: nothing to assign, go straight to the family screen
         if (devicesList?.isEmpty() == true) {
             startActivity(Intent(this, FamilyActivity::class.java))
@@ -253,11 +253,11 @@ class FamilyTutorialActivity : AbstractFamilyActivity() {
                 failureDialog = InformFamilyRequestFailed()
             }
         }
-        failureDialog.listener = object : AbstractMessageDialog.AbstractMessageDialogListener {
+        failureDialog.setListener(object : AbstractMessageDialog.AbstractMessageDialogListener {
             override fun onDialogClosed() {
                 finish()
             }
-        }
+        })
         failureDialog.show(supportFragmentManager, null)
     }
 }

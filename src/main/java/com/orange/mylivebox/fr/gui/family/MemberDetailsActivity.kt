@@ -147,18 +147,18 @@ class MemberDetailsActivity : AbstractFamilyActivity() {
         {
             // Here we do not care about change performed in devices
             // These changes are separated operations.
-            newMember = Member( oldMember.getId(),
+            newMember = Member( oldMember.id,
                     parName,
                     parBirthdate,
                     parAvatarId,
-                    oldMember.getType(),
-                    oldMember.isContractHolder(),
-                    oldMember.getImportInfo(),
-                    oldMember.getLastUpdateDate(),
-                    oldMember.getPartyLastUpdateDate())
+                    oldMember.type,
+                    oldMember.isContractHolder,
+                    oldMember.importInfo,
+                    oldMember.lastUpdateDate,
+                    oldMember.partyLastUpdateDate)
 
             // a member that is not removed is updated directly
-            if (MemberType.REMOVED != oldMember.getType())
+            if (MemberType.REMOVED != oldMember.type)
             {
                 updateMember(newMember)
                 return
@@ -181,12 +181,12 @@ class MemberDetailsActivity : AbstractFamilyActivity() {
         // the visible dialog.
         removeMemberConfirmationDialog?.dismiss()
         removeMemberConfirmationDialog = AskMemberRemoveConfirm()
-        removeMemberConfirmationDialog?.setName(member.getName())
+        removeMemberConfirmationDialog?.setName(member.name)
 
         removeMemberConfirmationDialog?.setListener(object : AbstractConfirmationDialog.ConfirmationDialogListener {
             override fun onOk() {
 
-                setFamilyProgressDialog(GrdProgressDialog())
+                familyProgressDialog = GrdProgressDialog()
                 familyProgressDialog?.setMessageResource(R.string.set_remove_member__progress_message__label)
                 familyProgressDialog?.show(supportFragmentManager, GrdProgressDialog::class.java.name)
                 mTrackingManager.trackEvent(TrackingEvent.FAMILY_MEMBER_DELETE_WARNING_OK)
@@ -264,7 +264,7 @@ class MemberDetailsActivity : AbstractFamilyActivity() {
     private fun showMemberDetailsFragment()
     {
         currentMember?.let {
-            memberDetailsFragment.setMember(it)
+            memberDetailsFragment.member = it
             val tag : String = MemberDetailsFragment::class.java.name
             replaceCurrentFragmentAndAddToBackStack(memberDetailsFragment, R.id.family_fragment_container, tag, false)
         } ?: run {
@@ -292,7 +292,7 @@ class MemberDetailsActivity : AbstractFamilyActivity() {
     private fun setDeviceList(newDevicesList: List<IGrdDevice>, member: IMember) {
 
         // Change dialog
-        setFamilyProgressDialog(GrdProgressDialog())
+        familyProgressDialog = GrdProgressDialog()
         familyProgressDialog?.setMessageResource(R.string.set_member_devices_list__progress_message__label)
         familyProgressDialog?.show(supportFragmentManager, GrdProgressDialog::class.java.name)
 
@@ -316,7 +316,7 @@ class MemberDetailsActivity : AbstractFamilyActivity() {
         // Without a loaded family no request is sent and the activity error handling runs instead.
         if (familyInstance.currentFamily != null) {
             // Change dialog
-            setFamilyProgressDialog(GrdProgressDialog())
+            familyProgressDialog = GrdProgressDialog()
             familyProgressDialog?.setMessageResource(R.string.set_edit_member__progress_message__label)
             familyProgressDialog?.show(supportFragmentManager, GrdProgressDialog::class.java.name)
             familyInstance.updateMember(member) { iMember: IMember?, familyServiceResponse: FamilyServiceResponse -> onUpdateMemberFinished(iMember, familyServiceResponse)}
@@ -369,8 +369,8 @@ class MemberDetailsActivity : AbstractFamilyActivity() {
                 // Reloads the member's internet schedule from device detection before showing the
                 // updated member.
                 FamilyServiceResponse.MEMBER_UPDATING_SUCCESS -> {
-                    member?.setSchedule(mDeviceDetection.getInternetScheduling(member.getId()))
-                    memberDetailsFragment.setMember(member)
+                    member?.schedule = mDeviceDetection.getInternetScheduling(member.id)
+                    memberDetailsFragment.member = member
                     true
                 }
 
@@ -394,7 +394,7 @@ class MemberDetailsActivity : AbstractFamilyActivity() {
                 // update runs; onUpdateMemberFinished then pops back to MemberDetailsFragment.
                 FamilyServiceResponse.MEMBER_SET_DEVICES_SUCCESS -> {
                     // A NOTUSED member still has to be updated after its devices selection
-                    if (member != null && member.getType() == MemberType.NOTUSED) {
+                    if (member != null && member.type == MemberType.NOTUSED) {
                         familyInstance.updateMember(member) { iMember: IMember?, iFamilyServiceResponse: FamilyServiceResponse ->
                             onUpdateMemberFinished(iMember, iFamilyServiceResponse)
                         }
@@ -447,7 +447,7 @@ class MemberDetailsActivity : AbstractFamilyActivity() {
      * Data counts as initialized only when both the device list and the restriction list are
      * non-empty, so progress stays visible while either one is empty.
      */
-    private fun isDataInitialized(): Boolean = (!mDeviceDetection.getDevices().isEmpty() && !mDeviceDetection.getRestrictions().isEmpty())
+    private fun isDataInitialized(): Boolean = (!mDeviceDetection.devices.isEmpty() && !mDeviceDetection.restrictions.isEmpty())
 
     companion object {
         private val LOG_TAG = MemberDetailsActivity::class.java.name

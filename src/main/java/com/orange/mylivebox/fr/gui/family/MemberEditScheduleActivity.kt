@@ -127,7 +127,7 @@ class MemberEditScheduleActivity : AbstractGrdScheduleActivity() {
             // Check if the schedule has restrictions and if it is currently applied
             if (schedule.isAccessScheduled && schedule.dailySchedule.isRestrictedNow) {
                 val askConfirmationDialog = AskMemberRestrictionScheduleConfirm()
-                askConfirmationDialog.listener = object : AbstractConfirmationDialog.ConfirmationDialogListener {
+                askConfirmationDialog.setListener(object : AbstractConfirmationDialog.ConfirmationDialogListener {
                     override fun onOk() {
                         //  inject id and save memberSchedule
                         (schedule as LiveboxScheduleInternal).id = memberId ?: ""
@@ -141,7 +141,7 @@ class MemberEditScheduleActivity : AbstractGrdScheduleActivity() {
                             this@MemberEditScheduleActivity.scheduleFragment!!.enableGui(true)
                         }
                     }
-                }
+                })
                 askConfirmationDialog.show(supportFragmentManager, ASK_MEMBER_RESTRICTION_SCHEDULE_CONFIRM_TAG)
             } else {
                 //  inject id and save memberSchedule
@@ -244,11 +244,11 @@ class MemberEditScheduleActivity : AbstractGrdScheduleActivity() {
         if (null == fragmentManager.findFragmentByTag(InformMemberScheduleEditingFailed::class.java.name)) {
             val informFailedEdit = InformMemberScheduleEditingFailed()
 
-            informFailedEdit.listener = object : AbstractMessageDialog.AbstractMessageDialogListener {
+            informFailedEdit.setListener(object : AbstractMessageDialog.AbstractMessageDialogListener {
                 override fun onDialogClosed() {
                     this@MemberEditScheduleActivity.finish()
                 }
-            }
+            })
 
             informFailedEdit.show(fragmentManager, InformMemberScheduleEditingFailed::class.java.name)
         }
@@ -329,10 +329,10 @@ class MemberEditScheduleActivity : AbstractGrdScheduleActivity() {
         // No failure dialog is shown once the activity is finishing.
         if (!this.isFinishing) {
             val informSaveFailed = InformMemberScheduleSavingFailed()
-            informSaveFailed.listener = object : AbstractMessageDialog.AbstractMessageDialogListener {
+            informSaveFailed.setListener(object : AbstractMessageDialog.AbstractMessageDialogListener {
                 override fun onDialogClosed() {
                 }
-            }
+            })
             informSaveFailed.show(supportFragmentManager, InformMemberScheduleSavingFailed::class.java.name)
         }
     }

@@ -314,7 +314,7 @@ class MemberInternetRestrictionConfigActivity : AbstractGrdToothpickFragmentActi
     private fun makeConfirmForbidInternetAccess() {
 
         val confirm = AskMemberRestrictionForbidConfirm()
-        confirm.listener = object : AbstractConfirmationDialog.ConfirmationDialogListener {
+        confirm.setListener(object : AbstractConfirmationDialog.ConfirmationDialogListener {
             override fun onOk() {
                 Logger.d(LOG_TAG, "entering")
                 val newSchedule = LiveboxScheduleInternal(mMember?.schedule)
@@ -338,7 +338,7 @@ class MemberInternetRestrictionConfigActivity : AbstractGrdToothpickFragmentActi
             override fun onCancel() {
                 updateDisplayOnUIThread()
             }
-        }
+        })
 
         confirm.show(supportFragmentManager, AskMemberRestrictionForbidConfirm::class.java.name)
     }
@@ -375,7 +375,7 @@ class MemberInternetRestrictionConfigActivity : AbstractGrdToothpickFragmentActi
         // Cancelling redraws the screen so the planning switch goes back off.
         if (newSchedule.isAccessScheduled && newSchedule.dailySchedule.isRestrictedNow) {
             val confirm = AskMemberRestrictionScheduleConfirm()
-            confirm.listener = object : AbstractConfirmationDialog.ConfirmationDialogListener {
+            confirm.setListener(object : AbstractConfirmationDialog.ConfirmationDialogListener {
                 override fun onOk() {
                     setMemberSchedule(newSchedule)
                 }
@@ -383,7 +383,7 @@ class MemberInternetRestrictionConfigActivity : AbstractGrdToothpickFragmentActi
                 override fun onCancel() {
                     updateDisplayOnUIThread()
                 }
-            }
+            })
             confirm.show(supportFragmentManager, AskMemberRestrictionScheduleConfirm::class.java.name)
         } else
             setMemberSchedule(newSchedule)
@@ -415,11 +415,11 @@ class MemberInternetRestrictionConfigActivity : AbstractGrdToothpickFragmentActi
         // The tag lookup keeps a second failure dialog from stacking on an existing one.
         if (fragmentManager.findFragmentByTag(InformMemberScheduleEditingFailed::class.java.name) == null) {
             val infoDialog = InformMemberScheduleEditingFailed()
-            infoDialog.listener = object : AbstractMessageDialog.AbstractMessageDialogListener {
+            infoDialog.setListener(object : AbstractMessageDialog.AbstractMessageDialogListener {
                 override fun onDialogClosed() {
                     finish()
                 }
-            }
+            })
             infoDialog.show(fragmentManager, InformMemberScheduleEditingFailed::class.java.name)
         }
     }
@@ -506,11 +506,11 @@ class MemberInternetRestrictionConfigActivity : AbstractGrdToothpickFragmentActi
     internal fun informSaveScheduleFailed() {
         if (!isFinishing) {
             val infoDialog = InformMemberScheduleSavingFailed()
-            infoDialog.listener = object : AbstractMessageDialog.AbstractMessageDialogListener {
+            infoDialog.setListener(object : AbstractMessageDialog.AbstractMessageDialogListener {
                 override fun onDialogClosed() {
                     updateDisplayOnUIThread()
                 }
-            }
+            })
             infoDialog.show(supportFragmentManager, InformMemberScheduleSavingFailed::class.java.name)
         }
     }

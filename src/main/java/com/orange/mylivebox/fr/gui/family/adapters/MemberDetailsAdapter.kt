@@ -82,18 +82,18 @@ import toothpick.ktp.KTP
             Logger.d(LOG_TAG, "entering")
             // Reads lock the list object itself, so they do not interleave with other code that
             // synchronizes on the same list.
-            synchronized(memberDetailsItemsList.getItemsList()) {
+            synchronized(memberDetailsItemsList.itemsList) {
                 // Each item's numericType is the view type that onCreateViewHolder switches on, so
                 // every ItemType used in the list needs a matching branch there.
-                return (memberDetailsItemsList.getItemsList()[position] as MemberDetailsItem).getType()
+                return (memberDetailsItemsList.itemsList[position] as MemberDetailsItem).type
                     .numericType
             }
         }
 
         override fun getItemCount(): Int {
             Logger.d(LOG_TAG, "entering")
-            synchronized(memberDetailsItemsList.getItemsList()) {
-                return memberDetailsItemsList.getItemsList().size
+            synchronized(memberDetailsItemsList.itemsList) {
+                return memberDetailsItemsList.itemsList.size()
             }
         }
 
@@ -142,7 +142,7 @@ import toothpick.ktp.KTP
          */
         private fun fillDevicesHeaderItemView(viewHolder: DevicesHeaderViewHolder) {
             val resources: Resources = context.resources
-            synchronized(memberDetailsItemsList.getItemsList()) {
+            synchronized(memberDetailsItemsList.itemsList) {
                 // The count is read under the list lock, so the label matches the list contents at
                 // bind time.
                 val numberOfDevices: Int = memberDetailsItemsList.getNumberOfDevices()
@@ -170,15 +170,15 @@ import toothpick.ktp.KTP
 
         private fun fillDeviceItemView(deviceViewHolder: DeviceViewHolder, position: Int) {
             Logger.d(LOG_TAG, "entering")
-            synchronized(memberDetailsItemsList.getItemsList()) {
+            synchronized(memberDetailsItemsList.itemsList) {
                 // A position of -1 is rejected, which matches RecyclerView.NO_POSITION. Positions
                 // past the end are skipped, and so are items without a device, which leaves the
                 // row's views unchanged.
-                if (memberDetailsItemsList.getItemsList().size > 0 && position != -1) {
-                    if (position < memberDetailsItemsList.getItemsList().size) {
+                if (memberDetailsItemsList.itemsList.size() > 0 && position != -1) {
+                    if (position < memberDetailsItemsList.itemsList.size()) {
                         val memberDetailsItem: MemberDetailsItem? =
-                            memberDetailsItemsList.getItemsList()[position]
-                        val currentDevice: IGrdDevice? = memberDetailsItem?.getDevice()
+                            memberDetailsItemsList.itemsList[position]
+                        val currentDevice: IGrdDevice? = memberDetailsItem?.device
                         if (currentDevice != null) {
 
                             // Show device layout
@@ -193,7 +193,7 @@ import toothpick.ktp.KTP
                             deviceViewHolder.deviceView.setLayoutParams(layoutParams)
 
                             // Set device icon type according to iconType
-                            if (currentDevice.isConnected()) {
+                            if (currentDevice.isConnected) {
                                 deviceViewHolder.deviceTypeImageView?.let {
                                     it.fetchSVG(
                                         context,
@@ -218,18 +218,18 @@ import toothpick.ktp.KTP
                                 identity.getErableCenter()
                                     .getDeviceIconTypeConstant("DeviceIcon-" + currentDevice.iconType)
                             val deviceIconTypeLabel =
-                                deviceIconTypeConstant?.getLabel() ?: ""
+                                deviceIconTypeConstant?.label ?: ""
                             deviceViewHolder.deviceTypeImageView
                                 ?.setContentDescription(deviceIconTypeLabel)
 
                             // Set device name
-                            deviceViewHolder.deviceNameView?.setText(currentDevice.getName())
+                            deviceViewHolder.deviceNameView?.setText(currentDevice.name)
 
                             // Set device connection mode
                             if (deviceViewHolder.deviceConnectionModeView != null) {
                                 // The label color follows the same connected check as the icon:
                                 // orange when connected, grey when not.
-                                val deviceConnectionLabel = if (currentDevice.isConnected()) {
+                                val deviceConnectionLabel = if (currentDevice.isConnected) {
                                     deviceViewHolder.deviceConnectionModeView.setTextColor(
                                         ContextCompat.getColor(
                                             context,
@@ -238,7 +238,7 @@ import toothpick.ktp.KTP
                                     )
                                     DeviceRecyclerAdapter.formatInterfaceName(
                                         context,
-                                        currentDevice.getConnectionMode(),
+                                        currentDevice.connectionMode,
                                         "%s",
                                         "%s",
                                         false
@@ -252,7 +252,7 @@ import toothpick.ktp.KTP
                                     )
                                     // Without a disconnection date, the plain disconnected label
                                     // is shown with no duration.
-                                    if (currentDevice.getDisconnectionDate() != null) {
+                                    if (currentDevice.disconnectionDate != null) {
                                         val curDate: Calendar = Calendar.getInstance()
                                         val curTimeInMilliS: Long = curDate.getTimeInMillis()
                                         // Example: disconnected at 10:00:00 and now 11:30:00 gives
@@ -261,7 +261,7 @@ import toothpick.ktp.KTP
                                         // and a disconnection date later than now gives a negative
                                         // duration.
                                         val disconnectionTimeInMilliS: Long =
-                                            currentDevice.getDisconnectionDate()!!.getTime()
+                                            currentDevice.disconnectionDate!!.getTime()
                                         val disconnectionDurationInS: Long =
                                             (curTimeInMilliS - disconnectionTimeInMilliS) / 1000
                                         LiveboxFormatTime.formatShortTime(context, disconnectionDurationInS).let { shortTime ->
@@ -291,14 +291,14 @@ import toothpick.ktp.KTP
                             if (deviceViewHolder.deviceInternetAccessImageView != null) {
                                 // Wi-Fi extenders always hide the internet access icon, whatever
                                 // their schedule.
-                                if (currentDevice.getType() === ILiveboxDevice.DeviceType.WIFIEXTENDER) {
+                                if (currentDevice.type === ILiveboxDevice.DeviceType.WIFIEXTENDER) {
                                     deviceViewHolder.deviceInternetAccessImageView.visibility =
                                         View.GONE
                                 } else {
-                                    (currentDevice.getLiveboxManagerDevice() as? ILiveboxIpDevice)?.getInternetAccessSchedule()?.let {
+                                    (currentDevice.liveboxManagerDevice as? ILiveboxIpDevice)?.internetAccessSchedule?.let {
                                         checkInternetAccessRestrictions(
                                             it,
-                                            currentDevice.isPaused(),
+                                            currentDevice.isPaused,
                                             deviceViewHolder.deviceInternetAccessImageView
                                         )
                                     }
@@ -312,7 +312,7 @@ import toothpick.ktp.KTP
                             // shows.
                             deviceViewHolder.deviceLayoutView.setOnClickListener(object : View.OnClickListener {
                                 override fun onClick(view: View) {
-                                    activity.showDeviceDetailsActivity(currentDevice.getId())
+                                    activity.showDeviceDetailsActivity(currentDevice.id)
                                 }
                             })
                         }
@@ -325,7 +325,7 @@ import toothpick.ktp.KTP
          *	FILL DEVICE ADD VIEW HOLDER
          */
         private fun fillDeviceAddItemView(viewHolder: DeviceAddViewHolder) {
-            synchronized(memberDetailsItemsList.getItemsList()) {
+            synchronized(memberDetailsItemsList.itemsList) {
                 val numberOfDevices: Int = memberDetailsItemsList.getNumberOfDevices()
                 // With zero devices only the add layout is shown; otherwise only the update button
                 // is shown. Both report ITEM_TYPE_DEVICE_ADD, so the listener tells them apart by
@@ -388,7 +388,7 @@ import toothpick.ktp.KTP
             // The order of checks matters. Always disabled wins over any schedule. A schedule
             // restricted right now shows the current icon even though it is also not all allowed,
             // and it would otherwise fall into the planned branch.
-            if (schedule.isAccessAlwaysDisabled()) {
+            if (schedule.isAccessAlwaysDisabled) {
                 // Display immediately ic_paused_border or ic_total_border: always disabled
                 if (isPaused) {
                     internetAccessImageView.setImageResource(R.drawable.ic_paused_border)
@@ -405,7 +405,7 @@ import toothpick.ktp.KTP
                     )
                     internetAccessImageView.visibility = View.VISIBLE
                 }
-            } else if (schedule.isAccessScheduled() && schedule.getDailySchedule().isRestrictedNow()) {
+            } else if (schedule.isAccessScheduled && schedule.dailySchedule.isRestrictedNow()) {
                 // Display ic_current_border when current limitation has already began
                 internetAccessImageView.setImageResource(R.drawable.ic_current_border)
                 internetAccessImageView.setContentDescription(
@@ -413,7 +413,7 @@ import toothpick.ktp.KTP
                         .getString(R.string.detail_connected__restriction_planned__label)
                 )
                 internetAccessImageView.visibility = View.VISIBLE
-            } else if (schedule.isAccessScheduled() && !schedule.getDailySchedule().isAllAllowed()) {
+            } else if (schedule.isAccessScheduled && !schedule.dailySchedule.isAllAllowed()) {
                 // Display ic_planned_border when next limitation has been planned
                 internetAccessImageView.setImageResource(R.drawable.ic_planned_border)
                 internetAccessImageView.setContentDescription(

@@ -186,7 +186,7 @@ class MemberDevicesAdapter(
                         activity,
                         identity.erableCenter,
                         device.iconType.toString(),
-                        tintOption = TintOption.GREY
+                        hasTint = TintOption.GREY
                     )
                 }
 
@@ -251,7 +251,7 @@ class MemberDevicesAdapter(
                 }
 
                 // The owner avatar's visibility and image are set only for IP-type connections.
-                if (device.connectionMode.isIpType) {
+                if (device.connectionMode.isIpType()) {
                     var owner = activity.getKnownMemberById(device.owner)
                     // When the owner is the member being edited, the member given to this adapter
                     // is used instead of the known-member entry. Its avatar is then the one shown.

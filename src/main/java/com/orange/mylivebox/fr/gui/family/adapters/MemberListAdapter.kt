@@ -102,11 +102,11 @@ class MemberListAdapter(private val context: Context, private val membersRecycle
                         view.statusView.setImageResource(R.drawable.ic_total_border)
                         view.statusView.visibility = View.VISIBLE
                     }
-                    (member.schedule != null && member.schedule!!.isAccessScheduled && member.schedule!!.dailySchedule != null && member.schedule!!.dailySchedule!!.isRestrictedNow) -> {
+                    (member.schedule != null && member.schedule!!.isAccessScheduled && member.schedule!!.dailySchedule != null && member.schedule!!.dailySchedule!!.isRestrictedNow()) -> {
                         view.statusView.setImageResource(R.drawable.ic_current_border)
                         view.statusView.visibility = View.VISIBLE
                     }
-                    (member.schedule != null && member.schedule!!.isAccessScheduled && member.schedule!!.dailySchedule != null && !member.schedule!!.dailySchedule!!.isAllAllowed) -> {
+                    (member.schedule != null && member.schedule!!.isAccessScheduled && member.schedule!!.dailySchedule != null && !member.schedule!!.dailySchedule!!.isAllAllowed()) -> {
                         view.statusView.setImageResource(R.drawable.ic_planned_border)
                         view.statusView.visibility = View.VISIBLE
                     }

@@ -14,7 +14,7 @@ internal class AvatarClickListener(private val fragment: MemberEditFragment) : V
         fragment.mTrackingManager.track(TrackingPage.FAMILY_MEMBER_SELECT_AVATAR)
         val dialog: MemberAvatarPickerDialogFragment = MemberAvatarPickerDialogFragment().apply {
 
-            selectedAvatarId = fragment.avatarId
+            setSelectedAvatarId(fragment.avatarId)
             setListener(object : MemberAvatarPickerDialogFragment.IOnIconDialogListener {
                 override fun onAvatarClicked(parAvatarId: Int) {
                     fragment.setAvatarId(parAvatarId)
@@ -27,15 +27,15 @@ internal class AvatarClickListener(private val fragment: MemberEditFragment) : V
 
         }
         // On phones the picker replaces this fragment, and onPause saves the typed name.
-        if (fragment.activity?.isRunningOnPhone() == true) {
+        if (fragment.activity?.isRunningOnPhone == true) {
 
-            dialog.isDialogMode = false
+            dialog.setDialogMode(false)
             fragment.activity?.replaceCurrentFragmentAndAddToBackStack(dialog, R.id.family_fragment_container, MemberAvatarPickerDialogFragment::class.java.name, false)
         } else {
             // As a dialog, the fragment is not paused. The typed name is saved here before
             // setAvatarId triggers a refresh that rewrites the field.
             fragment.name = fragment.nameEditText.text.toString()
-            dialog.isDialogMode = true
+            dialog.setDialogMode(true)
             fragment.activity?.supportFragmentManager?.let {
                 dialog.show(it, MemberAvatarPickerDialogFragment::class.java.name)
             }

@@ -82,7 +82,7 @@ class MemberDetailsFragment : AbstractToothpickFragment() {
     private val recyclerClickListener =
         object : MemberDetailsAdapter.IOnItemClickedListener {
             override fun onMemberClicked(
-                parType: MemberDetailsItem.ItemType,
+                parType: MemberDetailsItem.ItemType?,
                 parResId: Int,
             ) {
                 when (parType) {
@@ -129,7 +129,7 @@ class MemberDetailsFragment : AbstractToothpickFragment() {
 
         // get progression part Header View
         val headerView: View? =
-            if (activity?.isRunningOnTablet() == true) {
+            if (activity?.isRunningOnTablet == true) {
                 // On tablets the header lives in the activity's left panel, not in this fragment's
                 // layout.
                 activity?.findViewById<RelativeLayout>(R.id.left_panel)
@@ -346,8 +346,8 @@ class MemberDetailsFragment : AbstractToothpickFragment() {
                         view?.findViewById<LinearLayout>(R.id.family_member_detail__specificity_view)?.visibility = View.VISIBLE
                         view?.findViewById<TextView>(R.id.family_member_detail__specificity_label)?.text =
                             getString(R.string.family_member_detail__contract_holder_label)
-                    } else if (IMember.MemberType.USED != member!!.getType() && null != member!!.importInfo) {
-                        if ((member!!.getImportInfo()?.isNotEmpty() == true)) {
+                    } else if (IMember.MemberType.USED != member!!.type && null != member!!.importInfo) {
+                        if ((member!!.importInfo?.isNotEmpty() == true)) {
                             view?.findViewById<LinearLayout>(R.id.family_member_detail__specificity_view)?.visibility = View.VISIBLE
 
                             val packageName = context?.packageName ?: ""
@@ -357,7 +357,7 @@ class MemberDetailsFragment : AbstractToothpickFragment() {
                             // family_member_channel_1100.
                             val identifier =
                                 context?.resources?.getIdentifier(
-                                    "family_member_channel_${member!!.getImportInfo()}",
+                                    "family_member_channel_${member!!.importInfo}",
                                     "string",
                                     packageName,
                                 ) ?: -1
@@ -399,7 +399,7 @@ class MemberDetailsFragment : AbstractToothpickFragment() {
                     // now (red, until next authorization), scheduled with some restriction (green,
                     // allowed until next restriction), otherwise always allowed (green, header
                     // icon hidden).
-                    val schedule = member?.getSchedule()
+                    val schedule = member?.schedule
                     if (null != schedule) {
                         if (schedule.isAccessAlwaysDisabled) {
                             // display icon
@@ -429,7 +429,7 @@ class MemberDetailsFragment : AbstractToothpickFragment() {
                             view?.findViewById<TextView>(R.id.family_member_detail__restriction_planned_text)?.visibility =
                                 View.VISIBLE
                             view?.findViewById<TextView>(R.id.family_member_detail__current_text)?.visibility = View.VISIBLE
-                        } else if (schedule.isAccessScheduled && schedule.getDailySchedule().isRestrictedNow) {
+                        } else if (schedule.isAccessScheduled && schedule.dailySchedule.isRestrictedNow()) {
                             // display icon
                             headerRestrictionIcon.setImageResource(R.drawable.ic_current_border)
                             headerRestrictionIcon.contentDescription = getString(R.string.detail_connected__restriction_planned__label)
@@ -473,7 +473,7 @@ class MemberDetailsFragment : AbstractToothpickFragment() {
                                 View.VISIBLE
                             view?.findViewById<TextView>(R.id.family_member_detail__current_text)?.visibility = View.VISIBLE
                         } else if (schedule.isAccessScheduled &&
-                            !schedule.getDailySchedule().isAllAllowed
+                            !schedule.dailySchedule.isAllAllowed()
                         ) {
                             // display icon
                             headerRestrictionIcon.setImageResource(R.drawable.ic_planned_border)
@@ -549,7 +549,7 @@ class MemberDetailsFragment : AbstractToothpickFragment() {
                     } else {
                         // Without a member schedule, a non-empty global restriction list means
                         // this member is unrestricted. An empty list means the state is unknown.
-                        val listRestrictions = mDeviceDetection.getRestrictions()
+                        val listRestrictions = mDeviceDetection.restrictions
                         if (listRestrictions.isNotEmpty()) {
                             // display icon
                             view?.findViewById<LinearLayout>(R.id.family_member_detail__restriction_area)?.isEnabled = true
@@ -609,7 +609,7 @@ class MemberDetailsFragment : AbstractToothpickFragment() {
             // All mutations of the item list lock on getItemsList(). The lock is reentrant, so the
             // nested addItem and removeItem calls that run at once on the UI thread do not
             // deadlock.
-            synchronized(memberDetailsItemsList.getItemsList()) {
+            synchronized(memberDetailsItemsList.itemsList) {
                 val listDevices = mDeviceDetection.getDevicesByOwner(member!!.id)
                 if (listDevices.isNotEmpty()) {
                     synchronized(listDevices) {
@@ -618,11 +618,11 @@ class MemberDetailsFragment : AbstractToothpickFragment() {
                         }
                     }
                 }
-                if (memberDetailsItemsList.getItemsList().isNotEmpty()) {
+                if (memberDetailsItemsList.itemsList.size() > 0) {
                     var i = 0
-                    val size = memberDetailsItemsList.getItemsList().size
+                    val size = memberDetailsItemsList.itemsList.size()
                     while (i < size) {
-                        val item = memberDetailsItemsList.getItemsList()[i]
+                        val item = memberDetailsItemsList.itemsList[i]
                         // Each device item whose id is missing from the member's current devices
                         // is removed. This drops devices handed to another owner between two
                         // refreshes.
@@ -652,7 +652,7 @@ class MemberDetailsFragment : AbstractToothpickFragment() {
     private fun displayAddDevice() {
         // The adapter gets the count of all detected devices, not only the member's, before the
         // add tile is queued.
-        memberDetailsAdapter?.setDeviceDetectionListSize(mDeviceDetection.getDevices().size)
+        memberDetailsAdapter?.deviceDetectionListSize = mDeviceDetection.devices.size
         addItem(MemberDetailsItem.ItemType.ITEM_TYPE_DEVICE_ADD, null)
     }
 
@@ -756,7 +756,7 @@ class MemberDetailsFragment : AbstractToothpickFragment() {
     ): Boolean =
         (
             device != null &&
-                device.getConnectionMode().isIpType() &&
+                device.connectionMode.isIpType() &&
                 parMember != null &&
                 parMember.id != null &&
                 (
@@ -765,7 +765,7 @@ class MemberDetailsFragment : AbstractToothpickFragment() {
                 ) &&
                 (
                     (memberDetailsItemsList.getDeviceById(device.id))?.let {
-                        it.getConnectionMode()?.isIpType() == true && null != it.owner &&
+                        it.connectionMode?.isIpType() == true && null != it.owner &&
                             it.owner?.compareTo(parMember.id) == 0
                     } ?: run {
                         false
@@ -782,7 +782,7 @@ class MemberDetailsFragment : AbstractToothpickFragment() {
                 activity?.runOnUiThread(
                     object : Runnable {
                         override fun run() {
-                            synchronized(memberDetailsItemsList.getItemsList()) {
+                            synchronized(memberDetailsItemsList.itemsList) {
                                 // The item gets a new GrdDeviceInternal built from the passed
                                 // device, not the passed instance. Devices of any other IGrdDevice
                                 // type, and header or add-tile calls, yield an item with a null
@@ -831,7 +831,7 @@ class MemberDetailsFragment : AbstractToothpickFragment() {
                 activity?.runOnUiThread(
                     object : Runnable {
                         override fun run() {
-                            synchronized(memberDetailsItemsList.getItemsList()) {
+                            synchronized(memberDetailsItemsList.itemsList) {
                                 memberDetailsItemsList.removeItem(
                                     MemberDetailsItem(
                                         type,
@@ -852,7 +852,7 @@ class MemberDetailsFragment : AbstractToothpickFragment() {
                 activity?.runOnUiThread(
                     object : Runnable {
                         override fun run() {
-                            synchronized(memberDetailsItemsList.getItemsList()) {
+                            synchronized(memberDetailsItemsList.itemsList) {
                                 memberDetailsItemsList.removeItem(item)
                             }
                         }

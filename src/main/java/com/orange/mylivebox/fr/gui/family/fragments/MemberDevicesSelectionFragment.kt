@@ -48,7 +48,7 @@ class MemberDevicesSelectionFragment : AbstractToothpickFragment(), AbstractGrdT
             // A device counts as selected if the user checked it, or if the box reported it as
             // this member's and the user has not unchecked it (&& binds tighter than ||). Example:
             // an id in FromLivebox and Unchecked is left out; an id in Checked is kept.
-            if (device.connectionMode.isIpType && (ownerDevicesListChecked.contains(device.id) || ownerDevicesListFromLivebox.contains(device.id) && !ownerDevicesListUnchecked.contains(device.id))){
+            if (device.connectionMode.isIpType() && (ownerDevicesListChecked.contains(device.id) || ownerDevicesListFromLivebox.contains(device.id) && !ownerDevicesListUnchecked.contains(device.id))){
                 ownerDevicesList.add(device)
             }
         }
@@ -199,7 +199,7 @@ class MemberDevicesSelectionFragment : AbstractToothpickFragment(), AbstractGrdT
                     val bundle = Bundle()
                     member?.name?.let { bundle.putString("name", it) }
                     askUpdateDeviceOwnerDialog!!.arguments = bundle
-                    askUpdateDeviceOwnerDialog!!.listener = object : AbstractConfirmationDialog.ConfirmationDialogListener {
+                    askUpdateDeviceOwnerDialog!!.setListener(object : AbstractConfirmationDialog.ConfirmationDialogListener {
                         override fun onOk() {
                             member?.let {
                                 mTrackingManager.trackEvent(TrackingEvent.FAMILY_MEMBER_ASSOCIATE_DEVICE_WARNING_OK)
@@ -212,7 +212,7 @@ class MemberDevicesSelectionFragment : AbstractToothpickFragment(), AbstractGrdT
                             mTrackingManager.trackEvent(TrackingEvent.FAMILY_MEMBER_ASSOCIATE_DEVICE_WARNING_CANCEL)
                             activity?.enableNextButtonOnToolbar(true)
                         }
-                    }
+                    })
                     mTrackingManager.track(TrackingPage.FAMILY_MEMBER_ASSOCIATE_DEVICES_WARNING)
                     activity?.let {
                         askUpdateDeviceOwnerDialog?.show(it.supportFragmentManager, AskMemberDeviceStealConfirm::class.java.name)
@@ -253,7 +253,7 @@ class MemberDevicesSelectionFragment : AbstractToothpickFragment(), AbstractGrdT
             val devices = mDeviceDetection.devices
             grdDevices.clear()
             for (device in devices) {
-                if (device.connectionMode.isIpType)
+                if (device.connectionMode.isIpType())
                     grdDevices.add(device)
             }
             initializeOwnerDevicesList()
@@ -315,7 +315,7 @@ class MemberDevicesSelectionFragment : AbstractToothpickFragment(), AbstractGrdT
         member?.let {member ->
             if (member.id.isNotEmpty()) {
                 for (device: IGrdDevice in grdDevices) {
-                    if (device.connectionMode.isIpType) {
+                    if (device.connectionMode.isIpType()) {
                         val devicesOwner = device.owner
                         if (devicesOwner != null && devicesOwner.compareTo(member.id) == 0) {
                             if (!ownerDevicesListFromLivebox.contains(device.id))
