@@ -306,9 +306,9 @@ class SpeedTestActivity : AbstractGrdToothpickFragmentActivity(), IEventManagerW
         when
         {
             isLiveboxTestKO -> pushStat.setResolutionCode("ERR")
-            eventManager.latestSpeedTestResult == null -> pushStat.setResolutionCode("NA")
+            eventManager.getLatestSpeedTestResult() == null -> pushStat.setResolutionCode("NA")
             // Only a return code exactly equal to this value counts as "OK".
-            eventManager.latestSpeedTestResult?.returnCode != "visu_01_0000" -> pushStat.setResolutionCode("KO")
+            eventManager.getLatestSpeedTestResult()?.returnCode != "visu_01_0000" -> pushStat.setResolutionCode("KO")
             else -> pushStat.setResolutionCode("OK")
         }
         val isDeviceSpeedTestOk = isDeviceSpeedTestGood()
@@ -450,7 +450,7 @@ class SpeedTestActivity : AbstractGrdToothpickFragmentActivity(), IEventManagerW
 
             devicesSpeedTestView.findViewById<TextView>(R.id.tv_speed_test_wan__label).text = String.format(this.getString(R.string.map_internet_access), wanType)
 
-            setLiveboxAdviceTile(eventManager.latestSpeedTestResult?.returnCode)
+            setLiveboxAdviceTile(eventManager.getLatestSpeedTestResult()?.returnCode)
         }
     }
 
@@ -499,7 +499,7 @@ class SpeedTestActivity : AbstractGrdToothpickFragmentActivity(), IEventManagerW
     {
         val intentData = intent
 
-        if (eventManager.emStatus == EventManagerState.SPEED_TEST ||
+        if (eventManager.getEMStatus() == EventManagerState.SPEED_TEST ||
             !eventManager.hasValidSpeedTestResult() && (intentData != null && intentData.getBooleanExtra(SHOULD_HAVE_SPEED_TEST, false)))
         {
             eventManager.startSpeedTest(this)
@@ -576,7 +576,7 @@ class SpeedTestActivity : AbstractGrdToothpickFragmentActivity(), IEventManagerW
     private fun findTimeProgression(): Int
     {
         val now = System.currentTimeMillis()
-        val timeOfStart = eventManager.latestStatusTimestamp ?: now
+        val timeOfStart = eventManager.getLatestStatusTimestamp() ?: now
         var progress = ((now - timeOfStart) / (30 * 1000.toFloat()))
 
         when
@@ -596,8 +596,8 @@ class SpeedTestActivity : AbstractGrdToothpickFragmentActivity(), IEventManagerW
 
             if (testView == liveboxSpeedTestView)
             {
-                setLiveboxAdviceTile(eventManager.latestSpeedTestResult?.returnCode)
-                val timestamp = eventManager.latestSpeedTestResult?.timestamp
+                setLiveboxAdviceTile(eventManager.getLatestSpeedTestResult()?.returnCode)
+                val timestamp = eventManager.getLatestSpeedTestResult()?.timestamp
 
                 if (timestamp != null)
                 {
@@ -748,7 +748,7 @@ class SpeedTestActivity : AbstractGrdToothpickFragmentActivity(), IEventManagerW
     private fun setDeviceAdviceTileFromErable()
     {
         var qualityLevel = deviceDetection.currentDevice?.qualityLevel ?: LiveboxIpDeviceInternal.QualityLevel.UNKNOWN_QUALITY
-        val liveboxDownload: Int? = eventManager.latestSpeedTestResult?.downstreamRate
+        val liveboxDownload: Int? = eventManager.getLatestSpeedTestResult()?.downstreamRate
         val deviceDownload: Int = deviceSpeedTestDownloadResult
 
         val result = getAdviceDataFromMatrix(erableCenter, wanLinkType, liveboxDownload, deviceDownload, qualityLevel)
@@ -789,10 +789,10 @@ class SpeedTestActivity : AbstractGrdToothpickFragmentActivity(), IEventManagerW
             }
         }
 
-        val title = erableCenter.getStringConstant(deviceTitleKey)
-        val msg = erableCenter.getStringConstant(deviceMsgKey)
-        val actionLabel = erableCenter.getStringConstant(deviceActionLabelKey)
-        val actionCode = erableCenter.getStringConstant(deviceActionCodeKey)
+        val title = erableCenter.getStringConstant(deviceTitleKey) ?: ""
+        val msg = erableCenter.getStringConstant(deviceMsgKey) ?: ""
+        val actionLabel = erableCenter.getStringConstant(deviceActionLabelKey) ?: ""
+        val actionCode = erableCenter.getStringConstant(deviceActionCodeKey) ?: ""
 
         // Title and message must both be non-empty, or the whole advice block is hidden. The
         // button appears only for the two known action codes.
@@ -952,7 +952,7 @@ class SpeedTestActivity : AbstractGrdToothpickFragmentActivity(), IEventManagerW
             else
             {
                 erableCenter.getStringConstant("WordingADSL-msg-default")
-            }
+            } ?: ""
             if (errorLabel.isEmpty())
             {
                 errorLabel = resources.getString(R.string.speed_test__error__label)
@@ -973,20 +973,20 @@ class SpeedTestActivity : AbstractGrdToothpickFragmentActivity(), IEventManagerW
     // A null rate gives an empty label.
     private fun formatLiveboxSpeedTestResult(): String
     {
-        val downRate = eventManager.latestSpeedTestResult?.downstreamRate
+        val downRate = eventManager.getLatestSpeedTestResult()?.downstreamRate
         return if (downRate == null)
         {
             ""
         }
         else
         {
-            VariousFormatter.formatSpeed(this, downRate)
+            VariousFormatter.formatSpeed(this, downRate.toLong())
         }
     }
 
     private fun formatDeviceSpeedTestResult(): String
     {
-        return VariousFormatter.formatSpeed(this, deviceSpeedTestDownloadResult)
+        return VariousFormatter.formatSpeed(this, deviceSpeedTestDownloadResult.toLong())
     }
 
     // The request is submitted only when isReady. Its result goes to WanInfoRequestListener.
@@ -999,7 +999,7 @@ class SpeedTestActivity : AbstractGrdToothpickFragmentActivity(), IEventManagerW
         {
             val wanInfoRequest = theBox.wanInfo
             wanInfoRequest.setPriority(2)
-            wanInfoRequest.setListener(WanInfoRequestListener(this))
+            wanInfoRequest.setListener(InternetAccessInfosListener(this))
             if (wanInfoRequest.isReady && theBox.submitRequest(wanInfoRequest))
             {
                 Logger.i(LOG_TAG, "getWanInfoRequest sent")
@@ -1082,14 +1082,14 @@ class SpeedTestActivity : AbstractGrdToothpickFragmentActivity(), IEventManagerW
 
     // A device change discards any shown device result. The tile becomes untested on the home
     // network and shows an error elsewhere.
-    private val mDeviceDetectionListener = object : DeviceDetectionListener()
+    private val mDeviceDetectionListener = object : SpeedTestDeviceDetectionListener()
     {
-        override fun onCurrentDeviceChanged(device: IGrdDevice?)
+        fun onCurrentDeviceChanged(device: IGrdDevice?)
         {
             Logger.i(LOG_TAG, "onCurrentDeviceChanged")
             runOnUiThread {
                 devicesSpeedTestView.findViewById<TextView>(R.id.tv_speed_test_phone__label).text = device?.name
-                if (connectivityInstance.isInHomeNetwork)
+                if (connectivityInstance.liveboxAccessType == AccessType.LOCAL)
                 {
                     displayUntestedView(devicesSpeedTestView)
                 }
@@ -1103,7 +1103,7 @@ class SpeedTestActivity : AbstractGrdToothpickFragmentActivity(), IEventManagerW
 
     private fun showLiveboxRebootConfirmationDialog(activity: Activity)
     {
-        runOnUiThread(ShowLiveboxRebootConfirmationDialogRunnable(this, activity))
+        runOnUiThread(RebootConfirmationDialogRunnable(this, activity))
     }
 
     // Maps four checks to a rule id from 1 to 16: id = 1 + (box bad ? 8 : 0) + (both rates good

@@ -194,7 +194,7 @@ class SpeedTestDetailsActivity :AbstractGrdToothpickFragmentActivity(){
         findViewById<TextView>(R.id.tv_speed_test_livebox__label).visibility = View.INVISIBLE
         findViewById<TextView>(R.id.tv_speed_test_phone__label).text = deviceDetection.currentDevice?.name
 //        If the current device is a tablet, show the right picture
-        if (isRunningOnTablet()){
+        if (isRunningOnTablet){
             findViewById<ImageView>(R.id.iv_smartphone).setImageDrawable(AppCompatResources.getDrawable(this, R.drawable.ic_tablet_no_margin))
         }
 //           Latency is only visible on device tests
@@ -203,8 +203,8 @@ class SpeedTestDetailsActivity :AbstractGrdToothpickFragmentActivity(){
         findViewById<ImageView>(R.id.iv_smartphone).visibility = View.VISIBLE
         // deviceLatencyValue is formatted as an integer into the latency string resource.
         findViewById<TextView>(R.id.tv_speed_test_latency__label).text = String.format(getString(R.string.speed_test__latency),deviceLatencyValue)
-        findViewById<TextView>(R.id.tv_speed_test_downstream__label).text = VariousFormatter.formatSpeed(this,downloadValue)
-        findViewById<TextView>(R.id.tv_speed_test_upstream__label).text = VariousFormatter.formatSpeed(this,uploadValue)
+        findViewById<TextView>(R.id.tv_speed_test_downstream__label).text = VariousFormatter.formatSpeed(this,downloadValue.toLong())
+        findViewById<TextView>(R.id.tv_speed_test_upstream__label).text = VariousFormatter.formatSpeed(this,uploadValue.toLong())
         setDeviceAdviceTile()
 //        Show usages
         findViewById<LinearLayout>(R.id.speed_test__usages_quality_list).visibility = View.VISIBLE
@@ -222,14 +222,14 @@ class SpeedTestDetailsActivity :AbstractGrdToothpickFragmentActivity(){
     private fun initLiveboxViews(){
         findViewById<TextView>(R.id.tv_speed_test_livebox__label).text = connectivityInstance.ssid
         // With no latest result the rates are shown as 0.
-        findViewById<TextView>(R.id.tv_speed_test_downstream__label).text = VariousFormatter.formatSpeed(this, getEventManager().latestSpeedTestResult?.downstreamRate?:0)
-        findViewById<TextView>(R.id.tv_speed_test_upstream__label).text = VariousFormatter.formatSpeed(this, getEventManager().latestSpeedTestResult?.upstreamRate?:0)
+        findViewById<TextView>(R.id.tv_speed_test_downstream__label).text = VariousFormatter.formatSpeed(this, eventManager.getLatestSpeedTestResult()?.downstreamRate?.toLong()?:0)
+        findViewById<TextView>(R.id.tv_speed_test_upstream__label).text = VariousFormatter.formatSpeed(this, eventManager.getLatestSpeedTestResult()?.upstreamRate?.toLong()?:0)
         // The device side of the layout is hidden for LIVEBOX tests.
         findViewById<View>(R.id.v_line_2).visibility = View.GONE
         findViewById<ImageView>(R.id.iv_smartphone).visibility = View.GONE
-        setLiveboxAdviceTile(getEventManager().latestSpeedTestResult?.returnCode)
+        setLiveboxAdviceTile(eventManager.getLatestSpeedTestResult()?.returnCode)
 //        Date management
-        val timestamp = getEventManager().latestSpeedTestResult?.timestamp
+        val timestamp = eventManager.getLatestSpeedTestResult()?.timestamp
         if(timestamp != null) {
             findViewById<TextView>(R.id.tv_speed_test_latency__date).text = resources.getString(R.string.speed_test__timestamp_label,
                     VariousFormatter.formatDurationToHoursAndMinutes(this, ((System.currentTimeMillis() / 1000).toInt()).minus(timestamp),false))
@@ -248,9 +248,9 @@ class SpeedTestDetailsActivity :AbstractGrdToothpickFragmentActivity(){
         // Livebox name: can be seen as the link name
         findViewById<TextView>(R.id.tv_speed_test_livebox__label).text = connectivityInstance.ssid
         // Download
-        findViewById<TextView>(R.id.tv_speed_test_downstream__label).text = VariousFormatter.formatSpeed(this,downloadValue)
+        findViewById<TextView>(R.id.tv_speed_test_downstream__label).text = VariousFormatter.formatSpeed(this,downloadValue.toLong())
         // Upload
-        findViewById<TextView>(R.id.tv_speed_test_upstream__label).text = VariousFormatter.formatSpeed(this,uploadValue)
+        findViewById<TextView>(R.id.tv_speed_test_upstream__label).text = VariousFormatter.formatSpeed(this,uploadValue.toLong())
         // Set images view
         findViewById<View>(R.id.v_line_2).visibility = View.GONE
         // The device side of the layout is hidden for SYNCHRO tests as well.
@@ -403,10 +403,10 @@ class SpeedTestDetailsActivity :AbstractGrdToothpickFragmentActivity(){
      * and code are both non-empty and the code is "reboot" or "repeater".
      */
     private fun setDeviceAdviceTileFromErable(){
-        var messageTitle = erableCenter.getStringConstant(deviceAdviceTitleKey)
-        var message = erableCenter.getStringConstant(deviceAdviceMsgKey)
-        var actionLabel = erableCenter.getStringConstant(deviceActionLabelKey)
-        val actionCode = erableCenter.getStringConstant(deviceActionCodeKey)
+        var messageTitle = erableCenter.getStringConstant(deviceAdviceTitleKey) ?: ""
+        var message = erableCenter.getStringConstant(deviceAdviceMsgKey) ?: ""
+        var actionLabel = erableCenter.getStringConstant(deviceActionLabelKey) ?: ""
+        val actionCode = erableCenter.getStringConstant(deviceActionCodeKey) ?: ""
 
         if (messageTitle.isNotEmpty() && message.isNotEmpty()){
             findViewById<TextView>(R.id.rl_speed_test_advices__connection_quality__label).text = messageTitle

@@ -8,7 +8,7 @@ import com.orange.grd.devicedetection.IGrdDevice
  *
  */
 @Suppress("EmptyMethod")
-class SpeedTestDeviceDetectionListener : DeviceDetectionListener {
+open class SpeedTestDeviceDetectionListener : DeviceDetectionListener {
     /**
      * Every device callback in this class ignores its event.
      */

@@ -661,7 +661,6 @@ public class SpeedTestInterpretation
             {
                 // These older boxes get no reference rate, so the ratio ends up 0.
                 case LIVEBOX_2_STEP_2:
-                case LIVEBOX_2_STEP_3:
                 case LIVEBOX_2_STEP_4:
                 case LIVEBOX_2_STEP_5:
                 case LIVEBOX_1_INVENTEL:
@@ -728,7 +727,6 @@ public class SpeedTestInterpretation
                     case LIVEBOX_1_SAGEM:
                     case LIVEBOX_1_MINI:
                     case LIVEBOX_2_STEP_2:
-                    case LIVEBOX_2_STEP_3:
                     case LIVEBOX_2_STEP_4:
                     case LIVEBOX_2_STEP_5:
                     case LIVEBOX_PRO_V3:
