@@ -150,6 +150,8 @@ public final class Backend implements HttpHandler {
         Map<String, Object> json = Json.obj(Json.parse(text));
         Map<String, Object> core = Json.obj(Json.obj(Json.arr(json.get("SpeedTest_2E2")).get(0)).get("SpeedTestCore"));
         core.putAll(Json.map("DownloadTimeout", 3000, "UploadTimeout", 3000, "UploadFileSize", 262144, "DownloadUrlEndPt", "/monreseau/" + MAX_DOWNLOAD + ".bin"));
+        // Loopback rates are far above any line's: bounds that keep them valid.
+        core.putAll(Json.map("DownloadMaxSpeed", 100_000_000_000L, "UploadMaxSpeed", 100_000_000_000L));
         return json;
     }
 
