@@ -69,6 +69,7 @@ class MLBSpeedTestCoreTest {
     @Test
     fun phoneTestMeasuresTheRatesAgainstThePlatformAndFailsOnceItStopsAnswering() {
         // The core is built once per process with the first configuration, as in the app.
+        backend.uploadAnswerMillis = 300
         DeviceTraffic.rx = LongSupplier { backend.downloaded.get() }
         DeviceTraffic.tx = LongSupplier { backend.uploaded.get() }
         val init = URL(backend.initUrl()).readText()
