@@ -1,5 +1,6 @@
 package com.orange.mylivebox.fr.gui.common
 
+import android.app.Activity
 import android.content.Intent
 import android.content.IntentFilter
 import android.content.pm.ActivityInfo
@@ -58,6 +59,7 @@ import com.orange.mylivebox.fr.gui.common.dialogs.LocalLiveboxAvailableDialog
 import com.orange.mylivebox.fr.gui.common.dialogs.ThreeButtonsDialog
 import com.orange.mylivebox.fr.gui.common.dialogs.ThreeButtonsResourceIds
 import com.orange.mylivebox.fr.gui.dashboard.DashboardActivity
+import com.orange.mylivebox.fr.gui.dashboard.LiveboxPasswordUpdateOnClickListenerDecorator
 import com.orange.mylivebox.fr.gui.dashboard.dialogs.DashboardLiveboxConnectionLossDialog
 import com.orange.mylivebox.fr.gui.dashboard.dialogs.LiveboxConnectionRecoveryDialog
 import com.orange.mylivebox.fr.gui.diagnosis.SelectSymptomActivity
@@ -1538,5 +1540,12 @@ abstract class AbstractGrdToothpickFragmentActivity : ToothpickAppCompatActivity
         fun setShouldRunStartupOnResume(shouldRunStartupOnResume: Boolean) {
             mShouldRunStartupOnResume = shouldRunStartupOnResume
         }
+
+        /** Asks for a new box password before [listener] runs while the session uses the default one. */
+        fun getLiveboxPasswordUpdateOnClickListenerDecorator(isPasswordDefault: Boolean, listener: View.OnClickListener, activity: Activity, requestCode: Int): View.OnClickListener =
+            if (isPasswordDefault) LiveboxPasswordUpdateOnClickListenerDecorator(listener, activity, requestCode) else listener
+
+        fun getLiveboxPasswordUpdateOnClickListenerDecorator(isPasswordDefault: Boolean, listener: View.OnClickListener, fragment: Fragment, requestCode: Int): View.OnClickListener =
+            if (isPasswordDefault) LiveboxPasswordUpdateOnClickListenerDecorator(listener, fragment, requestCode) else listener
     }
 }

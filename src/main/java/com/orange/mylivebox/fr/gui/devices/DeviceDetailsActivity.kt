@@ -133,7 +133,7 @@ class DeviceDetailsActivity : AbstractGrdToothpickFragmentActivity() {
     private fun updateDisplay() {
         title = currentDevice.name
         findViewById<TextView>(R.id.device_details_name).text = currentDevice.name
-        findViewById<ImageView>(R.id.device_details_icon).fetchSVG(this, erableCenter, currentDevice.iconType)
+        findViewById<ImageView>(R.id.device_details_icon).fetchSVG(this, erableCenter, currentDevice.iconType.orEmpty())
         findViewById<TextView>(R.id.device_details_status).text = getString(
             if (currentDevice.isConnected) R.string.device_details_connected else R.string.device_details_disconnected,
             currentDevice.connectionMode.toString())

@@ -189,7 +189,7 @@ class DeviceListActivity : AbstractGrdToothpickFragmentActivity(), DeviceRecycle
     override fun onResume() {
         super.onResume()
         // Read again on every resume so getAvatarId and getMemberName use the current family.
-        mFamily = mFamilyInstance.getCurrentFamily()
+        mFamily = mFamilyInstance.currentFamily
         refreshDevicesList()
 
         val params = Bundle()

@@ -317,7 +317,7 @@ class InternetRestrictionConfigActivity : AbstractGrdToothpickFragmentActivity()
     }
 
     private val deviceDetectionListener: DeviceDetectionListener = object : DeviceDetectionListener {
-        override fun onDeviceArrived(newDevice: IGrdDevice?) {
+        override fun onDeviceArrived(newDevice: IGrdDevice) {
         }
 
         override fun onDevicesListRefreshed() {
@@ -326,7 +326,7 @@ class InternetRestrictionConfigActivity : AbstractGrdToothpickFragmentActivity()
         override fun onDevicesListInconsistent() {
         }
 
-        override fun onDeviceChanged(updatedDevice: IGrdDevice?) {
+        override fun onDeviceChanged(updatedDevice: IGrdDevice) {
             // Only updates for the shown device are taken. Replacing the reference makes later
             // requests and redraws use the new state.
             if ((updatedDevice != null)
@@ -336,10 +336,10 @@ class InternetRestrictionConfigActivity : AbstractGrdToothpickFragmentActivity()
             }
         }
 
-        override fun onDeviceLeft(oldDevice: IGrdDevice?) {
+        override fun onDeviceLeft(oldDevice: IGrdDevice) {
         }
 
-        override fun onDeviceRemoved(leftDevice: IGrdDevice?) {
+        override fun onDeviceRemoved(leftDevice: IGrdDevice) {
             // A null leftDevice compares its null id against device.id, so it matches only when
             // device.id is null.
             if (leftDevice?.id == device.id) {

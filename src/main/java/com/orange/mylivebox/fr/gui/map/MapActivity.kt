@@ -853,7 +853,7 @@ class MapActivity :
 
     private fun fetchValues() {
         Logger.d(LOG_TAG, "entering")
-        family = familyInstance.getCurrentFamily()
+        family = familyInstance.currentFamily
         val livebox = connectivityInstance.getLivebox()
         // Returning here skips listener registration, so no updates arrive until this runs again
         // with an authenticated box.

@@ -112,6 +112,7 @@ class MapAdapter(private val activity: MapActivity, private val mapItems: List<M
         var path: Path? = null
         var qualityLevel: LiveboxIpDeviceInternal.QualityLevel? = null
         var isPathAnimated = false
+            private set
         var pathAlpha = 1f
         var isWifi = false
         var pathWidth = 3
@@ -141,7 +142,7 @@ class MapAdapter(private val activity: MapActivity, private val mapItems: List<M
 
         protected fun showDevice(device: IGrdDevice, defaultIcon: String) {
             label.text = device.name
-            icon.fetchSVG(context, identity.getErableCenter(), device.iconType.ifEmpty { defaultIcon })
+            icon.fetchSVG(context, identity.getErableCenter(), device.iconType.orEmpty().ifEmpty { defaultIcon })
         }
     }
 
@@ -223,7 +224,7 @@ class MapAdapter(private val activity: MapActivity, private val mapItems: List<M
             pathAlpha = if (device.isConnected) 1f else 0.5f
             showDevice(device, "UNKNOWN")
             view.visibility = if (hideDisconnected && !device.isConnected) View.GONE else View.VISIBLE
-            val outOfReach = device.cartoNode.diagnosticList.let {
+            val outOfReach = device.cartoNode?.diagnosticList.orEmpty().let {
                 it.contains(DiagnosticCode.PREDIAG_OUT_OF_REACH) || it.contains(DiagnosticCode.PREDIAG_OUT_OF_REACH_5)
             }
             if (showDeviceAlertIcon && outOfReach) {

@@ -14,7 +14,7 @@ import javax.inject.Inject
 
 class BubbleInfoDevicesOutOfReachFragment(
     arrowUpOrientation: Boolean? = null,
-    private val bubbleQueueEventHandler: IBubbleQueueEventHandler
+    private val bubbleQueueEventHandler: IBubbleQueueEventHandler? = null
 ) : BubbleInfoFragment(arrowUpOrientation) {
 
     private lateinit var bubbleInfoDevicesOutOfReachView: ScrollView
@@ -43,7 +43,7 @@ class BubbleInfoDevicesOutOfReachFragment(
                     // id.
                     mPushStatsManager.resetSessionId()
                     mPushStatsManager.pushNonDiagStat("MONWIFI", "LIMITE_DE_PORTEE", "MAP_01", "MONWIFI_DEBUT")
-                    bubbleQueueEventHandler.onSeeDevicesOutOfReachClicked()
+                    bubbleQueueEventHandler?.onSeeDevicesOutOfReachClicked()
                 }
                 closeFragment()
             }
