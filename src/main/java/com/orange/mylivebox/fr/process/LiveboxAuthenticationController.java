@@ -96,6 +96,11 @@ public final class LiveboxAuthenticationController
      */
     private boolean mUseTemporaryPasswordForAutoAuthentication = false;
 
+    /**
+     * The password that the lost-password flow found (scanned key or new password), if any.
+     */
+    private String mWifiConnectionAssistantTemporaryPassword;
+
     @Inject
     public LiveboxAuthenticationController() { }
 
@@ -139,6 +144,9 @@ public final class LiveboxAuthenticationController
     public LiveboxSessionCredentials getLiveboxSessionCredentials(String liveboxMacAddress) {
         String liveboxId = null;
         String password = null;
+        if (mUseTemporaryPasswordForAutoAuthentication && mWifiConnectionAssistantTemporaryPassword != null) {
+            return new LiveboxSessionCredentials(mWifiConnectionAssistantTemporaryPassword);
+        }
 
         // if no mac address provided, we assume the livebox is the one connected
         if (liveboxMacAddress == null) {
@@ -636,6 +644,33 @@ public final class LiveboxAuthenticationController
      * Removes the password under the three keys getStoredPassword reads: the Livebox id, the id
      * from the BSSID, and the SSID. An empty SSID is skipped here.
      */
+    public void setWifiConnectionAssistantTemporaryPassword(String password) {
+        mWifiConnectionAssistantTemporaryPassword = password;
+    }
+
+    public String getWifiConnectionAssistantTemporaryPassword() {
+        return mWifiConnectionAssistantTemporaryPassword;
+    }
+
+    public void forgetWifiConnectionAssistantTemporaryPassword() {
+        mWifiConnectionAssistantTemporaryPassword = null;
+        mUseTemporaryPasswordForAutoAuthentication = false;
+    }
+
+    public void setUseTemporaryPasswordForAutoAuthentication(boolean useTemporaryPassword) {
+        mUseTemporaryPasswordForAutoAuthentication = useTemporaryPassword;
+    }
+
+    /**
+     * Stores the temporary password as the admin password of the current Livebox.
+     */
+    public void saveCurrentPassword() {
+        String liveboxId = mConnectivityInstance.getLiveboxId();
+        if (liveboxId != null && liveboxId.length() > 0 && mWifiConnectionAssistantTemporaryPassword != null) {
+            mStorage.setStringForKey(String.format("AdminPassword-%s", liveboxId), mWifiConnectionAssistantTemporaryPassword);
+        }
+    }
+
     public void forgetCurrentPassword() {
         String liveboxId = null;
 

@@ -42,11 +42,11 @@ class LiveboxDetailsActivity : AbstractGrdToothpickFragmentActivity(), ILiveboxD
         // If the 2.4GHz entry is missing or reports no auto-channel value, the body fragment is
         // left as it was.
         val info24Ghz = wifiInfosList.findWifiInfoByFrequency(ILiveboxDevice.LinkType.WIFI_2_4GHZ)
-        val isAutoChannelEnabled = info24Ghz?.isAutoChannelEnabled()
+        val isAutoChannelEnabled = info24Ghz?.isAutoChannelEnabled
         if (info24Ghz != null && isAutoChannelEnabled != null) {
             mLiveboxDetailsBodyFragment.setWifi24GhzAutoChannelEnabled(
                 isAutoChannelEnabled,
-                info24Ghz.getChannel()
+                info24Ghz.channel
             )
         }
     }
@@ -59,13 +59,13 @@ class LiveboxDetailsActivity : AbstractGrdToothpickFragmentActivity(), ILiveboxD
         mWifiInfosList?.also {
             val info5Ghz = it.findWifiInfoByFrequency(ILiveboxDevice.LinkType.WIFI_5GHZ)
             // Use the 5GHz SSID only when its BSSID matches the one of the current connection
-            val haveToUse5Ghz = info5Ghz != null && info5Ghz.getBSSID().equals(
+            val haveToUse5Ghz = info5Ghz != null && info5Ghz.bSSID.equals(
                 mConnectivityInstance.getBssid(), true
             )
             // info5Ghz is non-null whenever haveToUse5Ghz is true; the safe call is there only
             // because the compiler cannot infer that from the boolean.
-            return if (haveToUse5Ghz) info5Ghz?.getSSID()
-            else it.findWifiInfoByFrequency(ILiveboxDevice.LinkType.WIFI_2_4GHZ)?.getSSID()
+            return if (haveToUse5Ghz) info5Ghz?.sSID
+            else it.findWifiInfoByFrequency(ILiveboxDevice.LinkType.WIFI_2_4GHZ)?.sSID
         }
         return null
     }
@@ -157,11 +157,11 @@ class LiveboxDetailsActivity : AbstractGrdToothpickFragmentActivity(), ILiveboxD
             if (mLiveboxDetailsHeaderFragment != null) {
                 super.displayProgression(
                     !(mLiveboxDetailsHeaderFragment!!.isDataInitialized() &&
-                        mLiveboxDetailsBodyFragment.isDataInitialized())
+                        mLiveboxDetailsBodyFragment.isDataInitialized)
                 )
             } else {
                 Logger.d(LOG_TAG, "mLiveboxDetailsHeaderFragment is null")
-                super.displayProgression(!mLiveboxDetailsBodyFragment.isDataInitialized())
+                super.displayProgression(!mLiveboxDetailsBodyFragment.isDataInitialized)
             }
         } else if ((mChangePasswordFragment != null && mChangePasswordFragment!!.isAdded)) {
             super.displayProgression(show)

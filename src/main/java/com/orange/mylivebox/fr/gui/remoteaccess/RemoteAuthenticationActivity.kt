@@ -365,7 +365,7 @@ class RemoteAuthenticationActivity : AbstractGrdToothpickFragmentActivity() {
     private fun handleNotificationsResult(forReceived: Boolean) {
         // The collective events dialog is shown only when the fetch reports received and the list
         // is non-empty. Every other outcome shows the detection error.
-        if (forReceived && !mNotificationCenter.notifications.isNullOrEmpty()) {
+        if (forReceived && !mNotificationCenter.getNotifications().isNullOrEmpty()) {
             displayInformCollectiveEvents()
         } else {
             displayInformRemoteLiveboxDetectionError()
@@ -439,11 +439,11 @@ class RemoteAuthenticationActivity : AbstractGrdToothpickFragmentActivity() {
 
         // Accepts only login/password or Mobile Connect origins with a non-blank email and cookie
         // value. Only the first failing check is logged, and the result is false.
-        if (!authenticatedIdentity.isLoginPasswordAuthenticationOrigin && !authenticatedIdentity.isMobileConnectAuthenticationOrigin) {
+        if (!authenticatedIdentity.isLoginPasswordAuthenticationOrigin() && !authenticatedIdentity.isMobileConnectAuthenticationOrigin()) {
             Logger.w(LOG_TAG, "Error : account has neither Login/Password AuthenticationOrigin nor Mobile connect origin")
         } else if (authenticatedIdentity.email.isBlank()) {
             Logger.w(LOG_TAG, "Error : missing email")
-        } else if (authenticatedIdentity.cookieValue.isBlank()) {
+        } else if (authenticatedIdentity.cookieValue.isNullOrBlank()) {
             Logger.w(LOG_TAG, "Error : missing cookie value")
         } else {
             return true

@@ -359,11 +359,14 @@ public enum TrackingEvent {
     REPAIR_OPTIMIZE_FIX_VOIP("repair_and_optimize_fixvoip"),
 
     /**
-     * This is the last constant, so it has no trailing comma. To add a constant, put a comma here
-     * and place the new one before the lone semicolon. "OetMoi" keeps its mixed case when emitted,
-     * just as "Djingo" does.
+     * "OetMoi" keeps its mixed case when emitted, just as "Djingo" does.
      */
-    REPAIR_OPTIMIZE_INTERNET_NOT_SUBSCRIBED_LAUNCH_APP_OETMOI("auto_diag_launch_OetMoi")
+    REPAIR_OPTIMIZE_INTERNET_NOT_SUBSCRIBED_LAUNCH_APP_OETMOI("auto_diag_launch_OetMoi"),
+    /**
+     * This is the last constant, so it has no trailing comma. To add a constant, put a comma here
+     * and place the new one before the lone semicolon.
+     */
+    ADMIN_INIT_PASSWORD_START("admin_init_password_start")
 
     ;
 

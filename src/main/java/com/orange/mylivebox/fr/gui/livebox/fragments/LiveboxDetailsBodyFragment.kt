@@ -313,7 +313,7 @@ class LiveboxDetailsBodyFragment : AbstractToothpickFragment() {
      */
     val isDataInitialized: Boolean
         get() = if (mLiveboxDetailsHeaderFragment != null) {
-            mRunningRequests.isEmpty() && mLiveboxDetailsHeaderFragment!!.isDataInitialized
+            mRunningRequests.isEmpty() && mLiveboxDetailsHeaderFragment!!.isDataInitialized()
         } else mRunningRequests.isEmpty()
 
     /**
@@ -419,7 +419,7 @@ class LiveboxDetailsBodyFragment : AbstractToothpickFragment() {
         // answers; a successful result then overwrites it.
         if (mRemoteAccessStatus == null) {
             val activity = activity as? LiveboxDetailsActivity
-            mRemoteAccessStatus = activity?.remoteAccessStatus
+            mRemoteAccessStatus = activity?.getRemoteAccessStatus()
             updateRemoteAccessStatusOnUiThread()
         }
         val livebox = mConnectivity.livebox
@@ -628,12 +628,12 @@ class LiveboxDetailsBodyFragment : AbstractToothpickFragment() {
             ) {
                 if (request.hasSucceeded()) {
                     if (request.result != null) {
-                        mSoftwareVersion = request.result.getSoftwareVersion()
+                        mSoftwareVersion = request.result.softwareVersion
                         val liveboxType = mActivity?.convertLiveboxTypeToString(livebox.type) ?: ""
                         updateModelAndUptimeOnUithread(
                             liveboxType,
-                            request.result.getManufacturer(),
-                            request.result.getUptime()
+                            request.result.manufacturer,
+                            request.result.uptime
                         )
                     }
                     Logger.i(LOG_TAG, "getLiveboxInfo(): success - mSoftwareVersion = $mSoftwareVersion")
@@ -665,7 +665,7 @@ class LiveboxDetailsBodyFragment : AbstractToothpickFragment() {
     }
 
     private val mServiceStatusAggregatorListener = object : IServiceStatusAggregatorListener {
-        override fun onServiceValueChanged(serviceValue: ServiceStatusValue?) {
+        override fun onServiceValueChanged(serviceValue: ServiceStatusValue) {
             // Only Internet-service values are acted on; null values and other services are
             // ignored.
             if (serviceValue != null && ServiceId.SERVICE_ID_INTERNET == serviceValue.identifier) {
@@ -858,7 +858,7 @@ class LiveboxDetailsBodyFragment : AbstractToothpickFragment() {
             if (isAdded) {
                 // Add-on mode is read only from a GrdLiveboxDeviceInternal; any other device type,
                 // or none, hides the add-on block.
-                val addOnMode = (mDeviceDetection.getCurrentLiveboxDevice() as? GrdLiveboxDeviceInternal)?.addOnMode
+                val addOnMode = (mDeviceDetection.currentLiveboxDevice as? GrdLiveboxDeviceInternal)?.addOnMode
 
                 if (addOnMode != null && addOnMode.isAddOnModeEnabled) {
                     // The add-on device is looked up by its MAC address; if it is not found, a
@@ -897,7 +897,7 @@ class LiveboxDetailsBodyFragment : AbstractToothpickFragment() {
                     trafficInfo?.visibility = View.VISIBLE
 
                     val traffics =
-                        mDeviceDetection.getCurrentLiveboxDevice().traffic
+                        mDeviceDetection.currentLiveboxDevice.traffic
                     var trafficText: String? = null
                     traffics?.getOrNull(0)?.let { traffic ->
                         val speed = traffic.upBytes + traffic.downBytes
@@ -927,7 +927,7 @@ class LiveboxDetailsBodyFragment : AbstractToothpickFragment() {
         override fun onClick(v: View) {
             // The SSID extra is null unless the host implements ILiveboxDetailsInterface.
             val ssid = if (mActivity is ILiveboxDetailsInterface) {
-                (mActivity as ILiveboxDetailsInterface?)?.ssid
+                (mActivity as ILiveboxDetailsInterface?)?.getSsid()
             } else {
                 null
             }
@@ -992,8 +992,8 @@ class LiveboxDetailsBodyFragment : AbstractToothpickFragment() {
                         // hides it under the same availability test.
                         syncSpeedTile?.visibility = View.GONE
                         val testResult =
-                            mActivity?.getEventManager()?.latestSpeedTestResult
-                        if (testResult != null && mActivity?.getEventManager()?.hasValidSpeedTestResult() == true) {
+                            mActivity?.eventManager?.getLatestSpeedTestResult()
+                        if (testResult != null && mActivity?.eventManager?.hasValidSpeedTestResult() == true) {
                             val linkType = mIdentity.liveboxInfo?.connectionMode ?: LiveboxConnectionMode.UNKNOWN
                             var subStr = when (linkType) {
                                 LiveboxConnectionMode.UNKNOWN -> ""
@@ -1004,15 +1004,15 @@ class LiveboxDetailsBodyFragment : AbstractToothpickFragment() {
                             if (subStr.toLowerCase(Locale.ROOT) == "ftth") {
                                 subStr = getString(R.string.map_wan_type_fiber)
                             }
-                            val download = mActivity?.getEventManager()?.latestSpeedTestResult?.downstreamRate
+                            val download = mActivity?.eventManager?.getLatestSpeedTestResult()?.downstreamRate
                             var downloadString: String? = null
                             if (download != null) {
                                 downloadString = VariousFormatter.formatSpeed(
-                                    mActivity!!, download
+                                    mActivity!!, download.toLong()
                                 )
                             }
                             val returnCode =
-                                mActivity?.getEventManager()?.latestSpeedTestResult?.returnCode
+                                mActivity?.eventManager?.getLatestSpeedTestResult()?.returnCode
                             var subText: String
                             // A return code not starting with this prefix gives the warning icon
                             // and the "bad" advice. A null code counts as good.
@@ -1108,7 +1108,7 @@ class LiveboxDetailsBodyFragment : AbstractToothpickFragment() {
                             // cache.
                             downMax = infos.downStreamUsefulBitRate
                             upMax = infos.upStreamUsefulBitRate
-                            mWanLinkType = infos.liveboxConnectionMode
+                            mWanLinkType = infos.liveboxConnectionMode ?: mWanLinkType
                             mRunningRequests.remove(request)
                             updateProgressionDisplay()
                             updateSyncSpeedTileOnUiThread()

@@ -141,10 +141,13 @@ class LiveboxDetailsHeaderFragment : AbstractToothpickFragment(), IMonitorListen
                         updateLiveboxRestrictionIcon(null)
                     }
                     MonitoredValueId.VALUE_ID_WIFI_SCHEDULE -> updateLiveboxRestrictionIcon(monitoredValue.value as ILiveboxSchedule)
+                    else -> {}
                 }
             }
         }
     }
+
+    override fun onMonitoringStopped() {}
 
     fun fetchValues() {
         getLiveboxSsid()
@@ -200,7 +203,7 @@ class LiveboxDetailsHeaderFragment : AbstractToothpickFragment(), IMonitorListen
             // Unfortunately we have to ask the phone number ...
             mConnectivity.livebox?.let { livebox ->
                 val liveboxPhoneNumberRequest: ILiveboxRequest<String> = livebox.voIpPhoneNumber
-                liveboxPhoneNumberRequest.listener = object : ILiveboxRequestListener<String> {
+                liveboxPhoneNumberRequest.setListener(object : ILiveboxRequestListener<String> {
                     override fun onLiveboxRequestStatusChange(request: ILiveboxRequest<String>, newStatus: ILiveboxRequest.LiveboxRequestStatus) {
                         if (request.isFinished) {
                             if (request.hasSucceeded()) {
@@ -221,7 +224,7 @@ class LiveboxDetailsHeaderFragment : AbstractToothpickFragment(), IMonitorListen
                     override fun onLiveboxRequestProgressUpdate(request: ILiveboxRequest<String>, progression: Int) {
 
                     }
-                }
+                })
                 // Only a request that was actually submitted is tracked, so one that could not be
                 // sent never holds the progress indicator on.
                 if (liveboxPhoneNumberRequest.isReady && livebox.submitRequest(liveboxPhoneNumberRequest)) {
@@ -244,7 +247,7 @@ class LiveboxDetailsHeaderFragment : AbstractToothpickFragment(), IMonitorListen
         // Wi-Fi list already held by the monitor can still replace it.
         mActivity?.let {
             if (it is ILiveboxDetailsInterface) {
-                ssid = (it as ILiveboxDetailsInterface).ssid
+                ssid = (it as ILiveboxDetailsInterface).getSsid()
             }
         }
         if (ssid != null && ssid!!.isNotEmpty()) {
@@ -291,7 +294,7 @@ class LiveboxDetailsHeaderFragment : AbstractToothpickFragment(), IMonitorListen
     }
 
     private fun handleWifiInfosList(wifiInfosList: LiveboxWifiInfosList) {
-        lastWifiStatus = wifiInfosList.wifiStatus
+        lastWifiStatus = wifiInfosList.getWifiStatus()
 
         val ssid = getCurrentSsidFromWifiInfosList(wifiInfosList)
         // An empty result leaves the SSID already on screen untouched.
@@ -300,7 +303,7 @@ class LiveboxDetailsHeaderFragment : AbstractToothpickFragment(), IMonitorListen
         }
 
         (mActivity as? ILiveboxDetailsInterface)?.let {
-            it.wifiInfos = wifiInfosList
+            it.setWifiInfos(wifiInfosList)
         }
     }
 
@@ -315,13 +318,13 @@ class LiveboxDetailsHeaderFragment : AbstractToothpickFragment(), IMonitorListen
         // Get the current Wifi SSID
         wifiInfosList?.let {
             val wifi5GhzInfo: LiveboxWifiInfos? = wifiInfosList.findWifiInfoByFrequency(ILiveboxDevice.LinkType.WIFI_5GHZ)
-            if (wifi5GhzInfo?.bssid != null && wifi5GhzInfo.bssid.equals(mConnectivity.bssid, true)) {
-                return wifi5GhzInfo.ssid ?: liveboxCurrentWifi
+            if (wifi5GhzInfo?.bSSID != null && wifi5GhzInfo.bSSID.equals(mConnectivity.bssid, true)) {
+                return wifi5GhzInfo.sSID ?: liveboxCurrentWifi
             }
 
             val wifi2_4GhzInfo: LiveboxWifiInfos? = wifiInfosList.findWifiInfoByFrequency(ILiveboxDevice.LinkType.WIFI_2_4GHZ)
             if (wifi2_4GhzInfo != null) {
-                return wifi2_4GhzInfo.ssid ?: liveboxCurrentWifi
+                return wifi2_4GhzInfo.sSID ?: liveboxCurrentWifi
             }
         }
 
@@ -347,7 +350,7 @@ class LiveboxDetailsHeaderFragment : AbstractToothpickFragment(), IMonitorListen
                     }
                     // Checked after the later-restriction test so that an active restriction
                     // overrides SCHEDULED_LATER.
-                    if (liveboxSchedule.isAccessScheduled && liveboxSchedule.dailySchedule.isRestrictedNow) {
+                    if (liveboxSchedule.isAccessScheduled && liveboxSchedule.dailySchedule.isRestrictedNow()) {
                         newStatus = GrdRestrictionStatus.STATUS_SCHEDULED_NOW
                     }
                     // Cached for later calls that pass a null schedule.

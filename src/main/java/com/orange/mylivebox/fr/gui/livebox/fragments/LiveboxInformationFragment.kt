@@ -158,8 +158,8 @@ class LiveboxInformationFragment : AbstractToothpickFragment() {
                                 // request result, while the manufacturer and version come from the
                                 // result.
                                 val parTypeStr = convertLiveboxTypeToString(livebox.type, mActivity)
-                                val liveboxManufacturer = result.manufacturer
-                                val liveboxSoftwareVersion = result.softwareVersion
+                                val liveboxManufacturer = result.manufacturer ?: ""
+                                val liveboxSoftwareVersion = result.softwareVersion ?: ""
                                 updateModelAndVersion(parTypeStr, liveboxManufacturer, liveboxSoftwareVersion)
                             }
                         } else {
@@ -265,7 +265,7 @@ class LiveboxInformationFragment : AbstractToothpickFragment() {
         // Infos that the host activity already holds are reused and no request is sent. Any host
         // that does not implement ILiveboxDetailsInterface always triggers a fresh request.
         when (val lActivity = mActivity) {
-            is ILiveboxDetailsInterface -> liveboxSSID = lActivity.wifiInfos
+            is ILiveboxDetailsInterface -> liveboxSSID = lActivity.getWifiInfos()
         }
 
         if (liveboxSSID != null) {
@@ -340,7 +340,7 @@ class LiveboxInformationFragment : AbstractToothpickFragment() {
                 // SSID.
                 if (firstWifi?.isEnabled == true) {
                     requireView().findViewById<TextView?>(R.id.livebox_details__wifi1_ssid__value)?.apply {
-                        text = firstWifi.ssid
+                        text = firstWifi.sSID
                     }
                 } else {
                     requireView().findViewById<TextView?>(R.id.livebox_details__wifi1_ssid__value)?.apply {
@@ -365,7 +365,7 @@ class LiveboxInformationFragment : AbstractToothpickFragment() {
 
                 if (secondWifi?.isEnabled == true) {
                     requireView().findViewById<TextView?>(R.id.livebox_details__wifi2_ssid__value)?.let {
-                        it.text = secondWifi.ssid
+                        it.text = secondWifi.sSID
                     }
                 } else {
                     requireView().findViewById<TextView?>(R.id.livebox_details__wifi2_ssid__value)?.let {
@@ -419,7 +419,6 @@ class LiveboxInformationFragment : AbstractToothpickFragment() {
                     ILivebox.LiveboxType.LIVEBOX_1_MINI -> parTypeStr = parContext.getString(R.string.livebox_type__livebox_mini__label)
 
                     ILivebox.LiveboxType.LIVEBOX_2_STEP_2,
-                    ILivebox.LiveboxType.LIVEBOX_2_STEP_3,
                     ILivebox.LiveboxType.LIVEBOX_2_STEP_4,
                     ILivebox.LiveboxType.LIVEBOX_2_STEP_5 -> parTypeStr = parContext.getString(R.string.livebox_type__livebox_2__label)
 

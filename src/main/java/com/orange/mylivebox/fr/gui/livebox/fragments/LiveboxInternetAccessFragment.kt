@@ -84,9 +84,9 @@ class LiveboxInternetAccessFragment: AbstractToothpickFragment() {
     lateinit var pushStatsManager: PushStatsManager
 
     private val mServiceStatusAggregatorListener = object: IServiceStatusAggregatorListener {
-        override fun onServiceValueChanged(serviceValue: ServiceStatusValue?) {
+        override fun onServiceValueChanged(serviceValue: ServiceStatusValue) {
             if (serviceValue != null && ServiceId.SERVICE_ID_INTERNET == serviceValue.identifier) {
-                if (mActivity?.isInternetServiceStatusOk() == true) {
+                if (mActivity?.isInternetServiceStatusOk == true) {
                     fetchValues()
                 }
             }
@@ -783,7 +783,7 @@ class LiveboxInternetAccessFragment: AbstractToothpickFragment() {
                             if (request.hasSucceeded()) {
                                 val result = request.result
                                 if (null != result) {
-                                    updateModelAndVersionOnUIThread(mActivity?.convertLiveboxTypeToString(livebox.type) ?: "", result.manufacturer, result.softwareVersion)
+                                    updateModelAndVersionOnUIThread(mActivity?.convertLiveboxTypeToString(livebox.type) ?: "", result.manufacturer ?: "", result.softwareVersion ?: "")
                                 } else {
                                     Logger.d(LOG_TAG, "DeviceInfo request result is null")
                                 }

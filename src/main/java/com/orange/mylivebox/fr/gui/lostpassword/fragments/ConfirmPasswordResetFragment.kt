@@ -64,7 +64,7 @@ class ConfirmPasswordResetFragment : AbstractToothpickFragment() {
     }
 
     /**
-     * Without arguments mNewPassword stays null and is passed to setAdminPassword as is.
+     * Without arguments mNewPassword stays null and an empty password is passed to setAdminPassword.
      */
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         if (arguments != null) {
@@ -279,7 +279,7 @@ class ConfirmPasswordResetFragment : AbstractToothpickFragment() {
     private fun submitNewPassword() {
         val livebox = mConnectivityInstance.getLivebox()
         if(livebox != null) {
-            val request = livebox.setAdminPassword(mNewPassword)
+            val request = livebox.setAdminPassword(mNewPassword.orEmpty())
             request.setListener(object : ILiveboxRequestListener<Boolean> {
                 override fun onLiveboxRequestStatusChange(request: ILiveboxRequest<Boolean>, newStatus: ILiveboxRequest.LiveboxRequestStatus) {
                     if(request.isFinished) {
@@ -382,7 +382,7 @@ class ConfirmPasswordResetFragment : AbstractToothpickFragment() {
                         }
                     })
                 }
-                popup.show(activity?.supportFragmentManager, InformPasswordRecoverySuccess::class.java.simpleName)
+                activity?.supportFragmentManager?.let { popup.show(it, InformPasswordRecoverySuccess::class.java.simpleName) }
             }
         }
     }
@@ -416,7 +416,7 @@ class ConfirmPasswordResetFragment : AbstractToothpickFragment() {
                         }
                     })
                 }
-                popup.show(activity?.supportFragmentManager, InformPasswordRecoveryFailure::class.java.simpleName)
+                activity?.supportFragmentManager?.let { popup.show(it, InformPasswordRecoveryFailure::class.java.simpleName) }
             }
         }
     }
