@@ -71,9 +71,7 @@ import com.orange.mylivebox.fr.gui.common.dialogs.ThreeChoicesDialog
 import com.orange.mylivebox.fr.gui.devices.DeviceDetailsActivity
 import com.orange.mylivebox.fr.gui.devices.DeviceListActivity
 import com.orange.mylivebox.fr.gui.devices.dialogs.DeviceLeftMessageDialog
-import com.orange.mylivebox.fr.gui.homelan.speedtest.SpeedTestActivity
 import com.orange.mylivebox.fr.gui.livebox.InternetAccessActivity
-import com.orange.mylivebox.fr.gui.livebox.LiveboxDetailsActivity
 import com.orange.mylivebox.fr.gui.map.adapter.MapAdapter
 import com.orange.mylivebox.fr.gui.map.dialog.InformMapErrorDialog
 import com.orange.mylivebox.fr.gui.map.dialog.MapProgressionOverlay
@@ -82,9 +80,6 @@ import com.orange.mylivebox.fr.gui.map.tutorial.TutorialStep
 import com.orange.mylivebox.fr.gui.map.tutorial.TutorialStepData
 import com.orange.mylivebox.fr.gui.map.view.MapView
 import com.orange.mylivebox.fr.gui.map.view.ZoomLayout
-import com.orange.mylivebox.fr.gui.smartwifi.SmartWiFiDisabledActivity
-import com.orange.mylivebox.fr.gui.smartwifi.SmartWiFiPresentationActivity
-import com.orange.mylivebox.fr.gui.wifirepeater.WiFiRepeaterInstallActivity
 import com.orange.mylivebox.fr.process.map.DeviceMapItem
 import com.orange.mylivebox.fr.process.map.HnidMapItem
 import com.orange.mylivebox.fr.process.map.HnidsGroupMapItem
@@ -722,7 +717,7 @@ class MapActivity :
      */
     override fun onLiveboxMapItemClicked() {
         mTrackingManager.trackEvent(TrackingEvent.MAP_CLIC_TO_LB)
-        startActivity(Intent(this, LiveboxDetailsActivity::class.java))
+        startActivity(Intent().setClassName(this, "com.orange.mylivebox.fr.gui.livebox.LiveboxDetailsActivity"))
     }
 
     override fun onWanMapItemClicked() {
@@ -741,7 +736,7 @@ class MapActivity :
         // Without a known Livebox that supports the speed test, the click does nothing.
         if (livebox != null && livebox.isSpeedTestAvailable) {
             mTrackingManager.trackEvent(TrackingEvent.SPEEDTEST_MAP_TO_SPEEDTEST)
-            val speedTestActivityIntent = Intent(this, SpeedTestActivity::class.java)
+            val speedTestActivityIntent = Intent().setClassName(this, "com.orange.mylivebox.fr.gui.homelan.speedtest.SpeedTestActivity")
             // The connection mode travels as its ordinal, so reordering LiveboxConnectionMode
             // changes what the receiver decodes.
             speedTestActivityIntent.putExtra("WAN_TYPE_INTENT_PARAM", wanLinkType.ordinal)
@@ -2506,7 +2501,7 @@ class MapActivity :
 
     private fun showWiFiRepeaterInstallActivity(repeaterId: String) {
         Logger.d(LOG_TAG, "entering")
-        val intent = Intent(this@MapActivity, WiFiRepeaterInstallActivity::class.java)
+        val intent = Intent().setClassName(this@MapActivity, "com.orange.mylivebox.fr.gui.wifirepeater.WiFiRepeaterInstallActivity")
         intent.putExtra("com.orange.mylivebox.fr.gui.smartwifi.PARAM_WIFI_REPEATER_ID", repeaterId)
         intent.putExtra("com.orange.mylivebox.fr.gui.smartwifi.IS_RPEATER_ALREADY_INSTALLED_EXTRA", true)
         startActivity(intent)
@@ -2515,7 +2510,7 @@ class MapActivity :
     private fun showSmartWiFiDisabledActivity() {
         Logger.d(LOG_TAG, "entering")
 
-        val intent = Intent(this@MapActivity, SmartWiFiDisabledActivity::class.java)
+        val intent = Intent().setClassName(this@MapActivity, "com.orange.mylivebox.fr.gui.smartwifi.SmartWiFiDisabledActivity")
         intent.putExtra("CHANNEL_ID", wifi24GhzChannelSelected)
         startActivity(intent)
     }
@@ -2523,7 +2518,7 @@ class MapActivity :
     private fun showSmartWiFiPresentationActivity() {
         Logger.d(LOG_TAG, "entering")
         mTrackingManager.trackEvent(TrackingEvent.MAP_WIFI_INTELL_MORE_INFO)
-        startActivity(Intent(this@MapActivity, SmartWiFiPresentationActivity::class.java))
+        startActivity(Intent().setClassName(this@MapActivity, "com.orange.mylivebox.fr.gui.smartwifi.SmartWiFiPresentationActivity"))
     }
 
     override fun needsTraffic(): Boolean {
