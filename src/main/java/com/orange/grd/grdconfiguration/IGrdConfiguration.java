@@ -123,5 +123,7 @@ public interface IGrdConfiguration {
 
     String getDiagImageUrl(String defaultUrl);
 
+    String getCheckInternetUrl();
+
     Integer getNotificationsStaticStub();
 }
