@@ -162,6 +162,11 @@ public final class GrdConfiguration implements IGrdConfiguration {
     public static final String IGNORE_WIFI_CONNECTIVITY = "GrdConfiguration.ignoreWifiConnectivity";
 
     /**
+     * Port of the box's web API on the Wi-Fi gateway; absent: the HTTP default
+     **/
+    public static final String GRD_CONFIGURATION_LIVEBOX_PORT = "GrdConfiguration.liveboxPort";
+
+    /**
      * Configuration to force using static stub for family management.
      */
     public static final String USE_FAMILY_STUBS = "GrdConfiguration.useFamilyStubs";
@@ -184,9 +189,19 @@ public final class GrdConfiguration implements IGrdConfiguration {
     public static final String GRD_CONFIGURATION_CARTO_BACKEND_URL = "GrdConfiguration.CARTO_BACKEND_URL";
 
     /**
+     * Image the diagnoses download to prove the Internet access (default: their fixed address)
+     */
+    public static final String GRD_CONFIGURATION_DIAG_IMAGE_URL = "GrdConfiguration.diagImageUrl";
+
+    /**
      * Configuration for a simple integer stub which will be returned for every notifications management request
      */
     public static final String NOTIFICATIONS_STUB = "GrdConfiguration.NOTIFICATIONS_STUB";
+
+    /**
+     * Configuration entry holding the Internet check URL (the probe file's fixed URL when absent)
+     */
+    public static final String GRD_CONFIGURATION_CHECK_INTERNET_URL = "GrdConfiguration.checkInternetUrl";
 
     private boolean mVerboseLogsMode = false;
     private boolean mEasterEggMode = false;
@@ -512,8 +527,18 @@ public final class GrdConfiguration implements IGrdConfiguration {
     }
 
     @Override
+    public String getDiagImageUrl(String defaultUrl) {
+        return mConfigurationEntries.getString(GRD_CONFIGURATION_DIAG_IMAGE_URL, defaultUrl);
+    }
+
+    @Override
     public String getCartoBackendUrl() {
         return mConfigurationEntries.getString(GRD_CONFIGURATION_CARTO_BACKEND_URL);
+    }
+
+    @Override
+    public String getCheckInternetUrl() {
+        return mConfigurationEntries.getString(GRD_CONFIGURATION_CHECK_INTERNET_URL);
     }
 
     @Override

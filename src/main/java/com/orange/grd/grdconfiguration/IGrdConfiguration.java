@@ -121,5 +121,9 @@ public interface IGrdConfiguration {
 
     String getCartoBackendUrl();
 
+    String getDiagImageUrl(String defaultUrl);
+
+    String getCheckInternetUrl();
+
     Integer getNotificationsStaticStub();
 }

@@ -141,6 +141,9 @@ public enum TrackingEvent {
     PAUSE_ACTIVER("internet_break_activate"),
     PAUSE_TERMINER("internet_break_terminate"),
     PAUSE_LISTEDEVICES_ENREGISTRER("internet_break_devices_save"),
+    SECURITE_CHANGER("security_change"),
+    SECURITE_PLUSTARD("security_later"),
+    SECURITE_PLUSJAMAIS("security_never"),
     /* Processus Family */
     NOMINAL_FAMILY("nominal_family"),
     FAMILY_LIST_ADD("family_list_add"),
@@ -359,11 +362,14 @@ public enum TrackingEvent {
     REPAIR_OPTIMIZE_FIX_VOIP("repair_and_optimize_fixvoip"),
 
     /**
-     * This is the last constant, so it has no trailing comma. To add a constant, put a comma here
-     * and place the new one before the lone semicolon. "OetMoi" keeps its mixed case when emitted,
-     * just as "Djingo" does.
+     * "OetMoi" keeps its mixed case when emitted, just as "Djingo" does.
      */
-    REPAIR_OPTIMIZE_INTERNET_NOT_SUBSCRIBED_LAUNCH_APP_OETMOI("auto_diag_launch_OetMoi")
+    REPAIR_OPTIMIZE_INTERNET_NOT_SUBSCRIBED_LAUNCH_APP_OETMOI("auto_diag_launch_OetMoi"),
+    /**
+     * This is the last constant, so it has no trailing comma. To add a constant, put a comma here
+     * and place the new one before the lone semicolon.
+     */
+    ADMIN_INIT_PASSWORD_START("admin_init_password_start")
 
     ;
 
