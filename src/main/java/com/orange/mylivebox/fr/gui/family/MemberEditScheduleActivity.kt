@@ -54,7 +54,7 @@ class MemberEditScheduleActivity : AbstractGrdScheduleActivity() {
      */
     private var restrictionsUpdatingDialog: GrdProgressDialog = GrdProgressDialog()
 
-    override val scheduleType: ScheduleType = ScheduleType.SCHEDULE_MEMBER
+    override fun getScheduleType(): ScheduleType = ScheduleType.SCHEDULE_MEMBER
 
     override fun onGlobalAuthenticationSuccess() {
         super.onGlobalAuthenticationSuccess()
@@ -125,7 +125,7 @@ class MemberEditScheduleActivity : AbstractGrdScheduleActivity() {
         // A null schedule or an empty member id closes the screen without saving.
         if (schedule != null && null != this.memberId && !this.memberId!!.isEmpty()) {
             // Check if the schedule has restrictions and if it is currently applied
-            if (schedule.isAccessScheduled && schedule.dailySchedule.isRestrictedNow) {
+            if (schedule.isAccessScheduled && schedule.dailySchedule.isRestrictedNow()) {
                 val askConfirmationDialog = AskMemberRestrictionScheduleConfirm()
                 askConfirmationDialog.setListener(object : AbstractConfirmationDialog.ConfirmationDialogListener {
                     override fun onOk() {

@@ -172,7 +172,7 @@ class MemberInternetRestrictionConfigActivity : AbstractGrdToothpickFragmentActi
                 this.startActivity(Intent(this, InternetRestrictionsExplained::class.java))
             }
             restrictionsUpdatingDialog.setMessageResource(R.string.dialog_progress__message__label)
-            restrictionsUpdatingDialog.isIndeterminate = true
+            restrictionsUpdatingDialog.setIndeterminate(true)
 
             planningConfigClickListener = View.OnClickListener {
                 launchScheduleActivity()
@@ -373,7 +373,7 @@ class MemberInternetRestrictionConfigActivity : AbstractGrdToothpickFragmentActi
 
         // If the schedule would block access right now, the user must confirm before saving.
         // Cancelling redraws the screen so the planning switch goes back off.
-        if (newSchedule.isAccessScheduled && newSchedule.dailySchedule.isRestrictedNow) {
+        if (newSchedule.isAccessScheduled && newSchedule.dailySchedule.isRestrictedNow()) {
             val confirm = AskMemberRestrictionScheduleConfirm()
             confirm.setListener(object : AbstractConfirmationDialog.ConfirmationDialogListener {
                 override fun onOk() {

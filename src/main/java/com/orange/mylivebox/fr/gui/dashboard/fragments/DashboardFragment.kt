@@ -24,6 +24,7 @@ import com.orange.mylivebox.fr.R
 import com.orange.mylivebox.fr.gui.BackgroundSwitchManager
 import com.orange.mylivebox.fr.gui.common.AbstractGrdToothpickFragmentActivity
 import com.orange.mylivebox.fr.gui.common.fragments.AbstractToothpickFragment
+import com.orange.mylivebox.fr.gui.family.FamilyTutorialActivity
 import com.orange.mylivebox.fr.gui.notification.NotificationCenterActivity
 import com.orange.mylivebox.fr.process.notificationcenter.INotificationCenter
 import com.orange.mylivebox.fr.process.tracking.ITrackingManager
@@ -71,6 +72,10 @@ class DashboardFragment : AbstractToothpickFragment() {
             mConnectivityInstance.ssid ?: mStorage.getStringForKey("LASTSSID") ?: getString(R.string.app_name)
         view.findViewById<Button>(R.id.dashboard_logout).setOnClickListener(LogoutClickListener(this))
         view.findViewById<Button>(R.id.dashboard_devices_family).isEnabled = false
+        view.findViewById<Button>(R.id.dashboard_devices_family).setOnClickListener {
+            mTrackingManager.trackEvent(TrackingEvent.NOMINAL_FAMILY)
+            startActivity(Intent(mActivity, FamilyTutorialActivity::class.java))
+        }
         if (savedInstanceState == null) {
             childFragmentManager.beginTransaction().replace(R.id.dashboard_services_container, ServicesFragment()).commit()
         }
