@@ -1,0 +1,71 @@
+package com.orange.mylivebox.fr.gui.family
+
+import android.view.View
+import android.widget.CheckBox
+import android.widget.EditText
+import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
+import com.orange.mylivebox.fr.AppHost
+import com.orange.mylivebox.fr.R
+import com.orange.mylivebox.fr.gui.dashboard.DashboardActivity
+import com.orange.mylivebox.fr.gui.family.fragments.MemberDevicesSelectionFragment
+import com.orange.mylivebox.fr.gui.family.fragments.MemberEditFragment
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.experimental.LazyApplication
+
+/** Family jobs from the dashboard, read back from the backend and box stand-ins. */
+@RunWith(RobolectricTestRunner::class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+class FamilyJobsTest {
+
+    private val host = AppHost()
+
+    @After
+    fun stop() = host.stop()
+
+    private fun shown(id: Int): View? = host.current.findViewById<View>(id)?.takeIf { it.isShown }
+
+    private fun tap(id: Int) {
+        assertTrue("no view ${host.current.resources.getResourceEntryName(id)} on ${host.current.javaClass.simpleName}: ${host.texts()}", host.runUntil { shown(id)?.isEnabled == true })
+        shown(id)!!.performClick()
+    }
+
+    private inline fun <reified T> fragment(): T? =
+            (host.current as FragmentActivity).supportFragmentManager.fragments.firstOrNull { it is T && it.isResumed } as T?
+
+    private fun memberNamed(name: String) = host.backend.family.find(null, name)
+
+    @Test
+    fun memberIsCreatedWithADeviceFromTheDashboard() {
+        host.launch()
+        // The user's part of the start: the first-run tutorial, the consent screen, the box's admin password.
+        assertTrue(host.runUntil(60) {
+            host.click(host.current.getString(R.string.tutorial__start_button)) || host.click(host.current.getString(R.string.common_continue))
+                    || (host.texts().contains(host.current.getString(R.string.lb_credentials__message__label))
+                    && host.type(host.box.adminPassword) && host.click(host.current.getString(R.string.lb_credentials__positive__button)))
+            host.current is DashboardActivity && host.texts().isNotEmpty()
+        })
+        tap(R.id.dashboard_devices_family)
+        tap(R.id.family_init__continue__button)
+        // No family yet: it is created, then the member is made from scratch (the suggestions' footer).
+        assertTrue(host.runUntil { host.current.findViewById<RecyclerView>(R.id.family_member_suggestion__grid_list)?.childCount ?: 0 > 1 })
+        val suggestions = host.current.findViewById<RecyclerView>(R.id.family_member_suggestion__grid_list)
+        suggestions.getChildAt(suggestions.childCount - 1).performClick()
+        assertTrue(host.runUntil { fragment<MemberEditFragment>() != null })
+        host.current.findViewById<EditText>(R.id.family_edit_member_name_edittext).setText("Lea")
+        fragment<MemberEditFragment>()!!.onToolbarNextButtonClicked()
+        assertTrue(host.runUntil { host.current.findViewById<RecyclerView>(R.id.devices_grid_list)?.findViewById<CheckBox>(R.id.device_item_type_icon_checkbox) != null })
+        val device = host.current.findViewById<RecyclerView>(R.id.devices_grid_list).findViewById<CheckBox>(R.id.device_item_type_icon_checkbox)
+        device.performClick()
+        fragment<MemberDevicesSelectionFragment>()!!.onToolbarNextButtonClicked()
+
+        assertTrue(host.texts().toString(), host.runUntil { host.current is FamilyActivity && memberNamed("Lea") != null })
+        val id = memberNamed("Lea")!!["id"]
+        assertTrue(host.runUntil { host.box.devices.any { it.owner == id } })
+    }
+}
