@@ -1,14 +1,16 @@
 package com.orange.mylivebox.fr.gui.family
 
+import android.os.Looper
 import android.view.View
+import java.time.Duration
 import android.widget.CheckBox
 import android.widget.EditText
+import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.orange.mylivebox.fr.AppHost
 import com.orange.mylivebox.fr.R
 import com.orange.mylivebox.fr.gui.dashboard.DashboardActivity
-import com.orange.mylivebox.fr.gui.family.fragments.MemberDevicesSelectionFragment
 import com.orange.mylivebox.fr.gui.family.fragments.MemberEditFragment
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -16,6 +18,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.experimental.LazyApplication
 
 /** Family jobs from the dashboard, read back from the backend and box stand-ins. */
@@ -28,7 +31,11 @@ class FamilyJobsTest {
     @After
     fun stop() = host.stop()
 
-    private fun shown(id: Int): View? = host.current.findViewById<View>(id)?.takeIf { it.isShown }
+    // The main looper's clock moves with the wall clock, so delayed posts (the dashboard's family fetch) run.
+    private fun shown(id: Int): View? {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+        return host.current.findViewById<View>(id)?.takeIf { it.isShown }
+    }
 
     private fun tap(id: Int) {
         assertTrue("no view ${host.current.resources.getResourceEntryName(id)} on ${host.current.javaClass.simpleName}: ${host.texts()}", host.runUntil { shown(id)?.isEnabled == true })
@@ -37,6 +44,8 @@ class FamilyJobsTest {
 
     private inline fun <reified T> fragment(): T? =
             (host.current as FragmentActivity).supportFragmentManager.fragments.firstOrNull { it is T && it.isResumed } as T?
+
+    private fun where() = host.current.javaClass.simpleName + ": " + host.texts()
 
     private fun memberNamed(name: String) = host.backend.family.find(null, name)
 
@@ -54,18 +63,56 @@ class FamilyJobsTest {
         tap(R.id.family_init__continue__button)
         // No family yet: it is created, then the member is made from scratch (the suggestions' footer).
         assertTrue(host.runUntil { host.current.findViewById<RecyclerView>(R.id.family_member_suggestion__grid_list)?.childCount ?: 0 > 1 })
-        val suggestions = host.current.findViewById<RecyclerView>(R.id.family_member_suggestion__grid_list)
+        val suggestions = host.current.findViewById<RecyclerView>(R.id.family_member_suggestion__grid_list)!!
         suggestions.getChildAt(suggestions.childCount - 1).performClick()
-        assertTrue(host.runUntil { fragment<MemberEditFragment>() != null })
-        host.current.findViewById<EditText>(R.id.family_edit_member_name_edittext).setText("Lea")
-        fragment<MemberEditFragment>()!!.onToolbarNextButtonClicked()
+        assertTrue(host.runUntil { fragment<MemberEditFragment>() != null && shown(R.id.grd_toolbar_next_button) != null })
+        // A member without a first name cannot go on.
+        assertTrue(!shown(R.id.grd_toolbar_next_button)!!.isEnabled)
+        host.current.findViewById<EditText>(R.id.family_edit_member_name_edittext)!!.setText("Lea")
+        tap(R.id.grd_toolbar_next_button)
         assertTrue(host.runUntil { host.current.findViewById<RecyclerView>(R.id.devices_grid_list)?.findViewById<CheckBox>(R.id.device_item_type_icon_checkbox) != null })
-        val device = host.current.findViewById<RecyclerView>(R.id.devices_grid_list).findViewById<CheckBox>(R.id.device_item_type_icon_checkbox)
+        val device = host.current.findViewById<RecyclerView>(R.id.devices_grid_list)!!.findViewById<CheckBox>(R.id.device_item_type_icon_checkbox)!!
         device.performClick()
-        fragment<MemberDevicesSelectionFragment>()!!.onToolbarNextButtonClicked()
+        tap(R.id.grd_toolbar_next_button)
 
         assertTrue(host.texts().toString(), host.runUntil { host.current is FamilyActivity && memberNamed("Lea") != null })
         val id = memberNamed("Lea")!!["id"]
         assertTrue(host.runUntil { host.box.devices.any { it.owner == id } })
+    }
+
+    private fun post(path: String, body: String) = (java.net.URL(host.backend.url() + "/erb/app/family/families" + path).openConnection() as java.net.HttpURLConnection).run {
+        requestMethod = "POST"; doOutput = true; outputStream.write(body.toByteArray()); responseCode
+    }
+
+    @Test
+    fun memberIsRenamedThenRemovedFromTheDashboard() {
+        post("", "{}")
+        post("/${host.backend.family.id}/members", """{"party":{"firstName":"Lea"},"avatarId":"2"}""")
+        val id = memberNamed("Lea")!!["id"]
+        host.launch()
+        assertTrue(host.runUntil(60) {
+            host.click(host.current.getString(R.string.tutorial__start_button)) || host.click(host.current.getString(R.string.common_continue))
+                    || (host.texts().contains(host.current.getString(R.string.lb_credentials__message__label))
+                    && host.type(host.box.adminPassword) && host.click(host.current.getString(R.string.lb_credentials__positive__button)))
+            host.current is DashboardActivity && host.texts().isNotEmpty()
+        })
+        tap(R.id.dashboard_devices_family)
+        // The user taps Lea's row in the member list.
+        assertTrue(where(), host.runUntil {
+            val rows = host.current.findViewById<RecyclerView>(R.id.family_member_list__grid_list)
+            val row = rows?.let { r -> (0 until r.childCount).map(r::getChildAt).firstOrNull { it.findViewById<TextView>(R.id.family_member_item__name)?.text == "Lea" } }
+            host.current is FamilyActivity && row?.performClick() == true
+        })
+        assertTrue(where(), host.runUntil { host.current is MemberDetailsActivity && shown(R.id.family_member_detail__deletion_button) != null })
+
+        shadowOf(host.current).clickMenuItem(R.id.menu_edit)
+        assertTrue(host.runUntil { fragment<MemberEditFragment>() != null && shown(R.id.grd_toolbar_next_button) != null })
+        host.current.findViewById<EditText>(R.id.family_edit_member_name_edittext)!!.setText("Lou")
+        tap(R.id.grd_toolbar_next_button)
+        assertTrue(host.runUntil { memberNamed("Lou") != null })
+
+        tap(R.id.family_member_detail__deletion_button)
+        assertTrue(host.runUntil { host.click(host.current.getString(R.string.common_confirm)) })
+        assertTrue(host.runUntil { host.backend.family.find(id as String, null) == null && host.current is FamilyActivity })
     }
 }
