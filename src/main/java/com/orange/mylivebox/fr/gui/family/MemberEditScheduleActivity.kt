@@ -54,7 +54,7 @@ class MemberEditScheduleActivity : AbstractGrdScheduleActivity() {
      */
     private var restrictionsUpdatingDialog: GrdProgressDialog = GrdProgressDialog()
 
-    override val scheduleType: ScheduleType = ScheduleType.SCHEDULE_MEMBER
+    override fun getScheduleType(): ScheduleType = ScheduleType.SCHEDULE_MEMBER
 
     override fun onGlobalAuthenticationSuccess() {
         super.onGlobalAuthenticationSuccess()
@@ -125,9 +125,9 @@ class MemberEditScheduleActivity : AbstractGrdScheduleActivity() {
         // A null schedule or an empty member id closes the screen without saving.
         if (schedule != null && null != this.memberId && !this.memberId!!.isEmpty()) {
             // Check if the schedule has restrictions and if it is currently applied
-            if (schedule.isAccessScheduled && schedule.dailySchedule.isRestrictedNow) {
+            if (schedule.isAccessScheduled && schedule.dailySchedule.isRestrictedNow()) {
                 val askConfirmationDialog = AskMemberRestrictionScheduleConfirm()
-                askConfirmationDialog.listener = object : AbstractConfirmationDialog.ConfirmationDialogListener {
+                askConfirmationDialog.setListener(object : AbstractConfirmationDialog.ConfirmationDialogListener {
                     override fun onOk() {
                         //  inject id and save memberSchedule
                         (schedule as LiveboxScheduleInternal).id = memberId ?: ""
@@ -141,7 +141,7 @@ class MemberEditScheduleActivity : AbstractGrdScheduleActivity() {
                             this@MemberEditScheduleActivity.scheduleFragment!!.enableGui(true)
                         }
                     }
-                }
+                })
                 askConfirmationDialog.show(supportFragmentManager, ASK_MEMBER_RESTRICTION_SCHEDULE_CONFIRM_TAG)
             } else {
                 //  inject id and save memberSchedule
@@ -244,11 +244,11 @@ class MemberEditScheduleActivity : AbstractGrdScheduleActivity() {
         if (null == fragmentManager.findFragmentByTag(InformMemberScheduleEditingFailed::class.java.name)) {
             val informFailedEdit = InformMemberScheduleEditingFailed()
 
-            informFailedEdit.listener = object : AbstractMessageDialog.AbstractMessageDialogListener {
+            informFailedEdit.setListener(object : AbstractMessageDialog.AbstractMessageDialogListener {
                 override fun onDialogClosed() {
                     this@MemberEditScheduleActivity.finish()
                 }
-            }
+            })
 
             informFailedEdit.show(fragmentManager, InformMemberScheduleEditingFailed::class.java.name)
         }
@@ -329,10 +329,10 @@ class MemberEditScheduleActivity : AbstractGrdScheduleActivity() {
         // No failure dialog is shown once the activity is finishing.
         if (!this.isFinishing) {
             val informSaveFailed = InformMemberScheduleSavingFailed()
-            informSaveFailed.listener = object : AbstractMessageDialog.AbstractMessageDialogListener {
+            informSaveFailed.setListener(object : AbstractMessageDialog.AbstractMessageDialogListener {
                 override fun onDialogClosed() {
                 }
-            }
+            })
             informSaveFailed.show(supportFragmentManager, InformMemberScheduleSavingFailed::class.java.name)
         }
     }
