@@ -1,0 +1,69 @@
+package com.orange.mylivebox.fr.gui.devices
+
+import android.app.Dialog
+import android.content.Intent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
+import com.orange.mylivebox.fr.AppHost
+import com.orange.mylivebox.fr.R
+import com.orange.mylivebox.fr.gui.dashboard.DashboardActivity
+import org.junit.After
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.experimental.LazyApplication
+import org.robolectric.shadows.ShadowDialog
+
+@RunWith(RobolectricTestRunner::class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+class DevicesJobsTest {
+    private lateinit var host: AppHost
+
+    private fun roots() = ShadowDialog.getShownDialogs().filter(Dialog::isShowing).mapNotNull { it.window?.decorView } + host.current.window.decorView
+
+    private fun tap(id: Int) = roots().asSequence().mapNotNull { it.findViewById<View>(id) }.firstOrNull()?.performClick() ?: false
+
+    /** Taps the first visible view showing [text], on the screen or a dialog over it. */
+    private fun tap(text: String): Boolean {
+        val roots = roots()
+        fun find(v: View): View? = if (v.visibility != View.VISIBLE) null else if (v is TextView && v.text.toString() == text) v
+                else (v as? ViewGroup)?.let { g -> (0 until g.childCount).asSequence().mapNotNull { find(g.getChildAt(it)) }.firstOrNull() }
+        return roots.asSequence().mapNotNull(::find).firstOrNull()?.performClick() ?: false
+    }
+
+    private fun signIn(): Boolean {
+        fun edit(v: View): EditText? = v as? EditText ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).asSequence().mapNotNull { edit(g.getChildAt(it)) }.firstOrNull() }
+        val field = roots().asSequence().mapNotNull(::edit).firstOrNull() ?: return false
+        if (field.text.isEmpty()) field.setText(host.box.adminPassword)
+        return tap("Sign in")
+    }
+
+    @Before
+    fun start() {
+        host = AppHost().launch()
+        var shown = ""
+        assertTrue("dashboard", host.runUntil(90) {
+            val screen = host.current.javaClass.simpleName + ": " + host.texts().joinToString(" | ")
+            if (screen != shown) println(screen.also { shown = it })
+            tap("Start") || tap(R.id.map_customer_consent__map_button) || signIn()
+            host.current is DashboardActivity
+        })
+    }
+
+    @After
+    fun stop() = host.stop()
+
+    private fun open(cls: Class<*>, extras: Intent.() -> Unit = {}) =
+            host.current.startActivity(Intent(host.current, cls).apply(extras))
+
+    @Test
+    fun listShowsTheBoxDevices() {
+        open(DeviceListActivity::class.java)
+        assertTrue(host.texts().toString(), host.runUntil(30) {
+            host.current is DeviceListActivity && host.texts().containsAll(listOf("Laptop-Camille", "Phone-Alex")) })
+    }
+}
