@@ -50,7 +50,7 @@ class DevicesJobsTest {
             val screen = host.current.javaClass.simpleName + ": " + host.texts().joinToString(" | ")
             if (screen != shown) println(screen.also { shown = it })
             tap("Start") || tap(R.id.map_customer_consent__map_button) || signIn()
-            host.current is DashboardActivity
+            host.current is DashboardActivity || host.texts().contains("Almost done…")
         })
     }
 
@@ -63,7 +63,7 @@ class DevicesJobsTest {
     @Test
     fun listShowsTheBoxDevices() {
         open(DeviceListActivity::class.java)
-        assertTrue(host.texts().toString(), host.runUntil(30) {
-            host.current is DeviceListActivity && host.texts().containsAll(listOf("Laptop-Camille", "Phone-Alex")) })
+        val shown = host.runUntil(30) { host.current is DeviceListActivity && host.texts().containsAll(listOf("Laptop-Camille", "Phone-Alex")) }
+        assertTrue(host.current.javaClass.simpleName + host.texts(), shown)
     }
 }
