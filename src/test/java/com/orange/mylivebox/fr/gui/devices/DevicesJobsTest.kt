@@ -2,6 +2,7 @@ package com.orange.mylivebox.fr.gui.devices
 
 import android.app.Dialog
 import android.content.Intent
+import android.text.SpannableStringBuilder
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -10,6 +11,7 @@ import com.orange.mylivebox.fr.AppHost
 import com.orange.mylivebox.fr.R
 import com.orange.mylivebox.fr.gui.dashboard.DashboardActivity
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -17,6 +19,9 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.shadows.ShadowDialog
+import toothpick.Toothpick
+import com.orange.grd.devicedetection.IDeviceDetection
+import com.orange.grd.devicedetection.IGrdDevice
 
 @RunWith(RobolectricTestRunner::class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -65,5 +70,35 @@ class DevicesJobsTest {
         open(DeviceListActivity::class.java)
         val shown = host.runUntil(30) { host.current is DeviceListActivity && host.texts().containsAll(listOf("Laptop-Camille", "Phone-Alex")) }
         assertTrue(host.current.javaClass.simpleName + host.texts(), shown)
+    }
+
+    private fun boxName(key: String) = host.box.devices.firstOrNull { it.key == key }?.name
+
+    private fun edit(key: String, name: String) {
+        open(DeviceDetailsActivity::class.java) { putExtra(DeviceDetailsActivity.PARAM_DEVICE_ID, key) }
+        assertTrue(host.runUntil(20) { host.current is DeviceDetailsActivity })
+        assertTrue(tap(R.id.device_details_edit_button))
+        val screen = host.waitFor<DeviceEditActivity>()!!
+        screen.onEditTextChanged(SpannableStringBuilder(name))
+        screen.onToolbarValidIconClicked()
+    }
+
+    @Test
+    fun renameReadsBackRenamedAndAnEmptyNameIsRefused() {
+        edit("B0:00:00:00:00:01", "Kitchen-PC")
+        assertTrue(host.runUntil(20) { boxName("B0:00:00:00:00:01") == "Kitchen-PC" })
+        edit("B0:00:00:00:00:02", "")
+        host.runUntil(3) { false }
+        assertEquals("Phone-Alex", boxName("B0:00:00:00:00:02"))
+    }
+
+    @Test
+    fun forgettingAnOfflineDeviceRemovesIt() {
+        val detection = Toothpick.openScope(host.current.application).getInstance(IDeviceDetection::class.java)
+        val offline = detection.getDeviceWithId("B0:00:00:00:00:04")!!
+        assertTrue(detection.deleteDevice(offline, object : IDeviceDetection.DeviceDeleteListener {
+            override fun onDeviceDeleteResult(result: Boolean, deletedDevice: IGrdDevice) {}
+        }))
+        assertTrue(host.runUntil(20) { boxName("B0:00:00:00:00:04") == null })
     }
 }
