@@ -17,6 +17,7 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.shadows.ShadowDialog
 import toothpick.Toothpick
@@ -66,6 +67,7 @@ class DevicesJobsTest {
             host.current.startActivity(Intent(host.current, cls).apply(extras))
 
     @Test
+    @Config(qualifiers = "h8000dp")
     fun listShowsTheBoxDevices() {
         open(DeviceListActivity::class.java)
         val shown = host.runUntil(30) { host.current is DeviceListActivity && host.texts().containsAll(listOf("Laptop-Camille", "Phone-Alex")) }
