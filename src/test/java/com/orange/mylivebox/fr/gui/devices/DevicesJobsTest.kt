@@ -10,6 +10,7 @@ import android.widget.TextView
 import com.orange.mylivebox.fr.AppHost
 import com.orange.mylivebox.fr.R
 import com.orange.mylivebox.fr.gui.dashboard.DashboardActivity
+import com.orange.mylivebox.fr.gui.map.MapActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -102,5 +103,24 @@ class DevicesJobsTest {
             override fun onDeviceDeleteResult(result: Boolean, deletedDevice: IGrdDevice) {}
         }))
         assertTrue(host.runUntil(20) { boxName("B0:00:00:00:00:04") == null })
+    }
+
+    @Test
+    fun blockingADeviceStoresItsScheduleInTheBoxAndShowsIt() {
+        val detection = Toothpick.openScope(host.current.application).getInstance(IDeviceDetection::class.java)
+        assertTrue(detection.forbidDeviceFullInternetAccess(detection.getDeviceWithId("B0:00:00:00:00:03")!!,
+                object : IDeviceDetection.DeviceForbiddenListener { override fun onDeviceForbiddenResult(result: Boolean) {} }))
+        assertTrue(host.runUntil(20) { host.box.schedules.keys.any { it.startsWith("ToD:") && it.endsWith("B0:00:00:00:00:03") } })
+        open(DeviceDetailsActivity::class.java) { putExtra(DeviceDetailsActivity.PARAM_DEVICE_ID, "B0:00:00:00:00:03") }
+        val text = host.current.getString(R.string.device_details_restriction_forbidden)
+        assertTrue(host.texts().toString(), host.runUntil(20) { host.current is DeviceDetailsActivity && host.texts().contains(text) })
+    }
+
+    @Test
+    @Config(qualifiers = "w2000dp-h2000dp")
+    fun mapOpensWithTheBoxAndItsDevices() {
+        open(MapActivity::class.java) { putExtra(MapActivity.DISABLE_TUTORIAL, true) }
+        val shown = host.runUntil(40) { host.current is MapActivity && host.texts().containsAll(listOf("Laptop-Camille", "TV-Decoder")) }
+        assertTrue(host.current.javaClass.simpleName + host.texts(), shown)
     }
 }
