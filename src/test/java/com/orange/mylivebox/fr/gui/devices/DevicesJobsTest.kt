@@ -11,6 +11,8 @@ import com.orange.mylivebox.fr.AppHost
 import com.orange.mylivebox.fr.R
 import com.orange.mylivebox.fr.gui.dashboard.DashboardActivity
 import com.orange.mylivebox.fr.gui.map.MapActivity
+import com.orange.mylivebox.fr.gui.traffic.DataTrafficActivity
+import com.orange.mylivebox.fr.gui.traffic.view.TrafficLineChart
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -122,5 +124,14 @@ class DevicesJobsTest {
         open(MapActivity::class.java) { putExtra(MapActivity.DISABLE_TUTORIAL, true) }
         val shown = host.runUntil(40) { host.current is MapActivity && host.texts().containsAll(listOf("Laptop-Camille", "TV-Decoder")) }
         assertTrue(host.current.javaClass.simpleName + host.texts(), shown)
+    }
+
+    @Test
+    fun trafficScreenPlotsTheBoxReadings() {
+        open(DataTrafficActivity::class.java) { putExtra(DataTrafficActivity.PARAM_DEVICEID, "B0:00:00:00:00:01") }
+        fun charts(v: View): List<TrafficLineChart> = (v as? TrafficLineChart)?.let { listOf(it) }
+                ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { charts(g.getChildAt(it)) } } ?: emptyList()
+        assertTrue(host.runUntil(40) { host.current is DataTrafficActivity
+                && charts(host.current.window.decorView).any { c -> (c.data?.entryCount ?: 0) > 0 } })
     }
 }
