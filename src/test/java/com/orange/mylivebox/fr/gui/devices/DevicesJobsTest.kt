@@ -54,10 +54,8 @@ class DevicesJobsTest {
     @Before
     fun start() {
         host = AppHost().launch()
-        var shown = ""
+        // A first start: the tutorial, the map consent and the box sign-in; the screens open once the devices are read.
         assertTrue("dashboard", host.runUntil(90) {
-            val screen = host.current.javaClass.simpleName + ": " + host.texts().joinToString(" | ")
-            if (screen != shown) println(screen.also { shown = it })
             tap("Start") || tap(R.id.map_customer_consent__map_button) || signIn()
             host.current is DashboardActivity || host.texts().contains("Almost done…")
         })
