@@ -20,6 +20,8 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.shadows.ShadowDialog
@@ -53,7 +55,10 @@ class DevicesJobsTest {
 
     @Before
     fun start() {
-        host = AppHost().launch()
+        host = AppHost()
+        // The manifest names no version; the map survey and the app rater read it.
+        RuntimeEnvironment.getApplication().let { shadowOf(it.packageManager).getInternalMutablePackageInfo(it.packageName).versionName = "1.0" }
+        host.launch()
         // A first start: the tutorial, the map consent and the box sign-in; the screens open once the devices are read.
         assertTrue("dashboard", host.runUntil(90) {
             tap("Start") || tap(R.id.map_customer_consent__map_button) || signIn()
@@ -62,7 +67,10 @@ class DevicesJobsTest {
     }
 
     @After
-    fun stop() = host.stop()
+    fun stop() {
+        host.stop()
+        Toothpick.reset()
+    }
 
     private fun open(cls: Class<*>, extras: Intent.() -> Unit = {}) =
             host.current.startActivity(Intent(host.current, cls).apply(extras))
