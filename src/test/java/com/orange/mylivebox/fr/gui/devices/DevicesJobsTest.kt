@@ -128,12 +128,15 @@ class DevicesJobsTest {
     @Config(qualifiers = "w2000dp-h2000dp")
     fun mapOpensWithTheBoxAndItsDevices() {
         open(MapActivity::class.java) { putExtra(MapActivity.DISABLE_TUTORIAL, true) }
-        val shown = host.runUntil(40) { host.current is MapActivity && host.texts().containsAll(listOf("Laptop-Camille", "TV-Decoder")) }
-        assertTrue(host.current.javaClass.simpleName + host.texts(), shown)
+        // Labels hide at the first zoom level, so hidden ones count too.
+        fun labels(v: View): List<String> = (v as? TextView)?.let { listOf(it.text.toString()) }
+                ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { labels(g.getChildAt(it)) } } ?: emptyList()
+        assertTrue(host.runUntil(40) { host.current is MapActivity && labels(host.current.window.decorView).containsAll(listOf("Laptop-Camille", "TV-Decoder")) })
     }
 
     @Test
     fun trafficScreenPlotsTheBoxReadings() {
+        host.box.upSince -= 86_400_000
         open(DataTrafficActivity::class.java) { putExtra(DataTrafficActivity.PARAM_DEVICEID, "B0:00:00:00:00:01") }
         fun charts(v: View): List<TrafficLineChart> = (v as? TrafficLineChart)?.let { listOf(it) }
                 ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { charts(g.getChildAt(it)) } } ?: emptyList()
