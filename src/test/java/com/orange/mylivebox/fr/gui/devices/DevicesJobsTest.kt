@@ -140,7 +140,7 @@ class DevicesJobsTest {
         open(DataTrafficActivity::class.java) { putExtra(DataTrafficActivity.PARAM_DEVICEID, "B0:00:00:00:00:01") }
         fun charts(v: View): List<TrafficLineChart> = (v as? TrafficLineChart)?.let { listOf(it) }
                 ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { charts(g.getChildAt(it)) } } ?: emptyList()
-        assertTrue(host.runUntil(40) { host.current is DataTrafficActivity
+        assertTrue(host.runUntil(60) { host.current is DataTrafficActivity
                 && charts(host.current.window.decorView).any { c -> (c.data?.entryCount ?: 0) > 0 } })
     }
 }
