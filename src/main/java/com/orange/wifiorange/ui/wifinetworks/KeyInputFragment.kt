@@ -233,7 +233,7 @@ class KeyInputFragment : AbstractToothpickFragment(), View.OnClickListener, View
             else -> R.string.key_input_label
         }
 
-        mHelpView?.let { setBoldOrangeText(it, resourcId) }
+        mHelpView?.let { it.setBoldOrangeText(resourcId) }
     }
 
     override fun onResume() {
@@ -274,7 +274,7 @@ class KeyInputFragment : AbstractToothpickFragment(), View.OnClickListener, View
                             } else {
                                 title = getString(R.string.fav_key_input_title, WifiNetworkListManager.getInstance().accessPoint.ssid)
                             }
-                            setStyledText(it.findViewById<View>(R.id.fav_key_input_txt_title) as TextView, title, R.color.new_brand_orange_darker, true)
+                            (it.findViewById<View>(R.id.fav_key_input_txt_title) as TextView).setStyledText(title, R.color.new_brand_orange_darker, true)
                         }
                     }
                 }
@@ -290,6 +290,7 @@ class KeyInputFragment : AbstractToothpickFragment(), View.OnClickListener, View
                     keyInputField?.setHint(R.string.fav_modify_label_hint)
                     editValue(WifiNetworkListManager.getInstance().accessPoint.label)
                 }
+                else -> {}
             }
             // Sets the initial state, because the watcher only updates the button after the text
             // changes.

@@ -151,7 +151,7 @@ class SmartWiFiDisabledActivity : AbstractGrdToothpickFragmentActivity() {
 
         val request = connectivityInstance.getLivebox()?.configureWiFiChannel(wifiChannelInfoList)
         // The listener is attached before submission, so no status change can arrive unheard.
-        request?.listener = object : ILiveboxRequestListener<Boolean> {
+        request?.setListener(object : ILiveboxRequestListener<Boolean> {
             override fun onLiveboxRequestProgressUpdate(request: ILiveboxRequest<Boolean>, progression: Int) {
                 // No progress to update
             }
@@ -210,7 +210,7 @@ class SmartWiFiDisabledActivity : AbstractGrdToothpickFragmentActivity() {
                     }
                 }
             }
-        }
+        })
 
         // A request that is null or not ready is never submitted.
         if (request != null && request.isReady) {

@@ -208,9 +208,9 @@ class WiFiScheduleActivity : AbstractGrdScheduleActivity() {
             val dailySchedule = schedule.dailySchedule
             // Confirmation is asked only when the new schedule is in force and cuts Wi-Fi right
             // now. Any other schedule is sent without asking.
-            if (!schedule.isAccessAlwaysDisabled && schedule.isAccessScheduled && dailySchedule.isRestrictedNow) {
+            if (!schedule.isAccessAlwaysDisabled && schedule.isAccessScheduled && dailySchedule.isRestrictedNow()) {
                 val dialog = AskWifiScheduleConfirm()
-                dialog.listener = object : AbstractConfirmationDialog.ConfirmationDialogListener {
+                dialog.setListener(object : AbstractConfirmationDialog.ConfirmationDialogListener {
                     override fun onOk() {
                         mTrackingManager.trackEvent(TrackingEvent.WIFI_SCHEDULE_WEEK_CONFIRM_VALIDATION)
                         val accessType = mConnectivityInstance.liveboxAccessType
@@ -230,7 +230,7 @@ class WiFiScheduleActivity : AbstractGrdScheduleActivity() {
                             mScheduleFragment!!.enableGui(true)
                         }
                     }
-                }
+                })
                 dialog.show(supportFragmentManager, AskWifiScheduleConfirm::class.java.name)
             } else {
                 sendWiFiScheduleRequest(schedule)

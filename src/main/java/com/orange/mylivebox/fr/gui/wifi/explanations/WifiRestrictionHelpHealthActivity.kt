@@ -25,7 +25,7 @@ class WifiRestrictionHelpHealthActivity : AbstractGrdToothpickFragmentActivity()
         super.onCreate(savedInstanceState)
         initLayoutAndActionbar(R.layout.wifi_restriction_help_health)
         setTitle(R.string.wifi_restriction_help_header)
-        setOrangeText(findViewById<TextView>(R.id.health1))
+        findViewById<TextView>(R.id.health1).setOrangeText()
         // Each URL is fetched once here and captured by its click handler, so a later change is
         // only seen when the screen is recreated. Names don't follow view order: health1 opens
         // url2 and health2 opens url1.
@@ -35,14 +35,14 @@ class WifiRestrictionHelpHealthActivity : AbstractGrdToothpickFragmentActivity()
             startActivity(browserIntent)
         }
 
-        setOrangeText(findViewById<TextView>(R.id.health2))
+        findViewById<TextView>(R.id.health2).setOrangeText()
         val url1 = erableCenter.getUrl("urlWifiSchedulerLivingWaves")
         findViewById<TextView>(R.id.health2).setOnClickListener{
             val browserIntent = Intent(Intent.ACTION_VIEW, Uri.parse(url1))
             startActivity(browserIntent)
         }
 
-        setOrangeText(findViewById<TextView>(R.id.health3))
+        findViewById<TextView>(R.id.health3).setOrangeText()
         val url3 = erableCenter.getUrl("urlWifiSchedulerLivingAnses")
         findViewById<TextView>(R.id.health3).setOnClickListener{
             val browserIntent = Intent(Intent.ACTION_VIEW, Uri.parse(url3))
@@ -50,7 +50,7 @@ class WifiRestrictionHelpHealthActivity : AbstractGrdToothpickFragmentActivity()
         }
 
         // Opens the configure help screen on top, so this screen stays in the back stack.
-        setOrangeText(findViewById<TextView>(R.id.infoButton))
+        findViewById<TextView>(R.id.infoButton).setOrangeText()
         findViewById<TextView>(R.id.infoButton).setOnClickListener{
             val intent = Intent(this, WifiRestrictionHelpConfigureActivity::class.java)
             startActivity(intent)

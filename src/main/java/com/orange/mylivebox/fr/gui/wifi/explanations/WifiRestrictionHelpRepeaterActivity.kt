@@ -26,7 +26,7 @@ class WifiRestrictionHelpRepeaterActivity : AbstractGrdToothpickFragmentActivity
         initLayoutAndActionbar(R.layout.wifi_restriction_help_repeater)
         setTitle(R.string.wifi_restriction_help_header)
 
-        setOrangeText(findViewById<TextView>(R.id.main_text_5))
+        findViewById<TextView>(R.id.main_text_5).setOrangeText()
         // Read once at creation. Each click opens this captured value with whichever app handles
         // ACTION_VIEW for it.
         val url1 = erableCenter.getUrl("urlWifiSchedulerSmartWifi")

@@ -24,7 +24,7 @@ class WifiRestrictionHelpSavingsActivity : AbstractGrdToothpickFragmentActivity(
         setTitle(R.string.wifi_restriction_help_header)
 
         // Only savings2 carries a link. Its URL is read once here and reused by every click.
-        setOrangeText(findViewById<TextView>(R.id.savings2))
+        findViewById<TextView>(R.id.savings2).setOrangeText()
         val url2 = erableCenter.getUrl("urlWifiSchedulerSTBSleep")
         findViewById<TextView>(R.id.savings2).setOnClickListener{
             val browserIntent = Intent(Intent.ACTION_VIEW, Uri.parse(url2))
@@ -32,7 +32,7 @@ class WifiRestrictionHelpSavingsActivity : AbstractGrdToothpickFragmentActivity(
         }
 
         // Opens the same configure screen as the Health and Security pages, on top of this one.
-        setOrangeText(findViewById<TextView>(R.id.infoButton))
+        findViewById<TextView>(R.id.infoButton).setOrangeText()
         findViewById<TextView>(R.id.infoButton).setOnClickListener{
             val intent = Intent(this, WifiRestrictionHelpConfigureActivity::class.java)
             startActivity(intent)

@@ -26,7 +26,7 @@ class WifiRestrictionHelpSecurityActivity : AbstractGrdToothpickFragmentActivity
         initLayoutAndActionbar(R.layout.wifi_restriction_help_security)
         setTitle(R.string.wifi_restriction_help_header)
 
-        setOrangeText(findViewById<TextView>(R.id.security1))
+        findViewById<TextView>(R.id.security1).setOrangeText()
         // There are three links, each with a URL read once at creation and captured by its own
         // click handler. Ids pair with keys in order: security1 with url1, and so on.
         val url1 = erableCenter.getUrl("urlWifiSchedulerSecurityMethod")
@@ -35,14 +35,14 @@ class WifiRestrictionHelpSecurityActivity : AbstractGrdToothpickFragmentActivity
             startActivity(browserIntent)
         }
 
-        setOrangeText(findViewById<TextView>(R.id.security2))
+        findViewById<TextView>(R.id.security2).setOrangeText()
         val url2 = erableCenter.getUrl("urlWifiSchedulerSecurityChange")
         findViewById<TextView>(R.id.security2).setOnClickListener{
             val browserIntent = Intent(Intent.ACTION_VIEW, Uri.parse(url2))
             startActivity(browserIntent)
         }
 
-        setOrangeText(findViewById<TextView>(R.id.security3))
+        findViewById<TextView>(R.id.security3).setOrangeText()
         val url3 = erableCenter.getUrl("urlWifiSchedulerSecurityWifiGuest")
         findViewById<TextView>(R.id.security3).setOnClickListener{
             val browserIntent = Intent(Intent.ACTION_VIEW, Uri.parse(url3))
@@ -51,7 +51,7 @@ class WifiRestrictionHelpSecurityActivity : AbstractGrdToothpickFragmentActivity
 
         // This button is named moreButton here but infoButton on other pages. It opens the same
         // configure screen.
-        setOrangeText(findViewById<TextView>(R.id.moreButton))
+        findViewById<TextView>(R.id.moreButton).setOrangeText()
         findViewById<TextView>(R.id.moreButton).setOnClickListener{
             val intent = Intent(this, WifiRestrictionHelpConfigureActivity::class.java)
             startActivity(intent)

@@ -68,7 +68,7 @@ abstract class AbstractWiFiShutdownFragment : AbstractToothpickFragment() {
             // The schedule request replaces the shutdown only when access is scheduled and the
             // daily schedule restricts Wi-Fi right now. A null schedule, or an unrestricted
             // moment, sends the shutdown instead.
-            if (wifiSchedule != null && wifiSchedule.isAccessScheduled && wifiSchedule.dailySchedule.isRestrictedNow) {
+            if (wifiSchedule != null && wifiSchedule.isAccessScheduled && wifiSchedule.dailySchedule.isRestrictedNow()) {
                 // the Wi-Fi is currently restricted by its schedule: send the schedule request
                 sendWiFiScheduleRequest(wifiSchedule)
             } else { // if the schedule isn't set we just need to launch the Wi-Fi shutdown request
@@ -103,7 +103,7 @@ abstract class AbstractWiFiShutdownFragment : AbstractToothpickFragment() {
         if (livebox != null) {
             val request = livebox.changeWiFiState(false)
             request.priority = 2
-            request.listener = object : ILiveboxRequestListener<Boolean> {
+            request.setListener(object : ILiveboxRequestListener<Boolean> {
                 override fun onLiveboxRequestStatusChange(
                     request: ILiveboxRequest<Boolean>,
                     newStatus: LiveboxRequestStatus
@@ -116,7 +116,7 @@ abstract class AbstractWiFiShutdownFragment : AbstractToothpickFragment() {
                 }
 
                 override fun onLiveboxRequestProgressUpdate(request: ILiveboxRequest<Boolean>, progression: Int) {}
-            }
+            })
             // Short-circuit order matters: submitRequest is only called on a ready request. If
             // either check fails, isLaunched stays false.
             if (request.isReady && livebox.submitRequest(request)) {
@@ -160,7 +160,7 @@ abstract class AbstractWiFiShutdownFragment : AbstractToothpickFragment() {
         if (livebox != null) {
             // sending a schedule request
             val request = livebox.scheduleWiFi(pWiFiSchedule)
-            request.listener = object : ILiveboxRequestListener<Any?> {
+            request.setListener(object : ILiveboxRequestListener<Any?> {
                 override fun onLiveboxRequestStatusChange(
                     request: ILiveboxRequest<Any?>,
                     newStatus: LiveboxRequestStatus
@@ -171,7 +171,7 @@ abstract class AbstractWiFiShutdownFragment : AbstractToothpickFragment() {
                 }
 
                 override fun onLiveboxRequestProgressUpdate(request: ILiveboxRequest<Any?>, progression: Int) {}
-            }
+            })
             if (request.isReady && livebox.submitRequest(request)) {
                 Logger.d(LOG_TAG, "sendWiFiScheduleRequest: request sent")
             } else {
@@ -216,7 +216,7 @@ abstract class AbstractWiFiShutdownFragment : AbstractToothpickFragment() {
             // message
             view = requireView().findViewById(R.id.wifi_shutdown__message)
             view?.apply {
-                setBoldOrangeText(this as TextView, messageLabelId)
+                (this as TextView).setBoldOrangeText(messageLabelId)
             }
         }
     }

@@ -413,7 +413,7 @@ class WiFiActivationFragment : AbstractToothpickFragment(), IMonitorListener, Vi
         // This tests the schedule's own raw nextRestriction, not the parsed mNextWiFiRestriction,
         // so the options and the modify button are disabled only while the schedule itself reports
         // -2.
-        if (mWifiSchedule != null && mWifiSchedule?.nextRestriction == NOT_RETRIEVED_YET.toLong()) {
+        if (mWifiSchedule != null && mWifiSchedule?.getNextRestriction(Calendar.getInstance()) == NOT_RETRIEVED_YET.toLong()) {
             val linearLayoutRestrictionAllow =
                 requireView().findViewById<LinearLayout>(R.id.wifi_scheduling__restriction_allow)
             linearLayoutRestrictionAllow?.isEnabled = false
@@ -431,7 +431,7 @@ class WiFiActivationFragment : AbstractToothpickFragment(), IMonitorListener, Vi
 
         // The deactivate button stays disabled while the Wi-Fi status is unknown. Any status other
         // than AVAILABLE shows the activate wording.
-        if (mWifiInfosList?.wifiStatus == LiveboxServiceStatus.UNKNOWN) {
+        if (mWifiInfosList?.getWifiStatus() == LiveboxServiceStatus.UNKNOWN) {
             val buttonActivate =
                 requireView().findViewById<Button>(R.id.wifi_scheduling__deactivate__button)
             buttonActivate?.isEnabled = false
@@ -439,7 +439,7 @@ class WiFiActivationFragment : AbstractToothpickFragment(), IMonitorListener, Vi
             val buttonActivate =
                 requireView().findViewById<Button>(R.id.wifi_scheduling__deactivate__button)
             buttonActivate?.isEnabled = true
-            updateActivationSection(mWifiInfosList?.wifiStatus == LiveboxServiceStatus.AVAILABLE)
+            updateActivationSection(mWifiInfosList?.getWifiStatus() == LiveboxServiceStatus.AVAILABLE)
         }
     }
 
@@ -514,7 +514,7 @@ class WiFiActivationFragment : AbstractToothpickFragment(), IMonitorListener, Vi
         })
         // The dialog is kept in a field so onPause() can dismiss it, and both callbacks clear that
         // field.
-        mWiFiShutdownConfirmationDialog?.show(mActivity?.supportFragmentManager, WiFiShutdownConfirmDialog::class.java.name)
+        mWiFiShutdownConfirmationDialog?.show(mActivity!!.supportFragmentManager, WiFiShutdownConfirmDialog::class.java.name)
     }
 
     override fun enableGui(parEnable: Boolean) {
@@ -547,7 +547,7 @@ class WiFiActivationFragment : AbstractToothpickFragment(), IMonitorListener, Vi
         var ligneAux = false
         val wifiSchedule = mWifiSchedule
         if (wifiSchedule != null) {
-            val lNextRestriction = wifiSchedule.nextRestriction
+            val lNextRestriction = wifiSchedule.getNextRestriction(Calendar.getInstance())
             ligneAux = wifiSchedule.isAccessScheduled
 
             // Zero and negative values both collapse to NO_WIFI_RESTRICTION, so a schedule
@@ -673,7 +673,7 @@ class WiFiActivationFragment : AbstractToothpickFragment(), IMonitorListener, Vi
                     restrictionCurrent?.setText(R.string.wifi_scheduling__wifi_down__label)
 
                     updateRestrictionOptionsGroup(-1)
-                } else if ((mWifiInfosList != null) && (mWifiInfosList!!.wifiStatus == LiveboxServiceStatus.UNAVAILABLE)) {
+                } else if ((mWifiInfosList != null) && (mWifiInfosList!!.getWifiStatus() == LiveboxServiceStatus.UNAVAILABLE)) {
                     restrictionIcon?.setImageResource(R.drawable.ic_blacklisted)
 
                     val restrictionIcon2 =
@@ -702,7 +702,7 @@ class WiFiActivationFragment : AbstractToothpickFragment(), IMonitorListener, Vi
                     restrictionPlanned?.setText(R.string.wifi_scheduling__planif_yes__label)
 
                     // The restriction time is formatted into the "next scheduling" label.
-                    val nextDate = VariousFormatter.generateRestrictionDate(
+                    val nextDate = VariousFormatter.generateRestrictionDateUsingTomorrow(
                         activity,
                         mNextWiFiRestriction,
                         R.string.wifi_scheduling__nextwifischeduling__label
@@ -759,7 +759,7 @@ class WiFiActivationFragment : AbstractToothpickFragment(), IMonitorListener, Vi
             val wifiInfosList = mWifiInfosList
             // Turning the Wi-Fi back on needs no confirmation. Any other status, including null or
             // unknown, goes through the shutdown confirmation dialog.
-            if (wifiInfosList?.wifiStatus == LiveboxServiceStatus.UNAVAILABLE) {
+            if (wifiInfosList?.getWifiStatus() == LiveboxServiceStatus.UNAVAILABLE) {
                 launchEnableWifiRequest(true)
             } else {
                 // display confirmation dialog
@@ -845,9 +845,9 @@ class WiFiActivationFragment : AbstractToothpickFragment(), IMonitorListener, Vi
         val livebox = mConnectivityInstance.getLivebox()
         if (livebox != null) {
             val request = livebox.enableWiFi()
-            request.setListener(object : ILiveboxRequestListener<Boolean> {
+            request.setListener(object : ILiveboxRequestListener<Any> {
                 override fun onLiveboxRequestStatusChange(
-                    request: ILiveboxRequest<Boolean>,
+                    request: ILiveboxRequest<Any>,
                     newStatus: ILiveboxRequest.LiveboxRequestStatus
                 ) {
                     if (request.isFinished) {
@@ -857,11 +857,11 @@ class WiFiActivationFragment : AbstractToothpickFragment(), IMonitorListener, Vi
                         )
                         // Success needs both a successful request and a true result; a successful
                         // request returning false is reported as a failure.
-                        handleSendAlwaysEnableWifiResult(request.hasSucceeded() && request.result)
+                        handleSendAlwaysEnableWifiResult(request.hasSucceeded() && request.result == true)
                     }
                 }
 
-                override fun onLiveboxRequestProgressUpdate(request: ILiveboxRequest<Boolean>, progression: Int) {}
+                override fun onLiveboxRequestProgressUpdate(request: ILiveboxRequest<Any>, progression: Int) {}
             })
 
             // The progress dialog is shown only once the request is accepted. This request is not
@@ -870,7 +870,7 @@ class WiFiActivationFragment : AbstractToothpickFragment(), IMonitorListener, Vi
                 Logger.d(LOG_TAG, "sendAlwaysEnableWifiRequest: request sent")
                 if (mActivity != null) {
                     mOperationInProgressDialog?.setMessageResource(R.string.dialog_progress__message__label)
-                    mOperationInProgressDialog?.show(mActivity?.supportFragmentManager, GrdProgressDialog::class.java.name)
+                    mOperationInProgressDialog?.show(mActivity!!.supportFragmentManager, GrdProgressDialog::class.java.name)
                 }
             } else {
                 Logger.w(LOG_TAG, "sendAlwaysEnableWifiRequest: request not sent")
@@ -904,8 +904,8 @@ class WiFiActivationFragment : AbstractToothpickFragment(), IMonitorListener, Vi
                         // otherwise. Updating the local copy lets the GUI show "always enabled"
                         // without waiting for the Monitor.
                         if (mWifiSchedule != null) {
-                            (mWifiSchedule as LiveboxScheduleInternal).setAccessAlwaysDisabled(false)
-                            (mWifiSchedule as LiveboxScheduleInternal).setAccessScheduled(false)
+                            (mWifiSchedule as LiveboxScheduleInternal).isAccessAlwaysDisabled = false
+                            (mWifiSchedule as LiveboxScheduleInternal).isAccessScheduled = false
                             mActivity?.setNewWifiSchedule(mWifiSchedule)
                             parseWifiRestr()
                             updateGui()
@@ -1037,7 +1037,7 @@ class WiFiActivationFragment : AbstractToothpickFragment(), IMonitorListener, Vi
                 Logger.i(LOG_TAG, "successfully launched")
                 if (mActivity != null) {
                     mOperationInProgressDialog?.setMessageResource(R.string.wifi_scheduling__change_wifi_state_dialog_progress__message__label)
-                    mOperationInProgressDialog?.show(mActivity?.supportFragmentManager, GrdProgressDialog::class.java.name)
+                    mOperationInProgressDialog?.show(mActivity!!.supportFragmentManager, GrdProgressDialog::class.java.name)
                 }
             }
         } else {
@@ -1067,8 +1067,8 @@ class WiFiActivationFragment : AbstractToothpickFragment(), IMonitorListener, Vi
                         if (mWifiInfosList != null) {
                             // Every Wi-Fi entry is switched locally to the requested state. When
                             // no list is known yet, a Monitor refresh is requested instead.
-                            for (wifiInfos in mWifiInfosList!!.allWifiInfos) {
-                                wifiInfos.setEnable(mOverrideWifiEnabled)
+                            for (wifiInfos in mWifiInfosList!!.allWifiInfos!!) {
+                                wifiInfos.isEnabled = mOverrideWifiEnabled
                             }
                         } else {
                             mMonitorInstance.refresh()
@@ -1098,12 +1098,12 @@ class WiFiActivationFragment : AbstractToothpickFragment(), IMonitorListener, Vi
 
         })
         mActivity?.let {
-            dialog.show(mActivity?.supportFragmentManager, INFORMSCHEDULEFAILEDDIALOGTAG)
+            dialog.show(mActivity!!.supportFragmentManager, INFORMSCHEDULEFAILEDDIALOGTAG)
         }
     }
 
     internal fun informEnableWifiFailed() {
         val dialog = WiFiShutdownFailedMessageDialog()
-        dialog.show(mActivity?.supportFragmentManager, WiFiShutdownFailedMessageDialog::class.java.name)
+        dialog.show(mActivity!!.supportFragmentManager, WiFiShutdownFailedMessageDialog::class.java.name)
     }
 }

@@ -185,11 +185,11 @@ class WiFiModifySettingsFragment : AbstractToothpickFragment(), ICancelDoneActio
         val wifiInfos = this.mActivity?.getWiFiInfosByLinkType(this.mLinkType)
 
         if (wifiInfos != null) {
-            this.mInitialSSID = wifiInfos.ssid
-            this.mInitialBSSID = wifiInfos.bssid
-            this.mInitialPassword = wifiInfos.appliedSecurityKey
-            val securityType = if (wifiInfos.getSecurityMode() != null) {
-                WifiSecurityModeIdentifier.fromLBMSecurityMode(wifiInfos.getSecurityMode()).ordinal
+            this.mInitialSSID = wifiInfos.sSID!!
+            this.mInitialBSSID = wifiInfos.bSSID!!
+            this.mInitialPassword = wifiInfos.getAppliedSecurityKey()!!
+            val securityType = if (wifiInfos.securityMode != null) {
+                WifiSecurityModeIdentifier.fromLBMSecurityMode(wifiInfos.securityMode).ordinal
             } else {
                 -1
             }
@@ -223,7 +223,7 @@ class WiFiModifySettingsFragment : AbstractToothpickFragment(), ICancelDoneActio
                 this.mActivity?.getWiFiInfosByLinkType(ILiveboxDevice.LinkType.WIFI_2_4GHZ)
             }
             if (otherBandInfos != null) {
-                this.mOtherBandSSID = otherBandInfos.ssid
+                this.mOtherBandSSID = otherBandInfos.sSID
             }
         }
 
@@ -565,7 +565,7 @@ class WiFiModifySettingsFragment : AbstractToothpickFragment(), ICancelDoneActio
         val livebox = this.mConnectivity.livebox
         if (livebox != null) {
             if (livebox.capabilities.hasWifiGuestSupport()) {
-                val request = livebox.allWifiGuestData
+                val request = livebox.getAllWifiGuestData()
                 // -- When the request ends, either success or fail, we analyze the result
                 request.setListener(object : ILiveboxRequestListener<LiveboxWifiGuestData> {
                     override fun onLiveboxRequestStatusChange(liveboxRequest: ILiveboxRequest<LiveboxWifiGuestData>?,
@@ -576,9 +576,9 @@ class WiFiModifySettingsFragment : AbstractToothpickFragment(), ICancelDoneActio
                                 Logger.d(LOG_TAG, "checkWifiGuestConfiguration: request result arrived, the result is " + result)
                                 // -- Analyze result only if the request succeeded
                                 if (result != null) {
-                                    if (result.isEnabled()) {
+                                    if (result.isEnabled) {
                                         // Si les SSID sont les mêmes => erreur
-                                        if (mEditedWifiSSID == result.ssid) {
+                                        if (mEditedWifiSSID == result.sSID) {
                                             mActivity?.runOnUiThread(object : Runnable {
                                                 override fun run() {
                                                     mActivity?.setConfigurationInProgress(false)
@@ -667,7 +667,7 @@ class WiFiModifySettingsFragment : AbstractToothpickFragment(), ICancelDoneActio
                 this.mChangeConfigurationManager.renameWiFiBand(this.mLinkType, this.mEditedWifiSSID, this)
             } else {
                 this.mChangeConfigurationManager.changeWiFiBandSsidAndPassword(this.mEditedWifiSSID,
-                        this.mEditedWifiPassword, this.mEditedSecurityMode.getSecurityMode(), this.mLinkType, this)
+                        this.mEditedWifiPassword, this.mEditedSecurityMode.securityMode, this.mLinkType, this)
             }
         } else {// - modify both 2.4Ghz and 5Ghz bands
             // In case only the SSID changed, we use another API
@@ -675,7 +675,7 @@ class WiFiModifySettingsFragment : AbstractToothpickFragment(), ICancelDoneActio
                 this.mChangeConfigurationManager.renameEachWiFiBands(this.mEditedWifiSSID, this)
             } else {
                 this.mChangeConfigurationManager.changeAllWiFiBandSsidAndPassword(this.mEditedWifiSSID,
-                        this.mEditedWifiPassword, this.mEditedSecurityMode.getSecurityMode(), this)
+                        this.mEditedWifiPassword, this.mEditedSecurityMode.securityMode, this)
             }
         }
     }
@@ -688,7 +688,7 @@ class WiFiModifySettingsFragment : AbstractToothpickFragment(), ICancelDoneActio
         // identifiers mapping to the same mode count as unchanged.
         return (mInitialSSID != this.mEditedWifiSSID
                 || mInitialPassword != this.mEditedWifiPassword
-                || (mInitialSecurityMode.getSecurityMode() !== this.mEditedSecurityMode.getSecurityMode()
+                || (mInitialSecurityMode.securityMode !== this.mEditedSecurityMode.securityMode
                 || this.securityModeForced))
     }
 
@@ -699,7 +699,7 @@ class WiFiModifySettingsFragment : AbstractToothpickFragment(), ICancelDoneActio
     private fun onlySSIDValueChanged(): Boolean {
         return (mInitialSSID != this.mEditedWifiSSID
                 && mInitialPassword == this.mEditedWifiPassword
-                && mInitialSecurityMode.getSecurityMode() === this.mEditedSecurityMode.getSecurityMode())
+                && mInitialSecurityMode.securityMode === this.mEditedSecurityMode.securityMode)
     }
 
     /**
@@ -727,7 +727,7 @@ class WiFiModifySettingsFragment : AbstractToothpickFragment(), ICancelDoneActio
         if (this.mActivity != null) {
             // The activity's copy of the Wi-Fi infos is updated before any navigation, so the
             // previous screen shows the new values.
-            this.mActivity?.updateLiveboxWifiInfos(this.mEditedWifiSSID, this.mEditedWifiPassword, this.mEditedSecurityMode.getSecurityMode(), this.mLinkType)
+            this.mActivity?.updateLiveboxWifiInfos(this.mEditedWifiSSID, this.mEditedWifiPassword, this.mEditedSecurityMode.securityMode, this.mLinkType)
             mActivity?.runOnUiThread(object : Runnable {
                 override fun run(): Unit {
                     // The new SSID is stored only for a known Livebox.

@@ -38,7 +38,7 @@ class WiFiShutdownFragment : AbstractWiFiShutdownFragment() {
                     view?.apply {
                         // A view that is not a TextView throws ClassCastException here. A missing
                         // view is simply skipped.
-                        setBoldOrangeText(this as TextView, messageLabelId)
+                        (this as TextView).setBoldOrangeText(messageLabelId)
                     }
                 }
             }
@@ -61,7 +61,7 @@ class WiFiShutdownFragment : AbstractWiFiShutdownFragment() {
                     // message
                     view = requireView().findViewById(R.id.wifi_shutdown__message)
                     view?.apply {
-                        setBoldOrangeText(this as TextView, messageLabelId)
+                        (this as TextView).setBoldOrangeText(messageLabelId)
                     }
                 }
             }
