@@ -41,6 +41,14 @@ public class EasyPairingProcess {
 	 * set listener to get progress of the easy-pairing
 	 * @param listener EasyPairingListener to receive progress
 	 */
+	public void setServer(String hostAndPort) {
+		mEzpTask.setServer(hostAndPort);
+	}
+
+	/**
+	 * set listener to get progress of the easy-pairing
+	 * @param listener EasyPairingListener to receive progress
+	 */
 	public void setEasyPairingListener(EasyPairingListener listener) {
 		mEzpTask.setEasyPairingListener(listener);
 	}

@@ -60,6 +60,8 @@ class EasyPairingTask extends AsyncTask <Void, Integer, Integer>
      * DNSMask server address on the pairing subnetwork
      */
     private InetSocketAddress mHostAddress = null;
+    private String mServerHost = HTTP_PAIRING_SERVER_HOSTNAME;
+    private int mServerPort = HTTP_PAIRING_SERVER_PORT;
 
     /**
      * Socket connected to the DNSMask server using 'mHostAddress'
@@ -269,6 +271,19 @@ class EasyPairingTask extends AsyncTask <Void, Integer, Integer>
      *
      * @param listener reference to the listener interface to register
      */
+    /**
+     * Points the exchange at another pairing server
+     * @param hostAndPort "host:port", null keeps the fixed pairing address
+     */
+    final void setServer(String hostAndPort)
+    {
+        if (hostAndPort != null)
+        {
+            mServerHost = hostAndPort.substring(0, hostAndPort.lastIndexOf(':'));
+            mServerPort = Integer.parseInt(hostAndPort.substring(hostAndPort.lastIndexOf(':') + 1));
+        }
+    }
+
     public final void setEasyPairingListener (EasyPairingListener listener)
     {
         mListener = listener;
@@ -487,7 +502,7 @@ class EasyPairingTask extends AsyncTask <Void, Integer, Integer>
 
         // Address of DNSMask server on the pairing sub-network
         // TODO: query the DHCPAck host name/IP address or read the value in AP parameters instead?
-        mHostAddress = new InetSocketAddress(HTTP_PAIRING_SERVER_HOSTNAME, HTTP_PAIRING_SERVER_PORT);
+        mHostAddress = new InetSocketAddress(mServerHost, mServerPort);
 
         error = initRsaKey() ? 0 : -7;
         if (isCancelled())
@@ -664,7 +679,7 @@ class EasyPairingTask extends AsyncTask <Void, Integer, Integer>
             httpRequest = new String(POST_METHOD) +
                           PATH_SEND_PUBKEY +
                           COMMON_HEADER +
-                          HTTP_PAIRING_SERVER_HOSTNAME + ":" + HTTP_PAIRING_SERVER_PORT +
+                          mServerHost + ":" + mServerPort +
                           POST_HEADER +
                           httpBody.length() +
                           HEADER_END +
@@ -728,8 +743,8 @@ class EasyPairingTask extends AsyncTask <Void, Integer, Integer>
         httpRequest = new String(GET_METHOD) +
                       PATH_GET_DATA +
                       COMMON_HEADER +
-                      HTTP_PAIRING_SERVER_HOSTNAME + ":" +
-                      HTTP_PAIRING_SERVER_PORT +
+                      mServerHost + ":" +
+                      mServerPort +
                       HEADER_END;
 
         try

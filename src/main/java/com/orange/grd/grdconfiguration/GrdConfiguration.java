@@ -523,4 +523,14 @@ public final class GrdConfiguration implements IGrdConfiguration {
         }
         return null;
     }
+
+    /**
+     * Configuration entry holding the easy-pairing server as host:port (the fixed pairing address when absent)
+     */
+    public static final String GRD_CONFIGURATION_EASY_PAIRING_SERVER = "GrdConfiguration.easyPairingServer";
+
+    @Override
+    public String getEasyPairingServer() {
+        return mConfigurationEntries.getString(GRD_CONFIGURATION_EASY_PAIRING_SERVER);
+    }
 }

@@ -122,4 +122,6 @@ public interface IGrdConfiguration {
     String getCartoBackendUrl();
 
     Integer getNotificationsStaticStub();
+
+    String getEasyPairingServer();
 }

@@ -14,6 +14,7 @@ import androidx.fragment.app.FragmentManager;
 
 import com.orange.easypairing.EasyPairingListener;
 import com.orange.easypairing.EasyPairingProcess;
+import com.orange.grd.grdconfiguration.IGrdConfiguration;
 import com.orange.mylivebox.fr.R;
 import com.orange.mylivebox.fr.process.LiveboxAuthenticationController;
 import com.orange.tools.logger.Logger;
@@ -79,6 +80,8 @@ public class EzpProcessFragment extends AbstractStatusFragment implements
      */
     @Inject
     IGrdWifiNetworksManager mGrdWifiNetworksManager;
+    @Inject
+    IGrdConfiguration mAppConfiguration;
 
     @Inject
     LiveboxAuthenticationController mLiveboxAuthenticationController;
@@ -131,6 +134,7 @@ public class EzpProcessFragment extends AbstractStatusFragment implements
 
             // Start easy-pairing process
             mProcess = new EasyPairingProcess(getActivity());
+            mProcess.setServer(mAppConfiguration.getEasyPairingServer());
             // The listener is set before start() so callbacks raised by the start are delivered.
             mProcess.setEasyPairingListener(this);
             // Stays false when start() reports invalid parameters or there is no process.

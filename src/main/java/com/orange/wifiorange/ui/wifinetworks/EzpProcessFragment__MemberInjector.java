@@ -1,5 +1,6 @@
 package com.orange.wifiorange.ui.wifinetworks;
 
+import com.orange.grd.grdconfiguration.IGrdConfiguration;
 import com.orange.mylivebox.fr.process.LiveboxAuthenticationController;
 import com.orange.wifiorange.lib.IGrdWifiNetworksManager;
 
@@ -12,5 +13,6 @@ public final class EzpProcessFragment__MemberInjector implements MemberInjector<
         // package-visible.
         target.mGrdWifiNetworksManager = scope.getInstance(IGrdWifiNetworksManager.class);
         target.mLiveboxAuthenticationController = scope.getInstance(LiveboxAuthenticationController.class);
+        target.mAppConfiguration = scope.getInstance(IGrdConfiguration.class);
       }
 }
