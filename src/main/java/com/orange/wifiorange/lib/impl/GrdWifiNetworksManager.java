@@ -617,11 +617,10 @@ public final class GrdWifiNetworksManager implements IGrdWifiNetworksManager
                 }
             }
 
-            // An append at the end does not set hasBeenAdded, so adding only lowest-ranked
-            // networks sends no list-changed notification.
             if (!inserted) {
                 // we reach last position of the active networks: we can add the network without any orderer
                 mActiveNetworks.add(newNetwork);
+                hasBeenAdded = true;
             }
         }
         if (hasBeenAdded) {
