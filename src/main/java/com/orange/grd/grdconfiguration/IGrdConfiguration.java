@@ -121,6 +121,8 @@ public interface IGrdConfiguration {
 
     String getCartoBackendUrl();
 
+    String getCheckInternetUrl();
+
     Integer getNotificationsStaticStub();
 
     String getEasyPairingServer();
