@@ -1,0 +1,88 @@
+package com.orange.mylivebox.fr.gui.wifi
+
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.drawable.BitmapDrawable
+import android.widget.EditText
+import android.widget.ImageView
+import androidx.fragment.app.FragmentActivity
+import com.google.zxing.BinaryBitmap
+import com.google.zxing.DecodeHintType
+import com.google.zxing.RGBLuminanceSource
+import com.google.zxing.common.HybridBinarizer
+import com.google.zxing.qrcode.QRCodeReader
+import com.orange.mylivebox.fr.AppHost
+import com.orange.mylivebox.fr.R
+import com.orange.mylivebox.fr.gui.dashboard.DashboardActivity
+import com.orange.mylivebox.fr.gui.wifi.fragments.WiFiModifySettingsFragment
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.annotation.experimental.LazyApplication
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+
+/** Jobs 30 and 31: the box's Wi-Fi name and key changed from the settings screen, and shared by QR code. */
+@RunWith(RobolectricTestRunner::class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+@Config(qualifiers = "xxhdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class WiFiSettingsTest {
+
+    private lateinit var host: AppHost
+
+    @Before
+    fun start() {
+        host = AppHost().launch()
+        assertNotNull(host.waitFor<DashboardActivity>(90))
+    }
+
+    @After
+    fun stop() = host.stop()
+
+    private fun open(screen: Int = -1): FragmentActivity {
+        host.current.startActivity(Intent(host.current, WiFiSettingsActivity::class.java).putExtra(AbstractWiFiSettingsActivity.PARAM_SELECTED_SCREEN, screen))
+        return host.waitFor<WiFiSettingsActivity>()!!
+    }
+
+    @Test
+    fun newSsidAndKeyAreSavedOnTheBoxAndAShortKeyIsRefused() {
+        val vap = host.box.vaps.values.first()
+        val activity = open()
+        assertTrue(host.runUntil { host.texts().contains(vap.ssid) && activity.findViewById<android.view.View>(R.id.wifi_settings__modify__button).isEnabled })
+        activity.findViewById<android.view.View>(R.id.wifi_settings__modify__button).performClick()
+        assertTrue(host.runUntil { activity.findViewById<EditText>(R.id.change_wifi_ssid_edittext) != null })
+        val modify = activity.supportFragmentManager.findFragmentById(R.id.settingsContainer) as WiFiModifySettingsFragment
+        activity.findViewById<EditText>(R.id.change_wifi_ssid_edittext).setText("MyHome")
+        activity.findViewById<EditText>(R.id.change_wifi_password_edittext).setText("1234567")
+        modify.onDoneButtonClick()
+        assertEquals(activity.getString(R.string.wifi_advanced__password_edit_wrong_password_toast), ShadowToast.getTextOfLatestToast())
+
+        activity.findViewById<EditText>(R.id.change_wifi_password_edittext).setText("NewKey-2024")
+        modify.onDoneButtonClick()
+        ShadowDialog.getLatestDialog().findViewById<android.view.View>(R.id.common_button_dialog__button_one).performClick()
+        assertTrue(host.runUntil(30) { vap.ssid == "MyHome" })
+        assertEquals("NewKey-2024", vap.key)
+    }
+
+    @Test
+    fun qrCodeHoldsTheCurrentSsidAndKey() {
+        val vap = host.box.vaps.values.first()
+        val activity = open(AbstractWiFiSettingsActivity.WIFI_SHARING_SCREEN_ID)
+        val qr = { activity.findViewById<ImageView>(R.id.wifi_sharing__android_qrcode_container)?.drawable as? BitmapDrawable }
+        assertTrue(host.runUntil { qr() != null })
+        val bitmap: Bitmap = qr()!!.bitmap
+        val pixels = IntArray(bitmap.width * bitmap.height)
+        bitmap.getPixels(pixels, 0, bitmap.width, 0, 0, bitmap.width, bitmap.height)
+        val text = QRCodeReader().decode(BinaryBitmap(HybridBinarizer(RGBLuminanceSource(bitmap.width, bitmap.height, pixels))),
+            mapOf(DecodeHintType.PURE_BARCODE to true)).text
+        assertEquals("WIFI:S:${vap.ssid};T:WPA;P:${vap.key};;", text)
+    }
+}
