@@ -6,14 +6,12 @@ import android.widget.EditText
 import androidx.appcompat.app.AlertDialog
 import com.orange.mylivebox.fr.AppHost
 import com.orange.mylivebox.fr.R
-import com.orange.mylivebox.fr.gui.dashboard.DashboardActivity
 import com.orange.mylivebox.fr.gui.wifi.fragments.WiFiGuestCreateOrModifyFragment
 import com.orange.mylivebox.fr.process.wifi.WifiGuestDuration
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
-import org.junit.Ignore
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -23,21 +21,14 @@ import org.robolectric.shadows.ShadowDialog
 /** Jobs 34 and 32: guest Wi-Fi turned on for the chosen time and off again; the box's Wi-Fi turned off. */
 @RunWith(RobolectricTestRunner::class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
-@Ignore("the app start does not reach the dashboard on the host yet: the consent screen's tracking fails to parse its public key")
 class WiFiGuestTest {
 
     private fun confirm() = ShadowDialog.getLatestDialog().findViewById<View>(R.id.common_button_dialog__button_one).performClick()
 
-    private fun tapStart(): Boolean =
-        ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.findViewById<View>(R.id.tutorial_start_button)?.performClick() ?: false
-
     @Test
     fun guestWifiOnForTheChosenTimeThenOff() {
         val host = AppHost().launch()
-        // the first start shows the tutorial: the user taps "Start" on each page until it closes
-        host.runUntil(60) { tapStart() }
-        host.runUntil(20) { !tapStart() }
-        assertNotNull(host.waitFor<DashboardActivity>(90))
+        assertTrue(toDashboard(host))
         host.current.startActivity(Intent(host.current, WiFiGuestActivity::class.java))
         val activity = host.waitFor<WiFiGuestActivity>()!!
         assertTrue(host.runUntil { activity.findViewById<View>(R.id.wifi_guest_first_use__continue__button) != null })
@@ -65,10 +56,7 @@ class WiFiGuestTest {
     @Test
     fun wifiShutdownTurnsTheBoxWifiOff() {
         val host = AppHost().launch()
-        // the first start shows the tutorial: the user taps "Start" on each page until it closes
-        host.runUntil(60) { tapStart() }
-        host.runUntil(20) { !tapStart() }
-        assertNotNull(host.waitFor<DashboardActivity>(90))
+        assertTrue(toDashboard(host))
         host.current.startActivity(Intent(host.current, WiFiShutdownActivity::class.java))
         assertNotNull(host.waitFor<WiFiShutdownActivity>())
         assertTrue(host.runUntil(30) { host.box.vaps.values.none { !it.guest && it.enabled } })

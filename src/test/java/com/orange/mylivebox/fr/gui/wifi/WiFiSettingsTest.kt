@@ -18,10 +18,8 @@ import com.orange.mylivebox.fr.gui.dashboard.DashboardActivity
 import com.orange.mylivebox.fr.gui.wifi.fragments.WiFiModifySettingsFragment
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
-import org.junit.Ignore
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -31,12 +29,19 @@ import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
+/** The user's part of the first start (tutorial, consent, the box's admin password), up to the dashboard. */
+internal fun toDashboard(host: AppHost) = host.runUntil(90) {
+    host.click(host.current.getString(R.string.tutorial__start_button)) || host.click(host.current.getString(R.string.common_continue))
+            || (host.texts().contains(host.current.getString(R.string.lb_credentials__message__label))
+            && host.type(host.box.adminPassword) && host.click(host.current.getString(R.string.lb_credentials__positive__button)))
+    host.current is DashboardActivity && host.texts().isNotEmpty()
+}
+
 /** Jobs 30 and 31: the box's Wi-Fi name and key changed from the settings screen, and shared by QR code. */
 @RunWith(RobolectricTestRunner::class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 @Config(qualifiers = "xxhdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Ignore("the app start does not reach the dashboard on the host yet: the consent screen's tracking fails to parse its public key")
 class WiFiSettingsTest {
 
     private lateinit var host: AppHost
@@ -44,14 +49,8 @@ class WiFiSettingsTest {
     @Before
     fun launch() {
         host = AppHost().launch()
-        // the first start shows the tutorial: the user taps "Start" on each page until it closes
-        assertTrue(host.runUntil(60) { tapStart() })
-        host.runUntil(20) { !tapStart() }
-        assertNotNull(host.waitFor<DashboardActivity>(90))
+        assertTrue(toDashboard(host))
     }
-
-    private fun tapStart(): Boolean =
-        ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.findViewById<View>(R.id.tutorial_start_button)?.performClick() ?: false
 
     @After
     fun stop() = host.stop()
