@@ -26,7 +26,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.annotation.experimental.LazyApplication
-import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
 /** The user's part of the first start (tutorial, consent, the box's admin password), up to the dashboard. */
@@ -75,7 +74,7 @@ class WiFiSettingsTest {
 
         activity.findViewById<EditText>(R.id.change_wifi_password_edittext).setText("NewKey-2024")
         modify.onDoneButtonClick()
-        ShadowDialog.getLatestDialog().findViewById<android.view.View>(R.id.common_button_dialog__button_one).performClick()
+        assertTrue(host.runUntil { host.click(activity.getString(R.string.wifi_renaming__warning__dialog_ok_button)) })
         assertTrue(host.runUntil(30) { vap.ssid == "MyHome" })
         assertEquals("NewKey-2024", vap.key)
     }
