@@ -39,7 +39,8 @@ class WiFiNetworkListActivityTest {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
         val wifi = app.getSystemService(WifiManager::class.java)!!
         wifi.isWifiEnabled = true
-        val list = Robolectric.buildActivity(WiFiNetworkListActivity::class.java).setup().get()
+        val listScreen = Robolectric.buildActivity(WiFiNetworkListActivity::class.java).setup()
+        val list = listScreen.get()
         // the device scans and finds the box
         shadowOf(wifi).setScanResults(listOf(ScanResult().apply {
             SSID = "Livebox-1234"; BSSID = "62:0a:47:89:77:f8"; capabilities = "[WPA2-PSK-CCMP][ESS]"; level = -50; frequency = 2412
@@ -53,7 +54,8 @@ class WiFiNetworkListActivityTest {
         while (networks.onItemClickListener == null && System.currentTimeMillis() < end) idle()
         networks.performItemClick(networks.adapter.getView(1, null, networks), 1, 1)
 
-        val connection = Robolectric.buildActivity(LiveboxConnectionActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        val connectionScreen = Robolectric.buildActivity(LiveboxConnectionActivity::class.java, shadowOf(app).nextStartedActivity).setup()
+        val connection = connectionScreen.get()
         idle()
         val boxes = connection.findViewById<ListView>(R.id.fragment_box_choice_container)!!
         boxes.performItemClick(boxes.adapter.getView(0, null, boxes), 0, 0)
@@ -73,5 +75,8 @@ class WiFiNetworkListActivityTest {
         assertEquals("\"Livebox-1234\"", joined.SSID)
         assertEquals("\"secret-key-42\"", joined.preSharedKey)
         assertEquals(joined.networkId, shadowOf(wifi).lastEnabledNetwork.first)
+        // the user leaves both screens, which stops the network monitoring
+        connectionScreen.pause().stop().destroy()
+        listScreen.pause().stop().destroy()
     }
 }
