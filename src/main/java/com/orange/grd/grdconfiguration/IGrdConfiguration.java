@@ -126,4 +126,6 @@ public interface IGrdConfiguration {
     String getCheckInternetUrl();
 
     Integer getNotificationsStaticStub();
+
+    String getEasyPairingServer();
 }
