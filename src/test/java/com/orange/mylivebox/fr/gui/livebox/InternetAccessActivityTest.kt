@@ -1,0 +1,35 @@
+package com.orange.mylivebox.fr.gui.livebox
+
+import android.content.Intent
+import androidx.appcompat.widget.SwitchCompat
+import com.orange.mylivebox.fr.AppHost
+import com.orange.mylivebox.fr.R
+import com.orange.mylivebox.fr.gui.reachDashboard
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.experimental.LazyApplication
+
+@RunWith(RobolectricTestRunner::class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+class InternetAccessActivityTest {
+    @Test
+    fun showsTheBoxAndLineThenTurnsIpv6Off() {
+        val host = AppHost()
+        try {
+            assertTrue(host.reachDashboard())
+            host.current.startActivity(Intent(host.current, InternetAccessActivity::class.java))
+            val screen = host.waitFor<InternetAccessActivity>()!!
+            assertTrue(host.texts().toString(), host.runUntil {
+                host.texts().let { t -> t.any { "BoxMaker" in it } && host.box.softwareVersion in t && host.box.wanIp in t }
+            })
+            val ipv6 = screen.findViewById<SwitchCompat>(R.id.livebox_details__ipv6_feature_activation)
+            assertTrue(host.runUntil { ipv6.isChecked && ipv6.isEnabled })
+            ipv6.performClick()
+            assertTrue(host.runUntil { !host.box.ipv6 && ipv6.isEnabled && !ipv6.isChecked })
+        } finally {
+            host.stop()
+        }
+    }
+}
