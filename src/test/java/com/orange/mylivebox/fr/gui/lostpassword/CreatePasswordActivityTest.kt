@@ -1,0 +1,46 @@
+package com.orange.mylivebox.fr.gui.lostpassword
+
+import android.view.View
+import android.widget.EditText
+import com.orange.mylivebox.fr.AppHost
+import com.orange.mylivebox.fr.R
+import com.orange.mylivebox.fr.gui.reachDashboard
+import com.orange.mylivebox.fr.gui.runTimed
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.experimental.LazyApplication
+import stubs.box.BoxServer
+
+@RunWith(RobolectricTestRunner::class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+class CreatePasswordActivityTest {
+    @Test
+    fun forgottenPasswordIsResetWithThePinShownOnTheBoxNotAWrongOne() {
+        val host = AppHost(BoxServer().apply { setModel("Livebox 4") })
+        try {
+            assertTrue(host.reachDashboard())
+            host.current.startActivity(CreatePasswordActivity.getIntent(host.current, true))
+            val screen = host.waitFor<CreatePasswordActivity>()!!
+            host.runTimed { screen.findViewById<View>(R.id.create_password__new_password__edittext) != null }
+            screen.findViewById<EditText>(R.id.create_password__new_password__edittext).setText("NewSecret456")
+            screen.findViewById<EditText>(R.id.create_password__new_password_confirm__edittext).setText("NewSecret456")
+            screen.findViewById<View>(R.id.create_password__continue__button).performClick()
+            assertTrue(host.runTimed { host.box.recoveryStarted && screen.findViewById<View>(R.id.fragment_validate_password_reset_pin_input)?.isEnabled == true })
+            val old = host.box.adminPassword
+            fun enterPin(pin: String) {
+                screen.findViewById<EditText>(R.id.fragment_validate_password_reset_pin_input).setText(pin)
+                screen.findViewById<View>(R.id.fragment_validate_password_reset_continue__button).performClick()
+            }
+            enterPin("00000000")
+            assertTrue(host.runTimed { screen.getString(R.string.confirm_password_dialog_failure) in host.texts() })
+            assertEquals(old, host.box.adminPassword)
+            enterPin(host.box.pinCode)
+            assertTrue(host.runTimed { host.box.adminPassword == "NewSecret456" })
+        } finally {
+            host.stop()
+        }
+    }
+}
