@@ -64,6 +64,8 @@ public final class Backend implements HttpHandler {
     /** Bodies received: statistics, speed-test measurements, cartography topologies. */
     public final List<String> stats = new CopyOnWriteArrayList<>(), measurements = new CopyOnWriteArrayList<>(), topologies = new CopyOnWriteArrayList<>();
     public final AtomicLong downloaded = new AtomicLong(), uploaded = new AtomicLong();
+    /** Time the platform takes to answer an upload, as a remote one does: the client's uploads stay in flight. */
+    public volatile int uploadAnswerMillis;
     public final Family family = new Family(this);
     public final Delc delc = new Delc();
     private final HttpClient proxyClient = HttpClient.newHttpClient();
@@ -114,6 +116,7 @@ public final class Backend implements HttpHandler {
         if (p.contains("/proxylivebox")) { proxy(ex, p.substring(p.indexOf("/proxylivebox") + 13)); return; }
         if (p.contains("/monreseau/")) { speedTest(ex, p, m); return; }
         if (p.endsWith("/ncsi.txt")) { send(ex, internetUp ? 200 : 503, "text/plain", internetUp ? "Microsoft NCSI" : ""); return; }
+        if (p.endsWith("cnx_internet_ok.jpg") && !internetUp) { send(ex, 503, "text/plain", ""); return; }
         if (p.endsWith(".png") || p.endsWith(".jpg")) { send(ex, 200, "image/png", PNG); return; }
         String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
         Object[] r;
@@ -150,6 +153,8 @@ public final class Backend implements HttpHandler {
         Map<String, Object> json = Json.obj(Json.parse(text));
         Map<String, Object> core = Json.obj(Json.obj(Json.arr(json.get("SpeedTest_2E2")).get(0)).get("SpeedTestCore"));
         core.putAll(Json.map("DownloadTimeout", 3000, "UploadTimeout", 3000, "UploadFileSize", 262144, "DownloadUrlEndPt", "/monreseau/" + MAX_DOWNLOAD + ".bin"));
+        // Loopback rates are far above any line's: bounds that keep them valid.
+        core.putAll(Json.map("DownloadMaxSpeed", 100_000_000_000L, "UploadMaxSpeed", 100_000_000_000L));
         return json;
     }
 
@@ -202,6 +207,11 @@ public final class Backend implements HttpHandler {
                 for (int r; (r = in.read(buf)) > 0; ) n += r;
             }
             uploaded.addAndGet(n);
+            try {
+                Thread.sleep(uploadAnswerMillis);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
             send(ex, 200, "application/json", ("{\"received\":" + n + "}").getBytes(StandardCharsets.UTF_8));
         } else if (p.endsWith(".php")) {
             send(ex, 200, "application/json", Json.write(Json.map("tfRemoteAddress", ex.getRemoteAddress().getAddress().getHostAddress())).getBytes(StandardCharsets.UTF_8));

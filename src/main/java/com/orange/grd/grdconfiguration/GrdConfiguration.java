@@ -189,6 +189,11 @@ public final class GrdConfiguration implements IGrdConfiguration {
     public static final String GRD_CONFIGURATION_CARTO_BACKEND_URL = "GrdConfiguration.CARTO_BACKEND_URL";
 
     /**
+     * Image the diagnoses download to prove the Internet access (default: their fixed address)
+     */
+    public static final String GRD_CONFIGURATION_DIAG_IMAGE_URL = "GrdConfiguration.diagImageUrl";
+
+    /**
      * Configuration for a simple integer stub which will be returned for every notifications management request
      */
     public static final String NOTIFICATIONS_STUB = "GrdConfiguration.NOTIFICATIONS_STUB";
@@ -522,6 +527,11 @@ public final class GrdConfiguration implements IGrdConfiguration {
     }
 
     @Override
+    public String getDiagImageUrl(String defaultUrl) {
+        return mConfigurationEntries.getString(GRD_CONFIGURATION_DIAG_IMAGE_URL, defaultUrl);
+    }
+
+    @Override
     public String getCartoBackendUrl() {
         return mConfigurationEntries.getString(GRD_CONFIGURATION_CARTO_BACKEND_URL);
     }
@@ -537,5 +547,15 @@ public final class GrdConfiguration implements IGrdConfiguration {
             return mConfigurationEntries.getInt(NOTIFICATIONS_STUB);
         }
         return null;
+    }
+
+    /**
+     * Configuration entry holding the easy-pairing server as host:port (the fixed pairing address when absent)
+     */
+    public static final String GRD_CONFIGURATION_EASY_PAIRING_SERVER = "GrdConfiguration.easyPairingServer";
+
+    @Override
+    public String getEasyPairingServer() {
+        return mConfigurationEntries.getString(GRD_CONFIGURATION_EASY_PAIRING_SERVER);
     }
 }

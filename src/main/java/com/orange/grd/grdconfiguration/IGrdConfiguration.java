@@ -121,7 +121,11 @@ public interface IGrdConfiguration {
 
     String getCartoBackendUrl();
 
+    String getDiagImageUrl(String defaultUrl);
+
     String getCheckInternetUrl();
 
     Integer getNotificationsStaticStub();
+
+    String getEasyPairingServer();
 }
