@@ -24,8 +24,7 @@ class PowerExtenderActivity : AbstractGrdToothpickFragmentActivity() {
     /**
      * Returns false to opt this screen out of the base class's default Livebox-left behaviour.
      */
-    override val isDefaultLiveboxLeftBehaviourAllowed: Boolean
-        get() = false
+    override fun isDefaultLiveboxLeftBehaviourAllowed() = false
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

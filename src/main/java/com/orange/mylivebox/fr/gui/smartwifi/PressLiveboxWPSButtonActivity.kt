@@ -19,8 +19,7 @@ import com.orange.tools.logger.Logger
  * Asks for the Livebox WPS button to be pressed, then moves on to PressWPSButtonActivity.
  */
 class PressLiveboxWPSButtonActivity : AbstractGrdToothpickFragmentActivity() {
-    override val isDefaultLiveboxLeftBehaviourAllowed: Boolean
-        get() = false
+    override fun isDefaultLiveboxLeftBehaviourAllowed() = false
 
 
     override fun onCreate(savedInstanceState: Bundle?) {

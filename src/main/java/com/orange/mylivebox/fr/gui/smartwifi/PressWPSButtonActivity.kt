@@ -21,8 +21,7 @@ import com.squareup.picasso.Picasso
  * PressLiveboxWPSButtonActivity and WaitForBootActivity.
  */
 class PressWPSButtonActivity : AbstractGrdToothpickFragmentActivity() {
-    override val isDefaultLiveboxLeftBehaviourAllowed: Boolean
-        get() = false
+    override fun isDefaultLiveboxLeftBehaviourAllowed() = false
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -14,8 +14,7 @@ import com.squareup.picasso.Picasso
  * Shown while the repeater boots. The button leads to PressWPSButtonActivity.
  */
 class WaitForBootActivity : AbstractGrdToothpickFragmentActivity() {
-    override val isDefaultLiveboxLeftBehaviourAllowed: Boolean
-        get() = false
+    override fun isDefaultLiveboxLeftBehaviourAllowed() = false
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -48,7 +48,7 @@ abstract class AbstractWiFiRepeaterActivity : AbstractGrdToothpickFragmentActivi
         } else {
             params.putString(TrackingParam.WIFI_REPEATER_INSTALL_OR_REPOS.toString(), "instal")
         }
-        showScreenRef(reference)
+        showScreenRef(reference.toString())
 
         // The screen reference is always shown, but tracking is sent only when trackingPage is
         // non-null.

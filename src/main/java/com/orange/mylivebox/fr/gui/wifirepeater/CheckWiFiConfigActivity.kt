@@ -101,7 +101,7 @@ class CheckWiFiConfigActivity : AbstractWiFiRepeaterActivity() {
         setTitle(R.string.wifi_repeater_check_conf__title)
 
         hnidRecyclerAdapter.setDebugModeOn(appConfiguration.isInEasterEggMode())
-        if(isAlreadyInstalled()) {
+        if(isAlreadyInstalled) {
             hnidRecyclerAdapter.setAutostartTextId(R.string.wifi_repeater_check_conf__autostart_label)
             // This shared flag marks the flow as a repositioning rather than a first install.
             WifiRepeaterConf.repositioning = true
@@ -308,7 +308,7 @@ class CheckWiFiConfigActivity : AbstractWiFiRepeaterActivity() {
                 val extras = Bundle()
                 extras.putInt(TrackingParam.SMARTWIFI_NB_HNIDS_TO_TURN_OFF.toString(), hnidList.size)
 
-                if (isAlreadyInstalled()) {
+                if (isAlreadyInstalled) {
                     extras.putString(TrackingParam.WIFI_REPEATER_INSTALL_OR_REPOS.toString(), "reposi")
                 } else {
                     extras.putString(TrackingParam.WIFI_REPEATER_INSTALL_OR_REPOS.toString(), "instal")

@@ -55,8 +55,7 @@ class ChooseRepeaterActivity : AbstractWiFiRepeaterActivity() {
     /**
      * Opts this screen out of the parent's default Livebox-left behaviour.
      */
-    override val isDefaultLiveboxLeftBehaviourAllowed: Boolean
-        get() = false
+    override fun isDefaultLiveboxLeftBehaviourAllowed() = false
 
     private fun nextActivity() {
         val intent = Intent(this, WiFiRepeaterInstallActivity::class.java)

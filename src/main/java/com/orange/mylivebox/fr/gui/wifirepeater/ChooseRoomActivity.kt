@@ -90,8 +90,7 @@ class ChooseRoomActivity : AbstractWiFiRepeaterActivity(), RoomListAdapter.ItemC
         return list
     }
 
-    override val isDefaultLiveboxLeftBehaviourAllowed: Boolean
-        get() = false
+    override fun isDefaultLiveboxLeftBehaviourAllowed() = false
 
     // Callback function for recycler view click from adapter
     override fun onListItemClick(view: View?, item: String) {

@@ -20,15 +20,9 @@ class FinalVictoryActivity : AbstractWiFiRepeaterActivity() {
     @Inject
     lateinit var pushtStatManager: PushStatsManager
 
-    private val screenReference: String = "REP_714"
-    override fun getScreenReference(): String? {
-        return screenReference
-    }
+    override val screenReference: String = "REP_714"
 
-    private val trackingPage: TrackingPage = TrackingPage.SMARTWIFI_REP_MODEREP_SUCCESS
-    override fun getTrackingPage(): TrackingPage {
-        return trackingPage
-    }
+    override val trackingPage: TrackingPage = TrackingPage.SMARTWIFI_REP_MODEREP_SUCCESS
 
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -59,7 +53,7 @@ class FinalVictoryActivity : AbstractWiFiRepeaterActivity() {
         }
         // Repositioning and installation push different stats: repositioning sends
         // "MONWIFI_DEBUT", installation sends "MONWIFI_FIN".
-        if (isAlreadyInstalled()) {
+        if (isAlreadyInstalled) {
 
             // CASE 2 : repositionnement
             setTitle(R.string.wifi_repeater_reposition__title_toolbar);

@@ -576,7 +576,7 @@ class PairingActivity : AbstractWiFiRepeaterActivity() {
             // before the threshold is applied, so both outcomes are recorded. "reposi" and
             // "instal" are the exact tracked values.
             bundle.putInt(TrackingParam.SMARTWIFI_FINISH_EXTENDER_SIGNAL.toString(), extender.getSignalStrength())
-            if (isAlreadyInstalled()) {
+            if (isAlreadyInstalled) {
                 bundle.putString(TrackingParam.WIFI_REPEATER_INSTALL_OR_REPOS.toString(), "reposi")
             } else {
                 bundle.putString(TrackingParam.WIFI_REPEATER_INSTALL_OR_REPOS.toString(), "instal")

@@ -92,7 +92,7 @@ class WiFiRepeaterInstallActivity : AbstractWiFiRepeaterActivity() {
             findViewById<ImageView>(R.id.install_repeater_image)
                 .setImageDrawable(ContextCompat.getDrawable(this,R.drawable.re6_repeteur))
         }
-        if (isAlreadyInstalled()) {
+        if (isAlreadyInstalled) {
             val repeaterName = deviceDetection.getDeviceWithId(WifiRepeaterConf.deviceIdToReposition)?.name
             if (!repeaterName.isNullOrEmpty()) {
                 findViewById<TextView>(R.id.wifi_repeater_install__install_wifi_title)?.let {
@@ -156,7 +156,7 @@ class WiFiRepeaterInstallActivity : AbstractWiFiRepeaterActivity() {
 
         val intent: Intent
 
-        if (isAlreadyInstalled()) {
+        if (isAlreadyInstalled) {
             // Reset the session before the start stat, so the repositioning stats begin a new
             // session.
             pushtStatManager.resetSessionId()

@@ -1099,8 +1099,7 @@ class APPairingActivity : AbstractWiFiRepeaterActivity() {
         startActivity(intent)
     }
 
-    override val isDefaultLiveboxLeftBehaviourAllowed: Boolean
-        get() = false
+    override fun isDefaultLiveboxLeftBehaviourAllowed() = false
 
     companion object {
 
