@@ -4,7 +4,6 @@ import android.widget.EditText
 import com.google.android.material.textfield.TextInputLayout
 import com.orange.mylivebox.fr.AppHost
 import com.orange.mylivebox.fr.R
-import com.orange.mylivebox.fr.gui.reachDashboard
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -19,7 +18,7 @@ class ChangePasswordActivityTest {
     fun wrongCurrentPasswordIsRefusedThenTheNewOneReplacesIt() {
         val host = AppHost()
         try {
-            assertTrue(host.reachDashboard())
+            assertTrue(host.toDashboard(150) != null)
             host.current.startActivity(ChangePasswordActivity.getIntent(host.current))
             val screen = host.waitFor<ChangePasswordActivity>()!!
             host.runUntil { screen.findViewById<EditText>(R.id.change_password_old_password_edittext) != null }

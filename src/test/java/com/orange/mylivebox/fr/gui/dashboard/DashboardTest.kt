@@ -23,12 +23,7 @@ class DashboardTest {
     /** The start, with the user's part (tutorial, consent, the box's admin password), up to the dashboard. */
     private fun dashboard(): DashboardActivity {
         host.launch()
-        assertTrue(host.runUntil(90) {
-            host.click(host.current.getString(R.string.tutorial__start_button)) || host.click(host.current.getString(R.string.common_continue))
-                    || (host.texts().contains(host.current.getString(R.string.lb_credentials__message__label))
-                    && host.type(host.box.adminPassword) && host.click(host.current.getString(R.string.lb_credentials__positive__button)))
-            host.current is DashboardActivity
-        })
+        assertTrue(host.toDashboard(90) != null)
         return host.current as DashboardActivity
     }
 

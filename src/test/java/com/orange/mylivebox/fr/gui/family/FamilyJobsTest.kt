@@ -53,12 +53,7 @@ class FamilyJobsTest {
     fun memberIsCreatedWithADeviceFromTheDashboard() {
         host.launch()
         // The user's part of the start: the first-run tutorial, the consent screen, the box's admin password.
-        assertTrue(host.runUntil(60) {
-            host.click(host.current.getString(R.string.tutorial__start_button)) || host.click(host.current.getString(R.string.common_continue))
-                    || (host.texts().contains(host.current.getString(R.string.lb_credentials__message__label))
-                    && host.type(host.box.adminPassword) && host.click(host.current.getString(R.string.lb_credentials__positive__button)))
-            host.current is DashboardActivity && host.texts().isNotEmpty()
-        })
+        assertTrue(host.toDashboard(60) != null)
         tap(R.id.dashboard_devices_family)
         tap(R.id.family_init__continue__button)
         // No family yet: it is created, then the member is made from scratch (the suggestions' footer).
@@ -90,12 +85,7 @@ class FamilyJobsTest {
         post("/${host.backend.family.id}/members", """{"party":{"firstName":"Lea"},"avatarId":"2"}""")
         val id = memberNamed("Lea")!!["id"]
         host.launch()
-        assertTrue(host.runUntil(60) {
-            host.click(host.current.getString(R.string.tutorial__start_button)) || host.click(host.current.getString(R.string.common_continue))
-                    || (host.texts().contains(host.current.getString(R.string.lb_credentials__message__label))
-                    && host.type(host.box.adminPassword) && host.click(host.current.getString(R.string.lb_credentials__positive__button)))
-            host.current is DashboardActivity && host.texts().isNotEmpty()
-        })
+        assertTrue(host.toDashboard(60) != null)
         tap(R.id.dashboard_devices_family)
         // The user taps Lea's row in the member list.
         assertTrue(where(), host.runUntil {

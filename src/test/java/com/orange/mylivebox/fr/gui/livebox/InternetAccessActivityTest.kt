@@ -4,7 +4,6 @@ import android.content.Intent
 import androidx.appcompat.widget.SwitchCompat
 import com.orange.mylivebox.fr.AppHost
 import com.orange.mylivebox.fr.R
-import com.orange.mylivebox.fr.gui.reachDashboard
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -18,7 +17,7 @@ class InternetAccessActivityTest {
     fun showsTheBoxAndLineThenTurnsIpv6Off() {
         val host = AppHost()
         try {
-            assertTrue(host.reachDashboard())
+            assertTrue(host.toDashboard(150) != null)
             host.current.startActivity(Intent(host.current, InternetAccessActivity::class.java))
             val screen = host.waitFor<InternetAccessActivity>()!!
             assertTrue(host.texts().toString(), host.runUntil {

@@ -4,7 +4,6 @@ import android.view.View
 import android.widget.EditText
 import com.orange.mylivebox.fr.AppHost
 import com.orange.mylivebox.fr.R
-import com.orange.mylivebox.fr.gui.reachDashboard
 import com.orange.mylivebox.fr.gui.runTimed
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -21,7 +20,7 @@ class CreatePasswordActivityTest {
     fun forgottenPasswordIsResetWithThePinShownOnTheBoxNotAWrongOne() {
         val host = AppHost(BoxServer().apply { setModel("Livebox 4") })
         try {
-            assertTrue(host.reachDashboard())
+            assertTrue(host.toDashboard(150) != null)
             host.current.startActivity(CreatePasswordActivity.getIntent(host.current, true))
             val screen = host.waitFor<CreatePasswordActivity>()!!
             host.runTimed { screen.findViewById<View>(R.id.create_password__new_password__edittext) != null }

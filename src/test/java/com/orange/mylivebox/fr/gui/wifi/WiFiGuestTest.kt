@@ -30,7 +30,7 @@ class WiFiGuestTest {
     @Test
     fun guestWifiOnForTheChosenTimeThenOff() {
         val host = AppHost().launch()
-        assertTrue(toDashboard(host))
+        assertTrue(host.toDashboard(90) != null)
         host.current.startActivity(Intent(host.current, WiFiGuestActivity::class.java))
         val activity = host.waitFor<WiFiGuestActivity>()!!
         assertTrue(host.runUntil { activity.findViewById<View>(R.id.wifi_guest_first_use__continue__button) != null })
@@ -58,7 +58,7 @@ class WiFiGuestTest {
     @Test
     fun wifiShutdownTurnsTheBoxWifiOff() {
         val host = AppHost().launch()
-        assertTrue(toDashboard(host))
+        assertTrue(host.toDashboard(90) != null)
         host.current.startActivity(Intent(host.current, WiFiShutdownActivity::class.java))
         assertNotNull(host.waitFor<WiFiShutdownActivity>())
         assertTrue(host.runUntil(30) { host.box.vaps.values.none { !it.guest && it.enabled } })

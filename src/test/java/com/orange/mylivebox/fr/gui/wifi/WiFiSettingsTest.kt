@@ -28,14 +28,6 @@ import org.robolectric.annotation.GraphicsMode
 import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.shadows.ShadowToast
 
-/** The user's part of the first start (tutorial, consent, the box's admin password), up to the dashboard. */
-internal fun toDashboard(host: AppHost) = host.runUntil(90) {
-    host.click(host.current.getString(R.string.tutorial__start_button)) || host.click(host.current.getString(R.string.common_continue))
-            || (host.texts().contains(host.current.getString(R.string.lb_credentials__message__label))
-            && host.type(host.box.adminPassword) && host.click(host.current.getString(R.string.lb_credentials__positive__button)))
-    host.current is DashboardActivity && host.texts().isNotEmpty()
-}
-
 /** Jobs 30 and 31: the box's Wi-Fi name and key changed from the settings screen, and shared by QR code. */
 @RunWith(RobolectricTestRunner::class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -48,7 +40,7 @@ class WiFiSettingsTest {
     @Before
     fun launch() {
         host = AppHost().launch()
-        assertTrue(toDashboard(host))
+        assertTrue(host.toDashboard(90) != null)
     }
 
     @After
