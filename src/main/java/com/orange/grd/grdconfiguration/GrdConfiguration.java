@@ -203,6 +203,11 @@ public final class GrdConfiguration implements IGrdConfiguration {
      */
     public static final String GRD_CONFIGURATION_CHECK_INTERNET_URL = "GrdConfiguration.checkInternetUrl";
 
+    /**
+     * Configuration entry holding the operator sign-in platform URL (the SDK's platform address when absent)
+     */
+    public static final String GRD_CONFIGURATION_SIGN_IN_URL = "GrdConfiguration.signInUrl";
+
     private boolean mVerboseLogsMode = false;
     private boolean mEasterEggMode = false;
     private boolean mReleaseMode;

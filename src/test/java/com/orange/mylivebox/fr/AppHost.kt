@@ -28,15 +28,19 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowNetworkInfo
 import stubs.backend.Backend
 import stubs.box.BoxServer
+import stubs.signin.SignInServer
 
 class AppHost(val box: BoxServer = BoxServer()) {
     val backend: Backend
+    /** The operator sign-in service; the box line signs in as the backend's first account user. */
+    val signIn = SignInServer(0)
     private val stack = ArrayList<ActivityController<out Activity>>()
     val current: Activity get() = stack.last().get()
 
     init {
         box.start(0)
         backend = Backend(box.url()).start(0)
+        signIn.setLineAccount(backend.accountUsers[0]); signIn.start()
         // The device: its id, and a Wi-Fi connection whose gateway is the box (the stand-in on this machine).
         Settings.Secure.putString(null, Settings.Secure.ANDROID_ID, "5e1f0c2a9b3d4e7f")
         val app = RuntimeEnvironment.getApplication()
@@ -62,6 +66,7 @@ class AppHost(val box: BoxServer = BoxServer()) {
             .putExtra(GrdConfiguration.GRD_CONFIGURATION_INIT_PLATFORM, backend.initUrl())
             .putExtra(GrdConfiguration.GRD_CONFIGURATION_CHECK_INTERNET_URL, backend.url() + "/ncsi.txt")
             .putExtra(GrdConfiguration.GRD_CONFIGURATION_DISABLE_RELEASE_MODE, true)
+            .putExtra(GrdConfiguration.GRD_CONFIGURATION_SIGN_IN_URL, signIn.baseUrl())
 
     fun launch(intent: Intent = launchIntent()): AppHost {
         stack.add(Robolectric.buildActivity(StartupActivity::class.java, intent).setup())
@@ -164,5 +169,6 @@ class AppHost(val box: BoxServer = BoxServer()) {
         stack.reversed().forEach { runCatching { it.pause().stop().destroy() } }
         backend.stop()
         box.stop()
+        signIn.stop()
     }
 }

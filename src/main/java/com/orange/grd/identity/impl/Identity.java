@@ -18,6 +18,7 @@ import com.orange.grd.connectivity.AccessType;
 import com.orange.grd.connectivity.ILiveboxConnectivityManager;
 import com.orange.grd.erablecenterlib.IErableCenter;
 import com.orange.grd.erablecenterlib.impl.ErableUrlCenter;
+import com.orange.grd.grdconfiguration.GrdConfiguration;
 import com.orange.grd.grdconfiguration.IGrdConfiguration;
 import com.orange.grd.identity.AccountUserList;
 import com.orange.grd.identity.AuthFailureReason;
@@ -127,6 +128,7 @@ public final class Identity implements IIdentity, LowLevelAuthenticationListener
         // getRawWassupValue("id_tracking"), so the two strings must match.
         config.addExtraAuthenticationParameter("id_tracking");
         config.setLowLevelAuthenticationPlatform(LowLevelAuthenticationPlatform.PROD_FREE_ROAMING);
+        LowLevelAuthenticationPlatform.setCustomUrl(mAppConfiguration.getBundle().getString(GrdConfiguration.GRD_CONFIGURATION_SIGN_IN_URL));
 
         mLowLevelAuthenticationUsingVolley = new LowLevelAuthenticationUsingVolley(mContext, config);
         mLowLevelAuthenticationUsingVolley.addListener(this);

@@ -559,18 +559,14 @@ public final class LiveboxAuthenticationController
         }
     }
 
-    /**
-     * Listeners must not add or remove listeners from inside the callback, or the ArrayList
-     * iterator throws ConcurrentModificationException.
-     */
     private void notifyAuthenticationComplete(boolean f_success) {
-        for (ILiveboxAuthenticationListener listener : mListeners) {
+        for (ILiveboxAuthenticationListener listener : new ArrayList<>(mListeners)) {
             listener.onLiveboxAuthenticationComplete(f_success);
         }
     }
 
     private void notifyAuthenticationCancelled() {
-        for (ILiveboxAuthenticationListener listener : mListeners) {
+        for (ILiveboxAuthenticationListener listener : new ArrayList<>(mListeners)) {
             listener.onLiveboxAuthenticationCancelled();
         }
     }

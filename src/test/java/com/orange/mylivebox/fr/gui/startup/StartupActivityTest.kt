@@ -1,8 +1,14 @@
 package com.orange.mylivebox.fr.gui.startup
 
+import android.os.Looper
+import android.widget.EditText
+import com.orange.authentication.manager.ui.WassupActivity
 import com.orange.grd.grdconfiguration.GrdConfiguration
+import com.orange.grd.identity.IIdentity
+import com.orange.grd.storage.impl.Storage
 import com.orange.mylivebox.fr.AppHost
 import com.orange.mylivebox.fr.R
+import com.orange.mylivebox.fr.gui.diagnosis.DiagnosisHomeActivity
 import com.orange.mylivebox.fr.gui.lostpassword.CreatePasswordActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -12,8 +18,12 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.experimental.LazyApplication
 import stubs.backend.Backend
+import toothpick.Toothpick
+import java.time.Duration
+import com.orange.authentication.manager.R as SdkR
 
 @RunWith(RobolectricTestRunner::class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -24,12 +34,39 @@ class StartupActivityTest {
     fun stop() = host.stop()
 
     private fun s(id: Int) = RuntimeEnvironment.getApplication().getString(id)
+    private fun cookie() = Toothpick.openScope(RuntimeEnvironment.getApplication()).getInstance(IIdentity::class.java).validIdentity?.authenticationCookie
 
     @Test
     fun newUserGoesThroughTutorialAndConsentToTheDashboard() {
         assertNotNull(host.toDashboard())
         assertTrue(host.texts().contains(host.box.vaps.values.first().ssid))
         assertTrue(host.box.openContexts() > 0)
+        assertTrue(host.signIn.isSession(cookie()))  // the box line's implicit operator sign-in
+    }
+
+    @Test
+    fun anotherBoxThanTheLastOneAsksToSwitchTheReferentBox() {
+        Storage(RuntimeEnvironment.getApplication()).setStringForKey("LASTBSSID", "A0:1B:29:00:99:01")
+        assertTrue(host.play(40) { host.texts().contains(s(R.string.dialog_confirmreferentbox_title)) && host.click(s(R.string.common_ok)) })
+        assertNotNull(host.toDashboard())
+        assertEquals(host.box.vaps.values.first().bssid, Storage(RuntimeEnvironment.getApplication()).getStringForKey("LASTBSSID"))
+    }
+
+    @Test
+    fun awayFromTheBoxTheRepairSignsInWithTheOperatorAccount() {
+        host.signIn.addAccount("camille.martin@mail.example", "Secret-1")
+        host.box.stop()
+        assertNotNull(host.toDashboard())
+        assertTrue(host.runUntil(10) { host.click(s(R.string.dashboard_notconnectedtolivebox_diagnosis__label)) })
+        val sdk = host.waitFor<WassupActivity>()!!
+        assertTrue(host.runUntil { sdk.findViewById<EditText>(SdkR.id.was_sdk_login_editext)?.setText("camille.martin@mail.example") != null })
+        host.click(s(SdkR.string.wass_login_button_resume))
+        assertTrue(host.runUntil { sdk.findViewById<EditText>(SdkR.id.was_sdk_smartauthent_explicit_id_password)?.setText("Secret-1") != null })
+        host.click(s(SdkR.string.wass_password_button_confirm))
+        val started = shadowOf(RuntimeEnvironment.getApplication())  // the repair home opens with the cookie kept
+        assertTrue((1..500).any { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); Thread.sleep(20)
+            started.peekNextStartedActivity()?.component?.className == DiagnosisHomeActivity::class.java.name })
+        assertTrue(host.signIn.isSession(cookie()))
     }
 
     @Test
