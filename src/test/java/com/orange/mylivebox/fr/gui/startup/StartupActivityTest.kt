@@ -13,6 +13,7 @@ import com.orange.mylivebox.fr.gui.lostpassword.CreatePasswordActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -42,6 +43,13 @@ class StartupActivityTest {
         assertTrue(host.texts().contains(host.box.vaps.values.first().ssid))
         assertTrue(host.box.openContexts() > 0)
         assertTrue(host.signIn.isSession(cookie()))  // the box line's implicit operator sign-in
+    }
+
+    @Test
+    fun refusedLineSignInStillReachesTheDashboard() {
+        host.signIn.setLineAccount(null)
+        assertNotNull(host.toDashboard())
+        assertNull(cookie())
     }
 
     @Test
