@@ -133,6 +133,9 @@ public final class BoxServer implements HttpHandler {
     public final List<String> calls = new CopyOnWriteArrayList<>();
     /** "service:method" -> error code the box answers with, while present. */
     public final Map<String, Integer> faults = new ConcurrentHashMap<>();
+    // 4G backup key (NMC.Airbox): plugged or not, its SIM state, and whether the Internet access runs on it.
+    public volatile boolean airboxDetected = true, airboxBackup;
+    public volatile String airboxMac = "A0:1B:29:00:00:4A", airboxSim = "ready";
 
     private final ExecutorService pool = Executors.newCachedThreadPool(r -> {
         Thread t = new Thread(r, "box-stand-in");
@@ -602,6 +605,14 @@ public final class BoxServer implements HttpHandler {
             case "HomeLan:startInterfaceMonitoringTest", "HomeLan:startDeviceMonitoringTest",
                  "HomeLan:stopInterfaceMonitoringTest", "HomeLan:stopDeviceMonitoringTest":
                 return ok();
+            case "NMC.Airbox:get":
+                return map("status", map("InterfaceNumber", airboxDetected ? airboxMac : "", "DongleDetected", airboxDetected,
+                        "Mode", airboxBackup ? "backup" : "standby", "ConnectionStatus", airboxBackup ? "Connected" : "Disconnected",
+                        "SIMStatus", airboxSim, "ServiceOperator", "Mobile operator", "NetworkTechnology", "LTE", "SignalStrength", -75, "BackupAllowed", true));
+            case "NMC.Airbox:activateBackup":
+                // The access moves to the key only when that key is plugged and its SIM ready.
+                airboxBackup = airboxDetected && "ready".equals(airboxSim) && airboxMac.equals(str(p.get("InterfaceNumber")));
+                return map("status", airboxBackup);
             default:
                 if (service.startsWith("NeMo.Intf.") && method.equals("getStationStats")) return stationStats(service.substring(10));
                 if (service.startsWith("NeMo.Intf.") && method.equals("pushButton")) { pairings++; return ok(); }

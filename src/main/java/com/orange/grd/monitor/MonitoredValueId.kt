@@ -23,5 +23,7 @@ enum class MonitoredValueId {
 
     VALUE_ID_SPLIT_WIFI_STATUS,
 
-    VALUE_ID_PPP_LOGIN
+    VALUE_ID_PPP_LOGIN,
+
+    VALUE_ID_AIRBOX_DATA
 }

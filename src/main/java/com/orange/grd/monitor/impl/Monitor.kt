@@ -327,6 +327,7 @@ class Monitor : IMonitor {
             MonitoredValueId.VALUE_ID_WIFI_GUEST_INFO -> mWifiRequester.sendGetWifiGuestInfoRequest()
             MonitoredValueId.VALUE_ID_SPLIT_WIFI_STATUS -> mWifiRequester.sendGetSplitWifiStatusRequest()
             MonitoredValueId.VALUE_ID_PPP_LOGIN -> mServicesStatusRequester.sendGetPPPLoginRequest()
+            MonitoredValueId.VALUE_ID_AIRBOX_DATA -> mServicesStatusRequester.sendGetAirboxDataRequest()
         }
     }
 

@@ -2,6 +2,7 @@ package com.orange.grd.monitor.impl
 
 import com.orange.grd.monitor.MonitoredValueId
 import com.orange.liveboxmanager.business.datamodel.LiveboxServiceStatus
+import com.orange.liveboxmanager.business.datamodel.AirboxInfo
 import com.orange.liveboxmanager.business.datamodel.LiveboxWanInfo
 import com.orange.liveboxmanager.business.requests.ILiveboxRequest
 import com.orange.liveboxmanager.business.requests.ILiveboxRequestListener
@@ -307,6 +308,34 @@ internal class ServicesStatusRequester(val monitor: Monitor) {
         }
     }
 
+
+    /**
+     * Same pattern as the WAN info send, for the 4G backup key; one running request at a time.
+     */
+    fun sendGetAirboxDataRequest() {
+        val id = MonitoredValueId.VALUE_ID_AIRBOX_DATA
+        val livebox = monitor.mConnectivity.livebox
+        if (livebox == null) {
+            Logger.w(LOG_TAG, NULL_LB_MSG)
+            return
+        }
+        if (monitor.mRunningRequests[id] != null) return
+        val request = livebox.getAirboxStatus()
+        request.setPriority(if (monitor.mMonitoredValues[id] != null) 8 else 2)
+        request.setListener(object : ILiveboxRequestListener<AirboxInfo> {
+            override fun onLiveboxRequestStatusChange(request: ILiveboxRequest<AirboxInfo>, newStatus: ILiveboxRequest.LiveboxRequestStatus) {
+                if (request.isStopped) monitor.mRunningRequests.remove(id)
+                if (request.isFinished) {
+                    monitor.mMonitoringDuration += request.duration
+                    val changed = monitor.getMonitoredValueEntry(id).updateValue(request.result, request.error.liveboxRequestError)
+                    if (changed || !request.hasSucceeded()) monitor.notifyListeners(id)
+                }
+            }
+
+            override fun onLiveboxRequestProgressUpdate(request: ILiveboxRequest<AirboxInfo>, progression: Int) {}
+        })
+        if (request.isReady && livebox.submitRequest(request)) monitor.mRunningRequests[id] = request
+    }
 
     companion object {
         /**

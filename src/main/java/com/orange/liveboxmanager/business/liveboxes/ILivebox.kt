@@ -26,6 +26,7 @@ import com.orange.liveboxmanager.business.datamodel.LiveboxWifiGuestData
 import com.orange.liveboxmanager.business.datamodel.LiveboxWifiGuestStatus
 import com.orange.liveboxmanager.business.datamodel.LiveboxWifiInfosList
 import com.orange.liveboxmanager.business.datamodel.OntSfpInfo
+import com.orange.liveboxmanager.business.datamodel.AirboxInfo
 import com.orange.liveboxmanager.business.datamodel.PlugAndPlayData
 import com.orange.liveboxmanager.business.datamodel.PppFirstConfigurationState
 import com.orange.liveboxmanager.business.datamodel.RemoteAccessStatus
@@ -820,6 +821,16 @@ interface ILivebox {
      * hasOntSfp in ILiveboxCapabilities tells whether this applies to a given box.
      */
     val ontSfpStatus: ILiveboxRequest<OntSfpInfo>
+
+    /**
+     * State of the 4G backup key (Airbox) plugged in the box; NOT_SUPPORTED on boxes without one.
+     */
+    fun getAirboxStatus(): ILiveboxRequest<AirboxInfo>
+
+    /**
+     * Switches the Internet access to the 4G backup key [maclink].
+     */
+    fun activateAirboxBackup(maclink: String): ILiveboxRequest<Boolean>
 
     /**
      * Logout from our Livebox Remote Access

@@ -30,6 +30,7 @@ import com.orange.liveboxmanager.business.datamodel.LiveboxWifiGuestData
 import com.orange.liveboxmanager.business.datamodel.LiveboxWifiGuestStatus
 import com.orange.liveboxmanager.business.datamodel.LiveboxWifiInfosList
 import com.orange.liveboxmanager.business.datamodel.OntSfpInfo
+import com.orange.liveboxmanager.business.datamodel.AirboxInfo
 import com.orange.liveboxmanager.business.datamodel.PlugAndPlayData
 import com.orange.liveboxmanager.business.datamodel.PppFirstConfigurationState
 import com.orange.liveboxmanager.business.datamodel.RemoteAccessStatus
@@ -232,6 +233,10 @@ interface ILiveboxRequestPerformer {
     fun doGetPppLogin(request: LiveboxRequestInternal<String>): String?
 
     fun doGetOntSfpStatus(parRequest: LiveboxRequestInternal<OntSfpInfo>): OntSfpInfo?
+
+    fun doGetAirboxStatus(request: LiveboxRequestInternal<AirboxInfo>): AirboxInfo?
+
+    fun doActivateAirboxBackup(request: LiveboxRequestInternal<Boolean>, maclink: String): Boolean?
 
     fun doGetConnectionMode(request: LiveboxRequestInternal<LiveboxConnectionMode>): LiveboxConnectionMode
 

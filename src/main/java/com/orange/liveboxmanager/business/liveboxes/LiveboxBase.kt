@@ -27,6 +27,7 @@ import com.orange.liveboxmanager.business.datamodel.LiveboxWifiGuestData
 import com.orange.liveboxmanager.business.datamodel.LiveboxWifiGuestStatus
 import com.orange.liveboxmanager.business.datamodel.LiveboxWifiInfosList
 import com.orange.liveboxmanager.business.datamodel.OntSfpInfo
+import com.orange.liveboxmanager.business.datamodel.AirboxInfo
 import com.orange.liveboxmanager.business.datamodel.PlugAndPlayData
 import com.orange.liveboxmanager.business.datamodel.PppFirstConfigurationState
 import com.orange.liveboxmanager.business.datamodel.RemoteAccessStatus
@@ -577,6 +578,22 @@ class LiveboxBase(
             })
             return request
         }
+
+    override fun getAirboxStatus(): ILiveboxRequest<AirboxInfo> {
+        val request = LiveboxRequestInternal<AirboxInfo>()
+        request.setWorkerBlock(object : AbstractLiveboxRequestWorkerBlock<AirboxInfo>(request, this) {
+            override fun doWorkerBlockJob(): AirboxInfo? = requestPerformer.doGetAirboxStatus(request)
+        })
+        return request
+    }
+
+    override fun activateAirboxBackup(maclink: String): ILiveboxRequest<Boolean> {
+        val request = LiveboxRequestInternal<Boolean>()
+        request.setWorkerBlock(object : AbstractLiveboxRequestWorkerBlock<Boolean>(request, this) {
+            override fun doWorkerBlockJob(): Boolean? = requestPerformer.doActivateAirboxBackup(request, maclink)
+        })
+        return request
+    }
 
     override fun reboot(reason: String): ILiveboxRequest<Boolean> {
         val request = LiveboxRequestInternal<Boolean>()

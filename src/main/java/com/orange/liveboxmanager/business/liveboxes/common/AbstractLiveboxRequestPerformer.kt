@@ -1,6 +1,7 @@
 package com.orange.liveboxmanager.business.liveboxes.common
 
 import com.orange.foundations.HttpClient
+import com.orange.liveboxmanager.business.datamodel.AirboxInfo
 import com.orange.liveboxmanager.business.datamodel.LiveboxInterfaces
 import com.orange.liveboxmanager.business.liveboxes.ILivebox
 import com.orange.liveboxmanager.business.liveboxes.ILiveboxRequestPerformer
@@ -111,6 +112,17 @@ abstract class AbstractLiveboxRequestPerformer(override val liveboxBaseUrl: Stri
             request.setError(ILiveboxRequest.LiveboxRequestError.AUTHENT_ERROR)
         }
         return authenticated
+    }
+
+    /** Boxes without a 4G backup key: NOT_SUPPORTED, the box is not called. */
+    override fun doGetAirboxStatus(request: LiveboxRequestInternal<AirboxInfo>): AirboxInfo? {
+        request.setError(ILiveboxRequest.LiveboxRequestError.NOT_SUPPORTED)
+        return null
+    }
+
+    override fun doActivateAirboxBackup(request: LiveboxRequestInternal<Boolean>, maclink: String): Boolean? {
+        request.setError(ILiveboxRequest.LiveboxRequestError.NOT_SUPPORTED)
+        return null
     }
 
     companion object {

@@ -1,5 +1,6 @@
 package com.orange.liveboxmanager.business.liveboxes.mib4step1
 
+import com.orange.liveboxmanager.business.datamodel.AirboxInfo
 import com.orange.liveboxmanager.business.datamodel.ILiveboxDevice
 import com.orange.liveboxmanager.business.datamodel.LiveboxInterfaces
 import com.orange.liveboxmanager.business.datamodel.LiveboxWifiGuestData
@@ -168,6 +169,17 @@ open class LiveboxMib4Step1RequestPerformer(lbBaseUrl: String) : Livebox3Step5Re
         parRequest.updateProgress(100)
         return result
     }
+
+    // ---------------------------------------------------------------------------------
+    // 4G backup key (Airbox)
+    // ---------------------------------------------------------------------------------
+    override fun doGetAirboxStatus(request: LiveboxRequestInternal<AirboxInfo>): AirboxInfo? =
+        sendRequest(request, "NMC.Airbox", "get", JSONObject(), 0, 100,
+                { json, _ -> LiveboxMib4ServicesParser.getAirboxInformationFromJson(json) }, null) as AirboxInfo?
+
+    override fun doActivateAirboxBackup(request: LiveboxRequestInternal<Boolean>, maclink: String): Boolean? =
+        sendRequest(request, "NMC.Airbox", "activateBackup", JSONObject().put("InterfaceNumber", maclink), 0, 100,
+                { json, args -> Livebox3Step4StatusJsonParser.parseStatus(json, args) }, null) as Boolean?
 
     // ---------------------------------------------------------------------------------
     // Interfaces name

@@ -1,14 +1,27 @@
 package com.orange.mylivebox.fr.gui.dashboard
 
+import android.content.Intent
 import android.view.View
+import android.webkit.WebView
+import android.widget.Button
+import android.widget.TextView
+import androidx.appcompat.widget.Toolbar
+import com.orange.essentials.otb.OtbActivity
 import com.orange.mylivebox.fr.AppHost
 import com.orange.mylivebox.fr.R
+import com.orange.mylivebox.fr.gui.about.AppInfoActivity
+import com.orange.mylivebox.fr.gui.appsplus.AppsPlusActivity
+import com.orange.mylivebox.fr.gui.help.HelpActivity
 import com.orange.mylivebox.fr.gui.notification.NotificationCenterActivity
+import com.urbanairship.UAirship
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.shadows.ShadowToast
 
@@ -27,14 +40,52 @@ class DashboardTest {
         return host.current as DashboardActivity
     }
 
-    // Jobs 11 and 13: the dashboard names the box and its model, the bell opens the notification centre.
+    // Jobs 11 and 13: the dashboard names the box and its model, the bell opens the notification centre
+    // with the backend's notifications (fetched with the operator sign-in's cookie).
     @Test
     fun dashboardShowsTheBoxAndOpensNotifications() {
+        host.backend.notifications.add(mapOf("title" to "Works in your street", "text" to "Your line may be cut until 6 pm"))
         val dashboard = dashboard()
         val bell = dashboard.findViewById<View>(R.id.dashboard_notification_icon)
         assertTrue(host.runUntil(30) { "Box-1A2B" in host.texts() && "Livebox lb5 label" in host.texts() && bell.isShown })
         bell.performClick()
-        assertTrue(host.runUntil(10) { host.current is NotificationCenterActivity })
+        assertTrue(host.runUntil(10) { host.current is NotificationCenterActivity && "Works in your street" in host.texts() })
+    }
+
+    // Job 14 and the overflow menu (jobs 55, 59, 60, 61): the push channel gets the box type; the menu shares
+    // the app, opens the help pages, the other apps, and about with its trust badge.
+    @Test
+    fun menuOpensHelpAppsAboutAndShares() {
+        val dashboard = dashboard()
+        val channel = UAirship.shared().channel
+        assertEquals("LB5", (channel.javaClass.getDeclaredField("mAttributes").apply { isAccessible = true }.get(channel) as Map<*, *>)["liveboxtype"])
+        val menu = dashboard.findViewById<Toolbar>(R.id.grd_common__toolbar__id).menu
+        assertTrue(menu.performIdentifierAction(R.id.menu_share_app, 0))
+        val share = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertEquals(dashboard.getString(R.string.app_share__mail__body), share.getStringExtra(Intent.EXTRA_TEXT))
+        fun back() = assertTrue(host.current.let { it.finish(); host.runUntil { host.current is DashboardActivity } })
+        menu.performIdentifierAction(R.id.menu_help, 0)
+        assertTrue(shadowOf(host.waitFor<HelpActivity>()!!.findViewById<WebView>(R.id.help_webview)).lastLoadDataWithBaseURL.data.contains("<"))
+        back()
+        menu.performIdentifierAction(R.id.menu_appsplus, 0)
+        assertTrue(host.runUntil { host.current is AppsPlusActivity && dashboard.getString(R.string.appsplus__title) in host.texts() })
+        back()
+        val badge = dashboard.getString(R.string.appinfo_trustbadge)
+        menu.performIdentifierAction(R.id.menu_about, 0)
+        assertTrue(host.runUntil { host.current is AppInfoActivity && badge in host.texts() })
+        (host.views().first { it is TextView && it.text == badge }.parent as View).performClick()
+        assertTrue(host.runUntil { host.current is OtbActivity && host.texts().isNotEmpty() })
+    }
+
+    // Job 15: the dashboard shows the box's 4G backup key; its screen turns the backup on at the box.
+    @Test
+    fun airboxLineTurnsBackupOn() {
+        val dashboard = dashboard()
+        val line = dashboard.findViewById<Button>(R.id.dashboard_airbox)
+        assertTrue(host.runUntil(30) { line.isShown && line.text == dashboard.getString(R.string.airbox_usage_line_status_title_configured) })
+        line.performClick()
+        assertTrue(host.runUntil { host.current is AirboxUsageActivity && host.click(dashboard.getString(R.string.airbox_usage_line_activate_button)) })
+        assertTrue(host.runUntil(30) { host.box.airboxBackup })
     }
 
     // Job 24: the pause tile pauses Internet for the box's pausable devices.

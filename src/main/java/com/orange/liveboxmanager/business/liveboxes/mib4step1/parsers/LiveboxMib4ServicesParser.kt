@@ -1,5 +1,6 @@
 package com.orange.liveboxmanager.business.liveboxes.mib4step1.parsers
 
+import com.orange.liveboxmanager.business.datamodel.AirboxInfo
 import com.orange.liveboxmanager.business.datamodel.OntSfpInfo
 import com.orange.liveboxmanager.business.liveboxes.common.ParsingException
 import com.orange.liveboxmanager.business.liveboxes.common.Step4ParserException
@@ -58,5 +59,32 @@ object LiveboxMib4ServicesParser {
             }
         }
         return res
+    }
+
+    /**
+     * Reads the 4G backup key from NMC.Airbox:get's "status" node. State: no key plugged, the
+     * Internet access already on the key ("backup" mode), a key ready to back up (SIM "ready"),
+     * or a key that still needs its SIM set up.
+     */
+    @Throws(ParsingException::class)
+    fun getAirboxInformationFromJson(parJSON: JSONObject): AirboxInfo {
+        val status = parJSON.optJSONObject("status") ?: throw ParsingException("Missing \"status\" node in JSON : $parJSON")
+        return AirboxInfo().apply {
+            interfaceNumber = status.optString("InterfaceNumber")
+            isDongleDetected = status.optBoolean("DongleDetected")
+            mode = status.optString("Mode")
+            connectionStatus = status.optString("ConnectionStatus")
+            simStatus = status.optString("SIMStatus")
+            serviceOperator = status.optString("ServiceOperator")
+            networkTechnology = status.optString("NetworkTechnology")
+            signalStrength = status.optLong("SignalStrength")
+            isBackupAllowed = status.optBoolean("BackupAllowed")
+            state = when {
+                !isDongleDetected -> AirboxInfo.LBMAirboxState.LBM_AIRBOX_STATE_NOT_DETECTED
+                mode.equals("backup", true) -> AirboxInfo.LBMAirboxState.LBM_AIRBOX_STATE_BACKUP
+                simStatus.equals("ready", true) -> AirboxInfo.LBMAirboxState.LBM_AIRBOX_STATE_CONFIGURED
+                else -> AirboxInfo.LBMAirboxState.LBM_AIRBOX_STATE_NOT_CONFIGURED
+            }
+        }
     }
 }

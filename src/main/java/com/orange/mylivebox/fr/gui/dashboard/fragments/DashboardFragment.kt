@@ -15,8 +15,12 @@ import com.orange.grd.familyref.IFamilyService
 import com.orange.grd.grdconfiguration.IGrdConfiguration
 import com.orange.grd.identity.IIdentity
 import com.orange.grd.monitor.IMonitor
+import com.orange.grd.monitor.IMonitorListener
+import com.orange.grd.monitor.IMonitoredValue
+import com.orange.grd.monitor.MonitoredValueId
 import com.orange.grd.servicestatusaggregator.IServiceStatusAggregator
 import com.orange.grd.storage.IStorage
+import com.orange.liveboxmanager.business.datamodel.AirboxInfo
 import com.orange.liveboxmanager.business.datamodel.InternetBreakRequestStatus
 import com.orange.liveboxmanager.business.requests.ILiveboxRequest
 import com.orange.liveboxmanager.business.requests.ILiveboxRequestListener
@@ -24,6 +28,7 @@ import com.orange.mylivebox.fr.R
 import com.orange.mylivebox.fr.gui.BackgroundSwitchManager
 import com.orange.mylivebox.fr.gui.common.AbstractGrdToothpickFragmentActivity
 import com.orange.mylivebox.fr.gui.common.fragments.AbstractToothpickFragment
+import com.orange.mylivebox.fr.gui.dashboard.AirboxUsageActivity
 import com.orange.mylivebox.fr.gui.family.FamilyTutorialActivity
 import com.orange.mylivebox.fr.gui.notification.NotificationCenterActivity
 import com.orange.mylivebox.fr.process.notificationcenter.INotificationCenter
@@ -37,7 +42,7 @@ import kotlin.jvm.internal.Ref
 
 /**
  * The home screen of a known box: its name, the services status, the family and logout buttons
- * and the notifications bell.
+ * the notifications bell and the 4G backup key's state.
  */
 class DashboardFragment : AbstractToothpickFragment() {
 
@@ -126,6 +131,40 @@ class DashboardFragment : AbstractToothpickFragment() {
         }
         if (mNotificationCenter.isEnabled) {
             mNotificationCenter.fetchNotifications("evco", true, NotificationsFetchListener(this))
+        }
+        mMonitorInstance.registerListenerForData(mAirboxListener, MonitoredValueId.VALUE_ID_AIRBOX_DATA)
+    }
+
+    override fun onPause() {
+        mMonitorInstance.unregisterListener(mAirboxListener)
+        super.onPause()
+    }
+
+    private val mAirboxListener = object : IMonitorListener {
+        override fun onMonitoringStopped() {}
+
+        override fun onValueChanged(monitoredValue: IMonitoredValue) {
+            val airbox = (monitoredValue.value as? AirboxInfo)?.takeIf { it.isDongleDetected && monitoredValue.status == ILiveboxRequest.LiveboxRequestError.NO_ERROR }
+            mActivity.runOnUiThread { showAirbox(airbox) }
+        }
+    }
+
+    /**
+     * The 4G backup line shows the key's state when one is plugged; it opens the 4G backup screen.
+     */
+    private fun showAirbox(airbox: AirboxInfo?) {
+        val button = view?.findViewById<Button>(R.id.dashboard_airbox) ?: return
+        button.visibility = if (airbox == null) View.GONE else View.VISIBLE
+        if (airbox == null) return
+        button.text = getString(when (airbox.state) {
+            AirboxInfo.LBMAirboxState.LBM_AIRBOX_STATE_BACKUP -> R.string.dashboard__airbox_backup_on
+            AirboxInfo.LBMAirboxState.LBM_AIRBOX_STATE_CONFIGURED -> R.string.airbox_usage_line_status_title_configured
+            else -> R.string.airbox_usage_line_status_title_not_configured
+        })
+        button.setOnClickListener {
+            startActivity(Intent(mActivity, AirboxUsageActivity::class.java).putExtra(AirboxUsageFragment.PARAM_AIRBOX_STATUS, airbox.state)
+                    .putExtra(AirboxUsageFragment.PARAM_AIRBOX_ID, airbox.interfaceNumber)
+                    .putExtra(AirboxUsageFragment.PARAM_AIRBOX_BACKUP_ALLOWED, airbox.isBackupAllowed))
         }
     }
 
