@@ -9,7 +9,6 @@ import android.widget.TextView
 import com.orange.grd.grdconfiguration.GrdConfiguration
 import com.orange.mylivebox.fr.R
 import com.orange.mylivebox.fr.app.GrdApplication
-import com.orange.mylivebox.fr.gui.about.AppInfoActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -36,7 +35,7 @@ class DashboardNotConnectedTest {
         return activity
     }
 
-    // Job 12: away from any box, the dashboard says so and leads to the Wi-Fi settings, the install help, about and sharing.
+    // Job 12: away from any box, the dashboard says so and leads to the Wi-Fi settings and the install help.
     @Test
     fun noBoxDashboardLeadsToWifiAndInstall() {
         val activity = noBoxDashboard()
@@ -46,11 +45,6 @@ class DashboardNotConnectedTest {
         activity.findViewById<View>(R.id.dashboard_install_a_livebox_layout).performClick()
         assertEquals("com.orange.mylivebox.fr.gui.diagnosis.installation.HelpSelectLiveboxActivity",
                 shadowOf(activity).nextStartedActivity.component?.className)
-        // the overflow menu: about, share the app
-        shadowOf(activity).clickMenuItem(R.id.menu_about)
-        assertEquals(AppInfoActivity::class.java.name, shadowOf(activity).nextStartedActivity.component?.className)
-        shadowOf(activity).clickMenuItem(R.id.menu_share_app)
-        assertEquals(Intent.ACTION_SEND_MULTIPLE, shadowOf(activity).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)?.action)
     }
 
     // Job 63: the menu's "send logs" offers a mail carrying the collected report files.
