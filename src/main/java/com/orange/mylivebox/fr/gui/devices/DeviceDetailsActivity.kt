@@ -18,7 +18,10 @@ import com.orange.grd.identity.IIdentity
 import com.orange.liveboxmanager.business.datamodel.ILiveboxUsbDevice
 import com.orange.mylivebox.fr.R
 import com.orange.mylivebox.fr.gui.common.AbstractGrdToothpickFragmentActivity
+import com.orange.mylivebox.fr.gui.common.dialogs.AbstractConfirmationDialog
 import com.orange.mylivebox.fr.gui.common.dialogs.AbstractMessageDialog
+import com.orange.mylivebox.fr.gui.devices.dialogs.AskUserDeleteDeviceConfirm
+import com.orange.mylivebox.fr.gui.devices.dialogs.DeleteDeviceFailedMessageDialog
 import com.orange.mylivebox.fr.gui.devices.dialogs.DeviceLeftMessageDialog
 import com.orange.mylivebox.fr.gui.traffic.DataTrafficActivity
 import com.orange.mylivebox.fr.process.tracking.TrackingEvent
@@ -53,6 +56,7 @@ class DeviceDetailsActivity : AbstractGrdToothpickFragmentActivity() {
     lateinit var erableCenter: IErableCenter
 
     private lateinit var currentDevice: IGrdDevice
+    private var mForgetting = false
 
     private val deviceDetectionListener = object : DeviceDetectionListener {
         override fun onDeviceChanged(updatedDevice: IGrdDevice) {
@@ -63,7 +67,7 @@ class DeviceDetailsActivity : AbstractGrdToothpickFragmentActivity() {
         }
 
         override fun onDeviceRemoved(removedDevice: IGrdDevice) {
-            if (removedDevice.id == currentDevice.id) runOnUiThread { informAndFinish() }
+            if (removedDevice.id == currentDevice.id) runOnUiThread { if (mForgetting) finish() else informAndFinish() }
         }
 
         override fun onDevicesRestrictionsRefreshed() {
@@ -105,6 +109,7 @@ class DeviceDetailsActivity : AbstractGrdToothpickFragmentActivity() {
                 .putExtra(DataTrafficActivity.PARAM_SSID, currentDevice.name))
         }
         findViewById<Button>(R.id.device_details_eject_button).setOnClickListener { ejectDevice() }
+        findViewById<Button>(R.id.device_details_delete_button).setOnClickListener { confirmForget() }
     }
 
     override fun onStart() {
@@ -147,7 +152,31 @@ class DeviceDetailsActivity : AbstractGrdToothpickFragmentActivity() {
         findViewById<Button>(R.id.device_details_restriction_button).visibility = if (isUsb) View.GONE else View.VISIBLE
         findViewById<Button>(R.id.device_details_eject_button).visibility =
             if (isUsb && currentDevice.isConnected && connectivityInstance.livebox?.capabilities?.hasEjectUsbDeviceSupport() == true) View.VISIBLE else View.GONE
+        // Only a device that is offline can be forgotten.
+        findViewById<Button>(R.id.device_details_delete_button).visibility = if (currentDevice.isConnected || isUsb) View.GONE else View.VISIBLE
     }
+
+    private fun confirmForget() {
+        val dialog = AskUserDeleteDeviceConfirm()
+        dialog.setCanBeRenamed(true)
+        dialog.setCanBeScheduled(!currentDevice.type.isHnid())
+        dialog.setListener(object : AbstractConfirmationDialog.ConfirmationDialogListener {
+            override fun onOk() {
+                mForgetting = mDeviceDetection.deleteDevice(currentDevice, object : IDeviceDetection.DeviceDeleteListener {
+                    override fun onDeviceDeleteResult(result: Boolean, deletedDevice: IGrdDevice) {
+                        if (!result) runOnUiThread { mForgetting = false; showForgetFailed() }
+                    }
+                })
+                if (!mForgetting) showForgetFailed()
+            }
+
+            override fun onCancel() {}
+        })
+        dialog.show(supportFragmentManager, AskUserDeleteDeviceConfirm::class.java.name)
+    }
+
+    private fun showForgetFailed() =
+        DeleteDeviceFailedMessageDialog().show(supportFragmentManager, DeleteDeviceFailedMessageDialog::class.java.name)
 
     private fun ejectDevice() {
         mDeviceDetection.ejectDevice(currentDevice, object : IDeviceDetection.DeviceEjectListener {

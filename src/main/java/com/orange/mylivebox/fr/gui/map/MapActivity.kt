@@ -71,6 +71,7 @@ import com.orange.mylivebox.fr.gui.common.dialogs.ThreeChoicesDialog
 import com.orange.mylivebox.fr.gui.devices.DeviceDetailsActivity
 import com.orange.mylivebox.fr.gui.devices.DeviceListActivity
 import com.orange.mylivebox.fr.gui.devices.dialogs.DeviceLeftMessageDialog
+import com.orange.mylivebox.fr.gui.homelan.speedtest.SpeedTestActivity
 import com.orange.mylivebox.fr.gui.livebox.InternetAccessActivity
 import com.orange.mylivebox.fr.gui.map.adapter.MapAdapter
 import com.orange.mylivebox.fr.gui.map.dialog.InformMapErrorDialog
@@ -736,7 +737,7 @@ class MapActivity :
         // Without a known Livebox that supports the speed test, the click does nothing.
         if (livebox != null && livebox.isSpeedTestAvailable) {
             mTrackingManager.trackEvent(TrackingEvent.SPEEDTEST_MAP_TO_SPEEDTEST)
-            val speedTestActivityIntent = Intent().setClassName(this, "com.orange.mylivebox.fr.gui.homelan.speedtest.SpeedTestActivity")
+            val speedTestActivityIntent = Intent(this, SpeedTestActivity::class.java)
             // The connection mode travels as its ordinal, so reordering LiveboxConnectionMode
             // changes what the receiver decodes.
             speedTestActivityIntent.putExtra("WAN_TYPE_INTENT_PARAM", wanLinkType.ordinal)

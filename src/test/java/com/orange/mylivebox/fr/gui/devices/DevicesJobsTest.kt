@@ -1,7 +1,6 @@
 package com.orange.mylivebox.fr.gui.devices
 
 import android.app.Dialog
-import android.content.Intent
 import android.text.SpannableStringBuilder
 import android.view.View
 import android.view.ViewGroup
@@ -25,9 +24,11 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.shadows.ShadowDialog
-import toothpick.Toothpick
+import com.google.android.material.tabs.TabLayout
 import com.orange.grd.devicedetection.IDeviceDetection
-import com.orange.grd.devicedetection.IGrdDevice
+import com.orange.mylivebox.fr.gui.installpages.InstallPagesActivity
+import org.robolectric.shadows.ShadowToast
+import toothpick.Toothpick
 
 @RunWith(RobolectricTestRunner::class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -43,7 +44,9 @@ class DevicesJobsTest {
         val roots = roots()
         fun find(v: View): View? = if (v.visibility != View.VISIBLE) null else if (v is TextView && v.text.toString() == text) v
                 else (v as? ViewGroup)?.let { g -> (0 until g.childCount).asSequence().mapNotNull { find(g.getChildAt(it)) }.firstOrNull() }
-        return roots.asSequence().mapNotNull(::find).firstOrNull()?.performClick() ?: false
+        // The tap lands on the nearest view that handles it, as on a list row.
+        val v = roots.asSequence().mapNotNull(::find).firstOrNull() ?: return false
+        return generateSequence(v) { it.parent as? View }.firstOrNull { it.hasOnClickListeners() }?.performClick() ?: v.performClick()
     }
 
     private fun signIn(): Boolean {
@@ -72,62 +75,84 @@ class DevicesJobsTest {
         Toothpick.reset()
     }
 
-    private fun open(cls: Class<*>, extras: Intent.() -> Unit = {}) =
-            host.current.startActivity(Intent(host.current, cls).apply(extras))
-
-    @Test
-    @Config(qualifiers = "h8000dp")
-    fun listShowsTheBoxDevices() {
-        open(DeviceListActivity::class.java)
-        val shown = host.runUntil(30) { host.current is DeviceListActivity && host.texts().containsAll(listOf("Laptop-Camille", "Phone-Alex")) }
-        assertTrue(host.current.javaClass.simpleName + host.texts(), shown)
+    /** From the dashboard: the device list, then the row showing [name]. */
+    private fun details(name: String, listed: List<String> = emptyList()) {
+        assertTrue(tap(R.id.dashboard_devices))
+        assertTrue(host.texts().toString(), host.runUntil(30) { host.current is DeviceListActivity && host.texts().containsAll(listed) && tap(name) })
+        assertTrue(host.runUntil(20) { host.current is DeviceDetailsActivity })
     }
 
     private fun boxName(key: String) = host.box.devices.firstOrNull { it.key == key }?.name
 
-    private fun edit(key: String, name: String) {
-        open(DeviceDetailsActivity::class.java) { putExtra(DeviceDetailsActivity.PARAM_DEVICE_ID, key) }
-        assertTrue(host.runUntil(20) { host.current is DeviceDetailsActivity })
+    @Test
+    @Config(qualifiers = "h8000dp")
+    fun listShowsTheBoxDevicesTypedByTheCartography() {
+        details("Laptop-Camille", listOf("Phone-Alex", "Old-Tablet"))
+        val detection = Toothpick.openScope(host.current.application).getInstance(IDeviceDetection::class.java)
+        assertTrue(host.backend.topologies.isNotEmpty() && detection.getDeviceWithId("B0:00:00:00:00:01")?.cartoNode != null)
+    }
+
+    private fun edit(name: String, newName: String) {
+        details(name)
         assertTrue(tap(R.id.device_details_edit_button))
         val screen = host.waitFor<DeviceEditActivity>()!!
-        screen.onEditTextChanged(SpannableStringBuilder(name))
+        screen.onEditTextChanged(SpannableStringBuilder(newName))
         screen.onToolbarValidIconClicked()
     }
 
     @Test
+    @Config(qualifiers = "h8000dp")
     fun renameReadsBackRenamedAndAnEmptyNameIsRefused() {
-        edit("B0:00:00:00:00:01", "Kitchen-PC")
+        edit("Laptop-Camille", "Kitchen-PC")
         assertTrue(host.runUntil(20) { boxName("B0:00:00:00:00:01") == "Kitchen-PC" })
-        edit("B0:00:00:00:00:02", "")
+        host.current.finish()
+        assertTrue(host.runUntil { host.current is DashboardActivity })
+        edit("Phone-Alex", "")
         host.runUntil(3) { false }
         assertEquals("Phone-Alex", boxName("B0:00:00:00:00:02"))
     }
 
     @Test
+    @Config(qualifiers = "h8000dp")
     fun forgettingAnOfflineDeviceRemovesIt() {
-        val detection = Toothpick.openScope(host.current.application).getInstance(IDeviceDetection::class.java)
-        val offline = detection.getDeviceWithId("B0:00:00:00:00:04")!!
-        assertTrue(detection.deleteDevice(offline, object : IDeviceDetection.DeviceDeleteListener {
-            override fun onDeviceDeleteResult(result: Boolean, deletedDevice: IGrdDevice) {}
-        }))
-        assertTrue(host.runUntil(20) { boxName("B0:00:00:00:00:04") == null })
+        details("Old-Tablet")
+        assertTrue(tap(R.id.device_details_delete_button))
+        assertTrue(host.runUntil { tap(host.current.getString(R.string.delete__dialog_confirm_button__label)) })
+        assertTrue(host.runUntil(20) { boxName("B0:00:00:00:00:04") == null && host.current !is DeviceDetailsActivity })
     }
 
     @Test
+    @Config(qualifiers = "h8000dp")
     fun blockingADeviceStoresItsScheduleInTheBoxAndShowsIt() {
-        val detection = Toothpick.openScope(host.current.application).getInstance(IDeviceDetection::class.java)
-        assertTrue(detection.forbidDeviceFullInternetAccess(detection.getDeviceWithId("B0:00:00:00:00:03")!!,
-                object : IDeviceDetection.DeviceForbiddenListener { override fun onDeviceForbiddenResult(result: Boolean) {} }))
+        details("TV-Decoder")
+        assertTrue(tap(R.id.device_details_restriction_button))
+        assertTrue(host.runUntil { host.current is DeviceInternetRestrictionConfigActivity && tap(R.id.device_internet_restriction_allow_spinner) })
+        assertTrue(host.runUntil { tap(host.current.getString(R.string.ask_device_forbid_confirm__ok_button)) })
         assertTrue(host.runUntil(20) { host.box.schedules.keys.any { it.startsWith("ToD:") && it.endsWith("B0:00:00:00:00:03") } })
-        open(DeviceDetailsActivity::class.java) { putExtra(DeviceDetailsActivity.PARAM_DEVICE_ID, "B0:00:00:00:00:03") }
+        host.current.finish()
         val text = host.current.getString(R.string.device_details_restriction_forbidden)
         assertTrue(host.texts().toString(), host.runUntil(20) { host.current is DeviceDetailsActivity && host.texts().contains(text) })
     }
 
     @Test
+    @Config(qualifiers = "h8000dp")
+    fun ejectingTheUsbDriveRemovesItFromTheBox() {
+        details("USB Key")
+        assertTrue(tap(R.id.device_details_eject_button))
+        assertTrue(host.runUntil(20) { boxName("usb-1") == null && ShadowToast.getTextOfLatestToast() == host.current.getString(R.string.device_details_eject_done) })
+    }
+
+    @Test
+    fun installADeviceOpensTheInstallPages() {
+        assertTrue(tap(R.id.dashboard_install))
+        assertTrue(host.runUntil { host.current is DeviceInstallActivity && tap(host.current.getString(R.string.device_install_stb_label)) })
+        assertTrue(host.runUntil { host.current is InstallPagesActivity })
+    }
+
+    @Test
     @Config(qualifiers = "w2000dp-h2000dp")
     fun mapOpensWithTheBoxAndItsDevices() {
-        open(MapActivity::class.java) { putExtra(MapActivity.DISABLE_TUTORIAL, true) }
+        assertTrue(tap(R.id.dashboard_map))
         // Labels hide at the first zoom level, so hidden ones count too.
         fun labels(v: View): List<String> = (v as? TextView)?.let { listOf(it.text.toString()) }
                 ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { labels(g.getChildAt(it)) } } ?: emptyList()
@@ -135,13 +160,16 @@ class DevicesJobsTest {
     }
 
     @Test
-    @org.junit.Ignore("passes alone; in the whole suite the chart gets no entries in time (issue 9)")
+    @Config(qualifiers = "h8000dp")
     fun trafficScreenPlotsTheBoxReadings() {
         host.box.upSince -= 86_400_000
-        open(DataTrafficActivity::class.java) { putExtra(DataTrafficActivity.PARAM_DEVICEID, "B0:00:00:00:00:01") }
+        details("Laptop-Camille")
+        assertTrue(tap(R.id.device_details_traffic_button))
+        assertTrue(host.runUntil { host.current is DataTrafficActivity })
+        // The history tab draws the chart.
+        host.current.findViewById<TabLayout>(R.id.data_traffic_tablayout).getTabAt(1)!!.view.performClick()
         fun charts(v: View): List<TrafficLineChart> = (v as? TrafficLineChart)?.let { listOf(it) }
                 ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { charts(g.getChildAt(it)) } } ?: emptyList()
-        assertTrue(host.runUntil(60) { host.current is DataTrafficActivity
-                && charts(host.current.window.decorView).any { c -> (c.data?.entryCount ?: 0) > 0 } })
+        assertTrue(host.runUntil(60) { charts(host.current.window.decorView).any { c -> (c.data?.entryCount ?: 0) > 0 } })
     }
 }

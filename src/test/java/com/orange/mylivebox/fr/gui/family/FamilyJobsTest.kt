@@ -1,5 +1,6 @@
 package com.orange.mylivebox.fr.gui.family
 
+import android.content.Intent
 import android.os.Looper
 import android.view.View
 import java.time.Duration
@@ -79,22 +80,29 @@ class FamilyJobsTest {
         requestMethod = "POST"; doOutput = true; outputStream.write(body.toByteArray()); responseCode
     }
 
-    @Test
-    fun memberIsRenamedThenRemovedFromTheDashboard() {
+    /** A member [name] stored in the backend; the user opens it from the dashboard's family list. */
+    private fun memberDetails(name: String, onList: () -> Unit = {}): Any? {
         post("", "{}")
-        post("/${host.backend.family.id}/members", """{"party":{"firstName":"Lea"},"avatarId":"2"}""")
-        val id = memberNamed("Lea")!!["id"]
+        post("/${host.backend.family.id}/members", """{"party":{"firstName":"$name"},"avatarId":"2"}""")
+        val id = memberNamed(name)!!["id"]
         host.launch()
         assertTrue(host.toDashboard(60) != null)
         tap(R.id.dashboard_devices_family)
-        // The user taps Lea's row in the member list.
+        assertTrue(where(), host.runUntil { host.current is FamilyActivity && shown(R.id.family_member_list__footer) != null })
+        onList()
+        // The user taps the member's row in the member list.
         assertTrue(where(), host.runUntil {
             val rows = host.current.findViewById<RecyclerView>(R.id.family_member_list__grid_list)
-            val row = rows?.let { r -> (0 until r.childCount).map(r::getChildAt).firstOrNull { it.findViewById<TextView>(R.id.family_member_item__name)?.text == "Lea" } }
+            val row = rows?.let { r -> (0 until r.childCount).map(r::getChildAt).firstOrNull { it.findViewById<TextView>(R.id.family_member_item__name)?.text == name } }
             host.current is FamilyActivity && row?.performClick() == true
         })
         assertTrue(where(), host.runUntil { host.current is MemberDetailsActivity && shown(R.id.family_member_detail__deletion_button) != null })
+        return id
+    }
 
+    @Test
+    fun memberIsRenamedThenRemovedFromTheDashboard() {
+        val id = memberDetails("Lea")
         shadowOf(host.current).clickMenuItem(R.id.menu_edit)
         assertTrue(host.runUntil { fragment<MemberEditFragment>() != null && shown(R.id.grd_toolbar_next_button) != null })
         host.current.findViewById<EditText>(R.id.family_edit_member_name_edittext)!!.setText("Lou")
@@ -104,5 +112,21 @@ class FamilyJobsTest {
         tap(R.id.family_member_detail__deletion_button)
         assertTrue(host.runUntil { host.click(host.current.getString(R.string.common_confirm)) })
         assertTrue(host.runUntil { host.backend.family.find(id as String, null) == null && host.current is FamilyActivity })
+    }
+
+    @Test
+    fun memberInternetIsBlockedInTheBoxAndThePromotionOpens() {
+        val id = memberDetails("Tom") {
+            // The parental-control banner opens the browser on the promotion page.
+            tap(R.id.family_member_list__footer)
+            val browser = shadowOf(host.current.application).nextStartedActivity
+            assertEquals(Intent.ACTION_VIEW, browser.action)
+            assertTrue(browser.dataString!!.contains("parental_control"))
+        }
+        tap(R.id.family_member_detail__restriction_area)
+        assertTrue(host.runUntil { host.current is MemberInternetRestrictionConfigActivity })
+        tap(R.id.member_internet_restriction_allow_spinner)
+        assertTrue(host.runUntil { host.click(host.current.getString(R.string.ask_member_restriction_forbid__ok_button)) })
+        assertTrue(host.runUntil { host.box.schedules.keys.any { it == "ToD:$id" } })
     }
 }

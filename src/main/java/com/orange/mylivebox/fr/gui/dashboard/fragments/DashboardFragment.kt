@@ -26,6 +26,9 @@ import com.orange.mylivebox.fr.gui.common.AbstractGrdToothpickFragmentActivity
 import com.orange.mylivebox.fr.gui.common.fragments.AbstractToothpickFragment
 import com.orange.mylivebox.fr.gui.family.FamilyTutorialActivity
 import com.orange.mylivebox.fr.gui.notification.NotificationCenterActivity
+import com.orange.mylivebox.fr.gui.devices.DeviceInstallActivity
+import com.orange.mylivebox.fr.gui.devices.DeviceListActivity
+import com.orange.mylivebox.fr.gui.map.MapActivity
 import com.orange.mylivebox.fr.process.notificationcenter.INotificationCenter
 import com.orange.mylivebox.fr.process.tracking.ITrackingManager
 import com.orange.mylivebox.fr.process.tracking.TrackingEvent
@@ -89,7 +92,16 @@ class DashboardFragment : AbstractToothpickFragment() {
             visibility = if (mConnectivityInstance.livebox?.capabilities?.hasInternetBreak() == true) View.VISIBLE else View.GONE
             setOnClickListener { switchInternetBreak() }
         }
+        open(view, R.id.dashboard_devices, TrackingEvent.NOMINAL_MESEQUIPEMENTS, DeviceListActivity::class.java)
+        open(view, R.id.dashboard_map, TrackingEvent.NOMINAL_MAP, MapActivity::class.java)
+        open(view, R.id.dashboard_install, TrackingEvent.NOMINAL_INSTALL, DeviceInstallActivity::class.java)
     }
+
+    private fun open(view: View, buttonId: Int, event: TrackingEvent, screen: Class<*>) =
+        view.findViewById<Button>(buttonId).setOnClickListener {
+            mTrackingManager.trackEvent(event)
+            startActivity(Intent(mActivity, screen))
+        }
 
     /**
      * Pauses Internet for the pausable devices, or resumes it when a pause is on, then tells the result.
