@@ -112,7 +112,7 @@ class WiFiScheduleActivity : AbstractGrdScheduleActivity() {
         val dataModel  = monitorInstance.getData(MonitoredValueId.VALUE_ID_WIFI_SCHEDULE)
         // A schedule already held by the monitor avoids a request to the livebox. The monitor is
         // refreshed after every successful save.
-        val scheduling = dataModel?.getValue() as? ILiveboxSchedule
+        val scheduling = dataModel?.value as? ILiveboxSchedule
         if (scheduling != null) {
             updateScheduling(scheduling)
         } else {
@@ -299,7 +299,7 @@ class WiFiScheduleActivity : AbstractGrdScheduleActivity() {
         runOnUiThread { mProgressbar!!.visibility = View.VISIBLE }
         enableGui(false)
         mConnectivityInstance.livebox?.let { liveboxInstance ->
-            val getLiveboxWiFiScheduleRequest = liveboxInstance.wiFiScheduling
+            val getLiveboxWiFiScheduleRequest = liveboxInstance.getWiFiScheduling()
             getLiveboxWiFiScheduleRequest.setListener(object : ILiveboxRequestListener<Any> {
                 override fun onLiveboxRequestStatusChange(request: ILiveboxRequest<Any>,
                                                           newStatus: ILiveboxRequest.LiveboxRequestStatus) {
@@ -341,7 +341,7 @@ class WiFiScheduleActivity : AbstractGrdScheduleActivity() {
     /**
      * Build, init and send a ScheduleWiFiRequest which decide the schedule wifi
      */
-    private fun sendWiFiScheduleRequest(parSchedule: ILiveboxSchedule?) {
+    private fun sendWiFiScheduleRequest(parSchedule: ILiveboxSchedule) {
         // Disable GUI while schedule is sent
         enableGui(false)
         mConnectivityInstance.livebox?.let { liveboxInstance ->
@@ -401,13 +401,13 @@ class WiFiScheduleActivity : AbstractGrdScheduleActivity() {
      */
     private fun informWifiScheduleRetrievalFailure() {
         val dialog = WiFiScheduleRetrievalFailureDialog()
-        dialog.listener =
+        dialog.setListener(
                 object : AbstractMessageDialog.AbstractMessageDialogListener {
                     override fun onDialogClosed() {
                         // With no schedule to edit, closing the dialog closes the activity.
                         finish()
                     }
-                }
+                })
         Logger.w(LOG_TAG, "Wi-Fi schedule retrieval failed, infor the user")
         dialog.show(supportFragmentManager, WiFiScheduleRetrievalFailureDialog::class.java.name)
     }
@@ -417,12 +417,12 @@ class WiFiScheduleActivity : AbstractGrdScheduleActivity() {
      */
     private fun informScheduleFailed() {
         val informScheduleFailed = InformWiFiScheduleFailed()
-        informScheduleFailed.listener =
+        informScheduleFailed.setListener(
                 object : AbstractMessageDialog.AbstractMessageDialogListener {
                     override fun onDialogClosed() {
                         enableGui(true)
                     }
-                }
+                })
         informScheduleFailed.show(supportFragmentManager, INFORMSCHEDULEFAILEDDIALOGTAG)
     }
 
@@ -466,7 +466,7 @@ class WiFiScheduleActivity : AbstractGrdScheduleActivity() {
             monitorInstance.setData(MonitoredValueId.VALUE_ID_WIFI_SCHEDULE, parSchedule)
 
             // Update Wi-Fi status displayed in monitor
-            val scheduleRestrictionRemainingTime = parSchedule.isAccessAlwaysEnabled || parSchedule.isAccessScheduled && !parSchedule.dailySchedule.isRestrictedNow
+            val scheduleRestrictionRemainingTime = parSchedule.isAccessAlwaysEnabled || parSchedule.isAccessScheduled && !parSchedule.dailySchedule.isRestrictedNow()
             updateWifiStatus(scheduleRestrictionRemainingTime)
 
             finish()
@@ -508,8 +508,8 @@ class WiFiScheduleActivity : AbstractGrdScheduleActivity() {
         val wifiInfosList = wifiDataModel?.value as? LiveboxWifiInfosList
         // Every Wi-Fi entry gets the same status, in place. The list is then set again so the
         // monitor publishes the change. Without a list, nothing is updated.
-        if (wifiInfosList?.getAllWifiInfos() != null) {
-            val allWifiInfos = wifiInfosList.getAllWifiInfos()!!
+        if (wifiInfosList?.allWifiInfos != null) {
+            val allWifiInfos = wifiInfosList.allWifiInfos!!
             for (wifiInfos in allWifiInfos) {
 
                 // change status

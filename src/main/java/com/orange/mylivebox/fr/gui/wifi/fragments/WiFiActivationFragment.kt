@@ -703,7 +703,7 @@ class WiFiActivationFragment : AbstractToothpickFragment(), IMonitorListener, Vi
 
                     // The restriction time is formatted into the "next scheduling" label.
                     val nextDate = VariousFormatter.generateRestrictionDateUsingTomorrow(
-                        activity,
+                        requireActivity(),
                         mNextWiFiRestriction,
                         R.string.wifi_scheduling__nextwifischeduling__label
                     )
