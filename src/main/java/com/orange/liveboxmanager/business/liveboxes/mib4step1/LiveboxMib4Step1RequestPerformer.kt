@@ -417,7 +417,7 @@ open class LiveboxMib4Step1RequestPerformer(lbBaseUrl: String) : Livebox3Step5Re
                 0,
                 100,
                 { json, args ->
-                    Livebox3Step4WifiInfoParser.getFullWiFiInfos(json, args)
+                    Livebox3Step4WifiInfoParser.getFullWiFiInfos(json, *args)
                 },
                 arrayOf(guestInterface, liveboxInterfaces)) as? LiveboxWifiInfosList
     }

@@ -9,24 +9,20 @@ import com.orange.mylivebox.fr.R
 import com.orange.mylivebox.fr.gui.wifi.fragments.WiFiGuestCreateOrModifyFragment
 import com.orange.mylivebox.fr.process.wifi.WifiGuestDuration
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
-import org.junit.Ignore
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.shadows.ShadowDialog
 
-/** Jobs 34 and 32: guest Wi-Fi turned on for the chosen time and off again; the box's Wi-Fi turned off. */
+/** Job 34: guest Wi-Fi turned on for the chosen time and off again. */
 @RunWith(RobolectricTestRunner::class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 class WiFiGuestTest {
 
     private fun confirm() = ShadowDialog.getLatestDialog().findViewById<View>(R.id.common_button_dialog__button_one).performClick()
 
-    @Ignore("the guest Wi-Fi data never completes on the host: the create screen keeps its fields disabled")
     @Test
     fun guestWifiOnForTheChosenTimeThenOff() {
         val host = AppHost().launch()
@@ -52,17 +48,6 @@ class WiFiGuestTest {
         activity.findViewById<View>(R.id.wifi_guest_manage__disable__button).performClick()
         confirm()
         assertTrue(host.runUntil(30) { !host.box.guestEnabled })
-        host.stop()
-    }
-
-    @Test
-    fun wifiShutdownTurnsTheBoxWifiOff() {
-        val host = AppHost().launch()
-        assertTrue(host.toDashboard(90) != null)
-        host.current.startActivity(Intent(host.current, WiFiShutdownActivity::class.java))
-        assertNotNull(host.waitFor<WiFiShutdownActivity>())
-        assertTrue(host.runUntil(30) { host.box.vaps.values.none { !it.guest && it.enabled } })
-        assertFalse(host.box.vaps["wl0"]!!.enabled)
         host.stop()
     }
 }

@@ -1,0 +1,90 @@
+package com.orange.mylivebox.fr.gui.wifi
+
+import android.content.Intent
+import android.view.View
+import android.widget.Button
+import androidx.appcompat.widget.SwitchCompat
+import com.orange.mylivebox.fr.AppHost
+import com.orange.mylivebox.fr.R
+import com.orange.liveboxmanager.business.datamodel.LiveboxServiceStatus
+import com.orange.mylivebox.fr.gui.schedules.AddOrEditScheduleRangeFragment
+import com.orange.mylivebox.fr.gui.wifi.fragments.WiFiActivationFragment
+import com.orange.mylivebox.fr.gui.schedules.ScheduleWeekFragment
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.experimental.LazyApplication
+import java.util.Calendar
+
+/** Jobs 32 and 33 from the Wi-Fi activation screen (no dashboard entry opens it in the code: opened as its screens do). */
+@RunWith(RobolectricTestRunner::class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+class WiFiActivationTest {
+
+    private lateinit var host: AppHost
+
+    @Before
+    fun launch() {
+        host = AppHost().launch()
+        assertTrue(host.toDashboard(90) != null)
+    }
+
+    @After
+    fun stop() = host.stop()
+
+    private fun open(): WiFiActivationActivity {
+        host.current.startActivity(Intent(host.current, WiFiActivationActivity::class.java))
+        return host.waitFor<WiFiActivationActivity>()!!
+    }
+
+    private fun button(label: Int) = host.runUntil(30) {
+        host.current.findViewById<Button>(R.id.wifi_scheduling__deactivate__button)?.let { it.isEnabled && it.text == host.current.getString(label) } == true
+    }
+
+    @Test
+    fun wifiTurnedOffReadsBackOffThenOnAgain() {
+        open()
+        assertTrue(button(R.string.wifi_scheduling__desactivate__button))
+        host.current.findViewById<View>(R.id.wifi_scheduling__deactivate__button).performClick()
+        assertTrue(host.runUntil { host.click(host.current.getString(R.string.wifi_scheduling__yes__button)) })
+        assertTrue(host.runUntil(30) { host.box.vaps.values.none { !it.guest && it.enabled } })
+
+        // the button reads "activate" until the box's Wi-Fi state is known: wait for the state read back
+        val fragment = open().supportFragmentManager.fragments.filterIsInstance<WiFiActivationFragment>().first()
+        assertTrue(host.runUntil(30) { fragment.mWifiInfosList?.getWifiStatus() == LiveboxServiceStatus.UNAVAILABLE })
+        assertTrue(button(R.string.wifi_scheduling__activate__button))
+        host.current.findViewById<View>(R.id.wifi_scheduling__deactivate__button).performClick()
+        assertTrue(host.runUntil(30) { host.box.vaps.values.all { it.guest || it.enabled } })
+    }
+
+    @Test
+    fun weeklyScheduleIsStoredOnTheBoxAndShown() {
+        val activation = open()
+        assertTrue(host.runUntil(30) { activation.findViewById<View>(R.id.wifi_scheduling__modify__button).isEnabled })
+        activation.findViewById<View>(R.id.wifi_scheduling__modify__button).performClick()
+        val schedule = host.waitFor<WiFiScheduleActivity>()!!
+        assertTrue(host.runUntil(30) { schedule.weekLevelEditedSchedule != null })
+        val week = schedule.supportFragmentManager.fragments.filterIsInstance<ScheduleWeekFragment>().first()
+        schedule.findViewById<View>(R.id.schedule_table_add_button).performClick()
+        assertTrue(host.runUntil { schedule.supportFragmentManager.fragments.any { it is AddOrEditScheduleRangeFragment && it.isResumed } })
+        val range = schedule.supportFragmentManager.fragments.filterIsInstance<AddOrEditScheduleRangeFragment>().first()
+        // a whole day off, three days from today (so the Wi-Fi stays on now)
+        val day = (Calendar.getInstance().get(Calendar.DAY_OF_WEEK) + 7 - Calendar.MONDAY + 3) % 7
+        val days = listOf(R.id.schedule_add_range_select_day1, R.id.schedule_add_range_select_day2, R.id.schedule_add_range_select_day3,
+                R.id.schedule_add_range_select_day4, R.id.schedule_add_range_select_day5, R.id.schedule_add_range_select_day6, R.id.schedule_add_range_select_day7)
+        schedule.findViewById<View>(days[day]).performClick()
+        schedule.findViewById<SwitchCompat>(R.id.schedule_add_range_forbid_switch).isChecked = true
+        range.onToolbarValidIconClicked()
+        assertTrue(host.runUntil { week.isResumed })
+        week.onToolbarValidIconClicked()
+        assertTrue(host.runUntil(30) { host.box.schedules["WLAN:eth4"] != null })
+        val stored = host.box.schedules["WLAN:wl0"]!!["schedule"] as List<*>
+        assertEquals(listOf(day * 86400L, (day + 1) * 86400L), (stored.single() as Map<*, *>).let { listOf(it["begin"], it["end"]).map { n -> (n as Number).toLong() } })
+        val planned = host.current.getString(R.string.wifi_scheduling__planif_yes__label)
+        assertTrue(host.runUntil(30) { host.current is WiFiActivationActivity && host.texts().contains(planned) })
+    }
+}
