@@ -32,7 +32,7 @@ class SmartWiFiPresentationActivity : AbstractGrdToothpickFragmentActivity() {
         var smartWifiImgUrl = erableCenter.getStringConstant("imageUrl")
         // An empty constant is replaced by a fixed string. If loading fails, error() falls back to
         // the bundled screenshot.
-        if (smartWifiImgUrl.isEmpty()) {
+        if (smartWifiImgUrl.isNullOrEmpty()) {
             smartWifiImgUrl = "Default image"
         }
         // The image is requested at 328 x 185 and center-cropped into the view.
