@@ -27,6 +27,7 @@ import com.orange.mylivebox.fr.gui.common.AbstractGrdToothpickFragmentActivity;
 import com.orange.mylivebox.fr.process.tracking.ITrackingManager;
 import com.orange.mylivebox.fr.process.tracking.TrackingEvent;
 import com.orange.mylivebox.fr.process.tracking.TrackingPage;
+import com.orange.mylivebox.fr.process.tracking.TrackingParam;
 import com.orange.tools.logger.Logger;
 
 import java.util.List;
@@ -622,21 +623,21 @@ public class CheckWiFiConfigActivity extends AbstractGrdToothpickFragmentActivit
             mImgResCheck5WPS.setVisibility(View.VISIBLE);
             mTVResCheck5WPS.setVisibility(View.VISIBLE);
             isAllCheckOK = false;
-            pageDatas.putString("Error1", TrackingEvent.SMARTWIFI_INTRO_CHECK_ERROR_WPS_OFF.toString());
+            pageDatas.putString("Error1", TrackingParam.SMARTWIFI_INTRO_CHECK_ERROR_WPS_OFF.toString());
         }
 
         if (ResCheck.KO.equals(mResCheck6SSIDHidden)) {
             mImgResCheck6SSIDHidden.setVisibility(View.VISIBLE);
             mTVResCheck6SSIDHidden.setVisibility(View.VISIBLE);
             isAllCheckOK = false;
-            pageDatas.putString("Error2", TrackingEvent.SMARTWIFI_INTRO_CHECK_ERROR_SSID_HIDDEN.toString());
+            pageDatas.putString("Error2", TrackingParam.SMARTWIFI_INTRO_CHECK_ERROR_SSID_HIDDEN.toString());
         }
 
         if (ResCheck.KO.equals(mResCheck7Auto)) {
             mImgResCheck7Auto.setVisibility(View.VISIBLE);
             mTVResCheck7Auto.setVisibility(View.VISIBLE);
             isAllCheckOK = false;
-            pageDatas.putString("Error3", TrackingEvent.SMARTWIFI_INTRO_CHECK_ERROR_CHANNEL_AUTO_OFF.toString());
+            pageDatas.putString("Error3", TrackingParam.SMARTWIFI_INTRO_CHECK_ERROR_CHANNEL_AUTO_OFF.toString());
         }
 
         // The extender warning has two sources. Field 8 comes from the device's antenna in the
@@ -647,7 +648,7 @@ public class CheckWiFiConfigActivity extends AbstractGrdToothpickFragmentActivit
             mImgResCheck8Extender.setVisibility(View.VISIBLE);
             mTVResCheck8Extender.setVisibility(View.VISIBLE);
             isAllCheckOK = false;
-            pageDatas.putString("Error4", TrackingEvent.SMARTWIFI_INTRO_CHECK_ERROR_BEHIND_REPEATER.toString());
+            pageDatas.putString("Error4", TrackingParam.SMARTWIFI_INTRO_CHECK_ERROR_BEHIND_REPEATER.toString());
         }
 
         mProgressBar.setVisibility(View.GONE);

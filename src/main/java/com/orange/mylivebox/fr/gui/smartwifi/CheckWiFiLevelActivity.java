@@ -150,7 +150,7 @@ public class CheckWiFiLevelActivity extends AbstractGrdToothpickFragmentActivity
         IGrdDevice currentDevice = mDeviceDetection.getCurrentDevice();
         // Even when the device is unknown, an algorithm is still built with "g24". startScanning
         // reads its values right away and would fail on a null mWiFiLevelAlgo.
-        if (currentDevice == null || !currentDevice.hasLiveboxManagerDevice()) {
+        if (currentDevice == null || !(currentDevice.getLiveboxManagerDevice() != null)) {
             // current device not found in current device list
             mTVRSSILevelFromBox.setText("Current device NOT FOUND in current device list.");
             displayErrorOccurred(CheckWiFiLevelError.DEVICE_NOT_FOUND);
@@ -221,7 +221,7 @@ public class CheckWiFiLevelActivity extends AbstractGrdToothpickFragmentActivity
         final IGrdDevice currentDevice = mDeviceDetection.getCurrentDevice();
 
         // If there is a connected livebox
-        if (livebox != null && currentDevice != null && currentDevice.hasLiveboxManagerDevice()) {
+        if (livebox != null && currentDevice != null && (currentDevice.getLiveboxManagerDevice() != null)) {
             Logger.i(LOG_TAG, "Get RSSI for the device: " + currentDevice.getName());
             ILiveboxRequest<Pair<Integer, String>> getRSSI = livebox
                     .getRSSI((ILiveboxIpDevice) currentDevice.getLiveboxManagerDevice());

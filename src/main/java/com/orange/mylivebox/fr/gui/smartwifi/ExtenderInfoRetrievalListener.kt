@@ -1,5 +1,6 @@
 package com.orange.mylivebox.fr.gui.smartwifi
 
+import com.orange.liveboxmanager.business.datamodel.ILiveboxSSWDevice
 import com.orange.liveboxmanager.business.requests.ILiveboxRequest
 import com.orange.liveboxmanager.business.requests.ILiveboxRequestListener
 import com.orange.tools.logger.Logger
@@ -7,9 +8,9 @@ import com.orange.tools.logger.Logger
 /**
  * Handles the extender lookup; status changes before the request finishes are ignored.
  */
-class ExtenderInfoRetrievalListener(val activity : PairingActivity) : ILiveboxRequestListener {
+class ExtenderInfoRetrievalListener(val activity : PairingActivity) : ILiveboxRequestListener<List<ILiveboxSSWDevice>> {
     override fun onLiveboxRequestStatusChange(
-        request: ILiveboxRequest,
+        request: ILiveboxRequest<List<ILiveboxSSWDevice>>,
         newStatus: ILiveboxRequest.LiveboxRequestStatus
     ) {
         if (request.isFinished) {
@@ -18,8 +19,8 @@ class ExtenderInfoRetrievalListener(val activity : PairingActivity) : ILiveboxRe
                 Logger.i(PairingActivity.LOG_TAG, "request succeeded")
                 // The whole list is kept on the activity; only the count of active extenders picks
                 // the branch.
-                val result : List<Extender> = request.result as List<Extender>
-                (activity.mExtendersFoundList) = result as List<Extender?>?
+                val result : List<ILiveboxSSWDevice> = request.result
+                (activity.mExtendersFoundList) = result
 
                 if (activity.countActiveExtenders(result) > 1) {
                     // various extenders found
@@ -49,7 +50,7 @@ class ExtenderInfoRetrievalListener(val activity : PairingActivity) : ILiveboxRe
         }
     }
 
-    override fun onLiveboxRequestProgressUpdate(parRequest: ILiveboxRequest, parProgression: Int) {
+    override fun onLiveboxRequestProgressUpdate(parRequest: ILiveboxRequest<List<ILiveboxSSWDevice>>, parProgression: Int) {
         Logger.i(PairingActivity.LOG_TAG, "request progress : $parProgression")
     }
 }

@@ -45,7 +45,7 @@ import javax.inject.Inject
 class PairingActivity : AbstractGrdToothpickFragmentActivity() {
 
     companion object {
-        private val LOG_TAG = PairingActivity::class.java.name
+        val LOG_TAG = PairingActivity::class.java.name
 
         val SMART_WIFI_WPS_TRIES = "SMART_WIFI_WPS_TRIES"
 
@@ -247,7 +247,7 @@ class PairingActivity : AbstractGrdToothpickFragmentActivity() {
         val livebox = mConnectivity.getLivebox()
 
         if (livebox != null) {
-            val devicesRequest = livebox.smartWiFiDevices
+            val devicesRequest = livebox.getSmartWiFiDevices()
             devicesRequest.setListener(ExtenderInfoRetrievalListener(this))
             // The response is handled by ExtenderInfoRetrievalListener. A send failure only
             // appends a message here and does not consume a retry or reschedule a poll.
@@ -282,7 +282,7 @@ class PairingActivity : AbstractGrdToothpickFragmentActivity() {
             // The error cause is sent as the "item_id" parameter of the generic verification-error
             // event, matching the other failure branches.
             val paramsCAR = Bundle()
-            paramsCAR.putString("item_id", TrackingEvent.SMARTWIFI_MODEREP_CHECK_ERROR_NOT_CONNECTED.toString())
+            paramsCAR.putString("item_id", TrackingParam.SMARTWIFI_MODEREP_CHECK_ERROR_NOT_CONNECTED.toString())
             mTrackingManager.trackEvent(TrackingEvent.SMARTWIFI_MODEREP_CHECK_ERROR_VERIF.toString(), paramsCAR)
             informUserRetryingMaxReachedOnUIThread()
         }
@@ -359,15 +359,14 @@ class PairingActivity : AbstractGrdToothpickFragmentActivity() {
             // contentEquals is an exact, case-sensitive match. "Synced" and "Discovered" are both
             // treated as configured, and any other or null state falls through to the timed
             // re-check.
-            if (extender.state != null && extender.state.contentEquals("Synced")) {
+            if (extender.state?.contentEquals("Synced") == true) {
                 this.informUserExtenderConfOKOnUIThread()
                 // Leaves the success message visible for TIME_FOR_READING (3 s) before the
                 // configured runnable continues the flow.
-                mHandler.postDelayed(PairingActivityConfiguredRunnable(this), TIME_FOR_READING.toLong())
-            } else if (extender.state != null && extender.state
-                    .contentEquals("Discovered")) {
+                mHandler.postDelayed(CheckExtenderConfiguredRunnable(this), TIME_FOR_READING.toLong())
+            } else if (extender.state?.contentEquals("Discovered") == true) {
                 this.informUserExtenderConfOKOnUIThread()
-                mHandler.postDelayed(PairingActivityConfiguredRunnable(this), TIME_FOR_READING.toLong())
+                mHandler.postDelayed(CheckExtenderConfiguredRunnable(this), TIME_FOR_READING.toLong())
             } else {
                 //check if we have some retries left
                 if (mRetriesLeftPhaseState > 0) {
@@ -379,7 +378,7 @@ class PairingActivity : AbstractGrdToothpickFragmentActivity() {
                     mRetriesLeftPhaseState--
                 } else {
                     val paramsCAR = Bundle()
-                    paramsCAR.putString("item_id", TrackingEvent.SMARTWIFI_MODEREP_CHECK_ERROR_NOT_CONFIGURED.toString())
+                    paramsCAR.putString("item_id", TrackingParam.SMARTWIFI_MODEREP_CHECK_ERROR_NOT_CONFIGURED.toString())
                     mTrackingManager.trackEvent(TrackingEvent.SMARTWIFI_MODEREP_CHECK_ERROR_VERIF.toString(), paramsCAR)
                     this.informUserExtenderFoundButNotSyncedOnUIThread()
                 }
@@ -396,7 +395,7 @@ class PairingActivity : AbstractGrdToothpickFragmentActivity() {
         val livebox = mConnectivity.getLivebox()
 
         if (livebox != null) {
-            val devicesRequest = livebox.smartWiFiDevices
+            val devicesRequest = livebox.getSmartWiFiDevices()
             devicesRequest.setListener(object : ILiveboxRequestListener<List<ILiveboxSSWDevice>> {
                 override fun onLiveboxRequestProgressUpdate(request: ILiveboxRequest<List<ILiveboxSSWDevice>>, progression: Int) {
                     Logger.i(LOG_TAG, "request progress : " + progression)
@@ -467,7 +466,7 @@ class PairingActivity : AbstractGrdToothpickFragmentActivity() {
             // after FINAL_DELAY, and -80 shows the too-far dialog after 3 s.
             if (firstActive.signalStrength >= RSSI_TOO_CLOSE) {
                 val paramsCAR = Bundle()
-                paramsCAR.putString("item_id", TrackingEvent.SMARTWIFI_MODEREP_CHECK_ERROR_WRONG_DISTANCE.toString())
+                paramsCAR.putString("item_id", TrackingParam.SMARTWIFI_MODEREP_CHECK_ERROR_WRONG_DISTANCE.toString())
                 mTrackingManager.trackEvent(TrackingEvent.SMARTWIFI_MODEREP_CHECK_ERROR_VERIF.toString(), paramsCAR)
                 this.informUserExtenderDistanceKOTooCloseOnUIThread()
                 // The 3 s delay keeps the too-close result visible before the dialog covers it.
@@ -479,7 +478,7 @@ class PairingActivity : AbstractGrdToothpickFragmentActivity() {
                 }, 3000)
             } else if (firstActive.signalStrength <= RSSI_TOO_FAR) {
                 val paramsCAR = Bundle()
-                paramsCAR.putString("item_id", TrackingEvent.SMARTWIFI_MODEREP_CHECK_ERROR_WRONG_DISTANCE.toString())
+                paramsCAR.putString("item_id", TrackingParam.SMARTWIFI_MODEREP_CHECK_ERROR_WRONG_DISTANCE.toString())
                 mTrackingManager.trackEvent(TrackingEvent.SMARTWIFI_MODEREP_CHECK_ERROR_VERIF.toString(), paramsCAR)
                 this.informUserExtenderDistanceKOTooFarOnUIThread()
                 mHandler.postDelayed(object : Runnable {
@@ -1008,14 +1007,14 @@ class PairingActivity : AbstractGrdToothpickFragmentActivity() {
         Logger.d(LOG_TAG, "entering")
         mTrackingManager.trackEvent(TrackingEvent.SMARTWIFI_PAIRING_EXTENDER_FOUND_NOT_SYNCED)
         // Tracking happens here on the caller's thread. The view update runs in
-        // ExtenderFoundNotSyncedRunnable on the UI thread.
-        runOnUiThread(ExtenderFoundNotSyncedRunnable(this))
+        // ExtenderNotSyncedRunnable on the UI thread.
+        runOnUiThread(ExtenderNotSyncedRunnable(this))
     }
 
     private fun informUserRetryingMaxReachedOnUIThread() {
         mTrackingManager.trackEvent(TrackingEvent.SMARTWIFI_PAIRING_MAX_RETRY)
         // Reached only when the WPS-wait budget is exhausted.
-        runOnUiThread(RetryingMaxReachedRunnable(this))
+        runOnUiThread(RetryMaxReachedRunnable(this))
     }
 
 

@@ -223,7 +223,7 @@ class SmartWiFiDisabledActivity : AbstractGrdToothpickFragmentActivity() {
             // Display progress
             autoChannelRequestProgressDialog = GrdProgressDialog()
             autoChannelRequestProgressDialog?.setMessageResource(R.string.smart_wifi_wait_dialog_label)
-            autoChannelRequestProgressDialog?.isIndeterminate = true
+            autoChannelRequestProgressDialog?.setIndeterminate(true)
             autoChannelRequestProgressDialog?.isCancelable = false
             autoChannelRequestProgressDialog?.show(supportFragmentManager, autoChannelRequestProgressDialog?.javaClass?.name)
         } else { // Display the same error as a failed request

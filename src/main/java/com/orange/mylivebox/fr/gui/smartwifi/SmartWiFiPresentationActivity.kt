@@ -29,7 +29,7 @@ class SmartWiFiPresentationActivity : AbstractGrdToothpickFragmentActivity() {
 
         val smartWifiVideoUrl = erableCenter.getStringConstant("videoUrl")
 
-        var smartWifiImgUrl = erableCenter.getStringConstant("imageUrl")
+        var smartWifiImgUrl = erableCenter.getStringConstant("imageUrl") ?: ""
         // An empty constant is replaced by a fixed string. If loading fails, error() falls back to
         // the bundled screenshot.
         if (smartWifiImgUrl.isEmpty()) {

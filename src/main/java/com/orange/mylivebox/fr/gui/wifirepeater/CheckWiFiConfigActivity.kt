@@ -100,13 +100,13 @@ class CheckWiFiConfigActivity : AbstractWiFiRepeaterActivity() {
         initLayoutAndActionbar(R.layout.wifi_repeater_install_check_config)
         setTitle(R.string.wifi_repeater_check_conf__title)
 
-        hnidRecyclerAdapter.setDebugModeOn(appConfiguration.isInEasterEggMode())
+        hnidRecyclerAdapter.debugModeOn = appConfiguration.isInEasterEggMode()
         if(isAlreadyInstalled) {
-            hnidRecyclerAdapter.setAutostartTextId(R.string.wifi_repeater_check_conf__autostart_label)
+            hnidRecyclerAdapter.autostartTextId = R.string.wifi_repeater_check_conf__autostart_label
             // This shared flag marks the flow as a repositioning rather than a first install.
             WifiRepeaterConf.repositioning = true
         }else{
-            hnidRecyclerAdapter.setAutostartTextId(R.string.wifi_repeater_check_conf__autostartinstall_label)
+            hnidRecyclerAdapter.autostartTextId = R.string.wifi_repeater_check_conf__autostartinstall_label
         }
 
         //Set recycler view
@@ -118,12 +118,12 @@ class CheckWiFiConfigActivity : AbstractWiFiRepeaterActivity() {
 
         // The adapter needs the real height, which is only known after the first measure pass.
         findViewById<RecyclerView>(R.id.wifi_repeater_check_param__recyclerview).afterMeasured {
-            hnidRecyclerAdapter.setRecyclerViewHeight(findViewById<RecyclerView>(R.id.wifi_repeater_check_param__recyclerview).height)
+            hnidRecyclerAdapter.recyclerViewHeight = findViewById<RecyclerView>(R.id.wifi_repeater_check_param__recyclerview).height
             hnidRecyclerAdapter.notifyDataSetChanged()
         }
 
 
-        hnidRecyclerAdapter.setButtonClickListener(object : HnidListAdapter.ButtonClickListener {
+        hnidRecyclerAdapter.buttonClickListener = object : HnidListAdapter.ButtonClickListener {
             override fun onClick(buttonId: Int) {
                 Logger.d(LOG_TAG, "FMA: Click button: $buttonId")
                 when (buttonId) {
@@ -148,7 +148,7 @@ class CheckWiFiConfigActivity : AbstractWiFiRepeaterActivity() {
                     }
                 }
             }
-        })
+        }
     }
 
     override fun onResume() {
@@ -187,26 +187,26 @@ class CheckWiFiConfigActivity : AbstractWiFiRepeaterActivity() {
         // Both lists are emptied first so repeated calls on each refresh never add duplicates.
         hnidList.clear()
         WifiRepeaterConf.initialRepeaterList.clear()
-        val devices = deviceDetection.getDevices()
+        val devices = deviceDetection.devices
 
         val tmpList : ArrayList<GrdDeviceInternal> = ArrayList()
 
         if (devices.isNotEmpty()) {
             devices.forEach {tmpList.add(GrdDeviceInternal(this, it as GrdDeviceInternal)) }
             // Sorted by lower-case name, so the list is shown in case-insensitive order.
-            tmpList.sortedBy { it.getName()!!.toLowerCase() }.forEach {
+            tmpList.sortedBy { it.name!!.toLowerCase() }.forEach {
                 // The device being repositioned is kept whenever it is connected, even if it is
                 // itself a repeater. Other connected repeaters go to initialRepeaterList. Only
                 // connected HNID Wi-Fi devices that are not repeaters are listed for switching
                 // off.
-                if(it.getMacAddress() == WifiRepeaterConf.deviceIdToReposition && it.isConnected()){
+                if(it.macAddress == WifiRepeaterConf.deviceIdToReposition && it.isConnected){
                     hnidList.add(it)
                 }else{
-                    if (it.getType().isHnidWifi() && !it.getType().isOrangeWifiRepeater() && it.isConnected()) {
+                    if (it.type.isHnidWifi() && !it.type.isOrangeWifiRepeater() && it.isConnected) {
                         hnidList.add(it)
                     }else {
-                        if (it.isConnected() && it.getType().isOrangeWifiRepeater()) {
-                            WifiRepeaterConf.initialRepeaterList.add(it.getMacAddress())
+                        if (it.isConnected && it.type.isOrangeWifiRepeater()) {
+                            WifiRepeaterConf.initialRepeaterList.add(it.macAddress)
                         }
                     }
                 }
@@ -236,8 +236,8 @@ class CheckWiFiConfigActivity : AbstractWiFiRepeaterActivity() {
         // into a no-op.
         timeoutTriggered = true
         resetHeaderAndFooter()
-        hnidRecyclerAdapter.setErrorLabelVisible(true)
-        hnidRecyclerAdapter.setSpinnerVisible(false)
+        hnidRecyclerAdapter.errorLabelVisible = true
+        hnidRecyclerAdapter.spinnerVisible = false
         redraw()
     }
 
@@ -262,15 +262,15 @@ class CheckWiFiConfigActivity : AbstractWiFiRepeaterActivity() {
     }
 
     private fun resetHeaderAndFooter(){
-        hnidRecyclerAdapter.setCheckLabelVisible(false)
-        hnidRecyclerAdapter.setErrorTurnOffDeviceLabelVisible(false)
-        hnidRecyclerAdapter.setErrorWpsLabelVisible(false)
-        hnidRecyclerAdapter.setErrorSsidLabelVisible(false)
-        hnidRecyclerAdapter.setErrorRadioChannelLabelVisible(false)
-        hnidRecyclerAdapter.setErrorLabelVisible(false)
-        hnidRecyclerAdapter.setDeviceListLabelVisible(false)
-        hnidRecyclerAdapter.setSpacerVisible(false)
-        hnidRecyclerAdapter.setAutostartLabelVisible(false)
+        hnidRecyclerAdapter.checkLabelVisible = false
+        hnidRecyclerAdapter.errorTurnOffDeviceLabelVisible = false
+        hnidRecyclerAdapter.errorWpsLabelVisible = false
+        hnidRecyclerAdapter.errorSsidLabelVisible = false
+        hnidRecyclerAdapter.errorRadioChannelLabelVisible = false
+        hnidRecyclerAdapter.errorLabelVisible = false
+        hnidRecyclerAdapter.deviceListLabelVisible = false
+        hnidRecyclerAdapter.spacerVisible = false
+        hnidRecyclerAdapter.autostartLabelVisible = false
     }
 
     private fun displayTimeout(){
@@ -285,10 +285,10 @@ class CheckWiFiConfigActivity : AbstractWiFiRepeaterActivity() {
         refreshedAllowed = false
         deviceDetection.removeListener(deviceDetectionListener)
         resetHeaderAndFooter()
-        hnidRecyclerAdapter.setErrorTurnOffDeviceLabelVisible(true)
-        hnidRecyclerAdapter.setSpinnerVisible(false)
-        hnidRecyclerAdapter.setSpacerVisible(true)
-        hnidRecyclerAdapter.setButtonLabel(R.string.wifi_repeater_check_conf__close_button_label)
+        hnidRecyclerAdapter.errorTurnOffDeviceLabelVisible = true
+        hnidRecyclerAdapter.spinnerVisible = false
+        hnidRecyclerAdapter.spacerVisible = true
+        hnidRecyclerAdapter.buttonLabel = R.string.wifi_repeater_check_conf__close_button_label
         redraw()
     }
 
@@ -317,11 +317,11 @@ class CheckWiFiConfigActivity : AbstractWiFiRepeaterActivity() {
                 mTrackingManager.track(TrackingPage.SMARTWIFI_REP_MODEREP_CHECK_TURN_OFF_HNIDS, extras)
                 resetHeaderAndFooter()
                 recyclerHnidList.clear()
-                hnidRecyclerAdapter.setDeviceListLabelVisible(true)
-                hnidRecyclerAdapter.setSpacerVisible(true)
-                hnidRecyclerAdapter.setSpinnerVisible(true)
-                hnidRecyclerAdapter.setAutostartLabelVisible(true)
-                hnidRecyclerAdapter.setAutostartContainerVisible(true)
+                hnidRecyclerAdapter.deviceListLabelVisible = true
+                hnidRecyclerAdapter.spacerVisible = true
+                hnidRecyclerAdapter.spinnerVisible = true
+                hnidRecyclerAdapter.autostartLabelVisible = true
+                hnidRecyclerAdapter.autostartContainerVisible = true
                 hnidList.forEach {
                     recyclerHnidList.add(it)
                 }
@@ -336,10 +336,10 @@ class CheckWiFiConfigActivity : AbstractWiFiRepeaterActivity() {
                     Logger.d(LOG_TAG, "FMA: Clearing turned off list")
                     hnidList.forEach {
                         // The device being repositioned is never recorded as turned off.
-                        if(it.getMacAddress() != WifiRepeaterConf.deviceIdToReposition) {
-                            Logger.d(LOG_TAG, "FMA: Adding into turned off list: " + it.getName())
-                            WifiRepeaterConf.turnedOffDevices.add(it.getName()!!)
-                            WifiRepeaterConf.turnedOffDevices.add(it.getMacAddress())
+                        if(it.macAddress != WifiRepeaterConf.deviceIdToReposition) {
+                            Logger.d(LOG_TAG, "FMA: Adding into turned off list: " + it.name)
+                            WifiRepeaterConf.turnedOffDevices.add(it.name!!)
+                            WifiRepeaterConf.turnedOffDevices.add(it.macAddress)
                         }
                     }
                 }
@@ -358,23 +358,23 @@ class CheckWiFiConfigActivity : AbstractWiFiRepeaterActivity() {
             Logger.d(LOG_TAG, "FMA: One of the tests failed")
             resetHeaderAndFooter()
             if(mResCheck5WPS == ResCheck.KO) {
-                hnidRecyclerAdapter.setErrorWpsLabelVisible(true)
+                hnidRecyclerAdapter.errorWpsLabelVisible = true
                 Logger.d(LOG_TAG, "FMA: WPS test failed")
                 extras.putString("Error1", TrackingParam.SMARTWIFI_INTRO_CHECK_ERROR_WPS_OFF.toString())
             }
             if(mResCheck7Auto == ResCheck.KO) {
-                hnidRecyclerAdapter.setErrorRadioChannelLabelVisible(true)
+                hnidRecyclerAdapter.errorRadioChannelLabelVisible = true
                 Logger.d(LOG_TAG, "FMA: Channel auto test failed")
                 extras.putString("Error3", TrackingParam.SMARTWIFI_INTRO_CHECK_ERROR_CHANNEL_AUTO_OFF.toString())
             }
             if(mResCheck6SSIDHidden == ResCheck.KO) {
-                hnidRecyclerAdapter.setErrorSsidLabelVisible(true)
+                hnidRecyclerAdapter.errorSsidLabelVisible = true
                 Logger.d(LOG_TAG, "FMA: visible SSID test failed")
                 extras.putString("Error2", TrackingParam.SMARTWIFI_INTRO_CHECK_ERROR_SSID_HIDDEN.toString())
             }
             mTrackingManager.trackEvent(TrackingEvent.SMARTWIFI_INTRO_CHECK_ERROR_INTRO_VERIF.toString(),
                                                                         extras)
-            hnidRecyclerAdapter.setSpinnerVisible(false)
+            hnidRecyclerAdapter.spinnerVisible = false
             // Same end state as a timeout: no further refresh handling, and the back button leads
             // home.
             refreshedAllowed = false
@@ -386,7 +386,7 @@ class CheckWiFiConfigActivity : AbstractWiFiRepeaterActivity() {
 
     private fun launchChecksOnWiFiInfo(){
         // getLiveboxWifiInfoRequest
-        val getLiveboxWifiInfoRequest : ILiveboxRequest<LiveboxWifiInfosList> = mLivebox!!.getWiFiInfos()
+        val getLiveboxWifiInfoRequest : ILiveboxRequest<LiveboxWifiInfosList> = mLivebox!!.wiFiInfos
         getLiveboxWifiInfoRequest.setPriority(2)
         getLiveboxWifiInfoRequest.setListener(object : ILiveboxRequestListener<LiveboxWifiInfosList> {
             override fun onLiveboxRequestStatusChange(request: ILiveboxRequest<LiveboxWifiInfosList>,
@@ -426,7 +426,7 @@ class CheckWiFiConfigActivity : AbstractWiFiRepeaterActivity() {
      * Launch Checks 7 Auto
      */
     private fun launchChecksOnWiFiChannelInfo(){
-        val wifiChannelInfoRequest : ILiveboxRequest<LiveboxWifiChannelInfoList> = mLivebox!!.getWiFiChannelInfo()
+        val wifiChannelInfoRequest : ILiveboxRequest<LiveboxWifiChannelInfoList> = mLivebox!!.wiFiChannelInfo
         wifiChannelInfoRequest.setPriority(2)
         wifiChannelInfoRequest.setListener(object : ILiveboxRequestListener<LiveboxWifiChannelInfoList> {
             override fun onLiveboxRequestStatusChange(request: ILiveboxRequest<LiveboxWifiChannelInfoList>,
@@ -528,7 +528,7 @@ class CheckWiFiConfigActivity : AbstractWiFiRepeaterActivity() {
     /**
      * Process NaStaMonitor response
      */
-    private fun processNaStaMonitorResponse(param : String, response : Pair<Boolean?, Boolean?>){
+    private fun processNaStaMonitorResponse(param : String, response : Pair<Boolean, Boolean>){
         if(response.first == true && response.second == true){
             if(param == NA_STA_MONITOR_REQUEST1){
                 getNaStaMonitor(NA_STA_MONITOR_REQUEST2)
@@ -549,10 +549,10 @@ class CheckWiFiConfigActivity : AbstractWiFiRepeaterActivity() {
      * Request the naStaMonitor state for the given parameter
      */
     private fun getNaStaMonitor(param : String){
-        val getNAStaMonitorListCHangesRequest: ILiveboxRequest<Pair<Boolean?, Boolean?>> = mLivebox!!.getNaStaMonitor(param)
+        val getNAStaMonitorListCHangesRequest: ILiveboxRequest<Pair<Boolean, Boolean>> = mLivebox!!.getNaStaMonitor(param)
         getNAStaMonitorListCHangesRequest.setPriority(2)
-        getNAStaMonitorListCHangesRequest.setListener(object : ILiveboxRequestListener<Pair<Boolean?, Boolean?>> {
-            override fun onLiveboxRequestStatusChange(request: ILiveboxRequest<Pair<Boolean?, Boolean?>>,
+        getNAStaMonitorListCHangesRequest.setListener(object : ILiveboxRequestListener<Pair<Boolean, Boolean>> {
+            override fun onLiveboxRequestStatusChange(request: ILiveboxRequest<Pair<Boolean, Boolean>>,
                                                       newStatus: ILiveboxRequest.LiveboxRequestStatus) {
                 if (request.isFinished) {
 
@@ -572,7 +572,7 @@ class CheckWiFiConfigActivity : AbstractWiFiRepeaterActivity() {
                 }
             }
 
-            override fun onLiveboxRequestProgressUpdate(request: ILiveboxRequest<Pair<Boolean?, Boolean?>>, progression: Int) {
+            override fun onLiveboxRequestProgressUpdate(request: ILiveboxRequest<Pair<Boolean, Boolean>>, progression: Int) {
             }
         })
 

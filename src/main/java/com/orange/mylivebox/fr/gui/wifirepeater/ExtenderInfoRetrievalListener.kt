@@ -5,8 +5,8 @@ import com.orange.liveboxmanager.business.requests.ILiveboxRequest
 import com.orange.liveboxmanager.business.requests.ILiveboxRequestListener
 import com.orange.tools.logger.Logger
 
-class ExtenderInfoRetrievalListener(val activity: PairingActivity) : ILiveboxRequestListener {
-    override fun onLiveboxRequestStatusChange(request: ILiveboxRequest, newStatus: ILiveboxRequest.LiveboxRequestStatus) {
+class ExtenderInfoRetrievalListener(val activity: PairingActivity) : ILiveboxRequestListener<List<ILiveboxSSWDevice>> {
+    override fun onLiveboxRequestStatusChange(request: ILiveboxRequest<List<ILiveboxSSWDevice>>, newStatus: ILiveboxRequest.LiveboxRequestStatus) {
 
         // Only a finished request is handled. Intermediate status changes are ignored.
         if (request.isFinished) {
@@ -37,7 +37,7 @@ class ExtenderInfoRetrievalListener(val activity: PairingActivity) : ILiveboxReq
         }
     }
 
-    override fun onLiveboxRequestProgressUpdate(parRequest: ILiveboxRequest, parProgression: Int) {
+    override fun onLiveboxRequestProgressUpdate(parRequest: ILiveboxRequest<List<ILiveboxSSWDevice>>, parProgression: Int) {
         Logger.i(PairingActivity.LOG_TAG, "request progress : $parProgression")
     }
 }

@@ -8,12 +8,12 @@ import com.orange.tools.logger.Logger
 /**
  * Listener of the request looking for new extenders
  */
-internal class FindNewExtenderListener(val activity: PairingMeshActivity) : ILiveboxRequestListener {
+internal class FindNewExtenderListener(val activity: PairingMeshActivity) : ILiveboxRequestListener<List<ILiveboxSSWDevice>> {
 
     /**
      * Only a finished request is acted on; intermediate status changes are ignored.
      */
-    override fun onLiveboxRequestStatusChange(request: ILiveboxRequest,
+    override fun onLiveboxRequestStatusChange(request: ILiveboxRequest<List<ILiveboxSSWDevice>>,
                                               newStatus: ILiveboxRequest.LiveboxRequestStatus) {
         if (request.isFinished) {
             Logger.i(PairingMeshActivity.LOG_TAG, "request finished, checking result")
@@ -44,7 +44,7 @@ internal class FindNewExtenderListener(val activity: PairingMeshActivity) : ILiv
     /**
      * Progress is only logged.
      */
-    override fun onLiveboxRequestProgressUpdate(parRequest: ILiveboxRequest, parProgression: Int) {
+    override fun onLiveboxRequestProgressUpdate(parRequest: ILiveboxRequest<List<ILiveboxSSWDevice>>, parProgression: Int) {
         Logger.i(PairingMeshActivity.LOG_TAG, "request progress : $parProgression")
     }
 }

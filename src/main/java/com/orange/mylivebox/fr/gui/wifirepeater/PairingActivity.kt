@@ -43,7 +43,7 @@ import javax.inject.Inject
  * or request listeners. The "terminate installation" button appears only after the distance check
  * passes.
  */
-class PairingActivity : AbstractWiFiRepeaterActivity() {
+open class PairingActivity : AbstractWiFiRepeaterActivity() {
 
     companion object {
 
@@ -93,7 +93,7 @@ class PairingActivity : AbstractWiFiRepeaterActivity() {
     lateinit var deviceDetection: IDeviceDetection
 
 
-    private lateinit var mHandler: Handler
+    lateinit var mHandler: Handler
     /**
      * Empty placeholder so that removeCallbacks is valid even before the real runnable exists.
      * Every retry posts this same instance, which is what lets onStop cancel a pending retry.
@@ -104,7 +104,7 @@ class PairingActivity : AbstractWiFiRepeaterActivity() {
      * active extender from this list instead of querying again, so the signal strength they use
      * comes from the latest retrieval.
      */
-    private var mExtendersFoundList: List<out ILiveboxSSWDevice>? = null
+    var mExtendersFoundList: List<out ILiveboxSSWDevice>? = null
     /**
      * Budget of "no extender yet" rechecks. It is shared by first discovery and by state polling
      * when the extender disappears. With a 5 s initial delay and 5 s between checks, that is 5000
@@ -123,7 +123,7 @@ class PairingActivity : AbstractWiFiRepeaterActivity() {
     /**
      * A single animation instance, started on whichever LED view matches the repeater model.
      */
-    private val ledAnimation: AlphaAnimation = AlphaAnimation(0f, 1f)
+    val ledAnimation: AlphaAnimation = AlphaAnimation(0f, 1f)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -308,7 +308,7 @@ class PairingActivity : AbstractWiFiRepeaterActivity() {
     /**
      * Launches "Extender info retrieval" pair process via the livebox SDK
      */
-    private fun launchExtenderInfoRetrieval() {
+    protected open fun launchExtenderInfoRetrieval() {
 
         // at first start we must check if the extender is installed
         Logger.i(PairingActivity.LOG_TAG, "entering")
@@ -405,7 +405,7 @@ class PairingActivity : AbstractWiFiRepeaterActivity() {
         // An empty list gives 0, which the callers treat as "retry later".
         var ret = 0
         for (extender in parExtendersFoundList) {
-            if (extender.isActive()) {
+            if (extender.isActive) {
                 ret++
             }
         }
@@ -423,7 +423,7 @@ class PairingActivity : AbstractWiFiRepeaterActivity() {
         // A null list, as before the first successful retrieval, gives null.
         if (parExtendersFoundList != null) {
             for (extender in parExtendersFoundList) {
-                if (extender.isActive()) {
+                if (extender.isActive) {
                     return extender
                 }
             }
@@ -468,8 +468,8 @@ class PairingActivity : AbstractWiFiRepeaterActivity() {
             // this delayed call.
             Logger.e(LOG_TAG, "could not find active extender, this should never occur here")
             informUserErrorOccurredOnUIThread()
-        } else if (extender.getState() == null || extender.getState()?.contentEquals("Synced") == true ||
-            extender.getState()?.contentEquals("Paired") == true || extender.getState()?.contentEquals("Discovered") == true
+        } else if (extender.state == null || extender.state?.contentEquals("Synced") == true ||
+            extender.state?.contentEquals("Paired") == true || extender.state?.contentEquals("Discovered") == true
         ) {
             // yes, the extender is configured
             informUserExtenderConfOKOnUIThread()
@@ -558,7 +558,7 @@ class PairingActivity : AbstractWiFiRepeaterActivity() {
      *
      * If not ok, a dialog is displayed after a delay to let the user decide what to do
      */
-    fun checkExtenderDistance() {
+    open fun checkExtenderDistance() {
         Logger.d(PairingActivity.LOG_TAG, "entering")
         // check the active extender
         val extender : ILiveboxSSWDevice? = getFirstActive(mExtendersFoundList)
@@ -568,14 +568,14 @@ class PairingActivity : AbstractWiFiRepeaterActivity() {
             Logger.w(PairingActivity.LOG_TAG, "WTF we can not find just configured extender")
             informUserExtenderNotCheckedOnUIThread()
         } else {
-            Logger.d(PairingActivity.LOG_TAG,"Extender final position, RSSI value is = " + extender.getSignalStrength())
+            Logger.d(PairingActivity.LOG_TAG,"Extender final position, RSSI value is = " + extender.signalStrength)
 
             // tracking purpose : getting the signal strength
             val bundle : Bundle = Bundle()
             // The signal value and whether this is a reposition or a first install are tracked
             // before the threshold is applied, so both outcomes are recorded. "reposi" and
             // "instal" are the exact tracked values.
-            bundle.putInt(TrackingParam.SMARTWIFI_FINISH_EXTENDER_SIGNAL.toString(), extender.getSignalStrength())
+            bundle.putInt(TrackingParam.SMARTWIFI_FINISH_EXTENDER_SIGNAL.toString(), extender.signalStrength)
             if (isAlreadyInstalled) {
                 bundle.putString(TrackingParam.WIFI_REPEATER_INSTALL_OR_REPOS.toString(), "reposi")
             } else {
@@ -584,16 +584,16 @@ class PairingActivity : AbstractWiFiRepeaterActivity() {
             mTrackingManager.track(TrackingPage.SMARTWIFI_REP_MODEREP_CHECK, bundle)
 
             // Strict comparison against RSSI_TOO_FAR; a value equal to it fails.
-            if (extender.getSignalStrength() > RSSI_TOO_FAR) {
+            if (extender.signalStrength > RSSI_TOO_FAR) {
                 // we're good to go !
                 Logger.d(PairingActivity.LOG_TAG, "extender position is correct")
 
                 // refresh extender info and let the user know we are done
-                val device = deviceDetection.getDeviceWithId(extender.getId())
+                val device = deviceDetection.getDeviceWithId(extender.id)
                 // The matching detected device, if there is one, has its stored distance reset.
                 // The success display appears only once refreshDevicesList calls back.
                 device?.resetDistanceToLivebox()
-                deviceDetection.refreshDevicesList { informUserExtenderDistanceOKOnUIThread() }
+                deviceDetection.refreshDevicesList(ExtenderDistanceCallback(this, extender))
             } else {
                 // the extender is too far, inform the user
                 val bundle = Bundle()
@@ -930,7 +930,7 @@ class PairingActivity : AbstractWiFiRepeaterActivity() {
      * Main use case in this activity :
      * We know the extender state, it's "synced", so we update the UI for that purpose
      */
-    private fun informUserExtenderConfOKOnUIThread() {
+    fun informUserExtenderConfOKOnUIThread() {
         Logger.d(LOG_TAG, "entering")
         mTrackingManager.trackEvent(TrackingEvent.SMARTWIFI_PAIRING_EXTENDER_CONF_OK)
         runOnUiThread {

@@ -38,7 +38,7 @@ class PowerExtenderActivity : AbstractWiFiRepeaterActivity() {
             findViewById<GrdTextViewWithImagesInside?>(R.id.wifi_repeater_power__help)?.visibility=View.VISIBLE
             findViewById<GrdTextViewWithImagesInside?>(R.id.wifi_repeater_power_extender__title)?.text = getString(R.string.aom_turnon_text)
         }
-        setBoldOrangeText(findViewById(R.id.wifi_repeater_power_extender__title) as TextView)
+        (findViewById(R.id.wifi_repeater_power_extender__title) as TextView).setBoldOrangeText()
         val animAovis = AlphaAnimation(0.0f, 1.0f)
 
         animAovis.duration = 250

@@ -36,7 +36,7 @@ class PrepareToRoamActivity : AbstractWiFiRepeaterActivity() {
         initLayoutAndActionbar(R.layout.wifi_repeater_prepare_to_roam)
         setTitle(R.string.wifi_repeater_move_close__title)
 
-        setBoldOrangeText(findViewById<TextView>(R.id.wifi_repeater_target__message))
+        (findViewById<TextView>(R.id.wifi_repeater_target__message)).setBoldOrangeText()
 
         val sensorManager = getSystemService(Context.SENSOR_SERVICE) as SensorManager
         mWalkingMonitor = WalkingMonitor(sensorManager, object : WalkingMonitor.IWalkingListener {

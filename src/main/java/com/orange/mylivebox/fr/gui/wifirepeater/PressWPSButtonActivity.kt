@@ -51,7 +51,7 @@ class PressWPSButtonActivity : AbstractWiFiRepeaterActivity() {
         findViewById<Button>(R.id.wifi_repeater_press_wps__button).setOnClickListener { openNextActivity() }
 
         findViewById<GrdTextViewWithImagesInside?>(R.id.wifi_repeater_press_wps__title)?.let {
-            setBoldOrangeText(findViewById(R.id.wifi_repeater_press_wps__title) as TextView)
+            (findViewById(R.id.wifi_repeater_press_wps__title) as TextView).setBoldOrangeText()
         }
     }
 

@@ -125,10 +125,10 @@ class WiFiRepeaterInstallActivity : AbstractWiFiRepeaterActivity() {
 
         // Styling is applied after either branch has set the text.
         findViewById<TextView>(R.id.wifi_repeater_install__install_wifi_title).let {
-            setBoldBlackText(it)
+            it.setBoldBlackText()
         }
         findViewById<TextView>(R.id.wifi_repeater_install__install_wifi_subtitle).let {
-            setBoldOrangeText(it)
+            it.setBoldOrangeText()
         }
     }
 

@@ -20,6 +20,8 @@ object WifiRepeaterConf {
     var addOnMode = false
     var repeater6 = false
     var deviceToRename : IGrdDevice? = null
+    /** Seconds a wired repeater takes to show up as ready once paired. */
+    var waitForReady = 5
 
 
     /**

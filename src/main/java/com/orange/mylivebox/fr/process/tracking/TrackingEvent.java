@@ -228,6 +228,7 @@ public enum TrackingEvent {
     SMARTWIFI_MODEREP_PLUG_TO_NEXT("rep_moderep_plug_to_next"),
     SMARTWIFI_MODEREP_TURNON_TO_NEXT("rep_moderep_turnon_to_next"),
     SMARTWIFI_MODEREP_WPS_REP_TO_NEXT("rep_moderep_wps_rep_to_next"),
+    SMARTWIFI_MODEREP_WPS_LB_TO_NEXT("rep_moderep_wps_lb_to_next"),
     SMARTWIFI_MODEREP_SUCCESS_TO_MAP("rep_moderep_success_to_map"),
     /**
      * This emits the same string as SMARTWIFI_MODEREP_CHECK_ERROR_VERIF, so the two constants

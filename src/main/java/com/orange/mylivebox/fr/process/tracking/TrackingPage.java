@@ -156,6 +156,7 @@ public enum TrackingPage {
     SMARTWIFI_REP_MODEREP_PLUG("rep_moderep_plug"),
     SMARTWIFI_REP_MODEREP_TURNON("rep_moderep_turnon"),
     SMARTWIFI_REP_MODEREP_WPS_REP("rep_moderep_wps_rep"),
+    SMARTWIFI_REP_MODEREP_WPS_LB("rep_moderep_wps_lb"),
     SMARTWIFI_REP_MODEREP_SUCCESS("rep_moderep_success"),
     SMARTWIFI_REP_MODEREP_CHECK("rep_moderep_check"),
     /**
@@ -167,6 +168,7 @@ public enum TrackingPage {
     SMARTWIFI_REP_MODEREP_CHECK_ERROR_722("rep_moderep_check_error_722"),
     SMARTWIFI_REP_MODEREP_CHECK_ERROR_723("rep_moderep_check_error_723"),
     SMARTWIFI_REP_MODEREP_CHECK_ERROR_7128("rep_moderep_check_error_7128"),
+    SMARTWIFI_REP_MODECONF_CHECK_ERROR_728("rep_modeconf_check_error_728"),
     /**
      * The constant name contains CHECK, but the reference "rep_moderep_turn_off_hnids" does not.
      */

@@ -76,6 +76,7 @@ public enum TrackingParam {
     SMARTWIFI_INTRO_CHECK_ERROR_WPS_OFF("rep_intro_check_error_wps_off"),
     SMARTWIFI_INTRO_CHECK_ERROR_SSID_HIDDEN("rep_intro_check_error_ssid_hidden"),
     SMARTWIFI_INTRO_CHECK_ERROR_CHANNEL_AUTO_OFF("rep_intro_check_error_channel_auto_off"),
+    SMARTWIFI_INTRO_CHECK_ERROR_BEHIND_REPEATER("rep_intro_check_error_behind_repeater"),
     SMARTWIFI_MODEREP_CHECK_ERROR_NOT_CONNECTED("rep_moderep_check_error_not_connected"),
     SMARTWIFI_MODEREP_CHECK_ERROR_NOT_CONFIGURED("rep_moderep_check_error_not_configured"),
     SMARTWIFI_MODEREP_CHECK_ERROR_WRONG_DISTANCE("rep_moderep_check_error_wrong_distance"),

@@ -37,8 +37,8 @@ class APCheckWifiConfigActivity : AbstractWiFiRepeaterActivity() {
         AWAITING, OK, KO, UNKNOWN
     }
 
-    override fun getScreenReference() = "REP_412"
-    override fun getTrackingPage(): TrackingPage = TrackingPage.SMARTWIFI_INSTALL_INTRO_CHECK
+    override val screenReference = "REP_412"
+    override val trackingPage: TrackingPage = TrackingPage.SMARTWIFI_INSTALL_INTRO_CHECK
 
     private val delayHandler = Handler()
 
@@ -74,7 +74,7 @@ class APCheckWifiConfigActivity : AbstractWiFiRepeaterActivity() {
             val devicesInternal = devices.map { GrdDeviceInternal(this, it as GrdDeviceInternal) }
             // Locale.ROOT keeps the name ordering the same whatever the phone's language.
             val listHNIDs = devicesInternal.sortedBy { it.name.toLowerCase(Locale.ROOT) }
-            listHNIDs.forEach { if (it.type.isHnidWifi() && it.isConnected()) hnidList.add(it) }
+            listHNIDs.forEach { if (it.type.isHnidWifi() && it.isConnected) hnidList.add(it) }
             Logger.d(LOG_TAG, "Number of hnid devices: ${hnidList.size}")
         }
     }
@@ -136,7 +136,7 @@ class APCheckWifiConfigActivity : AbstractWiFiRepeaterActivity() {
 
             // save initial hNIDs list (compulsory for detecting new NIDs after)
             val list = arrayListOf<String>()
-            hnidList.forEach { list.add(it.getId()) }
+            hnidList.forEach { list.add(it.id) }
             WifiRepeaterConf.initialRepeaterList.clear()
             WifiRepeaterConf.initialRepeaterList = list
 
@@ -225,7 +225,7 @@ class APCheckWifiConfigActivity : AbstractWiFiRepeaterActivity() {
 
         val wifiInfosRequest = mLivebox!!.wiFiInfos
         wifiInfosRequest.priority = 2
-        wifiInfosRequest.listener = object : ILiveboxRequestListener<LiveboxWifiInfosList> {
+        wifiInfosRequest.setListener(object : ILiveboxRequestListener<LiveboxWifiInfosList> {
             override fun onLiveboxRequestStatusChange(request: ILiveboxRequest<LiveboxWifiInfosList>, newStatus: ILiveboxRequest.LiveboxRequestStatus) {
                 if (request.isFinished) {
                     if (request.hasSucceeded()) {
@@ -248,7 +248,7 @@ class APCheckWifiConfigActivity : AbstractWiFiRepeaterActivity() {
             }
 
             override fun onLiveboxRequestProgressUpdate(request: ILiveboxRequest<LiveboxWifiInfosList>, progression: Int) {}
-        }
+        })
 
         // send livebox request, update the UI if this fails
         val couldSendRequest = wifiInfosRequest.isReady && mLivebox!!.submitRequest(wifiInfosRequest)

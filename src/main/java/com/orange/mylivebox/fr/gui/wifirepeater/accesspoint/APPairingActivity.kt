@@ -123,7 +123,7 @@ class APPairingActivity : AbstractWiFiRepeaterActivity() {
         // Hidden for both models. Neither branch below shows it.
         findViewById<ImageView>(R.id.wifi_rep6_led_top_white)?.visibility = View.GONE
 
-        if (WifiRepeaterConf.getRepeater6()) {
+        if (WifiRepeaterConf.repeater6) {
             findViewById<ImageView>(R.id.wifi_repeater_pairing__extender)?.visibility = View.GONE
             findViewById<ImageView>(R.id.wifi_repeater_pairing__extender_white_light)?.visibility = View.GONE
             findViewById<ImageView>(R.id.wifi_repeater_pairing__extender_orange_light)?.visibility = View.GONE
@@ -157,7 +157,7 @@ class APPairingActivity : AbstractWiFiRepeaterActivity() {
         // Assigned after the polling is scheduled, yet it is still in place before the first
         // check. The check is posted on the main looper and cannot run until onCreate has
         // returned.
-        initialHnidIdsList = WifiRepeaterConf.getInitialRepeaterList()
+        initialHnidIdsList = WifiRepeaterConf.initialRepeaterList
 
     }
 
@@ -287,7 +287,7 @@ class APPairingActivity : AbstractWiFiRepeaterActivity() {
         val localLivebox = mConnectivity.livebox
         if (localLivebox != null) {
             // Livebox is found
-            val extenderInfoRetrievalRequest = localLivebox.smartWiFiDevices
+            val extenderInfoRetrievalRequest = localLivebox.getSmartWiFiDevices()
             extenderInfoRetrievalRequest.setListener(object : ILiveboxRequestListener<List<ILiveboxSSWDevice>> {
                 override fun onLiveboxRequestStatusChange(parRequest: ILiveboxRequest<List<ILiveboxSSWDevice>>, parNewStatus: ILiveboxRequest.LiveboxRequestStatus) {
                     if (parRequest.isFinished) {
@@ -358,7 +358,7 @@ class APPairingActivity : AbstractWiFiRepeaterActivity() {
         // Check if any extender is linked with Ethernet
         parExtendersFoundList?.let {
             for (extender in parExtendersFoundList) {
-                if (extender.linkType.isEthernetType) {
+                if (extender.linkType?.isEthernetType == true) {
                     return true
                 }
             }
@@ -451,7 +451,7 @@ class APPairingActivity : AbstractWiFiRepeaterActivity() {
 
         parExtendersFoundList?.let {
             for (extender in parExtendersFoundList) {
-                if (extender.isActive && !initialHnidIdsList.contains(extender.id) && extender.linkType.isEthernetType) {
+                if (extender.isActive && !initialHnidIdsList.contains(extender.id) && extender.linkType?.isEthernetType == true) {
                     return extender
                 }
             }
@@ -502,9 +502,9 @@ class APPairingActivity : AbstractWiFiRepeaterActivity() {
                     // else branch therefore means two or more, counted over all link types, and in
                     // that case no device is set for renaming.
                     if (newActiveExtenderNb == 1) {
-                        WifiRepeaterConf.setDeviceToRename(deviceDetection.getDeviceWithId(extender.id))
+                        WifiRepeaterConf.deviceToRename = deviceDetection.getDeviceWithId(extender.id)
                         // The "configured" state is shown at once. Navigation follows after
-                        // WifiRepeaterConf.getWaitForReady() seconds.
+                        // WifiRepeaterConf.waitForReady seconds.
                         informUserExtenderEthernetConfOKOnUIThread()
                         // wait until this pass before continuing with state?
                         informUserExtenderEthernetOKOnUIThread()
@@ -545,7 +545,7 @@ class APPairingActivity : AbstractWiFiRepeaterActivity() {
 
         if (localLivebox != null) {
             // Livebox is found
-            val extenderInfoRetrievalRequest = localLivebox.smartWiFiDevices
+            val extenderInfoRetrievalRequest = localLivebox.getSmartWiFiDevices()
             extenderInfoRetrievalRequest.setListener(object : ILiveboxRequestListener<List<ILiveboxSSWDevice>> {
                 override fun onLiveboxRequestProgressUpdate(parRequest: ILiveboxRequest<List<ILiveboxSSWDevice>>, parProgression: Int) {
                     Logger.i(LOG_TAG, "request progress : $parProgression")
@@ -776,7 +776,7 @@ class APPairingActivity : AbstractWiFiRepeaterActivity() {
         mTrackingManager.trackEvent(TrackingEvent.SMARTWIFI_PAIRING_STARTED)
 
         runOnUiThread {
-            if (WifiRepeaterConf.getRepeater6()) {
+            if (WifiRepeaterConf.repeater6) {
                 showScreenRefWithXtraR("7121_6")
             }
             else {
@@ -799,7 +799,7 @@ class APPairingActivity : AbstractWiFiRepeaterActivity() {
     private fun informUserRetryingLaterOnUIThread() {
         Logger.d(LOG_TAG, "entering")
         runOnUiThread {
-            if (WifiRepeaterConf.getRepeater6()) {
+            if (WifiRepeaterConf.repeater6) {
                 showScreenRefWithXtraR("7121_6")
             }
             else {
@@ -832,7 +832,7 @@ class APPairingActivity : AbstractWiFiRepeaterActivity() {
         mTrackingManager.trackEvent(TrackingEvent.SMARTWIFI_PAIRING_ONE_EXTENDER_FOUND)
 
         runOnUiThread {
-            if (WifiRepeaterConf.getRepeater6()) {
+            if (WifiRepeaterConf.repeater6) {
                 showScreenRefWithXtraR("7121_6")
             }
             else {
@@ -853,7 +853,7 @@ class APPairingActivity : AbstractWiFiRepeaterActivity() {
 
         runOnUiThread {
             Logger.d(LOG_TAG, "$this entering")
-            if (WifiRepeaterConf.getRepeater6()) {
+            if (WifiRepeaterConf.repeater6) {
                 showScreenRefWithXtraR("7121_6")
             }
             else {
@@ -881,7 +881,7 @@ class APPairingActivity : AbstractWiFiRepeaterActivity() {
         mTrackingManager.trackEvent(TrackingEvent.SMARTWIFI_PAIRING_EXTENDER_CONFIGURING)
 
         runOnUiThread {
-            if (WifiRepeaterConf.getRepeater6()) {
+            if (WifiRepeaterConf.repeater6) {
                 showScreenRefWithXtraR("7122_6")
             }
             else {
@@ -897,7 +897,7 @@ class APPairingActivity : AbstractWiFiRepeaterActivity() {
             // Stops the blink on the classic model's light only. On repeater 6 the animation runs
             // on wifi_rep6_led_bottom, which this does not touch.
             findViewById<ImageView>(R.id.wifi_repeater_pairing__extender_white_light)?.clearAnimation()
-            if (!WifiRepeaterConf.getRepeater6()) {
+            if (!WifiRepeaterConf.repeater6) {
                 findViewById<GrdTextViewWithImagesInside>(R.id.wifi_repeater_pairing__light_description)?.text = getString(R.string.wifi_repeater_pairing__light_on)
             }
 
@@ -918,7 +918,7 @@ class APPairingActivity : AbstractWiFiRepeaterActivity() {
         mTrackingManager.trackEvent(TrackingEvent.SMARTWIFI_PAIRING_EXTENDER_CONF_OK)
 
         runOnUiThread {
-            if (WifiRepeaterConf.getRepeater6()) {
+            if (WifiRepeaterConf.repeater6) {
                 showScreenRefWithXtraR("7122b_AP_6")
             }
             else {
@@ -933,7 +933,7 @@ class APPairingActivity : AbstractWiFiRepeaterActivity() {
             findViewById<ImageView>(R.id.wifi_repeater_pairing__extender_white_light)?.visibility = View.VISIBLE
             findViewById<ImageView>(R.id.wifi_repeater_pairing__extender_orange_light)?.visibility = View.VISIBLE
             findViewById<GrdTextViewWithImagesInside>(R.id.wifi_repeater_pairing__light_description)?.text =
-                    if (WifiRepeaterConf.getRepeater6()) getString(R.string.wifi_repeater6_pairing__light_on_on)
+                    if (WifiRepeaterConf.repeater6) getString(R.string.wifi_repeater6_pairing__light_on_on)
                     else getString(R.string.wifi_repeater_pairing__light_on_on)
             findViewById<TextView>(R.id.wifi_repeater_pairing__config_title).announceForAccessibility(findViewById<TextView>(R.id.wifi_repeater_pairing__config_title)?.text)
         }
@@ -949,7 +949,7 @@ class APPairingActivity : AbstractWiFiRepeaterActivity() {
                 goToActivityIntent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT)
                 goToActivityIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
                 startActivity(goToActivityIntent)
-            }, TimeUnit.SECONDS.toMillis(WifiRepeaterConf.getWaitForReady().toLong()))
+            }, TimeUnit.SECONDS.toMillis(WifiRepeaterConf.waitForReady.toLong()))
         }
     }
 
@@ -993,7 +993,7 @@ class APPairingActivity : AbstractWiFiRepeaterActivity() {
             val failureExtenderDialog = InformExtenderNotFound()
             failureExtenderDialog.setListener(object : AbstractMessageDialog.AbstractMessageDialogListener {
                 override fun onDialogClosed() {
-                    if (WifiRepeaterConf.getRepeater6()) {
+                    if (WifiRepeaterConf.repeater6) {
                         showScreenRefWithXtraR("7121_6")
                     }
                     else {
@@ -1012,7 +1012,7 @@ class APPairingActivity : AbstractWiFiRepeaterActivity() {
                         override fun onOk() {
                             // Retry re-sends only the WPS request.
                             launchWPSPairing()
-                            if (WifiRepeaterConf.getRepeater6()) {
+                            if (WifiRepeaterConf.repeater6) {
                                 showScreenRefWithXtraR("7121_6")
                             }
                             else {
@@ -1065,7 +1065,7 @@ class APPairingActivity : AbstractWiFiRepeaterActivity() {
 
     private fun goToWaitForBootActivity() {
         Logger.d(LOG_TAG, "entering")
-        val rep6Value = WifiRepeaterConf.getRepeater6()
+        val rep6Value = WifiRepeaterConf.repeater6
         val intent: Intent = if (rep6Value) {
             Intent(this, AP6WaitForBootActivity::class.java)
         }
@@ -1083,7 +1083,7 @@ class APPairingActivity : AbstractWiFiRepeaterActivity() {
     private fun goToPressWPSButtonActivity() {
         Logger.d(LOG_TAG, "entering")
 
-        val rep6Value = WifiRepeaterConf.getRepeater6()
+        val rep6Value = WifiRepeaterConf.repeater6
 
         val intent: Intent = if (rep6Value) {
             Intent(this, AP6PressWPSActivity::class.java)

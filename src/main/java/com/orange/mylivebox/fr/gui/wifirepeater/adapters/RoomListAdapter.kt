@@ -62,6 +62,6 @@ class RoomListAdapter(context: Context?, data: List<String>, itemClickListener: 
 
     // allows clicks events to be caught
     interface ItemClickListener {
-        fun onListItemClick(view: View?, item: String?)
+        fun onListItemClick(view: View?, item: String)
     }
 }

@@ -25,13 +25,11 @@ class AOMConnectEthernet1Activity : AbstractWiFiRepeaterActivity() {
     @Inject
     lateinit var connectivity: ILiveboxConnectivityManager
 
-    override fun getScreenReference(): String {
-        return "REP_74"
-    }
+    override val screenReference: String
+        get() = "REP_74"
 
-    override fun getTrackingPage(): TrackingPage {
-        return TrackingPage.SMARTWIFI_INSTALL_INTRO
-    }
+    override val trackingPage: TrackingPage
+        get() = TrackingPage.SMARTWIFI_INSTALL_INTRO
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

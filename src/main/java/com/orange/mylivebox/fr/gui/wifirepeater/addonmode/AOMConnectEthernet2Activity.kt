@@ -12,13 +12,11 @@ import com.orange.mylivebox.fr.utils.setBoldOrangeText
 
 class AOMConnectEthernet2Activity : AbstractWiFiRepeaterActivity() {
 
-    override fun getScreenReference(): String {
-        return "REP_75"
-    }
+    override val screenReference: String
+        get() = "REP_75"
 
-    override fun getTrackingPage(): TrackingPage {
-        return TrackingPage.SMARTWIFI_INSTALL_INTRO
-    }
+    override val trackingPage: TrackingPage
+        get() = TrackingPage.SMARTWIFI_INSTALL_INTRO
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

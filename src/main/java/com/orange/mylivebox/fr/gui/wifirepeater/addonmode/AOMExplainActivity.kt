@@ -39,13 +39,11 @@ class AOMExplainActivity : AbstractWiFiRepeaterActivity() {
     private var scheduleOff: Boolean = true
     private var wifiGuestOff: Boolean = true
 
-    override fun getScreenReference(): String {
-        return "REP_58"
-    }
+    override val screenReference: String
+        get() = "REP_58"
 
-    override fun getTrackingPage(): TrackingPage {
-        return TrackingPage.SMARTWIFI_INSTALL_INTRO
-    }
+    override val trackingPage: TrackingPage
+        get() = TrackingPage.SMARTWIFI_INSTALL_INTRO
 
     override fun onCreate(savedInstanceState: Bundle?) {
         // Reset the shared WifiRepeaterConf before any setup, so each pass through this flow
@@ -71,7 +69,7 @@ class AOMExplainActivity : AbstractWiFiRepeaterActivity() {
         val wifiGuest = wifiGuestData?.value as? LiveboxWifiGuestData
         // True only when the info list exists and its status is AVAILABLE; missing data counts as
         // Wi-Fi off.
-        wifiOn = (wifiInfoList?.wifiStatus ?: null) == LiveboxServiceStatus.AVAILABLE
+        wifiOn = (wifiInfoList?.getWifiStatus() ?: null) == LiveboxServiceStatus.AVAILABLE
         // Missing schedule or guest data counts as "not off", so unknown state leads to a warning.
         scheduleOff = schedule != null && !schedule.isAccessScheduled
         wifiGuestOff = wifiGuest != null && !wifiGuest.isEnabled
@@ -117,7 +115,7 @@ class AOMExplainActivity : AbstractWiFiRepeaterActivity() {
         WifiRepeaterConf.initialRepeaterList.clear()
         for (device in deviceDetection.devices) {
             // Only HNID devices that are connected right now make up the initial list.
-            if (device.type.isHnid && device.isConnected) {
+            if (device.type.isHnid() && device.isConnected) {
                 val id = device.id
                 WifiRepeaterConf.initialRepeaterList.add(id)
                 Logger.d(LOG_TAG, "AddOnMode: Initial hnid in LAN: $id")

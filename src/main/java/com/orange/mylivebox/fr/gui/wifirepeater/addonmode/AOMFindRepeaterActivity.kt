@@ -38,10 +38,7 @@ import javax.inject.Inject
  * off, then polls device detection until that repeater is seen again before enabling Next.
  */
 class AOMFindRepeaterActivity : AbstractWiFiRepeaterActivity() {
-    private val screenReference = "REP_7121_AO"
-    override fun getScreenReference(): String? {
-        return screenReference
-    }
+    override val screenReference: String? = "REP_7121_AO"
 
     override val trackingPage: TrackingPage?
         get() {
@@ -82,7 +79,7 @@ class AOMFindRepeaterActivity : AbstractWiFiRepeaterActivity() {
 
         // Snapshot of repeater ids known before pairing. Any device with an id in this list is
         // never treated as the new repeater.
-        initialHnidIdsList = WifiRepeaterConf.getInitialRepeaterList()
+        initialHnidIdsList = WifiRepeaterConf.initialRepeaterList
 
         findViewById<ImageView>(R.id.wifi_repeater_info_ok)?.visibility = View.INVISIBLE
         findViewById<ImageView>(R.id.wifi_repeater_info_ko)?.visibility = View.INVISIBLE
@@ -157,7 +154,7 @@ class AOMFindRepeaterActivity : AbstractWiFiRepeaterActivity() {
     private fun getSmartWifiDevices() {
         Logger.i(LOG_TAG, "entering");
         var livebox = connectivity.livebox
-        var request = livebox?.smartWiFiDevices
+        var request = livebox?.getSmartWiFiDevices()
         request?.setListener(object : ILiveboxRequestListener<List<ILiveboxSSWDevice>> {
 
             override fun onLiveboxRequestStatusChange(request: ILiveboxRequest<List<ILiveboxSSWDevice>>, newStatus: ILiveboxRequest.LiveboxRequestStatus) {
@@ -174,7 +171,7 @@ class AOMFindRepeaterActivity : AbstractWiFiRepeaterActivity() {
                             Logger.d(LOG_TAG, "AddOnMode: got device $installedRepeaterId, now deactivate wifi")
                             // The detected device is stored for the later rename step. It is
                             // looked up by the id of the extender found in the smart Wi-Fi list.
-                            WifiRepeaterConf.setDeviceToRename(deviceDetection.getDeviceWithId(installedRepeaterId))
+                            WifiRepeaterConf.deviceToRename = deviceDetection.getDeviceWithId(installedRepeaterId)
                             turnOffWifi()
 
                         } else {
@@ -358,7 +355,7 @@ class AOMFindRepeaterActivity : AbstractWiFiRepeaterActivity() {
      */
     internal fun getFirstNewEthernetActive(parExtendersFoundList: List<ILiveboxSSWDevice>?): ILiveboxSSWDevice? {
         parExtendersFoundList?.forEach{ it ->
-            if (it.isActive and !initialHnidIdsList.contains(it.id) and it.linkType.isEthernetType) {
+            if (it.isActive and !initialHnidIdsList.contains(it.id) and (it.linkType?.isEthernetType == true)) {
                 return it
             }
         }

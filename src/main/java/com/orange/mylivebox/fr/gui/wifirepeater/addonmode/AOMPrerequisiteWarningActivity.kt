@@ -128,7 +128,7 @@ class AOMPrerequisiteWarningActivity : AbstractWiFiRepeaterActivity() {
      * again. With no Livebox the user moves on anyway.
      */
     private fun turnOnWifi() {
-        val livebox : ILivebox? = getMConnectivityInstance()?.getLivebox()
+        val livebox : ILivebox? = mConnectivityInstance.getLivebox()
 
         if (livebox != null) {
             val request = livebox.changeWiFiState(true)

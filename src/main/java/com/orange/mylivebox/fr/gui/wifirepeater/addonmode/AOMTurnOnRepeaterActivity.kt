@@ -29,7 +29,7 @@ class AOMTurnOnRepeaterActivity :
         // A missing view gives null and the styling is skipped.
         val tv = findViewById<View>(R.id.aom_turnon_repeater_text) as TextView?
         if (tv != null) {
-            setBoldOrangeText(tv)
+            tv.setBoldOrangeText()
         }
         val nxt = findViewById<View>(R.id.aom_turnon_repeater_next) as Button?
         if (null != nxt) {

@@ -41,7 +41,7 @@ class AOMWaitForBootActivity :
 
         val tv = findViewById<View>(R.id.aom_waitfor_boot_text) as GrdTextViewWithImagesInside?
         if (tv != null) {
-            setBoldOrangeText(tv)
+            tv.setBoldOrangeText()
         }
         val nxt = findViewById<View>(R.id.aom_waitfor_boot_next) as Button?
         if (null != nxt) {

@@ -36,11 +36,11 @@ class AOMWaitForPairedActivity : AbstractWiFiRepeaterActivity() {
         setTitle(R.string.wifi_repeater_pairing__header)
         val tv = findViewById<View>(R.id.wifi_repeater_aom_waitforpaired_help) as TextView?
         if (tv != null) {
-            setBoldOrangeText(tv)
+            tv.setBoldOrangeText()
         }
         val tv_ = findViewById<View>(R.id.wifi_repeater_aom_presswpsbutton_instruction) as GrdTextViewWithImagesInside?
         if (tv_ != null) {
-            setBoldOrangeText(tv_)
+            tv_.setBoldOrangeText()
         }
         // Same id as the help text styled above. That view is both bold-orange styled and the link
         // back to AOMTurnOnRepeaterActivity.

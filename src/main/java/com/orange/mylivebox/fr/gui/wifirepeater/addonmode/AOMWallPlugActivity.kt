@@ -25,12 +25,12 @@ class AOMWallPlugActivity :
         setTitle(R.string.aom_wall_plug_title)
         var tv = findViewById<View>(R.id.addonmode_wallplug_text1) as TextView?
         if (tv != null) {
-            setBoldOrangeText(tv)
+            tv.setBoldOrangeText()
         }
         // Reuses the same variable for the second paragraph. Each text is styled only if present.
         tv = findViewById<View>(R.id.addonmode_wallplug_text2) as TextView?
         if (tv != null) {
-            setBoldOrangeText(tv)
+            tv.setBoldOrangeText()
         }
         // Shows a cross in place of the up arrow. Nothing happens when there is no support action
         // bar.
