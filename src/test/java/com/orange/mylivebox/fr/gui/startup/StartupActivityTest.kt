@@ -61,11 +61,13 @@ class StartupActivityTest {
     }
 
     @Test
-    fun awayFromTheBoxTheRepairSignsInWithTheOperatorAccount() {
+    fun signedOutTheRepairSignsInWithTheOperatorAccount() {
         host.signIn.addAccount("camille.martin@mail.example", "Secret-1")
-        host.box.stop()
+        host.signIn.setLineAccount(null)
         assertNotNull(host.toDashboard())
-        assertTrue(host.runUntil(10) { host.click(s(R.string.dashboard_notconnectedtolivebox_diagnosis__label)) })
+        host.click(s(R.string.dashboard__logout))
+        assertTrue(host.runUntil(5) { host.click(s(R.string.disconnection_ok_dialog_text)) })
+        assertTrue(host.runUntil(20) { host.click(s(R.string.dashboard_notconnectedtolivebox_diagnosis__label)) })
         val sdk = host.waitFor<WassupActivity>()!!
         assertTrue(host.runUntil { sdk.findViewById<EditText>(SdkR.id.was_sdk_login_editext)?.setText("camille.martin@mail.example") != null })
         host.click(s(SdkR.string.wass_login_button_resume))
