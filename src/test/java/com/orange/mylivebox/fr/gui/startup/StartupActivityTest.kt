@@ -46,13 +46,6 @@ class StartupActivityTest {
     }
 
     @Test
-    fun refusedLineSignInStillReachesTheDashboard() {
-        host.signIn.setLineAccount(null)
-        assertNotNull(host.toDashboard())
-        assertNull(cookie())
-    }
-
-    @Test
     fun anotherBoxThanTheLastOneAsksToSwitchTheReferentBox() {
         Storage(RuntimeEnvironment.getApplication()).setStringForKey("LASTBSSID", "A0:1B:29:00:99:01")
         assertTrue(host.play(40) { host.texts().contains(s(R.string.dialog_confirmreferentbox_title)) && host.click(s(R.string.common_ok)) })
@@ -61,10 +54,11 @@ class StartupActivityTest {
     }
 
     @Test
-    fun signedOutTheRepairSignsInWithTheOperatorAccount() {
+    fun withoutLineSignInTheRepairSignsInWithTheOperatorAccount() {
         host.signIn.addAccount("camille.martin@mail.example", "Secret-1")
         host.signIn.setLineAccount(null)
-        assertNotNull(host.toDashboard())
+        assertNotNull(host.toDashboard())  // the line's sign-in refused, the start goes on without a cookie
+        assertNull(cookie())
         host.click(s(R.string.dashboard__logout))
         assertTrue(host.runUntil(5) { host.click(s(R.string.disconnection_ok_dialog_text)) })
         assertTrue(host.runUntil(20) { host.click(s(R.string.dashboard_notconnectedtolivebox_diagnosis__label)) })
