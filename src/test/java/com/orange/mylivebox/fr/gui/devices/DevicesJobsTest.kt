@@ -4,7 +4,6 @@ import android.app.Dialog
 import android.text.SpannableStringBuilder
 import android.view.View
 import android.view.ViewGroup
-import android.widget.EditText
 import android.widget.TextView
 import com.orange.mylivebox.fr.AppHost
 import com.orange.mylivebox.fr.R
@@ -49,31 +48,16 @@ class DevicesJobsTest {
         return generateSequence(v) { it.parent as? View }.firstOrNull { it.hasOnClickListeners() }?.performClick() ?: v.performClick()
     }
 
-    private fun signIn(): Boolean {
-        fun edit(v: View): EditText? = v as? EditText ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).asSequence().mapNotNull { edit(g.getChildAt(it)) }.firstOrNull() }
-        val field = roots().asSequence().mapNotNull(::edit).firstOrNull() ?: return false
-        if (field.text.isEmpty()) field.setText(host.box.adminPassword)
-        return tap("Sign in")
-    }
-
     @Before
     fun start() {
         host = AppHost()
         // The manifest names no version; the map survey and the app rater read it.
         RuntimeEnvironment.getApplication().let { shadowOf(it.packageManager).getInternalMutablePackageInfo(it.packageName).versionName = "1.0" }
-        host.launch()
-        // A first start: the tutorial, the map consent and the box sign-in; the screens open once the devices are read.
-        assertTrue("dashboard", host.runUntil(90) {
-            tap("Start") || tap(R.id.map_customer_consent__map_button) || signIn()
-            host.current is DashboardActivity || host.texts().contains("Almost done…")
-        })
+        assertTrue("dashboard", host.toDashboard(90) != null)
     }
 
     @After
-    fun stop() {
-        host.stop()
-        Toothpick.reset()
-    }
+    fun stop() = host.stop()
 
     /** From the dashboard: the device list, then the row showing [name]. */
     private fun details(name: String, listed: List<String> = emptyList()) {

@@ -81,10 +81,11 @@ class FamilyJobsTest {
     }
 
     /** A member [name] stored in the backend; the user opens it from the dashboard's family list. */
-    private fun memberDetails(name: String, onList: () -> Unit = {}): Any? {
+    private fun memberDetails(name: String, before: (Any?) -> Unit = {}, onList: () -> Unit = {}): Any? {
         post("", "{}")
         post("/${host.backend.family.id}/members", """{"party":{"firstName":"$name"},"avatarId":"2"}""")
         val id = memberNamed(name)!!["id"]
+        before(id)
         host.launch()
         assertTrue(host.toDashboard(60) != null)
         tap(R.id.dashboard_devices_family)
@@ -116,7 +117,9 @@ class FamilyJobsTest {
 
     @Test
     fun memberInternetIsBlockedInTheBoxAndThePromotionOpens() {
-        val id = memberDetails("Tom") {
+        // Tom's phone is his in the box, and the box holds an access schedule, so his details offer the restriction.
+        host.box.schedules["ToD:B0:00:00:00:00:01"] = mutableMapOf("ID" to "B0:00:00:00:00:01", "override" to "Enable", "schedule" to listOf<Any>())
+        val id = memberDetails("Tom", { id -> host.box.devices.first { it.key == "B0:00:00:00:00:02" }.owner = id as String }) {
             // The parental-control banner opens the browser on the promotion page.
             tap(R.id.family_member_list__footer)
             val browser = shadowOf(host.current.application).nextStartedActivity
