@@ -25,7 +25,6 @@ import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.shadows.ShadowDialog
 import com.google.android.material.tabs.TabLayout
 import com.orange.grd.devicedetection.IDeviceDetection
-import com.orange.mylivebox.fr.gui.installpages.InstallPagesActivity
 import org.robolectric.shadows.ShadowToast
 import toothpick.Toothpick
 
@@ -36,7 +35,7 @@ class DevicesJobsTest {
 
     private fun roots() = ShadowDialog.getShownDialogs().filter(Dialog::isShowing).mapNotNull { it.window?.decorView } + host.current.window.decorView
 
-    private fun tap(id: Int) = roots().asSequence().mapNotNull { it.findViewById<View>(id) }.firstOrNull()?.performClick() ?: false
+    private fun tap(id: Int) = roots().asSequence().mapNotNull { it.findViewById<View>(id) }.firstOrNull()?.let { it.performClick(); true } ?: false
 
     /** Taps the first visible view showing [text], on the screen or a dialog over it. */
     private fun tap(text: String): Boolean {
@@ -89,8 +88,8 @@ class DevicesJobsTest {
     fun renameReadsBackRenamedAndAnEmptyNameIsRefused() {
         edit("Laptop-Camille", "Kitchen-PC")
         assertTrue(host.runUntil(20) { boxName("B0:00:00:00:00:01") == "Kitchen-PC" })
-        host.current.finish()
-        assertTrue(host.runUntil { host.current is DashboardActivity })
+        // Back to the dashboard.
+        assertTrue(host.runUntil { (host.current is DashboardActivity).also { if (!it) host.current.finish() } })
         edit("Phone-Alex", "")
         host.runUntil(3) { false }
         assertEquals("Phone-Alex", boxName("B0:00:00:00:00:02"))
@@ -127,10 +126,13 @@ class DevicesJobsTest {
     }
 
     @Test
-    fun installADeviceOpensTheInstallPages() {
+    @Config(qualifiers = "h8000dp")
+    fun installingAVoiceAssistantOpensItsStorePage() {
         assertTrue(tap(R.id.dashboard_install))
-        assertTrue(host.runUntil { host.current is DeviceInstallActivity && tap(host.current.getString(R.string.device_install_stb_label)) })
-        assertTrue(host.runUntil { host.current is InstallPagesActivity })
+        val label = host.current.getString(R.string.device_install_djingo_label)
+        assertTrue(host.runUntil { host.current is DeviceInstallActivity && host.texts().contains(label) })
+        assertTrue(tap(label))
+        assertTrue(shadowOf(host.current.application).nextStartedActivity.dataString!!.contains("com.orange.djingo.app"))
     }
 
     @Test

@@ -105,6 +105,9 @@ object Livebox3Step5DevicesParser {
         return when {
             "usb" in tags -> LiveboxUsbDeviceInternal().apply {
                 fillDevice(this, node, ILiveboxDevice.LinkType.USB)
+                // A USB device the box lists is a storage volume (the step-4 parser's "Storage" type).
+                deviceType = ILiveboxDevice.DeviceType.MASS_STORAGE
+                icon = AbstractLiveboxDeviceInternal.getIconTypeFromDeviceType(deviceType)
                 capacity = node.optLong("Capacity")
                 usedSpace = node.optLong("UsedSpace")
                 productID = node.optString("ProductID")
