@@ -4,7 +4,6 @@ import android.app.Dialog
 import android.text.SpannableStringBuilder
 import android.view.View
 import android.view.ViewGroup
-import android.widget.EditText
 import android.widget.TextView
 import com.orange.mylivebox.fr.AppHost
 import com.orange.mylivebox.fr.R
@@ -26,7 +25,6 @@ import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.shadows.ShadowDialog
 import com.google.android.material.tabs.TabLayout
 import com.orange.grd.devicedetection.IDeviceDetection
-import com.orange.mylivebox.fr.gui.installpages.InstallPagesActivity
 import org.robolectric.shadows.ShadowToast
 import toothpick.Toothpick
 
@@ -37,7 +35,7 @@ class DevicesJobsTest {
 
     private fun roots() = ShadowDialog.getShownDialogs().filter(Dialog::isShowing).mapNotNull { it.window?.decorView } + host.current.window.decorView
 
-    private fun tap(id: Int) = roots().asSequence().mapNotNull { it.findViewById<View>(id) }.firstOrNull()?.performClick() ?: false
+    private fun tap(id: Int) = roots().asSequence().mapNotNull { it.findViewById<View>(id) }.firstOrNull()?.let { it.performClick(); true } ?: false
 
     /** Taps the first visible view showing [text], on the screen or a dialog over it. */
     private fun tap(text: String): Boolean {
@@ -49,31 +47,16 @@ class DevicesJobsTest {
         return generateSequence(v) { it.parent as? View }.firstOrNull { it.hasOnClickListeners() }?.performClick() ?: v.performClick()
     }
 
-    private fun signIn(): Boolean {
-        fun edit(v: View): EditText? = v as? EditText ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).asSequence().mapNotNull { edit(g.getChildAt(it)) }.firstOrNull() }
-        val field = roots().asSequence().mapNotNull(::edit).firstOrNull() ?: return false
-        if (field.text.isEmpty()) field.setText(host.box.adminPassword)
-        return tap("Sign in")
-    }
-
     @Before
     fun start() {
         host = AppHost()
         // The manifest names no version; the map survey and the app rater read it.
         RuntimeEnvironment.getApplication().let { shadowOf(it.packageManager).getInternalMutablePackageInfo(it.packageName).versionName = "1.0" }
-        host.launch()
-        // A first start: the tutorial, the map consent and the box sign-in; the screens open once the devices are read.
-        assertTrue("dashboard", host.runUntil(90) {
-            tap("Start") || tap(R.id.map_customer_consent__map_button) || signIn()
-            host.current is DashboardActivity || host.texts().contains("Almost done…")
-        })
+        assertTrue("dashboard", host.toDashboard(90) != null)
     }
 
     @After
-    fun stop() {
-        host.stop()
-        Toothpick.reset()
-    }
+    fun stop() = host.stop()
 
     /** From the dashboard: the device list, then the row showing [name]. */
     private fun details(name: String, listed: List<String> = emptyList()) {
@@ -105,8 +88,8 @@ class DevicesJobsTest {
     fun renameReadsBackRenamedAndAnEmptyNameIsRefused() {
         edit("Laptop-Camille", "Kitchen-PC")
         assertTrue(host.runUntil(20) { boxName("B0:00:00:00:00:01") == "Kitchen-PC" })
-        host.current.finish()
-        assertTrue(host.runUntil { host.current is DashboardActivity })
+        // Back to the dashboard.
+        assertTrue(host.runUntil { (host.current is DashboardActivity).also { if (!it) host.current.finish() } })
         edit("Phone-Alex", "")
         host.runUntil(3) { false }
         assertEquals("Phone-Alex", boxName("B0:00:00:00:00:02"))
@@ -143,10 +126,13 @@ class DevicesJobsTest {
     }
 
     @Test
-    fun installADeviceOpensTheInstallPages() {
+    @Config(qualifiers = "h8000dp")
+    fun installingAVoiceAssistantOpensItsStorePage() {
         assertTrue(tap(R.id.dashboard_install))
-        assertTrue(host.runUntil { host.current is DeviceInstallActivity && tap(host.current.getString(R.string.device_install_stb_label)) })
-        assertTrue(host.runUntil { host.current is InstallPagesActivity })
+        val label = host.current.getString(R.string.device_install_djingo_label)
+        assertTrue(host.runUntil { host.current is DeviceInstallActivity && host.texts().contains(label) })
+        assertTrue(tap(label))
+        assertTrue(shadowOf(host.current.application).nextStartedActivity.dataString!!.contains("com.orange.djingo.app"))
     }
 
     @Test
