@@ -1,5 +1,6 @@
 package com.orange.mylivebox.fr.gui.wifi
 
+import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
@@ -469,6 +470,8 @@ class WiFiScheduleActivity : AbstractGrdScheduleActivity() {
             val scheduleRestrictionRemainingTime = parSchedule.isAccessAlwaysEnabled || parSchedule.isAccessScheduled && !parSchedule.dailySchedule.isRestrictedNow()
             updateWifiStatus(scheduleRestrictionRemainingTime)
 
+            // The activation screen reads the new schedule back from this result.
+            setResult(Activity.RESULT_OK, Intent().putExtra(WiFiActivationActivity.PARAM_WIFI_NEW_SCHEDULE, parSchedule as Serializable))
             finish()
         } else {
             informScheduleFailed()

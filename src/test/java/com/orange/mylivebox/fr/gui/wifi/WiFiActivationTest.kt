@@ -6,10 +6,12 @@ import android.widget.Button
 import androidx.appcompat.widget.SwitchCompat
 import com.orange.mylivebox.fr.AppHost
 import com.orange.mylivebox.fr.R
+import com.orange.liveboxmanager.business.datamodel.LiveboxDayOfWeek
 import com.orange.liveboxmanager.business.datamodel.LiveboxServiceStatus
 import com.orange.mylivebox.fr.gui.schedules.AddOrEditScheduleRangeFragment
 import com.orange.mylivebox.fr.gui.wifi.fragments.WiFiActivationFragment
 import com.orange.mylivebox.fr.gui.schedules.ScheduleWeekFragment
+import com.orange.mylivebox.fr.gui.schedules.view.WeekView
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -84,7 +86,11 @@ class WiFiActivationTest {
         assertTrue(host.runUntil(30) { host.box.schedules["WLAN:eth4"] != null })
         val stored = host.box.schedules["WLAN:wl0"]!!["schedule"] as List<*>
         assertEquals(listOf(day * 86400L, (day + 1) * 86400L), (stored.single() as Map<*, *>).let { listOf(it["begin"], it["end"]).map { n -> (n as Number).toLong() } })
-        val planned = host.current.getString(R.string.wifi_scheduling__planif_yes__label)
-        assertTrue(host.runUntil(30) { host.current is WiFiActivationActivity && host.texts().contains(planned) })
+        // shown: the calendar opened again draws the day off
+        assertTrue(host.runUntil(30) { host.current is WiFiActivationActivity && activation.findViewById<View>(R.id.wifi_scheduling__modify__button).isEnabled })
+        activation.findViewById<View>(R.id.wifi_scheduling__modify__button).performClick()
+        assertTrue(host.runUntil { host.current !== schedule && host.current is WiFiScheduleActivity })
+        val shown = { host.current.findViewById<WeekView>(R.id.fragment_scheduling_weekview)?.schedule?.getTimeRanges(LiveboxDayOfWeek.getDayOfPosition(day)) }
+        assertTrue(host.runUntil { shown()?.singleOrNull()?.let { it.startTime == 0 && it.stopTime == 86400 } == true })
     }
 }
