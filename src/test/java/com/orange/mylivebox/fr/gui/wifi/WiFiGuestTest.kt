@@ -1,5 +1,7 @@
 package com.orange.mylivebox.fr.gui.wifi
 
+import android.content.ClipboardManager
+import android.content.Context
 import android.content.Intent
 import android.view.View
 import android.widget.EditText
@@ -14,17 +16,20 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.experimental.LazyApplication
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowTelephony
 
-/** Job 34: guest Wi-Fi turned on for the chosen time and off again. */
+/** Jobs 34 and 31: guest Wi-Fi turned on for the chosen time, its key shared by copy and SMS, then off again. */
 @RunWith(RobolectricTestRunner::class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 class WiFiGuestTest {
 
-    private fun confirm() = ShadowDialog.getLatestDialog().findViewById<View>(R.id.common_button_dialog__button_one).performClick()
+    private fun AppHost.tap(id: Int) = assertTrue(runUntil { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.findViewById<View>(id)?.performClick() == true })
 
     @Test
     fun guestWifiOnForTheChosenTimeThenOff() {
+        ShadowTelephony.ShadowSms.setDefaultSmsPackage("com.example.sms")
         val host = AppHost().launch()
         assertTrue(host.toDashboard(90) != null)
         host.current.startActivity(Intent(host.current, WiFiGuestActivity::class.java))
@@ -39,14 +44,29 @@ class WiFiGuestTest {
         val two = WifiGuestDuration.getPositionOfDuration(WifiGuestDuration.TWO_HOURS)
         (ShadowDialog.getLatestDialog() as AlertDialog).listView.let { it.performItemClick(it.adapter.getView(two, null, it), two, two.toLong()) }
         create.onDoneButtonClick()
-        confirm()
-        assertTrue(host.runUntil(30) { host.box.guestEnabled && host.box.guestEnd > 0 })
-        assertEquals("MyGuests", host.box.vaps["wlguest2"]!!.ssid)
+        host.tap(R.id.common_button_dialog__button_one)
+        assertTrue(host.runUntil(30) { host.box.guestEnabled && host.box.guestEnd > 0 && host.box.vaps["wlguest2"]!!.ssid == "MyGuests" })
         assertEquals(2L * 3600_000, host.box.guestEnd - host.box.guestStart)
 
-        assertTrue(host.runUntil { activity.findViewById<View>(R.id.wifi_guest_manage__disable__button)?.isEnabled == true })
-        activity.findViewById<View>(R.id.wifi_guest_manage__disable__button).performClick()
-        confirm()
+        // the screen closes once the device is back on the box's Wi-Fi; the user opens it again to see the guest network
+        assertTrue(host.runUntil(30) { host.current !is WiFiGuestActivity })
+        host.current.startActivity(Intent(host.current, WiFiGuestActivity::class.java))
+        val display = host.waitFor<WiFiGuestActivity>()!!
+        // job 31: the guest key shared by copy and by SMS
+        assertTrue(host.runUntil { display.findViewById<View>(R.id.wifi_guest_manage__share_key__button)?.isShown == true })
+        display.findViewById<View>(R.id.wifi_guest_manage__share_key__button).performClick()
+        host.tap(R.id.wifi_sharing__select_dialog__copy_layout)
+        assertEquals("guest-key-1", (display.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager).primaryClip!!.getItemAt(0).text)
+        assertTrue(host.runUntil { !ShadowDialog.getLatestDialog().isShowing })
+        display.findViewById<View>(R.id.wifi_guest_manage__share_key__button).performClick()
+        assertTrue(host.runUntil { ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.wifi_sharing__select_dialog__sms_layout)?.isShown == true })
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.wifi_sharing__select_dialog__sms_layout).performClick()
+        assertEquals(display.getString(R.string.wifi_sharing__sms_content__label, "MyGuests", "guest-key-1"),
+                shadowOf(display.application).nextStartedActivity.getStringExtra(Intent.EXTRA_TEXT))
+
+        assertTrue(host.runUntil { display.findViewById<View>(R.id.wifi_guest_manage__disable__button)?.isEnabled == true })
+        display.findViewById<View>(R.id.wifi_guest_manage__disable__button).performClick()
+        host.tap(R.id.common_button_dialog__button_one)
         assertTrue(host.runUntil(30) { !host.box.guestEnabled })
         host.stop()
     }
