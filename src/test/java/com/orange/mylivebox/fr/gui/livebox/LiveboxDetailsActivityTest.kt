@@ -1,0 +1,76 @@
+package com.orange.mylivebox.fr.gui.livebox
+
+import android.content.Context
+import android.content.Intent
+import android.net.ConnectivityManager
+import android.net.NetworkInfo
+import android.net.wifi.WifiManager
+import android.view.View
+import com.orange.grd.grdconfiguration.GrdConfiguration
+import com.orange.mylivebox.fr.AppHost
+import com.orange.mylivebox.fr.R
+import com.orange.mylivebox.fr.gui.livebox.fragments.LiveboxRebootSuccessFragment
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowNetworkInfo
+import org.robolectric.annotation.experimental.LazyApplication
+
+@RunWith(RobolectricTestRunner::class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+class LiveboxDetailsActivityTest {
+    private val host = AppHost()
+
+    @After
+    fun stop() = host.stop()
+
+    /** The details screen, opened with the Intent the map's box item builds (the dashboard has no entry to it). */
+    private fun details(): LiveboxDetailsActivity {
+        assertTrue(host.toDashboard(150) != null)
+        host.current.startActivity(Intent().setClassName(host.current, "com.orange.mylivebox.fr.gui.livebox.LiveboxDetailsActivity"))
+        return host.waitFor<LiveboxDetailsActivity>()!!
+    }
+
+    // Job 36: the box's model and maker, then its firmware and line under "more details".
+    @Test
+    fun showsTheModelFirmwareAndLine() {
+        val screen = details()
+        assertTrue(host.texts().toString(), host.runUntil { host.texts().any { it.endsWith(" by BoxMaker") } })
+        screen.findViewById<View>(R.id.livebox_details__more_details_tile).performClick()
+        assertTrue(host.texts().toString(), host.runUntil { host.texts().let { host.box.softwareVersion in it && host.box.wanIp in it } })
+    }
+
+    // Job 38: the box restarts, goes away for a moment and is found again.
+    @Test
+    fun rebootEndsWithTheBoxFoundAgain() {
+        host.launch(host.launchIntent().putExtra(GrdConfiguration.GRD_CONFIGURATION_CHEAT_DIAG_TIMEOUT, 60))
+        details()
+        assertTrue(host.runUntil { host.click(host.current.getString(R.string.livebox_details__reboot__button)) })
+        assertTrue(host.runUntil { host.click(host.current.getString(R.string.livebox_details__reboot_alert_ok__button)) })
+        val reboot = host.waitFor<LiveboxRebootActivity>()!!
+        // The box's Wi-Fi goes down with it and comes back when it is up again, as the phone sees it.
+        val since = host.box.upSince
+        assertTrue(host.runUntil { host.box.reboots == 1 })
+        wifi(false)
+        assertTrue(host.runUntil { host.box.upSince > since })
+        wifi(true)
+        assertTrue(host.runUntil(70) { reboot.supportFragmentManager.findFragmentByTag("LiveboxRebootSuccessFragment") is LiveboxRebootSuccessFragment })
+        assertEquals(1, host.box.reboots)
+        assertEquals("MLB_Reboot_UserRequest", host.box.rebootReason)
+    }
+
+    private fun wifi(up: Boolean) {
+        val app = RuntimeEnvironment.getApplication()
+        val state = if (up) NetworkInfo.State.CONNECTED else NetworkInfo.State.DISCONNECTED
+        val network = ShadowNetworkInfo.newInstance(if (up) NetworkInfo.DetailedState.CONNECTED else NetworkInfo.DetailedState.DISCONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, state)
+        shadowOf(app.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager).setActiveNetworkInfo(network)
+        app.sendBroadcast(Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION).putExtra(WifiManager.EXTRA_NETWORK_INFO, network)
+                .putExtra(WifiManager.EXTRA_BSSID, host.box.vaps.values.first().bssid))
+    }
+}
