@@ -6,10 +6,13 @@ import android.net.ConnectivityManager
 import android.net.NetworkInfo
 import android.net.wifi.WifiManager
 import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
 import com.orange.grd.grdconfiguration.GrdConfiguration
 import com.orange.mylivebox.fr.AppHost
 import com.orange.mylivebox.fr.R
 import com.orange.mylivebox.fr.gui.livebox.fragments.LiveboxRebootSuccessFragment
+import com.orange.mylivebox.fr.gui.map.MapActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -17,22 +20,28 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowNetworkInfo
 import org.robolectric.annotation.experimental.LazyApplication
 
 @RunWith(RobolectricTestRunner::class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
+@Config(qualifiers = "w2000dp-h2000dp")
 class LiveboxDetailsActivityTest {
     private val host = AppHost()
 
     @After
     fun stop() = host.stop()
 
-    /** The details screen, opened with the Intent the map's box item builds (the dashboard has no entry to it). */
+    /** The details screen, from the dashboard's map: a tap on the box item (the box's Wi-Fi name). */
     private fun details(): LiveboxDetailsActivity {
-        assertTrue(host.toDashboard(150) != null)
-        host.current.startActivity(Intent().setClassName(host.current, "com.orange.mylivebox.fr.gui.livebox.LiveboxDetailsActivity"))
+        assertTrue(host.toDashboard(150)!!.findViewById<View>(R.id.dashboard_map).performClick())
+        val ssid = host.box.vaps.values.first().ssid
+        fun item(v: View): View? = if (v is TextView && v.text.toString() == ssid) v
+                else (v as? ViewGroup)?.let { g -> (0 until g.childCount).asSequence().mapNotNull { item(g.getChildAt(it)) }.firstOrNull() }
+        assertTrue(host.runUntil(40) { host.current is MapActivity && item(host.current.window.decorView) != null })
+        generateSequence(item(host.current.window.decorView)) { it.parent as? View }.first { it.hasOnClickListeners() }.performClick()
         return host.waitFor<LiveboxDetailsActivity>()!!
     }
 
