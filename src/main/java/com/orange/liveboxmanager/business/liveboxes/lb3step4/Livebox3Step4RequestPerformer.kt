@@ -1266,7 +1266,7 @@ open class Livebox3Step4RequestPerformer(parLBBaseUrl: String) :
         // UNKNOWN mode also stops the post.
         val connModeRequest = LiveboxRequestInternal<LiveboxConnectionMode>()
         val connMode = doGetConnectionMode(connModeRequest)
-        if (!connModeRequest.hasSucceeded() || connMode == LiveboxConnectionMode.UNKNOWN) {
+        if (connModeRequest.error.liveboxRequestError != ILiveboxRequest.LiveboxRequestError.NO_ERROR || connMode == LiveboxConnectionMode.UNKNOWN) {
             requestError.andError(connModeRequest.error)
             tryDoingStuff = false
         }

@@ -1319,7 +1319,7 @@ open class Livebox3Step5RequestPerformer(lbBaseUrl: String) : AbstractLiveboxReq
         val connectionMode = doGetConnectionMode(getConnectionModeRequest)
         // A mode read that fails or yields UNKNOWN stops here, because setWanMode needs a concrete
         // mode to send as WanMode.
-        if (!getConnectionModeRequest.hasSucceeded() || LiveboxConnectionMode.UNKNOWN == connectionMode) {
+        if (getConnectionModeRequest.error.liveboxRequestError != ILiveboxRequest.LiveboxRequestError.NO_ERROR || LiveboxConnectionMode.UNKNOWN == connectionMode) {
             continueTry = false //unable to get connection mode
             requestError.andError(getConnectionModeRequest.getError())
         }

@@ -5,13 +5,17 @@ import androidx.fragment.app.Fragment;
 import com.orange.grd.monitor.IMonitor;
 import com.orange.mylivebox.fr.R;
 import com.orange.mylivebox.fr.gui.common.AbstractGrdToothpickFragmentActivity;
+import com.orange.mylivebox.fr.gui.diagnosis.home.DiagnosisHomeServiceSelectionFragment;
+import com.orange.mylivebox.fr.gui.homelan.IOptimizeHomeActivity;
+import com.orange.mylivebox.fr.gui.homelan.OptimizeHomeWifiTileFragment;
 import com.orange.mylivebox.fr.process.tracking.TrackingParam;
+import com.orange.wispeed.model.wifimeasure.Campaign;
 
 /**
  * Repair home opened without a known box: the service, its symptom, whether the user is close to
  * the box, then the summary that starts the diagnosis.
  */
-public class DiagnosisHomeActivity extends AbstractGrdToothpickFragmentActivity {
+public class DiagnosisHomeActivity extends AbstractGrdToothpickFragmentActivity implements IOptimizeHomeActivity {
 
     /** Package of the flow's fragments, built from their class names. */
     private static final String HOME = "com.orange.mylivebox.fr.gui.diagnosis.home.";
@@ -21,6 +25,8 @@ public class DiagnosisHomeActivity extends AbstractGrdToothpickFragmentActivity 
     private ServiceIdentifier mSelectedService = ServiceIdentifier.INTERNET;
     private int mSymptomItemPos = -1;
     private boolean mCloseToLivebox = false;
+    private Campaign mCampaign;
+    private boolean mLiveboxLeftBehaviourAllowed = true;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -92,5 +98,43 @@ public class DiagnosisHomeActivity extends AbstractGrdToothpickFragmentActivity 
         Bundle bundle = new Bundle();
         bundle.putString(TrackingParam.ACCESS_TYPE.toString(), String.valueOf(mConnectivityInstance.getLiveboxAccessType()).toLowerCase());
         return bundle;
+    }
+
+    @Override
+    public void openFragWifiMeasure() {
+        showFragment("com.orange.mylivebox.fr.gui.homelan.optimise.OptWifiMeasureFragment", true);
+    }
+
+    @Override
+    public void openFragWifiHistogram() {
+        showFragment("com.orange.mylivebox.fr.gui.homelan.optimise.OptWifiHistogramFragment", true);
+    }
+
+    @Override
+    public Campaign getCampaign() {
+        return mCampaign;
+    }
+
+    @Override
+    public void setCampaign(Campaign parCampaign) {
+        mCampaign = parCampaign;
+    }
+
+    @Override
+    public void updateOptimizeHomeWifiTileFragment(OptimizeHomeWifiTileFragment.DisplayTypeEnum parDisplayTypeToWave) {
+        Fragment home = getSupportFragmentManager().findFragmentByTag(HOME + "DiagnosisHomeServiceSelectionFragment");
+        if (home instanceof DiagnosisHomeServiceSelectionFragment) {
+            ((DiagnosisHomeServiceSelectionFragment) home).updateWifiTestFragment(parDisplayTypeToWave);
+        }
+    }
+
+    @Override
+    public void setDefaultLiveboxLeftBehaviourAllowed(boolean parAllowed) {
+        mLiveboxLeftBehaviourAllowed = parAllowed;
+    }
+
+    @Override
+    protected boolean isDefaultLiveboxLeftBehaviourAllowed() {
+        return mLiveboxLeftBehaviourAllowed;
     }
 }

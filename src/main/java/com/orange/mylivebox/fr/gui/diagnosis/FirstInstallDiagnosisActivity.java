@@ -20,6 +20,13 @@ public final class FirstInstallDiagnosisActivity extends AbstractDiagnosisActivi
         getDiagnosisSequencer().setDiagnosisGuiController(this);
     }
 
+    /** The line checked, the startup run again: the new box's dashboard opens. */
+    @Override
+    public void onGlobalAuthenticationSuccess() {
+        super.onGlobalAuthenticationSuccess();
+        goToHomePage();
+    }
+
     @Override
     protected void startDiagnosis() {
         getDiagnosisSequencer().startFirstInstallDiagnosis(getSymptomDiagnosisIdentifier());

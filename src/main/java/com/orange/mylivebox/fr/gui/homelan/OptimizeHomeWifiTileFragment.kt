@@ -177,7 +177,7 @@ class OptimizeHomeWifiTileFragment : AbstractToothpickFragment(), IOptimizeHomeT
                             requireView().findViewById<TextView>(R.id.homelan_optimize_home_wifi_tile__advice__label).contentDescription = adviceLabelAccess
 
                             requireView().findViewById<Button>(R.id.homelan_optimize_home_wifi_tile__advice_update_channel__btn).visibility = View.VISIBLE
-                            mTrackingManager.sendValueEvent("should_change_channel", "true")
+                            mTrackingManager.setUserProperty("should_change_channel", "true")
 
                         } else {
                             // There is no interest to change the channel
@@ -193,7 +193,7 @@ class OptimizeHomeWifiTileFragment : AbstractToothpickFragment(), IOptimizeHomeT
 
                             requireView().findViewById<LinearLayout>(R.id.homelan_optimize_home_wifi_tile__advice).visibility = View.GONE
                             requireView().findViewById<Button>(R.id.homelan_optimize_home_wifi_tile__advice_update_channel__btn).visibility = View.GONE
-                            mTrackingManager.sendValueEvent("should_change_channel", "false")
+                            mTrackingManager.setUserProperty("should_change_channel", "false")
                         }
                         requireView().findViewById<ImageView>(R.id.homelan_optimize_home_wifi_tile__icon).importantForAccessibility = View.IMPORTANT_FOR_ACCESSIBILITY_NO
 
@@ -211,7 +211,7 @@ class OptimizeHomeWifiTileFragment : AbstractToothpickFragment(), IOptimizeHomeT
                     mChangeChannelProgressDialog?.setMaxProgressValue(65)
                     mChangeChannelProgressDialog?.setCancelable(false)
                     mChangeChannelProgressDialog?.setMessageResource(R.string.homelan_optimize_home_wifi_tile__channel_updating_running__label)
-                    mChangeChannelProgressDialog?.show(fragmentManager, GrdProgressDialog::class.java.name)
+                    mChangeChannelProgressDialog?.show(parentFragmentManager, GrdProgressDialog::class.java.name)
                     launchAutomaticProgressOfChannelUpdating()
                 }
 
@@ -321,8 +321,8 @@ class OptimizeHomeWifiTileFragment : AbstractToothpickFragment(), IOptimizeHomeT
                 mThreadWaitingLiveboxDetectionAfterChannelUpdating!!.interrupt()
             }
             val ssid24Ghz: String?
-            if (mCampaign?.ssid24ghz != null) {
-                ssid24Ghz = mCampaign?.bssid24Ghz
+            if (mCampaign?.getSSID24ghz() != null) {
+                ssid24Ghz = mCampaign?.getBSSID24Ghz()
 
             } else {
                 ssid24Ghz = ""
@@ -392,8 +392,8 @@ class OptimizeHomeWifiTileFragment : AbstractToothpickFragment(), IOptimizeHomeT
                             // does not retrieve the channels a second time.
                             mChannelUpdateRunning = false
                             var ssid24Ghz:String? = ""
-                            if (mCampaign?.ssid24ghz != null) {
-                                ssid24Ghz = mCampaign?.bssid24Ghz
+                            if (mCampaign?.getSSID24ghz() != null) {
+                                ssid24Ghz = mCampaign?.getBSSID24Ghz()
                             }
                             if (mConnectivity.isCurrentLivebox(ssid24Ghz)) {
                                 mLiveboxRequests.retrieveLiveboxChannels(mConnectivity, mRetrieveLiveboxChannelAfterUpdatingListener)

@@ -144,6 +144,9 @@ public enum TrackingPage {
 
     CUSTOMER_CONSENT("consent"),
     WIFI_SOLUTION("wifi_solution"),
+    HOMELAN_ACTIONS_WIFI_ECRAN("homelan_wifi_screen"),
+    HOMELAN_ACTIONS_WIFI_ERREUR("homelan_wifi_error"),
+    HOMELAN_ACTIONS_WIFI_CHANGERCANAL_ERREUR("homelan_wifi_change_channel_error"),
     WIFI_SOLUTION_EXTENDER("wifi_solution_extender"),
 
     SMARTWIFI_REP_INTRO_SELECT("rep_intro_select"),

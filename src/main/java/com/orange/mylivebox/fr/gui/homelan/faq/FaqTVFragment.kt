@@ -38,7 +38,7 @@ class FaqTVFragment : AbstractToothpickFragment(), IOptimizeHomeFragment {
         (activity as? AbstractGrdToothpickFragmentActivity)?.showScreenRef(SCREEN_REF)
     }
 
-    override fun onCreateOptionsMenu(menu: Menu?, inflater: MenuInflater?) {
+    override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
 
         Logger.d(LOG_TAG, "onCreateOptionsMenu() called with: menu = [$menu], inflater = [$inflater]")
         super.onCreateOptionsMenu(menu, inflater)

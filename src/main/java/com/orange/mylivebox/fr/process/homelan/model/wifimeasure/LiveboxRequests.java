@@ -306,7 +306,7 @@ public class LiveboxRequests {
 
 			// request to modify the livebox channel
 			LiveboxWifiChannelInfoList channelInfoList = new LiveboxWifiChannelInfoList();
-			LiveboxWifiChannelInfo channelInfo24Ghz =  new LiveboxWifiChannelInfo.WifiChannelInfoBuilder().setAutoSelectionEnabled(false).setChannel(channel).create(RadioType.WL_2_4_GHZ);  
+			LiveboxWifiChannelInfo channelInfo24Ghz =  new LiveboxWifiChannelInfo.Builder().setAutoSelectionEnabled(false).setChannel(channel).create(RadioType.WL_2_4_GHZ);  
 			channelInfoList.addWifiChannelInfo(channelInfo24Ghz);
 
 			final ILiveboxRequest<Boolean> setWifiChannelRequest = livebox.configureWiFiChannel(channelInfoList);
