@@ -35,6 +35,8 @@ public final class BoxServer implements HttpHandler {
     private static final Set<String> OPEN = Set.of("DeviceInfo:get", "UserManagement:getUser");
     private static final Set<String> MODES = Set.of("None", "WEP-64", "WEP-128", "WEP-128iv", "WPA-Personal", "WPA2-Personal", "WPA-WPA2-Personal");
     private static final SecureRandom RANDOM = new SecureRandom();
+    /** The session cookie's name: the box prefixes it with an id of its own. */
+    private static final String SESSID = "4f1e2d3c/sessid";
 
     public static final class Session {
         public final String context = token(), sessid = token(), user;
@@ -227,7 +229,7 @@ public final class BoxServer implements HttpHandler {
             if (path.equals("/logout")) {
                 Session s = sessionOf(cookie(ex));
                 if (s != null) sessions.remove(s.context);
-                ex.getResponseHeaders().add("Set-Cookie", "sessid=; path=/; Max-Age=0");
+                ex.getResponseHeaders().add("Set-Cookie", SESSID + "=; path=/; Max-Age=0");
                 send(ex, 200, "");
                 return;
             }
@@ -297,7 +299,7 @@ public final class BoxServer implements HttpHandler {
             return;
         }
         sessions.put(s.context, s);
-        ex.getResponseHeaders().add("Set-Cookie", "sessid=" + s.sessid + "; path=/");
+        ex.getResponseHeaders().add("Set-Cookie", SESSID + "=" + s.sessid + "; path=/");
         send(ex, 200, Json.write(map("status", 0, "data", map("contextID", s.context, "username", s.user, "groups", "http,admin"))));
     }
 
@@ -391,7 +393,7 @@ public final class BoxServer implements HttpHandler {
                 if (p.containsKey("Password")) pppPassword = str(p.get("Password"));
                 // The PPP session comes up only with the password the line accepts.
                 connected = linePppPassword.equals(pppPassword);
-                return ok();
+                return connected ? ok() : map("status", false);
             case "NMC:reboot":
                 rebootReason = str(p.get("reason"));
                 reboot();
@@ -889,7 +891,7 @@ public final class BoxServer implements HttpHandler {
 
     private static String cookie(HttpExchange ex) {
         for (String h : ex.getRequestHeaders().getOrDefault("Cookie", List.of()))
-            for (String c : h.split(";")) if (c.trim().startsWith("sessid=")) return c.trim().substring(7);
+            for (String c : h.split(";")) if (c.trim().startsWith(SESSID + "=")) return c.trim().substring(SESSID.length() + 1);
         return null;
     }
 

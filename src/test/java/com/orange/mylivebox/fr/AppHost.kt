@@ -160,6 +160,15 @@ class AppHost(val box: BoxServer = BoxServer()) {
         return true
     }
 
+    /** Another app takes the foreground (a settings panel), then the user comes back: [back] runs as it returns. */
+    fun leaveAndComeBack(back: () -> Unit) {
+        val c = stack.last()
+        c.pause().stop()
+        c.restart().start()
+        back()
+        c.resume()
+    }
+
     fun stop() {
         stack.reversed().forEach { runCatching { it.pause().stop().destroy() } }
         backend.stop()

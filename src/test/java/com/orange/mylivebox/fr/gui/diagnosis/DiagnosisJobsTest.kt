@@ -6,7 +6,6 @@ import android.view.View
 import android.widget.EditText
 import android.widget.ListView
 import androidx.fragment.app.FragmentManager
-import androidx.test.platform.app.InstrumentationRegistry
 import androidx.viewpager.widget.ViewPager
 import com.orange.authentication.lowLevelApi.api.LowLevelAuthenticationPlatform
 import com.orange.grd.grdconfiguration.GrdConfiguration
@@ -143,13 +142,7 @@ class DiagnosisJobsTest {
         val diag = host.current
         // the Wi-Fi step: the settings panel takes the foreground, the user comes back
         assertTrue(trace(30) { tap(R.id.diagnosis_button_continue) })
-        val ins = InstrumentationRegistry.getInstrumentation()
-        ins.callActivityOnPause(diag)
-        ins.callActivityOnStop(diag)
-        shadowOf(diag).receiveResult(shadowOf(diag).nextStartedActivityForResult.intent, Activity.RESULT_CANCELED, null)
-        ins.callActivityOnRestart(diag)
-        ins.callActivityOnStart(diag)
-        ins.callActivityOnResume(diag)
+        host.leaveAndComeBack { shadowOf(diag).receiveResult(shadowOf(diag).nextStartedActivityForResult.intent, Activity.RESULT_CANCELED, null) }
         assertTrue(trace(120) { host.current is DashboardActivity })
     }
 
@@ -197,9 +190,8 @@ class DiagnosisJobsTest {
     fun wrongPppPasswordIsRefusedRightOneGoesOn() {
         repair(R.id.fragment_services_item_internet_polaris) { host.backend.delc.resolution = "SCRIPT_MLB_SAISIE_ID_LB" }
         assertTrue(trace(90) { field(R.id.diagnosis_fragment_set_ppp_credentials_ppp_password) != null || (tap(R.id.diagnosis_button_continue) && false) })
-        (host.current as AbstractDiagnosisActivity).diagnosisSequencer.cheatTimersValue = 3
         submitPpp("wrong")
-        assertTrue(trace(60) { host.texts().contains(s(R.string.diagnosis_fragment_set_ppp_session_credentials_error)) })
+        assertTrue(trace(30) { host.texts().contains(s(R.string.diagnosis_fragment_set_ppp_session_credentials_error)) })
         assertEquals("wrong", host.box.pppPassword)
         assertFalse(host.box.connected)
         submitPpp(host.box.linePppPassword)
