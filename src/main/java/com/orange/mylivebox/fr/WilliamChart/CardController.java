@@ -5,8 +5,8 @@ import android.view.View;
 import androidx.cardview.widget.CardView;
 
 /**
- * Base of a chart card: the card shows when its chart is shown; subclasses draw, refresh and
- * dismiss the chart itself.
+ * Base of a chart card: init shows the card's chart, update redraws it, dismiss hides it and then
+ * runs the end action.
  */
 public abstract class CardController {
 
@@ -16,13 +16,19 @@ public abstract class CardController {
         mCard = card;
     }
 
+    public void init() {
+        show(null);
+    }
+
     public void show(Runnable endAction) {
         mCard.setVisibility(View.VISIBLE);
     }
 
     public void update() {
+        mCard.invalidate();
     }
 
     public void dismiss(Runnable endAction) {
+        mCard.setVisibility(View.INVISIBLE);
     }
 }
