@@ -68,6 +68,8 @@ public final class BoxServer implements HttpHandler {
         public int signal;
         public long capacity, used;
         public List<Integer> volumes = new ArrayList<>();
+        /** Smart Wi-Fi (ssw) devices: their configuration state. */
+        public String state = "";
         public Device(String key, String name, String type) { this.key = key; this.name = name; this.type = type; }
     }
 
@@ -107,6 +109,11 @@ public final class BoxServer implements HttpHandler {
     /** Guest Wi-Fi period in ms since the epoch; guestEnd 0: no end. */
     public volatile long guestStart, guestEnd;
     public volatile int pairings;
+    /** The repeater that answers the next pairing: it joins the devices pairMillis later (null: none answers). */
+    public volatile Device pairedRepeater = repeater("C0:00:00:00:00:01", "wl0");
+    public volatile long pairMillis = 300;
+    /** Signal at which the repeaters hear a station (roam info observations). */
+    public volatile int roamSignal = -70;
     /** Scheduler entries: "type:ID" (type WLAN or ToD) -> scheduleInfo as sent. */
     public final Map<String, Map<String, Object>> schedules = new ConcurrentHashMap<>();
     // Remote access: username -> operator-account cookie that may open a remote session.
@@ -417,6 +424,7 @@ public final class BoxServer implements HttpHandler {
                 return ok();
             case "NMC.Wifi:startPairing", "SAHPairing:startPairing":
                 pairings++;
+                pairRepeater();
                 return ok();
             case "NMC.Guest:get": {
                 boolean on = guestOn();
@@ -584,9 +592,12 @@ public final class BoxServer implements HttpHandler {
                 showWifiKey = bool(p.get("Enable"));
                 return ok();
             case "SSW.Steering:getRoamInfo":
-                return map("status", map());
-            case "SSW.FeatureConfig.AddOnMode:get":
-                return map("status", map("Enable", false));
+                return roamInfo(find(str(p.get("MAC"))));
+            case "SSW.FeatureConfig.AddOnMode:get": {
+                Device addon = devices.stream().filter(d -> d.active && has(d.tags, "ssw") && has(d.tags, "eth")).findFirst().orElse(null);
+                if (addon == null || vaps.values().stream().anyMatch(v -> !v.guest && v.enabled)) return map("status", map("Enable", false));
+                return map("status", map("Enable", true, "CurrentState", "Active", "Active", true, "AddonMACAddress", addon.key, "LastStateChange", iso(upSince)));
+            }
             case "HomeLan:getStatus", "HomeLan:getDevicesStatus":
                 return map("status", homeLanEnabled);
             case "HomeLan:getReadingInterval", "HomeLan:getDevicesReadingInterval":
@@ -604,7 +615,7 @@ public final class BoxServer implements HttpHandler {
                 return ok();
             default:
                 if (service.startsWith("NeMo.Intf.") && method.equals("getStationStats")) return stationStats(service.substring(10));
-                if (service.startsWith("NeMo.Intf.") && method.equals("pushButton")) { pairings++; return ok(); }
+                if (service.startsWith("NeMo.Intf.") && method.equals("pushButton")) { pairings++; pairRepeater(); return ok(); }
                 return error(NOT_FOUND, "Function " + service + ":" + method + " not found");
         }
     }
@@ -767,6 +778,32 @@ public final class BoxServer implements HttpHandler {
         t.start();
     }
 
+    public static Device repeater(String mac, String intf) {
+        Device d = ip("Wi-Fi Extender", "WiFiExtender", mac, "192.168.1.20", intf, true);
+        d.tags += " ssw";
+        d.state = "Synced";
+        return d;
+    }
+
+    private void pairRepeater() {
+        Device r = pairedRepeater;
+        if (r == null || find(r.key) != null) return;
+        pool.execute(() -> {
+            try { Thread.sleep(pairMillis); } catch (InterruptedException e) { return; }
+            if (find(r.key) == null) devices.add(r);
+        });
+    }
+
+    /** Where the station is associated, and how each active repeater hears it. */
+    private Object roamInfo(Device d) {
+        Vap v = d == null ? null : vaps.get(d.intf);
+        if (v == null || !d.active) return map("status", map());
+        String band = radios.get(v.radio).band, now = Instant.now().truncatedTo(java.time.temporal.ChronoUnit.SECONDS).toString();
+        Map<String, Object> obs = new LinkedHashMap<>();
+        for (Device r : devices) if (r.active && has(r.tags, "ssw")) obs.put(r.key, map("UpperDeviceMACAddress", r.key, "OperatingFrequencyBand", band, "Timestamp", now, "SignalStrength", roamSignal));
+        return map("status", map("UpperDeviceMACAddress", v.bssid, "OperatingFrequencyBand", band, "SignalStrength", d.signal, "Observations", obs));
+    }
+
     private Object stationStats(String intf) {
         List<Object> st = new ArrayList<>();
         for (Device d : devices) if (d.kind.equals("ip") && d.intf.equals(intf)) st.add(map("MACAddress", d.key, "Active", d.active, "SignalStrength", d.signal));
@@ -825,6 +862,7 @@ public final class BoxServer implements HttpHandler {
             default -> { n.put("IPAddress", d.ip); n.put("PhysAddress", d.key); n.put("HostName", d.name); n.put("Layer2Interface", d.intf);
                 n.put("Owner", d.owner); n.put("SignalStrength", d.signal); }
         }
+        if (has(d.tags, "ssw")) n.put("State", d.state);
         return n;
     }
 

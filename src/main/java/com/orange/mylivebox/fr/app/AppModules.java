@@ -107,5 +107,8 @@ public final class AppModules extends Module {
         bind(IBackendCartoService.class).to(ErableBackendCartoService.class);
 
         bind(INotificationCenter.class).to(NotificationCenter.class);
+
+        // the smart Wi-Fi screens read their help and shop links from it
+        bind(com.orange.grd.ampurlcenterlib.IAmpUrlCenter.class).to(com.orange.grd.ampurlcenterlib.impl.AmpUrlCenter.class);
     }
 }
