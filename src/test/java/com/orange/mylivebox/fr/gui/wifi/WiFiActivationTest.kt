@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.experimental.LazyApplication
 import java.util.Calendar
 
-/** Jobs 32 and 33 from the Wi-Fi activation screen (no dashboard entry opens it in the code: opened as its screens do). */
+/** Jobs 32 and 33 from the Wi-Fi activation screen (no dashboard entry opens it in the code: opened as its screens do), and the Wi-Fi restriction screen. */
 @RunWith(RobolectricTestRunner::class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 class WiFiActivationTest {
@@ -92,5 +92,16 @@ class WiFiActivationTest {
         assertTrue(host.runUntil { host.current !== schedule && host.current is WiFiScheduleActivity })
         val shown = { host.current.findViewById<WeekView>(R.id.fragment_scheduling_weekview)?.schedule?.getTimeRanges(LiveboxDayOfWeek.getDayOfPosition(day)) }
         assertTrue(host.runUntil { shown()?.singleOrNull()?.let { it.startTime == 0 && it.stopTime == 86400 } == true })
+    }
+
+    @Test
+    fun restrictionScreenTurnsTheWifiBackOnForGood() {
+        host.box.vaps.values.filter { !it.guest }.forEach { it.enabled = false }
+        // opened as the Wi-Fi diagnosis opens it
+        host.current.startActivity(Intent(host.current, WifiRestrictionConfigActivity::class.java))
+        val screen = host.waitFor<WifiRestrictionConfigActivity>()!!
+        screen.findViewById<View>(R.id.wifi_restriction_config_always_allowed).performClick()
+        assertTrue(host.runUntil(30) { screen.isFinishing && host.box.vaps.values.all { it.guest || it.enabled } })
+        assertEquals("Enable", host.box.schedules["WLAN:wl0"]!!["override"])
     }
 }
