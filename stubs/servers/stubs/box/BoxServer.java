@@ -35,6 +35,8 @@ public final class BoxServer implements HttpHandler {
     private static final Set<String> OPEN = Set.of("DeviceInfo:get", "UserManagement:getUser");
     private static final Set<String> MODES = Set.of("None", "WEP-64", "WEP-128", "WEP-128iv", "WPA-Personal", "WPA2-Personal", "WPA-WPA2-Personal");
     private static final SecureRandom RANDOM = new SecureRandom();
+    /** The session cookie's name: the box prefixes it with an id of its own. */
+    private static final String SESSID = "4f1e2d3c/sessid";
 
     public static final class Session {
         public final String context = token(), sessid = token(), user;
@@ -68,6 +70,8 @@ public final class BoxServer implements HttpHandler {
         public int signal;
         public long capacity, used;
         public List<Integer> volumes = new ArrayList<>();
+        /** Smart Wi-Fi (ssw) devices: their configuration state. */
+        public String state = "";
         public Device(String key, String name, String type) { this.key = key; this.name = name; this.type = type; }
     }
 
@@ -107,6 +111,11 @@ public final class BoxServer implements HttpHandler {
     /** Guest Wi-Fi period in ms since the epoch; guestEnd 0: no end. */
     public volatile long guestStart, guestEnd;
     public volatile int pairings;
+    /** The repeater that answers the next pairing: it joins the devices pairMillis later (null: none answers). */
+    public volatile Device pairedRepeater = repeater("C0:00:00:00:00:01", "wl0");
+    public volatile long pairMillis = 300;
+    /** Signal at which the repeaters hear a station (roam info observations). */
+    public volatile int roamSignal = -70;
     /** Scheduler entries: "type:ID" (type WLAN or ToD) -> scheduleInfo as sent. */
     public final Map<String, Map<String, Object>> schedules = new ConcurrentHashMap<>();
     // Remote access: username -> operator-account cookie that may open a remote session.
@@ -133,6 +142,9 @@ public final class BoxServer implements HttpHandler {
     public final List<String> calls = new CopyOnWriteArrayList<>();
     /** "service:method" -> error code the box answers with, while present. */
     public final Map<String, Integer> faults = new ConcurrentHashMap<>();
+    // 4G backup key (NMC.Airbox): plugged or not, its SIM state, and whether the Internet access runs on it.
+    public volatile boolean airboxDetected = true, airboxBackup;
+    public volatile String airboxMac = "A0:1B:29:00:00:4A", airboxSim = "ready";
 
     private final ExecutorService pool = Executors.newCachedThreadPool(r -> {
         Thread t = new Thread(r, "box-stand-in");
@@ -227,7 +239,7 @@ public final class BoxServer implements HttpHandler {
             if (path.equals("/logout")) {
                 Session s = sessionOf(cookie(ex));
                 if (s != null) sessions.remove(s.context);
-                ex.getResponseHeaders().add("Set-Cookie", "sessid=; path=/; Max-Age=0");
+                ex.getResponseHeaders().add("Set-Cookie", SESSID + "=; path=/; Max-Age=0");
                 send(ex, 200, "");
                 return;
             }
@@ -297,7 +309,7 @@ public final class BoxServer implements HttpHandler {
             return;
         }
         sessions.put(s.context, s);
-        ex.getResponseHeaders().add("Set-Cookie", "sessid=" + s.sessid + "; path=/");
+        ex.getResponseHeaders().add("Set-Cookie", SESSID + "=" + s.sessid + "; path=/");
         send(ex, 200, Json.write(map("status", 0, "data", map("contextID", s.context, "username", s.user, "groups", "http,admin"))));
     }
 
@@ -391,7 +403,7 @@ public final class BoxServer implements HttpHandler {
                 if (p.containsKey("Password")) pppPassword = str(p.get("Password"));
                 // The PPP session comes up only with the password the line accepts.
                 connected = linePppPassword.equals(pppPassword);
-                return ok();
+                return connected ? ok() : map("status", false);
             case "NMC:reboot":
                 rebootReason = str(p.get("reason"));
                 reboot();
@@ -417,6 +429,7 @@ public final class BoxServer implements HttpHandler {
                 return ok();
             case "NMC.Wifi:startPairing", "SAHPairing:startPairing":
                 pairings++;
+                pairRepeater();
                 return ok();
             case "NMC.Guest:get": {
                 boolean on = guestOn();
@@ -584,9 +597,12 @@ public final class BoxServer implements HttpHandler {
                 showWifiKey = bool(p.get("Enable"));
                 return ok();
             case "SSW.Steering:getRoamInfo":
-                return map("status", map());
-            case "SSW.FeatureConfig.AddOnMode:get":
-                return map("status", map("Enable", false));
+                return roamInfo(find(str(p.get("MAC"))));
+            case "SSW.FeatureConfig.AddOnMode:get": {
+                Device addon = devices.stream().filter(d -> d.active && has(d.tags, "ssw") && has(d.tags, "eth")).findFirst().orElse(null);
+                if (addon == null || vaps.values().stream().anyMatch(v -> !v.guest && v.enabled)) return map("status", map("Enable", false));
+                return map("status", map("Enable", true, "CurrentState", "Active", "Active", true, "AddonMACAddress", addon.key, "LastStateChange", iso(upSince)));
+            }
             case "HomeLan:getStatus", "HomeLan:getDevicesStatus":
                 return map("status", homeLanEnabled);
             case "HomeLan:getReadingInterval", "HomeLan:getDevicesReadingInterval":
@@ -602,9 +618,17 @@ public final class BoxServer implements HttpHandler {
             case "HomeLan:startInterfaceMonitoringTest", "HomeLan:startDeviceMonitoringTest",
                  "HomeLan:stopInterfaceMonitoringTest", "HomeLan:stopDeviceMonitoringTest":
                 return ok();
+            case "NMC.Airbox:get":
+                return map("status", map("InterfaceNumber", airboxDetected ? airboxMac : "", "DongleDetected", airboxDetected,
+                        "Mode", airboxBackup ? "backup" : "standby", "ConnectionStatus", airboxBackup ? "Connected" : "Disconnected",
+                        "SIMStatus", airboxSim, "ServiceOperator", "Mobile operator", "NetworkTechnology", "LTE", "SignalStrength", -75, "BackupAllowed", true));
+            case "NMC.Airbox:activateBackup":
+                // The access moves to the key only when that key is plugged and its SIM ready.
+                airboxBackup = airboxDetected && "ready".equals(airboxSim) && airboxMac.equals(str(p.get("InterfaceNumber")));
+                return map("status", airboxBackup);
             default:
                 if (service.startsWith("NeMo.Intf.") && method.equals("getStationStats")) return stationStats(service.substring(10));
-                if (service.startsWith("NeMo.Intf.") && method.equals("pushButton")) { pairings++; return ok(); }
+                if (service.startsWith("NeMo.Intf.") && method.equals("pushButton")) { pairings++; pairRepeater(); return ok(); }
                 return error(NOT_FOUND, "Function " + service + ":" + method + " not found");
         }
     }
@@ -767,6 +791,32 @@ public final class BoxServer implements HttpHandler {
         t.start();
     }
 
+    public static Device repeater(String mac, String intf) {
+        Device d = ip("Wi-Fi Extender", "WiFiExtender", mac, "192.168.1.20", intf, true);
+        d.tags += " ssw";
+        d.state = "Synced";
+        return d;
+    }
+
+    private void pairRepeater() {
+        Device r = pairedRepeater;
+        if (r == null || find(r.key) != null) return;
+        pool.execute(() -> {
+            try { Thread.sleep(pairMillis); } catch (InterruptedException e) { return; }
+            if (find(r.key) == null) devices.add(r);
+        });
+    }
+
+    /** Where the station is associated, and how each active repeater hears it. */
+    private Object roamInfo(Device d) {
+        Vap v = d == null ? null : vaps.get(d.intf);
+        if (v == null || !d.active) return map("status", map());
+        String band = radios.get(v.radio).band, now = Instant.now().truncatedTo(java.time.temporal.ChronoUnit.SECONDS).toString();
+        Map<String, Object> obs = new LinkedHashMap<>();
+        for (Device r : devices) if (r.active && has(r.tags, "ssw")) obs.put(r.key, map("UpperDeviceMACAddress", r.key, "OperatingFrequencyBand", band, "Timestamp", now, "SignalStrength", roamSignal));
+        return map("status", map("UpperDeviceMACAddress", v.bssid, "OperatingFrequencyBand", band, "SignalStrength", d.signal, "Observations", obs));
+    }
+
     private Object stationStats(String intf) {
         List<Object> st = new ArrayList<>();
         for (Device d : devices) if (d.kind.equals("ip") && d.intf.equals(intf)) st.add(map("MACAddress", d.key, "Active", d.active, "SignalStrength", d.signal));
@@ -825,6 +875,7 @@ public final class BoxServer implements HttpHandler {
             default -> { n.put("IPAddress", d.ip); n.put("PhysAddress", d.key); n.put("HostName", d.name); n.put("Layer2Interface", d.intf);
                 n.put("Owner", d.owner); n.put("SignalStrength", d.signal); }
         }
+        if (has(d.tags, "ssw")) n.put("State", d.state);
         return n;
     }
 
@@ -889,7 +940,7 @@ public final class BoxServer implements HttpHandler {
 
     private static String cookie(HttpExchange ex) {
         for (String h : ex.getRequestHeaders().getOrDefault("Cookie", List.of()))
-            for (String c : h.split(";")) if (c.trim().startsWith("sessid=")) return c.trim().substring(7);
+            for (String c : h.split(";")) if (c.trim().startsWith(SESSID + "=")) return c.trim().substring(SESSID.length() + 1);
         return null;
     }
 

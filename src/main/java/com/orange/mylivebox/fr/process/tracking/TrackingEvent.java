@@ -63,6 +63,15 @@ public enum TrackingEvent {
     DETAILSLIVEBOX_REMOTE_ACCESS("livebox_details_remote"),
     DETAILSLIVEBOX_WIFI_INTELL("livebox_details_wifi_intell"),
     HOMELAN_ACTIONS_WIFIEXTENDER_BOUTIQUE("homelan_wifiextender_shop"),
+    HOMELAN_ACTIONS_EXTENDER("homelan_extender"),
+    HOMELAN_ACTIONS_PLACELIVEBOX("homelan_place_livebox"),
+    HOMELAN_ACTIONS_TV("homelan_tv"),
+    HOMELAN_ACTIONS_WIFI("homelan_wifi"),
+    HOMELAN_ACTIONS_WIFI_CHANGERCANAL("homelan_wifi_change_channel"),
+    HOMELAN_ACTIONS_WIFI_OPTIMISATION("homelan_wifi_optimisation"),
+    HOMELAN_ACTIONS_WIFI_PLUS("homelan_wifi_more"),
+    HOMELAN_ASSISTANCE_CONSEILS("homelan_assistance_advices"),
+    HOMELAN_ASSISTANCE_LANCER("homelan_assistance_start"),
     MESEQUIPEMENTS_CARREFOUR("devices_crossroad"),
     MESEQUIPEMENTS_TO_MAP("devices_to_map"),
     MESEQUIPEMENTS_PAGE_OPEN_ADVICES("devices_details_to_alert"),
@@ -228,6 +237,7 @@ public enum TrackingEvent {
     SMARTWIFI_MODEREP_PLUG_TO_NEXT("rep_moderep_plug_to_next"),
     SMARTWIFI_MODEREP_TURNON_TO_NEXT("rep_moderep_turnon_to_next"),
     SMARTWIFI_MODEREP_WPS_REP_TO_NEXT("rep_moderep_wps_rep_to_next"),
+    SMARTWIFI_MODEREP_WPS_LB_TO_NEXT("rep_moderep_wps_lb_to_next"),
     SMARTWIFI_MODEREP_SUCCESS_TO_MAP("rep_moderep_success_to_map"),
     /**
      * This emits the same string as SMARTWIFI_MODEREP_CHECK_ERROR_VERIF, so the two constants

@@ -1,11 +1,9 @@
 package com.orange.mylivebox.fr.gui.devices
 
 import android.app.Dialog
-import android.content.Intent
 import android.text.SpannableStringBuilder
 import android.view.View
 import android.view.ViewGroup
-import android.widget.EditText
 import android.widget.TextView
 import com.orange.mylivebox.fr.AppHost
 import com.orange.mylivebox.fr.R
@@ -25,9 +23,10 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.shadows.ShadowDialog
-import toothpick.Toothpick
+import com.google.android.material.tabs.TabLayout
 import com.orange.grd.devicedetection.IDeviceDetection
-import com.orange.grd.devicedetection.IGrdDevice
+import org.robolectric.shadows.ShadowToast
+import toothpick.Toothpick
 
 @RunWith(RobolectricTestRunner::class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -36,21 +35,16 @@ class DevicesJobsTest {
 
     private fun roots() = ShadowDialog.getShownDialogs().filter(Dialog::isShowing).mapNotNull { it.window?.decorView } + host.current.window.decorView
 
-    private fun tap(id: Int) = roots().asSequence().mapNotNull { it.findViewById<View>(id) }.firstOrNull()?.performClick() ?: false
+    private fun tap(id: Int) = roots().asSequence().mapNotNull { it.findViewById<View>(id) }.firstOrNull()?.let { it.performClick(); true } ?: false
 
     /** Taps the first visible view showing [text], on the screen or a dialog over it. */
     private fun tap(text: String): Boolean {
         val roots = roots()
         fun find(v: View): View? = if (v.visibility != View.VISIBLE) null else if (v is TextView && v.text.toString() == text) v
                 else (v as? ViewGroup)?.let { g -> (0 until g.childCount).asSequence().mapNotNull { find(g.getChildAt(it)) }.firstOrNull() }
-        return roots.asSequence().mapNotNull(::find).firstOrNull()?.performClick() ?: false
-    }
-
-    private fun signIn(): Boolean {
-        fun edit(v: View): EditText? = v as? EditText ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).asSequence().mapNotNull { edit(g.getChildAt(it)) }.firstOrNull() }
-        val field = roots().asSequence().mapNotNull(::edit).firstOrNull() ?: return false
-        if (field.text.isEmpty()) field.setText(host.box.adminPassword)
-        return tap("Sign in")
+        // The tap lands on the nearest view that handles it, as on a list row.
+        val v = roots.asSequence().mapNotNull(::find).firstOrNull() ?: return false
+        return generateSequence(v) { it.parent as? View }.firstOrNull { it.hasOnClickListeners() }?.performClick() ?: v.performClick()
     }
 
     @Before
@@ -58,76 +52,93 @@ class DevicesJobsTest {
         host = AppHost()
         // The manifest names no version; the map survey and the app rater read it.
         RuntimeEnvironment.getApplication().let { shadowOf(it.packageManager).getInternalMutablePackageInfo(it.packageName).versionName = "1.0" }
-        host.launch()
-        // A first start: the tutorial, the map consent and the box sign-in; the screens open once the devices are read.
-        assertTrue("dashboard", host.runUntil(90) {
-            tap("Start") || tap(R.id.map_customer_consent__map_button) || signIn()
-            host.current is DashboardActivity || host.texts().contains("Almost done…")
-        })
+        assertTrue("dashboard", host.toDashboard(90) != null)
     }
 
     @After
-    fun stop() {
-        host.stop()
-        Toothpick.reset()
-    }
+    fun stop() = host.stop()
 
-    private fun open(cls: Class<*>, extras: Intent.() -> Unit = {}) =
-            host.current.startActivity(Intent(host.current, cls).apply(extras))
-
-    @Test
-    @Config(qualifiers = "h8000dp")
-    fun listShowsTheBoxDevices() {
-        open(DeviceListActivity::class.java)
-        val shown = host.runUntil(30) { host.current is DeviceListActivity && host.texts().containsAll(listOf("Laptop-Camille", "Phone-Alex")) }
-        assertTrue(host.current.javaClass.simpleName + host.texts(), shown)
+    /** From the dashboard: the device list, then the row showing [name]. */
+    private fun details(name: String, listed: List<String> = emptyList()) {
+        assertTrue(tap(R.id.dashboard_devices))
+        assertTrue(host.texts().toString(), host.runUntil(30) { host.current is DeviceListActivity && host.texts().containsAll(listed) && tap(name) })
+        assertTrue(host.runUntil(20) { host.current is DeviceDetailsActivity })
     }
 
     private fun boxName(key: String) = host.box.devices.firstOrNull { it.key == key }?.name
 
-    private fun edit(key: String, name: String) {
-        open(DeviceDetailsActivity::class.java) { putExtra(DeviceDetailsActivity.PARAM_DEVICE_ID, key) }
-        assertTrue(host.runUntil(20) { host.current is DeviceDetailsActivity })
+    @Test
+    @Config(qualifiers = "h8000dp")
+    fun listShowsTheBoxDevicesTypedByTheCartography() {
+        details("Laptop-Camille", listOf("Phone-Alex", "Old-Tablet"))
+        val detection = Toothpick.openScope(host.current.application).getInstance(IDeviceDetection::class.java)
+        assertTrue(host.backend.topologies.isNotEmpty() && detection.getDeviceWithId("B0:00:00:00:00:01")?.cartoNode != null)
+    }
+
+    private fun edit(name: String, newName: String) {
+        details(name)
         assertTrue(tap(R.id.device_details_edit_button))
         val screen = host.waitFor<DeviceEditActivity>()!!
-        screen.onEditTextChanged(SpannableStringBuilder(name))
+        screen.onEditTextChanged(SpannableStringBuilder(newName))
         screen.onToolbarValidIconClicked()
     }
 
     @Test
+    @Config(qualifiers = "h8000dp")
     fun renameReadsBackRenamedAndAnEmptyNameIsRefused() {
-        edit("B0:00:00:00:00:01", "Kitchen-PC")
+        edit("Laptop-Camille", "Kitchen-PC")
         assertTrue(host.runUntil(20) { boxName("B0:00:00:00:00:01") == "Kitchen-PC" })
-        edit("B0:00:00:00:00:02", "")
+        // Back to the dashboard.
+        assertTrue(host.runUntil { (host.current is DashboardActivity).also { if (!it) host.current.finish() } })
+        edit("Phone-Alex", "")
         host.runUntil(3) { false }
         assertEquals("Phone-Alex", boxName("B0:00:00:00:00:02"))
     }
 
     @Test
+    @Config(qualifiers = "h8000dp")
     fun forgettingAnOfflineDeviceRemovesIt() {
-        val detection = Toothpick.openScope(host.current.application).getInstance(IDeviceDetection::class.java)
-        val offline = detection.getDeviceWithId("B0:00:00:00:00:04")!!
-        assertTrue(detection.deleteDevice(offline, object : IDeviceDetection.DeviceDeleteListener {
-            override fun onDeviceDeleteResult(result: Boolean, deletedDevice: IGrdDevice) {}
-        }))
-        assertTrue(host.runUntil(20) { boxName("B0:00:00:00:00:04") == null })
+        details("Old-Tablet")
+        assertTrue(tap(R.id.device_details_delete_button))
+        assertTrue(host.runUntil { tap(host.current.getString(R.string.delete__dialog_confirm_button__label)) })
+        assertTrue(host.runUntil(20) { boxName("B0:00:00:00:00:04") == null && host.current !is DeviceDetailsActivity })
     }
 
     @Test
+    @Config(qualifiers = "h8000dp")
     fun blockingADeviceStoresItsScheduleInTheBoxAndShowsIt() {
-        val detection = Toothpick.openScope(host.current.application).getInstance(IDeviceDetection::class.java)
-        assertTrue(detection.forbidDeviceFullInternetAccess(detection.getDeviceWithId("B0:00:00:00:00:03")!!,
-                object : IDeviceDetection.DeviceForbiddenListener { override fun onDeviceForbiddenResult(result: Boolean) {} }))
+        details("TV-Decoder")
+        assertTrue(tap(R.id.device_details_restriction_button))
+        assertTrue(host.runUntil { host.current is DeviceInternetRestrictionConfigActivity && tap(R.id.device_internet_restriction_allow_spinner) })
+        assertTrue(host.runUntil { tap(host.current.getString(R.string.ask_device_forbid_confirm__ok_button)) })
         assertTrue(host.runUntil(20) { host.box.schedules.keys.any { it.startsWith("ToD:") && it.endsWith("B0:00:00:00:00:03") } })
-        open(DeviceDetailsActivity::class.java) { putExtra(DeviceDetailsActivity.PARAM_DEVICE_ID, "B0:00:00:00:00:03") }
+        host.current.finish()
         val text = host.current.getString(R.string.device_details_restriction_forbidden)
         assertTrue(host.texts().toString(), host.runUntil(20) { host.current is DeviceDetailsActivity && host.texts().contains(text) })
     }
 
     @Test
+    @Config(qualifiers = "h8000dp")
+    fun ejectingTheUsbDriveRemovesItFromTheBox() {
+        details("USB Key")
+        assertTrue(tap(R.id.device_details_eject_button))
+        assertTrue(host.runUntil(20) { boxName("usb-1") == null && ShadowToast.getTextOfLatestToast() == host.current.getString(R.string.device_details_eject_done) })
+    }
+
+    @Test
+    @Config(qualifiers = "h8000dp")
+    fun installingAVoiceAssistantOpensItsStorePage() {
+        assertTrue(tap(R.id.dashboard_install))
+        val label = host.current.getString(R.string.device_install_djingo_label)
+        assertTrue(host.runUntil { host.current is DeviceInstallActivity && host.texts().contains(label) })
+        assertTrue(tap(label))
+        assertTrue(shadowOf(host.current.application).nextStartedActivity.dataString!!.contains("com.orange.djingo.app"))
+    }
+
+    @Test
     @Config(qualifiers = "w2000dp-h2000dp")
     fun mapOpensWithTheBoxAndItsDevices() {
-        open(MapActivity::class.java) { putExtra(MapActivity.DISABLE_TUTORIAL, true) }
+        assertTrue(tap(R.id.dashboard_map))
         // Labels hide at the first zoom level, so hidden ones count too.
         fun labels(v: View): List<String> = (v as? TextView)?.let { listOf(it.text.toString()) }
                 ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { labels(g.getChildAt(it)) } } ?: emptyList()
@@ -135,13 +146,16 @@ class DevicesJobsTest {
     }
 
     @Test
-    @org.junit.Ignore("passes alone; in the whole suite the chart gets no entries in time (issue 9)")
+    @Config(qualifiers = "h8000dp")
     fun trafficScreenPlotsTheBoxReadings() {
         host.box.upSince -= 86_400_000
-        open(DataTrafficActivity::class.java) { putExtra(DataTrafficActivity.PARAM_DEVICEID, "B0:00:00:00:00:01") }
+        details("Laptop-Camille")
+        assertTrue(tap(R.id.device_details_traffic_button))
+        assertTrue(host.runUntil { host.current is DataTrafficActivity })
+        // The history tab draws the chart.
+        host.current.findViewById<TabLayout>(R.id.data_traffic_tablayout).getTabAt(1)!!.view.performClick()
         fun charts(v: View): List<TrafficLineChart> = (v as? TrafficLineChart)?.let { listOf(it) }
                 ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { charts(g.getChildAt(it)) } } ?: emptyList()
-        assertTrue(host.runUntil(60) { host.current is DataTrafficActivity
-                && charts(host.current.window.decorView).any { c -> (c.data?.entryCount ?: 0) > 0 } })
+        assertTrue(host.runUntil(60) { charts(host.current.window.decorView).any { c -> (c.data?.entryCount ?: 0) > 0 } })
     }
 }
