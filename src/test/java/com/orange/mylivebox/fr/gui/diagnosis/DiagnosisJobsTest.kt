@@ -2,6 +2,8 @@ package com.orange.mylivebox.fr.gui.diagnosis
 
 import android.app.Activity
 import android.content.Intent
+import android.location.LocationManager
+import android.net.wifi.WifiManager
 import android.view.View
 import android.widget.EditText
 import android.widget.ListView
@@ -9,6 +11,7 @@ import androidx.fragment.app.FragmentManager
 import androidx.viewpager.widget.ViewPager
 import com.orange.authentication.lowLevelApi.api.LowLevelAuthenticationPlatform
 import com.orange.grd.grdconfiguration.GrdConfiguration
+import com.orange.grd.permissionasklib.PermissionUtil
 import com.orange.mylivebox.fr.AppHost
 import com.orange.mylivebox.fr.R
 import com.orange.mylivebox.fr.gui.chat.ContactSupportActivity
@@ -28,6 +31,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.experimental.LazyApplication
+import org.robolectric.shadows.ShadowScanResult
 import stubs.signin.SignInServer
 
 @RunWith(RobolectricTestRunner::class)
@@ -175,6 +179,23 @@ class DiagnosisJobsTest {
         val pages = host.waitFor<InstallPagesActivity>()!!
         val url = shadowOf(pages.supportFragmentManager.fragments.filterIsInstance<InstallPagesFragment>().first().webView).lastLoadedUrl
         assertTrue(url, Regex("^http://installation\\?langid=.*&originid=maLivebox&contextid=[^&]+").containsMatchIn(url))
+    }
+
+    @Test
+    fun wifiMeasureOfARoom() {
+        host.box.setModel("Livebox 3")
+        dashboard()
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app).grantPermissions(*PermissionUtil.WIFI_SCAN_PERMISSIONS)
+        shadowOf(app.getSystemService(LocationManager::class.java)).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
+        val vap = host.box.vaps.values.first()
+        shadowOf(app.getSystemService(WifiManager::class.java)).setScanResults(listOf(ShadowScanResult.newInstance(vap.ssid, vap.bssid, "[WPA2]", -50, 2437)))
+        // the repair Intent of the not-connected dashboard, the phone on the box's Wi-Fi
+        host.current.startActivity(Intent().setClassName(host.current, "com.orange.mylivebox.fr.gui.diagnosis.DiagnosisHomeActivity"))
+        host.waitFor<DiagnosisHomeActivity>()!!
+        assertTrue(host.runUntil { tap(R.id.homelan_optimize_home__wifi_tile__root) })
+        assertTrue(trace(30) { tap(R.id.homelan_optwifimeasure__add__btn) })
+        assertTrue(trace(60) { host.views().any { it.id == R.id.homelan_optwifimeasure_row__cell_24Ghz__img } })
     }
 
     private fun field(id: Int) = host.views().firstOrNull { it.id == id } as EditText?
