@@ -791,7 +791,7 @@ public final class BoxServer implements HttpHandler {
         return names;
     }
 
-    /** HomeLan readings every 30 s up to now; the counters grow with time, faster on busy interfaces. */
+    /** HomeLan readings every 30 s up to now, more bytes on busy interfaces. */
     private Object traffic(Map<String, Object> p, boolean forDevices) {
         long now = System.currentTimeMillis() / 1000, n = num(p.get("NumberOfReadings")), up = upSince / 1000;
         if (n <= 0) n = num(p.get("Seconds")) > 0 ? num(p.get("Seconds")) / 30 : 10;
@@ -802,9 +802,10 @@ public final class BoxServer implements HttpHandler {
         for (String name : names) {
             long rate = 1000L * (1 + Math.floorMod(name.hashCode(), 50));
             List<Object> readings = new ArrayList<>();
-            for (long k = n - 1; k >= 0; k--) {
-                long t = now - k * 30;
-                readings.add(map("Timestamp", t, "Rx_Counter", Math.max(0, t - up) * rate, "Tx_Counter", Math.max(0, t - up) * rate / 4));
+            // Newest first; each counter holds the bytes of the 30 s before its timestamp (none before the box was up).
+            for (long k = 0; k < n; k++) {
+                long t = now - k * 30, bytes = Math.min(30, Math.max(0, t - up)) * rate;
+                readings.add(map("Timestamp", t, "Rx_Counter", bytes, "Tx_Counter", bytes / 4));
             }
             st.put(name, map("Traffic", readings));
         }
