@@ -7,6 +7,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import com.orange.mylivebox.fr.AppHost
 import com.orange.mylivebox.fr.R
+import com.orange.mylivebox.fr.app.GrdApplication
 import com.orange.mylivebox.fr.gui.dashboard.DashboardActivity
 import com.orange.mylivebox.fr.gui.map.MapActivity
 import com.orange.mylivebox.fr.gui.traffic.DataTrafficActivity
@@ -55,8 +56,12 @@ class DevicesJobsTest {
         assertTrue("dashboard", host.toDashboard(90) != null)
     }
 
+    // The app's modules stop too, so their timers do not poll this test's stand-ins during the next tests.
     @After
-    fun stop() = host.stop()
+    fun stop() {
+        (RuntimeEnvironment.getApplication() as GrdApplication).stopModules()
+        host.stop()
+    }
 
     /** From the dashboard: the device list, then the row showing [name]. */
     private fun details(name: String, listed: List<String> = emptyList()) {
