@@ -13,6 +13,7 @@ import com.orange.mylivebox.fr.AppHost
 import com.orange.mylivebox.fr.R
 import com.orange.mylivebox.fr.gui.livebox.fragments.LiveboxRebootSuccessFragment
 import com.orange.mylivebox.fr.gui.map.MapActivity
+import com.orange.mylivebox.fr.gui.remoteaccess.RemoteAccessActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -71,6 +72,24 @@ class LiveboxDetailsActivityTest {
         assertTrue(host.runUntil(70) { reboot.supportFragmentManager.findFragmentByTag("LiveboxRebootSuccessFragment") is LiveboxRebootSuccessFragment })
         assertEquals(1, host.box.reboots)
         assertEquals("MLB_Reboot_UserRequest", host.box.rebootReason)
+    }
+
+    // Job 10: from the details, remove an allowed account, then allow one of the user's accounts with its password.
+    @Test
+    fun remoteAccessRemovesAndAddsAnAccount() {
+        val account = host.backend.accountUsers[0]
+        host.signIn.addAccount(account, "Pass1234")
+        host.box.remoteUsers["old@mail.example"] = "old-cookie"
+        details()
+        fun tap(id: Int) = host.views().firstOrNull { it.id == id && it.isEnabled }?.performClick() == true
+        assertTrue(host.runUntil { tap(R.id.livebox_details__remote_access_tile) })
+        host.waitFor<RemoteAccessActivity>()!!
+        assertTrue(host.runUntil { "old@mail.example" in host.texts() && tap(R.id.remote_access_user_menu) })
+        assertTrue(host.runUntil { tap(R.id.user_params_bottom_sheet_dialog__button_one) })
+        assertTrue(host.runUntil { host.click(host.current.getString(R.string.remote_access_user_list_remove_account_dialog_confirm_button)) })
+        assertTrue(host.runUntil { host.box.remoteUsers.isEmpty() && tap(R.id.remote_access_user_list_add_button) })
+        assertTrue(host.runUntil { host.type("Pass1234") && tap(R.id.remote_access_add_user__ok_button) })
+        assertTrue(host.texts().toString(), host.runUntil { host.box.remoteUsers.containsKey(account) })
     }
 
     private fun wifi(up: Boolean) {
