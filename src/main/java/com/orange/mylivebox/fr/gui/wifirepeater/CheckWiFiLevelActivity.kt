@@ -47,6 +47,12 @@ class CheckWiFiLevelActivity : AbstractWiFiRepeaterActivity() {
 
     override fun onResume() {
         super.onResume()
+        if (mDeviceDetection.currentDevice == null) {
+            // this phone is not among the box's devices: nothing to measure, the user places the repeater by hand
+            startActivity(Intent(this, ManualPositioningActivity::class.java))
+            finish()
+            return
+        }
         val link = mDeviceDetection.currentDevice?.liveboxManagerDevice?.linkType
         mWiFiLevelAlgo = WiFiLevelAlgo(if (link == ILiveboxDevice.LinkType.WIFI_5GHZ) "g5" else "g24")
         mHandler.post(mScan)

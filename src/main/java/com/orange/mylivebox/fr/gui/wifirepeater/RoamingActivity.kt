@@ -44,6 +44,12 @@ class RoamingActivity : AbstractWiFiRepeaterActivity() {
 
     override fun onResume() {
         super.onResume()
+        if (mDeviceDetection.currentDevice == null) {
+            // this phone is not among the box's devices: nothing to measure, the user places the repeater by hand
+            startActivity(Intent(this, ManualPositioningActivity::class.java))
+            finish()
+            return
+        }
         mHandler.post(mScan)
     }
 

@@ -1,0 +1,90 @@
+package com.orange.mylivebox.fr.gui.wifirepeater
+
+import android.content.Context
+import android.content.Intent
+import android.hardware.Sensor
+import android.hardware.SensorManager
+import android.view.View
+import com.orange.mylivebox.fr.AppHost
+import com.orange.mylivebox.fr.gui.runTimed
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.experimental.LazyApplication
+import org.robolectric.shadows.SensorEventBuilder
+import org.robolectric.shadows.ShadowSensor
+import toothpick.Toothpick
+
+/** Job 44: a Wi-Fi repeater installed by WPS from the device install screen's entry, and a pairing nobody answers. */
+@RunWith(RobolectricTestRunner::class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+class RepeaterJobsTest {
+    private val host = AppHost()
+
+    @After
+    fun stop() {
+        host.stop()
+        Toothpick.reset()
+    }
+
+    private fun sensors() = RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE) as SensorManager
+
+    /** Taps the screen's way forward, walks when asked to, until [done]; prints each screen. */
+    private fun walkThrough(seconds: Int, done: () -> Boolean): Boolean {
+        var shown = ""
+        var since = 0L
+        var z = 5f
+        return host.runTimed(seconds) {
+            val names = host.views().filter { it.hasOnClickListeners() && it.id > 0 && it.isEnabled }
+                .map { it to host.current.resources.getResourceEntryName(it.id) }
+            val screen = host.current.javaClass.simpleName + ": " + host.texts().joinToString(" | ")
+            if (screen != shown) { println(screen); shown = screen; since = System.currentTimeMillis() }
+            if (host.current is PrepareToRoamActivity) {
+                z = 25f - z
+                val sensor = sensors().getDefaultSensor(Sensor.TYPE_ACCELEROMETER)
+                shadowOf(sensors()).sendSensorEventToListeners(SensorEventBuilder.newBuilder(sensor, floatArrayOf(0f, 0f, z)).build())
+            }
+            if (System.currentTimeMillis() - since > 1000) {
+                since = System.currentTimeMillis()
+                names.filter { (_, n) -> !Regex("help|back|cancel|debug|skip|home|more|force|information").containsMatchIn(n) }
+                    .lastOrNull()?.first?.performClick()
+            }
+            done()
+        }
+    }
+
+    private fun toDashboard() {
+        shadowOf(sensors()).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER))
+        host.launch()
+        assertTrue(host.toDashboard(90) != null)
+    }
+
+    @Test
+    fun repeaterPairedByWpsEndsOnTheFinalScreenAndJoinsTheBox() {
+        toDashboard()
+        // the Intent the device install screen's repeater entry starts
+        host.current.startActivity(Intent().setClassName(host.current, "com.orange.mylivebox.fr.gui.wifirepeater.WiFiRepeaterInstallActivity"))
+        assertTrue(walkThrough(240) { host.current is FinalVictoryActivity })
+        val repeater = host.box.devices.first { it.key == "C0:00:00:00:00:01" }
+        assertTrue(repeater.active)
+        // named after the room the user picked
+        assertTrue(repeater.name, repeater.name.endsWith(" Hall"))
+        assertTrue(host.box.pairings > 0)
+    }
+
+    @Test
+    fun pairingThatNobodyAnswersShowsTheRetryDialog() {
+        host.box.pairedRepeater = null
+        toDashboard()
+        // as PressWPSButtonActivity opens it when no repeater is installed yet
+        host.current.startActivity(Intent(host.current, PairingActivity::class.java))
+        val retry = host.current.getString(com.orange.mylivebox.fr.R.string.wifi_repeater_wps_failed_dial__title)
+        assertTrue(host.runTimed(120) { host.texts().contains(retry) })
+        assertEquals(0, host.box.devices.count { it.key == "C0:00:00:00:00:01" })
+    }
+}
