@@ -35,7 +35,7 @@ class RepeaterJobsTest {
     private fun sensors() = RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE) as SensorManager
 
     /** Taps the screen's way forward, walks when asked to, until [done]; prints each screen. */
-    private fun walkThrough(seconds: Int, done: () -> Boolean): Boolean {
+    private fun walkThrough(seconds: Int, skip: String = "", done: () -> Boolean): Boolean {
         var shown = ""
         var since = 0L
         var z = 5f
@@ -51,7 +51,7 @@ class RepeaterJobsTest {
             }
             if (System.currentTimeMillis() - since > 1000) {
                 since = System.currentTimeMillis()
-                names.filter { (_, n) -> !Regex("help|back|cancel|debug|skip|home|more|force|information").containsMatchIn(n) }
+                names.filter { (_, n) -> !Regex("help|back|cancel|debug|skip|home|more|force|information$skip").containsMatchIn(n) }
                     .lastOrNull()?.first?.performClick()
             }
             done()
@@ -75,6 +75,16 @@ class RepeaterJobsTest {
         // named after the room the user picked
         assertTrue(repeater.name, repeater.name.endsWith(" Hall"))
         assertTrue(host.box.pairings > 0)
+    }
+
+    /** Job 45: the repeater wired to the box as an access point. */
+    @Test
+    fun repeaterWiredAsAnAccessPointEndsOnTheFinalScreen() {
+        host.box.pairedRepeater = stubs.box.BoxServer.repeater("C0:00:00:00:00:02", "eth2")
+        toDashboard()
+        host.current.startActivity(Intent().setClassName(host.current, "com.orange.mylivebox.fr.gui.wifirepeater.WiFiRepeaterInstallActivity"))
+        assertTrue(walkThrough(240, "|conmode_item2") { host.current is FinalVictoryActivity })
+        assertTrue(host.box.devices.first { it.key == "C0:00:00:00:00:02" }.active)
     }
 
     @Test
