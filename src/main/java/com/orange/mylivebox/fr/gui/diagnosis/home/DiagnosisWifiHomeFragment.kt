@@ -366,7 +366,7 @@ class DiagnosisWifiHomeFragment : AbstractToothpickFragment(), IServiceStatusAgg
                     !wifiSchedule.isAccessAlwaysDisabled) {
                 // A schedule that allows every slot has nothing to display, so the line and the
                 // config button are hidden.
-                if (wifiSchedule.dailySchedule.isAllAllowed) {
+                if (wifiSchedule.dailySchedule.isAllAllowed()) {
                     requireView().findViewById<RelativeLayout>(R.id.diag_home_wifi__restriction_line)?.let {
                         it.visibility = View.GONE
                     }
@@ -383,7 +383,7 @@ class DiagnosisWifiHomeFragment : AbstractToothpickFragment(), IServiceStatusAgg
                     // Otherwise it starts from the next restriction's start. Either way, the text
                     // shows the next authorization after that point.
                     val calendar = Calendar.getInstance()
-                    if (!wifiSchedule.dailySchedule.isRestrictedNow) {
+                    if (!wifiSchedule.dailySchedule.isRestrictedNow()) {
                         val calendarPlanned = Calendar.getInstance()
                         calendar.timeInMillis =
                                 wifiSchedule.getNextRestriction(calendarPlanned)
