@@ -15,6 +15,8 @@ import com.orange.mylivebox.fr.gui.devices.adapters.DeviceInstallItem
 import com.orange.mylivebox.fr.gui.devices.adapters.HeaderDeviceInstallItem
 import com.orange.mylivebox.fr.gui.diagnosis.installation.HelpSelectLiveboxActivity
 import com.orange.mylivebox.fr.gui.installpages.InstallPagesActivity
+import com.orange.mylivebox.fr.gui.wifirepeater.ChooseRepeaterActivity
+import com.orange.mylivebox.fr.gui.wifirepeater.WiFiRepeaterInstallActivity
 import com.orange.mylivebox.fr.process.tracking.TrackingEvent
 import com.orange.mylivebox.fr.process.tracking.TrackingPage
 import com.orange.mylivebox.fr.tools.playstore.PlayStoreIntentProvider
@@ -114,9 +116,9 @@ class DeviceInstallActivity: AbstractGrdToothpickFragmentActivity() {
                     // Anything other than true, including a missing constant, falls back to the
                     // Wi-Fi repeater install flow.
                     if (erableCenter.getBooleanConstant("repeater6allowed") == true) {
-                        startActivity(Intent().setClassName(this@DeviceInstallActivity, "com.orange.mylivebox.fr.gui.wifirepeater.ChooseRepeaterActivity"))
+                        startActivity(Intent(this@DeviceInstallActivity, ChooseRepeaterActivity::class.java))
                     } else {
-                        startActivity(Intent().setClassName(this@DeviceInstallActivity, "com.orange.mylivebox.fr.gui.wifirepeater.WiFiRepeaterInstallActivity"))
+                        startActivity(Intent(this@DeviceInstallActivity, WiFiRepeaterInstallActivity::class.java))
                     }
                 })
             }

@@ -73,6 +73,7 @@ import com.orange.mylivebox.fr.gui.devices.DeviceListActivity
 import com.orange.mylivebox.fr.gui.devices.dialogs.DeviceLeftMessageDialog
 import com.orange.mylivebox.fr.gui.homelan.speedtest.SpeedTestActivity
 import com.orange.mylivebox.fr.gui.livebox.InternetAccessActivity
+import com.orange.mylivebox.fr.gui.livebox.LiveboxDetailsActivity
 import com.orange.mylivebox.fr.gui.map.adapter.MapAdapter
 import com.orange.mylivebox.fr.gui.map.dialog.InformMapErrorDialog
 import com.orange.mylivebox.fr.gui.map.dialog.MapProgressionOverlay
@@ -81,6 +82,9 @@ import com.orange.mylivebox.fr.gui.map.tutorial.TutorialStep
 import com.orange.mylivebox.fr.gui.map.tutorial.TutorialStepData
 import com.orange.mylivebox.fr.gui.map.view.MapView
 import com.orange.mylivebox.fr.gui.map.view.ZoomLayout
+import com.orange.mylivebox.fr.gui.smartwifi.SmartWiFiDisabledActivity
+import com.orange.mylivebox.fr.gui.smartwifi.SmartWiFiPresentationActivity
+import com.orange.mylivebox.fr.gui.wifirepeater.WiFiRepeaterInstallActivity
 import com.orange.mylivebox.fr.process.map.DeviceMapItem
 import com.orange.mylivebox.fr.process.map.HnidMapItem
 import com.orange.mylivebox.fr.process.map.HnidsGroupMapItem
@@ -718,7 +722,7 @@ class MapActivity :
      */
     override fun onLiveboxMapItemClicked() {
         mTrackingManager.trackEvent(TrackingEvent.MAP_CLIC_TO_LB)
-        startActivity(Intent().setClassName(this, "com.orange.mylivebox.fr.gui.livebox.LiveboxDetailsActivity"))
+        startActivity(Intent(this, LiveboxDetailsActivity::class.java))
     }
 
     override fun onWanMapItemClicked() {
@@ -2502,7 +2506,7 @@ class MapActivity :
 
     private fun showWiFiRepeaterInstallActivity(repeaterId: String) {
         Logger.d(LOG_TAG, "entering")
-        val intent = Intent().setClassName(this@MapActivity, "com.orange.mylivebox.fr.gui.wifirepeater.WiFiRepeaterInstallActivity")
+        val intent = Intent(this@MapActivity, WiFiRepeaterInstallActivity::class.java)
         intent.putExtra("com.orange.mylivebox.fr.gui.smartwifi.PARAM_WIFI_REPEATER_ID", repeaterId)
         intent.putExtra("com.orange.mylivebox.fr.gui.smartwifi.IS_RPEATER_ALREADY_INSTALLED_EXTRA", true)
         startActivity(intent)
@@ -2511,7 +2515,7 @@ class MapActivity :
     private fun showSmartWiFiDisabledActivity() {
         Logger.d(LOG_TAG, "entering")
 
-        val intent = Intent().setClassName(this@MapActivity, "com.orange.mylivebox.fr.gui.smartwifi.SmartWiFiDisabledActivity")
+        val intent = Intent(this@MapActivity, SmartWiFiDisabledActivity::class.java)
         intent.putExtra("CHANNEL_ID", wifi24GhzChannelSelected)
         startActivity(intent)
     }
@@ -2519,7 +2523,7 @@ class MapActivity :
     private fun showSmartWiFiPresentationActivity() {
         Logger.d(LOG_TAG, "entering")
         mTrackingManager.trackEvent(TrackingEvent.MAP_WIFI_INTELL_MORE_INFO)
-        startActivity(Intent().setClassName(this@MapActivity, "com.orange.mylivebox.fr.gui.smartwifi.SmartWiFiPresentationActivity"))
+        startActivity(Intent(this@MapActivity, SmartWiFiPresentationActivity::class.java))
     }
 
     override fun needsTraffic(): Boolean {
