@@ -87,6 +87,18 @@ class RepeaterJobsTest {
         assertTrue(host.box.devices.first { it.key == "C0:00:00:00:00:02" }.active)
     }
 
+    /** Job 46: add-on mode, the wired Wi-Fi 6 repeater takes over and the box's Wi-Fi goes off. */
+    @Test
+    fun addOnModeTurnsTheBoxWifiOffForTheRepeater() {
+        host.box.pairedRepeater = stubs.box.BoxServer.repeater("C0:00:00:00:00:03", "eth2")
+        toDashboard()
+        // the Intent the device install screen's repeater entry starts when Wi-Fi 6 repeaters are allowed
+        host.current.startActivity(Intent().setClassName(host.current, "com.orange.mylivebox.fr.gui.wifirepeater.ChooseRepeaterActivity"))
+        assertTrue(walkThrough(240, "|wifi_repeater_item2|conmode_item1|conmode_item2") { host.current is FinalVictoryActivity })
+        assertTrue(host.box.devices.first { it.key == "C0:00:00:00:00:03" }.active)
+        assertTrue(host.box.vaps.values.none { !it.guest && it.enabled })
+    }
+
     @Test
     fun pairingThatNobodyAnswersShowsTheRetryDialog() {
         host.box.pairedRepeater = null
