@@ -35,16 +35,7 @@ class LiveboxDetailsActivityTest {
     @After
     fun stop() = host.stop()
 
-    /** The details screen, from the dashboard's map: a tap on the box item (the box's Wi-Fi name). */
-    private fun details(): LiveboxDetailsActivity {
-        assertTrue(host.toDashboard(150)!!.findViewById<View>(R.id.dashboard_map).performClick())
-        val ssid = host.box.vaps.values.first().ssid
-        fun item(v: View): View? = if (v is TextView && v.text.toString() == ssid) v
-                else (v as? ViewGroup)?.let { g -> (0 until g.childCount).asSequence().mapNotNull { item(g.getChildAt(it)) }.firstOrNull() }
-        assertTrue(host.runUntil(40) { host.current is MapActivity && item(host.current.window.decorView) != null })
-        generateSequence(item(host.current.window.decorView)) { it.parent as? View }.first { it.hasOnClickListeners() }.performClick()
-        return host.waitFor<LiveboxDetailsActivity>()!!
-    }
+    private fun details() = details(host)
 
     // Job 36: the box's model and maker, then its firmware and line under "more details".
     @Test
@@ -100,5 +91,18 @@ class LiveboxDetailsActivityTest {
         shadowOf(app.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager).setActiveNetworkInfo(network)
         app.sendBroadcast(Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION).putExtra(WifiManager.EXTRA_NETWORK_INFO, network)
                 .putExtra(WifiManager.EXTRA_BSSID, host.box.vaps.values.first().bssid))
+    }
+
+    companion object {
+        /** The details screen, from the dashboard's map: a tap on the box item (the box's Wi-Fi name). */
+        fun details(host: AppHost): LiveboxDetailsActivity {
+            assertTrue(host.toDashboard(150)!!.findViewById<View>(R.id.dashboard_map).performClick())
+            val ssid = host.box.vaps.values.first().ssid
+            fun item(v: View): View? = if (v is TextView && v.text.toString() == ssid) v
+                    else (v as? ViewGroup)?.let { g -> (0 until g.childCount).asSequence().mapNotNull { item(g.getChildAt(it)) }.firstOrNull() }
+            assertTrue(host.runUntil(40) { host.current is MapActivity && item(host.current.window.decorView) != null })
+            generateSequence(item(host.current.window.decorView)) { it.parent as? View }.first { it.hasOnClickListeners() }.performClick()
+            return host.waitFor<LiveboxDetailsActivity>()!!
+        }
     }
 }

@@ -4,6 +4,7 @@ import android.app.Application
 import android.os.Looper
 import com.orange.grd.erablecenterlib.impl.ErableUrlCenter
 import com.orange.grd.identity.impl.InitJsonParser
+import com.orange.labs.speedtestcore.SpeedTestCoreImpl
 import com.orange.labs.speedtestcore.itf.CommonStepListener
 import com.orange.labs.speedtestcore.itf.LatencyListener
 import com.orange.labs.speedtestcore.itf.SpeedTestCoreFactory
@@ -29,7 +30,9 @@ import stubs.backend.Backend
 class MLBSpeedTestCoreTest {
 
 
-    private val backend = Backend(null).start(0)
+    // The core is built once per process, as in the app: a core an earlier test built keeps its
+    // platform URL, so the platform stand-in listens where that URL points.
+    private val backend = Backend(null).start(SpeedTestCoreImpl.getInstance()?.speedTestConfig?.basePrincipalUrl?.takeIf { it.startsWith("http://127.0.0.1:") }?.let { URL(it).port } ?: 0)
 
     @After
     fun stop() { runCatching { backend.stop() } }
@@ -67,9 +70,7 @@ class MLBSpeedTestCoreTest {
     }
 
     @Test
-    @org.junit.Ignore("passes alone; in the whole suite an earlier test has built the core with the app's configuration (issue 13)")
     fun phoneTestMeasuresTheRatesAgainstThePlatformAndFailsOnceItStopsAnswering() {
-        // The core is built once per process with the first configuration, as in the app.
         backend.uploadAnswerMillis = 300
         DeviceTraffic.rx = LongSupplier { backend.downloaded.get() }
         DeviceTraffic.tx = LongSupplier { backend.uploaded.get() }
