@@ -30,7 +30,7 @@ import stubs.backend.Backend
 import stubs.box.BoxServer
 import stubs.signin.SignInServer
 
-class AppHost(val box: BoxServer = BoxServer(), backendPort: Int = 0) {
+class AppHost(val box: BoxServer = BoxServer()) {
     val backend: Backend
     /** The operator sign-in service; the box line signs in as the backend's first account user. */
     val signIn = SignInServer(0)
@@ -39,7 +39,7 @@ class AppHost(val box: BoxServer = BoxServer(), backendPort: Int = 0) {
 
     init {
         box.start(0)
-        backend = Backend(box.url()).start(backendPort)
+        backend = Backend(box.url()).start(0)
         signIn.setLineAccount(backend.accountUsers[0]); signIn.start()
         // The device: its id, and a Wi-Fi connection whose gateway is the box (the stand-in on this machine).
         Settings.Secure.putString(null, Settings.Secure.ANDROID_ID, "5e1f0c2a9b3d4e7f")
