@@ -42,4 +42,25 @@ class CreatePasswordActivityTest {
             host.stop()
         }
     }
+
+    // Job 4, the box's button: pressed during the recovery, then confirmed on the screen, it sets the new password.
+    @Test
+    fun forgottenPasswordIsResetByTheBoxButton() {
+        val host = AppHost()
+        try {
+            assertTrue(host.toDashboard(150) != null)
+            host.current.startActivity(CreatePasswordActivity.getIntent(host.current, true))
+            val screen = host.waitFor<CreatePasswordActivity>()!!
+            host.runTimed { screen.findViewById<View>(R.id.create_password__new_password__edittext) != null }
+            screen.findViewById<EditText>(R.id.create_password__new_password__edittext).setText("NewSecret456")
+            screen.findViewById<EditText>(R.id.create_password__new_password_confirm__edittext).setText("NewSecret456")
+            screen.findViewById<View>(R.id.create_password__continue__button).performClick()
+            assertTrue(host.runTimed { host.box.recoveryStarted && screen.findViewById<View>(R.id.confirm_password__validate__button)?.isEnabled == true })
+            host.box.pressButton()
+            screen.findViewById<View>(R.id.confirm_password__validate__button).performClick()
+            assertTrue(host.runTimed(40) { host.box.adminPassword == "NewSecret456" })
+        } finally {
+            host.stop()
+        }
+    }
 }
