@@ -175,6 +175,7 @@ class AppHost(val box: BoxServer = BoxServer()) {
     }
 
     fun stop() {
+        (RuntimeEnvironment.getApplication() as com.orange.mylivebox.fr.app.GrdApplication).stopModules()
         stack.reversed().forEach { runCatching { it.pause().stop().destroy() } }
         backend.stop()
         box.stop()

@@ -7,7 +7,6 @@ import android.view.ViewGroup
 import android.widget.TextView
 import com.orange.mylivebox.fr.AppHost
 import com.orange.mylivebox.fr.R
-import com.orange.mylivebox.fr.app.GrdApplication
 import com.orange.mylivebox.fr.gui.dashboard.DashboardActivity
 import com.orange.mylivebox.fr.gui.map.MapActivity
 import com.orange.mylivebox.fr.gui.traffic.DataTrafficActivity
@@ -59,7 +58,6 @@ class DevicesJobsTest {
     // The app's modules stop too, so their timers do not poll this test's stand-ins during the next tests.
     @After
     fun stop() {
-        (RuntimeEnvironment.getApplication() as GrdApplication).stopModules()
         host.stop()
     }
 

@@ -11,7 +11,6 @@ import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.orange.mylivebox.fr.AppHost
 import com.orange.mylivebox.fr.R
-import com.orange.mylivebox.fr.app.GrdApplication
 import com.orange.mylivebox.fr.gui.dashboard.DashboardActivity
 import com.orange.mylivebox.fr.gui.family.fragments.MemberEditFragment
 import org.junit.After
@@ -20,7 +19,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.experimental.LazyApplication
 
@@ -34,7 +32,6 @@ class FamilyJobsTest {
     // The app's modules stop too, so their timers do not poll this test's stand-ins during the next tests.
     @After
     fun stop() {
-        (RuntimeEnvironment.getApplication() as GrdApplication).stopModules()
         host.stop()
     }
 
