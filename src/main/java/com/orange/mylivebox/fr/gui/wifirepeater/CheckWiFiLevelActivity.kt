@@ -22,9 +22,10 @@ import javax.inject.Inject
 
 /**
  * Measures, once a second, the signal of this phone as the box sees it, while the user stands
- * where the repeater should go. The next step opens when the position is right.
+ * where the repeater should go. The next step opens when the position is right. RoamingActivity
+ * measures otherwise ([scan]) on the same screen.
  */
-class CheckWiFiLevelActivity : AbstractWiFiRepeaterActivity() {
+open class CheckWiFiLevelActivity : AbstractWiFiRepeaterActivity() {
 
     @Inject lateinit var mDeviceDetection: IDeviceDetection
     @Inject lateinit var mConnectivity: ILiveboxConnectivityManager
@@ -32,9 +33,9 @@ class CheckWiFiLevelActivity : AbstractWiFiRepeaterActivity() {
 
     override val screenReference: String = "REP_521"
     override val trackingPage: TrackingPage? = TrackingPage.SMARTWIFI_REP_MODEREP_WIFICHECK_OK
-    private val mHandler = Handler()
+    protected val mHandler = Handler()
     private lateinit var mWiFiLevelAlgo: IWiFiLevelAlgo
-    private val mScan = Runnable { requestRSSI() }
+    protected val mScan = Runnable { scan() }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -63,7 +64,7 @@ class CheckWiFiLevelActivity : AbstractWiFiRepeaterActivity() {
         mHandler.removeCallbacks(mScan)
     }
 
-    private fun requestRSSI() {
+    protected open fun scan() {
         val device = mDeviceDetection.currentDevice
         val sent = device != null && mDeviceDetection.getUpdatedRSSI(device, object : ILiveboxRequestListener<Pair<Int, String>> {
             override fun onLiveboxRequestStatusChange(request: ILiveboxRequest<Pair<Int, String>>, status: ILiveboxRequest.LiveboxRequestStatus) {

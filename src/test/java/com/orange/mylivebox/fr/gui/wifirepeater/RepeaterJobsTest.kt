@@ -4,7 +4,6 @@ import android.content.Context
 import android.content.Intent
 import android.hardware.Sensor
 import android.hardware.SensorManager
-import android.view.View
 import com.orange.mylivebox.fr.AppHost
 import com.orange.mylivebox.fr.gui.runTimed
 import org.junit.After
@@ -20,6 +19,38 @@ import org.robolectric.shadows.SensorEventBuilder
 import org.robolectric.shadows.ShadowSensor
 import toothpick.Toothpick
 
+private fun sensors() = RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE) as SensorManager
+
+/** Taps the screen's way forward, walks (the accelerometer swings), until [done]; prints each screen. */
+internal fun AppHost.walkThrough(seconds: Int, skip: String = "", done: () -> Boolean): Boolean {
+    var shown = ""
+    var since = 0L
+    var z = 5f
+    val accelerometer = sensors().getDefaultSensor(Sensor.TYPE_ACCELEROMETER)
+    return runTimed(seconds) {
+        val names = views().filter { it.hasOnClickListeners() && it.id > 0 && it.isEnabled }
+            .map { it to current.resources.getResourceEntryName(it.id) }
+        val screen = current.javaClass.simpleName + ": " + texts().joinToString(" | ")
+        if (screen != shown) { println(screen); shown = screen; since = System.currentTimeMillis() }
+        z = 25f - z
+        shadowOf(sensors()).sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, floatArrayOf(0f, 0f, z)).build())
+        if (System.currentTimeMillis() - since > 1000) {
+            since = System.currentTimeMillis()
+            names.filter { (_, n) -> !Regex("help|back|cancel|debug|skip|home|more|force|information$skip").containsMatchIn(n) }
+                .lastOrNull()?.first?.performClick()
+        }
+        done()
+    }
+}
+
+/** The dashboard (the phone has an accelerometer), then the screen [cls] opened with the Intent its caller builds. */
+internal fun AppHost.open(cls: String) {
+    shadowOf(sensors()).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER))
+    launch()
+    assertTrue(toDashboard(90) != null)
+    current.startActivity(Intent().setClassName(current, "com.orange.mylivebox.fr.gui.$cls"))
+}
+
 /** Job 44: a Wi-Fi repeater installed by WPS from the device install screen's entry, and a pairing nobody answers. */
 @RunWith(RobolectricTestRunner::class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -32,44 +63,11 @@ class RepeaterJobsTest {
         Toothpick.reset()
     }
 
-    private fun sensors() = RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE) as SensorManager
-
-    /** Taps the screen's way forward, walks when asked to, until [done]; prints each screen. */
-    private fun walkThrough(seconds: Int, skip: String = "", done: () -> Boolean): Boolean {
-        var shown = ""
-        var since = 0L
-        var z = 5f
-        return host.runTimed(seconds) {
-            val names = host.views().filter { it.hasOnClickListeners() && it.id > 0 && it.isEnabled }
-                .map { it to host.current.resources.getResourceEntryName(it.id) }
-            val screen = host.current.javaClass.simpleName + ": " + host.texts().joinToString(" | ")
-            if (screen != shown) { println(screen); shown = screen; since = System.currentTimeMillis() }
-            if (host.current is PrepareToRoamActivity) {
-                z = 25f - z
-                val sensor = sensors().getDefaultSensor(Sensor.TYPE_ACCELEROMETER)
-                shadowOf(sensors()).sendSensorEventToListeners(SensorEventBuilder.newBuilder(sensor, floatArrayOf(0f, 0f, z)).build())
-            }
-            if (System.currentTimeMillis() - since > 1000) {
-                since = System.currentTimeMillis()
-                names.filter { (_, n) -> !Regex("help|back|cancel|debug|skip|home|more|force|information$skip").containsMatchIn(n) }
-                    .lastOrNull()?.first?.performClick()
-            }
-            done()
-        }
-    }
-
-    private fun toDashboard() {
-        shadowOf(sensors()).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER))
-        host.launch()
-        assertTrue(host.toDashboard(90) != null)
-    }
-
     @Test
     fun repeaterPairedByWpsEndsOnTheFinalScreenAndJoinsTheBox() {
-        toDashboard()
         // the Intent the device install screen's repeater entry starts
-        host.current.startActivity(Intent().setClassName(host.current, "com.orange.mylivebox.fr.gui.wifirepeater.WiFiRepeaterInstallActivity"))
-        assertTrue(walkThrough(240) { host.current is FinalVictoryActivity })
+        host.open("wifirepeater.WiFiRepeaterInstallActivity")
+        assertTrue(host.walkThrough(240) { host.current is FinalVictoryActivity })
         val repeater = host.box.devices.first { it.key == "C0:00:00:00:00:01" }
         assertTrue(repeater.active)
         // named after the room the user picked
@@ -81,9 +79,8 @@ class RepeaterJobsTest {
     @Test
     fun repeaterWiredAsAnAccessPointEndsOnTheFinalScreen() {
         host.box.pairedRepeater = stubs.box.BoxServer.repeater("C0:00:00:00:00:02", "eth2")
-        toDashboard()
-        host.current.startActivity(Intent().setClassName(host.current, "com.orange.mylivebox.fr.gui.wifirepeater.WiFiRepeaterInstallActivity"))
-        assertTrue(walkThrough(240, "|conmode_item2") { host.current is FinalVictoryActivity })
+        host.open("wifirepeater.WiFiRepeaterInstallActivity")
+        assertTrue(host.walkThrough(240, "|conmode_item2") { host.current is FinalVictoryActivity })
         assertTrue(host.box.devices.first { it.key == "C0:00:00:00:00:02" }.active)
     }
 
@@ -91,10 +88,9 @@ class RepeaterJobsTest {
     @Test
     fun addOnModeTurnsTheBoxWifiOffForTheRepeater() {
         host.box.pairedRepeater = stubs.box.BoxServer.repeater("C0:00:00:00:00:03", "eth2")
-        toDashboard()
         // the Intent the device install screen's repeater entry starts when Wi-Fi 6 repeaters are allowed
-        host.current.startActivity(Intent().setClassName(host.current, "com.orange.mylivebox.fr.gui.wifirepeater.ChooseRepeaterActivity"))
-        assertTrue(walkThrough(240, "|wifi_repeater_item2|conmode_item1|conmode_item2") { host.current is FinalVictoryActivity })
+        host.open("wifirepeater.ChooseRepeaterActivity")
+        assertTrue(host.walkThrough(240, "|wifi_repeater_item2|conmode_item1|conmode_item2") { host.current is FinalVictoryActivity })
         assertTrue(host.box.devices.first { it.key == "C0:00:00:00:00:03" }.active)
         assertTrue(host.box.vaps.values.none { !it.guest && it.enabled })
     }
@@ -102,9 +98,8 @@ class RepeaterJobsTest {
     @Test
     fun pairingThatNobodyAnswersShowsTheRetryDialog() {
         host.box.pairedRepeater = null
-        toDashboard()
         // as PressWPSButtonActivity opens it when no repeater is installed yet
-        host.current.startActivity(Intent(host.current, PairingActivity::class.java))
+        host.open("wifirepeater.PairingActivity")
         val retry = host.current.getString(com.orange.mylivebox.fr.R.string.wifi_repeater_wps_failed_dial__title)
         assertTrue(host.runTimed(120) { host.texts().contains(retry) })
         assertEquals(0, host.box.devices.count { it.key == "C0:00:00:00:00:01" })
