@@ -64,8 +64,8 @@ public final class Backend implements HttpHandler {
     /** Bodies received: statistics, speed-test measurements, cartography topologies. */
     public final List<String> stats = new CopyOnWriteArrayList<>(), measurements = new CopyOnWriteArrayList<>(), topologies = new CopyOnWriteArrayList<>();
     public final AtomicLong downloaded = new AtomicLong(), uploaded = new AtomicLong();
-    /** Time the platform takes to answer an upload, as a remote one does: the client's uploads stay in flight. */
-    public volatile int uploadAnswerMillis;
+    /** Time the platform takes to answer, as a remote one does: the core counts a ping of 0 ms as no answer. */
+    private static final int LATENCY_MILLIS = 5;
     public final Family family = new Family(this);
     public final Delc delc = new Delc();
     private final HttpClient proxyClient = HttpClient.newHttpClient();
@@ -200,6 +200,11 @@ public final class Backend implements HttpHandler {
 
     /** Ping (GET/HEAD), download of the size in the file name (bounded), upload (POST) and the external address (GET on upctl). */
     private void speedTest(HttpExchange ex, String p, String m) throws IOException {
+        try {
+            Thread.sleep(LATENCY_MILLIS);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
         if ("POST".equals(m)) {
             long n = 0;
             byte[] buf = new byte[65536];
@@ -207,11 +212,6 @@ public final class Backend implements HttpHandler {
                 for (int r; (r = in.read(buf)) > 0; ) n += r;
             }
             uploaded.addAndGet(n);
-            try {
-                Thread.sleep(uploadAnswerMillis);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
             send(ex, 200, "application/json", ("{\"received\":" + n + "}").getBytes(StandardCharsets.UTF_8));
         } else if (p.endsWith(".php")) {
             send(ex, 200, "application/json", Json.write(Json.map("tfRemoteAddress", ex.getRemoteAddress().getAddress().getHostAddress())).getBytes(StandardCharsets.UTF_8));

@@ -159,8 +159,6 @@ public class UploadOkHttpTask extends GenericLoadTask {
                     response = uplCall.execute();
                     Log.d(TAG, "Response="+response.code());
                 }
-                // Reached only when the loop ends normally; an exception skips it.
-                cancel(true);
             } catch ( Exception e) {
                 // Any exception, including one from a cancelled call, ends this stream.
                 Log.w(TAG, "Upload exception" + e);

@@ -2,14 +2,19 @@ package com.orange.mylivebox.fr.gui.homelan.speedtest
 
 import android.view.View
 import android.widget.TextView
+import com.orange.labs.speedtestcore.SpeedTestCoreImpl
 import com.orange.mylivebox.fr.AppHost
 import com.orange.mylivebox.fr.R
 import com.orange.mylivebox.fr.gui.VariousFormatter
 import com.orange.mylivebox.fr.gui.livebox.LiveboxDetailsActivityTest
 import com.orange.mylivebox.fr.process.speedtest.DeviceTraffic
 import com.orange.mylivebox.fr.process.speedtest.RealSleepClock
+import java.util.function.LongSupplier
+import org.json.JSONObject
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -22,13 +27,20 @@ import org.robolectric.annotation.experimental.LazyApplication
 class SpeedTestActivityTest {
     private val host = AppHost()
 
+    // The core is built once per process and keeps the platform URL of the app that built it.
+    @Before
+    fun freshCore() = SpeedTestCoreImpl::class.java.getDeclaredField("instance").run { isAccessible = true; set(null, null) }
+
     @After
     fun stop() = host.stop()
 
-    // Job 42: from the box details, the box test shows the box's rate and its interpretation; the phone
-    // test against a platform that does not answer ends on the error.
+    // Job 42: from the box details, the box test shows the box's rate and its interpretation, the phone
+    // test the rate measured against the platform and its interpretation; once the platform does not
+    // answer, the phone test ends on the error.
     @Test
-    fun boxTestShowsTheBoxRateAndThePhoneTestFailsWithoutThePlatform() {
+    fun boxAndPhoneTestsShowTheirRatesAndThePhoneTestFailsWithoutThePlatform() {
+        DeviceTraffic.rx = LongSupplier { host.backend.downloaded.get() }
+        DeviceTraffic.tx = LongSupplier { host.backend.uploaded.get() }
         LiveboxDetailsActivityTest.details(host)
         fun tap(id: Int) = host.views().firstOrNull { it.id == id && it.isEnabled }?.performClick() == true
         assertTrue(host.runUntil { tap(R.id.common__speedtest_tile) })
@@ -39,8 +51,14 @@ class SpeedTestActivityTest {
         assertTrue(host.runUntil { box.findViewById<View>(R.id.btn_speed_test_start__btn).performClick() })
         val rate = VariousFormatter.formatSpeed(screen, host.box.downRate.toLong())
         assertTrue(host.runUntil(30) { text(box, R.id.tv_speed_test_downstream__label) == rate && box.findViewById<View>(R.id.rl_speed_test_advices).isShown })
+        fun start() = assertTrue(host.runUntil { phone.findViewById<View>(R.id.btn_speed_test_start__btn).let { it.isEnabled && it.performClick() } })
+        start()
+        assertTrue(host.runUntil(60) { host.backend.measurements.isNotEmpty() && text(phone, R.id.rl_speed_test_advices__connection_quality__label) == "Good speed" })
+        val measured = JSONObject(host.backend.measurements[0])
+        assertEquals(1, measured.getInt("statusid"))
+        assertEquals(VariousFormatter.formatSpeed(screen, measured.getDouble("downloadkbps").toLong()), text(phone, R.id.tv_speed_test_downstream__label))
         host.backend.stop()
-        assertTrue(host.runUntil { phone.findViewById<View>(R.id.btn_speed_test_start__btn).let { it.isEnabled && it.performClick() } })
+        start()
         assertTrue(host.runUntil(90) { phone.findViewById<View>(R.id.ll_speed_test_error).isShown })
     }
 }
