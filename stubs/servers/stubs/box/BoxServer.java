@@ -122,6 +122,8 @@ public final class BoxServer implements HttpHandler {
     public volatile boolean remoteEnabled = true, remoteActivated;
     public final Map<String, String> remoteUsers = new ConcurrentHashMap<>();
     public volatile int remoteUsersMax = 5;
+    /** The operator sign-in service's answer to "whose session is this cookie" (null: none asked). */
+    public volatile java.util.function.Function<String, String> cookieLogin;
     // Password recovery: the PIN the box shows, and its button (pressButton()).
     public volatile String pinCode = "12345678";
     public volatile boolean recoveryStarted, buttonPressed, pinValidated;
@@ -316,7 +318,8 @@ public final class BoxServer implements HttpHandler {
     private Session remoteLogin(String cookie) {
         if (!remoteEnabled || !remoteActivated || cookie == null) return null;
         for (Map.Entry<String, String> e : remoteUsers.entrySet()) if (cookie.equals(e.getValue())) return new Session(e.getKey());
-        return null;
+        String login = cookieLogin == null ? null : cookieLogin.apply(cookie);
+        return login != null && remoteUsers.containsKey(login) ? new Session(login) : null;
     }
 
     private Session session(HttpExchange ex) {

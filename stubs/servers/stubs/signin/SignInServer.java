@@ -38,6 +38,7 @@ public class SignInServer {
     public void blacklist(String login) { blacklisted.add(login); }
     public void setLineAccount(String login) { lineAccount = login; }
     public boolean isSession(String cookie) { return sessions.containsKey(cookie); }
+    public String loginOf(String cookie) { return sessions.get(cookie); }
     public Map<String, String> lastForm() { return lastForm; }
 
     private void userInfo(HttpExchange ex) throws IOException {

@@ -41,6 +41,7 @@ class AppHost(val box: BoxServer = BoxServer()) {
         box.start(0)
         backend = Backend(box.url()).start(0)
         signIn.setLineAccount(backend.accountUsers[0]); signIn.start()
+        box.cookieLogin = java.util.function.Function { signIn.loginOf(it) }
         // The device: its id, and a Wi-Fi connection whose gateway is the box (the stand-in on this machine).
         Settings.Secure.putString(null, Settings.Secure.ANDROID_ID, "5e1f0c2a9b3d4e7f")
         val app = RuntimeEnvironment.getApplication()
@@ -108,6 +109,8 @@ class AppHost(val box: BoxServer = BoxServer()) {
             if (runUntil(seconds) { current is T }) current as T else null
 
     private var clock = System.currentTimeMillis()
+    /** Activities started for a result: their caller and the intent it started them with. */
+    private val callers = HashMap<Activity, Pair<Activity, Intent>>()
 
     private fun step() {
         // The main looper's clock follows the real one, so delayed posts run when they are due.
@@ -117,10 +120,12 @@ class AppHost(val box: BoxServer = BoxServer()) {
         val next = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
         if (next != null && next.component != null) {
             val top = stack.lastOrNull()
-            top?.pause()?.stop()
+            val request = top?.let { shadowOf(it.get()).nextStartedActivityForResult }?.takeIf { it.intent === next && it.requestCode >= 0 }
+            top?.pause()?.stop()?.saveInstanceState(android.os.Bundle())  // covered: stopped with its state saved, as on a device
             @Suppress("UNCHECKED_CAST")
             val cls = Class.forName(next.component!!.className) as Class<Activity>
             stack.add(Robolectric.buildActivity(cls, next).setup())
+            if (request != null) callers[current] = top!!.get() to next
         }
         // Finished activities leave the stack; the one below comes back.
         val finished = stack.filter { it.get().isFinishing }
@@ -128,7 +133,11 @@ class AppHost(val box: BoxServer = BoxServer()) {
             val wasTop = finished.contains(stack.last())
             finished.forEach { if (it === stack.last()) it.pause().stop(); it.destroy() }
             stack.removeAll(finished)
-            if (wasTop && stack.isNotEmpty()) stack.last().restart().start().resume()
+            if (wasTop && stack.isNotEmpty()) stack.last().restart().start()
+            // The caller of an activity started for a result gets it before it resumes.
+            finished.forEach { f -> callers.remove(f.get())?.let { (c, i) -> if (stack.any { it.get() === c })
+                shadowOf(c).receiveResult(i, shadowOf(f.get()).resultCode, shadowOf(f.get()).resultIntent) } }
+            if (wasTop && stack.isNotEmpty()) stack.last().resume()
         }
     }
 

@@ -1,0 +1,53 @@
+package com.orange.mylivebox.fr.gui.remoteaccess
+
+import android.view.View
+import android.widget.CheckBox
+import android.widget.EditText
+import com.orange.authentication.manager.ui.WassupActivity
+import com.orange.grd.connectivity.ILiveboxConnectivityManager
+import com.orange.grd.connectivity.AccessType
+import com.orange.mylivebox.fr.AppHost
+import com.orange.mylivebox.fr.R
+import com.orange.mylivebox.fr.gui.dashboard.DashboardActivity
+import org.junit.After
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.experimental.LazyApplication
+import toothpick.Toothpick
+import com.orange.authentication.manager.R as SdkR
+
+@RunWith(RobolectricTestRunner::class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+class RemoteAuthenticationActivityTest {
+    private val host = AppHost()
+
+    @After
+    fun stop() = host.stop()
+
+    // Job 9: "manage other box" in the menu, the operator sign-in, then the box through the backend's proxy.
+    @Test
+    fun operatorSignInReachesTheBoxThroughTheProxy() {
+        val account = host.backend.accountUsers[0]
+        host.signIn.addAccount(account, "Pass1234")
+        host.box.remoteActivated = true
+        host.box.remoteUsers[account] = "cookie-when-allowed"
+        shadowOf(host.toDashboard()!!).clickMenuItem(R.id.menu_connexion)
+        val screen = host.waitFor<RemoteAuthenticationActivity>()!!
+        assertTrue(host.runUntil { screen.findViewById<CheckBox>(R.id.remote_authentication__firstuse_confirm__checkbox)?.apply { isChecked = true } != null })
+        screen.findViewById<View>(R.id.remote_authentication__ok_button).performClick()
+        val sdk = host.waitFor<WassupActivity>()!!
+        assertTrue(host.runUntil { sdk.findViewById<EditText>(SdkR.id.was_sdk_login_editext)?.setText(account) != null })
+        host.click(sdk.getString(SdkR.string.wass_login_button_resume))
+        assertTrue(host.runUntil { sdk.findViewById<EditText>(SdkR.id.was_sdk_smartauthent_explicit_id_password)?.setText("Pass1234") != null })
+        host.box.vaps.values.first().ssid = "Seen-Through-The-Proxy"
+        host.click(sdk.getString(SdkR.string.wass_password_button_confirm))
+        val connectivity = Toothpick.openScope(RuntimeEnvironment.getApplication()).getInstance(ILiveboxConnectivityManager::class.java)
+        // The dashboard comes back with the box's current Wi-Fi name, read remotely.
+        assertTrue(host.runUntil(60) { connectivity.liveboxAccessType == AccessType.REMOTE
+                && host.current is DashboardActivity && "Seen-Through-The-Proxy" in host.texts() })
+    }
+}
