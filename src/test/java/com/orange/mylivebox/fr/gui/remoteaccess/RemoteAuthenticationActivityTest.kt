@@ -28,13 +28,30 @@ class RemoteAuthenticationActivityTest {
     @After
     fun stop() = host.stop()
 
+    private val account = host.backend.accountUsers[0]
+
     // Job 9: "manage other box" in the menu, the operator sign-in, then the box through the backend's proxy.
     @Test
     fun operatorSignInReachesTheBoxThroughTheProxy() {
-        val account = host.backend.accountUsers[0]
+        host.box.remoteUsers[account] = "cookie-when-allowed"
+        signIn { host.box.vaps.values.first().ssid = "Seen-Through-The-Proxy" }
+        val connectivity = Toothpick.openScope(RuntimeEnvironment.getApplication()).getInstance(ILiveboxConnectivityManager::class.java)
+        // The dashboard comes back with the box's current Wi-Fi name, read remotely.
+        assertTrue(host.runUntil(60) { connectivity.liveboxAccessType == AccessType.REMOTE
+                && host.current is DashboardActivity && "Seen-Through-The-Proxy" in host.texts() })
+    }
+
+    @Test
+    fun anAccountTheBoxDoesNotAllowIsToldSo() {
+        signIn {}
+        val text = host.current.getString(R.string.lb_remote_credentials__livebox_connection_user_not_enrolled__label, account)
+        assertTrue(host.runUntil(40) { text in host.texts() })
+    }
+
+    /** From the dashboard's menu through the sign-in screens with the account's password; [before] runs just before it is sent. */
+    private fun signIn(before: () -> Unit) {
         host.signIn.addAccount(account, "Pass1234")
         host.box.remoteActivated = true
-        host.box.remoteUsers[account] = "cookie-when-allowed"
         shadowOf(host.toDashboard()!!).clickMenuItem(R.id.menu_connexion)
         val screen = host.waitFor<RemoteAuthenticationActivity>()!!
         assertTrue(host.runUntil { screen.findViewById<CheckBox>(R.id.remote_authentication__firstuse_confirm__checkbox)?.apply { isChecked = true } != null })
@@ -43,11 +60,7 @@ class RemoteAuthenticationActivityTest {
         assertTrue(host.runUntil { sdk.findViewById<EditText>(SdkR.id.was_sdk_login_editext)?.setText(account) != null })
         host.click(sdk.getString(SdkR.string.wass_login_button_resume))
         assertTrue(host.runUntil { sdk.findViewById<EditText>(SdkR.id.was_sdk_smartauthent_explicit_id_password)?.setText("Pass1234") != null })
-        host.box.vaps.values.first().ssid = "Seen-Through-The-Proxy"
+        before()
         host.click(sdk.getString(SdkR.string.wass_password_button_confirm))
-        val connectivity = Toothpick.openScope(RuntimeEnvironment.getApplication()).getInstance(ILiveboxConnectivityManager::class.java)
-        // The dashboard comes back with the box's current Wi-Fi name, read remotely.
-        assertTrue(host.runUntil(60) { connectivity.liveboxAccessType == AccessType.REMOTE
-                && host.current is DashboardActivity && "Seen-Through-The-Proxy" in host.texts() })
     }
 }
