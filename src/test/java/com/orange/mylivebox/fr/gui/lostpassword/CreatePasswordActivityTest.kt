@@ -46,12 +46,11 @@ class CreatePasswordActivityTest {
         assertTrue(host.runTimed(40) { host.box.adminPassword == "NewSecret456" })
     }
 
-    /** From the dashboard, the recovery screen given the new password, once the box started the recovery and [next] is enabled. */
+    /** "Password forgotten?" in the start's admin password dialog, then the new password, until the box started the recovery and [next] is enabled. */
     private fun recover(h: AppHost, next: Int): CreatePasswordActivity {
         host = h
-        assertTrue(host.toDashboard(150) != null)
-        host.current.startActivity(CreatePasswordActivity.getIntent(host.current, true))
-        val screen = host.waitFor<CreatePasswordActivity>()!!
+        assertTrue(host.play(60, password = "") { host.click(host.current.getString(R.string.lb_credentials__password_forgotten)); host.current is CreatePasswordActivity })
+        val screen = host.current as CreatePasswordActivity
         host.runTimed { screen.findViewById<View>(R.id.create_password__new_password__edittext) != null }
         screen.findViewById<EditText>(R.id.create_password__new_password__edittext).setText("NewSecret456")
         screen.findViewById<EditText>(R.id.create_password__new_password_confirm__edittext).setText("NewSecret456")
