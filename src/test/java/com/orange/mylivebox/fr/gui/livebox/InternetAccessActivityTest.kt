@@ -1,9 +1,10 @@
 package com.orange.mylivebox.fr.gui.livebox
 
-import android.content.Intent
+import android.view.View
 import androidx.appcompat.widget.SwitchCompat
 import com.orange.mylivebox.fr.AppHost
 import com.orange.mylivebox.fr.R
+import com.orange.mylivebox.fr.gui.map.MapActivity
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -17,8 +18,10 @@ class InternetAccessActivityTest {
     fun showsTheBoxAndLineThenTurnsIpv6Off() {
         val host = AppHost()
         try {
-            assertTrue(host.toDashboard(150) != null)
-            host.current.startActivity(Intent(host.current, InternetAccessActivity::class.java))
+            // The dashboard's map, then its Internet item (the one icon that takes taps).
+            assertTrue(host.toDashboard(150)!!.findViewById<View>(R.id.dashboard_map).performClick())
+            assertTrue(host.runUntil(40) { host.current is MapActivity
+                    && host.views().any { it.id == R.id.map_item_icon && it.hasOnClickListeners() && it.performClick() } })
             val screen = host.waitFor<InternetAccessActivity>()!!
             assertTrue(host.texts().toString(), host.runUntil {
                 host.texts().let { t -> t.any { "BoxMaker" in it } && host.box.softwareVersion in t && host.box.wanIp in t }
