@@ -66,4 +66,14 @@ public class DashboardActivity extends DashboardActivityExtra {
             toolbar.setNavigationOnClickListener(v -> toolbar.showOverflowMenu());
         }
     }
+
+    /** A sign-in run from the not-connected home (its "connect" and "login" entries) ends on the box's home. */
+    @Override
+    public void onGlobalAuthenticationSuccess() {
+        super.onGlobalAuthenticationSuccess();
+        if (!isFinishing() && mConnectivityInstance.getLivebox() != null
+                && !(getSupportFragmentManager().findFragmentById(R.id.dashboard_content) instanceof DashboardFragment)) {
+            showTopic(TOPIC_LIVEBOX);
+        }
+    }
 }

@@ -1,0 +1,143 @@
+package com.orange.wifiorange.ui.wifinetworks
+
+import android.Manifest
+import android.app.Activity
+import android.content.Intent
+import android.location.LocationManager
+import android.net.ConnectivityManager
+import android.net.DhcpInfo
+import android.net.NetworkInfo
+import android.net.wifi.ScanResult
+import android.net.wifi.SupplicantState
+import android.net.wifi.WifiInfo
+import android.net.wifi.WifiManager
+import android.provider.Settings
+import android.widget.ListView
+import androidx.fragment.app.FragmentActivity
+import com.orange.grd.grdconfiguration.GrdConfiguration
+import com.orange.mylivebox.fr.AppHost
+import com.orange.mylivebox.fr.R
+import com.orange.mylivebox.fr.gui.dashboard.DashboardActivity
+import org.bouncycastle.jce.provider.BouncyCastleProvider
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.experimental.LazyApplication
+import org.robolectric.shadows.ShadowNetworkInfo
+import org.robolectric.shadows.ShadowWifiInfo
+import stubs.pairing.PairingServer
+import java.security.Security
+import kotlin.concurrent.thread
+
+/** Job 8 from the app's start: the phone away from the box's Wi-Fi is brought onto it. */
+@RunWith(RobolectricTestRunner::class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+class JoinBoxWifiJobsTest {
+    private val host = AppHost()
+    private val app = RuntimeEnvironment.getApplication()
+    private val wifi = app.getSystemService(WifiManager::class.java)!!
+    private val vap = host.box.vaps.values.first()
+
+    @After
+    fun stop() = host.stop()
+
+    private fun tap(id: Int) = host.views().firstOrNull { it.id == id && it.isEnabled }?.performClick() != null
+
+    /** The device's Wi-Fi connection, as the system tells it. */
+    private fun onWifi(ssid: String, bssid: String, gateway: Int) {
+        shadowOf(wifi).setConnectionInfo(WifiInfo.Builder().setSsid(ssid.toByteArray()).setBssid(bssid).setNetworkId(1).build())
+        shadowOf(wifi).setDhcpInfo(DhcpInfo().apply { this.gateway = gateway; ipAddress = 0x0a00a8c0 })
+        @Suppress("DEPRECATION")
+        app.sendStickyBroadcast(Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION).putExtra(WifiManager.EXTRA_BSSID, bssid)
+                .putExtra(WifiManager.EXTRA_NETWORK_INFO, app.getSystemService(ConnectivityManager::class.java)!!.activeNetworkInfo))
+    }
+
+    /** The app started on a café's Wi-Fi (no box behind its gateway) taps the dashboard's "connect" entry. */
+    private fun connectFromDashboard(intent: Intent = host.launchIntent()): DashboardActivity {
+        onWifi("Cafe-Wifi", "02:00:00:00:0c:af", 0x0300007f)
+        host.launch(intent)
+        assertTrue(host.play { host.current is DashboardActivity && tap(R.id.dashboard_notconnectedtolivebox_wifi_layout) })
+        return host.current as DashboardActivity
+    }
+
+    @Test
+    fun connectOpensTheWifiPanelThenSignsInToTheBoxJoined() {
+        val dashboard = connectFromDashboard()
+        val panel = shadowOf(dashboard).nextStartedActivityForResult.intent
+        assertEquals(Settings.Panel.ACTION_WIFI, panel.action)
+        // in the system panel the user joins the box's Wi-Fi, then comes back
+        host.leaveAndComeBack {
+            onWifi(vap.ssid, vap.bssid, 0x0100007f)
+            shadowOf(dashboard).receiveResult(panel, Activity.RESULT_OK, null)
+        }
+        assertTrue(host.play { host.current is DashboardActivity && host.texts().contains(vap.ssid) })
+        assertTrue(host.box.openContexts() > 0)
+    }
+
+    private fun <T> on(screen: Class<T>) = assertTrue(screen.simpleName, host.runUntil {
+        (host.current as FragmentActivity).supportFragmentManager.findFragmentById(R.id.livebox_connection_frame_layout)
+                ?.let { screen.isInstance(it) && it.isResumed } == true
+    })
+
+    @Test
+    fun easyPairingAssistantGetsTheKeyFromTheBoxAndJoinsIt() {
+        if (Security.getProvider("BC") == null) Security.addProvider(BouncyCastleProvider())
+        val pairing = PairingServer(vap.ssid, vap.key, "WPA2").start(0)
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+        shadowOf(app.getSystemService(LocationManager::class.java)).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
+        shadowOf(wifi).setScanResults(listOf(ScanResult().apply {
+            SSID = vap.ssid; BSSID = vap.bssid; capabilities = "[WPA2-PSK-CCMP][ESS]"; level = -50; frequency = 2412
+        }))
+        val dashboard = connectFromDashboard(host.launchIntent()
+                .putExtra(GrdConfiguration.GRD_CONFIGURATION_EASY_PAIRING_SERVER, "127.0.0.1:" + pairing.port()))
+        // the Wi-Fi panel's place below Android 10: the app's own network list
+        dashboard.startActivity(Intent().setClassName(dashboard, WiFiNetworkListActivity::class.java.name))
+        val list = host.waitFor<WiFiNetworkListActivity>()!!
+        val networks = list.findViewById<ListView>(R.id.fragment_private_networks_listview)
+        assertTrue(host.runUntil { networks.onItemClickListener != null && networks.adapter.count > 1 })
+        networks.performItemClick(networks.adapter.getView(1, null, networks), 1, 1)
+        host.waitFor<LiveboxConnectionActivity>()!!
+        on(BoxChoiceFragment::class.java)
+        val boxes = host.current.findViewById<ListView>(R.id.fragment_box_choice_container)
+        boxes.performItemClick(boxes.adapter.getView(3, null, boxes), 3, 3)  // Livebox 2
+        on(HowToGetLiveboxKeyChoiceFragment::class.java)
+        tap(R.id.fragment_how_to_get_livebox_key_choice_assistant_button)
+        on(WelcomeInAssistantFragment::class.java)
+        tap(R.id.fragment_welcome_in_assistant_button)
+        on(ButtonLocationFragment::class.java)
+        host.click(app.getString(R.string.btn_continue))
+        on(LightLocationFragment::class.java)
+        // the device joins the network the assistant enables last, and leaves it once removed
+        val cm = app.getSystemService(ConnectivityManager::class.java)!!
+        val device = thread(isDaemon = true) {
+            while (!Thread.currentThread().isInterrupted) {
+                val id = shadowOf(wifi).lastEnabledNetwork?.first
+                val joined = wifi.configuredNetworks.any { it.networkId == id }
+                shadowOf(wifi).setConnectionInfo(ShadowWifiInfo.newInstance().also { shadowOf(it).setNetworkId(if (joined) id!! else -1)
+                    shadowOf(it).setBSSID(vap.bssid); shadowOf(it).setSupplicantState(if (joined) SupplicantState.COMPLETED else SupplicantState.DISCONNECTED) })
+                shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
+                        if (joined) NetworkInfo.DetailedState.CONNECTED else NetworkInfo.DetailedState.DISCONNECTED,
+                        ConnectivityManager.TYPE_WIFI, 0, true, if (joined) NetworkInfo.State.CONNECTED else NetworkInfo.State.DISCONNECTED))
+                try { Thread.sleep(100) } catch (e: InterruptedException) { break }
+            }
+        }
+        try {
+            host.click(app.getString(R.string.btn_continue))
+            on(EzpProcessFragment::class.java)
+            val connection = host.current
+            assertTrue(host.runUntil(90) { connection.isFinishing })
+            assertEquals(2, shadowOf(connection).resultCode)
+        } finally { device.interrupt(); pairing.stop() }
+        val joined = wifi.configuredNetworks.single { it.SSID == "\"${vap.ssid}\"" }
+        assertEquals("\"${vap.key}\"", joined.preSharedKey)
+        assertEquals(joined.networkId, shadowOf(wifi).lastEnabledNetwork.first)
+        // the list hands the result on and the user is back on the dashboard
+        shadowOf(list).receiveResult(shadowOf(list).nextStartedActivityForResult.intent, 2, null)
+        assertTrue(host.runUntil { host.current === dashboard })
+    }
+}
