@@ -12,15 +12,19 @@ import android.net.wifi.SupplicantState
 import android.net.wifi.WifiInfo
 import android.net.wifi.WifiManager
 import android.provider.Settings
+import android.widget.Button
+import android.widget.EditText
 import android.widget.ListView
 import androidx.fragment.app.FragmentActivity
 import com.orange.grd.grdconfiguration.GrdConfiguration
 import com.orange.mylivebox.fr.AppHost
 import com.orange.mylivebox.fr.R
 import com.orange.mylivebox.fr.gui.dashboard.DashboardActivity
+import com.orange.wifiorange.lib.utils.WifiAccessPoint
 import org.bouncycastle.jce.provider.BouncyCastleProvider
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -84,28 +88,55 @@ class JoinBoxWifiJobsTest {
                 ?.let { screen.isInstance(it) && it.isResumed } == true
     })
 
-    @Test
-    fun easyPairingAssistantGetsTheKeyFromTheBoxAndJoinsIt() {
-        if (Security.getProvider("BC") == null) Security.addProvider(BouncyCastleProvider())
-        val pairing = PairingServer(vap.ssid, vap.key, "WPA2").start(0)
+    /** Below Android 10 the dashboard's "connect" opens the app's own network list: the user picks the box there, then its [type]. */
+    private fun pickTheBox(type: Int, intent: Intent = host.launchIntent()): WiFiNetworkListActivity {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
         shadowOf(app.getSystemService(LocationManager::class.java)).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
         shadowOf(wifi).setScanResults(listOf(ScanResult().apply {
             SSID = vap.ssid; BSSID = vap.bssid; capabilities = "[WPA2-PSK-CCMP][ESS]"; level = -50; frequency = 2412
         }))
-        val dashboard = connectFromDashboard(host.launchIntent()
-                .putExtra(GrdConfiguration.GRD_CONFIGURATION_EASY_PAIRING_SERVER, "127.0.0.1:" + pairing.port()))
-        // the Wi-Fi panel's place below Android 10: the app's own network list
+        val dashboard = connectFromDashboard(intent)
         dashboard.startActivity(Intent().setClassName(dashboard, WiFiNetworkListActivity::class.java.name))
         val list = host.waitFor<WiFiNetworkListActivity>()!!
         val networks = list.findViewById<ListView>(R.id.fragment_private_networks_listview)
         assertTrue(host.runUntil { networks.onItemClickListener != null && networks.adapter.count > 1 })
+        assertEquals(vap.ssid, (networks.adapter.getItem(1) as WifiAccessPoint).ssid)
         networks.performItemClick(networks.adapter.getView(1, null, networks), 1, 1)
         host.waitFor<LiveboxConnectionActivity>()!!
         on(BoxChoiceFragment::class.java)
         val boxes = host.current.findViewById<ListView>(R.id.fragment_box_choice_container)
-        boxes.performItemClick(boxes.adapter.getView(3, null, boxes), 3, 3)  // Livebox 2
+        boxes.performItemClick(boxes.adapter.getView(type, null, boxes), type, type.toLong())
         on(HowToGetLiveboxKeyChoiceFragment::class.java)
+        return list
+    }
+
+    private fun assertJoined() {
+        val joined = wifi.configuredNetworks.single { it.SSID == "\"${vap.ssid}\"" }
+        assertEquals("\"${vap.key}\"", joined.preSharedKey)
+        assertEquals(joined.networkId, shadowOf(wifi).lastEnabledNetwork.first)
+    }
+
+    @Test
+    fun theBoxPickedIsJoinedWithTheKeyTypedAndAShortKeyIsRefused() {
+        pickTheBox(0)
+        tap(R.id.fragment_how_to_get_livebox_key_choice_manual_key_button)
+        assertTrue(host.runUntil { host.current.findViewById<EditText>(R.id.fav_key_input_edit) != null })
+        val key = host.current.findViewById<EditText>(R.id.fav_key_input_edit)
+        val connect = host.current.findViewById<Button>(R.id.fav_key_input_bt_connect)
+        key.setText("short")
+        assertFalse(connect.isEnabled)
+        key.setText(vap.key)
+        connect.performClick()
+        on(WaitConnectionFragment::class.java)
+        assertJoined()
+    }
+
+    @Test
+    fun easyPairingAssistantGetsTheKeyFromTheBoxAndJoinsIt() {
+        if (Security.getProvider("BC") == null) Security.addProvider(BouncyCastleProvider())
+        val pairing = PairingServer(vap.ssid, vap.key, "WPA2").start(0)
+        val list = pickTheBox(3, host.launchIntent()  // Livebox 2
+                .putExtra(GrdConfiguration.GRD_CONFIGURATION_EASY_PAIRING_SERVER, "127.0.0.1:" + pairing.port()))
         tap(R.id.fragment_how_to_get_livebox_key_choice_assistant_button)
         on(WelcomeInAssistantFragment::class.java)
         tap(R.id.fragment_welcome_in_assistant_button)
@@ -133,11 +164,9 @@ class JoinBoxWifiJobsTest {
             assertTrue(host.runUntil(90) { connection.isFinishing })
             assertEquals(2, shadowOf(connection).resultCode)
         } finally { device.interrupt(); pairing.stop() }
-        val joined = wifi.configuredNetworks.single { it.SSID == "\"${vap.ssid}\"" }
-        assertEquals("\"${vap.key}\"", joined.preSharedKey)
-        assertEquals(joined.networkId, shadowOf(wifi).lastEnabledNetwork.first)
+        assertJoined()
         // the list hands the result on and the user is back on the dashboard
         shadowOf(list).receiveResult(shadowOf(list).nextStartedActivityForResult.intent, 2, null)
-        assertTrue(host.runUntil { host.current === dashboard })
+        assertTrue(host.runUntil { host.current is DashboardActivity })
     }
 }
