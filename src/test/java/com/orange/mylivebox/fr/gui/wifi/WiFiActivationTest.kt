@@ -4,18 +4,16 @@ import android.content.Intent
 import android.view.View
 import android.widget.Button
 import androidx.appcompat.widget.SwitchCompat
-import com.orange.mylivebox.fr.AppHost
 import com.orange.mylivebox.fr.R
+import com.orange.mylivebox.fr.gui.FromDashboard
 import com.orange.liveboxmanager.business.datamodel.LiveboxDayOfWeek
 import com.orange.liveboxmanager.business.datamodel.LiveboxServiceStatus
 import com.orange.mylivebox.fr.gui.schedules.AddOrEditScheduleRangeFragment
 import com.orange.mylivebox.fr.gui.wifi.fragments.WiFiActivationFragment
 import com.orange.mylivebox.fr.gui.schedules.ScheduleWeekFragment
 import com.orange.mylivebox.fr.gui.schedules.view.WeekView
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -25,18 +23,7 @@ import java.util.Calendar
 /** Jobs 32 and 33 from the Wi-Fi activation screen (no dashboard entry opens it in the code: opened as its screens do), and the Wi-Fi restriction screen. */
 @RunWith(RobolectricTestRunner::class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
-class WiFiActivationTest {
-
-    private lateinit var host: AppHost
-
-    @Before
-    fun launch() {
-        host = AppHost().launch()
-        assertTrue(host.toDashboard(90) != null)
-    }
-
-    @After
-    fun stop() = host.stop()
+class WiFiActivationTest : FromDashboard() {
 
     private fun open(): WiFiActivationActivity {
         host.current.startActivity(Intent(host.current, WiFiActivationActivity::class.java))

@@ -12,15 +12,13 @@ import com.google.zxing.DecodeHintType
 import com.google.zxing.RGBLuminanceSource
 import com.google.zxing.common.HybridBinarizer
 import com.google.zxing.qrcode.QRCodeReader
-import com.orange.mylivebox.fr.AppHost
 import com.orange.mylivebox.fr.R
+import com.orange.mylivebox.fr.gui.FromDashboard
 import com.orange.mylivebox.fr.gui.dashboard.DashboardActivity
 import com.orange.mylivebox.fr.gui.smartwifi.SmartWiFiDisabledActivity
 import com.orange.mylivebox.fr.gui.wifi.fragments.WiFiModifySettingsFragment
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -35,18 +33,7 @@ import org.robolectric.shadows.ShadowToast
 @LazyApplication(LazyApplication.LazyLoad.ON)
 @Config(qualifiers = "xxhdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-class WiFiSettingsTest {
-
-    private lateinit var host: AppHost
-
-    @Before
-    fun launch() {
-        host = AppHost().launch()
-        assertTrue(host.toDashboard(90) != null)
-    }
-
-    @After
-    fun stop() = host.stop()
+class WiFiSettingsTest : FromDashboard() {
 
     private fun open(screen: Int = -1): FragmentActivity {
         host.current.startActivity(Intent(host.current, WiFiSettingsActivity::class.java).putExtra(AbstractWiFiSettingsActivity.PARAM_SELECTED_SCREEN, screen))
