@@ -110,6 +110,23 @@ class JoinBoxWifiJobsTest {
         return list
     }
 
+    @Test
+    fun locationRefusedIsExplainedAndGrantedInTheSettingsThenTheListLoads() {
+        shadowOf(wifi).setScanResults(listOf(ScanResult().apply { SSID = vap.ssid; BSSID = vap.bssid; capabilities = "[WPA2-PSK-CCMP][ESS]" }))
+        val dashboard = connectFromDashboard()
+        dashboard.startActivity(Intent().setClassName(dashboard, WiFiNetworkListActivity::class.java.name))
+        val list = host.waitFor<WiFiNetworkListActivity>()!!
+        val asked = shadowOf(list).lastRequestedPermission
+        list.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, IntArray(asked.requestedPermissions.size) { -1 })
+        host.waitFor<RequirePermissionActivity>()!!
+        assertTrue(host.runUntil { host.texts().contains(app.getString(R.string.wifi_scan_error_permission)) })
+        tap(R.id.permission_required_continue_button)
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(app).nextStartedActivity.action)
+        host.leaveAndComeBack { shadowOf(app).grantPermissions(*asked.requestedPermissions) }
+        val networks = list.findViewById<ListView>(R.id.fragment_private_networks_listview)
+        assertTrue(host.runUntil { host.current === list && networks.adapter.count > 1 })
+    }
+
     private fun assertJoined() {
         val joined = wifi.configuredNetworks.single { it.SSID == "\"${vap.ssid}\"" }
         assertEquals("\"${vap.key}\"", joined.preSharedKey)
