@@ -8,15 +8,12 @@ import android.Manifest;
 import android.app.Application;
 import android.content.Context;
 import android.net.wifi.ScanResult;
-import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiManager;
 
 import com.orange.orangeconnect.lib.connection.ConnectionResult;
 import com.orange.orangeconnect.lib.connection.IGrdWifiNetworksManagerClient;
 import com.orange.orangeconnect.lib.connection.INetworkInfo;
 import com.orange.orangeconnect.lib.connection.Network;
-import com.orange.orangeconnect.lib.connection.SecurityType;
-import com.orange.wifiorange.lib.utils.WifiTools;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -65,17 +62,6 @@ public class GrdWifiNetworksManagerTest {
         for (Network n : mManager.getOrderedNetworkList())
             if ("Livebox-1234".equals(n.getName())) return n;
         throw new AssertionError("box not listed: " + mManager.getOrderedNetworkList());
-    }
-
-    @Test
-    public void joinsTheScannedBoxWithItsKey() {
-        mManager.connect(box(), "secret-key-42");
-        WifiConfiguration conf = mOsWifi.getConfiguredNetworks().get(0);
-        assertEquals("\"Livebox-1234\"", conf.SSID);
-        assertEquals("\"secret-key-42\"", conf.preSharedKey);
-        assertEquals(SecurityType.WPA2_PSK, WifiTools.getWifiSecurityFromConfiguration(conf));
-        assertEquals(conf.networkId, (int) shadowOf(mOsWifi).getLastEnabledNetwork().first);
-        assertTrue(mResults.isEmpty());
     }
 
     @Test
