@@ -5,22 +5,32 @@ import com.google.android.material.textfield.TextInputLayout
 import com.orange.mylivebox.fr.AppHost
 import com.orange.mylivebox.fr.R
 import com.orange.mylivebox.fr.gui.dashboard.DashboardActivity
+import com.orange.mylivebox.fr.gui.diagnosis.SelectSymptomActivity
+import com.orange.mylivebox.fr.gui.wifi.WifiRestrictionConfigActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.experimental.LazyApplication
+import stubs.box.BoxServer
 
 @RunWith(RobolectricTestRunner::class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 class ChangePasswordActivityTest {
     @Test
     fun wrongCurrentPasswordIsRefusedThenTheNewOneSignsInAndNotTheOld() {
-        val host = AppHost()
+        // A box still on its factory password (the first 8 characters of its Wi-Fi key), its home Wi-Fi off.
+        val host = AppHost(BoxServer().apply { setModel("Livebox 4"); adminPassword = vaps.getValue("wl0").key.take(8)
+            vaps.values.filter { !it.guest }.forEach { it.enabled = false } })
         try {
             assertTrue(host.toDashboard(150) != null)
-            host.current.startActivity(ChangePasswordActivity.getIntent(host.current))
+            fun tap(id: Int) = host.views().firstOrNull { it.id == id && it.isEnabled }?.performClick() != null
+            // Dashboard, Wi-Fi tile (Wi-Fi off), its restriction settings, planned restriction: the invitation to change the password.
+            assertTrue(host.runUntil(30) { host.current is SelectSymptomActivity || tap(R.id.fragment_services_item_wifi_polaris) && false })
+            assertTrue(host.runUntil(30) { host.current is WifiRestrictionConfigActivity || tap(R.id.diag_home_wifi__disabled__button) && false })
+            assertTrue(tap(R.id.wifi_restriction_config_planned_restriction))
+            assertTrue(host.runUntil { host.click(host.current.getString(R.string.invite_user_change_password__positive__button)) })
             val screen = host.waitFor<ChangePasswordActivity>()!!
             host.runUntil { screen.findViewById<EditText>(R.id.change_password_old_password_edittext) != null }
             fun submit(old: String) {
@@ -36,8 +46,10 @@ class ChangePasswordActivityTest {
             assertEquals(old, host.box.adminPassword)
             submit(old)
             assertTrue(host.runUntil { host.box.adminPassword == "NewSecret456" })
-            // Logged out, then a new start: the old password is refused, the new one signs in.
+            // Back to the dashboard, logged out, then a new start: the old password is refused, the new one signs in.
             fun s(id: Int) = host.current.getString(id)
+            assertTrue(host.runUntil { (host.current is DashboardActivity).also { if (!it && host.current !is ChangePasswordActivity
+                    && !host.current.isFinishing) @Suppress("DEPRECATION") host.current.onBackPressed() } })
             assertTrue(host.runUntil { host.current is DashboardActivity && host.click(s(R.string.dashboard__logout)) })
             assertTrue(host.runUntil(5) { host.click(s(R.string.disconnection_ok_dialog_text)) })
             assertTrue(host.runUntil(20) { host.texts().contains(s(R.string.dashboard__notconnectedlivebox__subtitle)) })
