@@ -4,6 +4,7 @@ import android.content.Context
 import android.content.Intent
 import android.hardware.Sensor
 import android.hardware.SensorManager
+import com.orange.grd.devicedetection.IDeviceDetection
 import com.orange.mylivebox.fr.AppHost
 import com.orange.mylivebox.fr.gui.runTimed
 import org.junit.After
@@ -11,6 +12,8 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import com.squareup.picasso.PicassoProvider
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -51,7 +54,7 @@ internal fun AppHost.open(cls: String) {
     current.startActivity(Intent().setClassName(current, "com.orange.mylivebox.fr.gui.$cls"))
 }
 
-/** Job 44: a Wi-Fi repeater installed by WPS from the device install screen's entry, and a pairing nobody answers. */
+/** Jobs 44 to 47: Wi-Fi repeaters and the smart Wi-Fi extender, and a pairing nobody answers. */
 @RunWith(RobolectricTestRunner::class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 class RepeaterJobsTest {
@@ -103,5 +106,22 @@ class RepeaterJobsTest {
         val retry = host.current.getString(com.orange.mylivebox.fr.R.string.wifi_repeater_wps_failed_dial__title)
         assertTrue(host.runTimed(120) { host.texts().contains(retry) })
         assertEquals(0, host.box.devices.count { it.key == "C0:00:00:00:00:01" })
+    }
+
+    /** Job 47: the smart Wi-Fi extender flow, from its first screen (nothing in the app starts it) to the final one. */
+    @Test
+    fun extenderPairedInTheTargetRoomEndsOnTheFinalScreenAndJoinsTheBox() {
+        // the phone (Phone-Alex, on 5 GHz) in the room to cover, at a middle signal
+        val phone = host.box.devices.first { it.key == "B0:00:00:00:00:02" }.apply { signal = -72 }
+        Robolectric.setupContentProvider(PicassoProvider::class.java) // the platform installs the Picasso AAR's provider
+        host.open("smartwifi.SmartWiFiInstallActivity")
+        // the host has no wl* interface to find the phone by its address: it is named as the app would find it
+        val detection = Toothpick.openScope(RuntimeEnvironment.getApplication()).getInstance(IDeviceDetection::class.java)
+        assertTrue(host.walkThrough(240) {
+            detection.devices.forEach { it.checkIfMyDeviceWithIPAddress(phone.ip) }
+            host.current is com.orange.mylivebox.fr.gui.smartwifi.FinalVictoryActivity
+        })
+        assertTrue(host.box.devices.first { it.key == "C0:00:00:00:00:01" }.active)
+        assertTrue(host.box.pairings > 0)
     }
 }
