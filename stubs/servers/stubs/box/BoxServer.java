@@ -144,8 +144,9 @@ public final class BoxServer implements HttpHandler {
     public final List<String> calls = new CopyOnWriteArrayList<>();
     /** "service:method" -> error code the box answers with, while present. */
     public final Map<String, Integer> faults = new ConcurrentHashMap<>();
-    // 4G backup key (NMC.Airbox): plugged or not, its SIM state, and whether the Internet access runs on it.
-    public volatile boolean airboxDetected = true, airboxBackup;
+    // 4G backup key (NMC.Airbox): plugged or not, its SIM state, whether the Internet access runs on it,
+    // and whether the user allows the box to use it.
+    public volatile boolean airboxDetected = true, airboxBackup, airboxBackupAllowed = true;
     public volatile String airboxMac = "A0:1B:29:00:00:4A", airboxSim = "ready";
 
     private final ExecutorService pool = Executors.newCachedThreadPool(r -> {
@@ -624,11 +625,14 @@ public final class BoxServer implements HttpHandler {
             case "NMC.Airbox:get":
                 return map("status", map("InterfaceNumber", airboxDetected ? airboxMac : "", "DongleDetected", airboxDetected,
                         "Mode", airboxBackup ? "backup" : "standby", "ConnectionStatus", airboxBackup ? "Connected" : "Disconnected",
-                        "SIMStatus", airboxSim, "ServiceOperator", "Mobile operator", "NetworkTechnology", "LTE", "SignalStrength", -75, "BackupAllowed", true));
+                        "SIMStatus", airboxSim, "ServiceOperator", "Mobile operator", "NetworkTechnology", "LTE", "SignalStrength", -75, "BackupAllowed", airboxBackupAllowed));
             case "NMC.Airbox:activateBackup":
                 // The access moves to the key only when that key is plugged and its SIM ready.
                 airboxBackup = airboxDetected && "ready".equals(airboxSim) && airboxMac.equals(str(p.get("InterfaceNumber")));
                 return map("status", airboxBackup);
+            case "NMC.Airbox:setBackupAllowed":
+                airboxBackupAllowed = bool(p.get("BackupAllowed"));
+                return ok();
             default:
                 if (service.startsWith("NeMo.Intf.") && method.equals("getStationStats")) return stationStats(service.substring(10));
                 if (service.startsWith("NeMo.Intf.") && method.equals("pushButton")) { pairings++; pairRepeater(); return ok(); }

@@ -833,6 +833,11 @@ interface ILivebox {
     fun activateAirboxBackup(maclink: String): ILiveboxRequest<Boolean>
 
     /**
+     * Allows or forbids the box to use its 4G backup key.
+     */
+    fun allowAirboxBackup(allowed: Boolean): ILiveboxRequest<Boolean>
+
+    /**
      * Logout from our Livebox Remote Access
      */
     fun logoutRemoteAccess(): ILiveboxRequest<Boolean>

@@ -238,6 +238,8 @@ interface ILiveboxRequestPerformer {
 
     fun doActivateAirboxBackup(request: LiveboxRequestInternal<Boolean>, maclink: String): Boolean?
 
+    fun doAllowAirboxBackup(request: LiveboxRequestInternal<Boolean>, allowed: Boolean): Boolean?
+
     fun doGetConnectionMode(request: LiveboxRequestInternal<LiveboxConnectionMode>): LiveboxConnectionMode
 
     fun doGetWifiInfos(request: LiveboxRequestInternal<LiveboxWifiInfosList>): LiveboxWifiInfosList?

@@ -595,6 +595,14 @@ class LiveboxBase(
         return request
     }
 
+    override fun allowAirboxBackup(allowed: Boolean): ILiveboxRequest<Boolean> {
+        val request = LiveboxRequestInternal<Boolean>()
+        request.setWorkerBlock(object : AbstractLiveboxRequestWorkerBlock<Boolean>(request, this) {
+            override fun doWorkerBlockJob(): Boolean? = requestPerformer.doAllowAirboxBackup(request, allowed)
+        })
+        return request
+    }
+
     override fun reboot(reason: String): ILiveboxRequest<Boolean> {
         val request = LiveboxRequestInternal<Boolean>()
         request.setWorkerBlock(RebootWorkerBlock(this, request, reason))

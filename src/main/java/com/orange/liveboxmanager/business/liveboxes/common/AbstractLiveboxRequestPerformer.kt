@@ -125,6 +125,11 @@ abstract class AbstractLiveboxRequestPerformer(override val liveboxBaseUrl: Stri
         return null
     }
 
+    override fun doAllowAirboxBackup(request: LiveboxRequestInternal<Boolean>, allowed: Boolean): Boolean? {
+        request.setError(ILiveboxRequest.LiveboxRequestError.NOT_SUPPORTED)
+        return null
+    }
+
     companion object {
         private val LOG_TAG = AbstractLiveboxRequestPerformer::class.java.simpleName
         private const val MAX_SIMULTANEOUS_CALLS = 4

@@ -181,6 +181,10 @@ open class LiveboxMib4Step1RequestPerformer(lbBaseUrl: String) : Livebox3Step5Re
         sendRequest(request, "NMC.Airbox", "activateBackup", JSONObject().put("InterfaceNumber", maclink), 0, 100,
                 { json, args -> Livebox3Step4StatusJsonParser.parseStatus(json, args) }, null) as Boolean?
 
+    override fun doAllowAirboxBackup(request: LiveboxRequestInternal<Boolean>, allowed: Boolean): Boolean? =
+        sendRequest(request, "NMC.Airbox", "setBackupAllowed", JSONObject().put("BackupAllowed", allowed), 0, 100,
+                { json, args -> Livebox3Step4StatusJsonParser.parseStatus(json, args) }, null) as Boolean?
+
     // ---------------------------------------------------------------------------------
     // Interfaces name
     // ---------------------------------------------------------------------------------

@@ -1,5 +1,7 @@
 package com.orange.mylivebox.fr.process.tracking;
 
+import android.os.Bundle;
+
 import com.orange.grd.storage.IStorage;
 import com.orange.tools.logger.Logger;
 
@@ -66,5 +68,13 @@ public abstract class AbstractTrackingManager implements ITrackingManager
     public String getMobinauteId()
     {
         return mMobinauteId;
+    }
+
+    @Override
+    public void sendValueEvent(final String parItemId, final String parValue)
+    {
+        final Bundle params = new Bundle();
+        params.putString("value", parValue);
+        trackEvent(parItemId, params);
     }
 }

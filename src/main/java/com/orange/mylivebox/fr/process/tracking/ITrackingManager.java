@@ -72,6 +72,13 @@ public interface ITrackingManager
     void trackEvent(final String parItemId, final Bundle parParams);
 
     /**
+     * Track an event carrying one value
+     * @param parItemId name of the event
+     * @param parValue value sent with the event
+     */
+    void sendValueEvent(final String parItemId, final String parValue);
+
+    /**
      * Add an user property. This user property will be used for all trackings
      * @param parName Property's name
      * @param parValue Property's value

@@ -132,6 +132,8 @@ public enum TrackingEvent {
     NOMINAL_PARAMETRES("nominal_menu"),
     NOMINAL_INSTALL("nominal_install_equipment"),
     NOMINAL_BELL("nominal_bell"),
+    NOMINAL_AIRBOX_SECOURS_CHANGEMENT("nominal_airbox_backup_change"),
+    NOMINAL_AIRBOX_CARREFOUR("nominal_airbox_cross"),
     NOTATION_JAIME("app_rating_ilikeit"),
     NOTATION_JAIME_CONFIRMER("app_rating_ilikeit_confirm"),
     NOTATION_AAMELIORER("app_rating_couldbebetter"),

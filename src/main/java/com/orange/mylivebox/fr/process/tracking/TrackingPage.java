@@ -89,6 +89,7 @@ public enum TrackingPage {
     PAUSE_LISTEDEVICES("internet_break_devices"),
     ABOUT("about"),
     NOMINAL_LIVEBOX_EQUIPEMENTS_ERREUR("nominal_livebox_inconsistent_error"),
+    NOMINAL_AIRBOX("nominal_airbox"),
     MESEQUIPEMENTS_LIVEBOX_EQUIPEMENTS_ERREUR("devices_livebox_inconsistent_error"),
     MESEQUIPEMENTS_RESTRICTION_LIVEBOX_ERREUR("devices_restrict_livebox_error"),
     FAMILY_FIRST_USE_CREATE("family_tuto_new"),
