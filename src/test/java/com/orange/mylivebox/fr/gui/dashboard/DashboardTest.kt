@@ -5,12 +5,14 @@ import android.view.View
 import android.webkit.WebView
 import android.widget.Button
 import android.widget.TextView
+import androidx.appcompat.widget.SwitchCompat
 import androidx.appcompat.widget.Toolbar
 import com.orange.essentials.otb.OtbActivity
 import com.orange.mylivebox.fr.AppHost
 import com.orange.mylivebox.fr.R
 import com.orange.mylivebox.fr.gui.about.AppInfoActivity
 import com.orange.mylivebox.fr.gui.appsplus.AppsPlusActivity
+import com.orange.mylivebox.fr.gui.devices.AirboxDetailsActivity
 import com.orange.mylivebox.fr.gui.help.HelpActivity
 import com.orange.mylivebox.fr.gui.notification.NotificationCenterActivity
 import com.urbanairship.UAirship
@@ -53,7 +55,7 @@ class DashboardTest {
     }
 
     // Job 14 and the overflow menu (jobs 55, 59, 60, 61): the push channel gets the box type; the menu shares
-    // the app, opens the help pages, the other apps, and about with its trust badge.
+    // the app, opens the help pages, the other apps, and about with its new features, legal notice and trust badge.
     @Test
     fun menuOpensHelpAppsAboutAndShares() {
         val dashboard = dashboard()
@@ -73,7 +75,17 @@ class DashboardTest {
         val badge = dashboard.getString(R.string.appinfo_trustbadge)
         menu.performIdentifierAction(R.id.menu_about, 0)
         assertTrue(host.runUntil { host.current is AppInfoActivity && badge in host.texts() })
-        (host.views().first { it is TextView && it.text == badge }.parent as View).performClick()
+        fun open(title: String) = (host.views().first { it is TextView && it.text == title }.parent as View).performClick()
+        // about's own pages: each shows its title's page, then back leads to about's list
+        for ((page, line) in listOf(R.string.appinfo_new_features to "4G backup", R.string.appinfo_legal_notice to "ciphered")) {
+            val title = dashboard.getString(page)
+            open(title)
+            assertTrue(host.runUntil { host.current.title == title && host.views().any { it is WebView &&
+                    shadowOf(it).lastLoadDataWithBaseURL?.data.let { html -> html != null && "<h1>$title</h1>" in html && line in html } } })
+            host.current.onBackPressed()
+            assertTrue(host.runUntil { badge in host.texts() })
+        }
+        open(badge)
         assertTrue(host.runUntil { host.current is OtbActivity && host.texts().isNotEmpty() })
     }
 
@@ -86,6 +98,19 @@ class DashboardTest {
         line.performClick()
         assertTrue(host.runUntil { host.current is AirboxUsageActivity && host.click(dashboard.getString(R.string.airbox_usage_line_activate_button)) })
         assertTrue(host.runUntil(30) { host.box.airboxBackup })
+    }
+
+    // Job 15: the 4G backup details screen (nothing in the app opens it: the host does, by Intent) allows the backup
+    // or not at the box.
+    @Test
+    fun airboxDetailsSwitchTurnsBackupOffAndOn() {
+        dashboard().startActivity(Intent(host.current, AirboxDetailsActivity::class.java))
+        val switch = host.waitFor<AirboxDetailsActivity>()!!.findViewById<SwitchCompat>(R.id.airbox_details_backup_switch)
+        for (allowed in listOf(false, true)) {
+            assertTrue(host.runUntil(30) { switch.isShown && switch.isEnabled && switch.isChecked != allowed })
+            switch.performClick()
+            assertTrue(host.runUntil(30) { host.box.airboxBackupAllowed == allowed && switch.isEnabled && switch.isChecked == allowed })
+        }
     }
 
     // Job 24: the pause tile pauses Internet for the box's pausable devices.
