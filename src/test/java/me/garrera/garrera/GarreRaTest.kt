@@ -126,9 +126,10 @@ class GarreRaTest {
     @Test
     fun closesTheSessionRoom() {
         authenticate("demo-secret")
-        join("demo")
         assertEquals(Responses.INVALID_REQUEST_NO_SESSION, GarreRa.closeSession())
-        OpenTokManager.instance.isSessionStarted = true
+        join("demo")
+        // the session starts once the SDK has asked the socket to join the room
+        waitFor { OpenTokManager.instance.isSessionStarted }
         assertEquals(Responses.OK, GarreRa.closeSession())
         GarreRa.endMeeting()
         waitFor { server.closedRooms.isNotEmpty() }
