@@ -3,6 +3,8 @@
 // speed-test platform and the remote-access proxy to a box. Listens on 127.0.0.1 and keeps its state in memory.
 package stubs.backend;
 
+import stubs.box.Json;
+
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;

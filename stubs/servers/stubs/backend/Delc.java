@@ -1,6 +1,8 @@
 // Stand-in for the vendor's remote diagnosis API (urlDiagnostic): create, start, poll, push local results.
 package stubs.backend;
 
+import stubs.box.Json;
+
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;

@@ -1,6 +1,8 @@
 // Stand-in for the vendor's family backend ({urlFamily}/families): one family per account, kept in memory.
 package stubs.backend;
 
+import stubs.box.Json;
+
 import java.time.Instant;
 import java.util.ArrayList;
 import java.util.List;

@@ -1,4 +1,4 @@
-// Stand-in helper for the box stand-in: a minimal JSON reader/writer (maps, lists, strings, numbers, booleans).
+// Stand-in helper for the box and backend stand-ins: a minimal JSON reader/writer (maps, lists, strings, numbers, booleans).
 package stubs.box;
 
 import java.util.ArrayList;
@@ -6,14 +6,14 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-final class Json {
+public final class Json {
     private final String s;
     private int i;
 
     private Json(String s) { this.s = s; }
 
     /** Parses a JSON text into Map / List / String / Long / Double / Boolean / null. */
-    static Object parse(String text) {
+    public static Object parse(String text) {
         Json j = new Json(text);
         Object v = j.value();
         j.ws();
@@ -21,13 +21,19 @@ final class Json {
         return v;
     }
 
-    static Map<String, Object> map(Object... kv) {
+    public static Map<String, Object> map(Object... kv) {
         Map<String, Object> m = new LinkedHashMap<>();
         for (int k = 0; k < kv.length; k += 2) m.put((String) kv[k], kv[k + 1]);
         return m;
     }
 
-    static String write(Object v) {
+    @SuppressWarnings("unchecked")
+    public static Map<String, Object> obj(Object o) { return o instanceof Map ? (Map<String, Object>) o : null; }
+
+    @SuppressWarnings("unchecked")
+    public static List<Object> arr(Object o) { return o instanceof List ? (List<Object>) o : null; }
+
+    public static String write(Object v) {
         StringBuilder b = new StringBuilder();
         write(v, b);
         return b.toString();
