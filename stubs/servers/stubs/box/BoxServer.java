@@ -124,8 +124,8 @@ public final class BoxServer implements HttpHandler {
     public volatile int remoteUsersMax = 5;
     /** The operator sign-in service's answer to "whose session is this cookie" (null: none asked). */
     public volatile java.util.function.Function<String, String> cookieLogin;
-    // Password recovery: the PIN the box shows, and its button (pressButton()).
-    public volatile String pinCode = "12345678";
+    // Password recovery: the PIN the box shows (4 characters, as the app takes it), and its button (pressButton()).
+    public volatile String pinCode = "2468";
     public volatile boolean recoveryStarted, buttonPressed, pinValidated;
     public volatile int pinFailures, pinFreeTries = 3, pinLockSeconds = 60;
     public volatile long pinLockedUntil;

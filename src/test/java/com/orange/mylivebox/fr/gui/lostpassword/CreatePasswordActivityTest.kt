@@ -7,6 +7,7 @@ import com.orange.mylivebox.fr.R
 import com.orange.mylivebox.fr.gui.runTimed
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -22,17 +23,34 @@ class CreatePasswordActivityTest {
     @After
     fun stop() = host.stop()
 
+    // Job 3: a box still on its default password: the start asks for a new one, the PIN the box shows confirms it,
+    // and the start goes on to the dashboard with it.
+    @Test
+    fun firstUseCreatesThePasswordWithThePinShownOnTheBox() {
+        host = AppHost(BoxServer().apply { setModel("Livebox 4"); passwordState = 1 })
+        assertTrue(host.play(40) { host.current is CreatePasswordActivity })
+        val screen = host.current as CreatePasswordActivity
+        newPassword(screen)
+        type(screen, R.id.fragment_validate_password_reset_pin_input, host.box.pinCode)
+        press(screen, R.id.fragment_validate_password_reset_continue__button)
+        assertTrue(host.runTimed { host.box.adminPassword == "NewSecret456" && host.box.passwordState == 0 })
+        assertTrue(host.runTimed { host.click(screen.getString(R.string.common_close)) })
+        assertNotNull(host.toDashboard(90))
+    }
+
+    // Job 4, the PIN the box shows: a wrong one is refused, the right one sets the new password.
     @Test
     fun forgottenPasswordIsResetWithThePinShownOnTheBoxNotAWrongOne() {
         val screen = recover(AppHost(BoxServer().apply { setModel("Livebox 4") }), R.id.fragment_validate_password_reset_pin_input)
         val old = host.box.adminPassword
         fun enterPin(pin: String) {
-            screen.findViewById<EditText>(R.id.fragment_validate_password_reset_pin_input).setText(pin)
-            screen.findViewById<View>(R.id.fragment_validate_password_reset_continue__button).performClick()
+            type(screen, R.id.fragment_validate_password_reset_pin_input, pin)
+            press(screen, R.id.fragment_validate_password_reset_continue__button)
         }
-        enterPin("00000000")
+        enterPin("0000")
         assertTrue(host.runTimed { screen.getString(R.string.confirm_password_dialog_failure) in host.texts() })
         assertEquals(old, host.box.adminPassword)
+        assertTrue(host.click(screen.getString(R.string.common_close)))
         enterPin(host.box.pinCode)
         assertTrue(host.runTimed { host.box.adminPassword == "NewSecret456" })
     }
@@ -42,7 +60,7 @@ class CreatePasswordActivityTest {
     fun forgottenPasswordIsResetByTheBoxButton() {
         val screen = recover(AppHost(), R.id.confirm_password__validate__button)
         host.box.pressButton()
-        screen.findViewById<View>(R.id.confirm_password__validate__button).performClick()
+        press(screen, R.id.confirm_password__validate__button)
         assertTrue(host.runTimed(40) { host.box.adminPassword == "NewSecret456" })
     }
 
@@ -51,11 +69,27 @@ class CreatePasswordActivityTest {
         host = h
         assertTrue(host.play(60, password = "") { host.click(host.current.getString(R.string.lb_credentials__password_forgotten)); host.current is CreatePasswordActivity })
         val screen = host.current as CreatePasswordActivity
-        host.runTimed { screen.findViewById<View>(R.id.create_password__new_password__edittext) != null }
-        screen.findViewById<EditText>(R.id.create_password__new_password__edittext).setText("NewSecret456")
-        screen.findViewById<EditText>(R.id.create_password__new_password_confirm__edittext).setText("NewSecret456")
-        screen.findViewById<View>(R.id.create_password__continue__button).performClick()
-        assertTrue(host.runTimed { host.box.recoveryStarted && screen.findViewById<View>(next)?.isEnabled == true })
+        newPassword(screen)
+        assertTrue(host.runTimed { host.box.recoveryStarted && screen.findViewById<View>(next)?.let { it.isShown && it.isEnabled } == true })
         return screen
+    }
+
+    /** The new password, typed twice, then "continue". */
+    private fun newPassword(screen: CreatePasswordActivity) {
+        type(screen, R.id.create_password__new_password__edittext, "NewSecret456")
+        type(screen, R.id.create_password__new_password_confirm__edittext, "NewSecret456")
+        press(screen, R.id.create_password__continue__button)
+    }
+
+    /** Types [text] into the field [id] once the user can reach it. */
+    private fun type(screen: CreatePasswordActivity, id: Int, text: String) {
+        assertTrue(host.runTimed { screen.findViewById<EditText>(id)?.let { it.isShown && it.isEnabled } == true })
+        screen.findViewById<EditText>(id).setText(text)
+    }
+
+    /** Presses [id] once it is shown and enabled, as the user can. */
+    private fun press(screen: CreatePasswordActivity, id: Int) {
+        assertTrue(host.runTimed { screen.findViewById<View>(id)?.let { it.isShown && it.isEnabled } == true })
+        screen.findViewById<View>(id).performClick()
     }
 }

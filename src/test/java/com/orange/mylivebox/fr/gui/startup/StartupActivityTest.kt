@@ -9,7 +9,6 @@ import com.orange.grd.storage.impl.Storage
 import com.orange.mylivebox.fr.AppHost
 import com.orange.mylivebox.fr.R
 import com.orange.mylivebox.fr.gui.diagnosis.DiagnosisHomeActivity
-import com.orange.mylivebox.fr.gui.lostpassword.CreatePasswordActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -77,14 +76,6 @@ class StartupActivityTest {
     fun wrongPasswordShowsTheErrorAndTheRightOneGoesOn() {
         assertTrue(host.play(40, password = "Wrong-Password1") { host.texts().contains(s(R.string.lb_credentials__wrong_password__label)) })
         assertNotNull(host.toDashboard())
-    }
-
-    @Test
-    fun boxOnItsDefaultPasswordLeadsToPasswordCreation() {
-        host.box.setModel("Livebox 4")
-        host.box.passwordState = 1
-        host.launch()
-        assertTrue(host.play(40) { host.current is CreatePasswordActivity })
     }
 
     @Test
