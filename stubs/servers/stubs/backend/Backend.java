@@ -182,11 +182,14 @@ public final class Backend implements HttpHandler {
         Map<String, Object> d = Json.obj(o);
         if (d != null && d.get("Key") instanceof String) {
             String name = String.valueOf(d.getOrDefault("Name", "")), text = (name + " " + d.getOrDefault("DeviceType", "")).toLowerCase(Locale.ROOT);
-            String type = "UNKNOWN", band = String.valueOf(d.get("OperatingFrequencyBand")), itf = String.valueOf(d.get("InterfaceName")).toLowerCase(Locale.ROOT);
+            String type = "UNKNOWN", band = String.valueOf(d.get("OperatingFrequencyBand")), itf = String.valueOf(d.get("Layer2Interface")).toLowerCase(Locale.ROOT);
             for (String[] t : TYPES) if (java.util.regex.Pattern.compile(t[0]).matcher(text).find()) { type = t[1]; break; }
-            Object rssi = d.get("SignalStrength");
+            // The link follows the box's tags (wifi or eth), then the interface name; a wired device's SignalStrength (0) is no signal.
+            String tags = " " + d.getOrDefault("Tags", "") + " ";
+            boolean wifi = tags.contains(" wifi ") || !tags.contains(" eth ") && itf.startsWith("wl");
+            Object rssi = wifi ? d.get("SignalStrength") : null;
             int signal = rssi instanceof Number ? ((Number) rssi).intValue() : 0;
-            String link = band.startsWith("5") ? "Wifi 5GHz" : band.startsWith("2") ? "Wifi 2.4GHz" : rssi instanceof Number || itf.startsWith("wl") ? "Wifi" : itf.startsWith("eth") ? "Ethernet" : null;
+            String link = band.startsWith("5") ? "Wifi 5GHz" : band.startsWith("2") ? "Wifi 2.4GHz" : wifi ? "Wifi" : tags.contains(" eth ") || itf.startsWith("eth") ? "Ethernet" : null;
             nodes.add(Json.map("id", d.get("Key"), "deviceType", type, "deviceName", name, "iconType", type,
                     "connectionType", link, "wifiGuest", itf.contains("guest"), "parentId", parent,
                     "connectionQuality", rssi instanceof Number ? (signal > -65 ? "high" : signal > -78 ? "medium" : "low") : null,

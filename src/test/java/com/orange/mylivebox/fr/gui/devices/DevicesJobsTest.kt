@@ -35,7 +35,7 @@ class DevicesJobsTest {
 
     private fun roots() = ShadowDialog.getShownDialogs().filter(Dialog::isShowing).mapNotNull { it.window?.decorView } + host.current.window.decorView
 
-    private fun tap(id: Int) = roots().asSequence().mapNotNull { it.findViewById<View>(id) }.firstOrNull()?.let { it.performClick(); true } ?: false
+    private fun tap(id: Int) = roots().asSequence().mapNotNull { it.findViewById<View>(id) }.firstOrNull { it.isShown && it.isEnabled }?.let { it.performClick(); true } ?: false
 
     /** Taps the first visible view showing [text], on the screen or a dialog over it. */
     private fun tap(text: String): Boolean {
@@ -44,7 +44,8 @@ class DevicesJobsTest {
                 else (v as? ViewGroup)?.let { g -> (0 until g.childCount).asSequence().mapNotNull { find(g.getChildAt(it)) }.firstOrNull() }
         // The tap lands on the nearest view that handles it, as on a list row.
         val v = roots.asSequence().mapNotNull(::find).firstOrNull() ?: return false
-        return generateSequence(v) { it.parent as? View }.firstOrNull { it.hasOnClickListeners() }?.performClick() ?: v.performClick()
+        val target = generateSequence(v) { it.parent as? View }.firstOrNull { it.hasOnClickListeners() } ?: v
+        return target.isEnabled && target.performClick()
     }
 
     @Before
@@ -76,6 +77,19 @@ class DevicesJobsTest {
         details("Laptop-Camille", listOf("Phone-Alex", "Old-Tablet"))
         val detection = Toothpick.openScope(host.current.application).getInstance(IDeviceDetection::class.java)
         assertTrue(host.backend.topologies.isNotEmpty() && detection.getDeviceWithId("B0:00:00:00:00:01")?.cartoNode != null)
+    }
+
+    // Job 17: a wired device's details give its Ethernet link, as the box reports it, and no Wi-Fi signal.
+    @Test
+    @Config(qualifiers = "h8000dp")
+    fun wiredDeviceDetailsShowItsEthernetLink() {
+        val detection = Toothpick.openScope(host.current.application).getInstance(IDeviceDetection::class.java)
+        assertTrue(host.runUntil(30) { detection.getDeviceWithId("B0:00:00:00:00:03")?.cartoNode != null })
+        details("TV-Decoder")
+        assertTrue(host.runUntil { tap(R.id.device_details_more_button) })
+        val ethernet = host.current.getString(R.string.device_list__device_interface_ethernet__label)
+        assertTrue(host.texts().toString(), host.runUntil { host.current is DeviceDetailsSubActivity && ethernet in host.texts() })
+        assertTrue(host.texts().toString(), host.texts().none { it.endsWith(" dBm)") })
     }
 
     private fun edit(name: String, newName: String) {
