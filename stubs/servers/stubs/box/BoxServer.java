@@ -829,7 +829,12 @@ public final class BoxServer implements HttpHandler {
     private List<String> homeLanNames(boolean forDevices) {
         List<String> names = new ArrayList<>();
         if (forDevices) { for (Device d : devices) if (d.kind.equals("ip")) names.add(d.key); }
-        else { names.addAll(ethPorts); for (Vap v : vaps.values()) if (!v.guest) names.add(v.name); }
+        else {
+            names.addAll(ethPorts);
+            for (Vap v : vaps.values()) if (!v.guest) names.add(v.name);
+            // The WAN interface of the line type, which the app reads as the Internet traffic.
+            names.add(linkType.contains("dsl") ? "xDSL" : linkType.equals("gpon") ? "WAN_GPON" : "WAN_Ethernet");
+        }
         return names;
     }
 

@@ -167,10 +167,16 @@ class DevicesJobsTest {
     fun trafficScreenPlotsTheBoxReadings() {
         host.box.upSince -= 86_400_000
         details("Laptop-Camille")
-        assertTrue(tap(R.id.device_details_traffic_button))
+        assertTrue(host.runUntil { tap(R.id.device_details_traffic_button) })
         assertTrue(host.runUntil { host.current is DataTrafficActivity })
+        // The current page's total (all traffic, the box's WAN interface) is not zero.
+        fun speed(v: View?) = v?.findViewById<TextView>(R.id.data_traffic_real_value)?.takeIf { it.isShown }?.text
+                ?.takeWhile { it.isDigit() || it == '.' || it == ',' }?.toString()?.replace(',', '.')?.toDoubleOrNull() ?: 0.0
+        assertTrue(host.runUntil(60) { speed(host.current.findViewById(R.id.data_traffic_sublayout_current_blue)) > 0 })
         // The history tab draws the chart.
-        host.current.findViewById<TabLayout>(R.id.data_traffic_tablayout).getTabAt(1)!!.view.performClick()
+        val history = host.current.findViewById<TabLayout>(R.id.data_traffic_tablayout).getTabAt(1)!!.view
+        assertTrue(history.isShown && history.isEnabled)
+        history.performClick()
         fun charts(v: View): List<TrafficLineChart> = (v as? TrafficLineChart)?.let { listOf(it) }
                 ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { charts(g.getChildAt(it)) } } ?: emptyList()
         assertTrue(host.runUntil(60) { charts(host.current.window.decorView).any { c -> (c.data?.entryCount ?: 0) > 0 } })
