@@ -77,7 +77,7 @@ public final class BoxServer implements HttpHandler {
 
     // Identity (DeviceInfo:get, which the detection reads).
     public volatile String productClass = "Livebox Fibre", modelName = "SGFI-fr", manufacturer = "BoxMaker",
-            softwareVersion = "SGFI-fr-6.2.10", hardwareVersion = "SGFI-1.0", serialNumber = "BX0000000000001",
+            softwareVersion = "SGFI_sip-fr-6.2.10.1_7.2.4.1", hardwareVersion = "SGFI-1.0", serialNumber = "BX0000000000001",
             baseMac = "A0:1B:29:00:00:01";
     // Admin sign-in.
     public volatile String adminPassword = "Secret123";
@@ -222,7 +222,7 @@ public final class BoxServer implements HttpHandler {
     public void setModel(String product) {
         productClass = product;
         modelName = product.endsWith("4") ? "SG40_sip-fr" : product.endsWith("3") ? "SG30_sip-fr" : "SGFI-fr";
-        softwareVersion = modelName.substring(0, 4) + "-fr-6.2.10";
+        softwareVersion = modelName.substring(0, 4) + "_sip-fr-6.2.10.1_7.2.4.1";
         hardwareVersion = modelName.substring(0, 4) + "-1.0";
     }
 

@@ -14,6 +14,7 @@ import com.orange.mylivebox.fr.R
 import com.orange.mylivebox.fr.gui.livebox.fragments.LiveboxRebootSuccessFragment
 import com.orange.mylivebox.fr.gui.map.MapActivity
 import com.orange.mylivebox.fr.gui.remoteaccess.RemoteAccessActivity
+import com.orange.mylivebox.fr.gui.smartwifi.SmartWiFiDisabledActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -36,6 +37,9 @@ class LiveboxDetailsActivityTest {
     fun stop() = host.stop()
 
     private fun details() = details(host)
+
+    /** Taps the visible, enabled view [id], on the screen or a dialog over it. */
+    private fun tap(id: Int) = host.views().firstOrNull { it.id == id && it.isEnabled }?.performClick() == true
 
     // Job 36: the box's model and maker, then its firmware and line under "more details".
     @Test
@@ -72,7 +76,6 @@ class LiveboxDetailsActivityTest {
         host.signIn.addAccount(account, "Pass1234")
         host.box.remoteUsers["old@mail.example"] = "old-cookie"
         details()
-        fun tap(id: Int) = host.views().firstOrNull { it.id == id && it.isEnabled }?.performClick() == true
         assertTrue(host.runUntil { tap(R.id.livebox_details__remote_access_tile) })
         host.waitFor<RemoteAccessActivity>()!!
         assertTrue(host.runUntil { "old@mail.example" in host.texts() && tap(R.id.remote_access_user_menu) })
@@ -81,6 +84,20 @@ class LiveboxDetailsActivityTest {
         assertTrue(host.runUntil { host.box.remoteUsers.isEmpty() && tap(R.id.remote_access_user_list_add_button) })
         assertTrue(host.runUntil { host.type("Pass1234") && tap(R.id.remote_access_add_user__ok_button) })
         assertTrue(host.texts().toString(), host.runUntil { host.box.remoteUsers.containsKey(account) })
+    }
+
+    // Job 35: the details' smart Wi-Fi tile tells the 2.4 GHz channel is fixed; its screen turns the auto channel on in the box.
+    @Test
+    fun smartWifiTileTurnsTheAutoChannelOn() {
+        val radio = host.box.radios["wifi0_bcm"]!!
+        radio.auto = false
+        details()
+        val off = host.current.getString(R.string.livebox_details__smart_wifi_disabled__label)
+        assertTrue(host.texts().toString(), host.runUntil(30) { off in host.texts() && tap(R.id.common__smart_wifi_tile) })
+        val screen = host.waitFor<SmartWiFiDisabledActivity>()!!
+        assertTrue(host.runUntil { tap(R.id.smart_wifi_disabled_button) })
+        assertTrue(host.runUntil { tap(R.id.common_button_dialog__button_one) })
+        assertTrue(host.runUntil(30) { radio.auto && screen.findViewById<View>(R.id.smart_wifi_disabled_button).visibility == View.GONE })
     }
 
     private fun wifi(up: Boolean) {

@@ -2,7 +2,6 @@ package com.orange.mylivebox.fr.gui.wifi
 
 import android.content.Intent
 import android.graphics.Bitmap
-import android.view.View
 import android.graphics.drawable.BitmapDrawable
 import android.widget.EditText
 import android.widget.ImageView
@@ -15,7 +14,6 @@ import com.google.zxing.qrcode.QRCodeReader
 import com.orange.mylivebox.fr.R
 import com.orange.mylivebox.fr.gui.FromDashboard
 import com.orange.mylivebox.fr.gui.dashboard.DashboardActivity
-import com.orange.mylivebox.fr.gui.smartwifi.SmartWiFiDisabledActivity
 import com.orange.mylivebox.fr.gui.wifi.fragments.WiFiModifySettingsFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -25,10 +23,9 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.annotation.experimental.LazyApplication
-import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
-/** Jobs 30, 31 and 35: the box's Wi-Fi name and key changed from the settings screen, shared by QR code; the smart Wi-Fi channel. */
+/** Jobs 30 and 31: the box's Wi-Fi name and key changed from the settings screen, shared by QR code. */
 @RunWith(RobolectricTestRunner::class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 @Config(qualifiers = "xxhdpi")
@@ -72,18 +69,5 @@ class WiFiSettingsTest : FromDashboard() {
         val text = QRCodeReader().decode(BinaryBitmap(HybridBinarizer(RGBLuminanceSource(bitmap.width, bitmap.height, pixels))),
             mapOf(DecodeHintType.PURE_BARCODE to true)).text
         assertEquals("WIFI:S:${vap.ssid};T:WPA;P:${vap.key};;", text)
-    }
-
-    @Test
-    fun smartWifiTurnsTheAutoChannelOn() {
-        val radio = host.box.radios["wifi0_bcm"]!!
-        radio.auto = false
-        // opened as the map's smart Wi-Fi bubble opens it
-        host.current.startActivity(Intent().setClassName(host.current, SmartWiFiDisabledActivity::class.java.name)
-                .putExtra(SmartWiFiDisabledActivity.EXTRA_CHANNEL_ID, radio.channel))
-        val activity = host.waitFor<SmartWiFiDisabledActivity>()!!
-        activity.findViewById<View>(R.id.smart_wifi_disabled_button).performClick()
-        assertTrue(host.runUntil { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.findViewById<View>(R.id.common_button_dialog__button_one)?.performClick() == true })
-        assertTrue(host.runUntil(30) { radio.auto && activity.findViewById<View>(R.id.smart_wifi_disabled_button).visibility == View.GONE })
     }
 }
