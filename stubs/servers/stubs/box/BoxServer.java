@@ -77,7 +77,7 @@ public final class BoxServer implements HttpHandler {
 
     // Identity (DeviceInfo:get, which the detection reads).
     public volatile String productClass = "Livebox Fibre", modelName = "SGFI-fr", manufacturer = "BoxMaker",
-            softwareVersion = "SGFI-fr-6.2.10", hardwareVersion = "SGFI-1.0", serialNumber = "BX0000000000001",
+            softwareVersion = "SGFI_sip-fr-6.2.10.1_7.2.4.1", hardwareVersion = "SGFI-1.0", serialNumber = "BX0000000000001",
             baseMac = "A0:1B:29:00:00:01";
     // Admin sign-in.
     public volatile String adminPassword = "Secret123";
@@ -124,8 +124,8 @@ public final class BoxServer implements HttpHandler {
     public volatile int remoteUsersMax = 5;
     /** The operator sign-in service's answer to "whose session is this cookie" (null: none asked). */
     public volatile java.util.function.Function<String, String> cookieLogin;
-    // Password recovery: the PIN the box shows, and its button (pressButton()).
-    public volatile String pinCode = "12345678";
+    // Password recovery: the PIN the box shows (4 characters, as the app takes it), and its button (pressButton()).
+    public volatile String pinCode = "2468";
     public volatile boolean recoveryStarted, buttonPressed, pinValidated;
     public volatile int pinFailures, pinFreeTries = 3, pinLockSeconds = 60;
     public volatile long pinLockedUntil;
@@ -223,7 +223,7 @@ public final class BoxServer implements HttpHandler {
     public void setModel(String product) {
         productClass = product;
         modelName = product.endsWith("4") ? "SG40_sip-fr" : product.endsWith("3") ? "SG30_sip-fr" : "SGFI-fr";
-        softwareVersion = modelName.substring(0, 4) + "-fr-6.2.10";
+        softwareVersion = modelName.substring(0, 4) + "_sip-fr-6.2.10.1_7.2.4.1";
         hardwareVersion = modelName.substring(0, 4) + "-1.0";
     }
 
@@ -833,7 +833,12 @@ public final class BoxServer implements HttpHandler {
     private List<String> homeLanNames(boolean forDevices) {
         List<String> names = new ArrayList<>();
         if (forDevices) { for (Device d : devices) if (d.kind.equals("ip")) names.add(d.key); }
-        else { names.addAll(ethPorts); for (Vap v : vaps.values()) if (!v.guest) names.add(v.name); }
+        else {
+            names.addAll(ethPorts);
+            for (Vap v : vaps.values()) if (!v.guest) names.add(v.name);
+            // The WAN interface of the line type, which the app reads as the Internet traffic.
+            names.add(linkType.contains("dsl") ? "xDSL" : linkType.equals("gpon") ? "WAN_GPON" : "WAN_Ethernet");
+        }
         return names;
     }
 
