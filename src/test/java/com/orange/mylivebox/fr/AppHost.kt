@@ -68,6 +68,7 @@ class AppHost(val box: BoxServer = BoxServer()) {
             .putExtra(GrdConfiguration.GRD_CONFIGURATION_CHECK_INTERNET_URL, backend.url() + "/ncsi.txt")
             .putExtra(GrdConfiguration.GRD_CONFIGURATION_DISABLE_RELEASE_MODE, true)
             .putExtra(GrdConfiguration.GRD_CONFIGURATION_SIGN_IN_URL, signIn.baseUrl())
+            .putExtra(GrdConfiguration.GRD_CONFIGURATION_DIAG_IMAGE_URL, backend.url() + "/img/cnx_internet_ok.jpg")
 
     fun launch(intent: Intent = launchIntent()): AppHost {
         stack.add(Robolectric.buildActivity(StartupActivity::class.java, intent).setup())

@@ -6,6 +6,7 @@ import com.orange.grd.monitor.IMonitor;
 import com.orange.mylivebox.fr.R;
 import com.orange.mylivebox.fr.gui.common.AbstractGrdToothpickFragmentActivity;
 import com.orange.mylivebox.fr.gui.diagnosis.home.DiagnosisHomeServiceSelectionFragment;
+import com.orange.mylivebox.fr.gui.diagnosis.home.DiagnosisServiceNotSubscribedActivity;
 import com.orange.mylivebox.fr.gui.homelan.IOptimizeHomeActivity;
 import com.orange.mylivebox.fr.gui.homelan.OptimizeHomeWifiTileFragment;
 import com.orange.mylivebox.fr.process.tracking.TrackingParam;
@@ -46,7 +47,14 @@ public class DiagnosisHomeActivity extends AbstractGrdToothpickFragmentActivity 
         }
     }
 
+    /**
+     * The chosen service's symptoms, or the not-subscribed screen when the customer does not have it.
+     */
     public void showSelectSymptomFragment() {
+        if (!mSelectedService.isSubscribed(mIdentityInstance.getCustomerInfo())) {
+            startActivity(DiagnosisServiceNotSubscribedActivity.Companion.getIntent(this, mSelectedService.ordinal()));
+            return;
+        }
         showFragment(HOME + "DiagnosisHomeSymptomSelectionFragment", true);
     }
 

@@ -9,6 +9,7 @@ import androidx.fragment.app.Fragment;
 import com.orange.grd.connectivity.AccessType;
 import com.orange.mylivebox.fr.R;
 import com.orange.mylivebox.fr.gui.common.AbstractGrdToothpickFragmentActivity;
+import com.orange.mylivebox.fr.gui.diagnosis.home.DiagnosisServiceNotSubscribedActivity;
 import com.orange.mylivebox.fr.process.tracking.TrackingParam;
 
 import java.util.Arrays;
@@ -61,6 +62,10 @@ public class SelectSymptomActivity extends AbstractGrdToothpickFragmentActivity 
         }
         if (mSelectedService == ServiceIdentifier.WIFI) {
             showFragment(HOME + "DiagnosisWifiHomeFragment", false);
+        } else if (!mSelectedService.isSubscribed(mIdentityInstance.getCustomerInfo())) {
+            // a service the customer does not have: that screen instead of its symptoms
+            startActivity(DiagnosisServiceNotSubscribedActivity.Companion.getIntent(this, mSelectedService.ordinal()));
+            finish();
         } else if (mSelectedService == ServiceIdentifier.INTERNET && !isInternetServiceStatusOk()) {
             showFragment(HOME + "DiagnosisInternetProblemFragment", false);
         } else if (mSymptomItemPos != -1) {
@@ -72,6 +77,23 @@ public class SelectSymptomActivity extends AbstractGrdToothpickFragmentActivity 
         } else {
             showFragment(HOME + "DiagnosisSymptomSelectionFragment", false);
         }
+    }
+
+    /**
+     * This repair flow is the answer to a lost Internet access: it stays open while the service is
+     * down, as the diagnosis screens do.
+     */
+    @Override
+    public void onInternetServiceAvailable(boolean eventReceived) {
+    }
+
+    @Override
+    public void onInternetServiceUnavailable(boolean eventReceived) {
+    }
+
+    @Override
+    protected boolean isWanStatusMonitored() {
+        return false;
     }
 
     private void showFragment(String fragmentClassName, boolean addToBackStack) {

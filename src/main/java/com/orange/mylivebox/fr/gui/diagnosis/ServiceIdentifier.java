@@ -1,5 +1,6 @@
 package com.orange.mylivebox.fr.gui.diagnosis;
 
+import com.orange.grd.identity.CustomerInfo;
 import com.orange.mylivebox.fr.R;
 
 /**
@@ -23,5 +24,25 @@ public enum ServiceIdentifier {
 
     public String getLocalisedString(android.content.Context context) {
         return context.getString(mStringLowerCaseTitleResId);
+    }
+
+    /**
+     * @return false when the customer info says this service is not subscribed; without customer
+     * info it counts as subscribed, as in the service status (the Wi-Fi is not in the subscriptions)
+     */
+    public boolean isSubscribed(CustomerInfo customerInfo) {
+        if (customerInfo == null) {
+            return true;
+        }
+        switch (this) {
+            case INTERNET:
+                return customerInfo.isInternetSubscribed();
+            case TELEPHONY:
+                return customerInfo.isVoIpSubscribed();
+            case TELEVISION:
+                return customerInfo.isTvSubscribed();
+            default:
+                return true;
+        }
     }
 }

@@ -4,18 +4,23 @@ import android.app.Activity
 import android.content.Intent
 import android.location.LocationManager
 import android.net.wifi.WifiManager
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
+import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.ListView
+import android.widget.TextView
 import androidx.fragment.app.FragmentManager
 import androidx.viewpager.widget.ViewPager
-import com.orange.authentication.lowLevelApi.api.LowLevelAuthenticationPlatform
+import com.orange.authentication.manager.ui.WassupActivity
 import com.orange.grd.grdconfiguration.GrdConfiguration
 import com.orange.grd.permissionasklib.PermissionUtil
 import com.orange.mylivebox.fr.AppHost
 import com.orange.mylivebox.fr.R
 import com.orange.mylivebox.fr.gui.chat.ContactSupportActivity
 import com.orange.mylivebox.fr.gui.dashboard.DashboardActivity
+import com.orange.mylivebox.fr.gui.diagnosis.home.DiagnosisServiceNotSubscribedActivity
 import com.orange.mylivebox.fr.gui.diagnosis.installation.InstallLiveboxActivity
 import com.orange.mylivebox.fr.gui.homelan.FaqHomeActivity
 import com.orange.mylivebox.fr.gui.installpages.InstallPagesActivity
@@ -30,9 +35,10 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.shadows.ShadowScanResult
-import stubs.signin.SignInServer
+import com.orange.authentication.manager.R as SdkR
 
 @RunWith(RobolectricTestRunner::class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -48,9 +54,8 @@ class DiagnosisJobsTest {
     private fun tap(id: Int) = host.views().firstOrNull { it.id == id && it.isEnabled }?.performClick() != null
 
     /** The app started to the dashboard, the user's part of the startup done. */
-    private fun dashboard(): DashboardActivity {
-        host.launch(host.launchIntent().putExtra(GrdConfiguration.GRD_CONFIGURATION_DIAG_IMAGE_URL,
-                host.backend.url() + "/img/cnx_internet_ok.jpg"))
+    private fun dashboard(intent: Intent = host.launchIntent()): DashboardActivity {
+        host.launch(intent)
         assertTrue(trace(90) {
             host.click(s(R.string.tutorial__start_button)) || tap(R.id.map_customer_consent__map_button) || tap(R.id.dialog_usedefaultlbcredentials__ok_button)
                     || (host.texts().contains(s(R.string.lb_credentials__message__label))
@@ -73,6 +78,16 @@ class DiagnosisJobsTest {
         select.findViewById<View>(R.id.diag_home__repair__button)!!.performClick()
     }
 
+    /** The user's finger drags the pager's page leftwards across most of its width. */
+    private fun swipe(pager: View) {
+        val t = SystemClock.uptimeMillis()
+        val w = pager.width.toFloat()
+        fun touch(action: Int, ms: Long, x: Float) = MotionEvent.obtain(t, t + ms, action, x, pager.height / 2f, 0).let { pager.dispatchTouchEvent(it); it.recycle() }
+        touch(MotionEvent.ACTION_DOWN, 0, w * 0.9f)
+        for (i in 1..5) touch(MotionEvent.ACTION_MOVE, i * 10L, w * (0.9f - 0.16f * i))
+        touch(MotionEvent.ACTION_UP, 60, w * 0.1f)
+    }
+
     private fun trace(seconds: Int, done: () -> Boolean): Boolean {
         var shown = ""
         return host.runUntil(seconds) {
@@ -90,12 +105,19 @@ class DiagnosisJobsTest {
     }
 
     @Test
-    fun wanDownOffersReboot() {
-        repair(R.id.fragment_services_item_internet_polaris) { host.backend.internetUp = false }
+    fun lineDownFindTheCauseOffersReboot() {
+        dashboard(host.launchIntent().putExtra(GrdConfiguration.GRD_CONFIGURATION_CHEAT_DIAG_TIMEOUT, 10))  // the wait for the line: 10 s
+        host.box.linkUp = false
+        host.backend.internetUp = false
+        // the dashboard's popup, then the repair of the lost access: cables checked, the wait for the line, the reboot offer
+        assertTrue(trace(60) { host.click(s(R.string.wan_ko__dialog_confirm_button__label)) })
         assertTrue(trace(120) {
-            tap(R.id.diagnosis_switch_to_data_invitation_cancel_btn)
             host.texts().contains(s(R.string.diagnosis_fragment_no_connection_allow_reboot_subtitle))
+                    || (tap(R.id.diag_home_no_internet__repair__button) || tap(R.id.diagnosis_switch_to_data_invitation_cancel_btn)
+                    || host.views().firstOrNull { it is CheckBox && !it.isChecked && it.isEnabled }?.performClick() != null
+                    || tap(R.id.diagnosis_button_continue)) && false
         })
+        assertEquals(0, host.box.reboots)
     }
 
     @Test
@@ -115,35 +137,30 @@ class DiagnosisJobsTest {
 
     @Test
     fun supportOffersTheOpenContactMedia() {
-        val signIn = SignInServer(0).start().apply { setLineAccount("camille.martin@mail.example") }
-        LowLevelAuthenticationPlatform.customUrl = signIn.baseUrl()
-        try {
-            repair(R.id.fragment_services_item_internet_polaris) { host.backend.delc.resolution = "CHAT" }
-            assertTrue(trace(120) {
-                tap(R.id.diagnosis_button_continue)
-                host.texts().contains(s(R.string.customer_service__message_echat__subtitle))
-            })
-            assertTrue(tap(R.id.diagnosis_fragment_contact_selfcare_validate_button))
-            assertTrue(host.waitFor<ContactSupportActivity>()!!.intent.getBooleanExtra(ContactSupportActivity.IS_CHAT_PARAM, false))
-        } finally {
-            LowLevelAuthenticationPlatform.customUrl = null
-            signIn.stop()
-        }
+        repair(R.id.fragment_services_item_internet_polaris) { host.backend.delc.resolution = "CHAT" }
+        assertTrue(trace(120) {
+            tap(R.id.diagnosis_button_continue)
+            host.texts().contains(s(R.string.customer_service__message_echat__subtitle))
+        })
+        assertTrue(tap(R.id.diagnosis_fragment_contact_selfcare_validate_button))
+        assertTrue(host.waitFor<ContactSupportActivity>()!!.intent.getBooleanExtra(ContactSupportActivity.IS_CHAT_PARAM, false))
     }
 
     @Test
+    @Config(qualifiers = "h8000dp")  // the install list's last row, the box, on the screen
     fun firstInstallChecksTheLine() {
         dashboard()
-        // the not-connected dashboard's "install a Livebox" Intent
-        host.current.startActivity(Intent().setClassName(host.current, "com.orange.mylivebox.fr.gui.diagnosis.installation.HelpSelectLiveboxActivity"))
+        assertTrue(tap(R.id.dashboard_install))
+        val box = s(R.string.device_install_livebox_label)
+        assertTrue(host.runUntil { host.views().firstOrNull { it is TextView && it.text.toString() == box }
+                ?.let { row -> generateSequence(row) { it.parent as? View }.first { it.hasOnClickListeners() }.performClick() } == true })
         assertTrue(trace(30) { tap(R.id.livebox_install_ask_fiber_button_no) })
         assertTrue(trace(30) { tap(R.id.help_select_livebox_4) })
-        host.waitFor<InstallLiveboxActivity>()!!.findViewById<ViewPager>(R.id.installation__tabviewpager).currentItem = 6
-        assertTrue(host.runUntil {
-            host.views().filter { it.id == R.id.installation_button_next }.forEach { it.performClick() }
-            host.current is FirstInstallDiagnosisActivity
-        })
-        val diag = host.current
+        val pager = host.waitFor<InstallLiveboxActivity>()!!.findViewById<ViewPager>(R.id.installation__tabviewpager)
+        // page after page; the last one shows the button that goes on
+        assertTrue(host.runUntil(30) { tap(R.id.installation_button_next) || swipe(pager).let { false } })
+        assertEquals(pager.adapter!!.count - 1, pager.currentItem)
+        val diag = host.waitFor<FirstInstallDiagnosisActivity>()!!
         // the Wi-Fi step: the settings panel takes the foreground, the user comes back
         assertTrue(trace(30) { tap(R.id.diagnosis_button_continue) })
         host.leaveAndComeBack { shadowOf(diag).receiveResult(shadowOf(diag).nextStartedActivityForResult.intent, Activity.RESULT_CANCELED, null) }
@@ -169,6 +186,27 @@ class DiagnosisJobsTest {
         host.waitFor<FaqHomeActivity>()!!
         assertTrue(host.runUntil { tap(R.id.homelan_faq_home__tv_tile__root) })
         assertTrue(host.runUntil { host.texts().contains(s(R.string.homelan_faq_tv__content)) })
+    }
+
+    @Test
+    fun serviceNotSubscribedOpensItsScreen() {
+        @Suppress("UNCHECKED_CAST")  // the customer's TV offer, as the backend stand-in serves it
+        ((host.backend.customer["parc"] as Map<*, *>)["tv"] as MutableMap<String, Any>)["value"] = false
+        host.signIn.addAccount("camille.martin@mail.example", "Secret-1")
+        dashboard()
+        // signed out, the repair entry of the home away from the box: the operator account's sign-in, then the service tiles
+        assertTrue(host.click(s(R.string.dashboard__logout)))
+        assertTrue(host.runUntil(5) { host.click(s(R.string.disconnection_ok_dialog_text)) })
+        assertTrue(trace(20) { host.click(s(R.string.dashboard_notconnectedtolivebox_diagnosis__label)) })
+        val sdk = host.waitFor<WassupActivity>()!!
+        assertTrue(host.runUntil { sdk.findViewById<EditText>(SdkR.id.was_sdk_login_editext)?.setText("camille.martin@mail.example") != null })
+        host.click(s(SdkR.string.wass_login_button_resume))
+        assertTrue(host.runUntil { sdk.findViewById<EditText>(SdkR.id.was_sdk_smartauthent_explicit_id_password)?.setText("Secret-1") != null })
+        host.click(s(SdkR.string.wass_password_button_confirm))
+        host.waitFor<DiagnosisHomeActivity>(30)!!
+        assertTrue(host.runUntil { tap(R.id.diagnosis_home_tv_tile_grid_layout) })
+        host.waitFor<DiagnosisServiceNotSubscribedActivity>()!!
+        assertTrue(host.runUntil { host.texts().contains(s(R.string.diag_home_service_not_subscribed__title_tv)) })
     }
 
     @Test
