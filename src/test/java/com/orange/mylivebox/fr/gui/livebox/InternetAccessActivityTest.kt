@@ -18,10 +18,13 @@ class InternetAccessActivityTest {
     fun showsTheBoxAndLineThenTurnsIpv6Off() {
         val host = AppHost()
         try {
-            // The dashboard's map, then its Internet item (the one icon that takes taps).
+            // The dashboard's map: a new user first gets its tutorial over the map and closes it,
+            // then taps the Internet item (the one icon that takes taps).
             assertTrue(host.toDashboard(150)!!.findViewById<View>(R.id.dashboard_map).performClick())
             assertTrue(host.runUntil(40) { host.current is MapActivity
-                    && host.views().any { it.id == R.id.map_item_icon && it.hasOnClickListeners() && it.performClick() } })
+                    && host.views().any { it.id == R.id.tuto2_close_button && it.isShown && it.isEnabled && it.performClick() } })
+            assertTrue(host.runUntil { host.views().none { it.id == R.id.tuto2_close_button }
+                    && host.views().any { it.id == R.id.map_item_icon && it.hasOnClickListeners() && it.isShown && it.isEnabled && it.performClick() } })
             val screen = host.waitFor<InternetAccessActivity>()!!
             assertTrue(host.texts().toString(), host.runUntil {
                 host.texts().let { t -> t.any { "BoxMaker" in it } && host.box.softwareVersion in t && host.box.wanIp in t }
