@@ -4,11 +4,17 @@ import android.app.Dialog
 import android.text.SpannableStringBuilder
 import android.view.View
 import android.view.ViewGroup
+import android.widget.ImageView
 import android.widget.TextView
+import android.graphics.Point
+import android.graphics.Rect
 import com.orange.mylivebox.fr.AppHost
 import com.orange.mylivebox.fr.R
 import com.orange.mylivebox.fr.gui.dashboard.DashboardActivity
 import com.orange.mylivebox.fr.gui.map.MapActivity
+import com.orange.mylivebox.fr.gui.map.view.MapView
+import com.orange.mylivebox.fr.process.map.MapTemplate
+import com.orange.mylivebox.fr.utils.dp2px
 import com.orange.mylivebox.fr.gui.traffic.DataTrafficActivity
 import com.orange.mylivebox.fr.gui.traffic.view.TrafficLineChart
 import org.junit.After
@@ -26,6 +32,7 @@ import org.robolectric.shadows.ShadowDialog
 import com.google.android.material.tabs.TabLayout
 import com.orange.grd.devicedetection.IDeviceDetection
 import org.robolectric.shadows.ShadowToast
+import stubs.box.BoxServer
 import toothpick.Toothpick
 
 @RunWith(RobolectricTestRunner::class)
@@ -141,11 +148,37 @@ class DevicesJobsTest {
     @Test
     @Config(qualifiers = "w2000dp-h2000dp")
     fun mapOpensWithTheBoxAndItsDevices() {
+        // Eight devices on line: every device slot of the map is taken.
+        host.box.devices.addAll(listOf(BoxServer.ip("Printer-Office", "Printer", "B0:00:00:00:00:05", "192.168.1.14", "eth2", true),
+                BoxServer.ip("Desk-PC", "Desktop", "B0:00:00:00:00:06", "192.168.1.15", "eth3", true),
+                BoxServer.ip("Game-Console", "Game console", "B0:00:00:00:00:07", "192.168.1.16", "wl0", true),
+                BoxServer.ip("Living-TV", "TV", "B0:00:00:00:00:08", "192.168.1.17", "wl0", true),
+                BoxServer.ip("Work-Laptop", "Laptop", "B0:00:00:00:00:09", "192.168.1.18", "wl0", true)))
         assertTrue(tap(R.id.dashboard_map))
+        // The map's tutorial holds its updates until the user closes it.
+        assertTrue(host.runUntil(40) { host.current is MapActivity
+                && host.views().any { it.id == R.id.tuto2_close_button && it.isShown && it.isEnabled && it.performClick() } })
         // Labels hide at the first zoom level, so hidden ones count too.
         fun labels(v: View): List<String> = (v as? TextView)?.let { listOf(it.text.toString()) }
                 ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { labels(g.getChildAt(it)) } } ?: emptyList()
-        assertTrue(host.runUntil(40) { host.current is MapActivity && labels(host.current.window.decorView).containsAll(listOf("Laptop-Camille", "TV-Decoder")) })
+        assertTrue(host.runUntil(60) { labels(host.current.window.decorView).containsAll(listOf("Laptop-Camille", "TV-Decoder", "Work-Laptop")) })
+        // Each shown item's icon by its label, with its bounds on the map.
+        val map = host.views().filterIsInstance<MapView>().single()
+        val items = (0 until map.childCount).map(map::getChildAt).filter { it.visibility == View.VISIBLE }
+        val icons = items.associate { it.findViewById<TextView>(R.id.map_item_label).text.toString() to it.findViewById<ImageView>(R.id.map_item_icon) }
+        fun bounds(icon: View) = (icon.parent as View).let { Rect(it.left + icon.left, it.top + icon.top, it.left + icon.right, it.top + icon.bottom) }
+        // Every device link of the template ends at the centre of the box's icon.
+        val template = MapTemplate.getMapTemplateFromJson(map.context, R.raw.map_template)!!
+        val slots = ArrayList<MapTemplate.DevicePosition>()
+        while (true) slots.add(template.getNextDevicePosition(slots, false, false) ?: break)
+        val box = bounds(icons.getValue(host.box.vaps.values.first().ssid))
+        assertEquals(setOf(Point(box.centerX(), box.centerY())), slots.map { Point(it.link!!.linkPoints!!.last().x.dp2px, it.link!!.linkPoints!!.last().y.dp2px) }.toSet())
+        // The box, the Internet item and eight devices: no item's square (its icon at the centre) overlaps another.
+        val all = items.map { Rect(it.left, it.top, it.right, it.bottom) }
+        assertEquals(10, all.size)
+        assertTrue(icons.keys.toString(), all.indices.all { i -> (i + 1 until all.size).none { Rect.intersects(all[i], all[it]) } })
+        // A laptop, a phone, a printer and a TV decoder show four different icons.
+        assertEquals(4, listOf("Laptop-Camille", "Phone-Alex", "Printer-Office", "TV-Decoder").map { shadowOf(icons.getValue(it).drawable).createdFromResId }.toSet().size)
     }
 
     @Test

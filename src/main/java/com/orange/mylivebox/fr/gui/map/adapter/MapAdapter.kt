@@ -118,7 +118,14 @@ class MapAdapter(private val activity: MapActivity, private val mapItems: List<M
         var pathWidth = 3
 
         open fun bind(item: MapItem) {
-            view.layoutParams = RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT).apply {
+            // x, y is the top-left of the square the map code draws around the item: the box (or the
+            // repeater in its place) fills the connectivity bubble, the groups are icon-sized.
+            val size = context.resources.getDimensionPixelSize(when (item.itemType) {
+                MapItemType.ITEM_LIVEBOX, MapItemType.ITEM_HNID -> R.dimen.map_bubble_size3
+                MapItemType.ITEM_PARENTS_GROUP_HNID, MapItemType.ITEM_GROUP_HNID_WIFI, MapItemType.ITEM_GROUP_HNID_CPL -> R.dimen.map_bubble_size1
+                else -> R.dimen.map_bubble_size2
+            })
+            view.layoutParams = RelativeLayout.LayoutParams(size, size).apply {
                 leftMargin = item.x.dp2px
                 topMargin = item.y.dp2px
             }
