@@ -11,8 +11,10 @@ import com.orange.mylivebox.fr.AppHost
 import com.orange.mylivebox.fr.R
 import com.orange.mylivebox.fr.gui.about.AppInfoActivity
 import com.orange.mylivebox.fr.gui.appsplus.AppsPlusActivity
+import com.orange.mylivebox.fr.gui.devices.InternetBreakListActivity
 import com.orange.mylivebox.fr.gui.help.HelpActivity
 import com.orange.mylivebox.fr.gui.notification.NotificationCenterActivity
+import com.orange.mylivebox.fr.gui.widgets.ServiceStatusWidgetPolaris
 import com.urbanairship.UAirship
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -96,5 +98,44 @@ class DashboardTest {
         pause.performClick()
         assertTrue(host.runUntil(30) { ShadowToast.getTextOfLatestToast()?.startsWith("Success") == true })
         assertTrue(host.box.devices.filter { it.tags.contains("pausable") }.all { it.tags.contains("pause_") })
+    }
+
+    /** Taps what shows [text]: the nearest view that handles the tap, if it is shown and enabled. */
+    private fun tap(text: String): Boolean {
+        val shown = host.views().firstOrNull { it is TextView && it.text.toString() == text } ?: return false
+        val target = generateSequence(shown) { it.parent as? View }.firstOrNull { it.hasOnClickListeners() } ?: return false
+        return target.isShown && target.isEnabled && target.performClick()
+    }
+
+    // Job 24: the devices a pause applies to, chosen from the dashboard (the pause explained the first time) and stored on the box.
+    @Test
+    fun devicesToPauseAreChosenAndStoredOnTheBox() {
+        val dashboard = dashboard()
+        assertTrue(host.runUntil(30) { host.click(dashboard.getString(R.string.dashboard__internet_break_devices)) })
+        assertTrue(host.runUntil { host.current is InternetBreakListActivity && host.click(dashboard.getString(R.string.common_continue)) })
+        assertTrue(host.runUntil(30) { tap("TV-Decoder") })
+        assertTrue(host.runUntil { tap(dashboard.getString(R.string.internet_break_list__done_button__title)) })
+        assertTrue(host.runUntil(30) { host.current is DashboardActivity })
+        val tags = host.box.devices.filter { it.kind == "ip" }.associate { it.name to it.tags.split(" ") }
+        assertTrue(tags.toString(), "pausable" !in tags.getValue("TV-Decoder") && "pausable" in tags.getValue("Laptop-Camille"))
+    }
+
+    // Job 11: the service tiles name Internet, TV, phone and Wi-Fi with their state, and follow the box: its Wi-Fi off, its line down.
+    @Test
+    fun serviceTilesShowTheServicesStatesAndFollowTheBox() {
+        val dashboard = dashboard()
+        fun s(id: Int) = dashboard.getString(id)
+        val tiles = mapOf(R.id.fragment_services_item_internet_polaris to R.string.services__internet__label,
+                R.id.fragment_services_item_tv_polaris to R.string.services__tv__label,
+                R.id.fragment_services_item_voip_polaris to R.string.services__voip__label,
+                R.id.fragment_services_item_wifi_polaris to R.string.services__wifi__label)
+        // what a tile tells: its service and its state
+        fun reads(tile: Int, state: Int) = dashboard.findViewById<ServiceStatusWidgetPolaris>(tile).let {
+            it.isShown && s(tiles.getValue(tile)) in host.texts() && it.contentDescription == "${s(R.string.accessibility_service)} ${s(tiles.getValue(tile))} ${s(state)}" }
+        assertTrue(host.runUntil(60) { tiles.keys.all { reads(it, R.string.accessibility_service_available) } })
+        host.box.vaps.values.filter { !it.guest }.forEach { it.enabled = false }
+        host.box.linkUp = false
+        assertTrue(host.runUntil(60) { reads(R.id.fragment_services_item_wifi_polaris, R.string.accessibility_service_disabled)
+                && reads(R.id.fragment_services_item_internet_polaris, R.string.accessibility_service_notavailable) })
     }
 }

@@ -6,6 +6,7 @@ import android.widget.Button
 import androidx.appcompat.widget.SwitchCompat
 import com.orange.mylivebox.fr.R
 import com.orange.mylivebox.fr.gui.FromDashboard
+import com.orange.mylivebox.fr.gui.dashboard.DashboardActivity
 import com.orange.liveboxmanager.business.datamodel.LiveboxDayOfWeek
 import com.orange.liveboxmanager.business.datamodel.LiveboxServiceStatus
 import com.orange.mylivebox.fr.gui.schedules.AddOrEditScheduleRangeFragment
@@ -20,13 +21,16 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.experimental.LazyApplication
 import java.util.Calendar
 
-/** Jobs 32 and 33 from the Wi-Fi activation screen (no dashboard entry opens it in the code: opened as its screens do), and the Wi-Fi restriction screen. */
+/** Jobs 32 and 33 from the dashboard's Wi-Fi schedule entry, and the Wi-Fi restriction screen. */
 @RunWith(RobolectricTestRunner::class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 class WiFiActivationTest : FromDashboard() {
 
+    /** Back to the dashboard, then its Wi-Fi schedule entry. */
     private fun open(): WiFiActivationActivity {
-        host.current.startActivity(Intent(host.current, WiFiActivationActivity::class.java))
+        @Suppress("DEPRECATION")
+        assertTrue(host.runUntil { host.current is DashboardActivity || host.current.onBackPressed().let { false } })
+        assertTrue(host.runUntil { host.click(host.current.getString(R.string.dashboard__wifi_schedule)) })
         return host.waitFor<WiFiActivationActivity>()!!
     }
 

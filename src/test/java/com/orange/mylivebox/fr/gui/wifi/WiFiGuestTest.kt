@@ -20,7 +20,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowTelephony
 
-/** Jobs 34 and 31: guest Wi-Fi turned on for the chosen time, its key shared by copy and SMS, then off again. */
+/** Jobs 34 and 31 from the dashboard: guest Wi-Fi turned on for the chosen time, its key shared by copy and SMS, then off again. */
 @RunWith(RobolectricTestRunner::class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 class WiFiGuestTest {
@@ -32,7 +32,8 @@ class WiFiGuestTest {
         ShadowTelephony.ShadowSms.setDefaultSmsPackage("com.example.sms")
         val host = AppHost().launch()
         assertTrue(host.toDashboard(90) != null)
-        host.current.startActivity(Intent(host.current, WiFiGuestActivity::class.java))
+        // the dashboard offers to create the guest Wi-Fi while it is off
+        assertTrue(host.runUntil { host.click(host.current.getString(R.string.dashboard__wifi_guest_create)) })
         val activity = host.waitFor<WiFiGuestActivity>()!!
         assertTrue(host.runUntil { activity.findViewById<View>(R.id.wifi_guest_first_use__continue__button) != null })
         activity.findViewById<View>(R.id.wifi_guest_first_use__continue__button).performClick()
@@ -50,7 +51,7 @@ class WiFiGuestTest {
 
         // the screen closes once the device is back on the box's Wi-Fi; the user opens it again to see the guest network
         assertTrue(host.runUntil(30) { host.current !is WiFiGuestActivity })
-        host.current.startActivity(Intent(host.current, WiFiGuestActivity::class.java))
+        assertTrue(host.runUntil(30) { host.click(host.current.getString(R.string.dashboard__wifi_guest_see)) })
         val display = host.waitFor<WiFiGuestActivity>()!!
         // job 31: the guest key shared by copy and by SMS
         assertTrue(host.runUntil { display.findViewById<View>(R.id.wifi_guest_manage__share_key__button)?.isShown == true })

@@ -35,8 +35,9 @@ import org.robolectric.shadows.ShadowToast
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class WiFiSettingsTest : FromDashboard() {
 
-    private fun open(screen: Int = -1): FragmentActivity {
-        host.current.startActivity(Intent(host.current, WiFiSettingsActivity::class.java).putExtra(AbstractWiFiSettingsActivity.PARAM_SELECTED_SCREEN, screen))
+    /** The dashboard's [entry]: the Wi-Fi settings or the key's sharing. */
+    private fun open(entry: Int = R.string.dashboard__wifi_settings): FragmentActivity {
+        assertTrue(host.runUntil { host.click(host.current.getString(entry)) })
         return host.waitFor<WiFiSettingsActivity>()!!
     }
 
@@ -63,7 +64,7 @@ class WiFiSettingsTest : FromDashboard() {
     @Test
     fun qrCodeHoldsTheCurrentSsidAndKey() {
         val vap = host.box.vaps.values.first()
-        val activity = open(AbstractWiFiSettingsActivity.WIFI_SHARING_SCREEN_ID)
+        val activity = open(R.string.dashboard__wifi_share_key)
         val qr = { activity.findViewById<ImageView>(R.id.wifi_sharing__android_qrcode_container)?.drawable as? BitmapDrawable }
         assertTrue(host.runUntil { qr() != null })
         val bitmap: Bitmap = qr()!!.bitmap

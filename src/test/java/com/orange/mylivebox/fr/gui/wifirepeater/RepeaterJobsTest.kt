@@ -46,11 +46,16 @@ internal fun AppHost.walkThrough(seconds: Int, skip: String = "", done: () -> Bo
     }
 }
 
-/** The dashboard (the phone has an accelerometer), then the screen [cls] opened with the Intent its caller builds. */
-internal fun AppHost.open(cls: String) {
+/** The dashboard, the phone having an accelerometer. */
+internal fun AppHost.dashboard() {
     shadowOf(sensors()).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER))
     launch()
     assertTrue(toDashboard(90) != null)
+}
+
+/** The dashboard, then the screen [cls] opened with the Intent its caller builds. */
+internal fun AppHost.open(cls: String) {
+    dashboard()
     current.startActivity(Intent().setClassName(current, "com.orange.mylivebox.fr.gui.$cls"))
 }
 
@@ -108,13 +113,14 @@ class RepeaterJobsTest {
         assertEquals(0, host.box.devices.count { it.key == "C0:00:00:00:00:01" })
     }
 
-    /** Job 47: the smart Wi-Fi extender flow, from its first screen (nothing in the app starts it) to the final one. */
+    /** Job 47: the smart Wi-Fi extender flow, from the dashboard's smart Wi-Fi entry to the final screen. */
     @Test
     fun extenderPairedInTheTargetRoomEndsOnTheFinalScreenAndJoinsTheBox() {
         // the phone (Phone-Alex, on 5 GHz) in the room to cover, at a middle signal
         val phone = host.box.devices.first { it.key == "B0:00:00:00:00:02" }.apply { signal = -72 }
         Robolectric.setupContentProvider(PicassoProvider::class.java) // the platform installs the Picasso AAR's provider
-        host.open("smartwifi.SmartWiFiInstallActivity")
+        host.dashboard()
+        assertTrue(host.runUntil { host.click(host.current.getString(com.orange.mylivebox.fr.R.string.dashboard__smartwifi_install)) })
         // the host has no wl* interface to find the phone by its address: it is named as the app would find it
         val detection = Toothpick.openScope(RuntimeEnvironment.getApplication()).getInstance(IDeviceDetection::class.java)
         assertTrue(host.walkThrough(240) {

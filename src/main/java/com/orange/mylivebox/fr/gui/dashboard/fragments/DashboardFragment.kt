@@ -3,13 +3,17 @@ package com.orange.mylivebox.fr.gui.dashboard.fragments
 import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater
+import android.view.MenuItem
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
 import android.widget.ImageView
 import android.widget.TextView
 import com.orange.grd.connectivity.ILiveboxConnectivityManager
+import com.orange.grd.devicedetection.DeviceDetectionListener
 import com.orange.grd.devicedetection.IDeviceDetection
+import com.orange.grd.devicedetection.IGrdDevice
+import com.orange.grd.devicedetection.impl.GrdLiveboxDeviceInternal
 import com.orange.grd.erablecenterlib.IErableCenter
 import com.orange.grd.familyref.IFamilyService
 import com.orange.grd.grdconfiguration.IGrdConfiguration
@@ -19,9 +23,13 @@ import com.orange.grd.monitor.IMonitorListener
 import com.orange.grd.monitor.IMonitoredValue
 import com.orange.grd.monitor.MonitoredValueId
 import com.orange.grd.servicestatusaggregator.IServiceStatusAggregator
+import com.orange.grd.storage.GrdStorageConstants
 import com.orange.grd.storage.IStorage
 import com.orange.liveboxmanager.business.datamodel.AirboxInfo
+import com.orange.liveboxmanager.business.datamodel.ILiveboxSchedule
 import com.orange.liveboxmanager.business.datamodel.InternetBreakRequestStatus
+import com.orange.liveboxmanager.business.datamodel.LiveboxWifiGuestData
+import com.orange.liveboxmanager.business.datamodel.LiveboxWifiInfosList
 import com.orange.liveboxmanager.business.requests.ILiveboxRequest
 import com.orange.liveboxmanager.business.requests.ILiveboxRequestListener
 import com.orange.mylivebox.fr.R
@@ -33,7 +41,19 @@ import com.orange.mylivebox.fr.gui.family.FamilyTutorialActivity
 import com.orange.mylivebox.fr.gui.notification.NotificationCenterActivity
 import com.orange.mylivebox.fr.gui.devices.DeviceInstallActivity
 import com.orange.mylivebox.fr.gui.devices.DeviceListActivity
+import com.orange.mylivebox.fr.gui.devices.InternetBreakListActivity
+import com.orange.mylivebox.fr.gui.livebox.LiveboxDetailsActivity
 import com.orange.mylivebox.fr.gui.map.MapActivity
+import com.orange.mylivebox.fr.gui.map.bubbles.BubbleType
+import com.orange.mylivebox.fr.gui.smartwifi.SmartWiFiInstallActivity
+import com.orange.mylivebox.fr.gui.wifi.AbstractWiFiSettingsActivity
+import com.orange.mylivebox.fr.gui.wifi.WiFiActivationActivity
+import com.orange.mylivebox.fr.gui.wifi.WiFiGuestActivity
+import com.orange.mylivebox.fr.gui.wifi.WiFiGuestNotAllowedActivity
+import com.orange.mylivebox.fr.gui.wifi.WiFiSchedulingNotAllowedActivity
+import com.orange.mylivebox.fr.gui.wifi.WiFiSettingsActivity
+import com.orange.mylivebox.fr.gui.wifirepeater.AbstractWiFiRepeaterActivity
+import com.orange.mylivebox.fr.gui.wifirepeater.WiFiRepeaterInstallActivity
 import com.orange.mylivebox.fr.process.notificationcenter.INotificationCenter
 import com.orange.mylivebox.fr.process.tracking.ITrackingManager
 import com.orange.mylivebox.fr.process.tracking.TrackingEvent
@@ -45,7 +65,8 @@ import kotlin.jvm.internal.Ref
 
 /**
  * The home screen of a known box: its name, the services status, the family and logout buttons
- * the notifications bell and the 4G backup key's state.
+ * the notifications bell and the 4G backup key's state, and the entries to the box's Wi-Fi, guest
+ * Wi-Fi, details, smart Wi-Fi and the devices a pause applies to.
  */
 class DashboardFragment : AbstractToothpickFragment() {
 
@@ -100,6 +121,97 @@ class DashboardFragment : AbstractToothpickFragment() {
         open(view, R.id.dashboard_devices, TrackingEvent.NOMINAL_MESEQUIPEMENTS, DeviceListActivity::class.java)
         open(view, R.id.dashboard_map, TrackingEvent.NOMINAL_MAP, MapActivity::class.java)
         open(view, R.id.dashboard_install, TrackingEvent.NOMINAL_INSTALL, DeviceInstallActivity::class.java)
+        setHasOptionsMenu(true)
+        val capabilities = mConnectivityInstance.livebox?.capabilities
+        view.findViewById<Button>(R.id.dashboard_internet_break_devices).apply {
+            visibility = if (capabilities?.hasInternetBreak() == true) View.VISIBLE else View.GONE
+            setOnClickListener { openInternetBreakList() }
+        }
+        view.findViewById<Button>(R.id.dashboard_wifi_settings).setOnClickListener { openWifiSettings(TrackingEvent.NOMINAL_MONWIFIPERSONNALISATION, AbstractWiFiSettingsActivity.WIFI_SETTINGS_SCREEN_ID) }
+        view.findViewById<Button>(R.id.dashboard_wifi_share_key).setOnClickListener { openWifiSettings(TrackingEvent.NOMINAL_MONWIFIPARTAGECLE, AbstractWiFiSettingsActivity.WIFI_SHARING_SCREEN_ID) }
+        view.findViewById<Button>(R.id.dashboard_wifi_schedule).setOnClickListener { openWifiSchedule() }
+        view.findViewById<Button>(R.id.dashboard_wifi_guest).apply {
+            visibility = if (capabilities?.hasWifiGuestSupport() == true) View.VISIBLE else View.GONE
+            setOnClickListener { openWifiGuest() }
+        }
+        open(view, R.id.dashboard_livebox_details, TrackingEvent.NOMINAL_DETAILSLIVEBOX, LiveboxDetailsActivity::class.java)
+        view.findViewById<Button>(R.id.dashboard_smartwifi).visibility = if (capabilities?.hasSmartWifi() == true) View.VISIBLE else View.GONE
+    }
+
+    /** Opening the dashboard's settings menu is tracked. */
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
+        if (item.itemId == R.id.menu_moreoverflow) mTrackingManager.trackEvent(TrackingEvent.NOMINAL_PARAMETRES)
+        return super.onOptionsItemSelected(item)
+    }
+
+    /** In add-on mode the repeater holds the Wi-Fi: the guest and schedule entries explain it instead. */
+    private fun isAddOnModeEnabled() = (mDeviceDetection.currentLiveboxDevice as? GrdLiveboxDeviceInternal)?.addOnMode?.isAddOnModeEnabled == true
+
+    private fun openWifiSettings(event: TrackingEvent, screen: Int) {
+        mTrackingManager.trackEvent(event)
+        startActivity(Intent(mActivity, WiFiSettingsActivity::class.java).putExtra(AbstractWiFiSettingsActivity.PARAM_SELECTED_SCREEN, screen))
+    }
+
+    /** The Wi-Fi on/off and schedule screen, given the box's Wi-Fi and schedule already read. */
+    private fun openWifiSchedule() {
+        mTrackingManager.trackEvent(TrackingEvent.NOMINAL_MONWIFIPLANIFICATION)
+        if (isAddOnModeEnabled()) {
+            startActivity(Intent(mActivity, WiFiSchedulingNotAllowedActivity::class.java))
+            return
+        }
+        val intent = Intent(mActivity, WiFiActivationActivity::class.java)
+        (mMonitorInstance.getData(MonitoredValueId.VALUE_ID_LIVEBOX_WIFI_INFOS_LIST)?.value as? LiveboxWifiInfosList)?.let { intent.putExtra(WiFiActivationActivity.PARAM_WIFI_INFOS, it) }
+        (mMonitorInstance.getData(MonitoredValueId.VALUE_ID_WIFI_SCHEDULE)?.value as? ILiveboxSchedule)?.let { intent.putExtra(WiFiActivationActivity.PARAM_WIFI_CURRENT_SCHEDULE, it) }
+        startActivity(intent)
+    }
+
+    private fun isWifiGuestEnabled() = (mMonitorInstance.getData(MonitoredValueId.VALUE_ID_WIFI_GUEST_STATE)?.value as? LiveboxWifiGuestData)?.isEnabled == true
+
+    /** The guest entry shows the guest Wi-Fi when it is on, else offers to create it. */
+    private fun showWifiGuest() {
+        view?.findViewById<Button>(R.id.dashboard_wifi_guest)?.setText(if (isWifiGuestEnabled()) R.string.dashboard__wifi_guest_see else R.string.dashboard__wifi_guest_create)
+    }
+
+    private fun openWifiGuest() {
+        mTrackingManager.trackEvent(if (isWifiGuestEnabled()) TrackingEvent.NOMINAL_WIFIINVITEVOIR else TrackingEvent.NOMINAL_WIFIINVITECREER)
+        startActivity(Intent(mActivity, if (isAddOnModeEnabled()) WiFiGuestNotAllowedActivity::class.java else WiFiGuestActivity::class.java))
+    }
+
+    /**
+     * The smart Wi-Fi entry: a badly placed repeater is placed again, a device out of the Wi-Fi's
+     * reach is shown on the map, otherwise an extender is installed.
+     */
+    private fun showSmartWifi() {
+        val button = view?.findViewById<Button>(R.id.dashboard_smartwifi) ?: return
+        val repeater = mDeviceDetection.getWifiRepeaterBadlyPositionedList(null, true).firstOrNull()
+        val hasMapService = mConnectivityInstance.livebox?.capabilities?.hasMapService() == true
+        val (text, event, intent) = when {
+            repeater != null -> Triple(getString(R.string.dashboard__smartwifi_reinstall, repeater.name), TrackingEvent.NOMINAL_SMARTWIFI_REINSTALL,
+                    Intent(mActivity, WiFiRepeaterInstallActivity::class.java).putExtra(AbstractWiFiRepeaterActivity.PARAM_WIFI_REPEATER_ID, repeater.id)
+                            .putExtra(AbstractWiFiRepeaterActivity.IS_REPEATER_ALREADY_INSTALLED_EXTRA, true))
+            hasMapService && mDeviceDetection.hasConnectedDeviceOutOfReach() -> Triple(getString(R.string.dashboard__smartwifi_bad_coverage), TrackingEvent.NOMINAL_SMARTWIFI_EQUIPMENT_BAD_COVERAGE,
+                    Intent(mActivity, MapActivity::class.java).putExtra(MapActivity.DISABLE_TUTORIAL, true).putExtra(MapActivity.USE_FRESH_DATA, true)
+                            .putExtra(MapActivity.DISABLE_POLL, true).putExtra(MapActivity.PRIORITIZE_BUBBLE, BubbleType.DEVICES_OUT_OF_REACH))
+            else -> Triple(getString(R.string.dashboard__smartwifi_install), TrackingEvent.NOMINAL_SMARTWIFI_INSTALL, Intent(mActivity, SmartWiFiInstallActivity::class.java))
+        }
+        button.text = text
+        button.setOnClickListener {
+            mTrackingManager.trackEvent(event)
+            startActivity(intent)
+        }
+    }
+
+    /**
+     * The devices a pause applies to; the first time on this box, the pause is explained first.
+     */
+    private fun openInternetBreakList() {
+        val liveboxId = mConnectivityInstance.liveboxId
+        val displayed = if (liveboxId.isNullOrEmpty()) null
+                else mStorage.getNumberForKey(String.format(GrdStorageConstants.STORAGE_INTERNET_BREAK_FIRST_USE_DISPLAYED, liveboxId))
+        val intent = Intent(mActivity, InternetBreakListActivity::class.java)
+                .putExtra(InternetBreakListActivity.INTERNET_BREAK_ACTIVATED_FRAGMENT_KEY, mDeviceDetection.isInternetBreakActivated() == true)
+        if (displayed != 12114940) intent.putExtra(InternetBreakListActivity.DISPLAY_FIRST_USE_FRAGMENT_KEY, true)
+        startActivity(intent)
     }
 
     private fun open(view: View, buttonId: Int, event: TrackingEvent, screen: Class<*>) =
@@ -145,11 +257,43 @@ class DashboardFragment : AbstractToothpickFragment() {
             mNotificationCenter.fetchNotifications("evco", true, NotificationsFetchListener(this))
         }
         mMonitorInstance.registerListenerForData(mAirboxListener, MonitoredValueId.VALUE_ID_AIRBOX_DATA)
+        if (mConnectivityInstance.livebox?.capabilities?.hasWifiGuestSupport() == true) {
+            mMonitorInstance.registerListenerForData(mWifiGuestListener, MonitoredValueId.VALUE_ID_WIFI_GUEST_STATE)
+        }
+        mDeviceDetection.addListener(mDevicesListener)
+        showWifiGuest()
+        showSmartWifi()
     }
 
     override fun onPause() {
         mMonitorInstance.unregisterListener(mAirboxListener)
+        mMonitorInstance.unregisterListener(mWifiGuestListener)
+        mDeviceDetection.removeListener(mDevicesListener)
         super.onPause()
+    }
+
+    private val mWifiGuestListener = object : IMonitorListener {
+        override fun onMonitoringStopped() {}
+
+        override fun onValueChanged(monitoredValue: IMonitoredValue) {
+            mActivity.runOnUiThread { showWifiGuest() }
+        }
+    }
+
+    /** The repeaters' positions and the devices' reach are known once the devices list is read. */
+    private val mDevicesListener = object : DeviceDetectionListener {
+        override fun onDevicesListRefreshed() {
+            mActivity.runOnUiThread { showSmartWifi() }
+        }
+
+        override fun onDevicesRestrictionsRefreshed() {}
+        override fun onDevicesListInconsistent() {}
+        override fun onGetCartographyFinished() {}
+        override fun onDeviceArrived(newDevice: IGrdDevice) {}
+        override fun onDeviceChanged(updatedDevice: IGrdDevice) {}
+        override fun onDeviceLeft(leftDevice: IGrdDevice) {}
+        override fun onDeviceRemoved(removedDevice: IGrdDevice) {}
+        override fun needsTraffic(): Boolean = false
     }
 
     private val mAirboxListener = object : IMonitorListener {
