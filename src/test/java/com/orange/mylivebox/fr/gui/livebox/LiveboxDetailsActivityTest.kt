@@ -6,13 +6,10 @@ import android.net.ConnectivityManager
 import android.net.NetworkInfo
 import android.net.wifi.WifiManager
 import android.view.View
-import android.view.ViewGroup
-import android.widget.TextView
 import com.orange.grd.grdconfiguration.GrdConfiguration
 import com.orange.mylivebox.fr.AppHost
 import com.orange.mylivebox.fr.R
 import com.orange.mylivebox.fr.gui.livebox.fragments.LiveboxRebootSuccessFragment
-import com.orange.mylivebox.fr.gui.map.MapActivity
 import com.orange.mylivebox.fr.gui.remoteaccess.RemoteAccessActivity
 import com.orange.mylivebox.fr.gui.smartwifi.SmartWiFiDisabledActivity
 import org.junit.After
@@ -111,14 +108,10 @@ class LiveboxDetailsActivityTest {
     }
 
     companion object {
-        /** The details screen, from the dashboard's map: a tap on the box item (the box's Wi-Fi name). */
+        /** The details screen, from the dashboard's box details entry. */
         fun details(host: AppHost): LiveboxDetailsActivity {
-            assertTrue(host.toDashboard(150)!!.findViewById<View>(R.id.dashboard_map).performClick())
-            val ssid = host.box.vaps.values.first().ssid
-            fun item(v: View): View? = if (v is TextView && v.text.toString() == ssid) v
-                    else (v as? ViewGroup)?.let { g -> (0 until g.childCount).asSequence().mapNotNull { item(g.getChildAt(it)) }.firstOrNull() }
-            assertTrue(host.runUntil(40) { host.current is MapActivity && item(host.current.window.decorView) != null })
-            generateSequence(item(host.current.window.decorView)) { it.parent as? View }.first { it.hasOnClickListeners() }.performClick()
+            val entry = host.toDashboard(150)!!.findViewById<View>(R.id.dashboard_livebox_details)
+            assertTrue(host.runUntil { entry.isShown && entry.isEnabled && entry.performClick() })
             return host.waitFor<LiveboxDetailsActivity>()!!
         }
     }
