@@ -20,6 +20,7 @@ import com.orange.mylivebox.fr.R
 import com.orange.mylivebox.fr.gui.common.AbstractGrdToothpickFragmentActivity
 import com.orange.mylivebox.fr.gui.common.dialogs.AbstractConfirmationDialog
 import com.orange.mylivebox.fr.gui.common.dialogs.AbstractMessageDialog
+import com.orange.mylivebox.fr.gui.devices.adapters.DeviceRecyclerAdapter
 import com.orange.mylivebox.fr.gui.devices.dialogs.AskUserDeleteDeviceConfirm
 import com.orange.mylivebox.fr.gui.devices.dialogs.DeleteDeviceFailedMessageDialog
 import com.orange.mylivebox.fr.gui.devices.dialogs.DeviceLeftMessageDialog
@@ -141,7 +142,7 @@ class DeviceDetailsActivity : AbstractGrdToothpickFragmentActivity() {
         findViewById<ImageView>(R.id.device_details_icon).fetchSVG(this, erableCenter, currentDevice.iconType.orEmpty())
         findViewById<TextView>(R.id.device_details_status).text = getString(
             if (currentDevice.isConnected) R.string.device_details_connected else R.string.device_details_disconnected,
-            currentDevice.connectionMode.toString())
+            DeviceRecyclerAdapter.formatInterfaceName(this, currentDevice.connectionMode, "%s", "%s", true))
         findViewById<TextView>(R.id.device_details_restriction).setText(when (currentDevice.internetRestrictionState) {
             GrdRestrictionStatus.STATUS_BLACKLISTED -> R.string.device_details_restriction_forbidden
             GrdRestrictionStatus.STATUS_SCHEDULED_NOW -> R.string.device_details_restriction_now
