@@ -1,9 +1,9 @@
 package com.orange.mylivebox.fr.gui.devices
 
 import android.app.Dialog
-import android.text.SpannableStringBuilder
 import android.view.View
 import android.view.ViewGroup
+import android.widget.EditText
 import android.widget.TextView
 import com.orange.mylivebox.fr.AppHost
 import com.orange.mylivebox.fr.R
@@ -35,7 +35,8 @@ class DevicesJobsTest {
 
     private fun roots() = ShadowDialog.getShownDialogs().filter(Dialog::isShowing).mapNotNull { it.window?.decorView } + host.current.window.decorView
 
-    private fun tap(id: Int) = roots().asSequence().mapNotNull { it.findViewById<View>(id) }.firstOrNull()?.let { it.performClick(); true } ?: false
+    /** Taps the view [id] if the user sees it and can press it. */
+    private fun tap(id: Int) = roots().asSequence().mapNotNull { it.findViewById<View>(id) }.firstOrNull { it.isShown && it.isEnabled }?.let { it.performClick(); true } ?: false
 
     /** Taps the first visible view showing [text], on the screen or a dialog over it. */
     private fun tap(text: String): Boolean {
@@ -81,9 +82,10 @@ class DevicesJobsTest {
     private fun edit(name: String, newName: String) {
         details(name)
         assertTrue(tap(R.id.device_details_edit_button))
-        val screen = host.waitFor<DeviceEditActivity>()!!
-        screen.onEditTextChanged(SpannableStringBuilder(newName))
-        screen.onToolbarValidIconClicked()
+        // The name field, then the toolbar's valid icon, once the changed name enables it.
+        assertTrue(host.runUntil { host.current is DeviceEditActivity && host.views().any { it is EditText && it.text.toString() == name } })
+        assertTrue(host.type(newName))
+        assertTrue(host.runUntil { tap(R.id.grd_toolbar_valid_icon) })
     }
 
     @Test

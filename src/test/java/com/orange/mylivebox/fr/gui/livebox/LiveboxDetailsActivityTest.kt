@@ -61,6 +61,9 @@ class LiveboxDetailsActivityTest {
         assertTrue(host.runUntil { host.box.upSince > since })
         wifi(true)
         assertTrue(host.runUntil(70) { reboot.supportFragmentManager.findFragmentByTag("LiveboxRebootSuccessFragment") is LiveboxRebootSuccessFragment })
+        // the success screen tells it and offers the way home
+        assertTrue(host.texts().toString(), host.runUntil { host.texts().containsAll(listOf(reboot.getString(R.string.livebox_rebooted__title),
+                reboot.getString(R.string.livebox_rebooted__home__button))) })
         assertEquals(1, host.box.reboots)
         assertEquals("MLB_Reboot_UserRequest", host.box.rebootReason)
     }

@@ -3,7 +3,6 @@ package com.orange.mylivebox.fr.gui.wifi
 import android.content.Intent
 import android.view.View
 import android.widget.Button
-import androidx.appcompat.widget.SwitchCompat
 import com.orange.mylivebox.fr.R
 import com.orange.mylivebox.fr.gui.FromDashboard
 import com.orange.liveboxmanager.business.datamodel.LiveboxDayOfWeek
@@ -58,18 +57,20 @@ class WiFiActivationTest : FromDashboard() {
         val schedule = host.waitFor<WiFiScheduleActivity>()!!
         assertTrue(host.runUntil(30) { schedule.weekLevelEditedSchedule != null })
         val week = schedule.supportFragmentManager.fragments.filterIsInstance<ScheduleWeekFragment>().first()
-        schedule.findViewById<View>(R.id.schedule_table_add_button).performClick()
+        // the user presses what is shown: the first visit's tutorial closed, the add button, the day, the whole-day switch,
+        // then the toolbar's valid icon (the range's, then the week's)
+        fun press(id: Int) = schedule.findViewById<View>(id)?.takeIf { it.isShown && it.isEnabled }?.let { it.performClick(); true } == true
+        assertTrue(host.runUntil { press(R.id.ok_hand_anim_button) })
+        assertTrue(press(R.id.schedule_table_add_button))
         assertTrue(host.runUntil { schedule.supportFragmentManager.fragments.any { it is AddOrEditScheduleRangeFragment && it.isResumed } })
-        val range = schedule.supportFragmentManager.fragments.filterIsInstance<AddOrEditScheduleRangeFragment>().first()
         // a whole day off, three days from today (so the Wi-Fi stays on now)
         val day = (Calendar.getInstance().get(Calendar.DAY_OF_WEEK) + 7 - Calendar.MONDAY + 3) % 7
         val days = listOf(R.id.schedule_add_range_select_day1, R.id.schedule_add_range_select_day2, R.id.schedule_add_range_select_day3,
                 R.id.schedule_add_range_select_day4, R.id.schedule_add_range_select_day5, R.id.schedule_add_range_select_day6, R.id.schedule_add_range_select_day7)
-        schedule.findViewById<View>(days[day]).performClick()
-        schedule.findViewById<SwitchCompat>(R.id.schedule_add_range_forbid_switch).isChecked = true
-        range.onToolbarValidIconClicked()
-        assertTrue(host.runUntil { week.isResumed })
-        week.onToolbarValidIconClicked()
+        assertTrue(press(days[day]))
+        assertTrue(press(R.id.schedule_add_range_forbid_switch))
+        assertTrue(press(R.id.grd_toolbar_valid_icon))
+        assertTrue(host.runUntil { week.isResumed && press(R.id.grd_toolbar_valid_icon) })
         assertTrue(host.runUntil(30) { host.box.schedules["WLAN:eth4"] != null })
         val stored = host.box.schedules["WLAN:wl0"]!!["schedule"] as List<*>
         assertEquals(listOf(day * 86400L, (day + 1) * 86400L), (stored.single() as Map<*, *>).let { listOf(it["begin"], it["end"]).map { n -> (n as Number).toLong() } })
