@@ -359,6 +359,7 @@ class MapActivity :
      * reference to the activity.
      */
     private val runnableAnimation4: Runnable = RunnableAnimation4()
+    private val runnableTutorial = Runnable { startTutorial() }
     private val runnableAnimation5: Runnable = RunnableAnimation5()
 
     /************************************ Method related to the map feature *****************************/
@@ -525,11 +526,12 @@ class MapActivity :
         Logger.d(LOG_TAG, "entering")
         super.onPause()
         eventManager.stopSpeedTest()
-        // Pending animation runnables are dropped so they do not fire while the activity is
+        // Pending animation and tutorial runnables are dropped so they do not fire while the activity is
         // paused.
         mapHandler.removeCallbacks(runnableAnimation3)
         mapHandler.removeCallbacks(runnableAnimation4)
         mapHandler.removeCallbacks(runnableAnimation5)
+        mapHandler.removeCallbacks(runnableTutorial)
         if (progressionOverlay.isVisible) progressionOverlay.dismiss()
         // Pairs with the registration in onResume.
         findViewById<ZoomLayout>(R.id.map_container).unregisterZoomListener(zoomLevelListener)
@@ -1183,6 +1185,7 @@ class MapActivity :
             mapHandler.removeCallbacks(runnableAnimation3)
             mapHandler.removeCallbacks(runnableAnimation4)
             mapHandler.removeCallbacks(runnableAnimation5)
+            mapHandler.removeCallbacks(runnableTutorial)
             map.animateStaticElements = true
             // Centers at scale 0.5 on phones and 0.75 elsewhere. With mapSize 2000x1600 dp at
             // density 2, the center is (2000, 1600) px.
@@ -1212,9 +1215,7 @@ class MapActivity :
 
             if (isTutorialNeeded()) {
                 // start tutorial after animation3
-                mapHandler.postDelayed({
-                    startTutorial()
-                }, 1000L)
+                mapHandler.postDelayed(runnableTutorial, 1000L)
             } else {
                 // now start animation4
                 mapHandler.postDelayed(runnableAnimation4, 2000L)
