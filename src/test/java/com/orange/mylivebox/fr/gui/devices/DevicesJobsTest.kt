@@ -114,7 +114,10 @@ class DevicesJobsTest {
     fun blockingADeviceStoresItsScheduleInTheBoxAndShowsIt() {
         details("TV-Decoder")
         assertTrue(tap(R.id.device_details_restriction_button))
-        assertTrue(host.runUntil { host.current is DeviceInternetRestrictionConfigActivity && tap(R.id.device_internet_restriction_allow_spinner) })
+        // the switch reads "allowed" once the device's restriction is known; the user turns it off
+        assertTrue(host.runUntil { host.current is DeviceInternetRestrictionConfigActivity
+                && host.current.findViewById<android.widget.CompoundButton>(R.id.device_internet_restriction_allow_spinner)?.isChecked == true
+                && tap(R.id.device_internet_restriction_allow_spinner) })
         assertTrue(host.runUntil { tap(host.current.getString(R.string.ask_device_forbid_confirm__ok_button)) })
         assertTrue(host.runUntil(20) { host.box.schedules.keys.any { it.startsWith("ToD:") && it.endsWith("B0:00:00:00:00:03") } })
         host.current.finish()
