@@ -1,9 +1,9 @@
 package com.orange.mylivebox.fr.gui.devices
 
 import android.app.Dialog
-import android.text.SpannableStringBuilder
 import android.view.View
 import android.view.ViewGroup
+import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
 import android.graphics.Point
@@ -42,6 +42,7 @@ class DevicesJobsTest {
 
     private fun roots() = ShadowDialog.getShownDialogs().filter(Dialog::isShowing).mapNotNull { it.window?.decorView } + host.current.window.decorView
 
+    /** Taps the view [id] if the user sees it and can press it. */
     private fun tap(id: Int) = roots().asSequence().mapNotNull { it.findViewById<View>(id) }.firstOrNull { it.isShown && it.isEnabled }?.let { it.performClick(); true } ?: false
 
     /** Taps the first visible view showing [text], on the screen or a dialog over it. */
@@ -102,9 +103,10 @@ class DevicesJobsTest {
     private fun edit(name: String, newName: String) {
         details(name)
         assertTrue(tap(R.id.device_details_edit_button))
-        val screen = host.waitFor<DeviceEditActivity>()!!
-        screen.onEditTextChanged(SpannableStringBuilder(newName))
-        screen.onToolbarValidIconClicked()
+        // The name field, then the toolbar's valid icon, once the changed name enables it.
+        assertTrue(host.runUntil { host.current is DeviceEditActivity && host.views().any { it is EditText && it.text.toString() == name } })
+        assertTrue(host.type(newName))
+        assertTrue(host.runUntil { tap(R.id.grd_toolbar_valid_icon) })
     }
 
     @Test
@@ -133,7 +135,10 @@ class DevicesJobsTest {
     fun blockingADeviceStoresItsScheduleInTheBoxAndShowsIt() {
         details("TV-Decoder")
         assertTrue(tap(R.id.device_details_restriction_button))
-        assertTrue(host.runUntil { host.current is DeviceInternetRestrictionConfigActivity && tap(R.id.device_internet_restriction_allow_spinner) })
+        // the switch reads "allowed" once the device's restriction is known; the user turns it off
+        assertTrue(host.runUntil { host.current is DeviceInternetRestrictionConfigActivity
+                && host.current.findViewById<android.widget.CompoundButton>(R.id.device_internet_restriction_allow_spinner)?.isChecked == true
+                && tap(R.id.device_internet_restriction_allow_spinner) })
         assertTrue(host.runUntil { tap(host.current.getString(R.string.ask_device_forbid_confirm__ok_button)) })
         assertTrue(host.runUntil(20) { host.box.schedules.keys.any { it.startsWith("ToD:") && it.endsWith("B0:00:00:00:00:03") } })
         host.current.finish()
