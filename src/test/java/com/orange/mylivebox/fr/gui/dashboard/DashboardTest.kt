@@ -51,7 +51,7 @@ class DashboardTest {
         host.backend.notifications.add(mapOf("title" to "Works in your street", "text" to "Your line may be cut until 6 pm"))
         val dashboard = dashboard()
         val bell = dashboard.findViewById<View>(R.id.dashboard_notification_icon)
-        assertTrue(host.runUntil(30) { "Box-1A2B" in host.texts() && "Livebox lb5 label" in host.texts() && bell.isShown })
+        assertTrue(host.runUntil(30) { "Box-1A2B" in host.texts() && "Livebox 5" in host.texts() && bell.isShown })
         bell.performClick()
         assertTrue(host.runUntil(10) { host.current is NotificationCenterActivity && "Works in your street" in host.texts() })
     }
