@@ -2,6 +2,9 @@ package com.orange.mylivebox.fr.gui.livebox
 
 import android.view.View
 import androidx.appcompat.widget.SwitchCompat
+import com.orange.grd.servicestatusaggregator.GrdServiceStatus
+import com.orange.grd.servicestatusaggregator.IServiceStatusAggregator
+import com.orange.grd.servicestatusaggregator.ServiceId
 import com.orange.mylivebox.fr.AppHost
 import com.orange.mylivebox.fr.R
 import com.orange.mylivebox.fr.gui.map.MapActivity
@@ -9,7 +12,9 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.experimental.LazyApplication
+import toothpick.Toothpick
 
 @RunWith(RobolectricTestRunner::class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -18,10 +23,13 @@ class InternetAccessActivityTest {
     fun showsTheBoxAndLineThenTurnsIpv6Off() {
         val host = AppHost()
         try {
-            // The dashboard's map: a new user first gets its tutorial over the map and closes it,
-            // then taps the Internet item (the one icon that takes taps).
+            // The dashboard's map: a new user first gets its tutorial over the map and, once the box's Internet
+            // state is known again (the map reads it as its tutorial closes), closes it; then taps the Internet
+            // item (the one icon that takes taps).
             assertTrue(host.toDashboard(150)!!.findViewById<View>(R.id.dashboard_map).performClick())
+            val services = Toothpick.openScope(RuntimeEnvironment.getApplication()).getInstance(IServiceStatusAggregator::class.java)
             assertTrue(host.runUntil(40) { host.current is MapActivity
+                    && services.getServiceStatus(ServiceId.SERVICE_ID_INTERNET)?.value.let { it != null && it != GrdServiceStatus.UNKNOWN }
                     && host.views().any { it.id == R.id.tuto2_close_button && it.isShown && it.isEnabled && it.performClick() } })
             assertTrue(host.runUntil { host.views().none { it.id == R.id.tuto2_close_button }
                     && host.views().any { it.id == R.id.map_item_icon && it.hasOnClickListeners() && it.isShown && it.isEnabled && it.performClick() } })
