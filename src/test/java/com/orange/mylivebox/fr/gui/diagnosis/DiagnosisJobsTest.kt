@@ -19,6 +19,7 @@ import com.orange.grd.permissionasklib.PermissionUtil
 import com.orange.mylivebox.fr.AppHost
 import com.orange.mylivebox.fr.R
 import com.orange.mylivebox.fr.gui.chat.ContactSupportActivity
+import com.orange.mylivebox.fr.gui.dashboard.AirboxUsageActivity
 import com.orange.mylivebox.fr.gui.dashboard.DashboardActivity
 import com.orange.mylivebox.fr.gui.diagnosis.home.DiagnosisServiceNotSubscribedActivity
 import com.orange.mylivebox.fr.gui.diagnosis.installation.InstallLiveboxActivity
@@ -65,6 +66,10 @@ class DiagnosisJobsTest {
         return host.current as DashboardActivity
     }
 
+    /** Taps the list row showing [text] (the nearest view that handles the tap); false if none shows. */
+    private fun row(text: String) = host.runUntil { host.views().firstOrNull { it is TextView && it.text.toString() == text }
+            ?.let { row -> generateSequence(row) { it.parent as? View }.first { it.hasOnClickListeners() }.performClick() } == true }
+
     /** From the dashboard: a service tile, its first symptom, the summary's repair button. */
     private fun repair(tile: Int, state: () -> Unit = {}) {
         val dash = dashboard()
@@ -76,6 +81,15 @@ class DiagnosisJobsTest {
         select.findViewById<ListView>(R.id.diagnosis_home_symptom_list)!!.let { it.performItemClick(it, 1, 0) }
         host.runUntil { select.findViewById<View>(R.id.diag_home__repair__button) != null }
         select.findViewById<View>(R.id.diag_home__repair__button)!!.performClick()
+    }
+
+    /** From the dashboard: the 4G backup line, then its screen's repair button: the repair home. */
+    private fun repairHome(): DiagnosisHomeActivity {
+        val line = host.current.findViewById<View>(R.id.dashboard_airbox)
+        assertTrue(host.runUntil(30) { line.isShown && line.isEnabled })
+        line.performClick()
+        assertTrue(host.runUntil { host.current is AirboxUsageActivity && tap(R.id.airbox_usage_repair_button) })
+        return host.waitFor<DiagnosisHomeActivity>()!!
     }
 
     /** The user's finger drags the pager's page leftwards across most of its width. */
@@ -151,9 +165,7 @@ class DiagnosisJobsTest {
     fun firstInstallChecksTheLine() {
         dashboard()
         assertTrue(tap(R.id.dashboard_install))
-        val box = s(R.string.device_install_livebox_label)
-        assertTrue(host.runUntil { host.views().firstOrNull { it is TextView && it.text.toString() == box }
-                ?.let { row -> generateSequence(row) { it.parent as? View }.first { it.hasOnClickListeners() }.performClick() } == true })
+        assertTrue(row(s(R.string.device_install_livebox_label)))
         assertTrue(trace(30) { tap(R.id.livebox_install_ask_fiber_button_no) })
         assertTrue(trace(30) { tap(R.id.help_select_livebox_4) })
         val pager = host.waitFor<InstallLiveboxActivity>()!!.findViewById<ViewPager>(R.id.installation__tabviewpager)
@@ -170,9 +182,7 @@ class DiagnosisJobsTest {
     @Test
     fun repairHomeLeadsToEachDiagnosisAndTheOptimiseAdvice() {
         dashboard()
-        // the repair Intent of the not-connected dashboard (after the account sign-in)
-        host.current.startActivity(Intent().setClassName(host.current, "com.orange.mylivebox.fr.gui.diagnosis.DiagnosisHomeActivity"))
-        val home = host.waitFor<DiagnosisHomeActivity>()!!
+        val home = repairHome()
         for ((tile, diagnosis) in listOf(R.id.diagnosis_home_internet_tile_grid_layout to InternetDiagnosisActivity::class.java,
                 R.id.diagnosis_home_tv_tile_grid_layout to TvDiagnosisActivity::class.java, R.id.diagnosis_home_voip_tile_grid_layout to VoIpDiagnosisActivity::class.java)) {
             assertTrue(host.runUntil { tap(tile) })
@@ -212,8 +222,9 @@ class DiagnosisJobsTest {
     @Test
     fun installPagesOpenInTheBoxSession() {
         dashboard()
-        // the Intent of the device list's "install a device" entries
-        host.current.startActivity(InstallPagesActivity.getIntent(host.current, false, false))
+        // the dashboard's install entry, then its phone row
+        assertTrue(tap(R.id.dashboard_install))
+        assertTrue(row(s(R.string.device_install_default_label)))
         val pages = host.waitFor<InstallPagesActivity>()!!
         val url = shadowOf(pages.supportFragmentManager.fragments.filterIsInstance<InstallPagesFragment>().first().webView).lastLoadedUrl
         assertTrue(url, Regex("^http://installation\\?langid=.*&originid=maLivebox&contextid=[^&]+").containsMatchIn(url))
