@@ -1,11 +1,11 @@
 package com.orange.mylivebox.fr.gui.wifi
 
-import android.content.Intent
 import android.view.View
 import android.widget.Button
 import com.orange.mylivebox.fr.R
 import com.orange.mylivebox.fr.gui.FromDashboard
 import com.orange.mylivebox.fr.gui.dashboard.DashboardActivity
+import com.orange.mylivebox.fr.gui.diagnosis.SelectSymptomActivity
 import com.orange.liveboxmanager.business.datamodel.LiveboxDayOfWeek
 import com.orange.liveboxmanager.business.datamodel.LiveboxServiceStatus
 import com.orange.mylivebox.fr.gui.schedules.AddOrEditScheduleRangeFragment
@@ -89,9 +89,11 @@ class WiFiActivationTest : FromDashboard() {
     @Test
     fun restrictionScreenTurnsTheWifiBackOnForGood() {
         host.box.vaps.values.filter { !it.guest }.forEach { it.enabled = false }
-        // opened as the Wi-Fi diagnosis opens it
-        host.current.startActivity(Intent(host.current, WifiRestrictionConfigActivity::class.java))
-        val screen = host.waitFor<WifiRestrictionConfigActivity>()!!
+        // the dashboard's Wi-Fi tile (the Wi-Fi off), then its restriction settings
+        fun tap(id: Int) = host.views().firstOrNull { it.id == id && it.isEnabled }?.performClick() != null
+        assertTrue(host.runUntil(30) { host.current is SelectSymptomActivity || tap(R.id.fragment_services_item_wifi_polaris) && false })
+        assertTrue(host.runUntil(30) { host.current is WifiRestrictionConfigActivity || tap(R.id.diag_home_wifi__disabled__button) && false })
+        val screen = host.current as WifiRestrictionConfigActivity
         screen.findViewById<View>(R.id.wifi_restriction_config_always_allowed).performClick()
         assertTrue(host.runUntil(30) { screen.isFinishing && host.box.vaps.values.all { it.guest || it.enabled } })
         assertEquals("Enable", host.box.schedules["WLAN:wl0"]!!["override"])
