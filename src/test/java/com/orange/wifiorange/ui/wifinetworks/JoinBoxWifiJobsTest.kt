@@ -5,11 +5,9 @@ import android.app.Activity
 import android.content.Intent
 import android.location.LocationManager
 import android.net.ConnectivityManager
-import android.net.DhcpInfo
 import android.net.NetworkInfo
 import android.net.wifi.ScanResult
 import android.net.wifi.SupplicantState
-import android.net.wifi.WifiInfo
 import android.net.wifi.WifiManager
 import android.provider.Settings
 import android.widget.Button
@@ -20,6 +18,7 @@ import com.orange.grd.grdconfiguration.GrdConfiguration
 import com.orange.mylivebox.fr.AppHost
 import com.orange.mylivebox.fr.R
 import com.orange.mylivebox.fr.gui.dashboard.DashboardActivity
+import com.orange.mylivebox.fr.gui.onWifi
 import com.orange.wifiorange.lib.utils.WifiAccessPoint
 import org.bouncycastle.jce.provider.BouncyCastleProvider
 import org.junit.After
@@ -52,18 +51,9 @@ class JoinBoxWifiJobsTest {
 
     private fun tap(id: Int) = host.views().firstOrNull { it.id == id && it.isEnabled }?.performClick() != null
 
-    /** The device's Wi-Fi connection, as the system tells it. */
-    private fun onWifi(ssid: String, bssid: String, gateway: Int) {
-        shadowOf(wifi).setConnectionInfo(WifiInfo.Builder().setSsid(ssid.toByteArray()).setBssid(bssid).setNetworkId(1).build())
-        shadowOf(wifi).setDhcpInfo(DhcpInfo().apply { this.gateway = gateway; ipAddress = 0x0a00a8c0 })
-        @Suppress("DEPRECATION")
-        app.sendStickyBroadcast(Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION).putExtra(WifiManager.EXTRA_BSSID, bssid)
-                .putExtra(WifiManager.EXTRA_NETWORK_INFO, app.getSystemService(ConnectivityManager::class.java)!!.activeNetworkInfo))
-    }
-
     /** The app started on a café's Wi-Fi (no box behind its gateway) taps the dashboard's "connect" entry. */
     private fun connectFromDashboard(intent: Intent = host.launchIntent()): DashboardActivity {
-        onWifi("Cafe-Wifi", "02:00:00:00:0c:af", 0x0300007f)
+        host.onWifi("Cafe-Wifi", "02:00:00:00:0c:af", 0x0300007f)
         host.launch(intent)
         assertTrue(host.play { host.current is DashboardActivity && tap(R.id.dashboard_notconnectedtolivebox_wifi_layout) })
         return host.current as DashboardActivity
@@ -76,7 +66,7 @@ class JoinBoxWifiJobsTest {
         assertEquals(Settings.Panel.ACTION_WIFI, panel.action)
         // in the system panel the user joins the box's Wi-Fi, then comes back
         host.leaveAndComeBack {
-            onWifi(vap.ssid, vap.bssid, 0x0100007f)
+            host.onWifi(vap.ssid, vap.bssid, 0x0100007f)
             shadowOf(dashboard).receiveResult(panel, Activity.RESULT_OK, null)
         }
         assertTrue(host.play { host.current is DashboardActivity && host.texts().contains(vap.ssid) })

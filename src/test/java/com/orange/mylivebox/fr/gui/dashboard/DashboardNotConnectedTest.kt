@@ -4,17 +4,15 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Looper
 import android.provider.Settings
-import android.view.View
 import android.widget.TextView
-import com.orange.grd.grdconfiguration.GrdConfiguration
+import com.orange.mylivebox.fr.AppHost
 import com.orange.mylivebox.fr.R
-import com.orange.mylivebox.fr.app.GrdApplication
+import com.orange.mylivebox.fr.gui.onWifi
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.RuntimeEnvironment
@@ -23,26 +21,30 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 class DashboardNotConnectedTest {
-    @Before
-    fun device() { Settings.Secure.putString(null, Settings.Secure.ANDROID_ID, "5e1f0c2a9b3d4e7f") }
+    private val host = AppHost()
 
+    @After
+    fun stop() = host.stop()
+
+    /** The app started on a café's Wi-Fi (no box behind its gateway): the dashboard away from any box. */
     private fun noBoxDashboard(): DashboardActivity {
-        // the Internet check goes to a closed local port, not to the fixed probe host
-        (RuntimeEnvironment.getApplication() as GrdApplication).mAppConfiguration.bundle.putString(GrdConfiguration.GRD_CONFIGURATION_CHECK_INTERNET_URL, "http://127.0.0.1:9/ncsi.txt")
-        val intent = Intent(RuntimeEnvironment.getApplication(), DashboardActivity::class.java).putExtra(DashboardActivity.EXTRA_TOPIC_ID, 2)
-        val activity = Robolectric.buildActivity(DashboardActivity::class.java, intent).setup().get()
-        shadowOf(Looper.getMainLooper()).idle()
-        return activity
+        host.onWifi("Cafe-Wifi", "02:00:00:00:0c:af", 0x0300007f)
+        host.launch()
+        assertTrue(host.play { host.current is DashboardActivity
+                && host.current.findViewById<TextView>(R.id.dashboard__livebox__subtitle)?.let { it.isShown && it.text.isNotEmpty() } == true })
+        return host.current as DashboardActivity
     }
+
+    private fun tap(id: Int) = host.views().first { it.id == id && it.isEnabled }.performClick()
 
     // Job 12: away from any box, the dashboard says so and leads to the Wi-Fi settings and the install help.
     @Test
     fun noBoxDashboardLeadsToWifiAndInstall() {
         val activity = noBoxDashboard()
         assertEquals("Connect to your Livebox's Wi-Fi", activity.findViewById<TextView>(R.id.dashboard__livebox__subtitle).text.toString())
-        activity.findViewById<View>(R.id.dashboard_notconnectedtolivebox_wifi_layout).performClick()
+        tap(R.id.dashboard_notconnectedtolivebox_wifi_layout)
         assertEquals(Settings.Panel.ACTION_WIFI, shadowOf(activity).nextStartedActivity.action)
-        activity.findViewById<View>(R.id.dashboard_install_a_livebox_layout).performClick()
+        tap(R.id.dashboard_install_a_livebox_layout)
         assertEquals("com.orange.mylivebox.fr.gui.diagnosis.installation.HelpSelectLiveboxActivity",
                 shadowOf(activity).nextStartedActivity.component?.className)
     }
