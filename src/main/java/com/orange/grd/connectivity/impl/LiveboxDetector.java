@@ -58,7 +58,7 @@ public class LiveboxDetector implements ILiveboxDetector {
     private Properties mCommonHeaders;
 
     private boolean mPeriodicLiveboxDetectRunning = false;
-    private boolean mDetectionRunning = false;
+    private volatile boolean mDetectionRunning = false;
 
     private Timer mPeriodicLiveboxDetectTimer = null;
     private TimerTask mPeriodicLiveboxDetectTimerTask = null;
@@ -225,12 +225,14 @@ public class LiveboxDetector implements ILiveboxDetector {
         liveboxDetector.setCommonHeaders(mCommonHeaders);
 
         liveboxDetector.setListener(detectorListener);
+        // Set before the start: a detection that ends at once clears it from its own thread.
+        mDetectionRunning = true;
         boolean res = liveboxDetector.startDetection();
         if (!res) {
             Logger.i(LOG_TAG, "Failed launching Livebox detection");
+            mDetectionRunning = false;
         } else {
             Logger.i(LOG_TAG, "Livebox detection Launched for IP '" + mGatewayIpAddress + "'");
-            mDetectionRunning = true;
         }
     }
 

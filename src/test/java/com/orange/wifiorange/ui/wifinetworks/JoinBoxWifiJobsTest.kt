@@ -55,7 +55,7 @@ class JoinBoxWifiJobsTest {
     private fun connectFromDashboard(intent: Intent = host.launchIntent()): DashboardActivity {
         host.onWifi("Cafe-Wifi", "02:00:00:00:0c:af", 0x0300007f)
         host.launch(intent)
-        assertTrue(host.play(120) { host.current is DashboardActivity && tap(R.id.dashboard_notconnectedtolivebox_wifi_layout) })
+        assertTrue(host.play { host.current is DashboardActivity && tap(R.id.dashboard_notconnectedtolivebox_wifi_layout) })
         return host.current as DashboardActivity
     }
 

@@ -30,7 +30,7 @@ class DashboardNotConnectedTest {
     private fun noBoxDashboard(): DashboardActivity {
         host.onWifi("Cafe-Wifi", "02:00:00:00:0c:af", 0x0300007f)
         host.launch()
-        assertTrue(host.play(120) { host.current is DashboardActivity
+        assertTrue(host.play { host.current is DashboardActivity
                 && host.current.findViewById<TextView>(R.id.dashboard__livebox__subtitle)?.let { it.isShown && it.text.isNotEmpty() } == true })
         return host.current as DashboardActivity
     }
