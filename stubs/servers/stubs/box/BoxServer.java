@@ -28,6 +28,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicLong;
 
 import static stubs.box.Json.map;
+import static stubs.box.Json.obj;
 
 public final class BoxServer implements HttpHandler {
     public static final int PERMISSION_DENIED = 13, INVALID_VALUE = 196609, MAX_INSTANCES = 196614, NOT_FOUND = 196618;
@@ -962,9 +963,6 @@ public final class BoxServer implements HttpHandler {
         RANDOM.nextBytes(b);
         return HexFormat.of().formatHex(b);
     }
-
-    @SuppressWarnings("unchecked")
-    static Map<String, Object> obj(Object o) { return o instanceof Map ? (Map<String, Object>) o : null; }
 
     static String str(Object o) { return o == null ? null : String.valueOf(o); }
 

@@ -359,8 +359,8 @@ class MapActivity :
      * reference to the activity.
      */
     private val runnableAnimation4: Runnable = RunnableAnimation4()
-    private val runnableAnimation5: Runnable = RunnableAnimation5()
     private val runnableTutorial = Runnable { startTutorial() }
+    private val runnableAnimation5: Runnable = RunnableAnimation5()
 
     /************************************ Method related to the map feature *****************************/
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -526,7 +526,7 @@ class MapActivity :
         Logger.d(LOG_TAG, "entering")
         super.onPause()
         eventManager.stopSpeedTest()
-        // Pending animation runnables are dropped so they do not fire while the activity is
+        // Pending animation and tutorial runnables are dropped so they do not fire while the activity is
         // paused.
         mapHandler.removeCallbacks(runnableAnimation3)
         mapHandler.removeCallbacks(runnableAnimation4)
