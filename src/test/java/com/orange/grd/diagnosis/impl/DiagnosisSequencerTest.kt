@@ -81,7 +81,8 @@ class DiagnosisSequencerTest {
         sequencer.startLocalDiagnosis()
 
         val end = System.currentTimeMillis() + 15000
-        while (sequencer.currentStep !is AllowRebootStep && System.currentTimeMillis() < end) {
+        // until the screen displays the reboot step (the step is set on a worker before the screen is told)
+        while (AllowRebootStep::class.java.simpleName !in steps && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
             Thread.sleep(50)
         }
