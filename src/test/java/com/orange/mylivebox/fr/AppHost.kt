@@ -161,16 +161,35 @@ class AppHost(val box: BoxServer = BoxServer()) {
     fun views(): List<View> = ShadowDialog.getShownDialogs().filter(Dialog::isShowing).reversed()
             .flatMap { d -> d.window?.decorView?.let { views(it) } ?: emptyList() } + views(current.window.decorView)
 
-    /** Taps the first visible view showing [text], as the user would; false if there is none. */
+    /**
+     * Whether the user can reach [v]: shown, with a non-empty rectangle on the screen. A view below the fold of a
+     * scrolling parent is scrolled to first, as the user would.
+     */
+    fun onScreen(v: View): Boolean {
+        if (!v.isShown || v.width <= 0 || v.height <= 0) return false
+        v.requestRectangleOnScreen(android.graphics.Rect(0, 0, v.width, v.height), true)
+        val r = android.graphics.Rect()
+        return v.getGlobalVisibleRect(r) && r.width() > 0 && r.height() > 0
+    }
+
+    /** Taps the first view showing [text] that the user can reach and press; false if there is none. */
     fun click(text: String): Boolean {
-        val v = views().firstOrNull { it is TextView && it.text.toString() == text && it.isEnabled } ?: return false
+        val v = views().firstOrNull { it is TextView && it.text.toString() == text && it.isEnabled && onScreen(it) } ?: return false
         v.performClick()
         return true
     }
 
-    /** Types [text] into the first visible text field, as the user would; false if there is none. */
-    fun type(text: String): Boolean {
-        val field = views().firstOrNull { it is android.widget.EditText } as? android.widget.EditText ?: return false
+    /** Taps the view [id] where the user can reach and press it; false if there is none. */
+    fun tap(id: Int): Boolean {
+        val v = views().firstOrNull { it.id == id && it.isEnabled && onScreen(it) } ?: return false
+        v.performClick()
+        return true
+    }
+
+    /** Types [text] into the text field [id] (or the first one) that the user can reach; false if there is none. */
+    fun type(text: String, id: Int = View.NO_ID): Boolean {
+        val field = views().firstOrNull { it is android.widget.EditText && (id == View.NO_ID || it.id == id) && it.isEnabled && onScreen(it) }
+                as? android.widget.EditText ?: return false
         field.setText(text)
         return true
     }
