@@ -206,6 +206,8 @@ class WiFiScheduleActivity : AbstractGrdScheduleActivity() {
         mTrackingManager.trackEvent(TrackingEvent.MONWIFIPLANIFICATION_CALENDRIER_VALIDER.toString(), getScheduleEventParams(schedule?.dailySchedule))
 
         if (schedule != null) {
+            // The week the user saves here is put in force, even when the box had none before.
+            schedule.isAccessScheduled = true
             val dailySchedule = schedule.dailySchedule
             // Confirmation is asked only when the new schedule is in force and cuts Wi-Fi right
             // now. Any other schedule is sent without asking.
