@@ -10,6 +10,7 @@ import androidx.appcompat.widget.Toolbar
 import com.orange.essentials.otb.OtbActivity
 import com.orange.mylivebox.fr.AppHost
 import com.orange.mylivebox.fr.R
+import com.orange.mylivebox.fr.gui.touch
 import com.orange.mylivebox.fr.gui.about.AppInfoActivity
 import com.orange.mylivebox.fr.gui.appsplus.AppsPlusActivity
 import com.orange.mylivebox.fr.gui.devices.AirboxDetailsActivity
@@ -77,7 +78,8 @@ class DashboardTest {
         val badge = dashboard.getString(R.string.appinfo_trustbadge)
         menu.performIdentifierAction(R.id.menu_about, 0)
         assertTrue(host.runUntil { host.current is AppInfoActivity && badge in host.texts() })
-        fun open(title: String) = (host.views().first { it is TextView && it.text == title }.parent as View).performClick()
+        // the user touches the page's title in about's list
+        fun open(title: String) = assertTrue(host.runUntil { host.touch(title) })
         // about's own pages: each shows its title's page, then back leads to about's list
         for ((page, line) in listOf(R.string.appinfo_new_features to "4G backup", R.string.appinfo_legal_notice to "ciphered")) {
             val title = dashboard.getString(page)

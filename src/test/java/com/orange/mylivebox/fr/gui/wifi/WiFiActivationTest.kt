@@ -1,6 +1,5 @@
 package com.orange.mylivebox.fr.gui.wifi
 
-import android.view.View
 import android.widget.Button
 import com.orange.mylivebox.fr.R
 import com.orange.mylivebox.fr.gui.FromDashboard
@@ -41,7 +40,7 @@ class WiFiActivationTest : FromDashboard() {
     fun wifiTurnedOffReadsBackOffThenOnAgain() {
         open()
         assertTrue(button(R.string.wifi_scheduling__desactivate__button))
-        host.current.findViewById<View>(R.id.wifi_scheduling__deactivate__button).performClick()
+        assertTrue(host.tap(R.id.wifi_scheduling__deactivate__button))
         assertTrue(host.runUntil { host.click(host.current.getString(R.string.wifi_scheduling__yes__button)) })
         assertTrue(host.runUntil(30) { host.box.vaps.values.none { !it.guest && it.enabled } })
 
@@ -49,38 +48,36 @@ class WiFiActivationTest : FromDashboard() {
         val fragment = open().supportFragmentManager.fragments.filterIsInstance<WiFiActivationFragment>().first()
         assertTrue(host.runUntil(30) { fragment.mWifiInfosList?.getWifiStatus() == LiveboxServiceStatus.UNAVAILABLE })
         assertTrue(button(R.string.wifi_scheduling__activate__button))
-        host.current.findViewById<View>(R.id.wifi_scheduling__deactivate__button).performClick()
+        assertTrue(host.tap(R.id.wifi_scheduling__deactivate__button))
         assertTrue(host.runUntil(30) { host.box.vaps.values.all { it.guest || it.enabled } })
     }
 
     @Test
-    fun weeklyScheduleIsStoredOnTheBoxAndShown() {
-        val activation = open()
-        assertTrue(host.runUntil(30) { activation.findViewById<View>(R.id.wifi_scheduling__modify__button).isEnabled })
-        activation.findViewById<View>(R.id.wifi_scheduling__modify__button).performClick()
+    fun weeklyScheduleIsInForceOnTheBoxAndShown() {
+        open()
+        assertTrue(host.runUntil(30) { host.tap(R.id.wifi_scheduling__modify__button) })
         val schedule = host.waitFor<WiFiScheduleActivity>()!!
-        assertTrue(host.runUntil(30) { schedule.weekLevelEditedSchedule != null })
-        val week = schedule.supportFragmentManager.fragments.filterIsInstance<ScheduleWeekFragment>().first()
         // the user presses what is shown: the first visit's tutorial closed, the add button, the day, the whole-day switch,
         // then the toolbar's valid icon (the range's, then the week's)
-        fun press(id: Int) = schedule.findViewById<View>(id)?.takeIf { it.isShown && it.isEnabled }?.let { it.performClick(); true } == true
-        assertTrue(host.runUntil { press(R.id.ok_hand_anim_button) })
-        assertTrue(press(R.id.schedule_table_add_button))
+        assertTrue(host.runUntil(30) { host.tap(R.id.ok_hand_anim_button) })
+        assertTrue(host.runUntil { host.tap(R.id.schedule_table_add_button) })
         assertTrue(host.runUntil { schedule.supportFragmentManager.fragments.any { it is AddOrEditScheduleRangeFragment && it.isResumed } })
         // a whole day off, three days from today (so the Wi-Fi stays on now)
         val day = (Calendar.getInstance().get(Calendar.DAY_OF_WEEK) + 7 - Calendar.MONDAY + 3) % 7
         val days = listOf(R.id.schedule_add_range_select_day1, R.id.schedule_add_range_select_day2, R.id.schedule_add_range_select_day3,
                 R.id.schedule_add_range_select_day4, R.id.schedule_add_range_select_day5, R.id.schedule_add_range_select_day6, R.id.schedule_add_range_select_day7)
-        assertTrue(press(days[day]))
-        assertTrue(press(R.id.schedule_add_range_forbid_switch))
-        assertTrue(press(R.id.grd_toolbar_valid_icon))
-        assertTrue(host.runUntil { week.isResumed && press(R.id.grd_toolbar_valid_icon) })
+        assertTrue(host.tap(days[day]))
+        assertTrue(host.tap(R.id.schedule_add_range_forbid_switch))
+        assertTrue(host.tap(R.id.grd_toolbar_valid_icon))
+        assertTrue(host.runUntil { schedule.supportFragmentManager.fragments.any { it is ScheduleWeekFragment && it.isResumed } && host.tap(R.id.grd_toolbar_valid_icon) })
+        // in force on the box, both bands, and shown so on the Wi-Fi screen
         assertTrue(host.runUntil(30) { host.box.schedules["WLAN:eth4"] != null })
-        val stored = host.box.schedules["WLAN:wl0"]!!["schedule"] as List<*>
-        assertEquals(listOf(day * 86400L, (day + 1) * 86400L), (stored.single() as Map<*, *>).let { listOf(it["begin"], it["end"]).map { n -> (n as Number).toLong() } })
-        // shown: the calendar opened again draws the day off
-        assertTrue(host.runUntil(30) { host.current is WiFiActivationActivity && activation.findViewById<View>(R.id.wifi_scheduling__modify__button).isEnabled })
-        activation.findViewById<View>(R.id.wifi_scheduling__modify__button).performClick()
+        val stored = host.box.schedules["WLAN:wl0"]!!
+        assertEquals(true, stored["enable"])
+        assertEquals(listOf(day * 86400L, (day + 1) * 86400L), ((stored["schedule"] as List<*>).single() as Map<*, *>).let { listOf(it["begin"], it["end"]).map { n -> (n as Number).toLong() } })
+        assertTrue(host.runUntil(30) { host.current is WiFiActivationActivity && host.current.getString(R.string.wifi_scheduling__planif_yes__label) in host.texts() })
+        // the calendar opened again draws the day off
+        assertTrue(host.runUntil(30) { host.tap(R.id.wifi_scheduling__modify__button) })
         assertTrue(host.runUntil { host.current !== schedule && host.current is WiFiScheduleActivity })
         val shown = { host.current.findViewById<WeekView>(R.id.fragment_scheduling_weekview)?.schedule?.getTimeRanges(LiveboxDayOfWeek.getDayOfPosition(day)) }
         assertTrue(host.runUntil { shown()?.singleOrNull()?.let { it.startTime == 0 && it.stopTime == 86400 } == true })
@@ -90,11 +87,10 @@ class WiFiActivationTest : FromDashboard() {
     fun restrictionScreenTurnsTheWifiBackOnForGood() {
         host.box.vaps.values.filter { !it.guest }.forEach { it.enabled = false }
         // the dashboard's Wi-Fi tile (the Wi-Fi off), then its restriction settings
-        fun tap(id: Int) = host.views().firstOrNull { it.id == id && it.isEnabled }?.performClick() != null
-        assertTrue(host.runUntil(30) { host.current is SelectSymptomActivity || tap(R.id.fragment_services_item_wifi_polaris) && false })
-        assertTrue(host.runUntil(30) { host.current is WifiRestrictionConfigActivity || tap(R.id.diag_home_wifi__disabled__button) && false })
+        assertTrue(host.runUntil(30) { host.current is SelectSymptomActivity || host.tap(R.id.fragment_services_item_wifi_polaris) && false })
+        assertTrue(host.runUntil(30) { host.current is WifiRestrictionConfigActivity || host.tap(R.id.diag_home_wifi__disabled__button) && false })
         val screen = host.current as WifiRestrictionConfigActivity
-        screen.findViewById<View>(R.id.wifi_restriction_config_always_allowed).performClick()
+        assertTrue(host.runUntil { host.click(screen.getString(R.string.wifi_restriction_config_always_allowed)) })
         assertTrue(host.runUntil(30) { screen.isFinishing && host.box.vaps.values.all { it.guest || it.enabled } })
         assertEquals("Enable", host.box.schedules["WLAN:wl0"]!!["override"])
     }

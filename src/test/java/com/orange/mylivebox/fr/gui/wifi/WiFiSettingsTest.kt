@@ -3,7 +3,6 @@ package com.orange.mylivebox.fr.gui.wifi
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.drawable.BitmapDrawable
-import android.widget.EditText
 import android.widget.ImageView
 import androidx.fragment.app.FragmentActivity
 import com.google.zxing.BinaryBitmap
@@ -14,7 +13,6 @@ import com.google.zxing.qrcode.QRCodeReader
 import com.orange.mylivebox.fr.R
 import com.orange.mylivebox.fr.gui.FromDashboard
 import com.orange.mylivebox.fr.gui.dashboard.DashboardActivity
-import com.orange.mylivebox.fr.gui.wifi.fragments.WiFiModifySettingsFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -28,7 +26,7 @@ import org.robolectric.shadows.ShadowToast
 /** Jobs 30 and 31: the box's Wi-Fi name and key changed from the settings screen, shared by QR code. */
 @RunWith(RobolectricTestRunner::class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
-@Config(qualifiers = "xxhdpi")
+@Config(qualifiers = "+xxhdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class WiFiSettingsTest : FromDashboard() {
 
@@ -41,19 +39,16 @@ class WiFiSettingsTest : FromDashboard() {
     @Test
     fun newSsidAndKeyAreSavedOnTheBoxAndAShortKeyIsRefused() {
         val vap = host.box.vaps.values.first()
-        val activity = open()
-        assertTrue(host.runUntil { host.texts().contains(vap.ssid) && activity.findViewById<android.view.View>(R.id.wifi_settings__modify__button).isEnabled })
-        activity.findViewById<android.view.View>(R.id.wifi_settings__modify__button).performClick()
-        assertTrue(host.runUntil { activity.findViewById<EditText>(R.id.change_wifi_ssid_edittext) != null })
-        val modify = activity.supportFragmentManager.findFragmentById(R.id.settingsContainer) as WiFiModifySettingsFragment
-        activity.findViewById<EditText>(R.id.change_wifi_ssid_edittext).setText("MyHome")
-        activity.findViewById<EditText>(R.id.change_wifi_password_edittext).setText("1234567")
-        modify.onDoneButtonClick()
-        assertEquals(activity.getString(R.string.wifi_advanced__password_edit_wrong_password_toast), ShadowToast.getTextOfLatestToast())
+        open()
+        assertTrue(host.runUntil { host.texts().contains(vap.ssid) && host.tap(R.id.wifi_settings__modify__button) })
+        assertTrue(host.runUntil { host.type("MyHome", R.id.change_wifi_ssid_edittext) })
+        assertTrue(host.type("1234567", R.id.change_wifi_password_edittext))
+        assertTrue(host.tap(R.id.actionbar_done_button_layout))
+        assertEquals(host.current.getString(R.string.wifi_advanced__password_edit_wrong_password_toast), ShadowToast.getTextOfLatestToast())
 
-        activity.findViewById<EditText>(R.id.change_wifi_password_edittext).setText("NewKey-2024")
-        modify.onDoneButtonClick()
-        assertTrue(host.runUntil { host.click(activity.getString(R.string.wifi_renaming__warning__dialog_ok_button)) })
+        assertTrue(host.type("NewKey-2024", R.id.change_wifi_password_edittext))
+        assertTrue(host.tap(R.id.actionbar_done_button_layout))
+        assertTrue(host.runUntil { host.click(host.current.getString(R.string.wifi_renaming__warning__dialog_ok_button)) })
         assertTrue(host.runUntil(30) { vap.ssid == "MyHome" })
         assertEquals("NewKey-2024", vap.key)
     }

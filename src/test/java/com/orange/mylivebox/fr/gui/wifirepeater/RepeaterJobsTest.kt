@@ -4,6 +4,7 @@ import android.content.Context
 import android.content.Intent
 import android.hardware.Sensor
 import android.hardware.SensorManager
+import android.widget.TextView
 import com.orange.grd.devicedetection.IDeviceDetection
 import com.orange.mylivebox.fr.AppHost
 import com.orange.mylivebox.fr.gui.runTimed
@@ -31,16 +32,16 @@ internal fun AppHost.walkThrough(seconds: Int, skip: String = "", done: () -> Bo
     var z = 5f
     val accelerometer = sensors().getDefaultSensor(Sensor.TYPE_ACCELEROMETER)
     return runTimed(seconds) {
-        val names = views().filter { it.hasOnClickListeners() && it.id > 0 && it.isEnabled }
-            .map { it to current.resources.getResourceEntryName(it.id) }
         val screen = current.javaClass.simpleName + ": " + texts().joinToString(" | ")
         if (screen != shown) { println(screen); shown = screen; since = System.currentTimeMillis() }
         z = 25f - z
         shadowOf(sensors()).sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, floatArrayOf(0f, 0f, z)).build())
         if (System.currentTimeMillis() - since > 1000) {
             since = System.currentTimeMillis()
-            names.filter { (_, n) -> !Regex("help|back|cancel|debug|skip|home|more|force|information$skip").containsMatchIn(n) }
-                .lastOrNull()?.first?.performClick()
+            // the last control the user can reach, pressed by its words (rows share an id) or else by its id
+            views().filter { it.hasOnClickListeners() && it.id > 0 && it.isEnabled && onScreen(it) }
+                .lastOrNull { !Regex("help|back|cancel|debug|skip|home|more|force|information$skip").containsMatchIn(current.resources.getResourceEntryName(it.id)) }
+                ?.let { if (it is TextView && it.text.isNotBlank()) click(it.text.toString()) else tap(it.id) }
         }
         done()
     }
