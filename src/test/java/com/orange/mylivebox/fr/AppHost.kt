@@ -172,16 +172,25 @@ class AppHost(val box: BoxServer = BoxServer()) {
         return v.getGlobalVisibleRect(r) && r.width() > 0 && r.height() > 0
     }
 
-    /** Taps the first view showing [text] that the user can reach and press; false if there is none. */
+    /**
+     * Taps the first view showing [text] that the user can reach and press; false if there is none. As on a device, the
+     * tap goes to the nearest view that takes it: the text's own, else its row's, else the list's item click.
+     */
     fun click(text: String): Boolean {
         val v = views().firstOrNull { it is TextView && it.text.toString() == text && it.isEnabled && onScreen(it) } ?: return false
-        v.performClick()
+        var row: View = v
+        while (!row.isClickable && row.parent is View && row.parent !is android.widget.AbsListView) row = row.parent as View
+        val list = row.parent as? android.widget.AbsListView
+        if (!row.isClickable && list != null) list.getPositionForView(row).let { list.performItemClick(row, it, list.getItemIdAtPosition(it)) }
+        else if (row.isClickable && !row.isEnabled) return false
+        else (if (row.isClickable) row else v).performClick()
         return true
     }
 
-    /** Taps the view [id] where the user can reach and press it; false if there is none. */
-    fun tap(id: Int): Boolean {
-        val v = views().firstOrNull { it.id == id && it.isEnabled && onScreen(it) } ?: return false
+    /** Taps the view [id] (the one inside the view [within], if given) where the user can reach and press it; false if there is none. */
+    fun tap(id: Int, within: Int = View.NO_ID): Boolean {
+        val v = views().firstOrNull { it.id == id && it.isEnabled && (within == View.NO_ID
+                || generateSequence(it.parent as? View) { p -> p.parent as? View }.any { p -> p.id == within }) && onScreen(it) } ?: return false
         v.performClick()
         return true
     }

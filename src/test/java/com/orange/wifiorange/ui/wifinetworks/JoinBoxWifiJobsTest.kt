@@ -11,7 +11,7 @@ import android.net.wifi.SupplicantState
 import android.net.wifi.WifiManager
 import android.provider.Settings
 import android.widget.Button
-import android.widget.EditText
+import android.widget.TextView
 import android.widget.ListView
 import androidx.fragment.app.FragmentActivity
 import com.orange.grd.grdconfiguration.GrdConfiguration
@@ -49,13 +49,11 @@ class JoinBoxWifiJobsTest {
     @After
     fun stop() = host.stop()
 
-    private fun tap(id: Int) = host.views().firstOrNull { it.id == id && it.isEnabled }?.performClick() != null
-
     /** The app started on a café's Wi-Fi (no box behind its gateway) taps the dashboard's "connect" entry. */
     private fun connectFromDashboard(intent: Intent = host.launchIntent()): DashboardActivity {
         host.onWifi("Cafe-Wifi", "02:00:00:00:0c:af", 0x0300007f)
         host.launch(intent)
-        assertTrue(host.play { host.current is DashboardActivity && tap(R.id.dashboard_notconnectedtolivebox_wifi_layout) })
+        assertTrue(host.play { host.current is DashboardActivity && host.tap(R.id.dashboard_notconnectedtolivebox_wifi_layout) })
         return host.current as DashboardActivity
     }
 
@@ -91,11 +89,12 @@ class JoinBoxWifiJobsTest {
         val networks = list.findViewById<ListView>(R.id.fragment_private_networks_listview)
         assertTrue(host.runUntil { networks.onItemClickListener != null && networks.adapter.count > 1 })
         assertEquals(vap.ssid, (networks.adapter.getItem(1) as WifiAccessPoint).ssid)
-        networks.performItemClick(networks.adapter.getView(1, null, networks), 1, 1)
+        assertTrue(host.runUntil { host.click(vap.ssid) })
         host.waitFor<LiveboxConnectionActivity>()!!
         on(BoxChoiceFragment::class.java)
         val boxes = host.current.findViewById<ListView>(R.id.fragment_box_choice_container)
-        boxes.performItemClick(boxes.adapter.getView(type, null, boxes), type, type.toLong())
+        val name = boxes.adapter.getView(type, null, boxes).findViewById<TextView>(R.id.box_grid_item_name).text.toString()
+        assertTrue(name, host.runUntil { host.click(name) })
         on(HowToGetLiveboxKeyChoiceFragment::class.java)
         return list
     }
@@ -110,7 +109,7 @@ class JoinBoxWifiJobsTest {
         list.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, IntArray(asked.requestedPermissions.size) { -1 })
         host.waitFor<RequirePermissionActivity>()!!
         assertTrue(host.runUntil { host.texts().contains(app.getString(R.string.wifi_scan_error_permission)) })
-        tap(R.id.permission_required_continue_button)
+        assertTrue(host.runUntil { host.tap(R.id.permission_required_continue_button) })
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(app).nextStartedActivity.action)
         host.leaveAndComeBack { shadowOf(app).grantPermissions(*asked.requestedPermissions) }
         val networks = list.findViewById<ListView>(R.id.fragment_private_networks_listview)
@@ -126,14 +125,11 @@ class JoinBoxWifiJobsTest {
     @Test
     fun theBoxPickedIsJoinedWithTheKeyTypedAndAShortKeyIsRefused() {
         pickTheBox(0)
-        tap(R.id.fragment_how_to_get_livebox_key_choice_manual_key_button)
-        assertTrue(host.runUntil { host.current.findViewById<EditText>(R.id.fav_key_input_edit) != null })
-        val key = host.current.findViewById<EditText>(R.id.fav_key_input_edit)
-        val connect = host.current.findViewById<Button>(R.id.fav_key_input_bt_connect)
-        key.setText("short")
-        assertFalse(connect.isEnabled)
-        key.setText(vap.key)
-        connect.performClick()
+        assertTrue(host.runUntil { host.tap(R.id.fragment_how_to_get_livebox_key_choice_manual_key_button) })
+        assertTrue(host.runUntil { host.type("short", R.id.fav_key_input_edit) })
+        assertFalse(host.current.findViewById<Button>(R.id.fav_key_input_bt_connect).isEnabled)
+        assertTrue(host.type(vap.key, R.id.fav_key_input_edit))
+        assertTrue(host.runUntil { host.tap(R.id.fav_key_input_bt_connect) })
         on(WaitConnectionFragment::class.java)
         assertJoined()
     }
@@ -144,11 +140,11 @@ class JoinBoxWifiJobsTest {
         val pairing = PairingServer(vap.ssid, vap.key, "WPA2").start(0)
         val list = pickTheBox(3, host.launchIntent()  // Livebox 2
                 .putExtra(GrdConfiguration.GRD_CONFIGURATION_EASY_PAIRING_SERVER, "127.0.0.1:" + pairing.port()))
-        tap(R.id.fragment_how_to_get_livebox_key_choice_assistant_button)
+        assertTrue(host.runUntil { host.tap(R.id.fragment_how_to_get_livebox_key_choice_assistant_button) })
         on(WelcomeInAssistantFragment::class.java)
-        tap(R.id.fragment_welcome_in_assistant_button)
+        assertTrue(host.runUntil { host.tap(R.id.fragment_welcome_in_assistant_button) })
         on(ButtonLocationFragment::class.java)
-        host.click(app.getString(R.string.btn_continue))
+        assertTrue(host.runUntil { host.click(app.getString(R.string.btn_continue)) })
         on(LightLocationFragment::class.java)
         // the device joins the network the assistant enables last, and leaves it once removed
         val cm = app.getSystemService(ConnectivityManager::class.java)!!
@@ -165,7 +161,7 @@ class JoinBoxWifiJobsTest {
             }
         }
         try {
-            host.click(app.getString(R.string.btn_continue))
+            assertTrue(host.runUntil { host.click(app.getString(R.string.btn_continue)) })
             on(EzpProcessFragment::class.java)
             val connection = host.current
             assertTrue(host.runUntil(90) { connection.isFinishing })

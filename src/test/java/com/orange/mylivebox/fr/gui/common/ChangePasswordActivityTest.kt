@@ -1,6 +1,5 @@
 package com.orange.mylivebox.fr.gui.common
 
-import android.widget.EditText
 import com.google.android.material.textfield.TextInputLayout
 import com.orange.mylivebox.fr.AppHost
 import com.orange.mylivebox.fr.R
@@ -25,20 +24,15 @@ class ChangePasswordActivityTest {
             vaps.values.filter { !it.guest }.forEach { it.enabled = false } })
         try {
             assertTrue(host.toDashboard(150) != null)
-            fun tap(id: Int) = host.views().firstOrNull { it.id == id && it.isEnabled }?.performClick() != null
             // Dashboard, Wi-Fi tile (Wi-Fi off), its restriction settings, planned restriction: the invitation to change the password.
-            assertTrue(host.runUntil(30) { host.current is SelectSymptomActivity || tap(R.id.fragment_services_item_wifi_polaris) && false })
-            assertTrue(host.runUntil(30) { host.current is WifiRestrictionConfigActivity || tap(R.id.diag_home_wifi__disabled__button) && false })
-            assertTrue(tap(R.id.wifi_restriction_config_planned_restriction))
+            assertTrue(host.runUntil(30) { host.current is SelectSymptomActivity || host.tap(R.id.fragment_services_item_wifi_polaris) && false })
+            assertTrue(host.runUntil(30) { host.current is WifiRestrictionConfigActivity || host.tap(R.id.diag_home_wifi__disabled__button) && false })
+            assertTrue(host.runUntil { host.tap(R.id.wifi_restriction_config_planned_restriction) })
             assertTrue(host.runUntil { host.click(host.current.getString(R.string.invite_user_change_password__positive__button)) })
             val screen = host.waitFor<ChangePasswordActivity>()!!
-            host.runUntil { screen.findViewById<EditText>(R.id.change_password_old_password_edittext) != null }
-            fun submit(old: String) {
-                screen.findViewById<EditText>(R.id.change_password_old_password_edittext).setText(old)
-                screen.findViewById<EditText>(R.id.change_password_new_password_edittext).setText("NewSecret456")
-                screen.findViewById<EditText>(R.id.change_password_new_password_confirm_edittext).setText("NewSecret456")
-                screen.findViewById<android.view.View>(R.id.change_password__ok_button).performClick()
-            }
+            fun submit(old: String) = assertTrue(host.runUntil { host.type(old, R.id.change_password_old_password_edittext)
+                    && host.type("NewSecret456", R.id.change_password_new_password_edittext)
+                    && host.type("NewSecret456", R.id.change_password_new_password_confirm_edittext) && host.tap(R.id.change_password__ok_button) })
             val old = host.box.adminPassword
             submit("Wrong0000")
             val oldField = screen.findViewById<TextInputLayout>(R.id.change_password_old_password_edittext_wrapper)

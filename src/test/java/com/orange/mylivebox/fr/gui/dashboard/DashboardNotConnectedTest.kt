@@ -35,16 +35,14 @@ class DashboardNotConnectedTest {
         return host.current as DashboardActivity
     }
 
-    private fun tap(id: Int) = host.views().first { it.id == id && it.isEnabled }.performClick()
-
     // Job 12: away from any box, the dashboard says so and leads to the Wi-Fi settings and the install help.
     @Test
     fun noBoxDashboardLeadsToWifiAndInstall() {
         val activity = noBoxDashboard()
         assertEquals("Connect to your Livebox's Wi-Fi", activity.findViewById<TextView>(R.id.dashboard__livebox__subtitle).text.toString())
-        tap(R.id.dashboard_notconnectedtolivebox_wifi_layout)
+        assertTrue(host.tap(R.id.dashboard_notconnectedtolivebox_wifi_layout))
         assertEquals(Settings.Panel.ACTION_WIFI, shadowOf(activity).nextStartedActivity.action)
-        tap(R.id.dashboard_install_a_livebox_layout)
+        assertTrue(host.tap(R.id.dashboard_install_a_livebox_layout))
         assertEquals("com.orange.mylivebox.fr.gui.diagnosis.installation.HelpSelectLiveboxActivity",
                 shadowOf(activity).nextStartedActivity.component?.className)
     }

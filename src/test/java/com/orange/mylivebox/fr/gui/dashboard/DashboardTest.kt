@@ -3,7 +3,6 @@ package com.orange.mylivebox.fr.gui.dashboard
 import android.content.Intent
 import android.view.View
 import android.webkit.WebView
-import android.widget.Button
 import android.widget.TextView
 import androidx.appcompat.widget.SwitchCompat
 import androidx.appcompat.widget.Toolbar
@@ -50,9 +49,7 @@ class DashboardTest {
     fun dashboardShowsTheBoxAndOpensNotifications() {
         host.backend.notifications.add(mapOf("title" to "Works in your street", "text" to "Your line may be cut until 6 pm"))
         val dashboard = dashboard()
-        val bell = dashboard.findViewById<View>(R.id.dashboard_notification_icon)
-        assertTrue(host.runUntil(30) { "Box-1A2B" in host.texts() && "Livebox 5" in host.texts() && bell.isShown })
-        bell.performClick()
+        assertTrue(host.runUntil(30) { "Box-1A2B" in host.texts() && "Livebox 5" in host.texts() && host.tap(R.id.dashboard_notification_icon) })
         assertTrue(host.runUntil(10) { host.current is NotificationCenterActivity && "Works in your street" in host.texts() })
     }
 
@@ -95,9 +92,7 @@ class DashboardTest {
     @Test
     fun airboxLineTurnsBackupOn() {
         val dashboard = dashboard()
-        val line = dashboard.findViewById<Button>(R.id.dashboard_airbox)
-        assertTrue(host.runUntil(30) { line.isShown && line.text == dashboard.getString(R.string.airbox_usage_line_status_title_configured) })
-        line.performClick()
+        assertTrue(host.runUntil(30) { dashboard.getString(R.string.airbox_usage_line_status_title_configured) in host.texts() && host.tap(R.id.dashboard_airbox) })
         assertTrue(host.runUntil { host.current is AirboxUsageActivity && host.click(dashboard.getString(R.string.airbox_usage_line_activate_button)) })
         assertTrue(host.runUntil(30) { host.box.airboxBackup })
     }
@@ -109,8 +104,7 @@ class DashboardTest {
         dashboard().startActivity(Intent(host.current, AirboxDetailsActivity::class.java))
         val switch = host.waitFor<AirboxDetailsActivity>()!!.findViewById<SwitchCompat>(R.id.airbox_details_backup_switch)
         for (allowed in listOf(false, true)) {
-            assertTrue(host.runUntil(30) { switch.isShown && switch.isEnabled && switch.isChecked != allowed })
-            switch.performClick()
+            assertTrue(host.runUntil(30) { switch.isChecked != allowed && host.tap(R.id.airbox_details_backup_switch) })
             assertTrue(host.runUntil(30) { host.box.airboxBackupAllowed == allowed && switch.isEnabled && switch.isChecked == allowed })
         }
     }
@@ -118,18 +112,10 @@ class DashboardTest {
     // Job 24: the pause tile pauses Internet for the box's pausable devices.
     @Test
     fun pauseTilePausesPausableDevices() {
-        val pause = dashboard().findViewById<View>(R.id.dashboard_internet_break)
-        assertTrue(host.runUntil(30) { pause.isShown })
-        pause.performClick()
+        dashboard()
+        assertTrue(host.runUntil(30) { host.tap(R.id.dashboard_internet_break) })
         assertTrue(host.runUntil(30) { ShadowToast.getTextOfLatestToast()?.startsWith("Success") == true })
         assertTrue(host.box.devices.filter { it.tags.contains("pausable") }.all { it.tags.contains("pause_") })
-    }
-
-    /** Taps what shows [text]: the nearest view that handles the tap, if it is shown and enabled. */
-    private fun tap(text: String): Boolean {
-        val shown = host.views().firstOrNull { it is TextView && it.text.toString() == text } ?: return false
-        val target = generateSequence(shown) { it.parent as? View }.firstOrNull { it.hasOnClickListeners() } ?: return false
-        return target.isShown && target.isEnabled && target.performClick()
     }
 
     // Job 24: the devices a pause applies to, chosen from the dashboard (the pause explained the first time) and stored on the box.
@@ -138,8 +124,8 @@ class DashboardTest {
         val dashboard = dashboard()
         assertTrue(host.runUntil(30) { host.click(dashboard.getString(R.string.dashboard__internet_break_devices)) })
         assertTrue(host.runUntil { host.current is InternetBreakListActivity && host.click(dashboard.getString(R.string.common_continue)) })
-        assertTrue(host.runUntil(30) { tap("TV-Decoder") })
-        assertTrue(host.runUntil { tap(dashboard.getString(R.string.internet_break_list__done_button__title)) })
+        assertTrue(host.runUntil(30) { host.click("TV-Decoder") })
+        assertTrue(host.runUntil { host.click(dashboard.getString(R.string.internet_break_list__done_button__title)) })
         assertTrue(host.runUntil(30) { host.current is DashboardActivity })
         val tags = host.box.devices.filter { it.kind == "ip" }.associate { it.name to it.tags.split(" ") }
         assertTrue(tags.toString(), "pausable" !in tags.getValue("TV-Decoder") && "pausable" in tags.getValue("Laptop-Camille"))

@@ -1,6 +1,5 @@
 package com.orange.mylivebox.fr.gui.devices
 
-import android.app.Dialog
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -28,8 +27,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.experimental.LazyApplication
-import org.robolectric.shadows.ShadowDialog
-import com.google.android.material.tabs.TabLayout
 import com.orange.grd.devicedetection.IDeviceDetection
 import org.robolectric.shadows.ShadowToast
 import stubs.box.BoxServer
@@ -40,21 +37,9 @@ import toothpick.Toothpick
 class DevicesJobsTest {
     private lateinit var host: AppHost
 
-    private fun roots() = ShadowDialog.getShownDialogs().filter(Dialog::isShowing).mapNotNull { it.window?.decorView } + host.current.window.decorView
+    private fun tap(id: Int) = host.tap(id)
 
-    /** Taps the view [id] if the user sees it and can press it. */
-    private fun tap(id: Int) = roots().asSequence().mapNotNull { it.findViewById<View>(id) }.firstOrNull { it.isShown && it.isEnabled }?.let { it.performClick(); true } ?: false
-
-    /** Taps the first visible view showing [text], on the screen or a dialog over it. */
-    private fun tap(text: String): Boolean {
-        val roots = roots()
-        fun find(v: View): View? = if (v.visibility != View.VISIBLE) null else if (v is TextView && v.text.toString() == text) v
-                else (v as? ViewGroup)?.let { g -> (0 until g.childCount).asSequence().mapNotNull { find(g.getChildAt(it)) }.firstOrNull() }
-        // The tap lands on the nearest view that handles it, as on a list row.
-        val v = roots.asSequence().mapNotNull(::find).firstOrNull() ?: return false
-        val target = generateSequence(v) { it.parent as? View }.firstOrNull { it.hasOnClickListeners() } ?: v
-        return target.isEnabled && target.performClick()
-    }
+    private fun tap(text: String) = host.click(text)
 
     @Before
     fun start() {
@@ -72,7 +57,7 @@ class DevicesJobsTest {
 
     /** From the dashboard: the device list, then the row showing [name]. */
     private fun details(name: String, listed: List<String> = emptyList()) {
-        assertTrue(tap(R.id.dashboard_devices))
+        assertTrue(host.runUntil { tap(R.id.dashboard_devices) })
         assertTrue(host.texts().toString(), host.runUntil(30) { host.current is DeviceListActivity && host.texts().containsAll(listed) && tap(name) })
         assertTrue(host.runUntil(20) { host.current is DeviceDetailsActivity })
     }
@@ -80,7 +65,6 @@ class DevicesJobsTest {
     private fun boxName(key: String) = host.box.devices.firstOrNull { it.key == key }?.name
 
     @Test
-    @Config(qualifiers = "h8000dp")
     fun listShowsTheBoxDevicesTypedByTheCartography() {
         details("Laptop-Camille", listOf("Phone-Alex", "Old-Tablet"))
         val detection = Toothpick.openScope(host.current.application).getInstance(IDeviceDetection::class.java)
@@ -89,7 +73,6 @@ class DevicesJobsTest {
 
     // Job 17: a wired device's details give its Ethernet link, as the box reports it, and no Wi-Fi signal.
     @Test
-    @Config(qualifiers = "h8000dp")
     fun wiredDeviceDetailsShowItsEthernetLink() {
         val detection = Toothpick.openScope(host.current.application).getInstance(IDeviceDetection::class.java)
         assertTrue(host.runUntil(30) { detection.getDeviceWithId("B0:00:00:00:00:03")?.cartoNode != null })
@@ -102,15 +85,14 @@ class DevicesJobsTest {
 
     private fun edit(name: String, newName: String) {
         details(name)
-        assertTrue(tap(R.id.device_details_edit_button))
+        assertTrue(host.runUntil { tap(R.id.device_details_edit_button) })
         // The name field, then the toolbar's valid icon, once the changed name enables it.
         assertTrue(host.runUntil { host.current is DeviceEditActivity && host.views().any { it is EditText && it.text.toString() == name } })
-        assertTrue(host.type(newName))
+        assertTrue(host.runUntil { host.type(newName) })
         assertTrue(host.runUntil { tap(R.id.grd_toolbar_valid_icon) })
     }
 
     @Test
-    @Config(qualifiers = "h8000dp")
     fun renameReadsBackRenamedAndAnEmptyNameIsRefused() {
         edit("Laptop-Camille", "Kitchen-PC")
         assertTrue(host.runUntil(20) { boxName("B0:00:00:00:00:01") == "Kitchen-PC" })
@@ -122,19 +104,17 @@ class DevicesJobsTest {
     }
 
     @Test
-    @Config(qualifiers = "h8000dp")
     fun forgettingAnOfflineDeviceRemovesIt() {
         details("Old-Tablet")
-        assertTrue(tap(R.id.device_details_delete_button))
+        assertTrue(host.runUntil { tap(R.id.device_details_delete_button) })
         assertTrue(host.runUntil { tap(host.current.getString(R.string.delete__dialog_confirm_button__label)) })
         assertTrue(host.runUntil(20) { boxName("B0:00:00:00:00:04") == null && host.current !is DeviceDetailsActivity })
     }
 
     @Test
-    @Config(qualifiers = "h8000dp")
     fun blockingADeviceStoresItsScheduleInTheBoxAndShowsIt() {
         details("TV-Decoder")
-        assertTrue(tap(R.id.device_details_restriction_button))
+        assertTrue(host.runUntil { tap(R.id.device_details_restriction_button) })
         // the switch reads "allowed" once the device's restriction is known; the user turns it off
         assertTrue(host.runUntil { host.current is DeviceInternetRestrictionConfigActivity
                 && host.current.findViewById<android.widget.CompoundButton>(R.id.device_internet_restriction_allow_spinner)?.isChecked == true
@@ -147,20 +127,18 @@ class DevicesJobsTest {
     }
 
     @Test
-    @Config(qualifiers = "h8000dp")
     fun ejectingTheUsbDriveRemovesItFromTheBox() {
         details("USB Key")
-        assertTrue(tap(R.id.device_details_eject_button))
+        assertTrue(host.runUntil { tap(R.id.device_details_eject_button) })
         assertTrue(host.runUntil(20) { boxName("usb-1") == null && ShadowToast.getTextOfLatestToast() == host.current.getString(R.string.device_details_eject_done) })
     }
 
     @Test
-    @Config(qualifiers = "h8000dp")
     fun installingAVoiceAssistantOpensItsStorePage() {
-        assertTrue(tap(R.id.dashboard_install))
+        assertTrue(host.runUntil { tap(R.id.dashboard_install) })
         val label = host.current.getString(R.string.device_install_djingo_label)
         assertTrue(host.runUntil { host.current is DeviceInstallActivity && host.texts().contains(label) })
-        assertTrue(tap(label))
+        assertTrue(host.runUntil { tap(label) })
         assertTrue(shadowOf(host.current.application).nextStartedActivity.dataString!!.contains("com.orange.djingo.app"))
     }
 
@@ -201,7 +179,6 @@ class DevicesJobsTest {
     }
 
     @Test
-    @Config(qualifiers = "h8000dp")
     fun trafficScreenPlotsTheBoxReadings() {
         host.box.upSince -= 86_400_000
         details("Laptop-Camille")
@@ -212,9 +189,7 @@ class DevicesJobsTest {
                 ?.takeWhile { it.isDigit() || it == '.' || it == ',' }?.toString()?.replace(',', '.')?.toDoubleOrNull() ?: 0.0
         assertTrue(host.runUntil(60) { speed(host.current.findViewById(R.id.data_traffic_sublayout_current_blue)) > 0 })
         // The history tab draws the chart.
-        val history = host.current.findViewById<TabLayout>(R.id.data_traffic_tablayout).getTabAt(1)!!.view
-        assertTrue(history.isShown && history.isEnabled)
-        history.performClick()
+        assertTrue(host.runUntil { tap(host.current.getString(R.string.data_traffic__tab_history)) })
         fun charts(v: View): List<TrafficLineChart> = (v as? TrafficLineChart)?.let { listOf(it) }
                 ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { charts(g.getChildAt(it)) } } ?: emptyList()
         assertTrue(host.runUntil(60) { charts(host.current.window.decorView).any { c -> (c.data?.entryCount ?: 0) > 0 } })

@@ -4,11 +4,7 @@ import android.content.Intent
 import android.os.Looper
 import android.view.View
 import java.time.Duration
-import android.widget.CheckBox
-import android.widget.EditText
-import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
-import androidx.recyclerview.widget.RecyclerView
 import com.orange.mylivebox.fr.AppHost
 import com.orange.mylivebox.fr.R
 import com.orange.mylivebox.fr.gui.dashboard.DashboardActivity
@@ -41,10 +37,7 @@ class FamilyJobsTest {
         return host.current.findViewById<View>(id)?.takeIf { it.isShown }
     }
 
-    private fun tap(id: Int) {
-        assertTrue("no view ${host.current.resources.getResourceEntryName(id)} on ${host.current.javaClass.simpleName}: ${host.texts()}", host.runUntil { shown(id)?.isEnabled == true })
-        shown(id)!!.performClick()
-    }
+    private fun tap(id: Int) = assertTrue("no view ${host.current.resources.getResourceEntryName(id)} on ${where()}", host.runUntil { host.tap(id) })
 
     private inline fun <reified T> fragment(): T? =
             (host.current as FragmentActivity).supportFragmentManager.fragments.firstOrNull { it is T && it.isResumed } as T?
@@ -61,17 +54,13 @@ class FamilyJobsTest {
         tap(R.id.dashboard_devices_family)
         tap(R.id.family_init__continue__button)
         // No family yet: it is created, then the member is made from scratch (the suggestions' footer).
-        assertTrue(host.runUntil { host.current.findViewById<RecyclerView>(R.id.family_member_suggestion__grid_list)?.childCount ?: 0 > 1 })
-        val suggestions = host.current.findViewById<RecyclerView>(R.id.family_member_suggestion__grid_list)!!
-        suggestions.getChildAt(suggestions.childCount - 1).performClick()
+        assertTrue(where(), host.runUntil { host.click(host.current.getString(R.string.family_init__create__title)) })
         assertTrue(host.runUntil { fragment<MemberEditFragment>() != null && shown(R.id.grd_toolbar_next_button) != null })
         // A member without a first name cannot go on.
         assertTrue(!shown(R.id.grd_toolbar_next_button)!!.isEnabled)
-        host.current.findViewById<EditText>(R.id.family_edit_member_name_edittext)!!.setText("Lea")
+        assertTrue(host.runUntil { host.type("Lea", R.id.family_edit_member_name_edittext) })
         tap(R.id.grd_toolbar_next_button)
-        assertTrue(host.runUntil { host.current.findViewById<RecyclerView>(R.id.devices_grid_list)?.findViewById<CheckBox>(R.id.device_item_type_icon_checkbox) != null })
-        val device = host.current.findViewById<RecyclerView>(R.id.devices_grid_list)!!.findViewById<CheckBox>(R.id.device_item_type_icon_checkbox)!!
-        device.performClick()
+        tap(R.id.device_item_type_icon_checkbox)
         tap(R.id.grd_toolbar_next_button)
 
         assertTrue(host.texts().toString(), host.runUntil { host.current is FamilyActivity && memberNamed("Lea") != null })
@@ -95,11 +84,7 @@ class FamilyJobsTest {
         assertTrue(where(), host.runUntil { host.current is FamilyActivity && shown(R.id.family_member_list__footer) != null })
         onList()
         // The user taps the member's row in the member list.
-        assertTrue(where(), host.runUntil {
-            val rows = host.current.findViewById<RecyclerView>(R.id.family_member_list__grid_list)
-            val row = rows?.let { r -> (0 until r.childCount).map(r::getChildAt).firstOrNull { it.findViewById<TextView>(R.id.family_member_item__name)?.text == name } }
-            host.current is FamilyActivity && row?.performClick() == true
-        })
+        assertTrue(where(), host.runUntil { host.current is FamilyActivity && host.click(name) })
         assertTrue(where(), host.runUntil { host.current is MemberDetailsActivity && shown(R.id.family_member_detail__deletion_button) != null })
         return id
     }
@@ -107,9 +92,9 @@ class FamilyJobsTest {
     @Test
     fun memberIsRenamedThenRemovedFromTheDashboard() {
         val id = memberDetails("Lea")
-        shadowOf(host.current).clickMenuItem(R.id.menu_edit)
+        assertTrue(where(), host.runUntil { host.click(host.current.getString(R.string.family_edit_member_activity_title)) })
         assertTrue(host.runUntil { fragment<MemberEditFragment>() != null && shown(R.id.grd_toolbar_next_button) != null })
-        host.current.findViewById<EditText>(R.id.family_edit_member_name_edittext)!!.setText("Lou")
+        assertTrue(host.runUntil { host.type("Lou", R.id.family_edit_member_name_edittext) })
         tap(R.id.grd_toolbar_next_button)
         assertTrue(host.runUntil { memberNamed("Lou") != null })
 

@@ -19,14 +19,12 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowNetworkInfo
 import org.robolectric.annotation.experimental.LazyApplication
 
 @RunWith(RobolectricTestRunner::class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
-@Config(qualifiers = "w2000dp-h2000dp")
 class LiveboxDetailsActivityTest {
     private val host = AppHost()
 
@@ -35,15 +33,12 @@ class LiveboxDetailsActivityTest {
 
     private fun details() = details(host)
 
-    /** Taps the visible, enabled view [id], on the screen or a dialog over it. */
-    private fun tap(id: Int) = host.views().firstOrNull { it.id == id && it.isEnabled }?.performClick() == true
-
     // Job 36: the box's model and maker, then its firmware and line under "more details".
     @Test
     fun showsTheModelFirmwareAndLine() {
-        val screen = details()
+        details()
         assertTrue(host.texts().toString(), host.runUntil { host.texts().any { it.endsWith(" by BoxMaker") } })
-        screen.findViewById<View>(R.id.livebox_details__more_details_tile).performClick()
+        assertTrue(host.runUntil { host.tap(R.id.livebox_details__more_details_tile) })
         assertTrue(host.texts().toString(), host.runUntil { host.texts().let { host.box.softwareVersion in it && host.box.wanIp in it } })
     }
 
@@ -76,13 +71,13 @@ class LiveboxDetailsActivityTest {
         host.signIn.addAccount(account, "Pass1234")
         host.box.remoteUsers["old@mail.example"] = "old-cookie"
         details()
-        assertTrue(host.runUntil { tap(R.id.livebox_details__remote_access_tile) })
+        assertTrue(host.runUntil { host.tap(R.id.livebox_details__remote_access_tile) })
         host.waitFor<RemoteAccessActivity>()!!
-        assertTrue(host.runUntil { "old@mail.example" in host.texts() && tap(R.id.remote_access_user_menu) })
-        assertTrue(host.runUntil { tap(R.id.user_params_bottom_sheet_dialog__button_one) })
+        assertTrue(host.runUntil { "old@mail.example" in host.texts() && host.tap(R.id.remote_access_user_menu) })
+        assertTrue(host.runUntil { host.tap(R.id.user_params_bottom_sheet_dialog__button_one) })
         assertTrue(host.runUntil { host.click(host.current.getString(R.string.remote_access_user_list_remove_account_dialog_confirm_button)) })
-        assertTrue(host.runUntil { host.box.remoteUsers.isEmpty() && tap(R.id.remote_access_user_list_add_button) })
-        assertTrue(host.runUntil { host.type("Pass1234") && tap(R.id.remote_access_add_user__ok_button) })
+        assertTrue(host.runUntil { host.box.remoteUsers.isEmpty() && host.tap(R.id.remote_access_user_list_add_button) })
+        assertTrue(host.runUntil { host.type("Pass1234") && host.tap(R.id.remote_access_add_user__ok_button) })
         assertTrue(host.texts().toString(), host.runUntil { host.box.remoteUsers.containsKey(account) })
     }
 
@@ -93,10 +88,10 @@ class LiveboxDetailsActivityTest {
         radio.auto = false
         details()
         val off = host.current.getString(R.string.livebox_details__smart_wifi_disabled__label)
-        assertTrue(host.texts().toString(), host.runUntil(30) { off in host.texts() && tap(R.id.common__smart_wifi_tile) })
+        assertTrue(host.texts().toString(), host.runUntil(30) { off in host.texts() && host.tap(R.id.common__smart_wifi_tile) })
         val screen = host.waitFor<SmartWiFiDisabledActivity>()!!
-        assertTrue(host.runUntil { tap(R.id.smart_wifi_disabled_button) })
-        assertTrue(host.runUntil { tap(R.id.common_button_dialog__button_one) })
+        assertTrue(host.runUntil { host.tap(R.id.smart_wifi_disabled_button) })
+        assertTrue(host.runUntil { host.tap(R.id.common_button_dialog__button_one) })
         assertTrue(host.runUntil(30) { radio.auto && screen.findViewById<View>(R.id.smart_wifi_disabled_button).visibility == View.GONE })
     }
 
@@ -113,8 +108,8 @@ class LiveboxDetailsActivityTest {
     companion object {
         /** The details screen, from the dashboard's box details entry. */
         fun details(host: AppHost): LiveboxDetailsActivity {
-            val entry = host.toDashboard(150)!!.findViewById<View>(R.id.dashboard_livebox_details)
-            assertTrue(host.runUntil { entry.isShown && entry.isEnabled && entry.performClick() })
+            assertTrue(host.toDashboard(150) != null)
+            assertTrue(host.runUntil { host.tap(R.id.dashboard_livebox_details) })
             return host.waitFor<LiveboxDetailsActivity>()!!
         }
     }

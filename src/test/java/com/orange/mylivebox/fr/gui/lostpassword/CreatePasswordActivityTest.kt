@@ -1,7 +1,5 @@
 package com.orange.mylivebox.fr.gui.lostpassword
 
-import android.view.View
-import android.widget.EditText
 import com.orange.mylivebox.fr.AppHost
 import com.orange.mylivebox.fr.R
 import com.orange.mylivebox.fr.gui.runTimed
@@ -30,9 +28,9 @@ class CreatePasswordActivityTest {
         host = AppHost(BoxServer().apply { setModel("Livebox 4"); passwordState = 1 })
         assertTrue(host.play(40) { host.current is CreatePasswordActivity })
         val screen = host.current as CreatePasswordActivity
-        newPassword(screen)
-        type(screen, R.id.fragment_validate_password_reset_pin_input, host.box.pinCode)
-        press(screen, R.id.fragment_validate_password_reset_continue__button)
+        newPassword()
+        type(R.id.fragment_validate_password_reset_pin_input, host.box.pinCode)
+        press(R.id.fragment_validate_password_reset_continue__button)
         assertTrue(host.runTimed { host.box.adminPassword == "NewSecret456" && host.box.passwordState == 0 })
         assertTrue(host.runTimed { host.click(screen.getString(R.string.common_close)) })
         assertNotNull(host.toDashboard(90))
@@ -44,8 +42,8 @@ class CreatePasswordActivityTest {
         val screen = recover(AppHost(BoxServer().apply { setModel("Livebox 4") }), R.id.fragment_validate_password_reset_pin_input)
         val old = host.box.adminPassword
         fun enterPin(pin: String) {
-            type(screen, R.id.fragment_validate_password_reset_pin_input, pin)
-            press(screen, R.id.fragment_validate_password_reset_continue__button)
+            type(R.id.fragment_validate_password_reset_pin_input, pin)
+            press(R.id.fragment_validate_password_reset_continue__button)
         }
         enterPin("0000")
         assertTrue(host.runTimed { screen.getString(R.string.confirm_password_dialog_failure) in host.texts() })
@@ -58,9 +56,9 @@ class CreatePasswordActivityTest {
     // Job 4, the box's button: pressed during the recovery, then confirmed on the screen, it sets the new password.
     @Test
     fun forgottenPasswordIsResetByTheBoxButton() {
-        val screen = recover(AppHost(), R.id.confirm_password__validate__button)
+        recover(AppHost(), R.id.confirm_password__validate__button)
         host.box.pressButton()
-        press(screen, R.id.confirm_password__validate__button)
+        press(R.id.confirm_password__validate__button)
         assertTrue(host.runTimed(40) { host.box.adminPassword == "NewSecret456" })
     }
 
@@ -69,27 +67,21 @@ class CreatePasswordActivityTest {
         host = h
         assertTrue(host.play(60, password = "") { host.click(host.current.getString(R.string.lb_credentials__password_forgotten)); host.current is CreatePasswordActivity })
         val screen = host.current as CreatePasswordActivity
-        newPassword(screen)
-        assertTrue(host.runTimed { host.box.recoveryStarted && screen.findViewById<View>(next)?.let { it.isShown && it.isEnabled } == true })
+        newPassword()
+        assertTrue(host.runTimed { host.box.recoveryStarted && host.views().any { it.id == next && it.isEnabled && host.onScreen(it) } })
         return screen
     }
 
     /** The new password, typed twice, then "continue". */
-    private fun newPassword(screen: CreatePasswordActivity) {
-        type(screen, R.id.create_password__new_password__edittext, "NewSecret456")
-        type(screen, R.id.create_password__new_password_confirm__edittext, "NewSecret456")
-        press(screen, R.id.create_password__continue__button)
+    private fun newPassword() {
+        type(R.id.create_password__new_password__edittext, "NewSecret456")
+        type(R.id.create_password__new_password_confirm__edittext, "NewSecret456")
+        press(R.id.create_password__continue__button)
     }
 
     /** Types [text] into the field [id] once the user can reach it. */
-    private fun type(screen: CreatePasswordActivity, id: Int, text: String) {
-        assertTrue(host.runTimed { screen.findViewById<EditText>(id)?.let { it.isShown && it.isEnabled } == true })
-        screen.findViewById<EditText>(id).setText(text)
-    }
+    private fun type(id: Int, text: String) = assertTrue(host.runTimed { host.type(text, id) })
 
-    /** Presses [id] once it is shown and enabled, as the user can. */
-    private fun press(screen: CreatePasswordActivity, id: Int) {
-        assertTrue(host.runTimed { screen.findViewById<View>(id)?.let { it.isShown && it.isEnabled } == true })
-        screen.findViewById<View>(id).performClick()
-    }
+    /** Presses [id] once the user can reach it. */
+    private fun press(id: Int) = assertTrue(host.runTimed { host.tap(id) })
 }

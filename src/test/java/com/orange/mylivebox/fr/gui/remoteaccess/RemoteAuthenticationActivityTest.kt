@@ -1,8 +1,5 @@
 package com.orange.mylivebox.fr.gui.remoteaccess
 
-import android.view.View
-import android.widget.CheckBox
-import android.widget.EditText
 import com.orange.authentication.manager.ui.WassupActivity
 import com.orange.grd.connectivity.ILiveboxConnectivityManager
 import com.orange.grd.connectivity.AccessType
@@ -53,14 +50,14 @@ class RemoteAuthenticationActivityTest {
         host.signIn.addAccount(account, "Pass1234")
         host.box.remoteActivated = true
         shadowOf(host.toDashboard()!!).clickMenuItem(R.id.menu_connexion)
-        val screen = host.waitFor<RemoteAuthenticationActivity>()!!
-        assertTrue(host.runUntil { screen.findViewById<CheckBox>(R.id.remote_authentication__firstuse_confirm__checkbox)?.apply { isChecked = true } != null })
-        screen.findViewById<View>(R.id.remote_authentication__ok_button).performClick()
+        host.waitFor<RemoteAuthenticationActivity>()!!
+        assertTrue(host.runUntil { host.tap(R.id.remote_authentication__firstuse_confirm__checkbox) })
+        assertTrue(host.runUntil { host.tap(R.id.remote_authentication__ok_button) })
         val sdk = host.waitFor<WassupActivity>()!!
-        assertTrue(host.runUntil { sdk.findViewById<EditText>(SdkR.id.was_sdk_login_editext)?.setText(account) != null })
-        host.click(sdk.getString(SdkR.string.wass_login_button_resume))
-        assertTrue(host.runUntil { sdk.findViewById<EditText>(SdkR.id.was_sdk_smartauthent_explicit_id_password)?.setText("Pass1234") != null })
+        assertTrue(host.runUntil { host.type(account, SdkR.id.was_sdk_login_editext) })
+        assertTrue(host.runUntil { host.click(sdk.getString(SdkR.string.wass_login_button_resume)) })
+        assertTrue(host.runUntil { host.type("Pass1234", SdkR.id.was_sdk_smartauthent_explicit_id_password) })
         before()
-        host.click(sdk.getString(SdkR.string.wass_password_button_confirm))
+        assertTrue(host.runUntil { host.click(sdk.getString(SdkR.string.wass_password_button_confirm)) })
     }
 }

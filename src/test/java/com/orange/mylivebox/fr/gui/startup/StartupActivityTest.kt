@@ -1,7 +1,6 @@
 package com.orange.mylivebox.fr.gui.startup
 
 import android.os.Looper
-import android.widget.EditText
 import com.orange.authentication.manager.ui.WassupActivity
 import com.orange.grd.grdconfiguration.GrdConfiguration
 import com.orange.grd.identity.IIdentity
@@ -58,14 +57,14 @@ class StartupActivityTest {
         host.signIn.setLineAccount(null)
         assertNotNull(host.toDashboard())  // the line's sign-in refused, the start goes on without a cookie
         assertNull(cookie())
-        host.click(s(R.string.dashboard__logout))
+        assertTrue(host.runUntil { host.click(s(R.string.dashboard__logout)) })
         assertTrue(host.runUntil(5) { host.click(s(R.string.disconnection_ok_dialog_text)) })
         assertTrue(host.runUntil(20) { host.click(s(R.string.dashboard_notconnectedtolivebox_diagnosis__label)) })
         val sdk = host.waitFor<WassupActivity>()!!
-        assertTrue(host.runUntil { sdk.findViewById<EditText>(SdkR.id.was_sdk_login_editext)?.setText("camille.martin@mail.example") != null })
-        host.click(s(SdkR.string.wass_login_button_resume))
-        assertTrue(host.runUntil { sdk.findViewById<EditText>(SdkR.id.was_sdk_smartauthent_explicit_id_password)?.setText("Secret-1") != null })
-        host.click(s(SdkR.string.wass_password_button_confirm))
+        assertTrue(host.runUntil { host.current === sdk && host.type("camille.martin@mail.example", SdkR.id.was_sdk_login_editext) })
+        assertTrue(host.runUntil { host.click(s(SdkR.string.wass_login_button_resume)) })
+        assertTrue(host.runUntil { host.type("Secret-1", SdkR.id.was_sdk_smartauthent_explicit_id_password) })
+        assertTrue(host.runUntil { host.click(s(SdkR.string.wass_password_button_confirm)) })
         val started = shadowOf(RuntimeEnvironment.getApplication())  // the repair home opens with the cookie kept
         assertTrue((1..500).any { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); Thread.sleep(20)
             started.peekNextStartedActivity()?.component?.className == DiagnosisHomeActivity::class.java.name })
@@ -81,7 +80,7 @@ class StartupActivityTest {
     @Test
     fun logOutAsksThenLeavesTheDashboard() {
         assertNotNull(host.toDashboard())
-        host.click(s(R.string.dashboard__logout))
+        assertTrue(host.runUntil { host.click(s(R.string.dashboard__logout)) })
         assertTrue(host.runUntil(5) { host.click(s(R.string.disconnection_ok_dialog_text)) })
         assertTrue(host.runUntil(10) { host.texts().contains(s(R.string.dashboard__admin_mode_disabled__progress)) })
     }

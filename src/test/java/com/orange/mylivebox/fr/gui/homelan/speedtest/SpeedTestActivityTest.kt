@@ -23,7 +23,7 @@ import org.robolectric.annotation.experimental.LazyApplication
 
 @RunWith(RobolectricTestRunner::class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
-@Config(qualifiers = "w2000dp-h2000dp", shadows = [RealSleepClock::class, DeviceTraffic::class])
+@Config(shadows = [RealSleepClock::class, DeviceTraffic::class])
 class SpeedTestActivityTest {
     private val host = AppHost()
 
@@ -42,16 +42,15 @@ class SpeedTestActivityTest {
         DeviceTraffic.rx = LongSupplier { host.backend.downloaded.get() }
         DeviceTraffic.tx = LongSupplier { host.backend.uploaded.get() }
         LiveboxDetailsActivityTest.details(host)
-        fun tap(id: Int) = host.views().firstOrNull { it.id == id && it.isEnabled }?.performClick() == true
-        assertTrue(host.runUntil { tap(R.id.common__speedtest_tile) })
+        assertTrue(host.runUntil { host.tap(R.id.common__speedtest_tile) })
         val screen = host.waitFor<SpeedTestActivity>()!!
         val box = screen.findViewById<View>(R.id.speed_test_to_box__layout)
         val phone = screen.findViewById<View>(R.id.speed_test_to_device__layout)
         fun text(v: View, id: Int) = v.findViewById<TextView>(id).takeIf { it.isShown }?.text?.toString()
-        assertTrue(host.runUntil { box.findViewById<View>(R.id.btn_speed_test_start__btn).performClick() })
+        assertTrue(host.runUntil { host.tap(R.id.btn_speed_test_start__btn, R.id.speed_test_to_box__layout) })
         val rate = VariousFormatter.formatSpeed(screen, host.box.downRate.toLong())
         assertTrue(host.runUntil(30) { text(box, R.id.tv_speed_test_downstream__label) == rate && box.findViewById<View>(R.id.rl_speed_test_advices).isShown })
-        fun start() = assertTrue(host.runUntil { phone.findViewById<View>(R.id.btn_speed_test_start__btn).let { it.isEnabled && it.performClick() } })
+        fun start() = assertTrue(host.runUntil { host.tap(R.id.btn_speed_test_start__btn, R.id.speed_test_to_device__layout) })
         start()
         assertTrue(host.runUntil(60) { host.backend.measurements.isNotEmpty() && text(phone, R.id.rl_speed_test_advices__connection_quality__label) == "Good speed" })
         val measured = JSONObject(host.backend.measurements[0])
