@@ -271,6 +271,9 @@ class LiveboxDetailsBodyFragment : AbstractToothpickFragment() {
             return
         }
         mActivity!!.runOnUiThread {
+            if (!isAdded) {
+                return@runOnUiThread
+            }
             val smartWifiTile = requireView().findViewById<RelativeLayout>(R.id.common__smart_wifi_tile)
             val remoteAccessTile = requireView().findViewById<RelativeLayout>(R.id.livebox_details__remote_access_tile)
             val changePasswordTile = requireView().findViewById<RelativeLayout>(R.id.livebox_details__change_password_line)
