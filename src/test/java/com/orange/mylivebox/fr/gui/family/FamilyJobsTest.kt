@@ -92,7 +92,7 @@ class FamilyJobsTest {
     @Test
     fun memberIsRenamedThenRemovedFromTheDashboard() {
         val id = memberDetails("Lea")
-        assertTrue(where(), host.runUntil { host.click(host.current.getString(R.string.family_edit_member_activity_title)) })
+        assertTrue(where(), host.runUntil { host.click(host.current.getString(R.string.family_member_details__edit)) })
         assertTrue(host.runUntil { fragment<MemberEditFragment>() != null && shown(R.id.grd_toolbar_next_button) != null })
         assertTrue(host.runUntil { host.type("Lou", R.id.family_edit_member_name_edittext) })
         tap(R.id.grd_toolbar_next_button)
