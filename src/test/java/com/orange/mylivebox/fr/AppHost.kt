@@ -195,6 +195,15 @@ class AppHost(val box: BoxServer = BoxServer()) {
         return true
     }
 
+    /** Swipes the list or scrolling view [id] by half its height, down the content (or back [up]); false if it is not on screen or can't move. */
+    fun scroll(id: Int, up: Boolean = false): Boolean {
+        val v = views().firstOrNull { it.id == id && onScreen(it) } ?: return false
+        val by = if (up) -v.height / 2 else v.height / 2
+        if (!v.canScrollVertically(by)) return false
+        if (v is android.widget.AbsListView) v.scrollListBy(by) else v.scrollBy(0, by)
+        return true
+    }
+
     /** Types [text] into the text field [id] (or the first one) that the user can reach; false if there is none. */
     fun type(text: String, id: Int = View.NO_ID): Boolean {
         val field = views().firstOrNull { it is android.widget.EditText && (id == View.NO_ID || it.id == id) && it.isEnabled && onScreen(it) }

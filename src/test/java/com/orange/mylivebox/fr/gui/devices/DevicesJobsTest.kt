@@ -55,10 +55,13 @@ class DevicesJobsTest {
         host.stop()
     }
 
-    /** From the dashboard: the device list, then the row showing [name]. */
+    /** From the dashboard: the device list, scrolled down until [name] and [listed] have shown, then the row showing [name]. */
     private fun details(name: String, listed: List<String> = emptyList()) {
         assertTrue(host.runUntil { tap(R.id.dashboard_devices) })
-        assertTrue(host.texts().toString(), host.runUntil(30) { host.current is DeviceListActivity && host.texts().containsAll(listed) && tap(name) })
+        val seen = HashSet<String>()
+        assertTrue(host.runUntil(30) { host.current is DeviceListActivity && seen.addAll(host.texts()).let { seen.containsAll(listed + name) }
+                || host.scroll(R.id.devices_grid_list) && false })
+        assertTrue(seen.toString(), host.runUntil { tap(name) || host.scroll(R.id.devices_grid_list, up = true) && false })
         assertTrue(host.runUntil(20) { host.current is DeviceDetailsActivity })
     }
 
