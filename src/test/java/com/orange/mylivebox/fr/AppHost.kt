@@ -172,17 +172,35 @@ class AppHost(val box: BoxServer = BoxServer()) {
         return v.getGlobalVisibleRect(r) && r.width() > 0 && r.height() > 0
     }
 
-    /** Taps the first view showing [text] that the user can reach and press; false if there is none. */
+    /**
+     * Taps the first view showing [text] that the user can reach and press; false if there is none. As on a device, the
+     * tap goes to the nearest view that takes it: the text's own, else its row's, else the list's item click.
+     */
     fun click(text: String): Boolean {
         val v = views().firstOrNull { it is TextView && it.text.toString() == text && it.isEnabled && onScreen(it) } ?: return false
+        var row: View = v
+        while (!row.isClickable && row.parent is View && row.parent !is android.widget.AbsListView) row = row.parent as View
+        val list = row.parent as? android.widget.AbsListView
+        if (!row.isClickable && list != null) list.getPositionForView(row).let { list.performItemClick(row, it, list.getItemIdAtPosition(it)) }
+        else if (row.isClickable && !row.isEnabled) return false
+        else (if (row.isClickable) row else v).performClick()
+        return true
+    }
+
+    /** Taps the view [id] (the one inside the view [within], if given) where the user can reach and press it; false if there is none. */
+    fun tap(id: Int, within: Int = View.NO_ID): Boolean {
+        val v = views().firstOrNull { it.id == id && it.isEnabled && (within == View.NO_ID
+                || generateSequence(it.parent as? View) { p -> p.parent as? View }.any { p -> p.id == within }) && onScreen(it) } ?: return false
         v.performClick()
         return true
     }
 
-    /** Taps the view [id] where the user can reach and press it; false if there is none. */
-    fun tap(id: Int): Boolean {
-        val v = views().firstOrNull { it.id == id && it.isEnabled && onScreen(it) } ?: return false
-        v.performClick()
+    /** Swipes the list or scrolling view [id] by half its height, down the content (or back [up]); false if it is not on screen or can't move. */
+    fun scroll(id: Int, up: Boolean = false): Boolean {
+        val v = views().firstOrNull { it.id == id && onScreen(it) } ?: return false
+        val by = if (up) -v.height / 2 else v.height / 2
+        if (!v.canScrollVertically(by)) return false
+        if (v is android.widget.AbsListView) v.scrollListBy(by) else v.scrollBy(0, by)
         return true
     }
 
