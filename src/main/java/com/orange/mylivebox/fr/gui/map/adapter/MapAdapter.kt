@@ -181,6 +181,12 @@ class MapAdapter(private val activity: MapActivity, private val mapItems: List<M
             super.bind(item)
             item as WanMapItem
             pathWidth = 5
+            // The map code gives the WAN item no link points: its link runs from its centre to the box's.
+            val wan = context.resources.getDimensionPixelSize(R.dimen.map_bubble_size2) / 2f
+            val box = context.resources.getDimensionPixelSize(R.dimen.map_bubble_size3) / 2f
+            path = mapItems.firstOrNull { it.itemType == MapItemType.ITEM_LIVEBOX }?.let {
+                Path().apply { moveTo(item.x.dp2px + wan, item.y.dp2px + wan); lineTo(it.x.dp2px + box, it.y.dp2px + box) }
+            }
             icon.setImageResource(R.drawable.map_item_wan)
             icon.isEnabled = item.status
             label.text = item.accessType.ifEmpty { context.getString(R.string.map_wan_label) }
