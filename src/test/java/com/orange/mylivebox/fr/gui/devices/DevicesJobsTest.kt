@@ -6,13 +6,19 @@ import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.Color
+import android.graphics.Matrix
 import android.graphics.Point
 import android.graphics.Rect
+import android.graphics.RectF
 import com.orange.mylivebox.fr.AppHost
 import com.orange.mylivebox.fr.R
 import com.orange.mylivebox.fr.gui.dashboard.DashboardActivity
 import com.orange.mylivebox.fr.gui.map.MapActivity
 import com.orange.mylivebox.fr.gui.map.view.MapView
+import com.orange.mylivebox.fr.gui.map.view.ZoomLayout
 import com.orange.mylivebox.fr.process.map.MapTemplate
 import com.orange.mylivebox.fr.utils.dp2px
 import com.orange.mylivebox.fr.gui.traffic.DataTrafficActivity
@@ -27,6 +33,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.shadows.ShadowDialog
 import com.google.android.material.tabs.TabLayout
@@ -165,7 +172,7 @@ class DevicesJobsTest {
     }
 
     @Test
-    @Config(qualifiers = "w2000dp-h2000dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun mapOpensWithTheBoxAndItsDevices() {
         // Eight devices on line: every device slot of the map is taken.
         host.box.devices.addAll(listOf(BoxServer.ip("Printer-Office", "Printer", "B0:00:00:00:00:05", "192.168.1.14", "eth2", true),
@@ -173,10 +180,9 @@ class DevicesJobsTest {
                 BoxServer.ip("Game-Console", "Game console", "B0:00:00:00:00:07", "192.168.1.16", "wl0", true),
                 BoxServer.ip("Living-TV", "TV", "B0:00:00:00:00:08", "192.168.1.17", "wl0", true),
                 BoxServer.ip("Work-Laptop", "Laptop", "B0:00:00:00:00:09", "192.168.1.18", "wl0", true)))
-        assertTrue(tap(R.id.dashboard_map))
+        assertTrue(host.tap(R.id.dashboard_map))
         // The map's tutorial holds its updates until the user closes it.
-        assertTrue(host.runUntil(40) { host.current is MapActivity
-                && host.views().any { it.id == R.id.tuto2_close_button && it.isShown && it.isEnabled && it.performClick() } })
+        assertTrue(host.runUntil(40) { host.current is MapActivity && host.tap(R.id.tuto2_close_button) })
         // Labels hide at the first zoom level, so hidden ones count too.
         fun labels(v: View): List<String> = (v as? TextView)?.let { listOf(it.text.toString()) }
                 ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { labels(g.getChildAt(it)) } } ?: emptyList()
@@ -196,8 +202,43 @@ class DevicesJobsTest {
         val all = items.map { Rect(it.left, it.top, it.right, it.bottom) }
         assertEquals(10, all.size)
         assertTrue(icons.keys.toString(), all.indices.all { i -> (i + 1 until all.size).none { Rect.intersects(all[i], all[it]) } })
-        // A laptop, a phone, a printer and a TV decoder show four different icons.
-        assertEquals(4, listOf("Laptop-Camille", "Phone-Alex", "Printer-Office", "TV-Decoder").map { shadowOf(icons.getValue(it).drawable).createdFromResId }.toSet().size)
+        // A laptop, a phone, a printer and a TV decoder show four different icons, in four colours (drawn at the icon's centre).
+        val four = listOf("Laptop-Camille", "Phone-Alex", "Printer-Office", "TV-Decoder").map(icons::getValue)
+        assertEquals(4, four.map { shadowOf(it.drawable).createdFromResId }.toSet().size)
+        assertEquals(4, four.map { i -> Bitmap.createBitmap(i.width, i.height, Bitmap.Config.ARGB_8888).also { i.draw(Canvas(it)) }.getPixel(i.width / 2, i.height / 2) }.toSet().size)
+        // Once the map's opening zooms have run (the last one to 3x), the box and a device are in the map's part of the screen
+        // (between the toolbar and the control panel), each icon taken through the zoom layout's matrix; the Internet item's
+        // link to the box is drawn where it crosses the screen. On this visit, and again after back and a second visit.
+        fun seen() {
+            val screen = host.current
+            val zoom = screen.findViewById<ZoomLayout>(R.id.map_container)
+            assertTrue(host.runUntil(60) { FloatArray(9).also(zoom.zoomMatrix::getValues)[Matrix.MSCALE_X] == 3f && (zoom.getChildAt(0) as MapView).childCount == 10 })
+            val mapView = zoom.getChildAt(0) as MapView
+            fun at(v: View) = IntArray(2).also(v::getLocationOnScreen)
+            fun drawn(icon: View) = (icon.parent as View).let { item -> RectF(0f, 0f, icon.width.toFloat(), icon.height.toFloat()).apply {
+                offset((mapView.left + item.left + icon.left).toFloat(), (mapView.top + item.top + icon.top).toFloat())
+                zoom.zoomMatrix.mapRect(this)
+                offset(at(zoom)[0].toFloat(), at(zoom)[1].toFloat()) } }
+            val toolbar = screen.findViewById<View>(R.id.grd_common__toolbar__id)
+            val area = RectF(at(zoom)[0].toFloat(), (at(toolbar)[1] + toolbar.height).toFloat(), (at(zoom)[0] + zoom.width).toFloat(),
+                    at(screen.findViewById(R.id.map_control_panel_layout))[1].toFloat())
+            val shown = (0 until mapView.childCount).map { mapView.getChildAt(it).findViewById<ImageView>(R.id.map_item_icon) }
+                    .groupBy { shadowOf(it.drawable).createdFromResId }
+            val box = drawn(shown.getValue(R.drawable.map_item_livebox).single())
+            assertTrue("$box in $area", area.contains(box))
+            assertTrue(shown.filterKeys { it != R.drawable.map_item_livebox && it != R.drawable.map_item_wan }.values.flatten().any { area.contains(drawn(it)) })
+            val wan = drawn(shown.getValue(R.drawable.map_item_wan).single())
+            val x = (maxOf(wan.right, area.left) + box.left) / 2
+            assertTrue(x < box.left)
+            val y = wan.centerY() + (box.centerY() - wan.centerY()) * (x - wan.centerX()) / (box.centerX() - wan.centerX())
+            val pixel = screen.window.decorView.let { d -> Bitmap.createBitmap(d.width, d.height, Bitmap.Config.ARGB_8888).also { d.draw(Canvas(it)) } }.getPixel(x.toInt(), y.toInt())
+            assertTrue(Integer.toHexString(pixel), Color.red(pixel) < 64 && Color.green(pixel) < 64 && Color.blue(pixel) < 64)
+        }
+        seen()
+        host.current.onBackPressed()
+        assertTrue(host.runUntil(20) { host.current is DashboardActivity && host.tap(R.id.dashboard_map) })
+        assertTrue(host.runUntil(20) { host.current is MapActivity })
+        seen()
     }
 
     @Test
