@@ -161,7 +161,8 @@ public final class BoxServer implements HttpHandler {
     public BoxServer() {
         radios.put("wifi0_bcm", new Radio("wifi0_bcm", "2.4GHz", "1,2,3,4,5,6,7,8,9,10,11,12,13", 6));
         radios.put("wifi0_quan", new Radio("wifi0_quan", "5GHz", "36,40,44,48,52,56,60,64,100,104,108,112", 36));
-        vaps.put("wl0", new Vap("wl0", "wifi0_bcm", false, "Box-1A2B", "A0:1B:29:00:00:03", "homekey2024abc"));
+        // As on a box, the Wi-Fi BSSIDs follow the base MAC, which the app takes as the box id: the 2.4 GHz home one is the base MAC.
+        vaps.put("wl0", new Vap("wl0", "wifi0_bcm", false, "Box-1A2B", baseMac, "homekey2024abc"));
         vaps.put("eth4", new Vap("eth4", "wifi0_quan", false, "Box-1A2B", "A0:1B:29:00:00:04", "homekey2024abc"));
         vaps.put("wlguest2", new Vap("wlguest2", "wifi0_bcm", true, "Box-Guest", "A0:1B:29:00:00:05", "guestkey2024"));
         vaps.put("wlguest5", new Vap("wlguest5", "wifi0_quan", true, "Box-Guest", "A0:1B:29:00:00:06", "guestkey2024"));

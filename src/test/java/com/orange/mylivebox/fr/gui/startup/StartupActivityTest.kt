@@ -45,6 +45,15 @@ class StartupActivityTest {
     }
 
     @Test
+    fun comingBackFromAnotherAppOffersNoSwitchToTheSameBox() {
+        assertNotNull(host.toDashboard())
+        val detections = host.box.calls.count { it == "DeviceInfo:get" }
+        host.leaveAndComeBack { }
+        assertTrue(host.runUntil { host.box.calls.count { it == "DeviceInfo:get" } > detections })
+        assertTrue(!host.runUntil(3) { host.texts().contains(s(R.string.local_livebox_available_dialog_title)) })
+    }
+
+    @Test
     fun anotherBoxThanTheLastOneAsksToSwitchTheReferentBox() {
         Storage(RuntimeEnvironment.getApplication()).setStringForKey("LASTBSSID", "A0:1B:29:00:99:01")
         assertTrue(host.play(40) { host.texts().contains(s(R.string.dialog_confirmreferentbox_title)) && host.click(s(R.string.common_ok)) })
