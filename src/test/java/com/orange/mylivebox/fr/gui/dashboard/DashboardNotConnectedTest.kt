@@ -6,6 +6,7 @@ import android.os.Looper
 import android.provider.Settings
 import android.widget.TextView
 import com.orange.mylivebox.fr.AppHost
+import com.orange.mylivebox.fr.BuildConfig
 import com.orange.mylivebox.fr.R
 import com.orange.mylivebox.fr.gui.onWifi
 import org.junit.After
@@ -49,7 +50,8 @@ class DashboardNotConnectedTest {
                 shadowOf(activity).nextStartedActivity.component?.className)
     }
 
-    // Job 63: the menu's "send logs" offers a mail carrying the collected report files.
+    // Job 63: the menu's "send logs" offers a mail carrying the collected report files, named with the app's version
+    // (BuildConfig's, which the manifest carries), its body in lines.
     @Test
     fun sendLogsOffersMailWithReports() {
         shadowOf(noBoxDashboard()).clickMenuItem(R.id.menu_send_logs)
@@ -61,5 +63,8 @@ class DashboardNotConnectedTest {
         }
         val mail = chooser!!.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
         assertTrue(mail.getParcelableArrayListExtra<Uri>(Intent.EXTRA_STREAM)!!.isNotEmpty())
+        assertTrue(mail.getStringExtra(Intent.EXTRA_SUBJECT)!!.startsWith("App ${BuildConfig.VERSION_NAME}: User report "))
+        val body = mail.getStringExtra(Intent.EXTRA_TEXT)!!
+        assertTrue(body, body.startsWith("Reason: Report sent by the user\n\nYour comment:\n") && body.endsWith("\n\nThank you for your report."))
     }
 }

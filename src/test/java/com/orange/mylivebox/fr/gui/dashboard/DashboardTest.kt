@@ -163,4 +163,12 @@ class DashboardTest {
         assertTrue(host.runUntil(60) { reads(R.id.fragment_services_item_wifi_polaris, R.string.accessibility_service_disabled)
                 && reads(R.id.fragment_services_item_internet_polaris, R.string.accessibility_service_notavailable) })
     }
+
+    // Issue 36: while the line is up, the 4G backup screen words the backup for a line that is up too.
+    @Test
+    fun backupScreenWordingFitsALineThatIsUp() {
+        val dashboard = dashboard()
+        assertTrue(host.runUntil(30) { host.click(dashboard.getString(R.string.airbox_usage_line_status_title_configured)) })
+        assertTrue(host.runUntil { host.current is AirboxUsageActivity && "When your Internet line is down, the 4G backup can take over" in host.texts() })
+    }
 }

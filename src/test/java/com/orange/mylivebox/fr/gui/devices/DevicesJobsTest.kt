@@ -24,7 +24,6 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.experimental.LazyApplication
@@ -59,8 +58,6 @@ class DevicesJobsTest {
     @Before
     fun start() {
         host = AppHost()
-        // The manifest names no version; the map survey and the app rater read it.
-        RuntimeEnvironment.getApplication().let { shadowOf(it.packageManager).getInternalMutablePackageInfo(it.packageName).versionName = "1.0" }
         assertTrue("dashboard", host.toDashboard(90) != null)
     }
 

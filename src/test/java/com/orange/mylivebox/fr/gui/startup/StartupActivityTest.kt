@@ -8,6 +8,7 @@ import com.orange.grd.identity.IIdentity
 import com.orange.grd.storage.impl.Storage
 import com.orange.mylivebox.fr.AppHost
 import com.orange.mylivebox.fr.R
+import com.orange.mylivebox.fr.gui.comment.CommentGrdActivity
 import com.orange.mylivebox.fr.gui.diagnosis.DiagnosisHomeActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -106,5 +107,13 @@ class StartupActivityTest {
     fun forcedRaterAsksForARatingAtTheEndOfTheStart() {
         host.launch(host.launchIntent().putExtra(GrdConfiguration.FORCE_APP_RATER_POPUP_DISPLAY, true))
         assertTrue(host.play { host.texts().contains(s(R.string.dialog_rate_application__action_like__label)) })
+    }
+
+    @Test
+    fun forcedRaterLeadsAUserWhoWantsBetterToTheCommentForm() {
+        host.launch(host.launchIntent().putExtra(GrdConfiguration.FORCE_APP_RATER_POPUP_DISPLAY, true))
+        assertTrue(host.play { host.click(s(R.string.dialog_rate_application__action_improve__label)) })
+        assertTrue(host.runUntil { host.texts().contains(s(R.string.dialog_rate_application__message__oh_title)) && host.click("Let's go") })
+        assertTrue(host.runUntil { host.current is CommentGrdActivity })
     }
 }
