@@ -10,7 +10,7 @@ import android.os.Looper
 import androidx.appcompat.app.AppCompatActivity
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.airbnb.lottie.LottieAnimationView
-import com.squareup.picasso.PicassoProvider
+import com.orange.mylivebox.fr.AppHost
 import me.garrera.garrera.MediaService.TURN.TurnManager
 import me.garrera.garrera.OpenTok.OpenTokManager
 import me.garrera.garrera.model.UserSessionManager
@@ -56,7 +56,7 @@ class GarreRaExample {
         UserSessionManager.instance.baseUrlFormat = server.url()
         UserSessionManager.instance.logUrl = server.url() + "/api/eventLog"
         val app = RuntimeEnvironment.getApplication()
-        Robolectric.setupContentProvider(PicassoProvider::class.java) // the platform installs the Picasso AAR's provider
+        AppHost.createProviders() // the app's start: the merged manifest's content providers (Picasso's for the SDK)
         GarreRa.hostApp = app
         GarreRa.setContext(app)
         val activity = Robolectric.buildActivity(AppCompatActivity::class.java)

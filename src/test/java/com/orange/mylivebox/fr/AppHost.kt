@@ -6,7 +6,9 @@ package com.orange.mylivebox.fr
 import android.app.Activity
 import android.app.Dialog
 import android.content.Context
+import android.content.ContentProvider
 import android.content.Intent
+import android.content.pm.ProviderInfo
 import android.net.ConnectivityManager
 import android.net.DhcpInfo
 import android.net.NetworkInfo
@@ -45,6 +47,7 @@ class AppHost(val box: BoxServer = BoxServer()) {
         // The device: its id, and a Wi-Fi connection whose gateway is the box (the stand-in on this machine).
         Settings.Secure.putString(null, Settings.Secure.ANDROID_ID, "5e1f0c2a9b3d4e7f")
         val app = RuntimeEnvironment.getApplication()
+        createProviders()
         val wifi = app.getSystemService(Context.WIFI_SERVICE) as WifiManager
         wifi.isWifiEnabled = true
         val vap = box.vaps.values.first()
@@ -209,5 +212,30 @@ class AppHost(val box: BoxServer = BoxServer()) {
         backend.stop()
         box.stop()
         signIn.stop()
+    }
+
+    companion object {
+        /**
+         * Creates the content providers that the app's libraries declare (the unpacked AARs' manifests), as the device
+         * does when the app starts (Picasso's gives Picasso.get() its context). The app manifest's own providers
+         * Robolectric creates at their first query.
+         */
+        fun createProviders() {
+            val app = RuntimeEnvironment.getApplication()
+            val ns = "http://schemas.android.com/apk/res/android"
+            val parser = javax.xml.parsers.DocumentBuilderFactory.newInstance().apply { isNamespaceAware = true }.newDocumentBuilder()
+            java.io.File("target/aars").listFiles().orEmpty().map { java.io.File(it, "AndroidManifest.xml") }.filter { it.isFile }.forEach { f ->
+                val nodes = parser.parse(f).getElementsByTagName("provider")
+                for (e in (0 until nodes.length).map { nodes.item(it) as org.w3c.dom.Element }) {
+                    val info = ProviderInfo().apply {
+                        name = e.getAttributeNS(ns, "name"); packageName = app.packageName
+                        authority = e.getAttributeNS(ns, "authorities").replace("\${applicationId}", app.packageName)
+                        exported = e.getAttributeNS(ns, "exported") == "true"; grantUriPermissions = e.getAttributeNS(ns, "grantUriPermissions") == "true"
+                    }
+                    @Suppress("UNCHECKED_CAST")
+                    Robolectric.buildContentProvider(Class.forName(info.name) as Class<ContentProvider>).create(info)
+                }
+            }
+        }
     }
 }

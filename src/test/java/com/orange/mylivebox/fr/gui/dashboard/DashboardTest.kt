@@ -4,6 +4,7 @@ import android.content.Intent
 import android.view.View
 import android.webkit.WebView
 import android.widget.Button
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.widget.SwitchCompat
 import androidx.appcompat.widget.Toolbar
@@ -16,6 +17,8 @@ import com.orange.mylivebox.fr.gui.devices.AirboxDetailsActivity
 import com.orange.mylivebox.fr.gui.devices.InternetBreakListActivity
 import com.orange.mylivebox.fr.gui.help.HelpActivity
 import com.orange.mylivebox.fr.gui.notification.NotificationCenterActivity
+import com.orange.mylivebox.fr.gui.smartwifi.PresentationActivity
+import com.orange.mylivebox.fr.gui.smartwifi.SmartWiFiInstallActivity
 import com.orange.mylivebox.fr.gui.widgets.ServiceStatusWidgetPolaris
 import com.urbanairship.UAirship
 import org.junit.After
@@ -170,5 +173,14 @@ class DashboardTest {
         val dashboard = dashboard()
         assertTrue(host.runUntil(30) { host.click(dashboard.getString(R.string.airbox_usage_line_status_title_configured)) })
         assertTrue(host.runUntil { host.current is AirboxUsageActivity && "When your Internet line is down, the 4G backup can take over" in host.texts() })
+    }
+
+    // Issue 36: the smart Wi-Fi install's pack presentation shows its pictures (Picasso's provider created as on a device).
+    @Test
+    fun extenderInstallShowsThePackPictures() {
+        val dashboard = dashboard()
+        assertTrue(host.runUntil(30) { host.click(dashboard.getString(R.string.dashboard__smartwifi_install)) })
+        assertTrue(host.runUntil { host.current is SmartWiFiInstallActivity && host.tap(R.id.smartwifi_install__button_next) })
+        assertTrue(host.runUntil { (host.current as? PresentationActivity)?.findViewById<ImageView>(R.id.smartwifi_pack__pack__image)?.drawable != null })
     }
 }

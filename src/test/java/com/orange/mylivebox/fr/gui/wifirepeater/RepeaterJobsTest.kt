@@ -12,8 +12,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import com.squareup.picasso.PicassoProvider
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -118,7 +116,6 @@ class RepeaterJobsTest {
     fun extenderPairedInTheTargetRoomEndsOnTheFinalScreenAndJoinsTheBox() {
         // the phone (Phone-Alex, on 5 GHz) in the room to cover, at a middle signal
         val phone = host.box.devices.first { it.key == "B0:00:00:00:00:02" }.apply { signal = -72 }
-        Robolectric.setupContentProvider(PicassoProvider::class.java) // the platform installs the Picasso AAR's provider
         host.dashboard()
         assertTrue(host.runUntil { host.click(host.current.getString(com.orange.mylivebox.fr.R.string.dashboard__smartwifi_install)) })
         // the host has no wl* interface to find the phone by its address: it is named as the app would find it
