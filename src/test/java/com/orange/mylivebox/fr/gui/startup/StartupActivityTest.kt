@@ -7,6 +7,7 @@ import com.orange.grd.identity.IIdentity
 import com.orange.grd.storage.impl.Storage
 import com.orange.mylivebox.fr.AppHost
 import com.orange.mylivebox.fr.R
+import com.orange.mylivebox.fr.gui.comment.CommentGrdActivity
 import com.orange.mylivebox.fr.gui.diagnosis.DiagnosisHomeActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -41,6 +42,15 @@ class StartupActivityTest {
         assertTrue(host.texts().contains(host.box.vaps.values.first().ssid))
         assertTrue(host.box.openContexts() > 0)
         assertTrue(host.signIn.isSession(cookie()))  // the box line's implicit operator sign-in
+    }
+
+    @Test
+    fun comingBackFromAnotherAppOffersNoSwitchToTheSameBox() {
+        assertNotNull(host.toDashboard())
+        val detections = host.box.calls.count { it == "DeviceInfo:get" }
+        host.leaveAndComeBack { }
+        assertTrue(host.runUntil { host.box.calls.count { it == "DeviceInfo:get" } > detections })
+        assertTrue(!host.runUntil(3) { host.texts().contains(s(R.string.local_livebox_available_dialog_title)) })
     }
 
     @Test
@@ -96,5 +106,13 @@ class StartupActivityTest {
     fun forcedRaterAsksForARatingAtTheEndOfTheStart() {
         host.launch(host.launchIntent().putExtra(GrdConfiguration.FORCE_APP_RATER_POPUP_DISPLAY, true))
         assertTrue(host.play { host.texts().contains(s(R.string.dialog_rate_application__action_like__label)) })
+    }
+
+    @Test
+    fun forcedRaterLeadsAUserWhoWantsBetterToTheCommentForm() {
+        host.launch(host.launchIntent().putExtra(GrdConfiguration.FORCE_APP_RATER_POPUP_DISPLAY, true))
+        assertTrue(host.play { host.click(s(R.string.dialog_rate_application__action_improve__label)) })
+        assertTrue(host.runUntil { host.texts().contains(s(R.string.dialog_rate_application__message__oh_title)) && host.click("Let's go") })
+        assertTrue(host.runUntil { host.current is CommentGrdActivity })
     }
 }
