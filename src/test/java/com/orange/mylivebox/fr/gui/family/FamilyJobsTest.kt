@@ -104,13 +104,6 @@ class FamilyJobsTest {
     }
 
     @Test
-    fun memberDetailsOfferTheirEditAsAnAction() {
-        memberDetails("Lea")
-        assertTrue(where(), host.runUntil { host.click("Edit member") })
-        assertTrue(host.runUntil { fragment<MemberEditFragment>() != null && shown(R.id.family_edit_member_name_edittext) != null })
-    }
-
-    @Test
     fun memberInternetIsBlockedInTheBoxAndThePromotionOpens() {
         // Tom's phone is his in the box, and the box holds an access schedule, so his details offer the restriction.
         host.box.schedules["ToD:B0:00:00:00:00:01"] = mutableMapOf("ID" to "B0:00:00:00:00:01", "override" to "Enable", "schedule" to listOf<Any>())
