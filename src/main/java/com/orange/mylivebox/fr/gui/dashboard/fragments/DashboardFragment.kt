@@ -42,6 +42,7 @@ import com.orange.mylivebox.fr.gui.notification.NotificationCenterActivity
 import com.orange.mylivebox.fr.gui.devices.DeviceInstallActivity
 import com.orange.mylivebox.fr.gui.devices.DeviceListActivity
 import com.orange.mylivebox.fr.gui.devices.InternetBreakListActivity
+import com.orange.mylivebox.fr.gui.diagnosis.DiagnosisHomeActivity
 import com.orange.mylivebox.fr.gui.livebox.LiveboxDetailsActivity
 import com.orange.mylivebox.fr.gui.map.MapActivity
 import com.orange.mylivebox.fr.gui.map.bubbles.BubbleType
@@ -121,6 +122,7 @@ class DashboardFragment : AbstractToothpickFragment() {
         open(view, R.id.dashboard_devices, TrackingEvent.NOMINAL_MESEQUIPEMENTS, DeviceListActivity::class.java)
         open(view, R.id.dashboard_map, TrackingEvent.NOMINAL_MAP, MapActivity::class.java)
         open(view, R.id.dashboard_install, TrackingEvent.NOMINAL_INSTALL, DeviceInstallActivity::class.java)
+        open(view, R.id.dashboard_assistance, TrackingEvent.NOMINAL_ASSISTANCE, DiagnosisHomeActivity::class.java)
         setHasOptionsMenu(true)
         val capabilities = mConnectivityInstance.livebox?.capabilities
         view.findViewById<Button>(R.id.dashboard_internet_break_devices).apply {
