@@ -3,15 +3,16 @@ package com.orange.mylivebox.fr.gui.diagnosis
 import android.app.Activity
 import android.content.Intent
 import android.location.LocationManager
+import android.net.ConnectivityManager
+import android.net.NetworkInfo
 import android.net.wifi.WifiManager
 import android.os.SystemClock
+import android.view.KeyEvent
 import android.view.MotionEvent
 import android.view.View
 import android.widget.CheckBox
-import android.widget.EditText
 import android.widget.ListView
 import android.widget.TextView
-import androidx.fragment.app.FragmentManager
 import androidx.viewpager.widget.ViewPager
 import com.orange.authentication.manager.ui.WassupActivity
 import com.orange.grd.grdconfiguration.GrdConfiguration
@@ -26,6 +27,7 @@ import com.orange.mylivebox.fr.gui.diagnosis.installation.InstallLiveboxActivity
 import com.orange.mylivebox.fr.gui.homelan.FaqHomeActivity
 import com.orange.mylivebox.fr.gui.installpages.InstallPagesActivity
 import com.orange.mylivebox.fr.gui.installpages.fragments.InstallPagesFragment
+import com.orange.mylivebox.fr.gui.diagnosis.common.EndFailureFragment
 import com.orange.mylivebox.fr.gui.diagnosis.internet.EndSuccessFragment
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -36,8 +38,8 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import org.robolectric.annotation.experimental.LazyApplication
+import org.robolectric.shadows.ShadowNetworkInfo
 import org.robolectric.shadows.ShadowScanResult
 import com.orange.authentication.manager.R as SdkR
 
@@ -51,14 +53,11 @@ class DiagnosisJobsTest {
 
     private fun s(id: Int) = host.current.getString(id)
 
-    /** Taps the visible view [id] of the screen or of a dialog on it; false if there is none. */
-    private fun tap(id: Int) = host.views().firstOrNull { it.id == id && it.isEnabled }?.performClick() != null
-
     /** The app started to the dashboard, the user's part of the startup done. */
     private fun dashboard(intent: Intent = host.launchIntent()): DashboardActivity {
         host.launch(intent)
         assertTrue(trace(90) {
-            host.click(s(R.string.tutorial__start_button)) || tap(R.id.map_customer_consent__map_button) || tap(R.id.dialog_usedefaultlbcredentials__ok_button)
+            host.click(s(R.string.tutorial__start_button)) || host.tap(R.id.map_customer_consent__map_button) || host.tap(R.id.dialog_usedefaultlbcredentials__ok_button)
                     || (host.texts().contains(s(R.string.lb_credentials__message__label))
                     && host.type(host.box.adminPassword) && host.click(s(R.string.lb_credentials__positive__button)))
             host.current is DashboardActivity && host.texts().isNotEmpty()
@@ -66,29 +65,51 @@ class DiagnosisJobsTest {
         return host.current as DashboardActivity
     }
 
-    /** Taps the list row showing [text] (the nearest view that handles the tap); false if none shows. */
-    private fun row(text: String) = host.runUntil { host.views().firstOrNull { it is TextView && it.text.toString() == text }
-            ?.let { row -> generateSequence(row) { it.parent as? View }.first { it.hasOnClickListeners() }.performClick() } == true }
+    /** The user's finger taps [v] where the screen shows it (a list's row: the list takes the tap); false if it can't reach it. */
+    private fun touch(v: View): Boolean {
+        if (!v.isEnabled || !host.onScreen(v)) return false
+        val at = IntArray(2).also { v.getLocationInWindow(it) }
+        val t = SystemClock.uptimeMillis()
+        for (action in intArrayOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) MotionEvent.obtain(t, t, action, at[0] + v.width / 2f,
+                at[1] + v.height / 2f, 0).let { host.current.window.decorView.dispatchTouchEvent(it); it.recycle() }
+        return true
+    }
+
+    /** Taps the list row showing [text]; false if none shows. */
+    private fun row(text: String) = host.runUntil { host.views().firstOrNull { it is TextView && it.text.toString() == text }?.let(::touch) == true }
+
+    /** Taps the first symptom of the list shown (the row under the list's header). */
+    private fun firstSymptom() = host.runUntil { (host.views().firstOrNull { it.id == R.id.diagnosis_home_symptom_list } as ListView?)
+            ?.let { it.getChildAt(it.headerViewsCount)?.let(::touch) } == true }
+
+    /** The phone's Wi-Fi connection to the box, up or down, as the system tells it. */
+    private fun wifi(up: Boolean) {
+        val network = ShadowNetworkInfo.newInstance(if (up) NetworkInfo.DetailedState.CONNECTED else NetworkInfo.DetailedState.DISCONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, if (up) NetworkInfo.State.CONNECTED else NetworkInfo.State.DISCONNECTED)
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app.getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(network)
+        app.sendBroadcast(Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION).putExtra(WifiManager.EXTRA_NETWORK_INFO, network)
+                .putExtra(WifiManager.EXTRA_BSSID, host.box.vaps.values.first().bssid))
+    }
+
+    /** The system's back key. */
+    private fun back() = intArrayOf(KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP).forEach { host.current.dispatchKeyEvent(KeyEvent(it, KeyEvent.KEYCODE_BACK)) }
 
     /** From the dashboard: a service tile, its first symptom, the summary's repair button. */
     private fun repair(tile: Int, state: () -> Unit = {}) {
         val dash = dashboard()
         state()
         host.runUntil { !dash.isInternetServiceStatusUnknown }
-        dash.findViewById<View>(tile)!!.performClick()
-        val select = host.waitFor<SelectSymptomActivity>()!!
-        host.runUntil { select.findViewById<ListView>(R.id.diagnosis_home_symptom_list) != null }
-        select.findViewById<ListView>(R.id.diagnosis_home_symptom_list)!!.let { it.performItemClick(it, 1, 0) }
-        host.runUntil { select.findViewById<View>(R.id.diag_home__repair__button) != null }
-        select.findViewById<View>(R.id.diag_home__repair__button)!!.performClick()
+        assertTrue(host.tap(tile))
+        host.waitFor<SelectSymptomActivity>()!!
+        assertTrue(firstSymptom())
+        assertTrue(host.runUntil { host.tap(R.id.diag_home__repair__button) })
     }
 
     /** From the dashboard: the 4G backup line, then its screen's repair button: the repair home. */
     private fun repairHome(): DiagnosisHomeActivity {
-        val line = host.current.findViewById<View>(R.id.dashboard_airbox)
-        assertTrue(host.runUntil(30) { line.isShown && line.isEnabled })
-        line.performClick()
-        assertTrue(host.runUntil { host.current is AirboxUsageActivity && tap(R.id.airbox_usage_repair_button) })
+        assertTrue(host.runUntil(30) { host.tap(R.id.dashboard_airbox) })
+        assertTrue(host.runUntil { host.current is AirboxUsageActivity && host.tap(R.id.airbox_usage_repair_button) })
         return host.waitFor<DiagnosisHomeActivity>()!!
     }
 
@@ -119,7 +140,7 @@ class DiagnosisJobsTest {
     }
 
     @Test
-    fun lineDownFindTheCauseOffersReboot() {
+    fun lineDownRebootOfferRestartsTheBox() {
         dashboard(host.launchIntent().putExtra(GrdConfiguration.GRD_CONFIGURATION_CHEAT_DIAG_TIMEOUT, 10))  // the wait for the line: 10 s
         host.box.linkUp = false
         host.backend.internetUp = false
@@ -127,18 +148,27 @@ class DiagnosisJobsTest {
         assertTrue(trace(60) { host.click(s(R.string.wan_ko__dialog_confirm_button__label)) })
         assertTrue(trace(120) {
             host.texts().contains(s(R.string.diagnosis_fragment_no_connection_allow_reboot_subtitle))
-                    || (tap(R.id.diag_home_no_internet__repair__button) || tap(R.id.diagnosis_switch_to_data_invitation_cancel_btn)
-                    || host.views().firstOrNull { it is CheckBox && !it.isChecked && it.isEnabled }?.performClick() != null
-                    || tap(R.id.diagnosis_button_continue)) && false
+                    || (host.tap(R.id.diag_home_no_internet__repair__button) || host.tap(R.id.diagnosis_switch_to_data_invitation_cancel_btn)
+                    || host.views().any { it is CheckBox && !it.isChecked && host.tap(it.id) }
+                    || host.tap(R.id.diagnosis_button_continue)) && false
         })
         assertEquals(0, host.box.reboots)
+        // the offer's Continue: the box restarts, its Wi-Fi goes down with it and comes back, as the phone sees it; the line stays down
+        val since = host.box.upSince
+        assertTrue(host.click(s(R.string.common_continue)))
+        assertTrue(host.runUntil { host.box.reboots == 1 })
+        wifi(false)
+        assertTrue(host.runUntil { host.box.upSince > since })
+        wifi(true)
+        assertTrue(trace(180) { (host.current as AbstractDiagnosisActivity).supportFragmentManager.fragments.any { it is EndFailureFragment } })
+        assertEquals(1, host.box.reboots)
     }
 
     @Test
     fun phoneDiagnosisRingsThePhone() {
         repair(R.id.fragment_services_item_voip_polaris) { host.backend.internetUp = false }
         assertTrue(trace(150) {
-            tap(R.id.diagnosis_switch_to_data_invitation_cancel_btn) || tap(R.id.diagnosis_button_continue)
+            host.tap(R.id.diagnosis_switch_to_data_invitation_cancel_btn) || host.tap(R.id.diagnosis_button_continue)
             host.box.rings > 0
         })
     }
@@ -153,28 +183,27 @@ class DiagnosisJobsTest {
     fun supportOffersTheOpenContactMedia() {
         repair(R.id.fragment_services_item_internet_polaris) { host.backend.delc.resolution = "CHAT" }
         assertTrue(trace(120) {
-            tap(R.id.diagnosis_button_continue)
+            host.tap(R.id.diagnosis_button_continue)
             host.texts().contains(s(R.string.customer_service__message_echat__subtitle))
         })
-        assertTrue(tap(R.id.diagnosis_fragment_contact_selfcare_validate_button))
+        assertTrue(host.tap(R.id.diagnosis_fragment_contact_selfcare_validate_button))
         assertTrue(host.waitFor<ContactSupportActivity>()!!.intent.getBooleanExtra(ContactSupportActivity.IS_CHAT_PARAM, false))
     }
 
     @Test
-    @Config(qualifiers = "h8000dp")  // the install list's last row, the box, on the screen
     fun firstInstallChecksTheLine() {
         dashboard()
-        assertTrue(tap(R.id.dashboard_install))
+        assertTrue(host.tap(R.id.dashboard_install))
         assertTrue(row(s(R.string.device_install_livebox_label)))
-        assertTrue(trace(30) { tap(R.id.livebox_install_ask_fiber_button_no) })
-        assertTrue(trace(30) { tap(R.id.help_select_livebox_4) })
+        assertTrue(trace(30) { host.tap(R.id.livebox_install_ask_fiber_button_no) })
+        assertTrue(trace(30) { host.tap(R.id.help_select_livebox_4) })
         val pager = host.waitFor<InstallLiveboxActivity>()!!.findViewById<ViewPager>(R.id.installation__tabviewpager)
         // page after page; the last one shows the button that goes on
-        assertTrue(host.runUntil(30) { tap(R.id.installation_button_next) || swipe(pager).let { false } })
+        assertTrue(host.runUntil(30) { host.tap(R.id.installation_button_next) || swipe(pager).let { false } })
         assertEquals(pager.adapter!!.count - 1, pager.currentItem)
         val diag = host.waitFor<FirstInstallDiagnosisActivity>()!!
         // the Wi-Fi step: the settings panel takes the foreground, the user comes back
-        assertTrue(trace(30) { tap(R.id.diagnosis_button_continue) })
+        assertTrue(trace(30) { host.tap(R.id.diagnosis_button_continue) })
         host.leaveAndComeBack { shadowOf(diag).receiveResult(shadowOf(diag).nextStartedActivityForResult.intent, Activity.RESULT_CANCELED, null) }
         assertTrue(trace(120) { host.current is DashboardActivity })
     }
@@ -182,19 +211,19 @@ class DiagnosisJobsTest {
     @Test
     fun repairHomeLeadsToEachDiagnosisAndTheOptimiseAdvice() {
         dashboard()
-        val home = repairHome()
+        repairHome()
         for ((tile, diagnosis) in listOf(R.id.diagnosis_home_internet_tile_grid_layout to InternetDiagnosisActivity::class.java,
                 R.id.diagnosis_home_tv_tile_grid_layout to TvDiagnosisActivity::class.java, R.id.diagnosis_home_voip_tile_grid_layout to VoIpDiagnosisActivity::class.java)) {
-            assertTrue(host.runUntil { tap(tile) })
-            assertTrue(host.runUntil { home.findViewById<ListView>(R.id.diagnosis_home_symptom_list) != null })
-            home.findViewById<ListView>(R.id.diagnosis_home_symptom_list)!!.let { it.performItemClick(it, 1, 0) }
-            assertTrue(host.runUntil { tap(R.id.diag_home__repair__button) })
+            assertTrue(host.runUntil { host.tap(tile) })
+            assertTrue(firstSymptom())
+            assertTrue(host.runUntil { host.tap(R.id.diag_home__repair__button) })
             assertEquals(diagnosis.name, shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity.component?.className)
-            home.supportFragmentManager.popBackStackImmediate(null, FragmentManager.POP_BACK_STACK_INCLUSIVE)
+            // back from the summary and the symptoms to the service tiles
+            assertTrue(host.runUntil { host.views().any { it.id == R.id.diagnosis_home_internet_tile_grid_layout } || back().let { false } })
         }
-        assertTrue(host.runUntil { tap(R.id.diagnosis_home_faqs_tile_button) })
+        assertTrue(host.runUntil { host.tap(R.id.diagnosis_home_faqs_tile_button) })
         host.waitFor<FaqHomeActivity>()!!
-        assertTrue(host.runUntil { tap(R.id.homelan_faq_home__tv_tile__root) })
+        assertTrue(host.runUntil { host.tap(R.id.homelan_faq_home__tv_tile__root) })
         assertTrue(host.runUntil { host.texts().contains(s(R.string.homelan_faq_tv__content)) })
     }
 
@@ -208,13 +237,13 @@ class DiagnosisJobsTest {
         assertTrue(host.click(s(R.string.dashboard__logout)))
         assertTrue(host.runUntil(5) { host.click(s(R.string.disconnection_ok_dialog_text)) })
         assertTrue(trace(20) { host.click(s(R.string.dashboard_notconnectedtolivebox_diagnosis__label)) })
-        val sdk = host.waitFor<WassupActivity>()!!
-        assertTrue(host.runUntil { sdk.findViewById<EditText>(SdkR.id.was_sdk_login_editext)?.setText("camille.martin@mail.example") != null })
-        host.click(s(SdkR.string.wass_login_button_resume))
-        assertTrue(host.runUntil { sdk.findViewById<EditText>(SdkR.id.was_sdk_smartauthent_explicit_id_password)?.setText("Secret-1") != null })
-        host.click(s(SdkR.string.wass_password_button_confirm))
+        host.waitFor<WassupActivity>()!!
+        assertTrue(host.runUntil { host.type("camille.martin@mail.example", SdkR.id.was_sdk_login_editext) })
+        assertTrue(host.runUntil { host.click(s(SdkR.string.wass_login_button_resume)) })
+        assertTrue(host.runUntil { host.type("Secret-1", SdkR.id.was_sdk_smartauthent_explicit_id_password) })
+        assertTrue(host.runUntil { host.click(s(SdkR.string.wass_password_button_confirm)) })
         host.waitFor<DiagnosisHomeActivity>(30)!!
-        assertTrue(host.runUntil { tap(R.id.diagnosis_home_tv_tile_grid_layout) })
+        assertTrue(host.runUntil { host.tap(R.id.diagnosis_home_tv_tile_grid_layout) })
         host.waitFor<DiagnosisServiceNotSubscribedActivity>()!!
         assertTrue(host.runUntil { host.texts().contains(s(R.string.diag_home_service_not_subscribed__title_tv)) })
     }
@@ -223,7 +252,7 @@ class DiagnosisJobsTest {
     fun installPagesOpenInTheBoxSession() {
         dashboard()
         // the dashboard's install entry, then its phone row
-        assertTrue(tap(R.id.dashboard_install))
+        assertTrue(host.tap(R.id.dashboard_install))
         assertTrue(row(s(R.string.device_install_default_label)))
         val pages = host.waitFor<InstallPagesActivity>()!!
         val url = shadowOf(pages.supportFragmentManager.fragments.filterIsInstance<InstallPagesFragment>().first().webView).lastLoadedUrl
@@ -239,27 +268,25 @@ class DiagnosisJobsTest {
         shadowOf(app.getSystemService(LocationManager::class.java)).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
         val vap = host.box.vaps.values.first()
         shadowOf(app.getSystemService(WifiManager::class.java)).setScanResults(listOf(ShadowScanResult.newInstance(vap.ssid, vap.bssid, "[WPA2]", -50, 2437)))
-        // the repair Intent of the not-connected dashboard, the phone on the box's Wi-Fi
-        host.current.startActivity(Intent().setClassName(host.current, "com.orange.mylivebox.fr.gui.diagnosis.DiagnosisHomeActivity"))
+        // the dashboard's repair entry
+        assertTrue(host.tap(R.id.dashboard_assistance))
         host.waitFor<DiagnosisHomeActivity>()!!
-        assertTrue(host.runUntil { tap(R.id.homelan_optimize_home__wifi_tile__root) })
-        assertTrue(trace(30) { tap(R.id.homelan_optwifimeasure__add__btn) })
+        assertTrue(host.runUntil { host.tap(R.id.homelan_optimize_home__wifi_tile__root) })
+        assertTrue(trace(30) { host.tap(R.id.homelan_optwifimeasure__add__btn) })
         assertTrue(trace(60) { host.views().any { it.id == R.id.homelan_optwifimeasure_row__cell_24Ghz__img } })
     }
 
-    private fun field(id: Int) = host.views().firstOrNull { it.id == id } as EditText?
-
     /** On the PPP form: types the login and [password], taps continue. */
     private fun submitPpp(password: String) {
-        field(R.id.diagnosis_fragment_set_ppp_credentials_ppp_login)!!.setText("abc1234")
-        field(R.id.diagnosis_fragment_set_ppp_credentials_ppp_password)!!.setText(password)
-        assertTrue(tap(R.id.diagnosis_button_continue))
+        assertTrue(host.type("abc1234", R.id.diagnosis_fragment_set_ppp_credentials_ppp_login))
+        assertTrue(host.type(password, R.id.diagnosis_fragment_set_ppp_credentials_ppp_password))
+        assertTrue(host.tap(R.id.diagnosis_button_continue))
     }
 
     @Test
     fun wrongPppPasswordIsRefusedRightOneGoesOn() {
         repair(R.id.fragment_services_item_internet_polaris) { host.backend.delc.resolution = "SCRIPT_MLB_SAISIE_ID_LB" }
-        assertTrue(trace(90) { field(R.id.diagnosis_fragment_set_ppp_credentials_ppp_password) != null || (tap(R.id.diagnosis_button_continue) && false) })
+        assertTrue(trace(90) { host.views().any { it.id == R.id.diagnosis_fragment_set_ppp_credentials_ppp_password } || (host.tap(R.id.diagnosis_button_continue) && false) })
         submitPpp("wrong")
         assertTrue(trace(30) { host.texts().contains(s(R.string.diagnosis_fragment_set_ppp_session_credentials_error)) })
         assertEquals("wrong", host.box.pppPassword)
