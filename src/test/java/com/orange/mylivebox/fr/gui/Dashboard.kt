@@ -37,16 +37,3 @@ abstract class FromDashboard {
     @org.junit.After
     fun stop() = host.stop()
 }
-
-/**
- * Touches the middle of the view showing [text] as a finger would, where the user can reach it: the touch goes to
- * what handles it there (a list's row, a row around the text), as [AppHost.click] can't when the text itself has no action.
- */
-fun AppHost.touch(text: String): Boolean {
-    val v = views().firstOrNull { it is android.widget.TextView && it.text.toString() == text && it.isEnabled && onScreen(it) } ?: return false
-    val r = android.graphics.Rect().also { v.getGlobalVisibleRect(it) }
-    val t = android.os.SystemClock.uptimeMillis()
-    for (action in intArrayOf(android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP))
-        android.view.MotionEvent.obtain(t, t, action, r.exactCenterX(), r.exactCenterY(), 0).let { v.rootView.dispatchTouchEvent(it); it.recycle() }
-    return true
-}

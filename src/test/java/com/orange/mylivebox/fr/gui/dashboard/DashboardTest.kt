@@ -10,7 +10,6 @@ import androidx.appcompat.widget.Toolbar
 import com.orange.essentials.otb.OtbActivity
 import com.orange.mylivebox.fr.AppHost
 import com.orange.mylivebox.fr.R
-import com.orange.mylivebox.fr.gui.touch
 import com.orange.mylivebox.fr.gui.about.AppInfoActivity
 import com.orange.mylivebox.fr.gui.appsplus.AppsPlusActivity
 import com.orange.mylivebox.fr.gui.devices.AirboxDetailsActivity
@@ -79,7 +78,7 @@ class DashboardTest {
         menu.performIdentifierAction(R.id.menu_about, 0)
         assertTrue(host.runUntil { host.current is AppInfoActivity && badge in host.texts() })
         // the user touches the page's title in about's list
-        fun open(title: String) = assertTrue(host.runUntil { host.touch(title) })
+        fun open(title: String) = assertTrue(host.runUntil { host.click(title) })
         // about's own pages: each shows its title's page, then back leads to about's list
         for ((page, line) in listOf(R.string.appinfo_new_features to "4G backup", R.string.appinfo_legal_notice to "ciphered")) {
             val title = dashboard.getString(page)

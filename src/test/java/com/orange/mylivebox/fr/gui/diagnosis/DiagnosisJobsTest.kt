@@ -12,7 +12,6 @@ import android.view.MotionEvent
 import android.view.View
 import android.widget.CheckBox
 import android.widget.ListView
-import android.widget.TextView
 import androidx.viewpager.widget.ViewPager
 import com.orange.authentication.manager.ui.WassupActivity
 import com.orange.grd.grdconfiguration.GrdConfiguration
@@ -65,18 +64,8 @@ class DiagnosisJobsTest {
         return host.current as DashboardActivity
     }
 
-    /** The user's finger taps [v] where the screen shows it (a list's row: the list takes the tap); false if it can't reach it. */
-    private fun touch(v: View): Boolean {
-        if (!v.isEnabled || !host.onScreen(v)) return false
-        val at = IntArray(2).also { v.getLocationInWindow(it) }
-        val t = SystemClock.uptimeMillis()
-        for (action in intArrayOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) MotionEvent.obtain(t, t, action, at[0] + v.width / 2f,
-                at[1] + v.height / 2f, 0).let { host.current.window.decorView.dispatchTouchEvent(it); it.recycle() }
-        return true
-    }
-
     /** Taps the list row showing [text]; false if none shows. */
-    private fun row(text: String) = host.runUntil { host.views().firstOrNull { it is TextView && it.text.toString() == text }?.let(::touch) == true }
+    private fun row(text: String) = host.runUntil { host.click(text) }
 
     /** Taps the first symptom of the list shown (the row under the list's header). */
     private fun firstSymptom() = host.runUntil { (host.views().firstOrNull { it.id == R.id.diagnosis_home_symptom_list } as ListView?)

@@ -5,7 +5,6 @@ import android.content.Context
 import android.content.Intent
 import com.orange.mylivebox.fr.AppHost
 import com.orange.mylivebox.fr.R
-import com.orange.mylivebox.fr.gui.touch
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -33,7 +32,7 @@ class WiFiGuestTest {
         assertTrue(host.runUntil { host.type("MyGuests", R.id.wifi_guest_ssid_edittext) })
         assertTrue(host.type("guest-key-1", R.id.wifi_guest_password_edittext))
         assertTrue(host.tap(R.id.wifi_guest_duration_spinner))
-        assertTrue(host.runUntil { host.touch(host.current.getString(R.string.wifi_guest_create__duration_2h)) })
+        assertTrue(host.runUntil { host.click(host.current.getString(R.string.wifi_guest_create__duration_2h)) })
         assertTrue(host.runUntil { !ShadowDialog.getLatestDialog().isShowing })
         assertTrue(host.runUntil { host.tap(R.id.actionbar_done_button_layout) })
         assertTrue(host.runUntil { host.tap(R.id.common_button_dialog__button_one) })
