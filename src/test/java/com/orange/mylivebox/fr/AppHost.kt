@@ -175,12 +175,16 @@ class AppHost(val box: BoxServer = BoxServer()) {
         return v.getGlobalVisibleRect(r) && r.width() > 0 && r.height() > 0
     }
 
+    /** Taps the first view showing [text] that the user can reach and press; false if there is none. */
+    fun click(text: String): Boolean =
+            views().firstOrNull { it is TextView && it.text.toString() == text && it.isEnabled && onScreen(it) }?.let(::press) ?: false
+
     /**
-     * Taps the first view showing [text] that the user can reach and press; false if there is none. As on a device, the
-     * tap goes to the nearest view that takes it: the text's own, else its row's, else the list's item click.
+     * Taps [v] where the user can reach and press it; false if it can't. As on a device, the tap goes to the nearest
+     * view that takes it: its own, else its row's, else the list's item click.
      */
-    fun click(text: String): Boolean {
-        val v = views().firstOrNull { it is TextView && it.text.toString() == text && it.isEnabled && onScreen(it) } ?: return false
+    fun press(v: View): Boolean {
+        if (!v.isEnabled || !onScreen(v)) return false
         var row: View = v
         while (!row.isClickable && row.parent is View && row.parent !is android.widget.AbsListView) row = row.parent as View
         val list = row.parent as? android.widget.AbsListView

@@ -69,7 +69,7 @@ class DiagnosisJobsTest {
 
     /** Taps the first symptom of the list shown (the row under the list's header). */
     private fun firstSymptom() = host.runUntil { (host.views().firstOrNull { it.id == R.id.diagnosis_home_symptom_list } as ListView?)
-            ?.let { it.getChildAt(it.headerViewsCount)?.let(::touch) } == true }
+            ?.let { it.getChildAt(it.headerViewsCount)?.let(host::press) } == true }
 
     /** The phone's Wi-Fi connection to the box, up or down, as the system tells it. */
     private fun wifi(up: Boolean) {
