@@ -68,6 +68,7 @@ class JoinBoxWifiJobsTest {
             shadowOf(dashboard).receiveResult(panel, Activity.RESULT_OK, null)
         }
         assertTrue(host.play { host.current is DashboardActivity && host.texts().contains(vap.ssid) })
+        assertTrue(host.texts().contains(host.current.getString(R.string.menu_more)))
         assertTrue(host.box.openContexts() > 0)
     }
 

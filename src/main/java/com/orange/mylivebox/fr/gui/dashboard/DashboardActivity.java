@@ -2,6 +2,7 @@ package com.orange.mylivebox.fr.gui.dashboard;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
@@ -35,6 +36,8 @@ public class DashboardActivity extends DashboardActivityExtra {
     }
 
     private void showTopic(int topicId) {
+        // The not-connected home holds its own toolbar (in its header); the box's home uses the activity's.
+        runOnUiThread(() -> findViewById(R.id.grd_common__toolbar__id).setVisibility(topicId == TOPIC_LIVEBOX ? View.VISIBLE : View.GONE));
         Fragment fragment = topicId == TOPIC_LIVEBOX ? new DashboardFragment()
                 : getSupportFragmentManager().getFragmentFactory().instantiate(getClassLoader(), NOT_CONNECTED_FRAGMENT);
         replaceCurrentFragment(fragment, R.id.dashboard_content, fragment.getClass().getName());
@@ -73,6 +76,8 @@ public class DashboardActivity extends DashboardActivityExtra {
         super.onGlobalAuthenticationSuccess();
         if (!isFinishing() && mConnectivityInstance.getLivebox() != null
                 && !(getSupportFragmentManager().findFragmentById(R.id.dashboard_content) instanceof DashboardFragment)) {
+            // The not-connected home's toolbar was the action bar: the activity's takes it back, with its menu.
+            runOnUiThread(() -> setSupportActionBar(findViewById(R.id.grd_common__toolbar__id)));
             showTopic(TOPIC_LIVEBOX);
         }
     }

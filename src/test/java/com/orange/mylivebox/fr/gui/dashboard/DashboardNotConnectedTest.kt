@@ -41,6 +41,7 @@ class DashboardNotConnectedTest {
     fun noBoxDashboardLeadsToWifiAndInstall() {
         val activity = noBoxDashboard()
         assertEquals("Connect to your Livebox's Wi-Fi", activity.findViewById<TextView>(R.id.dashboard__livebox__subtitle).text.toString())
+        assertEquals(1, host.texts().count { it == activity.title.toString() })
         assertTrue(host.tap(R.id.dashboard_notconnectedtolivebox_wifi_layout))
         assertEquals(Settings.Panel.ACTION_WIFI, shadowOf(activity).nextStartedActivity.action)
         assertTrue(host.tap(R.id.dashboard_install_a_livebox_layout))
