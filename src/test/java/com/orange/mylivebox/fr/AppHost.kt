@@ -4,7 +4,6 @@
 package com.orange.mylivebox.fr
 
 import android.app.Activity
-import android.app.Dialog
 import android.content.Context
 import android.content.ContentProvider
 import android.content.Intent
@@ -16,9 +15,12 @@ import android.net.wifi.WifiInfo
 import android.net.wifi.WifiManager
 import android.os.Looper
 import android.provider.Settings
+import android.view.KeyEvent
 import android.view.View
 import android.view.ViewGroup
+import android.view.WindowManager
 import android.widget.TextView
+import androidx.appcompat.view.menu.ActionMenuItemView
 import com.orange.grd.grdconfiguration.GrdConfiguration
 import com.orange.mylivebox.fr.gui.dashboard.DashboardActivity
 import com.orange.mylivebox.fr.gui.startup.StartupActivity
@@ -26,7 +28,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
-import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowNetworkInfo
 import stubs.backend.Backend
 import stubs.box.BoxServer
@@ -145,24 +146,27 @@ class AppHost(val box: BoxServer = BoxServer()) {
         }
     }
 
-    /** The texts of the visible views of the current screen and of the dialogs shown over it. */
-    fun texts(): List<String> {
-        val out = ArrayList<String>()
-        collect(current.window.decorView, out)
-        ShadowDialog.getShownDialogs().filter(Dialog::isShowing).forEach { d -> d.window?.decorView?.let { collect(it, out) } }
-        return out
-    }
-
-    private fun collect(v: View, out: MutableList<String>) {
-        views(v).filterIsInstance<TextView>().filter { it.text.isNotBlank() }.forEach { out.add(it.text.toString()) }
-    }
+    /** The texts of the visible views of the windows the user sees. */
+    fun texts(): List<String> = views().filterIsInstance<TextView>().filter { it.text.isNotBlank() }.map { it.text.toString() }
 
     private fun views(v: View): List<View> = if (v.visibility != View.VISIBLE) emptyList()
             else listOf(v) + if (v is ViewGroup) (0 until v.childCount).flatMap { views(v.getChildAt(it)) } else emptyList()
 
-    /** The visible views of the dialogs on top first, then of the current screen. */
-    fun views(): List<View> = ShadowDialog.getShownDialogs().filter(Dialog::isShowing).reversed()
-            .flatMap { d -> d.window?.decorView?.let { views(it) } ?: emptyList() } + views(current.window.decorView)
+    /**
+     * The windows the user sees, the top-most first: the popups (menus, drop-downs) and dialogs over the current screen,
+     * then the screen. They are the window manager's, kept when shown and owned by the current screen or by one of its
+     * windows (a covered screen's windows stay behind it).
+     */
+    private fun windows(): List<View> {
+        val global = Class.forName("android.view.WindowManagerGlobal")
+        @Suppress("UNCHECKED_CAST")
+        val roots = global.getDeclaredField("mViews").apply { isAccessible = true }.get(global.getMethod("getInstance").invoke(null)) as List<View>
+        val owners = hashSetOf<Any?>(current.window.attributes.token)
+        return roots.filter { (it.layoutParams as WindowManager.LayoutParams).token in owners && it.isShown && owners.add(it.windowToken) }.reversed()
+    }
+
+    /** The visible views of the windows the user sees, the top-most window first. */
+    fun views(): List<View> = windows().flatMap { views(it) }
 
     /**
      * Whether the user can reach [v]: shown, with a non-empty rectangle on the screen. A view below the fold of a
@@ -219,6 +223,24 @@ class AppHost(val box: BoxServer = BoxServer()) {
         return true
     }
 
+    /** The device's back button: the back key, down and up, to the top window. */
+    fun back() {
+        val top = windows().first()
+        intArrayOf(KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP).forEach { top.dispatchKeyEvent(KeyEvent(it, KeyEvent.KEYCODE_BACK)) }
+    }
+
+    /**
+     * Chooses the options-menu item [title] as the user does: taps it where the toolbar shows it, else opens the menu that
+     * holds it (the toolbar's action whose submenu it is, or its "More options" button) and taps its row; false if it can't.
+     */
+    fun menu(title: String): Boolean {
+        val actions = views().filterIsInstance<ActionMenuItemView>()
+        actions.firstOrNull { it.itemData.title?.toString() == title }?.let { return press(it) }
+        val opener = actions.firstOrNull { a -> a.itemData.subMenu?.let { m -> (0 until m.size()).any { m.getItem(it).title?.toString() == title } } == true }
+                ?: views().firstOrNull { it.contentDescription == current.getString(R.string.abc_action_menu_overflow_description) }
+        return opener != null && press(opener) && runUntil(5) { click(title) }
+    }
+
     /** Another app takes the foreground (a settings panel), then the user comes back: [back] runs as it returns. */
     fun leaveAndComeBack(back: () -> Unit) {
         val c = stack.last()
@@ -228,12 +250,17 @@ class AppHost(val box: BoxServer = BoxServer()) {
         c.resume()
     }
 
+    /** Ends the run whatever its state: the app's modules, every screen on the stack (each even if another throws), the stand-ins. */
     fun stop() {
-        (RuntimeEnvironment.getApplication() as com.orange.mylivebox.fr.app.GrdApplication).stopModules()
-        stack.reversed().forEach { runCatching { it.pause().stop().destroy() } }
-        backend.stop()
-        box.stop()
-        signIn.stop()
+        try {
+            (RuntimeEnvironment.getApplication() as com.orange.mylivebox.fr.app.GrdApplication).stopModules()
+        } finally {
+            stack.reversed().forEach { runCatching { it.close() } }
+            stack.clear()
+            backend.stop()
+            box.stop()
+            signIn.stop()
+        }
     }
 
     companion object {
