@@ -43,7 +43,7 @@ class ChangePasswordActivityTest {
             // Back to the dashboard, logged out, then a new start: the old password is refused, the new one signs in.
             fun s(id: Int) = host.current.getString(id)
             assertTrue(host.runUntil { (host.current is DashboardActivity).also { if (!it && host.current !is ChangePasswordActivity
-                    && !host.current.isFinishing) @Suppress("DEPRECATION") host.current.onBackPressed() } })
+                    && !host.current.isFinishing) host.back() } })
             assertTrue(host.runUntil { host.current is DashboardActivity && host.click(s(R.string.dashboard__logout)) })
             assertTrue(host.runUntil(5) { host.click(s(R.string.disconnection_ok_dialog_text)) })
             assertTrue(host.runUntil(20) { host.texts().contains(s(R.string.dashboard__notconnectedlivebox__subtitle)) })

@@ -52,7 +52,8 @@ class DashboardNotConnectedTest {
     // (BuildConfig's, which the manifest carries), its body in lines.
     @Test
     fun sendLogsOffersMailWithReports() {
-        shadowOf(noBoxDashboard()).clickMenuItem(R.id.menu_send_logs)
+        val activity = noBoxDashboard()
+        assertTrue(host.runUntil { host.menu(activity.getString(R.string.menu_send_logs)) })
         var chooser: Intent? = null
         for (i in 0 until 400) {
             shadowOf(Looper.getMainLooper()).idle()

@@ -6,7 +6,6 @@ import android.webkit.WebView
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.widget.SwitchCompat
-import androidx.appcompat.widget.Toolbar
 import com.orange.essentials.otb.OtbActivity
 import com.orange.mylivebox.fr.AppHost
 import com.orange.mylivebox.fr.R
@@ -63,19 +62,19 @@ class DashboardTest {
         val dashboard = dashboard()
         val channel = UAirship.shared().channel
         assertEquals("LB5", (channel.javaClass.getDeclaredField("mAttributes").apply { isAccessible = true }.get(channel) as Map<*, *>)["liveboxtype"])
-        val menu = dashboard.findViewById<Toolbar>(R.id.grd_common__toolbar__id).menu
-        assertTrue(menu.performIdentifierAction(R.id.menu_share_app, 0))
+        fun menu(item: Int) = assertTrue(host.runUntil { host.menu(dashboard.getString(item)) })
+        menu(R.string.menu_share_app)
         val share = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
         assertEquals(dashboard.getString(R.string.app_share__mail__body), share.getStringExtra(Intent.EXTRA_TEXT))
-        fun back() = assertTrue(host.current.let { it.finish(); host.runUntil { host.current is DashboardActivity } })
-        menu.performIdentifierAction(R.id.menu_help, 0)
+        fun back() = assertTrue(host.back().let { host.runUntil { host.current is DashboardActivity } })
+        menu(R.string.menu_help)
         assertTrue(shadowOf(host.waitFor<HelpActivity>()!!.findViewById<WebView>(R.id.help_webview)).lastLoadDataWithBaseURL.data.contains("<"))
         back()
-        menu.performIdentifierAction(R.id.menu_appsplus, 0)
+        menu(R.string.menu_appsplus)
         assertTrue(host.runUntil { host.current is AppsPlusActivity && dashboard.getString(R.string.appsplus__title) in host.texts() })
         back()
         val badge = dashboard.getString(R.string.appinfo_trustbadge)
-        menu.performIdentifierAction(R.id.menu_about, 0)
+        menu(R.string.menu_about)
         assertTrue(host.runUntil { host.current is AppInfoActivity && badge in host.texts() })
         // the user touches the page's title in about's list
         fun open(title: String) = assertTrue(host.runUntil { host.click(title) })
@@ -85,7 +84,7 @@ class DashboardTest {
             open(title)
             assertTrue(host.runUntil { host.current.title == title && host.views().any { it is WebView &&
                     shadowOf(it).lastLoadDataWithBaseURL?.data.let { html -> html != null && "<h1>$title</h1>" in html && line in html } } })
-            host.current.onBackPressed()
+            host.back()
             assertTrue(host.runUntil { badge in host.texts() })
         }
         open(badge)

@@ -104,7 +104,7 @@ class DevicesJobsTest {
         edit("Laptop-Camille", "Kitchen-PC")
         assertTrue(host.runUntil(20) { boxName("B0:00:00:00:00:01") == "Kitchen-PC" })
         // Back to the dashboard.
-        assertTrue(host.runUntil { (host.current is DashboardActivity).also { if (!it) host.current.finish() } })
+        assertTrue(host.runUntil { host.current is DashboardActivity || host.back().let { false } })
         edit("Phone-Alex", "")
         host.runUntil(3) { false }
         assertEquals("Phone-Alex", boxName("B0:00:00:00:00:02"))
@@ -128,7 +128,8 @@ class DevicesJobsTest {
                 && tap(R.id.device_internet_restriction_allow_spinner) })
         assertTrue(host.runUntil { tap(host.current.getString(R.string.ask_device_forbid_confirm__ok_button)) })
         assertTrue(host.runUntil(20) { host.box.schedules.keys.any { it.startsWith("ToD:") && it.endsWith("B0:00:00:00:00:03") } })
-        host.current.finish()
+        // back, once the screen's "please wait" has gone
+        assertTrue(host.runUntil(20) { host.current is DeviceDetailsActivity || host.back().let { false } })
         val text = host.current.getString(R.string.device_details_restriction_forbidden)
         assertTrue(host.texts().toString(), host.runUntil(20) { host.current is DeviceDetailsActivity && host.texts().contains(text) })
     }
@@ -213,7 +214,7 @@ class DevicesJobsTest {
             assertTrue(Integer.toHexString(pixel), Color.red(pixel) < 64 && Color.green(pixel) < 64 && Color.blue(pixel) < 64)
         }
         seen()
-        host.current.onBackPressed()
+        host.back()
         assertTrue(host.runUntil(20) { host.current is DashboardActivity && host.tap(R.id.dashboard_map) })
         assertTrue(host.runUntil(20) { host.current is MapActivity })
         seen()

@@ -7,7 +7,6 @@ import android.net.ConnectivityManager
 import android.net.NetworkInfo
 import android.net.wifi.WifiManager
 import android.os.SystemClock
-import android.view.KeyEvent
 import android.view.MotionEvent
 import android.view.View
 import android.widget.CheckBox
@@ -80,9 +79,6 @@ class DiagnosisJobsTest {
         app.sendBroadcast(Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION).putExtra(WifiManager.EXTRA_NETWORK_INFO, network)
                 .putExtra(WifiManager.EXTRA_BSSID, host.box.vaps.values.first().bssid))
     }
-
-    /** The system's back key. */
-    private fun back() = intArrayOf(KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP).forEach { host.current.dispatchKeyEvent(KeyEvent(it, KeyEvent.KEYCODE_BACK)) }
 
     /** From the dashboard: a service tile, its first symptom, the summary's repair button. */
     private fun repair(tile: Int, state: () -> Unit = {}) {
@@ -208,7 +204,7 @@ class DiagnosisJobsTest {
             assertTrue(host.runUntil { host.tap(R.id.diag_home__repair__button) })
             assertEquals(diagnosis.name, shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity.component?.className)
             // back from the summary and the symptoms to the service tiles
-            assertTrue(host.runUntil { host.views().any { it.id == R.id.diagnosis_home_internet_tile_grid_layout } || back().let { false } })
+            assertTrue(host.runUntil { host.views().any { it.id == R.id.diagnosis_home_internet_tile_grid_layout } || host.back().let { false } })
         }
         assertTrue(host.runUntil { host.tap(R.id.diagnosis_home_faqs_tile_button) })
         host.waitFor<FaqHomeActivity>()!!

@@ -12,7 +12,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.experimental.LazyApplication
 import toothpick.Toothpick
 import com.orange.authentication.manager.R as SdkR
@@ -49,7 +48,8 @@ class RemoteAuthenticationActivityTest {
     private fun signIn(before: () -> Unit) {
         host.signIn.addAccount(account, "Pass1234")
         host.box.remoteActivated = true
-        shadowOf(host.toDashboard()!!).clickMenuItem(R.id.menu_connexion)
+        val dashboard = host.toDashboard()!!
+        assertTrue(host.runUntil { host.menu(dashboard.getString(R.string.menu_connexion)) })
         host.waitFor<RemoteAuthenticationActivity>()!!
         assertTrue(host.runUntil { host.tap(R.id.remote_authentication__firstuse_confirm__checkbox) })
         assertTrue(host.runUntil { host.tap(R.id.remote_authentication__ok_button) })

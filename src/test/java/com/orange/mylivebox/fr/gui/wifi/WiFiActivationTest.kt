@@ -26,8 +26,7 @@ class WiFiActivationTest : FromDashboard() {
 
     /** Back to the dashboard, then its Wi-Fi schedule entry. */
     private fun open(): WiFiActivationActivity {
-        @Suppress("DEPRECATION")
-        assertTrue(host.runUntil { host.current is DashboardActivity || host.current.onBackPressed().let { false } })
+        assertTrue(host.runUntil { host.current is DashboardActivity || host.back().let { false } })
         assertTrue(host.runUntil { host.click(host.current.getString(R.string.dashboard__wifi_schedule)) })
         return host.waitFor<WiFiActivationActivity>()!!
     }
