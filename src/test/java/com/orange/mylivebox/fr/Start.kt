@@ -13,8 +13,7 @@ class Start {
     @Test
     fun start() {
         val host = AppHost()
-        val dashboard = host.toDashboard(Integer.getInteger("start.seconds", 60), print = true)
-        host.stop()
+        val dashboard = try { host.toDashboard(Integer.getInteger("start.seconds", 60), print = true) } finally { host.stop() }
         assertNotNull("the dashboard was not reached", dashboard)
     }
 }

@@ -5,6 +5,7 @@ import android.content.Context
 import android.content.Intent
 import com.orange.mylivebox.fr.AppHost
 import com.orange.mylivebox.fr.R
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -19,11 +20,15 @@ import org.robolectric.shadows.ShadowTelephony
 @RunWith(RobolectricTestRunner::class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 class WiFiGuestTest {
+    private val host = AppHost()
+
+    @After
+    fun stop() = host.stop()
 
     @Test
     fun guestWifiOnForTheChosenTimeThenOff() {
         ShadowTelephony.ShadowSms.setDefaultSmsPackage("com.example.sms")
-        val host = AppHost().launch()
+        host.launch()
         assertTrue(host.toDashboard(90) != null)
         // the dashboard offers to create the guest Wi-Fi while it is off
         assertTrue(host.runUntil { host.click(host.current.getString(R.string.dashboard__wifi_guest_create)) })
@@ -57,6 +62,5 @@ class WiFiGuestTest {
         assertTrue(host.runUntil { host.tap(R.id.wifi_guest_manage__disable__button) })
         assertTrue(host.runUntil { host.tap(R.id.common_button_dialog__button_one) })
         assertTrue(host.runUntil(30) { !host.box.guestEnabled })
-        host.stop()
     }
 }
