@@ -348,6 +348,9 @@ class MapActivity :
                     // never alongside it.
                     override fun onAnimationEnd() {
                         bubbleManagerEventHandler.onAnimateDeviceAlertIcon()
+                        // The opening has ended: the touches refreshMapWithAnimation blocked come
+                        // back, as startTutorial gives them back when the tutorial runs instead.
+                        bubbleManagerEventHandler.onBlockTouchEvent(false)
                     }
                 })
         }

@@ -1,5 +1,7 @@
 package com.orange.mylivebox.fr.gui.devices
 
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -211,6 +213,11 @@ class DevicesJobsTest {
             val y = wan.centerY() + (box.centerY() - wan.centerY()) * (x - wan.centerX()) / (box.centerX() - wan.centerX())
             val pixel = screen.window.decorView.let { d -> Bitmap.createBitmap(d.width, d.height, Bitmap.Config.ARGB_8888).also { d.draw(Canvas(it)) } }.getPixel(x.toInt(), y.toInt())
             assertTrue(Integer.toHexString(pixel), Color.red(pixel) < 64 && Color.green(pixel) < 64 && Color.blue(pixel) < 64)
+            // The map takes the user's touches once its opening has ended: a double tap in the middle of its part of the screen
+            // (touches sent to the window) shows the whole map at 0.5x.
+            SystemClock.uptimeMillis().let { t -> listOf(t, t + 100).forEach { at -> listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP).forEach {
+                screen.window.decorView.dispatchTouchEvent(MotionEvent.obtain(at, at, it, area.centerX(), area.centerY(), 0)) } } }
+            assertTrue(host.runUntil { FloatArray(9).also(zoom.zoomMatrix::getValues)[Matrix.MSCALE_X] == 0.5f })
         }
         seen()
         host.current.onBackPressed()
