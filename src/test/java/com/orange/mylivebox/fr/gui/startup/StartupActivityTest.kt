@@ -103,15 +103,10 @@ class StartupActivityTest {
     }
 
     @Test
-    fun forcedRaterAsksForARatingAtTheEndOfTheStart() {
+    fun forcedRaterAsksForARatingThenLeadsAUserWhoWantsBetterToTheCommentForm() {
         host.launch(host.launchIntent().putExtra(GrdConfiguration.FORCE_APP_RATER_POPUP_DISPLAY, true))
-        assertTrue(host.play { host.texts().contains(s(R.string.dialog_rate_application__action_like__label)) })
-    }
-
-    @Test
-    fun forcedRaterLeadsAUserWhoWantsBetterToTheCommentForm() {
-        host.launch(host.launchIntent().putExtra(GrdConfiguration.FORCE_APP_RATER_POPUP_DISPLAY, true))
-        assertTrue(host.play { host.click(s(R.string.dialog_rate_application__action_improve__label)) })
+        assertTrue(host.play { host.texts().contains(s(R.string.dialog_rate_application__action_like__label))
+                && host.click(s(R.string.dialog_rate_application__action_improve__label)) })
         assertTrue(host.runUntil { host.texts().contains(s(R.string.dialog_rate_application__message__oh_title)) && host.click("Let's go") })
         assertTrue(host.runUntil { host.current is CommentGrdActivity })
     }
