@@ -104,8 +104,9 @@ public abstract class AbstractConfirmationDialog extends AppCompatDialogFragment
 
         // Cancel button
         TextView cancelButton = customLayout.findViewById(R.id.common_button_dialog__button_two);
-        // Subclasses may return null here; the value is passed to the TextView unchanged.
+        // A subclass with no second choice returns null: its button is then hidden.
         cancelButton.setText(getDialogCancelButton());
+        cancelButton.setVisibility(getDialogCancelButton() == null ? View.GONE : View.VISIBLE);
         cancelButton.setOnClickListener(negativeButtonClickListener);
 
         // Dialog building

@@ -22,7 +22,7 @@ public class DeepLinkNotAuthenticatedDialog extends AbstractConfirmationDialog {
 
     @Override
     protected final String getDialogCancelButton() {
-        // There is no second-button label; null is passed straight to the button's setText.
+        // There is no second choice: null hides the second button.
         return null;
     }
 

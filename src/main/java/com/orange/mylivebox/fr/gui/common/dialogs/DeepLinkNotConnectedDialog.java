@@ -57,7 +57,7 @@ public class DeepLinkNotConnectedDialog extends AbstractConfirmationDialog {
 
     @Override
     protected String getDialogCancelButton() {
-        // There is no second-button label; null is passed straight to the button's setText.
+        // There is no second choice: null hides the second button.
         return null;
     }
 
