@@ -1,5 +1,6 @@
 package com.orange.mylivebox.fr.gui.lostpassword
 
+import com.google.android.material.textfield.TextInputEditText
 import com.orange.mylivebox.fr.AppHost
 import com.orange.mylivebox.fr.R
 import com.orange.mylivebox.fr.gui.runTimed
@@ -28,7 +29,14 @@ class CreatePasswordActivityTest {
         host = AppHost(BoxServer().apply { setModel("Livebox 4"); passwordState = 1 })
         assertTrue(host.play(40) { host.current is CreatePasswordActivity })
         val screen = host.current as CreatePasswordActivity
+        // Each page shows its instruction, then its labelled fields, then its action.
+        inOrder(R.id.create_password__title, R.id.create_password__new_password__edittext,
+                R.id.create_password__new_password_confirm__edittext, R.id.create_password__continue__button)
         newPassword()
+        inOrder(R.id.fragment_validate_password_reset_subsubtitle_label, R.id.fragment_validate_password_reset_pin_input,
+                R.id.fragment_validate_password_reset_continue__button)
+        assertEquals(screen.getString(R.string.fragment_validate_password_reset_pin_hint),
+                screen.findViewById<TextInputEditText>(R.id.fragment_validate_password_reset_pin_input).hint?.toString())
         type(R.id.fragment_validate_password_reset_pin_input, host.box.pinCode)
         press(R.id.fragment_validate_password_reset_continue__button)
         assertTrue(host.runTimed { host.box.adminPassword == "NewSecret456" && host.box.passwordState == 0 })
@@ -81,6 +89,10 @@ class CreatePasswordActivityTest {
 
     /** Types [text] into the field [id] once the user can reach it. */
     private fun type(id: Int, text: String) = assertTrue(host.runTimed { host.type(text, id) })
+
+    /** Waits until the views [ids] are on screen, each below the one before. */
+    private fun inOrder(vararg ids: Int) = assertTrue(host.runTimed { ids.map { id -> host.views().firstOrNull { it.id == id && host.onScreen(it) }
+            ?.let { IntArray(2).also(it::getLocationOnScreen)[1] } ?: return@runTimed false }.zipWithNext().all { (a, b) -> a < b } })
 
     /** Presses [id] once the user can reach it. */
     private fun press(id: Int) = assertTrue(host.runTimed { host.tap(id) })
