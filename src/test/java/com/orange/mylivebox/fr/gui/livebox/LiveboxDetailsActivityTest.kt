@@ -2,10 +2,12 @@ package com.orange.mylivebox.fr.gui.livebox
 
 import android.content.Context
 import android.content.Intent
+import android.graphics.PixelFormat
 import android.net.ConnectivityManager
 import android.net.NetworkInfo
 import android.net.wifi.WifiManager
 import android.view.View
+import android.view.ViewGroup
 import com.orange.grd.grdconfiguration.GrdConfiguration
 import com.orange.mylivebox.fr.AppHost
 import com.orange.mylivebox.fr.R
@@ -79,6 +81,11 @@ class LiveboxDetailsActivityTest {
         assertTrue(host.runUntil { host.box.remoteUsers.isEmpty() && host.tap(R.id.remote_access_user_list_add_button) })
         assertTrue(host.runUntil { host.type("Pass1234") && host.tap(R.id.remote_access_add_user__ok_button) })
         assertTrue(host.texts().toString(), host.runUntil { host.box.remoteUsers.containsKey(account) })
+        // The advice's OK brings the list back over the advice, which stays under it: the list, on top, is opaque and hides it.
+        assertTrue(host.runUntil { host.click(host.current.getString(R.string.common_ok)) })
+        assertTrue(host.runUntil { host.current.findViewById<View>(R.id.remote_access_user_list)?.let { val list = it.parent as View
+            val container = list.parent as ViewGroup
+            list.isShown && container.getChildAt(container.childCount - 1) === list && list.background?.opacity == PixelFormat.OPAQUE } == true })
     }
 
     // Job 35: the details' smart Wi-Fi tile tells the 2.4 GHz channel is fixed; its screen turns the auto channel on in the box.
