@@ -35,12 +35,13 @@ class SpeedTestActivityTest {
     fun stop() = host.stop()
 
     // Job 42: from the box details, the box test shows the box's rate and its interpretation, the phone
-    // test the rate measured against the platform and its interpretation; once the platform does not
-    // answer, the phone test ends on the error.
+    // test the rate measured against the platform and its interpretation (after a slow box on fibre, a
+    // slow line and its advice); once the platform does not answer, the phone test ends on the error.
     @Test
     fun boxAndPhoneTestsShowTheirRatesAndThePhoneTestFailsWithoutThePlatform() {
         DeviceTraffic.rx = LongSupplier { host.backend.downloaded.get() }
         DeviceTraffic.tx = LongSupplier { host.backend.uploaded.get() }
+        host.box.downRate = 41700
         LiveboxDetailsActivityTest.details(host)
         assertTrue(host.runUntil { host.tap(R.id.common__speedtest_tile) })
         val screen = host.waitFor<SpeedTestActivity>()!!
@@ -52,7 +53,9 @@ class SpeedTestActivityTest {
         assertTrue(host.runUntil(30) { text(box, R.id.tv_speed_test_downstream__label) == rate && box.findViewById<View>(R.id.rl_speed_test_advices).isShown })
         fun start() = assertTrue(host.runUntil { host.tap(R.id.btn_speed_test_start__btn, R.id.speed_test_to_device__layout) })
         start()
-        assertTrue(host.runUntil(60) { host.backend.measurements.isNotEmpty() && text(phone, R.id.rl_speed_test_advices__connection_quality__label) == "Good speed" })
+        assertTrue(host.runUntil(60) { host.backend.measurements.isNotEmpty() && text(phone, R.id.rl_speed_test_advices__connection_quality__label) == "Slow fibre line" })
+        assertTrue(host.tap(R.id.rl_speed_test_advices__header, R.id.speed_test_to_device__layout))
+        assertEquals("Restart my box", text(phone, R.id.rl_speed_test_advices__button_1))
         val measured = JSONObject(host.backend.measurements[0])
         assertEquals(1, measured.getInt("statusid"))
         assertEquals(VariousFormatter.formatSpeed(screen, measured.getDouble("downloadkbps").toLong()), text(phone, R.id.tv_speed_test_downstream__label))
