@@ -162,8 +162,10 @@ class DevicesJobsTest {
                 BoxServer.ip("Living-TV", "TV", "B0:00:00:00:00:08", "192.168.1.17", "wl0", true),
                 BoxServer.ip("Work-Laptop", "Laptop", "B0:00:00:00:00:09", "192.168.1.18", "wl0", true)))
         assertTrue(host.tap(R.id.dashboard_map))
-        // The map's tutorial holds its updates until the user closes it.
-        assertTrue(host.runUntil(40) { host.current is MapActivity && host.tap(R.id.tuto2_close_button) })
+        // The map's tutorial holds its updates until the user closes it: its five steps with Next, then the last step's button.
+        assertTrue(host.runUntil(40) { host.current is MapActivity && "1/5" in host.texts() })
+        for (step in 2..5) assertTrue(host.runUntil { host.tap(R.id.tuto2_next_button) } && host.runUntil { "$step/5" in host.texts() })
+        assertTrue(host.click(host.current.getString(R.string.map_tutorial_got_it)))
         // Labels hide at the first zoom level, so hidden ones count too.
         fun labels(v: View): List<String> = (v as? TextView)?.let { listOf(it.text.toString()) }
                 ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { labels(g.getChildAt(it)) } } ?: emptyList()
