@@ -230,6 +230,7 @@ class DevicesJobsTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun trafficScreenPlotsTheBoxReadings() {
         host.box.upSince -= 86_400_000
         details("Laptop-Camille")
@@ -239,6 +240,11 @@ class DevicesJobsTest {
         fun speed(v: View?) = v?.findViewById<TextView>(R.id.data_traffic_real_value)?.takeIf { it.isShown }?.text
                 ?.takeWhile { it.isDigit() || it == '.' || it == ',' }?.toString()?.replace(',', '.')?.toDoubleOrNull() ?: 0.0
         assertTrue(host.runUntil(60) { speed(host.current.findViewById(R.id.data_traffic_sublayout_current_blue)) > 0 })
+        // Both gauges (the device's and all traffic) show their value on screen, drawn in a dark colour on the light page.
+        fun drawn(gauge: Int) = host.current.findViewById<View>(gauge).findViewById<TextView>(R.id.data_traffic_real_value).let { v -> host.onScreen(v)
+                && Bitmap.createBitmap(v.width, v.height, Bitmap.Config.ARGB_8888).also { v.draw(Canvas(it)) }.let { b -> IntArray(b.width * b.height)
+                .also { b.getPixels(it, 0, b.width, 0, 0, b.width, b.height) }.any { Color.alpha(it) == 255 && Color.red(it) + Color.green(it) + Color.blue(it) < 384 } } }
+        assertTrue(drawn(R.id.data_traffic_sublayout_current_green) && drawn(R.id.data_traffic_sublayout_current_blue))
         // The history tab draws the chart.
         assertTrue(host.runUntil { tap(host.current.getString(R.string.data_traffic__tab_history)) })
         fun charts(v: View): List<TrafficLineChart> = (v as? TrafficLineChart)?.let { listOf(it) }
