@@ -11,6 +11,7 @@ import android.view.MotionEvent
 import android.view.View
 import android.widget.CheckBox
 import android.widget.ListView
+import android.widget.TextView
 import androidx.viewpager.widget.ViewPager
 import com.orange.authentication.manager.ui.WassupActivity
 import com.orange.grd.grdconfiguration.GrdConfiguration
@@ -22,6 +23,7 @@ import com.orange.mylivebox.fr.gui.dashboard.AirboxUsageActivity
 import com.orange.mylivebox.fr.gui.dashboard.DashboardActivity
 import com.orange.mylivebox.fr.gui.diagnosis.home.DiagnosisServiceNotSubscribedActivity
 import com.orange.mylivebox.fr.gui.diagnosis.installation.InstallLiveboxActivity
+import com.orange.mylivebox.fr.gui.diagnosis.installation.Livebox5InstallationFiberActivity
 import com.orange.mylivebox.fr.gui.homelan.FaqHomeActivity
 import com.orange.mylivebox.fr.gui.installpages.InstallPagesActivity
 import com.orange.mylivebox.fr.gui.installpages.fragments.InstallPagesFragment
@@ -191,6 +193,21 @@ class DiagnosisJobsTest {
         assertTrue(trace(30) { host.tap(R.id.diagnosis_button_continue) })
         host.leaveAndComeBack { shadowOf(diag).receiveResult(shadowOf(diag).nextStartedActivityForResult.intent, Activity.RESULT_CANCELED, null) }
         assertTrue(trace(120) { host.current is DashboardActivity })
+    }
+
+    @Test
+    fun firstInstallOfALivebox5OnFibreGoesPastTheSocketChoice() {
+        dashboard()
+        assertTrue(host.tap(R.id.dashboard_install))
+        assertTrue(row(s(R.string.device_install_livebox_label)))
+        assertTrue(trace(30) { host.tap(R.id.livebox_install_ask_fiber_button_yes) })
+        assertTrue(trace(30) { host.tap(R.id.help_select_livebox_lb5) })
+        assertTrue(trace(30) { host.click(s(R.string.install_ask_fiber_box_option2)) })
+        val pager = host.waitFor<Livebox5InstallationFiberActivity>()!!.findViewById<ViewPager>(R.id.installation__tabviewpager)
+        // the home, the requirements, the adapter's pages (each step's last page goes on), then the first socket type
+        assertTrue(trace(60) { host.click(s(R.string.install_livebox4_pto_selection_1))
+                || (host.tap(R.id.lb_installation_home_continue_button) || host.tap(R.id.install_button) || swipe(pager).let { false }) && false })
+        assertTrue(host.runUntil { pager.currentItem == 1 && host.views().any { it is TextView && it.text.toString() == s(R.string.install_livebox4_pto_step1_title) && host.onScreen(it) } })
     }
 
     @Test

@@ -26,7 +26,7 @@ class HelpSelectLiveboxActivity : AbstractHelpSelectLiveboxActivity() {
         return when (parLiveboxHardwareType) {
             LiveboxHelpType.LIVEBOX_PLAY_FIBER -> {
                 mAppConfiguration.setSelectedLiveboxType(IGrdConfiguration.LiveboxType.LIVEBOX_PLAY)
-                Intent(this, Livebox3InstallationFiberActivity::class.java)
+                Intent(this, Livebox3InstallationFiberActivity::class.java).putExtra("LIVEBOX_HELP_TYPE", parLiveboxHardwareType.ordinal)
             }
             LiveboxHelpType.LIVEBOX_MIB4_ADSL -> {
                 mAppConfiguration.setSelectedLiveboxType(IGrdConfiguration.LiveboxType.LIVEBOX_MIB4)
@@ -34,11 +34,12 @@ class HelpSelectLiveboxActivity : AbstractHelpSelectLiveboxActivity() {
             }
             LiveboxHelpType.LIVEBOX_MIB4_FIBER -> {
                 mAppConfiguration.setSelectedLiveboxType(IGrdConfiguration.LiveboxType.LIVEBOX_MIB4)
-                Intent(this, Livebox4InstallationFiberActivity::class.java)
+                Intent(this, Livebox4InstallationFiberActivity::class.java).putExtra("LIVEBOX_HELP_TYPE", parLiveboxHardwareType.ordinal)
             }
             LiveboxHelpType.LIVEBOX_LB5 -> {
                 mAppConfiguration.setSelectedLiveboxType(IGrdConfiguration.LiveboxType.LIVEBOX_LB5)
-                Intent(this, Livebox5InstallationFiberActivity::class.java).putExtra("HAS_ONT", hasFiberBox)
+                Intent(this, Livebox5InstallationFiberActivity::class.java).putExtra("LIVEBOX_HELP_TYPE", parLiveboxHardwareType.ordinal)
+                        .putExtra("HAS_ONT", hasFiberBox)
             }
             else -> {
                 parFaqID?.append(getString(R.string.help_select_livebox__other_box__help_id))
