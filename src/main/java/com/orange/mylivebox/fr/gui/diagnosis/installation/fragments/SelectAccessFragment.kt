@@ -41,8 +41,8 @@ class SelectAccessFragment : Fragment() {
 
         view.findViewById<TextView>(R.id.livebox_install_ask_fiber_title)?.setBoldOrangeText(R.string.install_ask_fiber_subtitle)
 
-        // "No" reports false and "yes" reports true. Both do nothing once the fragment is
-        // detached.
+        // The telephone line choice reports false and the fibre one true. Both do nothing once
+        // the fragment is detached.
         view.findViewById<View>(R.id.livebox_install_ask_fiber_button_no)?.setOnClickListener {
             helpSelectLiveboxActivity?.onAskFiberAnswer(false)
         }
