@@ -91,13 +91,16 @@ class DashboardTest {
         assertTrue(host.runUntil { host.current is OtbActivity && host.texts().isNotEmpty() })
     }
 
-    // Job 15: the dashboard shows the box's 4G backup key; its screen turns the backup on at the box.
+    // Job 15: the dashboard shows the box's 4G backup key; its screen turns the backup on at the box, then closes,
+    // and the dashboard tells the backup at once.
     @Test
     fun airboxLineTurnsBackupOn() {
         val dashboard = dashboard()
         assertTrue(host.runUntil(30) { dashboard.getString(R.string.airbox_usage_line_status_title_configured) in host.texts() && host.tap(R.id.dashboard_airbox) })
         assertTrue(host.runUntil { host.current is AirboxUsageActivity && host.click(dashboard.getString(R.string.airbox_usage_line_activate_button)) })
         assertTrue(host.runUntil(30) { host.box.airboxBackup })
+        assertTrue(host.runUntil(60) { host.current is DashboardActivity })
+        assertTrue(host.texts().toString(), dashboard.getString(R.string.dashboard__airbox_backup_on) in host.texts())
     }
 
     // Job 15: the 4G backup details screen (nothing in the app opens it: the host does, by Intent) allows the backup

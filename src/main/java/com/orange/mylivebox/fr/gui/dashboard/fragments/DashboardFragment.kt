@@ -259,6 +259,7 @@ class DashboardFragment : AbstractToothpickFragment() {
             mNotificationCenter.fetchNotifications("evco", true, NotificationsFetchListener(this))
         }
         mMonitorInstance.registerListenerForData(mAirboxListener, MonitoredValueId.VALUE_ID_AIRBOX_DATA)
+        mMonitorInstance.getData(MonitoredValueId.VALUE_ID_AIRBOX_DATA)?.let { mAirboxListener.onValueChanged(it) }
         if (mConnectivityInstance.livebox?.capabilities?.hasWifiGuestSupport() == true) {
             mMonitorInstance.registerListenerForData(mWifiGuestListener, MonitoredValueId.VALUE_ID_WIFI_GUEST_STATE)
         }
