@@ -115,13 +115,14 @@ class DashboardTest {
         }
     }
 
-    // Job 24: the pause tile pauses Internet for the box's pausable devices.
+    // Job 24: the pause tile pauses Internet for the box's pausable devices, then offers to resume it.
     @Test
     fun pauseTilePausesPausableDevices() {
-        dashboard()
+        val dashboard = dashboard()
         assertTrue(host.runUntil(30) { host.tap(R.id.dashboard_internet_break) })
         assertTrue(host.runUntil(30) { ShadowToast.getTextOfLatestToast()?.startsWith("Success") == true })
         assertTrue(host.box.devices.filter { it.tags.contains("pausable") }.all { it.tags.contains("pause_") })
+        assertTrue(host.runUntil(30) { dashboard.getString(R.string.dashboard__internet_break_resume) in host.texts() })
     }
 
     // Job 24: the devices a pause applies to, chosen from the dashboard (the pause explained the first time) and stored on the box.

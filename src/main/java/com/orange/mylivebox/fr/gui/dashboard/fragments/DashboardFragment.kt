@@ -174,6 +174,11 @@ class DashboardFragment : AbstractToothpickFragment() {
         view?.findViewById<Button>(R.id.dashboard_wifi_guest)?.setText(if (isWifiGuestEnabled()) R.string.dashboard__wifi_guest_see else R.string.dashboard__wifi_guest_create)
     }
 
+    /** The pause entry says what a tap does: pause Internet, or resume it while a pause is on. */
+    private fun showInternetBreak() {
+        view?.findViewById<Button>(R.id.dashboard_internet_break)?.setText(if (mDeviceDetection.isInternetBreakActivated() == true) R.string.dashboard__internet_break_resume else R.string.dashboard__internet_break)
+    }
+
     private fun openWifiGuest() {
         mTrackingManager.trackEvent(if (isWifiGuestEnabled()) TrackingEvent.NOMINAL_WIFIINVITEVOIR else TrackingEvent.NOMINAL_WIFIINVITECREER)
         startActivity(Intent(mActivity, if (isAddOnModeEnabled()) WiFiGuestNotAllowedActivity::class.java else WiFiGuestActivity::class.java))
@@ -266,6 +271,7 @@ class DashboardFragment : AbstractToothpickFragment() {
         mDeviceDetection.addListener(mDevicesListener)
         showWifiGuest()
         showSmartWifi()
+        showInternetBreak()
     }
 
     override fun onPause() {
@@ -283,13 +289,16 @@ class DashboardFragment : AbstractToothpickFragment() {
         }
     }
 
-    /** The repeaters' positions and the devices' reach are known once the devices list is read. */
+    /** The repeaters' positions and the devices' reach are known once the devices list is read; the pause, once their restrictions are too. */
     private val mDevicesListener = object : DeviceDetectionListener {
         override fun onDevicesListRefreshed() {
-            mActivity.runOnUiThread { showSmartWifi() }
+            mActivity.runOnUiThread { showSmartWifi(); showInternetBreak() }
         }
 
-        override fun onDevicesRestrictionsRefreshed() {}
+        override fun onDevicesRestrictionsRefreshed() {
+            mActivity.runOnUiThread { showInternetBreak() }
+        }
+
         override fun onDevicesListInconsistent() {}
         override fun onGetCartographyFinished() {}
         override fun onDeviceArrived(newDevice: IGrdDevice) {}
