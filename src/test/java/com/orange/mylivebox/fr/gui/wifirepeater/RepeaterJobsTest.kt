@@ -97,6 +97,8 @@ class RepeaterJobsTest {
         host.box.pairedRepeater = stubs.box.BoxServer.repeater("C0:00:00:00:00:03", "eth2")
         // the Intent the device install screen's repeater entry starts when Wi-Fi 6 repeaters are allowed
         host.open("wifirepeater.ChooseRepeaterActivity")
+        // the row the user picks by its words sets that repeater
+        assertTrue(host.runUntil { host.click(host.current.getString(com.orange.mylivebox.fr.R.string.repeater6_name)) } && WifiRepeaterConf.repeater6)
         assertTrue(host.walkThrough(240, "|wifi_repeater_item2|conmode_item1|conmode_item2") { host.current is FinalVictoryActivity })
         assertTrue(host.box.devices.first { it.key == "C0:00:00:00:00:03" }.active)
         assertTrue(host.box.vaps.values.none { !it.guest && it.enabled })
