@@ -84,6 +84,8 @@ class StartupActivityTest {
     @Test
     fun wrongPasswordShowsTheErrorAndTheRightOneGoesOn() {
         assertTrue(host.play(40, password = "Wrong-Password1") { host.texts().contains(s(R.string.lb_credentials__wrong_password__label)) })
+        // more wrong ones lock the box for a while: the dialog says why the user waits
+        assertTrue(host.play(40, password = "Wrong-Password1") { host.texts().contains(s(R.string.lb_credentials__security_wait__label)) })
         assertNotNull(host.toDashboard())
     }
 
