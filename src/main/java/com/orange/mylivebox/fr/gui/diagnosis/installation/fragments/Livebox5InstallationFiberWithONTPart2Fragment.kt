@@ -106,6 +106,8 @@ class Livebox5InstallationFiberWithONTPart2Fragment : AbstractLiveboxInstallatio
 
         if (buttonLabel > 0) {
             view?.findViewById<Button>(R.id.install_button)?.visibility = View.VISIBLE
+            // install_button goes on here; the layout's installation_button_next (the Livebox 3 and 4 pages' own) stays hidden.
+            view?.findViewById<Button>(R.id.installation_button_next)?.visibility = View.GONE
 
             showButtons()
             view?.findViewById<Button>(R.id.install_button)?.setText(buttonLabel)
