@@ -508,37 +508,17 @@ object  GarreRa {
   }
 
   private fun initReceivers() {
-    handleIncomingMessage = object : BroadcastReceiver() {
-      override fun onReceive(context: Context, intent: Intent) {
-      }
-    }
+    handleIncomingMessage = GarreRaInitReceiver1()
 
-    hideCursor = object : BroadcastReceiver() {
-      override fun onReceive(context: Context, intent: Intent) {
-      }
-    }
+    hideCursor = GarreRaInitReceiver2()
 
-    setCursor = object : BroadcastReceiver() {
-      override fun onReceive(context: Context, intent: Intent) {
-      }
-    }
+    setCursor = GarreRaInitReceiver3()
 
-    sessionEndedRemotely = object : BroadcastReceiver() {
-      override fun onReceive(context: Context, intent: Intent) {
-        sessionState = SessionState.NotConnected
-      }
-    }
+    sessionEndedRemotely = GarreRaInitReceiver4()
 
-    removeConnecting = object : BroadcastReceiver() {
-      override fun onReceive(context: Context, intent: Intent) {
-      }
-    }
+    removeConnecting = GarreRaInitReceiver5()
 
-    addWaitingForAgent = object : BroadcastReceiver() {
-      override fun onReceive(context: Context, intent: Intent) {
-        isWaitingForAgent = true
-      }
-    }
+    addWaitingForAgent = GarreRaInitReceiver6()
 
     removeWaitingForAgent = object : BroadcastReceiver() {
       override fun onReceive(context: Context, intent: Intent) {
@@ -546,56 +526,19 @@ object  GarreRa {
       }
     }
 
-    addScreenTOS = object : BroadcastReceiver() {
-      override fun onReceive(context: Context, intent: Intent) {
-        didTryToStartScreenShare = true
-      }
-    }
+    addScreenTOS = GarreRaInitReceiver8()
 
     // START SCREEN SHARE ---> Allow AppScreenShare Fragment
-    allowScreenShareButton = object : BroadcastReceiver() {
-      override fun onReceive(context: Context, intent: Intent) {
-      }
-    }
+    allowScreenShareButton = GarreRaInitReceiver9()
 
     // DENY SCREEN SHARE
-    denyScreenShareButton = object : BroadcastReceiver() {
-      override fun onReceive(context: Context, intent: Intent) {
-        // Cancels only a dialog that is showing; otherwise it does nothing.
-        if (::subAlert.isInitialized && subAlert.isShowing)
-          subAlert.cancel()
-      }
-    }
+    denyScreenShareButton = GarreRaInitReceiver10()
 
     // start APP screen share
-    allowAppScreenShareButton = object : BroadcastReceiver() {
-      override fun onReceive(context: Context, intent: Intent) {
-        if (shouldShowWaitingForExpert) {
-          // Marks the user as waiting, so a regained connection emits a reconnect to the agent.
-          isWaitingForAgent = true
-        }
-        // Without a MediaProjectionManager (setContext never called) or a live activity, no
-        // capture permission is requested. The result comes back to that activity with request
-        // code requestScreenShareResultCode.
-        mMediaProjectionManager?.let { manager ->
-          currentActivity?.get()?.startActivityForResult(
-            manager.createScreenCaptureIntent(),
-            requestScreenShareResultCode
-          )
-        }
-      }
-    }
+    allowAppScreenShareButton = GarreRaInitReceiver11()
 
     // cancel APP screen share (after allowed and with fragment)
-    denyAppScreenShareButton = object : BroadcastReceiver() {
-      override fun onReceive(context: Context, intent: Intent) {
-        currentActivity?.get()?.let { activity ->
-          activity.finish()
-          // Cleared after finish so later calls do not reach the finished activity.
-          currentActivity?.clear()
-        }
-      }
-    }
+    denyAppScreenShareButton = GarreRaInitReceiver12()
   }
 
   fun startScreenSharing(activity: Activity) {
