@@ -1,12 +1,10 @@
 package me.garrera.garrera
 
 import android.content.Context
-import android.content.Intent
 import android.util.Log
 import android.view.LayoutInflater
 import android.widget.Button
 import android.widget.TextView
-import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import me.garrera.garrera.GarreRa.TAG
 import me.garrera.garrera.GarreRa.alert
 import me.garrera.garrera.GarreRa.currentActivity
@@ -77,17 +75,11 @@ internal object EndMeetingButtonPressed : (Context) -> Unit {
                 Log.d(TAG, error.message)
             }
 
-            view.findViewById<Button>(R.id.exitSessionEndNowButton).setOnClickListener {
-                // This only sends a local "end_session_event" broadcast. The registered receivers
-                // do the actual ending.
-                LocalBroadcastManager.getInstance(it.context).sendBroadcast(Intent("end_session_event"))
-            }
+            view.findViewById<Button>(R.id.exitSessionEndNowButton).setOnClickListener(EndMeetingConfirmClick)
 
-            view.findViewById<Button>(R.id.exitSessionContinueButton).setOnClickListener {
-            }
+            view.findViewById<Button>(R.id.exitSessionContinueButton).setOnClickListener(ContinueSessionClick)
 
-            view.findViewById<Button>(R.id.exitSessionCancelButtonDialog).setOnClickListener {
-            }
+            view.findViewById<Button>(R.id.exitSessionCancelButtonDialog).setOnClickListener(DismissAlertClick)
         }
     }
 }

@@ -10,6 +10,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.opentok.android.Publisher
 import me.garrera.garrera.GarreRa
 import me.garrera.garrera.MediaProjectionService
+import me.garrera.garrera.MediaService.TURN.TurnManager
 import me.garrera.garrera.MediaService.OpenTok.OpenTokScreenShareCapturer
 import me.garrera.garrera.PhotoDataSource
 import me.garrera.garrera.Storage
@@ -111,9 +112,7 @@ internal open class ClearSessionLambda(private val context: Context, private val
         GarreRa.areTosAccepted = false
         manager.areTOSAccepted = false
         Storage.saveTosState(context, false)
-        Storage.saveApiKeyAndSecret(context, "", "")
         Storage.saveSmsLink(context, null)
-        Storage.saveToken(context, "")
         PhotoDataSource.instance.clearPhotoChat()
         manager.enableSleepingMode()
         SocketManager.instance.closeSocket()
@@ -143,10 +142,15 @@ internal class FinishCallAndCloseRoomLambda(private val context: Context, privat
         manager.isScreenShare = false
         manager.isScreenShareApprove = false
         manager.isSessionStarted = false
+        // joining set both services' flags; a later authenticate for the same link must not take it as running
+        TurnManager.instance.isSessionStarted = false
         GarreRa.currentActivity?.get()?.window?.decorView?.let { GarreRa.setScreenShareAppearance(false, it) }
         SocketManager.instance.sendOTSessionDestroyedLog(sessionId, "CUSTOMER_ENDED_THE_MEETING")
         LogsToServerSender.sendEventLogEndedMeeting()
         super.invoke(uiContext)
+        // only the end drops the sign-in: clearSession also runs when a new session is joined, after authenticate
+        Storage.saveApiKeyAndSecret(context, "", "")
+        Storage.saveToken(context, "")
         GarreRa.unsubscribe()
         UserSessionManager.instance.roomId?.let { id ->
             manager.networkManager.closeRoomWithID(context, id, object : NetworkManager.Listener {
