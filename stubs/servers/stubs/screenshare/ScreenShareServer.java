@@ -1,5 +1,6 @@
 // Stand-in for the screen-share service's REST API (me.garrera.garrera NetworkManager) on 127.0.0.1:
-// API key/secret sign-in, subdomains, version check, assets, short URLs of sessions, rooms, event logs.
+// API key/secret sign-in, subdomains, version check, assets, short URLs of sessions, rooms, event logs, and the
+// agent's mode requests (agentAsks) that its socket sends.
 // Its socket.io endpoint is the SocketIoFront in front of it.
 package stubs.screenshare;
 
@@ -38,6 +39,20 @@ public class ScreenShareServer {
     public ScreenShareServer start() { server.start(); return this; }
     public void stop() throws IOException { socket.stop(); server.stop(0); }
     public String url() { return "http://127.0.0.1:" + socket.port(); }
+
+    /**
+     * The agent switches the client of [room] to [mode] ("SCREEN": asks to see its screen; "VIDEO"): a socket "sync"
+     * with the room's state, whose dashboard names the media session (the OpenTok stand-in's) the client publishes to.
+     */
+    public void agentAsks(String room, String mode) throws IOException {
+        socket.emit("sync", "{\"initialStatus\":{\"dashboard\":{\"connected\":true}},\"room\":{\"messages\":[],"
+            + "\"accountSettings\":{\"mediaServiceType\":\"OPENTOK\",\"companyName\":\"Demo\",\"accountTermsUrl\":\"\","
+            + "\"privacyURL\":\"\",\"redirectUrl\":\"\",\"displayTerms\":true},\"status\":{"
+            + "\"client\":{\"connected\":true,\"preparing\":false,\"videoSupport\":false,\"mode\":\"" + mode + "\",\"rejectedStreams\":{}},"
+            + "\"dashboard\":{\"connected\":true,\"roomStarted\":true,\"meeting\":true,\"language\":\"en_US\",\"cursor\":{},\"sms\":{},"
+            + "\"opentok\":{\"session\":{\"sessionId\":\"media-" + room + "\",\"token\":\"media-token-" + room + "\"}},"
+            + "\"videoSupport\":false,\"videoTraffic\":0,\"rejectedStreams\":[]}}}}");
+    }
 
     private void handle(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath(), query = ex.getRequestURI().getQuery();

@@ -1,12 +1,18 @@
 package me.garrera.garrera
 
+import android.app.Activity
 import android.app.Application
+import android.app.Dialog
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
 import android.net.Uri
 import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.Button
+import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.airbnb.lottie.LottieAnimationView
@@ -30,12 +36,34 @@ import stubs.screenshare.ScreenShareServer
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class GarreRaExample {
+    /** The host app's screen: it hands the system's screen-capture answer to the SDK. */
+    class HostActivity : AppCompatActivity() {
+        override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+            super.onActivityResult(requestCode, resultCode, data)
+            GarreRa.onActivityResult(requestCode, resultCode, data)
+        }
+    }
+
     private var answer: Any? = null
 
     private fun waitFor(done: () -> Boolean) {
         val end = System.currentTimeMillis() + 10000
         while (!done() && System.currentTimeMillis() < end) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(20) }
         check(done())
+    }
+
+    /** The words the user sees in [dialog]. */
+    private fun texts(dialog: Dialog): List<String> {
+        fun all(v: View): List<View> = listOf(v) + ((v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { all(g.getChildAt(it)) } } ?: emptyList())
+        return all(dialog.window!!.decorView).filter { it is TextView && it.isShown && it.text.isNotBlank() }.map { (it as TextView).text.toString() }
+    }
+
+    /** Presses the button [id] of [dialog] where the user sees it, after printing what the dialog shows. */
+    private fun press(dialog: () -> Dialog, id: Int) {
+        val button = { runCatching { dialog().findViewById<Button>(id) }.getOrNull() }
+        waitFor { button()?.run { isShown && isEnabled && width > 0 && height > 0 } == true }
+        println("  dialog: ${texts(dialog())}")
+        check(button()!!.performClick())
     }
 
     private fun authenticate(secret: String) {
@@ -46,6 +74,16 @@ class GarreRaExample {
         })
         waitFor { answer != null }
         println("authenticate with secret '$secret': $answer")
+    }
+
+    private fun join(guid: String) {
+        answer = null
+        GarreRa.joinSession(Uri.parse("https://app.garrera.me/app/#/$guid/of"), 7, object : GarreRa.JoinSessionListener {
+            override fun onJoinedSession(sdkVersionStatus: String?, newSDKVersion: String?) { answer = "joined, SDK $sdkVersionStatus" }
+            override fun onJoinedFailed(sdkVersionStatus: String?, newSDKVersion: String?, error: Throwable?) { answer = "not joined ($error)" }
+        })
+        waitFor { answer != null }
+        println("joinSession: $answer, room ${Storage.getRoomId(RuntimeEnvironment.getApplication())}")
     }
 
     @Test
@@ -59,7 +97,8 @@ class GarreRaExample {
         AppHost.createProviders() // the app's start: the merged manifest's content providers (Picasso's for the SDK)
         GarreRa.hostApp = app
         GarreRa.setContext(app)
-        val activity = Robolectric.buildActivity(AppCompatActivity::class.java)
+        System.setProperty("robolectric.bindRealServices", "true") // a bound service starts, as on a device
+        val activity = Robolectric.buildActivity(HostActivity::class.java)
             .also { it.get().setTheme(androidx.appcompat.R.style.Theme_AppCompat_Light) }.setup().get()
         try {
             authenticate("wrong")
@@ -68,13 +107,7 @@ class GarreRaExample {
             waitFor { spinner.composition != null }
             println("connecting dialog on ${activity.javaClass.simpleName}, loading animation of ${spinner.composition!!.durationFrames} frames")
 
-            answer = null
-            GarreRa.joinSession(Uri.parse("https://app.garrera.me/app/#/demo/of"), 7, object : GarreRa.JoinSessionListener {
-                override fun onJoinedSession(sdkVersionStatus: String?, newSDKVersion: String?) { answer = "joined, SDK $sdkVersionStatus" }
-                override fun onJoinedFailed(sdkVersionStatus: String?, newSDKVersion: String?, error: Throwable?) { answer = "not joined ($error)" }
-            })
-            waitFor { answer != null }
-            println("joinSession: $answer, room ${Storage.getRoomId(app)}")
+            join("demo")
 
             var message: String? = null
             LocalBroadcastManager.getInstance(app).registerReceiver(object : BroadcastReceiver() {
@@ -85,10 +118,39 @@ class GarreRaExample {
             waitFor { message != null }
             println("agent's message: $message")
 
+            server.agentAsks("room-1", "SCREEN")
+            println("the agent asks to see the screen: the terms prompt")
+            press({ GarreRa.alert }, R.id.screen_share_allow_button)
+            // the system's screen-capture prompt, answered "Start now"
+            shadowOf(activity).receiveResult(shadowOf(activity).nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent())
+            waitFor { OpenTokManager.instance.screenPublisher?.stream != null }
+            val stream = OpenTokManager.instance.screenPublisher!!.stream
+            println("Allow: the SDK publishes ${stream.name} (stream ${stream.streamId}) through the media stand-in")
+
+            println("closeSession: ${GarreRa.closeSession()}")
+            press({ GarreRa.alert }, R.id.exitSessionContinueButton)
+            waitFor { !GarreRa.alert.isShowing }
+            println("Continue session: dialog closed, session on (closed rooms ${server.closedRooms})")
+            println("closeSession: ${GarreRa.closeSession()}")
+            press({ GarreRa.alert }, R.id.exitSessionEndNowButton)
+            waitFor { server.closedRooms.isNotEmpty() }
+            println("End now: closed rooms ${server.closedRooms}; closeSession: ${GarreRa.closeSession()} (the SDK dropped its token)")
+            authenticate("demo-secret")
             val closed = GarreRa.closeSession()
             println("closeSession: $closed")
-            check(closed == Responses.OK)
+            check(closed == Responses.INVALID_REQUEST_NO_SESSION)
+
+            server.sessions["demo2"] = "room-2"
+            join("demo2")
+            waitFor { server.socket.received.count { it.contains("joinRoom") } >= 2 }
+            server.agentAsks("room-2", "SCREEN")
+            println("in a second session the agent asks again: Deny")
+            press({ GarreRa.alert }, R.id.screen_share_deny_button)
+            press({ GarreRa.subAlert }, R.id.deny_button_dialog)
+            waitFor { !GarreRa.alert.isShowing && !GarreRa.subAlert.isShowing && server.closedRooms.size == 2 }
+            println("Deny: prompts closed, the SDK left the session (closed rooms ${server.closedRooms})")
         } finally {
+            System.clearProperty("robolectric.bindRealServices")
             SocketManager.instance.closeSocket()
             OpenTokManager.instance.isSessionStarted = false
             TurnManager.instance.isSessionStarted = false

@@ -1,5 +1,6 @@
 package me.garrera.garrera
 
+import android.app.Activity
 import android.app.Application
 import android.content.BroadcastReceiver
 import android.content.Context
@@ -7,6 +8,7 @@ import android.content.Intent
 import android.content.IntentFilter
 import android.net.Uri
 import android.os.Looper
+import android.widget.Button
 import org.robolectric.RuntimeEnvironment
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import me.garrera.garrera.MediaService.TURN.TurnManager
@@ -21,6 +23,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
@@ -41,6 +44,7 @@ class GarreRaTest {
         UserSessionManager.instance.baseUrlFormat = server.url()
         UserSessionManager.instance.logUrl = server.url() + "/api/eventLog"
         GarreRa.setContext(app)
+        System.setProperty("robolectric.bindRealServices", "true") // a bound service starts, as on a device
     }
 
     @After
@@ -48,7 +52,25 @@ class GarreRaTest {
         SocketManager.instance.closeSocket()
         OpenTokManager.instance.isSessionStarted = false
         TurnManager.instance.isSessionStarted = false
+        GarreRa.currentActivity = null
+        GarreRa.unBindeMediaProjectionService()
+        System.clearProperty("robolectric.bindRealServices")
         server.stop()
+    }
+
+    /** The host app's screen, on which the SDK shows its dialogs. */
+    private fun host(): Activity {
+        com.orange.mylivebox.fr.AppHost.createProviders()
+        GarreRa.hostApp = app
+        return Robolectric.buildActivity(GarreRaExample.HostActivity::class.java)
+            .also { it.get().setTheme(androidx.appcompat.R.style.Theme_AppCompat_Light) }.setup().get()
+    }
+
+    /** Presses the button [id] of the SDK's dialog where the user sees it. */
+    private fun press(id: Int) {
+        val button = { runCatching { GarreRa.alert.findViewById<Button>(id) }.getOrNull() }
+        waitFor { button()?.run { isShown && isEnabled && width > 0 && height > 0 } == true }
+        assertTrue(button()!!.performClick())
     }
 
     private fun waitFor(done: () -> Boolean) {
@@ -60,6 +82,7 @@ class GarreRaTest {
     }
 
     private fun authenticate(secret: String) {
+        result = null
         GarreRa.authenticate("demo-key", secret, object : GarreRa.AuthListener {
             override fun onAuthenticated() { result = "ok" }
             override fun onAuthenticationFailed(error: Throwable) { result = error }
@@ -124,15 +147,33 @@ class GarreRaTest {
     }
 
     @Test
-    fun closesTheSessionRoom() {
+    fun agentSeesTheScreenOnceAllowed() {
+        val activity = host()
+        authenticate("demo-secret")
+        join("demo")
+        waitFor { server.socket.received.any { it.contains("joinRoom") } }
+        server.agentAsks("room-1", "SCREEN")
+        press(R.id.screen_share_allow_button)
+        // the system's screen-capture prompt, answered "Start now"
+        shadowOf(activity).receiveResult(shadowOf(activity).nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent())
+        waitFor { OpenTokManager.instance.screenPublisher?.stream != null }
+        assertEquals("MOBILE_CLIENT_VIDEO_STREAM", OpenTokManager.instance.screenPublisher?.stream?.name)
+        assertTrue(server.socket.received.any { "videoPublisherCreated" in it })
+    }
+
+    @Test
+    fun endNowClosesTheSessionRoom() {
+        host()
         authenticate("demo-secret")
         assertEquals(Responses.INVALID_REQUEST_NO_SESSION, GarreRa.closeSession())
         join("demo")
         // the session starts once the SDK has asked the socket to join the room
         waitFor { OpenTokManager.instance.isSessionStarted }
         assertEquals(Responses.OK, GarreRa.closeSession())
-        GarreRa.endMeeting()
+        press(R.id.exitSessionEndNowButton)
         waitFor { server.closedRooms.isNotEmpty() }
         assertEquals(listOf("room-1"), server.closedRooms)
+        authenticate("demo-secret") // the SDK drops its token with the room
+        assertEquals(Responses.INVALID_REQUEST_NO_SESSION, GarreRa.closeSession())
     }
 }
