@@ -218,7 +218,7 @@ class DeviceListActivity : AbstractGrdToothpickFragmentActivity(), DeviceRecycle
             val itemDetailsMap = menu.getItem(0)
             itemDetailsMap.icon = AppCompatResources.getDrawable(this, R.drawable.ic_equipments_visu2)
 
-            MenuItemCompat.setContentDescription(itemDetailsMap, getString(R.string.accessibility_common_button))
+            MenuItemCompat.setContentDescription(itemDetailsMap, getString(R.string.device_list_menu_goto__access))
         }
         return super.onCreateOptionsMenu(menu) || needsSeparator
     }
