@@ -185,10 +185,14 @@ class AppHost(val box: BoxServer = BoxServer()) {
 
     /**
      * Taps [v] where the user can reach and press it; false if it can't. As on a device, the tap goes to the nearest
-     * view that takes it: its own, else its row's, else the list's item click.
+     * view that takes it: its own, else the control it lies over (a word laid over an image control), else its row's,
+     * else the list's item click.
      */
     fun press(v: View): Boolean {
         if (!v.isEnabled || !onScreen(v)) return false
+        val under = (v.parent as? ViewGroup)?.let { p -> (p.indexOfChild(v) - 1 downTo 0).map(p::getChildAt).firstOrNull {
+            it.isClickable && it.isShown && android.graphics.Rect().apply(it::getHitRect).contains((v.left + v.right) / 2, (v.top + v.bottom) / 2) } }
+        if (!v.isClickable && under != null) return press(under)
         var row: View = v
         while (!row.isClickable && row.parent is View && row.parent !is android.widget.AbsListView) row = row.parent as View
         val list = row.parent as? android.widget.AbsListView

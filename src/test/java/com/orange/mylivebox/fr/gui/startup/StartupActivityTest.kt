@@ -88,11 +88,14 @@ class StartupActivityTest {
     }
 
     @Test
-    fun logOutAsksThenLeavesTheDashboard() {
+    fun logOutAsksThenLeavesTheDashboardWhoseSignInWordSignsInAgain() {
         assertNotNull(host.toDashboard())
         assertTrue(host.runUntil { host.click(s(R.string.dashboard__logout)) })
         assertTrue(host.runUntil(5) { host.click(s(R.string.disconnection_ok_dialog_text)) })
         assertTrue(host.runUntil(10) { host.texts().contains(s(R.string.dashboard__admin_mode_disabled__progress)) })
+        // Signed out, the user signs in again by the word on the away dashboard's sign-in control.
+        assertTrue(host.runUntil(30) { host.click(s(R.string.dashboard_notconnectedtolivebox_login__button)) })
+        assertTrue(host.runUntil(10) { host.current.getString(R.string.livebox_connection_recovery_dialog__message__label, host.box.vaps.values.first().ssid) in host.texts() })
     }
 
     @Test
