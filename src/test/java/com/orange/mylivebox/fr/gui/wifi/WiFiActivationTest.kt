@@ -59,7 +59,8 @@ class WiFiActivationTest : FromDashboard() {
         // the user presses what is shown: the first visit's tutorial closed, the add button, the day, the whole-day switch,
         // then the toolbar's valid icon (the range's, then the week's)
         assertTrue(host.runUntil(30) { host.tap(R.id.ok_hand_anim_button) })
-        assertTrue(host.runUntil { host.tap(R.id.schedule_table_add_button) })
+        // as a user, once the box's schedule is read (the spinner gone)
+        assertTrue(host.runUntil { !schedule.findViewById<android.view.View>(R.id.schedule_activity_progressbar).isShown && host.tap(R.id.schedule_table_add_button) })
         assertTrue(host.runUntil { schedule.supportFragmentManager.fragments.any { it is AddOrEditScheduleRangeFragment && it.isResumed } })
         // a whole day off, three days from today (so the Wi-Fi stays on now)
         val day = (Calendar.getInstance().get(Calendar.DAY_OF_WEEK) + 7 - Calendar.MONDAY + 3) % 7
