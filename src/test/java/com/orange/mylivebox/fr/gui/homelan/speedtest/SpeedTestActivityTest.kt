@@ -9,6 +9,7 @@ import com.orange.mylivebox.fr.gui.VariousFormatter
 import com.orange.mylivebox.fr.gui.livebox.LiveboxDetailsActivityTest
 import com.orange.mylivebox.fr.process.speedtest.DeviceTraffic
 import com.orange.mylivebox.fr.process.speedtest.RealSleepClock
+import java.util.Collections
 import java.util.function.LongSupplier
 import org.json.JSONObject
 import org.junit.After
@@ -36,7 +37,8 @@ class SpeedTestActivityTest {
 
     // Job 42: from the box details, the box test shows the box's rate and its interpretation, the phone
     // test the rate measured against the platform and its interpretation (after a slow box on fibre, a
-    // slow line and its advice); once the platform does not answer, the phone test ends on the error.
+    // slow line and its advice), and its details show the rates under their captions; once the platform
+    // does not answer, the phone test ends on the error.
     @Test
     fun boxAndPhoneTestsShowTheirRatesAndThePhoneTestFailsWithoutThePlatform() {
         DeviceTraffic.rx = LongSupplier { host.backend.downloaded.get() }
@@ -59,6 +61,15 @@ class SpeedTestActivityTest {
         val measured = JSONObject(host.backend.measurements[0])
         assertEquals(1, measured.getInt("statusid"))
         assertEquals(VariousFormatter.formatSpeed(screen, measured.getDouble("downloadkbps").toLong()), text(phone, R.id.tv_speed_test_downstream__label))
+        // The phone's details show its rates under their captions, and none of the tile's buttons.
+        assertTrue(host.tap(R.id.btn_speed_test_details__btn, R.id.speed_test_to_device__layout))
+        val details = host.waitFor<SpeedTestDetailsActivity>()!!
+        val shown = host.texts()
+        fun rate(key: String) = VariousFormatter.formatSpeed(details, measured.getDouble(key).toLong())
+        assertTrue(shown.toString(), Collections.indexOfSubList(shown, listOf("Download", rate("downloadkbps"), "Upload", rate("uploadkbps"))) >= 0)
+        assertTrue(shown.toString(), shown.none { it == "Start the test" || it == "See the details" })
+        host.back()
+        assertTrue(host.runUntil { host.current === screen })
         host.backend.stop()
         start()
         assertTrue(host.runUntil(90) { phone.findViewById<View>(R.id.ll_speed_test_error).isShown })
