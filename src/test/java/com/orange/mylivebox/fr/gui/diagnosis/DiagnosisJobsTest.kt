@@ -195,19 +195,44 @@ class DiagnosisJobsTest {
         assertTrue(trace(120) { host.current is DashboardActivity })
     }
 
-    @Test
-    fun firstInstallOfALivebox5OnFibreGoesPastTheSocketChoice() {
+    /** From the app's start to the installation of a Livebox 5 on fibre with its fibre adapter; its pager. */
+    private fun livebox5OnFibre(): ViewPager {
         dashboard()
         assertTrue(host.tap(R.id.dashboard_install))
         assertTrue(row(s(R.string.device_install_livebox_label)))
         assertTrue(trace(30) { host.tap(R.id.livebox_install_ask_fiber_button_yes) })
         assertTrue(trace(30) { host.tap(R.id.help_select_livebox_lb5) })
         assertTrue(trace(30) { host.click(s(R.string.install_ask_fiber_box_option2)) })
-        val pager = host.waitFor<Livebox5InstallationFiberActivity>()!!.findViewById<ViewPager>(R.id.installation__tabviewpager)
+        return host.waitFor<Livebox5InstallationFiberActivity>()!!.findViewById(R.id.installation__tabviewpager)
+    }
+
+    @Test
+    fun firstInstallOfALivebox5OnFibreGoesPastTheSocketChoice() {
+        val pager = livebox5OnFibre()
         // the home, the requirements, the adapter's pages (each step's last page goes on), then the first socket type
         assertTrue(trace(60) { host.click(s(R.string.install_livebox4_pto_selection_1))
                 || (host.tap(R.id.lb_installation_home_continue_button) || host.tap(R.id.install_button) || swipe(pager).let { false }) && false })
         assertTrue(host.runUntil { pager.currentItem == 1 && host.views().any { it is TextView && it.text.toString() == s(R.string.install_livebox4_pto_step1_title) && host.onScreen(it) } })
+    }
+
+    @Test
+    fun livebox5LightsHelpShowsOverTheLastStepAndBackReturnsToIt() {
+        val pager = livebox5OnFibre()
+        val lights = s(R.string.install_livebox_lb5_end_help_button)
+        // every step's pages to the last one, the first socket type on the way
+        assertTrue(trace(120) { host.click(lights) || (host.click(s(R.string.install_livebox4_pto_selection_1)) || host.tap(R.id.lb_installation_home_continue_button)
+                || host.tap(R.id.install_button) || swipe(pager).let { false }) && false })
+        val page = pager.currentItem
+        fun shows(id: Int) = host.views().any { it is TextView && it.text.toString() == s(id) && host.onScreen(it) }
+        assertTrue(host.runUntil { host.click(s(R.string.livebox_install_no_ont_part2_help_button2)) })
+        assertTrue(host.runUntil { shows(R.string.livebox_install_no_ont_part2_help_state2_label1) })
+        // back to the choices, then to the page the help came from
+        host.back()
+        assertTrue(host.runUntil { shows(R.string.livebox_install_no_ont_part2_help_button1) && !shows(R.string.livebox_install_no_ont_part2_help_state2_label1) })
+        host.back()
+        assertTrue(host.runUntil { !shows(R.string.livebox_install_no_ont_part2_help_title) && shows(R.string.install_livebox_lb5_end_help_button) })
+        assertEquals(page, pager.currentItem)
+        assertTrue(host.current is Livebox5InstallationFiberActivity)
     }
 
     @Test
