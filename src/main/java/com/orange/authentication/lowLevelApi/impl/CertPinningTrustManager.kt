@@ -98,7 +98,7 @@ internal class CertPinningTrustManager(
 
 
    companion object CertPinningHelper {
-        private val sha256Digest = MessageDigest.getInstance("SHA-256")
+        private val sha256Digest: MessageDigest get() = MessageDigest.getInstance("SHA-256")
 
         fun getDefaultTrustManager(): X509TrustManager? {
             return try {
