@@ -22,5 +22,8 @@ class DecodedNetworkResponse(data: ByteArray, headers: Map<String, String>?) :
     } catch (e: UnsupportedEncodingException) {
         // Backup attempt, assuming that the body is UTF8.
         String(data, Charsets.UTF_8)
+    } catch (e: IllegalArgumentException) {
+        // Backup attempt, assuming that the body is UTF8.
+        String(data, Charsets.UTF_8)
     }
 }
