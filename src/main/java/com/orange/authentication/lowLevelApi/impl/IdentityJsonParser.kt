@@ -7,6 +7,7 @@ import com.orange.authentication.lowLevelApi.api.LowLevelEnforcementType
 import com.orange.authentication.lowLevelApi.api.LowLevelUtils
 import org.json.JSONException
 import org.json.JSONObject
+import java.util.Locale
 
 /**
  * Class that manages the parsing of the received identity, and possible parameter name
@@ -45,7 +46,7 @@ object IdentityJsonParser {
         identity.setMsisdn(json.optString(ParamName.MSISDN.raw, ""))
 
         val cookie = json.optString(ParamName.COOSES.raw, "")
-        identity.loginLabel = json.optString(ParamName.UIDPM.raw, "")
+        identity.loginLabel = json.optString(ParamName.UID.raw, "")
         if (json.has(ParamName.UIDPM.raw)) {
             val code = json.getString(ParamName.UIDPM.raw)
             identity.initLevelCode(code.toInt())
@@ -143,6 +144,6 @@ object IdentityJsonParser {
         /**
          * Wire key is the lowercased name, e.g. COOSES is read as "cooses".
          */
-        val raw: String get() = name.toLowerCase()
+        val raw: String get() = name.toLowerCase(Locale.ROOT)
     }
 }
