@@ -147,9 +147,8 @@ public class LowLevelAuthenticationUsingVolley implements LowLevelAuthentication
         }
         handler.postDelayed(new Runnable() {
             public void run() {
-                // mobileConnectCancel clears pollingInfo. A poll that was already posted to the
-                // handler then does nothing when it fires, because the delayed Runnable itself is
-                // never removed.
+                // mobileConnectCancel clears pollingInfo and removes the polls that were already
+                // posted to the handler.
                 if (pollingInfo != null) {
                     RequestOrigin requestOrigin = new RequestOrigin(RequestOrigin.MOBILE_CONNECT);
                     RequestParams requestParams = new RequestParams(context, configuration, requestOrigin, pollingInfo.getPath());
@@ -847,9 +846,11 @@ public class LowLevelAuthenticationUsingVolley implements LowLevelAuthentication
 
     @Override
     public void mobileConnectCancel() {
-        // pollingInfo is cleared first, so a poll that is already scheduled is dropped when it
-        // fires, even though the Handler callback stays posted.
+        // pollingInfo is cleared first, and polls already scheduled on the Handler are removed.
         pollingInfo = null;
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+        }
         requestQueue.cancelAll("mcPollingId");
     }
 
