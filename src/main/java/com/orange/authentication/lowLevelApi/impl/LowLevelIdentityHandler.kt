@@ -483,7 +483,7 @@ class LowLevelIdentityHandler {
                 val cursor = cr.query(SsoContract.getSsoUri(ctx)!!, null, null, null, null)
                 try {
 
-                    if (cursor!!.getColumnIndex("o") != -1)
+                    if (cursor != null && cursor.getColumnIndex("o") != -1)
                         valuesSso.put("o", newIdentityToStore.origin);
 
                 } catch (e: SQLiteException) {
@@ -676,7 +676,7 @@ class LowLevelIdentityHandler {
                     identity.cookieName = cursor.getString(cursor.getColumnIndex("rr"))
                     identity.cookieDomain = cursor.getString(cursor.getColumnIndex("qq"))
                     identity.cookiePath = cursor.getString(cursor.getColumnIndex("pp"))
-                    identity.isCookieSecure = cursor.getInt(cursor.getColumnIndex("oo")) == 1
+                    identity.isCookieSecure = cursor.getString(cursor.getColumnIndex("oo")) == true.toString()
                     identity.cookieExpiryDate = cursor.getString(cursor.getColumnIndex("nn"))
                     identity.setMss(cursor.getString(cursor.getColumnIndex("ee")))
 
