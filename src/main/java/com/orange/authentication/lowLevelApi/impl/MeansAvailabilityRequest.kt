@@ -9,7 +9,7 @@ import org.json.JSONArray
 
 internal class MeansAvailabilityRequest(private val params: MeansAvailabilityParams,
                                         listener: Response.Listener<JSONArray>, errorListener: Response.ErrorListener) :
-    JsonArrayRequest(Method.GET, "${params.url}?${buildQuery(params, false)}", null, listener, errorListener) {
+    JsonArrayRequest(Method.GET, "${params.url}?${buildQuery(params, false, true)}", null, listener, errorListener) {
 
     init {
         // Not cached, so each availability check reaches the server.
@@ -29,11 +29,12 @@ internal class MeansAvailabilityRequest(private val params: MeansAvailabilityPar
     }
 
     companion object {
-        fun buildQuery(pms: MeansAvailabilityParams, encoded: Boolean) = ParamMap().apply {
+        // Keys are lowercased for the signature; values are URL-encoded for the sent URL.
+        fun buildQuery(pms: MeansAvailabilityParams, lowercased: Boolean, urlEncoded: Boolean = false) = ParamMap().apply {
             put("authnMeanType", "MOBILE_CONNECT")
             put("login", pms.login)
             put("loginType", pms.loginType)
-        }.let { RequestHelpersHolder.helpers.buildQueryString(it, null, encoded) }
+        }.let { RequestHelpersHolder.helpers.buildQueryString(it, null, lowercased, encodeValues = urlEncoded) }
     }
 
 }

@@ -64,9 +64,9 @@ internal object RequestHelpersHolder {
         }
 
         // Keys come out in TreeMap order, sorted by the original key even when lowercased. Values
-        // are not URL-encoded. Keys in parametersWithNoValue, and keys with empty values, are
-        // written without "=". So {a=1, b=, c=3} gives "a=1&b&c=3".
-        internal fun buildQueryString(parameters: TreeMap<String, String>, fpHash: String?, onLowercased : Boolean , parametersWithNoValue : ArrayList<String> = ArrayList()): String {
+        // are URL-encoded only with encodeValues. Keys in parametersWithNoValue, and keys with
+        // empty values, are written without "=". So {a=1, b=, c=3} gives "a=1&b&c=3".
+        internal fun buildQueryString(parameters: TreeMap<String, String>, fpHash: String?, onLowercased : Boolean , parametersWithNoValue : ArrayList<String> = ArrayList(), encodeValues: Boolean = false): String {
             val builder = StringBuffer()
             var firstParam = true
             for ((key, value) in parameters) {
@@ -86,7 +86,7 @@ internal object RequestHelpersHolder {
                     if(!TextUtils.isEmpty(value)) {
                         builder.append("=")
                         // the value of the fpHash parameter is masked
-                        builder.append(if (key == fpHash) "********" else value)
+                        builder.append(if (key == fpHash) "********" else if (encodeValues) Uri.encode(value) else value)
                     }
                 }
             }
