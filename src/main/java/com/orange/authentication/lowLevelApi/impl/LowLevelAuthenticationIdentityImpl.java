@@ -7,6 +7,7 @@ import java.io.Serializable;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.TimeZone;
 
 /**
@@ -113,7 +114,7 @@ public class LowLevelAuthenticationIdentityImpl implements LowLevelAuthenticatio
 			return;
 		}
 		// Produces 14 digits, year down to seconds, always in GMT whatever the device time zone.
-		sdf = new SimpleDateFormat("yyyyMMddHHmmss");
+		sdf = new SimpleDateFormat("yyyyMMddHHmmss", Locale.US);
 		sdf.setTimeZone(TimeZone.getTimeZone("GMT"));
 		cookieExpiryDate = sdf.format(date);
 	}

@@ -37,7 +37,7 @@ internal object RequestHelpersHolder {
         internal fun getTimestamp(): String? {
             // The output is 8 date digits, "T", 6 time digits and "+0000". A new formatter per
             // call avoids sharing SimpleDateFormat, which is not thread-safe.
-            val dateFormat = SimpleDateFormat("yyyyMMdd'T'HHmmssZ")
+            val dateFormat = SimpleDateFormat("yyyyMMdd'T'HHmmssZ", Locale.US)
             dateFormat.timeZone = TimeZone.getTimeZone("GMT")
             val cal = Calendar.getInstance()
             cal.timeInMillis = System.currentTimeMillis()
@@ -76,7 +76,7 @@ internal object RequestHelpersHolder {
                     builder.append("&")
                 }
                 if (onLowercased) {
-                    builder.append(key.toLowerCase(Locale.getDefault()))
+                    builder.append(key.toLowerCase(Locale.ROOT))
                 }
                 else {
                     builder.append(key)
