@@ -90,7 +90,7 @@ internal class BackendJsonRequest(private val pms:AuthenticateParams,
                 params.put("openSession", "true")
             }
 
-            return RequestHelpersHolder.helpers.buildQueryString(params,null,forSign)
+            return RequestHelpersHolder.helpers.buildQueryString(params,null,forSign,encodeValues = !forSign)
         }
     }
 

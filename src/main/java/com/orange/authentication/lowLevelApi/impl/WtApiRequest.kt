@@ -31,8 +31,8 @@ internal class WtApiRequest
     Request.Method.POST, params.userInfoUrl,
     errorListener
 ) {
-    // buildBody runs twice per request, unencoded for the body and encoded for the signature, so
-    // its output must not vary between the two calls.
+    // buildBody runs twice per request, with URL-encoded values for the body and with lowercased
+    // keys for the signature, so its output must not vary between the two calls.
     companion object RequestEncoder {
         fun buildBody(
             pms: AuthenticationRequestParams,
@@ -111,7 +111,7 @@ internal class WtApiRequest
             }
             return RequestHelpersHolder.helpers.buildQueryString(
                 t, null,
-                encode, forceUpdate
+                encode, forceUpdate, !signed
             )
         }
 
@@ -183,7 +183,7 @@ internal class WtApiRequest
 
     override fun deliverResponse(response: DecodedNetworkResponse) = listener.onResponse(response)
 
-    // Sent unencoded; the signature in getHeaders is computed over the encoded form.
+    // Sent with URL-encoded values; the signature in getHeaders is computed over the lowercased form.
     override fun getBody() = RequestEncoder.buildBody(params, false, false).toByteArray()
 
     override fun getBodyContentType() = "application/x-www-form-urlencoded; charset=UTF-8"
