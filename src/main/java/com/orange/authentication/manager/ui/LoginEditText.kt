@@ -22,12 +22,12 @@ class LoginEditText : TextInputEditText {
      * @param withPhoneValueOnly true for phone-only input
      */
     fun setKeyCodeListeners(withPhoneValueOnly: Boolean) {
-        // Phone mode replaces the whole input type. The other branch ORs its flags into the
-        // current type, so flags set earlier are kept.
+        // Phone mode replaces the whole input type. The other branch replaces the class and ORs
+        // its flags into the current type, so flags set earlier are kept.
         inputType = if (withPhoneValueOnly) {
             InputType.TYPE_CLASS_PHONE
         } else {
-            inputType or InputType.TYPE_CLASS_TEXT or 0x2000000 or 5
+            (inputType and InputType.TYPE_MASK_CLASS.inv()) or InputType.TYPE_CLASS_TEXT or 0x2000000
         }
     }
 }
