@@ -79,6 +79,8 @@ internal open class MobileConnectActivity : AppCompatActivity(),
 
         if (configuration == null){
             Log.e(localClassName,resources.getString(R.string.was_sdk_error_configuration))
+            cancelAndFinish()
+            return
         }
 
         //partenaire utilisation textes et drawables alternatifs
@@ -121,8 +123,7 @@ internal open class MobileConnectActivity : AppCompatActivity(),
         if (configuration.getImageFooter() != null){
 
             try{
-                val ims = resources.getAssets().open(configuration.getImageFooter())
-                val drawable = Drawable.createFromStream(ims, null)
+                val drawable = resources.getAssets().open(configuration.getImageFooter()).use { ims -> Drawable.createFromStream(ims, null) }
                 findViewById<ImageView>(R.id.was_sdk_footer_img).setImageDrawable(drawable)
             }catch(ex: Exception){
                 // A missing or unreadable footer asset is only logged, and the screen still opens.
