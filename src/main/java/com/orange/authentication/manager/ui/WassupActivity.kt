@@ -56,7 +56,7 @@ internal class WassupActivity : AppCompatActivity(), ContextProvider,
         override fun handleMessage(msg: Message): Boolean {
             when (msg.what) {
                 MESSAGE_SHOW_EXTRA_PROCESS_ERROR -> {
-                    val errorMessage = msg.obj as String
+                    val errorMessage = msg.obj as String? ?: ""
                     val context = this@WassupActivity
                     // The login whose extra process failed is cleared, so a later cancellation
                     // report or success notification does not carry it.
