@@ -6,6 +6,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.net.UrlQuerySanitizer;
 import android.net.http.SslError;
 import android.os.Bundle;
@@ -192,13 +193,13 @@ public class WebViewForgottenPassword extends Activity {
 		this.progressDialog.show();
 
 		try {
-			// The configured URL gets "&login=" plus the login exactly as given, with no encoding;
-			// a null login appends the text "null". Both paths append with '&', so each URL must
+			// The configured URL gets "&login=" plus the URL-encoded login;
+			// a null login appends an empty value. Both paths append with '&', so each URL must
 			// already have a query string.
 			if (TextUtils.isEmpty(this.url)) {
 				final ClientConfiguration configuration = ClientAuthenticationApiImplTwoScreen.getConfiguration();
 
-				this.webView.loadUrl(configuration.getForgottenUrl() + "&login=" + this.login);
+				this.webView.loadUrl(configuration.getForgottenUrl() + "&login=" + (this.login == null ? "" : Uri.encode(this.login)));
 			} else {
 				this.webView.loadUrl(this.url + "&webViewMode=1.0");
 			}
