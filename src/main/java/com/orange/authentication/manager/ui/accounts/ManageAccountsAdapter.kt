@@ -50,7 +50,7 @@ class ManageAccountsAdapter(private val clickListener: CallbackListener) :
         // only collapses it, and selectedPosition keeps pointing at it.
         holder.itemView.setOnClickListener {
             entry.isExpanded = !entry.isExpanded
-            if (selectedPosition != -1 && position != selectedPosition) {
+            if (selectedPosition != -1 && selectedPosition < itemCount && position != selectedPosition) {
                 val previousItem = getItem(selectedPosition)
                 previousItem.isExpanded = false
                 notifyItemChanged(selectedPosition)
