@@ -57,7 +57,7 @@ class SsoAccountsAdapter(private val listener: ActionListener) :
                 // The flag is changed on the entry itself, not through a new list, so the row has
                 // to be rebound by hand.
                 item.isDeleteMode = !item.isDeleteMode
-                notifyItemChanged(position)
+                notifyItemChanged(holder.adapterPosition)
             }
             true
         }
@@ -68,7 +68,7 @@ class SsoAccountsAdapter(private val listener: ActionListener) :
             // In delete mode a tap passes the login and position; otherwise the whole entry is
             // passed.
             if (item.isDeleteMode) {
-                listener.onEntryActivated(item.login, position)
+                listener.onEntryActivated(item.login, holder.adapterPosition)
             } else {
                 listener.onItemChanged(item)
             }
@@ -80,6 +80,8 @@ class SsoAccountsAdapter(private val listener: ActionListener) :
 
     inner class SsoAccountViewHolder(private val binding: WasSsoFragmentBinding) :
         RecyclerView.ViewHolder(binding.root) {
+
+        private val defaultBackground = binding.root.background?.constantState
 
         fun bind(item: LoginEntry) {
 
@@ -109,6 +111,7 @@ class SsoAccountsAdapter(private val listener: ActionListener) :
         fun showChevronState() {
             // INVISIBLE rather than GONE keeps both icons' space, so switching states does not
             // shift the row's layout.
+            binding.root.background = defaultBackground?.newDrawable()
             binding.wasSdkChevron.visibility = View.VISIBLE
             binding.wasSdkTrash.visibility = View.INVISIBLE
         }
