@@ -32,7 +32,8 @@ fun View.visible(animated: Boolean = true) {
                 }
             })
     } else {
-        // Without animation only visibility changes and alpha is left as it is.
+        // Without animation alpha is restored at once and visibility changes.
+        alpha = 1f
         visibility = View.VISIBLE
     }
 }
