@@ -208,7 +208,7 @@ class LoginFragment : WassupFragment() {
 
     override fun onStop() {
         super.onStop()
-        if (isResumed) {
+        if (isAdded) {
             trackEvent(ClientAuthenticationApiAnalyticsEvent.EventName.was_leave_a1)
         }
     }
