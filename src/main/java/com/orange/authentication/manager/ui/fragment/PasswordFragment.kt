@@ -155,6 +155,8 @@ class PasswordFragment : WassupFragment(), ContextProvider, ClientAuthentication
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         binding = PasswordFragmentBinding.inflate(inflater, container, false)
+        // Without a configuration onCreate has already ended the flow, so the screen is left unbuilt.
+        if (pwdModel.config == null) return binding.root
 
         fingerprintSwitch = binding.wasSdkWithFingerprint
         fingerprintSwitch.setOnClickListener {
@@ -211,11 +213,11 @@ class PasswordFragment : WassupFragment(), ContextProvider, ClientAuthentication
             sendPasswordAnalytics()
         }
 
-        // The end icon is looked up in the activity, not in the binding. Returning false lets the
+        // The end icon is looked up in the inflated layout, not in the activity. Returning false lets the
         // icon's own toggle still run. On ACTION_DOWN the button still holds its old state, so a
         // checked button is reported as "off", which is the state it is about to switch to.
-        activity
-                ?.findViewById<View>(R.id.text_input_end_icon)
+        binding.root
+                .findViewById<View>(R.id.text_input_end_icon)
                 ?.setOnTouchListener { v: View, event: MotionEvent ->
                     val visibleButton = v as CheckableImageButton
                     if (event.action == MotionEvent.ACTION_DOWN) {
