@@ -144,8 +144,6 @@ class SsoAccountListFragment : Fragment(), ActionListener {
 
     override fun onStop() {
         super.onStop()
-        if (this.isResumed) {
-            this.trackEvent(ClientAuthenticationApiAnalyticsEvent.EventName.was_leave_a0)
-        }
+        this.trackEvent(ClientAuthenticationApiAnalyticsEvent.EventName.was_leave_a0)
     }
 }
