@@ -21,8 +21,10 @@ internal class SsoEraseDialogFragment : DialogFragment() {
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val bundle: Bundle? = arguments
+        var deleteMessage: String? = null
         bundle?.let {
             login = it.getString(KEY_LOGIN)
+            deleteMessage = it.getString(KEY_DELETE_MESSAGE)
         }
 
         val builder = AlertDialog.Builder(requireContext(), ThemeStyler.getDialogTheme())
@@ -31,10 +33,10 @@ internal class SsoEraseDialogFragment : DialogFragment() {
         val btnCancel: String = requireContext().getString(R.string.wass_manage_delete_dialog_button_cancel)
         // A null or empty deleteMessage falls back to the default resource text. The result is
         // therefore never null.
-        var message: String? = if (TextUtils.isEmpty(conf.deleteMessage)) {
+        var message: String? = if (TextUtils.isEmpty(deleteMessage)) {
             requireContext().getString(R.string.wass_manage_delete_dialog_message)
         } else {
-            conf.deleteMessage
+            deleteMessage
         }
 
         val listenerDelete = DialogInterface.OnClickListener { _, which ->
@@ -80,9 +82,10 @@ internal class SsoEraseDialogFragment : DialogFragment() {
     companion object {
 
         private const val KEY_LOGIN = "LOGIN"
+        private const val KEY_DELETE_MESSAGE = "DELETE_MESSAGE"
         /**
-         * Read in onCreateDialog, so newInstance must run before the dialog is shown. Otherwise
-         * the lateinit access throws. Every instance shares this, and the most recent newInstance
+         * Set by newInstance, which also copies its delete message into the fragment arguments.
+         * Every instance shares this, and the most recent newInstance
          * call wins.
          */
         lateinit var conf: ClientConfiguration
@@ -91,6 +94,7 @@ internal class SsoEraseDialogFragment : DialogFragment() {
             val dialogFragment = SsoEraseDialogFragment()
             val bundle = Bundle().apply {
                 putString(KEY_LOGIN, accountLogin)
+                putString(KEY_DELETE_MESSAGE, cnf.deleteMessage)
             }
             conf = cnf
             dialogFragment.arguments = bundle
