@@ -10,6 +10,7 @@ import android.view.ViewGroup
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.fragment.findNavController
+import com.orange.authentication.lowLevelApi.api.LowLevelUtils
 import com.orange.authentication.manager.R
 import com.orange.authentication.manager.databinding.LoginFragmentBinding
 import com.orange.authentication.manager.highLevelApi.client.api.ClientAuthenticationApiAnalyticsEvent
@@ -85,8 +86,10 @@ class LoginFragment : WassupFragment() {
                 LoginResult.LOGIN_OK -> {
                     runIfOnline {
                         // This reads the login and remember-me values at the moment the result
-                        // arrives, and never forces a logout first.
-                        ssoModel.startAuthentication(model.currentLogin, sso = false, rememberLogin = model.isRememberMe)
+                        // arrives, and never forces a logout first. An email goes on without the
+                        // spaces that the check ignored.
+                        val login = model.currentLogin.replace(" ", "").takeIf { LowLevelUtils.isEmail(it) } ?: model.currentLogin
+                        ssoModel.startAuthentication(login, sso = false, rememberLogin = model.isRememberMe)
                     }
                 }
                 LoginResult.EMPTY, LoginResult.NOT_LOGIN, LoginResult.NOT_MSISDN -> {

@@ -26,7 +26,7 @@ internal object LoginValidator {
                 }
             }else {
                 //else, could be an email or a msisdn
-                if (!(LowLevelUtils.isEmail(login) || LowLevelUtils.isMsisdn(LowLevelUtils.phoneNumberWithNumeralOnly(login),conf.getCountryHeader()))) {
+                if (!(LowLevelUtils.isEmail(formatted) || LowLevelUtils.isMsisdn(LowLevelUtils.phoneNumberWithNumeralOnly(login),conf.getCountryHeader()))) {
                     result = LoginViewModel.LoginResult.NOT_LOGIN
                 }
             }
