@@ -256,7 +256,7 @@ public class AuthenticationController implements LowLevelAuthenticationListener,
     private void checkAndAuthenticate(final ClientAuthenticationApiListener listener, final String appToken, final String formattedLogin, String requestId) {
         try {
             // Vérification si l'aut est une authent live box, si l.utilisateur a un terminal avec capteur, le capteur est disponible et s'il active dans l'appli. S'il n'y a pas autentification enforce.
-            if (requestId != "LiveBoxPuloRequestId" && listener != null && dialogHost != null) {
+            if (!"LiveBoxPuloRequestId".equals(requestId) && listener != null && dialogHost != null) {
                 Context currentActivity = dialogHost.getContext();
 
                 // Biometric enrolment is offered only after a typed, non-empty password, with
