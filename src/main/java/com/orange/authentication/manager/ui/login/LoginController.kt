@@ -160,6 +160,7 @@ class LoginController(private val context: Context,
         val analyticsBuilder = AnalyticsEvent.AnalyticsBundleBuilder()
         analyticsBuilder.bundle.putString(ClientAuthenticationApiAnalyticsEvent.EventKey.identifiant.name,
                 NetworkUtils2.getLoginType(LAST_SELECTION))
+        AnalyticsEvent.Tracker.track(AnalyticsEvent.LoginEvent(analyticsBuilder), context.applicationContext)
 
         // Only in this mode, and only when biometrics and a stored fingerprint exist for the
         // account, does login go straight to the biometric password flow. Every other case shows
