@@ -187,7 +187,7 @@ public class ESSAboutContainerFragment extends Fragment implements ESSAboutMenuF
                 }
             }
             // if in portrait mode
-            else {
+            else if (fragmentListener != null) {
                 onPageChange(getResources().getString(R.string.about_actionbar_about_label));
             }
             // Cleared so later resumes take the plain refresh path.
@@ -224,7 +224,9 @@ public class ESSAboutContainerFragment extends Fragment implements ESSAboutMenuF
             mSpecificItemSelected=true;
             Intent intent = new Intent(getContext(),OtbActivity.class);
             startActivity(intent);
-            fragmentListener.onPageChange(mMenu.getMenuItemPageLabel(mMenuIndex));
+            if (fragmentListener != null) {
+                fragmentListener.onPageChange(mMenu.getMenuItemPageLabel(mMenuIndex));
+            }
         }else if(pageUrl.contains("CUSTOMACTIVITY_")){
             mSpecificItemSelected=true;
             // For example "CUSTOMACTIVITY_com.example.Foo" gives "com.example.Foo"; every
