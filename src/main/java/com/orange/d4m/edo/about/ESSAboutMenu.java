@@ -16,7 +16,8 @@ import org.xmlpull.v1.XmlPullParserException;
 /**
  * Single shared holder for the about section: menu items, theme, display mode, container listener
  * and the custom app name and version. newInstance() and getInstance(context, themeID) can replace
- * the shared instance, which discards the items list held by the previous one.
+ * the shared instance; newInstance() discards the items list held by the previous one, while
+ * getInstance(context, themeID) carries the items list and the listener over.
  */
 public final class ESSAboutMenu {
 	
@@ -156,6 +157,8 @@ public final class ESSAboutMenu {
 				logger.log(Level.WARNING,e.getMessage());
 			} catch (IOException e) {
 				logger.log(Level.WARNING,e.getMessage());
+			} finally {
+				parser.close();
 			}
 		}	
 	}
@@ -244,6 +247,8 @@ public final class ESSAboutMenu {
 				ESSAboutMenu aboutMenu = instance;
 				
 				aboutMenu= new ESSAboutMenu(context, null, themeID, null);
+				aboutMenu.menuItemsList = instance.menuItemsList;
+				aboutMenu.listener = instance.listener;
 				instance = aboutMenu;
 			}
 		}
