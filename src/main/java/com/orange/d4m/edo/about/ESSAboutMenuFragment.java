@@ -272,7 +272,15 @@ public class ESSAboutMenuFragment extends Fragment {
 								if(event.getRawY()>=outRect.top && event.getRawY()<=outRect.bottom){
 									
 									// Button has not been released outside the View
+									// The row's own touch handling is cancelled so its click listener does not select it again
+									MotionEvent cancelEvent = MotionEvent.obtain(event);
+									cancelEvent.setAction(MotionEvent.ACTION_CANCEL);
+									vv.onTouchEvent(cancelEvent);
+									cancelEvent.recycle();
+									pressedItem = -1;
+									currentViewTouched = null;
 									updateSelectedList(vv);
+									return true;
 								}
 								
 								pressedItem = -1;
