@@ -38,7 +38,7 @@ public class DELCLogger {
     /**
      * Replaces both lists, dropping the entries of any earlier session.
      */
-    public void init() {
+    public synchronized void init() {
         logs = new ArrayList<>();
         summary = new ArrayList<>();
     }
@@ -47,7 +47,7 @@ public class DELCLogger {
     /**
      * A null or empty tag drops the "tag : " prefix, e.g. "14:03:07.250+0100 >> message".
      */
-    public void add(String tag, String message) {
+    public synchronized void add(String tag, String message) {
 
         StringBuilder log = new StringBuilder();
         // A new formatter is made per call, so no SimpleDateFormat, which is not thread-safe, is
@@ -65,7 +65,7 @@ public class DELCLogger {
     /**
      * Summary entries carry no timestamp.
      */
-    public void addToSummary(String tag, String message) {
+    public synchronized void addToSummary(String tag, String message) {
 
         StringBuilder summaryLog = new StringBuilder();
         if (tag != null && tag.length() > 0) {
@@ -82,7 +82,7 @@ public class DELCLogger {
      * @param tag     label of the log entry, may be empty
      * @param message JSON object text, pretty-printed into the log
      */
-    public void addAsJson(String tag, String message) {
+    public synchronized void addAsJson(String tag, String message) {
 
         StringBuilder jsonLog = new StringBuilder();
         jsonLog.append(new SimpleDateFormat(DATE_FORMAT, Locale.FRANCE).format(new Date()));
@@ -119,7 +119,7 @@ public class DELCLogger {
      * called.
      */
     @Override
-    public String toString() {
+    public synchronized String toString() {
         StringBuilder resultString = new StringBuilder();
         resultString.append("DELC Session Summary:\n\n");
         if (summary != null) {
