@@ -171,7 +171,7 @@ public class DELCSequencer implements IDELCDiagnosisStepListener {
     /**
      * Worker of the current diagnosis step.
      */
-    private IDELCDiagnosisWorker mCurrentStep;
+    private volatile IDELCDiagnosisWorker mCurrentStep;
 
     /**
      * Value of the Diagnosis launch timestamp. This date is used by Pushstats.
@@ -186,7 +186,7 @@ public class DELCSequencer implements IDELCDiagnosisStepListener {
     /**
      * Cancel flag.
      */
-    private boolean mCancelFlag = false;
+    private volatile boolean mCancelFlag = false;
 
     @SuppressWarnings("MagicNumber")
     private static final long WAIT_FOR_RESULT_TIMER_DEFAULT = 5000L;
@@ -546,8 +546,9 @@ public class DELCSequencer implements IDELCDiagnosisStepListener {
                 } else {
                     // The task runs on the Timer thread. It fires only if the current step is
                     // still a start worker, so a step replaced in the meantime is not run.
-                    if (mCurrentStep instanceof DiagnosisStartWorker) {
-                        mCurrentStep.runRequest();
+                    final IDELCDiagnosisWorker step = mCurrentStep;
+                    if (step instanceof DiagnosisStartWorker) {
+                        step.runRequest();
                     }
                 }
             }
@@ -605,8 +606,9 @@ public class DELCSequencer implements IDELCDiagnosisStepListener {
                 } else {
                     // Runs the GET only if the current step is still a response worker when the
                     // delay expires.
-                    if (mCurrentStep instanceof DiagnosisResponseWorker) {
-                        mCurrentStep.runRequest();
+                    final IDELCDiagnosisWorker step = mCurrentStep;
+                    if (step instanceof DiagnosisResponseWorker) {
+                        step.runRequest();
                     }
                 }
             }
