@@ -368,6 +368,9 @@ class HttpClient {
                 } else {
                     Logger.e(LOG_TAG, "Reading error code failed in httpClient.execute(): $e")
                 }
+            } catch (e: IllegalStateException) {
+                // The body may already have been consumed and closed by parseHttpResponse.
+                Logger.e(LOG_TAG, "Reading error code failed in httpClient.execute(): $e")
             }
 
         }
