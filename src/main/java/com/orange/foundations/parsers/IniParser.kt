@@ -4,6 +4,7 @@ import com.orange.tools.logger.Logger
 import java.io.ByteArrayInputStream
 import java.io.IOException
 import java.io.InputStream
+import java.io.InputStreamReader
 import java.util.HashMap
 import java.util.Properties
 
@@ -49,14 +50,14 @@ class IniParser {
         var buffer = StringBuilder()
         var state: ParseState = ParseState.NORMAL
 
-        val bytes = ByteArray(4096)
-        var amount = inputStream.read(bytes, 0, bytes.size)
+        val reader = InputStreamReader(inputStream, Charsets.UTF_8)
+        val bytes = CharArray(4096)
+        var amount = reader.read(bytes, 0, bytes.size)
         // read returns -1 only at end of stream; a read of 0 bytes just repeats the loop.
         while (amount >= 0) {
             for (byteIndex in 0 until amount) {
-                // Each byte becomes one char with no charset decoding, so a multi-byte UTF-8
-                // character becomes several chars.
-                val char = bytes[byteIndex].toChar()
+                // Characters are decoded from the stream as UTF-8.
+                val char = bytes[byteIndex]
                 // The line break that ends a comment falls through to the newline branch, so "a=1
                 // # note" still stores a = "1".
                 if (state === ParseState.COMMENT) {
@@ -65,6 +66,10 @@ class IniParser {
                     } else {
                         continue
                     }
+                }
+
+                if (state === ParseState.ESC_CRNL && char != '\n') {
+                    state = ParseState.NORMAL
                 }
 
                 if (state === ParseState.ESCAPE) {
@@ -105,7 +110,7 @@ class IniParser {
                     } else {
                         buffer.append(char)
                     }
-                } else if (char == '[' ){
+                } else if (char == '[' && key == null) {
                     inSection = true
                     // Anything typed before '[' on the same line is discarded.
                     buffer = StringBuilder()
@@ -126,7 +131,7 @@ class IniParser {
                     buffer.append(char)
                 }
             }
-            amount = inputStream.read(bytes, 0, bytes.size)
+            amount = reader.read(bytes, 0, bytes.size)
         }
     }
 
