@@ -175,7 +175,7 @@ internal class UPnPDetectionAsyncTask(
 
                     override fun onResponse(call: Call, response: Response) {
                         if (response.isSuccessful) {
-                            val resp = response.body?.string()
+                            val resp = try { response.body?.string() } catch (e: IOException) { null }
                             if (resp != null && resp.isNotEmpty()) {
                                 try {
                                     device.update(resp)

@@ -148,7 +148,14 @@ class ErableBackendCartoService : IBackendCartoService {
                                 var responseString: String? = null
                                 if (responseBody != null) {
                                     // string() consumes the body and can only be read once.
-                                    responseString = responseBody.string()
+                                    try {
+                                        responseString = responseBody.string()
+                                    } catch (e: IOException) {
+                                        Logger.w(LOG_TAG, "getCartography() failed to read the response body.", e)
+                                        response.close()
+                                        listener.onError(BackendCartoServiceResponse.REQUEST_ERROR)
+                                        return
+                                    }
                                 }
                                 Logger.d(LOG_TAG, "getCartography() Retrieved Json : $responseString")
                                 if (responseString.isNullOrEmpty()) {
@@ -180,7 +187,11 @@ class ErableBackendCartoService : IBackendCartoService {
                                 val responseBody = response.body
                                 var errorString: String? = null
                                 if (responseBody != null) {
-                                    errorString = responseBody.string()
+                                    try {
+                                        errorString = responseBody.string()
+                                    } catch (e: IOException) {
+                                        Logger.w(LOG_TAG, "getCartography() failed to read the error body.", e)
+                                    }
                                 }
                                 Logger.d(LOG_TAG, "getCartography() Retrieved Json error : $errorString")
                                 if (!errorString.isNullOrEmpty()) {

@@ -91,7 +91,7 @@ class ErableBackendFamilyService : IBackendFamilyService
                             {
                                 Logger.w(LOG_TAG, "getFamily() request received an unexpected code $response")
                                 exception = FamilyServiceResponse.HTTP_ERROR
-                                jsonData = response.body?.string()
+                                jsonData = try { response.body?.string() } catch (e: IOException) { null }
                                 Logger.d(LOG_TAG, "Retrieved Json error : $jsonData")
                                 if(jsonData != null
                                     && jsonData.isNotEmpty())
@@ -102,7 +102,7 @@ class ErableBackendFamilyService : IBackendFamilyService
                                 }
                             } else
                             {
-                                jsonData = response.body?.string()
+                                jsonData = try { response.body?.string() } catch (e: IOException) { null }
                                 Logger.d(LOG_TAG, "Retrieved Json : $jsonData")
                                 if(jsonData != null
                                     && jsonData.isNotEmpty())
@@ -175,7 +175,7 @@ class ErableBackendFamilyService : IBackendFamilyService
                             {
                                 Logger.w(LOG_TAG, "createFamily() request received an unexpected code $response")
                                 exception = FamilyServiceResponse.HTTP_ERROR
-                                jsonData = response.body?.string()
+                                jsonData = try { response.body?.string() } catch (e: IOException) { null }
                                 Logger.d(LOG_TAG, "Retrieved Json error : $jsonData")
                                 if(jsonData != null
                                     && jsonData.isNotEmpty())
@@ -184,7 +184,7 @@ class ErableBackendFamilyService : IBackendFamilyService
                                 }
                             } else
                             {
-                                jsonData = response.body?.string()
+                                jsonData = try { response.body?.string() } catch (e: IOException) { null }
                                 Logger.d(LOG_TAG, "Retrieved Json : $jsonData")
                                 if(jsonData != null
                                     && jsonData.isNotEmpty())
@@ -286,7 +286,7 @@ class ErableBackendFamilyService : IBackendFamilyService
                             {
                                 Logger.w(LOG_TAG, "createMember() request received an unexpected code $response")
                                 exception = FamilyServiceResponse.HTTP_ERROR
-                                jsonData = response.body?.string()
+                                jsonData = try { response.body?.string() } catch (e: IOException) { null }
                                 Logger.d(LOG_TAG, "Retrieved Json error : $jsonData")
                                 if(jsonData != null
                                     && jsonData.isNotEmpty())
@@ -295,7 +295,7 @@ class ErableBackendFamilyService : IBackendFamilyService
                                 }
                             } else
                             {
-                                jsonData = response.body?.string()
+                                jsonData = try { response.body?.string() } catch (e: IOException) { null }
                                 Logger.d(LOG_TAG, "Retrieved Json : $jsonData")
                                 if(jsonData != null
                                     && jsonData.isNotEmpty())
@@ -399,7 +399,7 @@ class ErableBackendFamilyService : IBackendFamilyService
                             {
                                 Logger.w(LOG_TAG, "updateMember() request received an unexpected code $response")
                                 exception = FamilyServiceResponse.HTTP_ERROR
-                                jsonData = response.body?.string()
+                                jsonData = try { response.body?.string() } catch (e: IOException) { null }
                                 Logger.d(LOG_TAG, "Retrieved Json error : $jsonData")
                                 if(jsonData != null
                                     && jsonData.isNotEmpty())
@@ -408,7 +408,7 @@ class ErableBackendFamilyService : IBackendFamilyService
                                 }
                             } else
                             {
-                                jsonData = response.body?.string()
+                                jsonData = try { response.body?.string() } catch (e: IOException) { null }
                                 Logger.d(LOG_TAG, "Retrieved Json : $jsonData")
                                 if(jsonData != null
                                     && jsonData.isNotEmpty())
@@ -485,7 +485,7 @@ class ErableBackendFamilyService : IBackendFamilyService
                             {
                                 Logger.w(LOG_TAG, "removeMember() request received an unexpected code $response")
                                 exception = FamilyServiceResponse.HTTP_ERROR
-                                jsonData = response.body?.string()
+                                jsonData = try { response.body?.string() } catch (e: IOException) { null }
                                 Logger.d(LOG_TAG, "Retrieved Json error : $jsonData")
                                 if(jsonData != null
                                     && jsonData.isNotEmpty())
@@ -494,7 +494,7 @@ class ErableBackendFamilyService : IBackendFamilyService
                                 }
                             } else
                             {
-                                jsonData = response.body?.string()
+                                jsonData = try { response.body?.string() } catch (e: IOException) { null }
                                 Logger.d(LOG_TAG, "Retrieved Json : $jsonData")
                                 if(jsonData != null
                                     && jsonData.isNotEmpty())

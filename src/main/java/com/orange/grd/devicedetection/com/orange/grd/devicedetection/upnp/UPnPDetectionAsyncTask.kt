@@ -132,7 +132,7 @@ internal class UPnPDetectionAsyncTask internal constructor(val httpClient: OkHtt
                 @Throws(IOException::class)
                 override fun onResponse(call: Call, response: Response) {
                     if (response.isSuccessful) {
-                        val responseBodyString = response.body()?.string()
+                        val responseBodyString = try { response.body()?.string() } catch (e: IOException) { null }
                         if (responseBodyString != null && responseBodyString.isNotEmpty()) {
                             try {
                                 device.update(responseBodyString)
