@@ -193,7 +193,7 @@ public class LiveboxDetector implements ILiveboxDetector {
             setGatewayIpAddress("10.0.2.2", mGatewayAccessType);
         } else {
             // if there is no gateway, fall back to the 'livebox' DNS name
-            if (mGatewayIpAddress == null || mGatewayIpAddress.isEmpty() || mGatewayIpAddress.equals("http://") || mGatewayIpAddress.equals("http://0.0.0.0")) {
+            if (mGatewayIpAddress == null || mGatewayIpAddress.isEmpty() || mGatewayIpAddress.replaceFirst(":\\d+$", "").equals("http://") || mGatewayIpAddress.replaceFirst(":\\d+$", "").equals("http://0.0.0.0")) {
                 Logger.w(LOG_TAG, "Cannot find gateway IP : launch detection on 'livebox' DNS " +
                         "name.");
                 setGatewayIpAddress("livebox", mGatewayAccessType);
