@@ -271,12 +271,14 @@ class WifiStateMonitor {
 	}
 
 	/**
-	 * On failure the reference is dropped so the next switch creates a fresh callback.
+	 * The reference is dropped, on success as on failure, so the next switch creates a fresh
+	 * callback.
 	 */
 	private void stopNetworkManagement() {
 		try {
 			if (null != mCnxMgr && null != networkCallBack) {
 				mCnxMgr.unregisterNetworkCallback((GrdNetworkCallBack) networkCallBack);
+				networkCallBack = null;
 			}
 		} catch (SecurityException sce) {
 			Logger.w(LOG_TAG, "SecurityException caught...must be running on Android 6.0.", sce);
