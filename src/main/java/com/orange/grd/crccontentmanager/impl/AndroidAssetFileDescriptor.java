@@ -80,8 +80,9 @@ public final class AndroidAssetFileDescriptor implements IFileDescriptor {
     public AndroidAssetFileDescriptor(AndroidAssetFileDescriptor descriptor, String name)
             throws MissingAssetManagerException {
         // The child path is the parent path, a slash, then the name; for example, "docs" and
-        // "a.txt" give "docs/a.txt". The child inherits the shared AssetManager.
-        initInstance(descriptor.mPath + FILE_SEPARATOR + name);
+        // "a.txt" give "docs/a.txt". Under the empty root path it is the name alone. The child
+        // inherits the shared AssetManager.
+        initInstance("".equals(descriptor.mPath) ? name : descriptor.mPath + FILE_SEPARATOR + name);
     }
 
     /**
