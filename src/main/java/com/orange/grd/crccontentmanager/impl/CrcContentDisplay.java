@@ -45,9 +45,7 @@ public class CrcContentDisplay implements ICrcContentDisplay {
     @Override
     public final void addListener(ICrcContentDisplayListener crcContentDisplayListener) {
         // Duplicate registrations are ignored, so each listener is notified once per event.
-        if (!mListeners.contains(crcContentDisplayListener)) {
-            this.mListeners.add(crcContentDisplayListener);
-        }
+        ((CopyOnWriteArrayList<ICrcContentDisplayListener>) this.mListeners).addIfAbsent(crcContentDisplayListener);
     }
 
     @Override
