@@ -108,6 +108,9 @@ public final class LocalFileDescriptor implements IFileDescriptor {
     	if (mFile != null) {
 	    	File[] files = mFile.listFiles();
 	    	
+	    	if (files == null) {
+	    		return null;
+	    	}
 	    	descriptors = new IFileDescriptor[files.length];
 	    	
 	    	int i = 0;
