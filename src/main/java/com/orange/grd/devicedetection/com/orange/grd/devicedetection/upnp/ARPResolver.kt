@@ -57,6 +57,8 @@ object ARPResolver {
                 Thread.sleep(DELAY_RETRY.toLong())
             } catch (e:InterruptedException) {
                 Logger.e(TAG, e.message)
+                Thread.currentThread().interrupt()
+                break
             }
         } while (entry == null && ++counter < MAX_RETRY)
 
