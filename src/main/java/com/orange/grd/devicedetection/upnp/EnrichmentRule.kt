@@ -8,12 +8,12 @@ internal class EnrichmentRule(parRule: JSONObject) {
     private val deviceMatcher = DeviceDataMatcher()
 
     /**
-     * If "conditions" is missing, the throw skips all parsing and the rule matches every device
-     * with no changes. If "actions" is missing, matching devices are left unchanged.
+     * A missing "conditions" object is read as empty, so the rule matches every device. If
+     * "actions" is missing, matching devices are left unchanged.
      */
     init {
         try {
-            val conditions = parRule.getJSONObject("conditions")
+            val conditions = parRule.optJSONObject("conditions") ?: JSONObject()
 
             // Unknown keys are ignored.
             for (condition in conditions.keys() as Iterator<String>) {

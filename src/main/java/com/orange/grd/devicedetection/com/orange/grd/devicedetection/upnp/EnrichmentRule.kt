@@ -13,9 +13,9 @@ class EnrichmentRule(parRule: JSONObject) {
 
     init {
         try {
-            // A missing "conditions" object throws and is caught below. The rule then has no
+            // A missing "conditions" object is read as empty. The rule then has no
             // conditions and matches every device.
-            val conditions = parRule.getJSONObject("conditions")
+            val conditions = parRule.optJSONObject("conditions") ?: JSONObject()
             val keyIterator = conditions!!.keys()
             while (keyIterator.hasNext()) {
                 val key = keyIterator.next()
