@@ -45,6 +45,8 @@ internal class UPnPDetectionAsyncTask internal constructor(val httpClient: OkHtt
     override fun doInBackground(vararg params: Void): Boolean? {
         val lock = wifiManager.createMulticastLock("UPnP Multicast lock")
         lock.acquire()
+        // The discovery loop holds one count until it ends, so success waits for every reply.
+        updateCounter(true)
         var send: DatagramSocket? = null
         try {
             val UPnPAddress = InetAddress.getByName(broadcastAddress)
@@ -88,15 +90,19 @@ internal class UPnPDetectionAsyncTask internal constructor(val httpClient: OkHtt
                 end = System.currentTimeMillis()
             }
         } catch (e: IOException) {
-            // A failure is reported only when no description fetch is pending and no success has
+            // A failure is reported only when no description fetch was started and no success has
             // been delivered.
-            if (!hasFinished && threadsAmount == 0) {
-                e.printStackTrace()
-                listener.onDiscoveryFailure(e)
+            synchronized(this) {
+                if (!hasFinished && locationTestedArray.isEmpty()) {
+                    hasFinished = true
+                    e.printStackTrace()
+                    listener.onDiscoveryFailure(e)
+                }
             }
         } finally {
             send?.close()
             lock.release()
+            countDownAndFinish()
         }
         return true
     }
@@ -112,6 +118,14 @@ internal class UPnPDetectionAsyncTask internal constructor(val httpClient: OkHtt
             threadsAmount--
     }
 
+    @Synchronized
+    private fun countDownAndFinish() {
+        updateCounter(false)
+        if (threadsAmount == 0 && !hasFinished) {
+            finishTask()
+        }
+    }
+
     private fun finishTask() {
         listener.onDiscoverySuccess(devicesList)
         hasFinished = true
@@ -123,10 +137,7 @@ internal class UPnPDetectionAsyncTask internal constructor(val httpClient: OkHtt
             val request = Request.Builder().url(url).build()
             httpClient.newCall(request).enqueue(object : Callback {
                 override fun onFailure(call: Call, e: IOException) {
-                    updateCounter(false)
-                    if (threadsAmount == 0) {
-                        finishTask()
-                    }
+                    countDownAndFinish()
                 }
 
                 @Throws(IOException::class)
@@ -146,25 +157,22 @@ internal class UPnPDetectionAsyncTask internal constructor(val httpClient: OkHtt
                                     i++
                                 }
                                 if (matchRules) {
-                                    devicesList.add(device)
+                                    synchronized(this@UPnPDetectionAsyncTask) {
+                                        devicesList.add(device)
+                                    }
                                 }
                             } catch (ignored: JsonSyntaxException) {
                             }
 
                         }
                     }
-                    updateCounter(false)
-                    if (threadsAmount == 0) {
-                        finishTask()
-                    }
+                    response.body()?.close()
+                    countDownAndFinish()
                 }
 
             })
         } else {
-            updateCounter(false)
-            if (threadsAmount == 0) {
-                finishTask()
-            }
+            countDownAndFinish()
         }
     }
 
