@@ -1084,7 +1084,7 @@ class DeviceDetection @Inject constructor(private val mApplication: Application)
                             // The request is removed from the running list only after the new list
                             // has been merged, before the carto step starts.
                             checkDeviceListChanges(request.result)
-                            mGetAllDevicesRunningRequests.remove(getDevicesRequest)
+                            synchronized(mGetAllDevicesRunningRequests) { mGetAllDevicesRunningRequests.remove(getDevicesRequest) }
                             callbackWhenRefreshed.invoke(true)
                             getCartography()
                         }
@@ -1101,7 +1101,7 @@ class DeviceDetection @Inject constructor(private val mApplication: Application)
                             Logger.i(LOG_TAG, "getAllDevices(): finished failure")
                         }
                         callbackWhenRefreshed.invoke(false)
-                        mGetAllDevicesRunningRequests.remove(getDevicesRequest)
+                        synchronized(mGetAllDevicesRunningRequests) { mGetAllDevicesRunningRequests.remove(getDevicesRequest) }
                         notifyGetCartographyFinished()
                     }
                 }
@@ -1114,7 +1114,7 @@ class DeviceDetection @Inject constructor(private val mApplication: Application)
                 }
             })
             if (getDevicesRequest.isReady && livebox.submitRequest(getDevicesRequest)) {
-                mGetAllDevicesRunningRequests.add(getDevicesRequest)
+                synchronized(mGetAllDevicesRunningRequests) { mGetAllDevicesRunningRequests.add(getDevicesRequest) }
             }
         } else {
             // Without a Livebox the round ends at once, so listeners waiting for cartography are
@@ -1397,7 +1397,7 @@ class DeviceDetection @Inject constructor(private val mApplication: Application)
             val capabilities = livebox.capabilities
             // False when there is no Livebox or it lacks smart Wi-Fi. Repeater distances are not
             // checked in that case.
-            if (!capabilities.hasSmartWifi()) {
+            if (capabilities == null || !capabilities.hasSmartWifi()) {
                 return false
             }
         } else {
@@ -1434,7 +1434,7 @@ class DeviceDetection @Inject constructor(private val mApplication: Application)
      * @return true if parent is also badly positioned
      */
     private fun isParentRepeaterBadlyPositioned(device: IGrdDevice): Boolean {
-        val parentDevice = mDevices[device.parentId]
+        val parentDevice = getDeviceWithId(device.parentId)
         if (parentDevice != null) {
             return isWifiRepeaterBadlyPositioned(parentDevice) || isParentRepeaterBadlyPositioned(
                 parentDevice
@@ -2167,8 +2167,10 @@ class DeviceDetection @Inject constructor(private val mApplication: Application)
                         LOG_TAG,
                         "RSSI retrieval request not sent for the device \"" + grdDevice.name + "\""
                     )
-                    // Reset flag
-                    internalDevice.setInternetAccessSchedulingBeingRetrieved(false)
+                    // Reset flag unless a restriction request for this device is still in flight
+                    if (!mGetDeviceRestrictionRunningRequests.containsKey(grdDevice.id)) {
+                        internalDevice.setInternetAccessSchedulingBeingRetrieved(false)
+                    }
                 }
             } else {
                 Logger.w(LOG_TAG, "No livebox or Null device, can not retrieve RSSI")
@@ -2310,8 +2312,8 @@ class DeviceDetection @Inject constructor(private val mApplication: Application)
             mRefreshTimer!!.cancel()
         }
         if (mGetAllDevicesRunningRequests.isNotEmpty()) {
-            synchronized(mGetAllDevicesRestrictionRunningRequests) {
-                for (request in mGetAllDevicesRunningRequests) {
+            synchronized(mGetAllDevicesRunningRequests) {
+                for (request in ArrayList(mGetAllDevicesRunningRequests)) {
                     Logger.i(
                         LOG_TAG,
                         "DeviceDetection : Cancel a GetAllDevicesRunningRequest"
