@@ -917,7 +917,6 @@ open class GrdDeviceInternal : IGrdDevice, Serializable {
         result = 31 * result + manufacturer.hashCode()
         result = 31 * result + downlinkRate
         result = 31 * result + uplinkRate
-        result = 31 * result + context.hashCode()
         result = 31 * result + iconTypeList.hashCode()
         result = 31 * result + liveboxFormFactor.hashCode()
         return result
