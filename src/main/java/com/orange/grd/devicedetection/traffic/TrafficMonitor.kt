@@ -53,6 +53,9 @@ class TrafficMonitor(val context: Context, val listener: ITrafficListener) {
             if (request.hasSucceeded()) {
                 val result = request.result
                 Logger.d(LOG_TAG, "Result = $result")
+                // Removed before chaining, so the history request that follows is tracked on its
+                // own.
+                synchronized(runningRequests) { runningRequests.remove(request) }
 
                 result?.let {
                     liveboxConnectionMode = it.liveboxConnectionMode ?: LiveboxConnectionMode.UNKNOWN
@@ -61,14 +64,11 @@ class TrafficMonitor(val context: Context, val listener: ITrafficListener) {
                         downMax = it.downStreamUsefulBitRate.toFloat()
                         upMax = it.upStreamUsefulBitRate.toFloat()
                     }
-                    // Removed before chaining, so the history request that follows is tracked on
-                    // its own.
-                    runningRequests.remove(request)
                     getAvailableTrafficHistory()
                 }
             } else if (request.isFinished) {
                 Logger.i(LOG_TAG, FAILURE_MSG)
-                runningRequests.remove(request)
+                synchronized(runningRequests) { runningRequests.remove(request) }
             }
         }
 
@@ -96,10 +96,10 @@ class TrafficMonitor(val context: Context, val listener: ITrafficListener) {
                     firstInitDone = true
                 }
 
-                runningRequests.remove(request)
+                synchronized(runningRequests) { runningRequests.remove(request) }
             } else if (request.isFinished) {
                 Logger.i(LOG_TAG, FAILURE_MSG)
-                runningRequests.remove(request)
+                synchronized(runningRequests) { runningRequests.remove(request) }
             }
         }
 
@@ -120,10 +120,10 @@ class TrafficMonitor(val context: Context, val listener: ITrafficListener) {
                 val tvList = computeTvTraffic(internetAndTVSpeedTestResults.filterKeys { it in tvInterfaces })
                 listener.onTrafficReceived(lastDevicesTraffic, internetList, tvList)
                 firstInitDone = true
-                runningRequests.remove(request)
+                synchronized(runningRequests) { runningRequests.remove(request) }
             } else if (request.isFinished) {
                 Logger.i(LOG_TAG, FAILURE_MSG)
-                runningRequests.remove(request)
+                synchronized(runningRequests) { runningRequests.remove(request) }
             }
         }
 
@@ -203,8 +203,11 @@ class TrafficMonitor(val context: Context, val listener: ITrafficListener) {
             // The timer is cancelled first so that no new tick adds requests while the tracked
             // ones are cancelled.
             refreshTimer?.cancel()
-            if (runningRequests.isNotEmpty()) {
-                for (request in runningRequests) {
+            val requests = synchronized(runningRequests) {
+                ArrayList(runningRequests).also { runningRequests.clear() }
+            }
+            if (requests.isNotEmpty()) {
+                for (request in requests) {
                     Logger.i(LOG_TAG, "Cancel a runningRequests")
                     // Requests that are already stopped are left as they are. All entries are
                     // dropped from tracking either way.
@@ -212,7 +215,6 @@ class TrafficMonitor(val context: Context, val listener: ITrafficListener) {
                         request.cancel()
                     }
                 }
-                runningRequests.clear()
             }
             isTimerRunning = false
         }
@@ -309,7 +311,7 @@ class TrafficMonitor(val context: Context, val listener: ITrafficListener) {
                 Logger.i(LOG_TAG, NOT_SENT_MSG)
             } else {
                 Logger.i(LOG_TAG, SENT_MSG)
-                runningRequests.add(request)
+                synchronized(runningRequests) { runningRequests.add(request) }
             }
         } else {
             Logger.i(LOG_TAG, NULL_LB_MSG)
@@ -333,7 +335,7 @@ class TrafficMonitor(val context: Context, val listener: ITrafficListener) {
                 Logger.i(LOG_TAG, NOT_SENT_MSG)
             } else {
                 Logger.i(LOG_TAG, SENT_MSG)
-                runningRequests.add(request)
+                synchronized(runningRequests) { runningRequests.add(request) }
             }
         } else {
             Logger.i(LOG_TAG, NULL_LB_MSG)
@@ -354,7 +356,7 @@ class TrafficMonitor(val context: Context, val listener: ITrafficListener) {
                 Logger.i(LOG_TAG, NOT_SENT_MSG)
             } else {
                 Logger.i(LOG_TAG, SENT_MSG)
-                runningRequests.add(request)
+                synchronized(runningRequests) { runningRequests.add(request) }
             }
         } else {
             Logger.i(LOG_TAG, NULL_LB_MSG)
