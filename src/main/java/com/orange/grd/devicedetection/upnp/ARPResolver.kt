@@ -62,6 +62,8 @@ object ARPResolver {
                     Thread.sleep(DELAY_RETRY.toLong())
                 } catch (e: InterruptedException) {
                     Logger.e(TAG, e.message)
+                    Thread.currentThread().interrupt()
+                    break
                 }
             }
             retryCount++
