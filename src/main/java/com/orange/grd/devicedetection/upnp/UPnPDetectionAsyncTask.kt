@@ -67,6 +67,9 @@ internal class UPnPDetectionAsyncTask(
         val multicastLock = wifiManager.createMulticastLock("UPnP Multicast lock")
         multicastLock.acquire()
         var datagramSocket: DatagramSocket? = null
+        var reportedFailure = false
+        // The scan itself counts as pending, so no fetch can report the result before it ends.
+        updateCounter(true)
         try {
             val address = InetAddress.getByName(getBroadcastAddress())
             val bytes = discoveryQuery.toByteArray()
@@ -116,13 +119,17 @@ internal class UPnPDetectionAsyncTask(
         } catch (e: IOException) {
             // A timeout is reported as failure only when no fetch was started and the task has not
             // finished.
-            if (!hasFinished && threadsAmount == 0) {
+            if (!hasFinished && locationTestedArray.isEmpty()) {
                 e.printStackTrace()
                 listener.onDiscoveryFailure(e)
+                reportedFailure = true
             }
         } finally {
             datagramSocket?.close()
             multicastLock.release()
+            if (!reportedFailure) {
+                releaseThread()
+            }
         }
         return true
     }
@@ -153,6 +160,17 @@ internal class UPnPDetectionAsyncTask(
     }
 
     /**
+     * Release one pending thread and report the result once none is left
+     */
+    @Synchronized
+    private fun releaseThread() {
+        updateCounter(false)
+        if (threadsAmount == 0 && !hasFinished) {
+            finishTask()
+        }
+    }
+
+    /**
      * Every path decrements the counter exactly once, and whichever brings it to zero reports the
      * result.
      */
@@ -167,10 +185,7 @@ internal class UPnPDetectionAsyncTask(
 
                 httpClient.newCall(request).enqueue(object : Callback {
                     override fun onFailure(call: Call, e: IOException) {
-                        updateCounter(false)
-                        if (threadsAmount == 0) {
-                            finishTask()
-                        }
+                        releaseThread()
                     }
 
                     override fun onResponse(call: Call, response: Response) {
@@ -188,30 +203,24 @@ internal class UPnPDetectionAsyncTask(
                                         i++
                                     }
                                     if (match) {
-                                        devicesList.add(device)
+                                        synchronized(this@UPnPDetectionAsyncTask) {
+                                            devicesList.add(device)
+                                        }
                                     }
                                 } catch (e: JsonSyntaxException) {
                                     // Do nothing
                                 }
                             }
                         }
-                        updateCounter(false)
-                        if (threadsAmount == 0) {
-                            finishTask()
-                        }
+                        response.close()
+                        releaseThread()
                     }
                 })
             } else {
-                updateCounter(false)
-                if (threadsAmount == 0) {
-                    finishTask()
-                }
+                releaseThread()
             }
         } catch (e: Exception) {
-            updateCounter(false)
-            if (threadsAmount == 0) {
-                finishTask()
-            }
+            releaseThread()
         }
     }
 }
