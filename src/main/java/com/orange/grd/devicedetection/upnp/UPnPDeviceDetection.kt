@@ -70,6 +70,7 @@ constructor(
 
             listener.onDevicesObtained(finalSet)
         } catch (e: Exception) {
+            Logger.w(LOG_TAG, " Error while filtering UPnP devices : " + e.message)
         }
         // This is cleared only after the listener returns. A findInfosForDevices call made from
         // onDevicesObtained therefore starts no new task.
