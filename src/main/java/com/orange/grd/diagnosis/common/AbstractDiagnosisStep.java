@@ -203,9 +203,9 @@ public abstract class AbstractDiagnosisStep implements IDiagnosisStep {
     protected int getTimeOutValue(final int defaultTimerOutS) {
         int cheatTimerOutS;
 
-        // This reads the injected field directly, so a sequencer forced through
-        // setDiagnosisSequencer is not consulted for the cheat value.
-        cheatTimerOutS = mDiagnosisSequencer.getCheatTimersValue();
+        // This reads the sequencer in use, so a sequencer forced through
+        // setDiagnosisSequencer is consulted for the cheat value.
+        cheatTimerOutS = getDiagnosisSequencer().getCheatTimersValue();
 
         // Zero or negative means no cheat. For example, a cheat of 10 with a default of 120 gives
         // 10, and a cheat of 0 gives 120.
