@@ -476,10 +476,11 @@ public abstract class AbstractInternetConnectionCheckingStep extends AbstractDia
             // attempt later on, once the timer expires
             else {
                 Logger.w(LOG_TAG, "No current device found, wait a few seconds before searching again");
-                Timer timer = new Timer();
+                final Timer timer = new Timer();
                 timer.schedule(new TimerTask() {
                     @Override
                     public void run() {
+                        timer.cancel();
                         // The timer fires on its own background thread, not the main thread. If
                         // the step stopped meanwhile, the retry is dropped and no status is set.
                         if(isStepRunning()) {
@@ -821,12 +822,13 @@ public abstract class AbstractInternetConnectionCheckingStep extends AbstractDia
      */
     public void waitBeforeMovingToStep(final Class<? extends IDiagnosisStep> nextStep) {
         // Move to the next step once the delay has expired
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         // Each call creates its own Timer thread. A stop during the 3000 ms delay cancels the move
         // through the isStepRunning check.
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
+                timer.cancel();
                 // Sanity check before moving
                 if (isStepRunning()) {
                     // Unregistering the receiver first keeps a late checkinternet result from
@@ -847,10 +849,11 @@ public abstract class AbstractInternetConnectionCheckingStep extends AbstractDia
      */
     private void moveToLocalDiagnosisStart() {
         // Start the local diagnosis once the delay has expired
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
+                timer.cancel();
                 // Sanity check before moving
                 if (isStepRunning()) {
                     // Prepare to move to the next step
