@@ -8,6 +8,7 @@ import java.lang.reflect.Method;
 import java.net.HttpURLConnection;
 import java.net.InetAddress;
 import java.net.SocketTimeoutException;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
@@ -177,8 +178,10 @@ abstract class AbstractCheckInternetTask {
         /* set by default to false */
         mCancelInternetCheck = false;
 
-        Executors.newSingleThreadExecutor().execute(mCheckInternetTask);
-        Executors.newSingleThreadExecutor().execute(mCheckInternetTimeoutTask);
+        ExecutorService executor = Executors.newFixedThreadPool(2);
+        executor.execute(mCheckInternetTask);
+        executor.execute(mCheckInternetTimeoutTask);
+        executor.shutdown();
 
         mResultAlreadySet = false;
     }

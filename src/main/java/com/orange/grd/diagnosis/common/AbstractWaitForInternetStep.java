@@ -357,7 +357,7 @@ public abstract class AbstractWaitForInternetStep extends AbstractDiagnosisStep 
      * @param value the monitored value that changed
      */
     @Override
-    public final void onValueChanged(IMonitoredValue value) {
+    public final synchronized void onValueChanged(IMonitoredValue value) {
         // Values carrying any request error are ignored. They neither advance nor fail the wait,
         // which then ends by its timer.
         if (ILiveboxRequest.LiveboxRequestError.NO_ERROR.equals(value.getStatus())) {
@@ -446,7 +446,7 @@ public abstract class AbstractWaitForInternetStep extends AbstractDiagnosisStep 
      *
      * @param newStepStatus the new status
      */
-    protected final void setStatus(StepStatus newStepStatus) {
+    protected final synchronized void setStatus(StepStatus newStepStatus) {
         // Check if the status is actually changing
         if (newStepStatus != mCurrentStatus) {
             // Log
@@ -711,6 +711,7 @@ public abstract class AbstractWaitForInternetStep extends AbstractDiagnosisStep 
         ExecutorService executorService = Executors.newSingleThreadExecutor();
         FutureTask<Boolean> downloadImageTask = new FutureTask<>(imageDownloader, null);
         executorService.execute(downloadImageTask);
+        executorService.shutdown();
     }
 
     /**
@@ -854,24 +855,26 @@ public abstract class AbstractWaitForInternetStep extends AbstractDiagnosisStep 
         mStepTimerTask = new TimerTask() {
             @Override
             public void run() {
-                // Increment the elapsed time
-                mElapsedTime++;
-                // Check the timeout exists
-                if (mTimeoutValue <= 0) {
-                    // No, display the activity indicator
-                    getGuiController().setProgress(-1, 0);
-                } else {
-                    // Check if the step timer has finished
-                    if (mElapsedTime > mTimeoutValue) {
-                        // Yes, manage the timeout
-                        handleStepTimeout();
-                        // Stop the timer
-                        stopStepTimer();
-                    }
-                    // Update the GUI only after PROGRESS_DISPLAY_DELAY seconds
-                    else if (mElapsedTime > PROGRESS_DISPLAY_DELAY) {
-                        // Update the controller data
-                        getGuiController().setProgress((int) (((float) (mElapsedTime * 100)) / mTimeoutValue), (int) (mTimeoutValue - mElapsedTime));
+                synchronized (AbstractWaitForInternetStep.this) {
+                    // Increment the elapsed time
+                    mElapsedTime++;
+                    // Check the timeout exists
+                    if (mTimeoutValue <= 0) {
+                        // No, display the activity indicator
+                        getGuiController().setProgress(-1, 0);
+                    } else {
+                        // Check if the step timer has finished
+                        if (mElapsedTime > mTimeoutValue) {
+                            // Stop the timer
+                            stopStepTimer();
+                            // Yes, manage the timeout
+                            handleStepTimeout();
+                        }
+                        // Update the GUI only after PROGRESS_DISPLAY_DELAY seconds
+                        else if (mElapsedTime > PROGRESS_DISPLAY_DELAY) {
+                            // Update the controller data
+                            getGuiController().setProgress((int) (((float) (mElapsedTime * 100)) / mTimeoutValue), (int) (mTimeoutValue - mElapsedTime));
+                        }
                     }
                 }
             }
@@ -885,7 +888,7 @@ public abstract class AbstractWaitForInternetStep extends AbstractDiagnosisStep 
     /**
      * Method called when the step ends to stop the step timer if available
      */
-    private void stopStepTimer() {
+    private synchronized void stopStepTimer() {
         // The null check makes stopping repeatable. stop, prepareForStepEnd and the timer task
         // itself may each call this.
         if (mStepTimer != null) {
