@@ -134,6 +134,7 @@ public final class RebootLiveboxStep extends AbstractDiagnosisStep implements Wi
         super.stop();
         stopStepTimer();
         stopTestSet();
+        WifiNetworkListManager.getInstance().stopMonitoring();
     }
 
     private void resetStepTimer() {
@@ -173,7 +174,7 @@ public final class RebootLiveboxStep extends AbstractDiagnosisStep implements Wi
         mStepTimer.schedule(mStepTimerTask, 0, STEP_TIMER_PERIOD);
     }
 
-    private void stopStepTimer() {
+    private synchronized void stopStepTimer() {
         if (mStepTimer != null) {
             // This can be reached from inside the timer task through handleLiveboxRebootResult.
             // Timer.cancel allows that, and the current run completes.
@@ -281,7 +282,10 @@ public final class RebootLiveboxStep extends AbstractDiagnosisStep implements Wi
         }
     }
 
-    private void handleLiveboxRebootResult(boolean success) {
+    private synchronized void handleLiveboxRebootResult(boolean success) {
+        if (mStepTimer == null) {
+            return;
+        }
         Logger.i(getLogTag(), "Livebox reboot result is " + success);
 
         // Monitoring was started when the Livebox left. It is stopped on every outcome.
@@ -352,7 +356,7 @@ public final class RebootLiveboxStep extends AbstractDiagnosisStep implements Wi
             // The flag is set before submitting so the next tick does not send a duplicate. It is
             // cleared again if submission fails, which allows a retry on the following tick.
             mRemoteAuthentInProgress = true;
-            final ILiveboxRequest<Boolean> authentRequest = livebox.checkWassupCookie(mConnectivity.getLivebox().getRemoteCredentials());
+            final ILiveboxRequest<Boolean> authentRequest = livebox.checkWassupCookie(livebox.getRemoteCredentials());
             // Priority 0 is passed explicitly for this check.
             authentRequest.setPriority(0);
             authentRequest.setListener(mAuthentListener);
