@@ -35,8 +35,8 @@ public final class RemoveDeviceAccessScheduleStep extends AbstractDiagnosisStep 
     public void start() {
         super.start();
 
-        // When no current device is known, no request is sent and this method triggers no step
-        // change.
+        // When no current device is known, no request is sent and the step moves to
+        // UnhandledErrorStep.
         IGrdDevice dev = mDeviceDetection.getCurrentDevice();
         if(dev != null){
             // The listener decides the next step: a true result leads to the removed-schedule
@@ -51,16 +51,19 @@ public final class RemoveDeviceAccessScheduleStep extends AbstractDiagnosisStep 
                     }
                 }
             });
+        } else {
+            handleUnexpectedErrorCase();
         }
     }
 
     private void moveToDeviceInternetAccessScheduleRemoved(){
         // The move runs on the Timer's own background thread once the delay has passed, not on the
         // thread that received the result.
-        Timer t = new Timer();
+        final Timer t = new Timer();
         t.schedule(new TimerTask() {
             @Override
             public void run() {
+                t.cancel();
                 getDiagnosisSequencer().moveToNextStep(RemoveDeviceAccessScheduleStep.this, DeviceInternetConnectionRestrictionsCancelledStep.class);
             }
         }, WAIT_BEFORE_MOVE_TIMEOUT);
