@@ -98,7 +98,7 @@ public final class WaitForLiveboxConnectionStep extends AbstractDiagnosisStep {
         // nothing to do here, just react to broadcasted messages
     }
 
-    private void resetStepTimer() {
+    private synchronized void resetStepTimer() {
         // Cancels any running timer and resets mElapsedTime to 0, so a restart counts from zero.
         stopStepTimer();
 
@@ -110,23 +110,28 @@ public final class WaitForLiveboxConnectionStep extends AbstractDiagnosisStep {
         mStepTimerTask = new TimerTask() {
             @Override
             public void run() {
-                // The first tick runs immediately, so after tick n mElapsedTime equals n.
-                ++mElapsedTime;
-                // Failure needs strictly more ticks than the timeout. With a value of 60, it comes
-                // on tick 61.
-                if (mElapsedTime > mTimeoutValue) {
-                    // Connection to Livebox impossible
-                    getDiagnosisSequencer().setLiveboxRebootHasFailed(true);
+                synchronized (WaitForLiveboxConnectionStep.this) {
+                    if (mStepTimerTask != this) {
+                        return;
+                    }
+                    // The first tick runs immediately, so after tick n mElapsedTime equals n.
+                    ++mElapsedTime;
+                    // Failure needs strictly more ticks than the timeout. With a value of 60, it comes
+                    // on tick 61.
+                    if (mElapsedTime > mTimeoutValue) {
+                        // Connection to Livebox impossible
+                        getDiagnosisSequencer().setLiveboxRebootHasFailed(true);
 
-                    // Cleanup runs before the move, so neither the timer nor the receiver can fire
-                    // again once the next step starts.
-                    prepareForStepEnd();
-                    moveToNextStepOnFailure();
-                } else if (mElapsedTime > PROGRESS_DISPLAY_DELAY) {
-                    // don't display progress for very short values (less than PROGRESS_DISPLAY_DELAY seconds)
-                    getGuiController().setProgress(
-                            (int) ((mElapsedTime * 100.f) / mTimeoutValue),
-                            (int) (mTimeoutValue - mElapsedTime));
+                        // Cleanup runs before the move, so neither the timer nor the receiver can fire
+                        // again once the next step starts.
+                        prepareForStepEnd();
+                        moveToNextStepOnFailure();
+                    } else if (mElapsedTime > PROGRESS_DISPLAY_DELAY) {
+                        // don't display progress for very short values (less than PROGRESS_DISPLAY_DELAY seconds)
+                        getGuiController().setProgress(
+                                (int) ((mElapsedTime * 100.f) / mTimeoutValue),
+                                (int) (mTimeoutValue - mElapsedTime));
+                    }
                 }
             }
         };
@@ -137,7 +142,7 @@ public final class WaitForLiveboxConnectionStep extends AbstractDiagnosisStep {
         mStepTimer.schedule(mStepTimerTask, 0, STEP_TIMER_PERIOD);
     }
 
-    private void stopStepTimer() {
+    private synchronized void stopStepTimer() {
         // After the first call the fields are null, so later calls from stop() or
         // prepareForStepEnd do nothing.
         if (mStepTimer != null) {
@@ -167,7 +172,10 @@ public final class WaitForLiveboxConnectionStep extends AbstractDiagnosisStep {
         getGuiController().showActivityIndicator(false);
     }
 
-    private void handleLiveboxDetection() {
+    private synchronized void handleLiveboxDetection() {
+        if (mStepTimer == null) {
+            return;
+        }
         String newBSSID = mConnectivity.getBssid();
         Logger.i(getLogTag(), "The device is connected to a new Wi-Fi network " + newBSSID
                 + ", " + getDiagnosisSequencer().getInitialBSSID() + " is expected.");
