@@ -173,8 +173,10 @@ class AutoDiagRunStep : AbstractDiagnosisStep() {
     override fun start() {
         super.start()
         // Delay
-        Timer().schedule(object : TimerTask(){
+        val timer = Timer()
+        timer.schedule(object : TimerTask(){
             override fun run() {
+                timer.cancel()
                 if (isStepRunning) {
                     // This resumes from the status set in initialise, normally the script
                     // availability check.
