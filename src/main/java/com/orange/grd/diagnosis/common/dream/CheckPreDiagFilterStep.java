@@ -172,9 +172,11 @@ public class CheckPreDiagFilterStep extends AbstractDiagnosisStep implements IId
      * forward.
      */
     private void waitBeforeMovingToStep(final Class<? extends IDiagnosisStep> nextStepClass) {
-        new Timer().schedule(new TimerTask() {
+        final Timer timer = new Timer();
+        timer.schedule(new TimerTask() {
             @Override
             public void run() {
+                timer.cancel();
                 if (isStepRunning()) {
                     prepareForStepEnd();
 
