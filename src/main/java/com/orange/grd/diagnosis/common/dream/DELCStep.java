@@ -131,7 +131,7 @@ public class DELCStep extends AbstractDiagnosisStep implements IDELCDiagnosisRes
     }
 
     @Override
-    public void onDiagnosisStarted(DiagnosisCreationResponse response) {
+    public synchronized void onDiagnosisStarted(DiagnosisCreationResponse response) {
         // Counting restarts against the server's duration. A delay of -1 makes the progress bar
         // determinate from the next tick.
         mTimeoutValue = getTimeOutValue(response.getMaxDuration());
@@ -216,21 +216,23 @@ public class DELCStep extends AbstractDiagnosisStep implements IDELCDiagnosisRes
 
             @Override
             public void run() {
-                mElapsedTime += 1;
+                synchronized (DELCStep.this) {
+                    mElapsedTime += 1;
 
-                // After the timeout, ticks do nothing, but the timer keeps running until
-                // stopStepTimer cancels it.
-                if (mElapsedTime > mTimeoutValue) {
-                    // Do nothing, watchdog is handled by DELCSequencer
-                    Logger.v(getLogTag(), "Nothing to do here anymore, timeout is handled in delc sequencer.");
-                } else {
-                    if (mElapsedTime > mProgressDisplayDelay) {
-                        // The percentage and the remaining seconds come from the same counters.
-                        // For example, an elapsed time of 13 with a timeout of 130 gives (10,
-                        // 117).
-                        getGuiController().setProgress((int) ((float) (mElapsedTime * 100) / mTimeoutValue), (int) (mTimeoutValue - mElapsedTime));
+                    // After the timeout, ticks do nothing, but the timer keeps running until
+                    // stopStepTimer cancels it.
+                    if (mElapsedTime > mTimeoutValue) {
+                        // Do nothing, watchdog is handled by DELCSequencer
+                        Logger.v(getLogTag(), "Nothing to do here anymore, timeout is handled in delc sequencer.");
                     } else {
-                        getGuiController().setProgress(-1, 0);
+                        if (mElapsedTime > mProgressDisplayDelay) {
+                            // The percentage and the remaining seconds come from the same counters.
+                            // For example, an elapsed time of 13 with a timeout of 130 gives (10,
+                            // 117).
+                            getGuiController().setProgress((int) ((float) (mElapsedTime * 100) / mTimeoutValue), (int) (mTimeoutValue - mElapsedTime));
+                        } else {
+                            getGuiController().setProgress(-1, 0);
+                        }
                     }
                 }
             }
