@@ -6,6 +6,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
@@ -262,10 +264,18 @@ public class SwitchToDataCheckStep extends AbstractDiagnosisStep implements IIde
     	mStepTimerTask = new TimerTask() {
     		@Override
     		public void run() {
-    			// Runs on the Timer's own thread, so this status change and its GUI calls happen
-    			// off the caller's thread.
-    			setStatus(StepStatus.STEP_STATUS_TIMEOUT);
-    			stopWaitTimer();
+    			// Runs on the Timer's own thread. The status change is posted to the main thread,
+    			// and it runs only if this task is still the pending one.
+    			final TimerTask task = this;
+    			new Handler(Looper.getMainLooper()).post(new Runnable() {
+    				@Override
+    				public void run() {
+    					if (mStepTimerTask == task) {
+    						setStatus(StepStatus.STEP_STATUS_TIMEOUT);
+    						stopWaitTimer();
+    					}
+    				}
+    			});
     		}
     	};
 
@@ -526,10 +536,9 @@ public class SwitchToDataCheckStep extends AbstractDiagnosisStep implements IIde
 					setStatus(StepStatus.STEP_STATUS_INTERNET_ACCESS_KO);
 				}
 			} else {
-				// The flag is set after the thread starts. That is enough because the runnable
-				// reads it only after its 6000 ms sleep.
-				new Thread(mCheckInternetTimeoutRunnable).start();
+				// The flag is set before the thread starts, so the runnable is sure to see it.
 				retryLater = true;
+				new Thread(mCheckInternetTimeoutRunnable).start();
 			}
 		}
 	}
