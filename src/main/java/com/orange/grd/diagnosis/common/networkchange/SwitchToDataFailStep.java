@@ -39,7 +39,7 @@ public class SwitchToDataFailStep extends AbstractDiagnosisStep {
                 break;
 
             case USER_CANCELLED:
-                refFail += "?";
+                refFail += "c";
                 break;
 
             case PREDIAG_FAILED:
