@@ -67,11 +67,13 @@ public class SwitchToLiveboxCheckStep extends AbstractDetectLiveboxCheckStep {
     private void startLocalDiagnosisStep() {
 
         // wait a moment to let the success screen be displayed
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         // The task runs on the Timer's own background thread, not on the main thread.
         TimerTask task = new TimerTask() {
             @Override
             public void run() {
+                // one-shot task: release the timer thread once this run completes
+                timer.cancel();
                 // With no DELC result params, the local diagnosis starts. With them, the
                 // resolution mode picks the local diagnosis or the PPP step, and any other mode
                 // does nothing.
