@@ -33,15 +33,6 @@ public final class FirstInstallWaitForPppStatusConnectedStep extends AbstractWai
     public FirstInstallWaitForPppStatusConnectedStep() {
         super(StepStatus.STEP_STATUS_UNKNOWN);
 
-        // Once the delay has elapsed, start waiting for the internet service with the new credentials
-        new Timer().schedule(new TimerTask() {
-            @Override
-            public void run() {
-                if (isStepRunning()) {
-                    setStatus(StepStatus.STEP_STATUS_WAIT_FOR_INTERNET_SERVICE_OK_WITH_NEW_CREDENTIALS);
-                }
-            }
-        }, PPP_DELAY_BEFORE_CHECK);
         // The diagnosis must stop when the connection is lost
         setAllowConnectionLoss(false);
         setScreenRef("FI_06");
@@ -50,6 +41,17 @@ public final class FirstInstallWaitForPppStatusConnectedStep extends AbstractWai
     @Override
     public void start() {
         super.start();
+        // Once the delay has elapsed, start waiting for the internet service with the new credentials
+        final Timer timer = new Timer(true);
+        timer.schedule(new TimerTask() {
+            @Override
+            public void run() {
+                timer.cancel();
+                if (isStepRunning()) {
+                    setStatus(StepStatus.STEP_STATUS_WAIT_FOR_INTERNET_SERVICE_OK_WITH_NEW_CREDENTIALS);
+                }
+            }
+        }, PPP_DELAY_BEFORE_CHECK);
         getGuiController().showButton(IDiagnosisGuiListener.ButtonIdentifier.BUTTON_ID_QUIT, true);
     }
 
