@@ -8,6 +8,8 @@ import android.content.IntentFilter;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
@@ -1575,19 +1577,25 @@ public final class DiagnosisSequencer implements IDiagnosisSequencer {
     }
 
     /**
-     * Each call creates its own Timer, and the task runs on that Timer's thread after delayInMs
-     * milliseconds. The move is skipped if the caller has stopped, and moveToNextStep also drops
+     * Each call creates its own Timer, and after delayInMs milliseconds the move is posted to the
+     * main thread. The move is skipped if the caller has stopped, and moveToNextStep also drops
      * it if the caller is no longer the current step.
      */
     @Override
     public void waitAndMoveToNextStep(final IDiagnosisStep callerStep, final Class<? extends IDiagnosisStep> startStep, int delayInMs) {
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
-                if (callerStep.isStepRunning()) {
-                    moveToNextStep(callerStep, startStep);
-                }
+                timer.cancel();
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (callerStep.isStepRunning()) {
+                            moveToNextStep(callerStep, startStep);
+                        }
+                    }
+                });
             }
         }, delayInMs);
     }
