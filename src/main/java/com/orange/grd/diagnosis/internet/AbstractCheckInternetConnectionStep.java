@@ -355,7 +355,7 @@ abstract class AbstractCheckInternetConnectionStep extends AbstractInternetDiagn
                             LiveboxPppSessionStatus pppSessionStatus = request.getResult();
                             Logger.d(getLogTag(), "PPP session status value found: " + pppSessionStatus);
 
-                            handlePppSessionStatusResult(pppSessionStatus);
+                            handlePppSessionStatusResult(pppSessionStatus != null ? pppSessionStatus : LiveboxPppSessionStatus.UNKNOWN);
                         } else {
                             Logger.d(getLogTag(), "Get PPP session status request failed");
                             handlePppSessionStatusResult(LiveboxPppSessionStatus.UNKNOWN);
@@ -455,6 +455,7 @@ abstract class AbstractCheckInternetConnectionStep extends AbstractInternetDiagn
         FutureTask<Bitmap> imageDownloadTask = new FutureTask<>(new ImageDownloader(mAppConfiguration.getDiagImageUrl(IMAGE_URL), listenerImage), null);
 
         pool.execute(imageDownloadTask);
+        pool.shutdown();
     }
 
     private void testDhcpStatus() {
@@ -531,7 +532,7 @@ abstract class AbstractCheckInternetConnectionStep extends AbstractInternetDiagn
                 public void onLiveboxRequestStatusChange(ILiveboxRequest<PlugAndPlayData> request,
                                                          ILiveboxRequest.LiveboxRequestStatus newRequestStatus) {
                     if (request.isFinished() && isStepRunning()) {
-                        if (request.hasSucceeded()) {
+                        if (request.hasSucceeded() && request.getResult() != null) {
                             PlugAndPlayData pnpData = request.getResult();
                             Logger.d(getLogTag(), "Plug'n Play status data found. Status: " + pnpData.getStatus() + ". Phone number: " + pnpData.getPhoneNumber());
 
@@ -610,12 +611,13 @@ abstract class AbstractCheckInternetConnectionStep extends AbstractInternetDiagn
      * during the delay cancels the move.
      */
     private void waitBeforeMovingToStep(final Class<? extends IDiagnosisStep> stepClass) {
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
 
         timer.schedule(new TimerTask() {
 
             @Override
             public void run() {
+                timer.cancel();
                 if (isStepRunning()) {
                     prepareForStepEnd();
                     getDiagnosisSequencer().moveToNextStep(AbstractCheckInternetConnectionStep.this, stepClass);
