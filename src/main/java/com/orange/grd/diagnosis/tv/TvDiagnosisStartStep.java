@@ -150,7 +150,7 @@ public final class TvDiagnosisStartStep extends AbstractTvDiagnosisStep {
     /**
      * Stop the step execution timer.
      */
-    private void stopStepTimer() {
+    private synchronized void stopStepTimer() {
         if (mStepTimer != null) {
             // This is also called from inside the timer's own task on timeout. The running tick
             // completes and no further tick starts. When no timer exists, the whole method does
@@ -170,8 +170,9 @@ public final class TvDiagnosisStartStep extends AbstractTvDiagnosisStep {
      * Handle the step execution timeout
      */
     private void handleStepTimeout() {
-        // The timer is stopped first so that no later tick can report the timeout again.
-        stopStepTimer();
+        // The timer and the listener are released first so that no later tick or detection can
+        // report a result again.
+        stopTestSet();
         Logger.i(getLogTag(), "No set top box detected before step execution timeout");
         // interpret step execution timeout as STB detection failure
         handleSTBDetectionResult(false);
@@ -347,6 +348,7 @@ public final class TvDiagnosisStartStep extends AbstractTvDiagnosisStep {
             // until the timeout.
             if (notifiedDevice.getType().isSTB() && notifiedDevice.isConnected()) {
                 Logger.i(getLogTag(), "A set top box was detected");
+                stopStepTimer();
                 handleSTBDetectionResult(true);
 
                 // no need to keep this listener from now on, remove it
@@ -405,10 +407,12 @@ public final class TvDiagnosisStartStep extends AbstractTvDiagnosisStep {
     private void waitBeforeMovingToStep(final Class<? extends IDiagnosisStep> step) {
         // Each call uses its own one-shot Timer, separate from mStepTimer, so stopStepTimer does
         // not cancel a pending move.
-        new Timer().schedule(new TimerTask() {
+        final Timer timer = new Timer();
+        timer.schedule(new TimerTask() {
 
             @Override
             public void run() {
+                timer.cancel();
                 // The step may have been stopped during the wait, and then nothing moves.
                 // prepareForStepEnd releases the timer and the listener before the handover.
                 if (isStepRunning()) {
