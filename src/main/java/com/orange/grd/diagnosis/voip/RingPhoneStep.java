@@ -183,12 +183,13 @@ public final class RingPhoneStep extends AbstractVoIpDiagnosisStep {
 	private void startUnlockScreenTimer() {
 		// A new Timer is created per call; its task runs on that Timer's own background thread,
 		// not on the thread that reported the request status.
-		Timer unlockScreenTimer = new Timer();
+		final Timer unlockScreenTimer = new Timer();
 		TimerTask unlockScreenTask = new TimerTask() {
 			@Override
 			public void run() {
 				enableGUI(true);
 				getGuiController().showActivityIndicator(false);
+				unlockScreenTimer.cancel();
 			}
 		};
 
