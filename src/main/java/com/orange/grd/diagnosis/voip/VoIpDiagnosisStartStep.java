@@ -261,10 +261,11 @@ public final class VoIpDiagnosisStartStep extends AbstractVoIpDiagnosisStep {
     private void waitBeforeMovingToStep(final Class<? extends IDiagnosisStep> diagnosisStepClass) {
         // Every exit from this step goes through this delay so the last result message stays
         // visible. If the step is no longer running when the delay ends, no move happens.
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         TimerTask task = new TimerTask() {
             @Override
             public void run() {
+                timer.cancel();
                 if (VoIpDiagnosisStartStep.this.isStepRunning()) {
                     prepareForStepEnd();
                     getDiagnosisSequencer().moveToNextStep(VoIpDiagnosisStartStep.this, diagnosisStepClass);
