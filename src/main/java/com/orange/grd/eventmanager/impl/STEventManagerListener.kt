@@ -120,7 +120,7 @@ class STEventManagerListener()
                     val value = it.getString("Results")
                     // Keeps the first 12 characters, the length of the RETURN_CODE__ constants
                     // such as "visu_01_0000".
-                    liveboxSpeedTestResults.returnCode = value.substring(0, 12)
+                    liveboxSpeedTestResults.returnCode = value.take(12)
                 }
             }
             catch (e: JSONException)
