@@ -242,7 +242,7 @@ class ErableBackendFamilyService : IBackendFamilyService
         {
             // The date is formatted as a four-digit year, two-digit month and two-digit day. A
             // null birthdate is sent as an empty string rather than being left out.
-            val sdf = SimpleDateFormat("yyyy-MM-dd", Locale.getDefault())
+            val sdf = SimpleDateFormat("yyyy-MM-dd", Locale.US)
             sdf.format(birthdate)
         } else
         {
@@ -663,7 +663,7 @@ class ErableBackendFamilyService : IBackendFamilyService
         {
             val birthdateStr = if(member.birthDate != null)
             {
-                val sdf = SimpleDateFormat("yyyy-MM-dd", Locale.getDefault())
+                val sdf = SimpleDateFormat("yyyy-MM-dd", Locale.US)
                 // The null check just above is what allows the non-null assertion here.
                 sdf.format(member.birthDate!!)
             } else
