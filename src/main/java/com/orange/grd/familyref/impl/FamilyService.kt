@@ -321,6 +321,8 @@ class FamilyService(override var currentFamily : IFamily? = null,
 
                 }
             })
+        } ?: run {
+            callBack(null, FamilyServiceResponse.INTERNAL_ERROR)
         }
 
     }
