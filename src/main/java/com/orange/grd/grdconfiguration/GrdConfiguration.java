@@ -254,6 +254,7 @@ public final class GrdConfiguration implements IGrdConfiguration {
 
         if (mReleaseMode) {
             Logger.disableLogging();
+            mVerboseLogsMode = false;
         } else {
             Logger.allowLogging();
             mVerboseLogsMode = mConfigurationEntries.getBoolean(GRD_CONFIGURATION_VERBOSE_LOGS_MODE, false);
