@@ -63,6 +63,7 @@ public final class PreDiagFilter implements Serializable {
         setUrl(preDiagFilter.getUrl());
         setButtonLabel(preDiagFilter.getButtonLabel());
         setIsBlocking(preDiagFilter.isBlocking());
+        setNakedADSL(preDiagFilter.isAdslNaked());
     }
 
     public void setIsFiltered(boolean isFiltered) {
