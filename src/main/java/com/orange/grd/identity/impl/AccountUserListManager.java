@@ -104,7 +104,12 @@ class AccountUserListManager {
                             Logger.w(LOG_TAG, "fetchAccountUserList() request received an unexpected code " + response);
                         } else if (response.body() != null) {
 
-                            String json = response.body().string();
+                            String json = "";
+                            try {
+                                json = response.body().string();
+                            } catch (IOException e) {
+                                Logger.w(LOG_TAG, "fetchAccountUserList() could not read the response body.", e);
+                            }
 
                             // An empty body counts as failure and leaves the stored list
                             // unchanged.
