@@ -142,7 +142,12 @@ class ContactMediaManager {
                             Logger.w(LOG_TAG, "fetchContactMedia() request received an unexpected code " + response);
                         } else {
 
-                            String json = response.body().string();
+                            String json = "";
+                            try {
+                                json = response.body().string();
+                            } catch (IOException e) {
+                                Logger.w(LOG_TAG, "fetchContactMedia() failed to read the response body.", e);
+                            }
                             Logger.d(LOG_TAG, "Retrieved Json : " + json);
                             // An empty body counts as failure and leaves the stored contact media
                             // unchanged.
