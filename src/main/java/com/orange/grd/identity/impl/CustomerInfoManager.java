@@ -118,7 +118,12 @@ class CustomerInfoManager {
                         if (!response.isSuccessful()) {
                             Logger.w(LOG_TAG, "fetchCustomerInfo() request received an unexpected code " + response);
                         } else {
-                            String json = response.body().string();
+                            String json = "";
+                            try {
+                                json = response.body().string();
+                            } catch (IOException e) {
+                                Logger.w(LOG_TAG, "fetchCustomerInfo() failed to read the response body.", e);
+                            }
 
                             // An empty body counts as failure and leaves the stored customer info
                             // unchanged.
