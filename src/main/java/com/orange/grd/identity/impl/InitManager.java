@@ -145,7 +145,9 @@ class InitManager {
                 notifyIdentityListenerPlatformUrls(false);
                 // The field is cleared only after the listener is notified. A fetch started from
                 // inside the listener therefore still sees this call and is rejected.
-                mFetchPlatformUrlsRequestCall = null;
+                if (mFetchPlatformUrlsRequestCall == call) {
+                    mFetchPlatformUrlsRequestCall = null;
+                }
             }
 
             @Override
@@ -160,10 +162,15 @@ class InitManager {
                 } else {
                     // The body is read in full before the cancel check, so a cancel that arrives
                     // during the download still discards the result.
-                    final String responseBody = response.body().string();
+                    String responseBody = "";
+                    try {
+                        responseBody = response.body().string();
+                    } catch (final IOException e) {
+                        Logger.w(LOG_TAG, "fetchPlatformUrls() response body could not be read.", e);
+                    }
 
                     // A cancelled request still notifies the listener, with false.
-                    if (mFetchPlatformUrlsRequestCall == null || mFetchPlatformUrlsRequestCall.isCanceled()) {
+                    if (call.isCanceled()) {
                         Logger.w(LOG_TAG, "fetchPlatformUrls() request cancelled.");
                         success = false;
                     } else {
@@ -189,7 +196,9 @@ class InitManager {
                 }
 
                 notifyIdentityListenerPlatformUrls(success);
-                mFetchPlatformUrlsRequestCall = null;
+                if (mFetchPlatformUrlsRequestCall == call) {
+                    mFetchPlatformUrlsRequestCall = null;
+                }
             }
         });
     }
@@ -240,7 +249,9 @@ class InitManager {
             public void onFailure(final Call call, final IOException e) {
                 Logger.w(LOG_TAG, "fetchVersionInfo() request exception thrown.", e);
                 notifyIdentityListenerInitInfo();
-                mFetchVersionInfoRequestCall = null;
+                if (mFetchVersionInfoRequestCall == call) {
+                    mFetchVersionInfoRequestCall = null;
+                }
             }
 
             @Override
@@ -250,9 +261,14 @@ class InitManager {
                     // Request not successful
                     Logger.w(LOG_TAG, "fetchVersionInfo() request received an unexpected code " + response);
                 } else {
-                    final String responseBody = response.body().string();
+                    String responseBody = "";
+                    try {
+                        responseBody = response.body().string();
+                    } catch (final IOException e) {
+                        Logger.w(LOG_TAG, "fetchVersionInfo() response body could not be read.", e);
+                    }
 
-                    if (mFetchVersionInfoRequestCall == null || mFetchVersionInfoRequestCall.isCanceled()) {
+                    if (call.isCanceled()) {
                         // A cancelled request marks the blank InitInfo as CANCELLED instead of
                         // parsing the body.
                         mInitInfoRes.setVersionType(InitInfo.VersionType.CANCELLED);
@@ -275,7 +291,9 @@ class InitManager {
                 }
 
                 notifyIdentityListenerInitInfo();
-                mFetchVersionInfoRequestCall = null;
+                if (mFetchVersionInfoRequestCall == call) {
+                    mFetchVersionInfoRequestCall = null;
+                }
             }
         });
     }

@@ -165,7 +165,12 @@ class PreDiagFilterManager {
                 } else {
                     // Process response
 
-                    final String responseBody = response.body().string();
+                    String responseBody = "";
+                    try {
+                        responseBody = response.body().string();
+                    } catch (final IOException e) {
+                        Logger.w(LOG_TAG, "fetchPreDiagFilter() response body could not be read.", e);
+                    }
                     // Success needs a 2xx status and a non-empty body. The body is stored raw,
                     // without parsing.
                     success = true;
