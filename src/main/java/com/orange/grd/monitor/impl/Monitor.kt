@@ -243,6 +243,7 @@ class Monitor : IMonitor {
         }
     }
 
+    @Synchronized
     private fun startMonitoring(nodelay: Boolean) {
         Logger.d(LOG_TAG, "entering")
 
@@ -283,6 +284,7 @@ class Monitor : IMonitor {
         }
     }
 
+    @Synchronized
     override fun stopMonitoring() {
         Logger.d(LOG_TAG, "Stop the monitoring.")
         mRefreshTimer?.cancel()
@@ -306,10 +308,14 @@ class Monitor : IMonitor {
                     Logger.d(LOG_TAG, "Starting data refresh.")
                     sendRefreshRequests()
                 } else {
-                    Logger.d(LOG_TAG, "No more listeners, stop refreshing data.")
-                    // Cancelling the timer from its own task is allowed: this run finishes and no
-                    // further tick follows.
-                    stopMonitoring()
+                    synchronized(this@Monitor) {
+                        if (mMonitorListeners.isEmpty()) {
+                            Logger.d(LOG_TAG, "No more listeners, stop refreshing data.")
+                            // Cancelling the timer from its own task is allowed: this run finishes and no
+                            // further tick follows.
+                            stopMonitoring()
+                        }
+                    }
                 }
             }
         }
