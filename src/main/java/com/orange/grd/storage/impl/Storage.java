@@ -238,9 +238,10 @@ public class Storage implements IStorage {
 	public void removeAllStoredData() {
         Logger.v(LOG_TAG, "Remove all stored data");
 		Editor editor = mSharedPreferences.edit();
-		// This also removes the "PASSPHRASE" salt entry. The key cached in mSecretKey is not
-		// reset, so this instance keeps using it.
+		// This also removes the "PASSPHRASE" salt entry. The key cached in mSecretKey is
+		// reset, so the next use derives a key from a new salt and stores that salt.
 		editor.clear();
+		mSecretKey = null;
 		if (editor.commit()) {
             Logger.i(LOG_TAG, "Data successfully removed");
         } else {
