@@ -202,11 +202,12 @@ public final class KpiCatcher {
         }
 
         // PhoneState
+        final MRSystemCapture capture = mSystemCapture;
         Thread mThread = new Thread(new Runnable() {
             @Override
             public void run() {
                 Looper.prepare();
-                mTelephonyManager.listen(new MyPhoneListener(), PhoneStateListener.LISTEN_SIGNAL_STRENGTHS
+                mTelephonyManager.listen(new MyPhoneListener(capture), PhoneStateListener.LISTEN_SIGNAL_STRENGTHS
                         | PhoneStateListener.LISTEN_SERVICE_STATE);
                 Looper.loop();
             }
@@ -256,12 +257,17 @@ public final class KpiCatcher {
         private static final int SIGNAL_COEFF = -112;
         private boolean mSignalReceived = false;
         private boolean mServiceReceived = false;
+        private final MRSystemCapture mCapture;
+
+        MyPhoneListener(MRSystemCapture capture) {
+            mCapture = capture;
+        }
 
         @Override
         public void onSignalStrengthsChanged(SignalStrength signalStrength) {
 
             int errorRate = signalStrength.getGsmBitErrorRate();
-            mSystemCapture.getTelephony().setErrorRate(errorRate);
+            mCapture.getTelephony().setErrorRate(errorRate);
 
             // Each listener stops itself once it has seen both a signal callback and a
             // service-state callback, whichever order they come in.
