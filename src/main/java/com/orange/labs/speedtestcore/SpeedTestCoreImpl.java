@@ -196,6 +196,8 @@ public class SpeedTestCoreImpl implements SpeedTestCore {
                 // check if no handover would have occurred
                 if (mTestValidator.controlHandOver(speedTestCoreContext.getContext(), mTestResult.getType())) {
                     Log.d(TAG, "Handover detected");
+                    stopLocationUpdates();
+                    if (pLatencyListener != null) { pLatencyListener.onFailTest(240); }
                     if (pSpeedTestListener != null) {
                         Log.d(TAG, "Test failing");
                         mTestResult.setTestCorrect(false);
@@ -283,6 +285,7 @@ public class SpeedTestCoreImpl implements SpeedTestCore {
                 Log.d(TAG, "DownloadTask onEndTest: result : " + result + " nbTotalBytesUsed: " + nbTotalBytesUsed + " usePrincipalUrl: " + usePrincipalUrl);
 
                 if (mTestValidator.controlHandOver(speedTestCoreContext.getContext(), mTestResult.getType())) {
+                    stopLocationUpdates();
                     if (pSpeedTestListener != null) {
                         mTestResult.setHandover(true);
                         mTestResult.setTestCorrect(false);
@@ -371,6 +374,10 @@ public class SpeedTestCoreImpl implements SpeedTestCore {
                         mTestResult.setTestCorrect(false);
                         mTestResult.setStatusId(240);
                         pSpeedTestListener.onFailTest(mTestResult);
+                    }
+
+                    if (pUploadStepListener != null) {
+                        pUploadStepListener.onFailTest(240);
                     }
 
                     return;
