@@ -78,6 +78,6 @@ class RetrofitRequestInterceptorForErable implements Interceptor {
 
             return chain.proceed(request);
         }
-        return null;
+        return chain.proceed(request);
     }
 }
