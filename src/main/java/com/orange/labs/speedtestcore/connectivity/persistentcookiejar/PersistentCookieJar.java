@@ -103,7 +103,7 @@ public class PersistentCookieJar implements ClearableCookieJar {
         persistor.clear();
     }
 
-    public void storeCookieWassup(HttpCookie pCookie) {
+    public synchronized void storeCookieWassup(HttpCookie pCookie) {
         Log.v(TAG, "storeCookieWassup : " + pCookie);
         if (pCookie != null) {
             Cookie.Builder builder = new Cookie.Builder();
@@ -144,7 +144,7 @@ public class PersistentCookieJar implements ClearableCookieJar {
 
     // Get a specific cookie by name (case-insensitive).
     // WARNING : to be used only after cookies is up-to-date with web access.
-    public Cookie getCookie(String pName) {
+    public synchronized Cookie getCookie(String pName) {
         // Returns the first match in cache order, or null when pName is empty or nothing matches.
         // Expired cookies are not filtered out here.
         Cookie lRes = null;
