@@ -172,7 +172,15 @@ public class Symetrique {
      */
     public static boolean writeStringToFilename(Context aContext, String aValue, String aPathFile, String aPassphrase) {
         OutputStream fStream = StorageUtils.createOutputStream(aContext, aPathFile);
-        return writeStringToStream(aValue, fStream, aPassphrase);
+        boolean fWritten = writeStringToStream(aValue, fStream, aPassphrase);
+        if (!fWritten && fStream != null) {
+            try {
+                fStream.close();
+            } catch (IOException e) {
+                Log.d(TAG, "" + "IOException " + e);
+            }
+        }
+        return fWritten;
     }
 
     /**
