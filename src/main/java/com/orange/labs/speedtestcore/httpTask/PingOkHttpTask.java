@@ -12,6 +12,7 @@ import java.util.concurrent.TimeUnit;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
+import okhttp3.Response;
 
 /**
  * Task to download url file in order to compute ping latency measure.
@@ -83,7 +84,9 @@ public class PingOkHttpTask extends CommonStepTask {
             try {
                 // The warm-up GET is not timed. If it fails, the secondary URL is used for this
                 // task and stored in the shared config.
-                Log.d(TAG, "Download before ping OK : respCode : " + okClient.newCall(okErequest).execute().code());
+                Response warmUpResponse = okClient.newCall(okErequest).execute();
+                Log.d(TAG, "Download before ping OK : respCode : " + warmUpResponse.code());
+                warmUpResponse.close();
             } catch (IOException e) {
                 Log.d(TAG, "Error use secondary url : exception : " + e);
                 speedTestCore.getSpeedTestConfig().setUsePrincipalUrl(false);
