@@ -66,9 +66,11 @@ public class DownloadOkHttpTask extends GenericLoadTask {
                 list.add(future);
             } catch (OutOfMemoryError e) {
                 Log.e(TAG,"launchLoad: ", e);
+                taskExecutor.shutdown();
                 return false;
             }
         }
+        taskExecutor.shutdown();
         return true;
     }
 
@@ -146,6 +148,8 @@ public class DownloadOkHttpTask extends GenericLoadTask {
                     currentCall = okClient.newCall(okRequest);
                     // Registered so the base task can cancel in-flight calls when the test stops.
                     addToCallList(currentCall);
+                    if (response != null)
+                        response.close();
                     response = currentCall.execute();
                     if (response.code() == 200 && response.body() != null) {
                         int respCode = response.code();

@@ -74,9 +74,11 @@ public class UploadOkHttpTask extends GenericLoadTask {
                 list.add(future);
             }catch (OutOfMemoryError e){
                 Log.e(TAG, e.toString());
+                taskExecutor.shutdown();
                 return false;
             }
         }
+        taskExecutor.shutdown();
         return true;
     }
 
@@ -156,6 +158,8 @@ public class UploadOkHttpTask extends GenericLoadTask {
                     // Registered so the base task can cancel in-flight uploads.
                     addToCallList(uplCall);
                     // Executing and reading response
+                    if (response != null)
+                        response.close();
                     response = uplCall.execute();
                     Log.d(TAG, "Response="+response.code());
                 }
