@@ -233,7 +233,10 @@ public class PersistanceManager {
      */
     public <T extends Serializable> T get(final String key, final Class<T> clazz) {
         // A missing key gives a null string, for which Gson.fromJson returns null. The class must
-        // match the type written by put.
+        // match the type written by put. A String, which put stores raw, is returned as is.
+        if (clazz == String.class) {
+            return clazz.cast(mSharedPreferences.getString(key, null));
+        }
         return new Gson().fromJson(mSharedPreferences.getString(key, null), clazz);
     }
 

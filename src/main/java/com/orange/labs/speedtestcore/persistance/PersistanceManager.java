@@ -237,8 +237,11 @@ public class PersistanceManager {
      */
     public <T extends Serializable> T get(final String key, final Class<T> clazz) {
         // An absent key gives a null json string, for which Gson returns null. A String stored by
-        // put is saved unencoded, so here its raw text is parsed as JSON.
+        // put is saved unencoded, so for the String class its raw text is returned as is.
         String json = mSharedPreferences.getString(key, null);
+        if (clazz == String.class) {
+            return clazz.cast(json);
+        }
         return new Gson().fromJson(json, clazz);
     }
 
