@@ -79,10 +79,10 @@ internal class LiveboxWithOpenedDeviceInfoDetectionMethod : AbstractLiveboxDetec
                     val indexPoint = fetchedContent.indexOf('.', indexPL)
                     if (indexPoint != -1) {
                         // Convert the 'major version' to an integer
-                        val majorVersion = fetchedContent.substring(indexPL + 4, indexPoint).toInt()
+                        val majorVersion = fetchedContent.substring(indexPL + 4, indexPoint).toIntOrNull()
 
                         // Check the major version to set the specific detection to FUNBOX_3_STEP_3
-                        if (majorVersion >= 3) {
+                        if (majorVersion != null && majorVersion >= 3) {
                             liveboxType = LiveboxType.FUNBOX_3_STEP_3
                         }
                     }
