@@ -41,7 +41,7 @@ internal class BoxVersionChecker {
         if (minimumBoxVersionFound &&
                 ((liveboxType == ILivebox.LiveboxType.LIVEBOX_MIB_4 || liveboxType == ILivebox.LiveboxType.LIVEBOX_LB5) && versionPart1 >= 3)) {
             boxCobranded = true
-        } else if (versionPart1 >= 3 &&
+        } else if (versionPart1 > 3 || versionPart1 >= 3 &&
                 versionPart2 > 11) {
             boxCobranded = true
         } else if (versionPart1 >= 3 &&

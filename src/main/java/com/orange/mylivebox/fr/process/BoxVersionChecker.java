@@ -88,9 +88,9 @@ public class BoxVersionChecker {
             if ((livebox.equals(ILivebox.LiveboxType.LIVEBOX_MIB_4) || livebox.equals(ILivebox.LiveboxType.LIVEBOX_LB5)) && majorLBVersion >= 3) {
                 versionOK = true;
             }
-            // Any box is accepted on firmware 3 or above with a minor.micro.revision of at least 11.5.1
+            // Any box is accepted from firmware 3.11.5.1 onwards
             if (majorLBVersion >= 3) {
-                if (minorLBVersion > 11) {
+                if (majorLBVersion > 3 || minorLBVersion > 11) {
                     versionOK = true;
                 } else {
                     if (minorLBVersion >= 11) {
