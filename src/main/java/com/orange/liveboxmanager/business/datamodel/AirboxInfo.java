@@ -119,18 +119,16 @@ public final class AirboxInfo {
             return false;
         AirboxInfo otherAirboxInfo = (AirboxInfo) obj;
         boolean equals = true;
-        // A null String or state on the other object makes the result false, even when this
-        // object's value is also null. So two instances with any null field are never equal, not
-        // even an instance with itself.
+        // A null String or state on the other object matches only a null value on this object.
         equals &= otherAirboxInfo.isBackupAllowed() == this.isBackupAllowed()
                 & otherAirboxInfo.isDongleDetected() == this.isDongleDetected()
-                & (otherAirboxInfo.getConnectionStatus() != null && otherAirboxInfo.getConnectionStatus().equals(this.getConnectionStatus()))
-                & (otherAirboxInfo.getInterfaceNumber() != null && otherAirboxInfo.getInterfaceNumber().equals(this.getInterfaceNumber()))
-                & (otherAirboxInfo.getMode() != null && otherAirboxInfo.getMode().equals(this.getMode()))
-                & (otherAirboxInfo.getNetworkTechnology() != null && otherAirboxInfo.getNetworkTechnology().equals(this.getNetworkTechnology()))
-                & (otherAirboxInfo.getServiceOperator() != null && otherAirboxInfo.getServiceOperator().equals(this.getServiceOperator()))
-                & (otherAirboxInfo.getSimStatus() != null && otherAirboxInfo.getSimStatus().equals(this.getSimStatus()))
-                & (otherAirboxInfo.getState() != null && otherAirboxInfo.getState().equals(this.getState()));
+                & (otherAirboxInfo.getConnectionStatus() == null ? this.getConnectionStatus() == null : otherAirboxInfo.getConnectionStatus().equals(this.getConnectionStatus()))
+                & (otherAirboxInfo.getInterfaceNumber() == null ? this.getInterfaceNumber() == null : otherAirboxInfo.getInterfaceNumber().equals(this.getInterfaceNumber()))
+                & (otherAirboxInfo.getMode() == null ? this.getMode() == null : otherAirboxInfo.getMode().equals(this.getMode()))
+                & (otherAirboxInfo.getNetworkTechnology() == null ? this.getNetworkTechnology() == null : otherAirboxInfo.getNetworkTechnology().equals(this.getNetworkTechnology()))
+                & (otherAirboxInfo.getServiceOperator() == null ? this.getServiceOperator() == null : otherAirboxInfo.getServiceOperator().equals(this.getServiceOperator()))
+                & (otherAirboxInfo.getSimStatus() == null ? this.getSimStatus() == null : otherAirboxInfo.getSimStatus().equals(this.getSimStatus()))
+                & (otherAirboxInfo.getState() == null ? this.getState() == null : otherAirboxInfo.getState().equals(this.getState()));
 
         return equals;
     }
