@@ -42,6 +42,7 @@ class LiveboxDailySchedule() : Serializable {
      * themselves are shared with the source, not cloned.
      */
     constructor(scheduleToCopy: LiveboxDailySchedule) : this() {
+        logic = scheduleToCopy.logic
         for (i in 0 until LiveboxDayOfWeek.weekSize()) {
             val day = LiveboxDayOfWeek.getDayOfPosition(i)
             for (timeRange in scheduleToCopy.getTimeRanges(day)) {
@@ -557,7 +558,7 @@ class LiveboxDailySchedule() : Serializable {
     }
 
     override fun hashCode(): Int {
-        return super.hashCode()
+        return getTimeRangesCount()
     }
 
     override fun toString(): String {
