@@ -130,7 +130,7 @@ class LiveboxTimeRange : Comparable<LiveboxTimeRange>, Cloneable, Serializable {
     }
 
     override fun hashCode(): Int {
-        return super.hashCode()
+        return 31 * (31 * System.identityHashCode(day) + startTime) + stopTime
     }
 
     /**
@@ -170,7 +170,7 @@ class LiveboxTimeRange : Comparable<LiveboxTimeRange>, Cloneable, Serializable {
         while (LiveboxDayOfWeek.getDayForTime(startTime) !== day) {
             Logger.v(LOG_TAG, "getNextStartTime : current day of provided time is : " + startTime.get(Calendar.DAY_OF_WEEK))
             // Moving one day
-            startTime.add(Calendar.HOUR_OF_DAY, HOURS_IN_A_DAY)
+            startTime.add(Calendar.DAY_OF_MONTH, 1)
             Logger.v(LOG_TAG, "getNextStartTime : added one day, now at : $startTime")
         }
         startTime[Calendar.HOUR_OF_DAY] = 0
@@ -203,7 +203,7 @@ class LiveboxTimeRange : Comparable<LiveboxTimeRange>, Cloneable, Serializable {
         while (LiveboxDayOfWeek.getDayForTime(startTime) !== day) {
             Logger.v(LOG_TAG, "getNextStopTime : added one day, now at : $startTime")
             // Moving one day
-            startTime.add(Calendar.HOUR_OF_DAY, HOURS_IN_A_DAY)
+            startTime.add(Calendar.DAY_OF_MONTH, 1)
             Logger.v(LOG_TAG, "getNextStopTime : added one day, now at : $startTime")
         }
         startTime[Calendar.HOUR_OF_DAY] = 0
