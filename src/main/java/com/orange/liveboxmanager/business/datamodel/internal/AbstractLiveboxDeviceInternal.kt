@@ -116,7 +116,7 @@ abstract class AbstractLiveboxDeviceInternal(
         // Only id and linkType count here, unlike isEqualToDevice. Two devices with the same id
         // and link type are equal even if their names or dates differ.
         return if (obj is AbstractLiveboxDeviceInternal) {
-            (id == obj.id) and (linkType == (obj as LiveboxIpDeviceInternal).linkType)
+            (id == obj.id) and (linkType == obj.linkType)
         } else false
     }
 
