@@ -203,9 +203,9 @@ public final class LiveboxContactInternal implements ILiveboxContact, Serializab
 	public int hashCode() {
 		final int prime = 31;
 		int result = 1;
-		// The hash depends only on the concatenated name, which is never null, so this does not
-		// throw.
-		result = prime * result + getConcatName().hashCode();
+		// The hash depends only on the unique ID, which equal contacts always share; a null ID
+		// hashes to 0.
+		result = prime * result + ((getUniqueID() == null) ? 0 : getUniqueID().hashCode());
 		return result;
 	}
 
