@@ -57,7 +57,11 @@ class LiveboxScheduleInternal : ILiveboxSchedule, Serializable {
     }
 
     override fun hashCode(): Int {
-        return super.hashCode()
+        var result = id.hashCode()
+        result = 31 * result + isAccessAlwaysDisabled.hashCode()
+        result = 31 * result + isAccessScheduled.hashCode()
+        result = 31 * result + isComplete.hashCode()
+        return result
     }
 
     /**
