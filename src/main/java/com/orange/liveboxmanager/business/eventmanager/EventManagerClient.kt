@@ -8,6 +8,7 @@ import com.orange.tools.logger.Logger
 import java.net.CookieStore
 import java.util.Properties
 import java.util.concurrent.CancellationException
+import java.util.concurrent.CopyOnWriteArraySet
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.cancelAndJoin
@@ -46,8 +47,9 @@ class EventManagerClient : IEventManagerClient {
 
     private val httpClient = HttpClient()
     private var coroutineJob: Job? = null
+    @Volatile private var pollingThread: Thread? = null
 
-    private val listeners:MutableSet<IEventManagerListener> = mutableSetOf()
+    private val listeners:MutableSet<IEventManagerListener> = CopyOnWriteArraySet()
 
     /**
      * Reset when the channel opens and whenever a poll returns an events array; it drives the 120
@@ -105,6 +107,7 @@ class EventManagerClient : IEventManagerClient {
         if (coroutineJob?.isActive != true) {
             Logger.d(LOG_TAG,"Starting coroutine loop")
             coroutineJob = GlobalScope.launch {
+                pollingThread = Thread.currentThread()
 
                 // Nothing is polled if opening the channel fails
                 try {
@@ -136,7 +139,8 @@ class EventManagerClient : IEventManagerClient {
     }
 
     /**
-     * runBlocking makes the caller wait for the polling job to finish cancelling. Listeners are
+     * runBlocking makes the caller wait for the polling job to finish cancelling, unless the
+     * caller is the polling job itself, which is then only cancelled. Listeners are
      * cleared too, so a restart needs setConfig and addListener again.
      */
     fun stop() = runBlocking {
@@ -155,7 +159,7 @@ class EventManagerClient : IEventManagerClient {
         println("Requests cancelled.")
         try {
             if(coroutineJob?.isActive == true) {
-                coroutineJob?.cancelAndJoin()
+                if (Thread.currentThread() == pollingThread) coroutineJob?.cancel() else coroutineJob?.cancelAndJoin()
             }
         } catch (e: CancellationException) {
             Logger.v(LOG_TAG, "Gloups...", e)
