@@ -161,7 +161,7 @@ public final class CommonJsonParser {
     		Logger.d(LOG_TAG, "Found the object.");
     	} else {
 	    	// split path
-	    	String[] pathSteps = path.split("/");
+	    	String[] pathSteps = (path.startsWith("/") ? path.substring(1) : path).split("/");
 	    	
 	    	// split path into numeric or text
 	    	int index = -1;
