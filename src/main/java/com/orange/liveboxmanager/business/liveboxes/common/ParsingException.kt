@@ -19,7 +19,7 @@ class ParsingException
     override fun toString(): String {
         // errMess is not passed to Exception(), so it shows up only through this toString, not
         // getMessage.
-        return "Step4ParserException [mErrMess=" + errMess + "]"
+        return "ParsingException [mErrMess=" + errMess + "]"
     }
 
     companion object {
