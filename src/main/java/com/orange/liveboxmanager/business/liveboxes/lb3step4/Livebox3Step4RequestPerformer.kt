@@ -301,6 +301,7 @@ open class Livebox3Step4RequestPerformer(parLBBaseUrl: String) :
         Logger.d(LOG_TAG, "entering")
         val loRequest = HttpGetRequest(liveboxBaseUrl)
         loRequest.urlPath = PATH_TO_LOG_OUT
+        httpClient.executeRequest(loRequest)
 
         val loReturnValue: Boolean
         if (httpClient.lastResponseCode == 200) {
@@ -1181,6 +1182,7 @@ open class Livebox3Step4RequestPerformer(parLBBaseUrl: String) :
             // string to send.
             if (connModeRequest.error.liveboxRequestError != ILiveboxRequest.LiveboxRequestError.NO_ERROR || connMode == LiveboxConnectionMode.UNKNOWN) {
                 requestError.andError(connModeRequest.error)
+                requestError.andError(ILiveboxRequest.LiveboxRequestError.FAILURE)
                 tryDoingStuff = false
                 result = false
             }
