@@ -42,6 +42,13 @@ internal object Livebox3Step4StatusJsonParser {
     @JvmStatic
     @Throws(Step4ParserException::class, ParsingException::class)
     fun parseRingHandsetResultJson(parJSON: JSONObject?, vararg parsingParameters: Any?): Boolean {
+        if (parJSON != null && !parJSON.has(STATUS)) {
+            val errors = Livebox3Step4ErrorJsonParser.getErrors(parJSON)
+            if (errors.isNotEmpty()) {
+                throw Step4ParserException(errors)
+            }
+            return true
+        }
         return checkErrors(parJSON).opt(STATUS) != false
     }
 
