@@ -988,8 +988,8 @@ open class Livebox3Step5RequestPerformer(lbBaseUrl: String) : AbstractLiveboxReq
         if (success) {
             Logger.d(LOG_TAG, "Setting of member template schedule successful")
             // Apply a copy of the schedule to each device
-            val scheduleCopy = LiveboxScheduleInternal(schedule)
             ipDevices.forEach {
+                val scheduleCopy = LiveboxScheduleInternal(schedule)
                 // Each device gets its own request so that its error can be checked alone and does
                 // not overwrite the outer request's error.
                 val requestInternal = LiveboxRequestInternal<Boolean>()
@@ -3274,14 +3274,15 @@ open class Livebox3Step5RequestPerformer(lbBaseUrl: String) : AbstractLiveboxReq
             return success
         }
         // optBoolean yields false when "status" is missing or not Boolean, and the cast turns a
-        // null or non-Boolean result into false. livebox3RequestError is filled by sendRequest and
-        // is only attached to the request on failure.
+        // null or non-Boolean result into false. livebox3RequestError is only attached to the
+        // request on failure, marked FAILURE.
         success = (sendRequest(request, "UserManagement", "addUser", parameter, 0, 100,
                 { response, _ -> response.optBoolean("status") }, livebox3RequestError) as? Boolean) ?: false
         if (success) {
             Logger.d(LOG_TAG, "addUser request has succeeded - username : $userId")
         } else {
             Logger.d(LOG_TAG, "addUser request has failed")
+            livebox3RequestError.andError(LiveboxRequestError.FAILURE, "addUser request has failed")
             request.setError(livebox3RequestError)
         }
         return success
