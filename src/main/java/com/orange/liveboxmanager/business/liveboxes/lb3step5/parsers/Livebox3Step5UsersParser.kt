@@ -107,9 +107,9 @@ object Livebox3Step5UsersParser {
 
         // check status
         val status = Livebox3Step4StatusJsonParser.parseStatus(parJSON, parsingParameters)
-        // When parseStatus returns true, the returned errors are classified into the container;
+        // When parseStatus returns false, the returned errors are classified into the container;
         // the status is returned unchanged either way.
-        if(status) {
+        if(!status) {
             val jsonErrors = Livebox3Step4ErrorJsonParser.getErrors(parJSON)
             // analyse if response is Max instances reached
             if(jsonErrors.any { it.isMaxInstancesReachedError }) {
