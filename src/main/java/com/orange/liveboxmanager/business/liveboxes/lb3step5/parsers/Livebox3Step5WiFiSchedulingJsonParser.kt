@@ -93,9 +93,6 @@ object Livebox3Step5WiFiSchedulingJsonParser {
             if (capabilities.schedulingOverrideIgnoredByWebui()) {
                 if (enable) {
                     newSchedule.isAccessScheduled = true
-                    if (dailySchedule.isAllRestricted()) {
-                        newSchedule.isAccessAlwaysDisabled = true
-                    }
                 }
             } else {
                 if (enable) {
@@ -115,6 +112,10 @@ object Livebox3Step5WiFiSchedulingJsonParser {
                     val interval = ranges.optJSONObject(i)
                     parseTimeRange(interval).forEach { timeRange -> dailySchedule.getTimeRanges(timeRange.day).add(timeRange) }
                 }
+            }
+
+            if (capabilities.schedulingOverrideIgnoredByWebui() && enable && dailySchedule.isAllRestricted()) {
+                newSchedule.isAccessAlwaysDisabled = true
             }
         }
 
