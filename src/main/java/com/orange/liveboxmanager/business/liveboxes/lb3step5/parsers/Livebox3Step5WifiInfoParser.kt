@@ -66,7 +66,7 @@ object Livebox3Step5WifiInfoParser {
                 val sig = it.optInt("SignalStrength")
                 // The currently associated BSS gets an entry flagged as associated, with an empty
                 // timestamp.
-                ap_map[assoc_bssid] = mutableListOf(RoamInfo(f, "", sig, true))
+                if (assoc_bssid.isNotEmpty()) ap_map[assoc_bssid] = mutableListOf(RoamInfo(f, "", sig, true))
                 it.optJSONObject("Observations")?.let {
                     (it.keys() as Iterator<String>).forEach { obsId ->
                         it.optJSONObject(obsId).let {
