@@ -47,7 +47,7 @@ class Livebox5RequestPerformer(lbBaseUrl: String) : LiveboxMib4Step1RequestPerfo
             parRequest.updateProgress(66)
             succeed = if (null == data3) {
                 val errorMessage =
-                    "Cannot post request - Service :" + "PasswordRecovery Method : setPassword" + " Params : " + dataKeys + " got null return."
+                    "Cannot post request - Service :" + "PasswordRecovery Method : setPassword" + " got null return."
                 Logger.e(LOG_TAG, errorMessage)
                 container.andError(ILiveboxRequest.LiveboxRequestError.FAILURE, errorMessage)
                 false
@@ -56,12 +56,14 @@ class Livebox5RequestPerformer(lbBaseUrl: String) : LiveboxMib4Step1RequestPerfo
                 val status = data3.optString("status")
                 if (0 == status.length) {
                     Logger.e(LOG_TAG, "doSetPassword internal error $data3")
+                    container.andError(ILiveboxRequest.LiveboxRequestError.FAILURE)
                     false
                 } else if (status.equals("true", ignoreCase = true)) {
                     Logger.d(LOG_TAG, "doSetPassword succeed")
                     true
                 } else {
                     Logger.e(LOG_TAG, "doSetPassword failed")
+                    container.andError(ILiveboxRequest.LiveboxRequestError.FAILURE)
                     false
                 }
             }
