@@ -468,9 +468,9 @@ open class LiveboxMib4Step1RequestPerformer(lbBaseUrl: String) : Livebox3Step5Re
 
             // Drops the final character of each timestamp and turns 'T' into a space so the text
             // fits the "yyyy-MM-dd HH:mm:ss" pattern below. An empty startDateTime or endDateTime
-            // makes substring(0, -1) throw StringIndexOutOfBoundsException.
-            val startTime = status.startDateTime.substring(0, status.startDateTime.length - 1).replace('T', ' ')
-            val endTime = status.endDateTime.substring(0, status.endDateTime.length - 1).replace('T', ' ')
+            // stays empty and then fails to parse.
+            val startTime = status.startDateTime.dropLast(1).replace('T', ' ')
+            val endTime = status.endDateTime.dropLast(1).replace('T', ' ')
             // Create date object and retrieve duration
             val dataFormatter = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.FRANCE)
             // parse with a ParsePosition returns null instead of throwing on unreadable text. A
@@ -519,11 +519,11 @@ open class LiveboxMib4Step1RequestPerformer(lbBaseUrl: String) : Livebox3Step5Re
         val liveboxWifiInfosList: LiveboxWifiInfosList? = doGetWifiGuestInfo(internalRequest2)
         parRequestErrorContainer.andError(internalRequest2.error)
 
-        // The info list must be non-null here, or this throws. A failed info request therefore
-        // ends in an exception, not a reported error. The 2.4 GHz guest entry is preferred and 5
+        // A null info list leaves the guest Wifi fields unset, and the merged request error is
+        // reported. The 2.4 GHz guest entry is preferred and 5
         // GHz is the fallback.
-        val wiFiInfos = liveboxWifiInfosList!!.findWifiInfoByFrequency(ILiveboxDevice.LinkType.WIFI_GUEST_2_4GHZ)
-                ?: liveboxWifiInfosList.findWifiInfoByFrequency(ILiveboxDevice.LinkType.WIFI_GUEST_5GHZ)
+        val wiFiInfos = liveboxWifiInfosList?.findWifiInfoByFrequency(ILiveboxDevice.LinkType.WIFI_GUEST_2_4GHZ)
+                ?: liveboxWifiInfosList?.findWifiInfoByFrequency(ILiveboxDevice.LinkType.WIFI_GUEST_5GHZ)
 
         wiFiInfos?.let {
             // Each of ssid, appliedSecurityKey and securityMode must be present on the chosen
