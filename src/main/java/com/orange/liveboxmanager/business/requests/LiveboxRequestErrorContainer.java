@@ -68,7 +68,7 @@ public class LiveboxRequestErrorContainer
 
     public void andError(LiveboxRequestErrorContainer container, String errorString)
     {
-        this.andError(container.getLiveboxRequestError(), container.getErrorDescription());
+        this.andError(container.getLiveboxRequestError(), errorString);
     }
 
     public void andError(LiveboxRequestErrorContainer container)
