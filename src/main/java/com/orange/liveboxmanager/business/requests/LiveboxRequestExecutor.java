@@ -43,6 +43,11 @@ public final class LiveboxRequestExecutor extends ThreadPoolExecutor
      */
     private static int          nextPriorityTaskOrderValue        = 0;
 
+    private static synchronized int nextOrderValue()
+    {
+        return ++nextPriorityTaskOrderValue;
+    }
+
     public LiveboxRequestExecutor(int nbMaxSimultaneousCalls)
     {
         // The PriorityBlockingQueue is unbounded, so ThreadPoolExecutor never grows past the core
@@ -132,7 +137,7 @@ public final class LiveboxRequestExecutor extends ThreadPoolExecutor
             this.mPriority = priority;
 
             // Pre-increment, so the first task gets 1.
-            this.mOrderPriority = ++nextPriorityTaskOrderValue;
+            this.mOrderPriority = nextOrderValue();
         }
 
         public PriorityTask(int priority, Callable<T> callable)
@@ -140,7 +145,7 @@ public final class LiveboxRequestExecutor extends ThreadPoolExecutor
             super(callable);
             this.mPriority = priority;
 
-            this.mOrderPriority = ++nextPriorityTaskOrderValue;
+            this.mOrderPriority = nextOrderValue();
         }
 
         /**
