@@ -277,8 +277,11 @@ public class BarGraph extends CardController {
 				// if nothing has been aggregated yet, start from a copy of this room's set
 				if (roomAggregatingOtherRooms.getEstimatedDebitSet() == null) {
 					Logger.d(LOG_TAG,"clone the set of EstimatedDebit at position j = "+j);
-					// The cast is needed because clone returns Object.
-					roomAggregatingOtherRooms.setEstimatedDebitSet((LinkedHashSet<EstimatedDebit>) roomsEstimatedDebitSet.clone());
+					// New entries are built so that summing never alters this room's own debits.
+					roomAggregatingOtherRooms.setEstimatedDebitSet(new LinkedHashSet<EstimatedDebit>());
+					for (EstimatedDebit estimatedDebit : roomsEstimatedDebitSet) {
+						roomAggregatingOtherRooms.addEstimatedDebit(estimatedDebit.getFrequency(), estimatedDebit.getDebit());
+					}
 				} else {
 					// update estimated debit and/or add the new frequency into the estimated debit set
 					for (EstimatedDebit sumEstimatedDebit : roomsEstimatedDebitSet) {
@@ -298,7 +301,7 @@ public class BarGraph extends CardController {
 						}
 						if (!isSumEstimatedDebitUpdated) {
 							Logger.d(LOG_TAG,"Add a new frequency in the set of EstimatedDebit at position j = "+j +
-									" frequency = \" + sumEstimatedDebit.getFrequency()");
+									" frequency = " + sumEstimatedDebit.getFrequency());
 							// Frequencies not seen yet are added, so the aggregated room covers
 							// every frequency of the merged rooms.
 							roomAggregatingOtherRooms.addEstimatedDebit(sumEstimatedDebit.getFrequency(), sumEstimatedDebit.getDebit());
