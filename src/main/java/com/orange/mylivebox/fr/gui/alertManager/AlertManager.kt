@@ -180,6 +180,7 @@ class AlertManager(private val activity: AppCompatActivity, private val alertRec
         // Injection must run before any injected field is used. The scope chains this manager
         // under the application scope.
         Toothpick.inject(this, Toothpick.openScopes(activity.application, this))
+        Toothpick.closeScope(this)
         alertRecyclerView.layoutManager = (NPALinearLayoutManager(this.activity))
         alertManagerAdapter = AlertManagerAdapter(alertItemList)
         alertRecyclerView.adapter = alertManagerAdapter
@@ -485,7 +486,7 @@ class AlertManager(private val activity: AppCompatActivity, private val alertRec
                     //Speedtest :
                     trackingManager.trackEvent(TrackingEvent.REPAIR_OPTIMIZE_SPEEDTEST)
                     val launchSpeedTest = Intent(activity, SpeedTestActivity::class.java)
-                    launchSpeedTest.putExtra("WAN_TYPE_INTENT_PARAM", LiveboxConnectionMode.UNKNOWN.ordinal)
+                    launchSpeedTest.putExtra("WAN_TYPE_INTENT_PARAM", (identityInstance.liveboxInfo?.connectionMode ?: LiveboxConnectionMode.UNKNOWN).ordinal)
                     launchSpeedTest.putExtra("PARAM_CALLED_FROM", "CALLING_FROM_HOMELAN")
                     activity.startActivity(launchSpeedTest)
                 })
