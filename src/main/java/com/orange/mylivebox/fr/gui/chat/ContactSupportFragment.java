@@ -2,6 +2,7 @@ package com.orange.mylivebox.fr.gui.chat;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -427,17 +428,24 @@ public final class ContactSupportFragment extends AbstractToothpickFragment impl
             mMsisdn = customerMsisdn;
         }
         // Every null becomes an empty string, so String.format never writes "null" into the URL.
-        return String.format(WEBCHAT_URL_PARAMS, mMsisdn,
-                mSymptom == null ? "" : mSymptom,
-                mResolutionCode == null ? "" : mResolutionCode,
-                mDiagnosticId == null ? "" : mDiagnosticId,
-                mMsisdn,
-                mResolutionError == null ? "" : mResolutionError,
-                firstName == null ? "": firstName,
-                lastName == null ? "": lastName,
-                customerTechnology == null ? "" : customerTechnology,
-                customerOffer == null ? "" : customerOffer,
-                originType);
+        return String.format(WEBCHAT_URL_PARAMS, encodeParam(mMsisdn),
+                encodeParam(mSymptom),
+                encodeParam(mResolutionCode),
+                encodeParam(mDiagnosticId),
+                encodeParam(mMsisdn),
+                encodeParam(mResolutionError),
+                encodeParam(firstName),
+                encodeParam(lastName),
+                encodeParam(customerTechnology),
+                encodeParam(customerOffer),
+                encodeParam(originType));
+    }
+
+    /**
+     * Encode a query parameter value; null becomes an empty string.
+     */
+    private static String encodeParam(final String value) {
+        return value == null ? "" : Uri.encode(value);
     }
 
     /**
