@@ -104,9 +104,9 @@ public final class CommentFragment extends AbstractToothpickFragment {
                 } else try {
                     boolean allowCrossDomain = getResources().getBoolean(R.bool.allow_crossdomain_in_webview);
 
-                    // Unless cross-domain loading is allowed by configuration, only URLs starting
-                    // with the start URL's protocol and host joined by "://" stay in the web view.
-                    // Port and path are left out of that prefix. Everything else opens outside the
+                    // Unless cross-domain loading is allowed by configuration, only URLs with the
+                    // start URL's protocol and host stay in the web view.
+                    // Port and path are not compared. Everything else opens outside the
                     // app.
                     if (!allowCrossDomain) {
                         // mStartURL is set in getUrlWithParameters before the first load. A null
@@ -116,7 +116,9 @@ public final class CommentFragment extends AbstractToothpickFragment {
                         String validURLStart = urlStart.getProtocol() + "://" + urlStart.getHost();
 
                         Logger.v(LOG_TAG, "validURLStart = " + validURLStart);
-                        allowCrossDomain = url != null && url.startsWith(validURLStart);
+                        final Uri target = url != null ? Uri.parse(url) : null;
+                        allowCrossDomain = target != null && urlStart.getProtocol().equals(target.getScheme())
+                                && urlStart.getHost().equals(target.getHost());
                     }
                     if (allowCrossDomain) {
                         mWebView.loadUrl(url);
@@ -176,6 +178,10 @@ public final class CommentFragment extends AbstractToothpickFragment {
                 return false;
             }
         });
+
+        if (mInternetChecked) {
+            handleInternetAccessResult(mCanAccessInternet);
+        }
     }
 
     @Override
@@ -218,12 +224,15 @@ public final class CommentFragment extends AbstractToothpickFragment {
 
     private boolean mInternetChecked = false;
 
+    private boolean mCanAccessInternet = false;
+
     /**
      * Marks the check as done, then shows either the web view or the error text in place of the
      * progress layout.
      */
     private void handleInternetAccessResult(boolean canAccessInternet) {
         mInternetChecked = true;
+        mCanAccessInternet = canAccessInternet;
         mProgressLayout.setVisibility(View.GONE);
 
         if (canAccessInternet) {
