@@ -241,9 +241,7 @@ class SwipeRecyclerItemController(
             override fun onTouch(view: View?, event: MotionEvent): Boolean {
                 if (event.action == MotionEvent.ACTION_DOWN) {
                     // DOWN state: remember whether the user touched inside the button's rectangle
-                    if (buttonInstance != null && buttonInstance!!.contains(event.x, event.y)) {
-                        buttonDownTouched = true
-                    }
+                    buttonDownTouched = buttonInstance != null && buttonInstance!!.contains(event.x, event.y)
                     // Installed on any down, even outside the button. The next up always closes
                     // the button.
                     setTouchUpListener(canvas, recyclerView, viewHolder, dY, actionState, isCurrentlyActive)
