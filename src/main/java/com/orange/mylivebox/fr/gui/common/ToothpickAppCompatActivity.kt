@@ -27,6 +27,11 @@ open class ToothpickAppCompatActivity : ToothpickAppCompatActivityExtra() {
         touchEnabled = true
     }
 
+    override fun onDestroy() {
+        Toothpick.closeScope(this)
+        super.onDestroy()
+    }
+
     override fun dispatchTouchEvent(ev: MotionEvent): Boolean {
         // Returning true marks the event consumed, so no view receives it while touch is disabled.
         return if (touchEnabled) super.dispatchTouchEvent(ev)
