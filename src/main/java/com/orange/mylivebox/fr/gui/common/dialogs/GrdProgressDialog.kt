@@ -248,6 +248,8 @@ class GrdProgressDialog : AppCompatDialogFragment() {
                 }
             } else {
                 if (mProgressBar != null) {
+                    mProgressBar!!.setIndeterminate(false)
+                    mProgressBar!!.max = mMaximumProgressValue
                     mProgressBar!!.setProgress(mCurrentProgressValue)
                 }
                 if (mShowProgressText) {
