@@ -474,7 +474,7 @@ public class ChangeLiveboxPasswordFragment extends AbstractToothpickDialogFragme
         if (field != null) {
             selectionIndex = field.getSelectionStart();
         }
-        int inputType = isChecked ? InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
+        int inputType = isChecked ? (InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD)
                 : (InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         this.mOldPasswordEditText.setInputType(inputType);
         this.mNewPasswordEditText.setInputType(inputType);

@@ -263,7 +263,7 @@ class CreatePasswordFragment : AbstractToothpickFragment(), View.OnClickListener
         val focusedFieldCursorPosition: Int = focusedField?.selectionStart?.takeIf { it > -1 } ?: -1
 
         val newInputType: Int = if (isVisible) {
-            InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
+            InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD or InputType.TYPE_CLASS_TEXT
         } else {
             InputType.TYPE_TEXT_VARIATION_PASSWORD or InputType.TYPE_CLASS_TEXT
         }
