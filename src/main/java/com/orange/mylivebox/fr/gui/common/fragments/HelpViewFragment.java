@@ -168,6 +168,17 @@ public final class HelpViewFragment extends AbstractToothpickFragment implements
 
 		mFaqWebView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 
+		// The init work already launched will dismiss its dialog and display the FAQ. onDetach
+		// removed the listener, so it is added again, and a content that got ready meanwhile is
+		// displayed at once.
+		if (mIsWaitingForFaqInitialisationEnd) {
+			mCrcContentDisplay.addListener(this);
+			if (mCrcContentDisplay.getContentState() == ICrcContentDisplay.ContentState.READY) {
+				onInitWorkFinished();
+			}
+			return;
+		}
+
 		// Prepare the progress dialog to be displayed if work need to be done
 		mProgressDialog = new GrdProgressDialog();
 		mProgressDialog.setMessageResource(R.string.dialog_help_progress__message__label);
@@ -178,12 +189,12 @@ public final class HelpViewFragment extends AbstractToothpickFragment implements
 
 			Logger.d(LOG_TAG, "Content display is not READY, displaying wait dialog and wiating for callback");
 
-			mCrcContentDisplay.addListener(this);
-			mCrcContentDisplay.launchInitWork();
-
 			// The dialog shown here is dismissed only in onInitWorkFinished.
 			mIsWaitingForFaqInitialisationEnd = true;
 			mProgressDialog.show(this.getFragmentManager(), GrdProgressDialog.class.getName());
+
+			mCrcContentDisplay.addListener(this);
+			mCrcContentDisplay.launchInitWork();
 
 		} else {
 			Logger.d(LOG_TAG, "Content display is READY, displaying FAQs");
