@@ -64,6 +64,9 @@ public final class AirboxUsageActivity extends AbstractGrdToothpickFragmentActiv
             // On re-creation the fragment manager restores the fragment itself; adding it again
             // would put a second copy in the container.
             if (savedInstanceState != null) {
+                if (getSupportFragmentManager().findFragmentById(R.id.airbox_usage_fragment_container) instanceof AirboxUsageFragment) {
+                    this.mAirboxUsageFragment = (AirboxUsageFragment) getSupportFragmentManager().findFragmentById(R.id.airbox_usage_fragment_container);
+                }
                 return;
             }
 
