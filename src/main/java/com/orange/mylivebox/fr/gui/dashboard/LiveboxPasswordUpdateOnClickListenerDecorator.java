@@ -238,7 +238,12 @@ public class LiveboxPasswordUpdateOnClickListenerDecorator extends OnClickListen
                                 Logger.e(LOG_TAG, "managePasswordDialog();"+mView.toString());
                                 manageClick();
                             } else {
-                                managePasswordDialog();
+                                mActivity.runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        managePasswordDialog();
+                                    }
+                                });
                             }
                         } else {
                             // A failed request also falls back to the original click, so the tap
