@@ -20,7 +20,7 @@ public final class AirboxLegalNoticeFragment extends AbstractToothpickFragment {
     private static final String SCREEN_REF = "AB_02";
 
     /** Log tag definition */
-    private static final String LOG_TAG = AirboxUsageFragment.class.getName();
+    private static final String LOG_TAG = AirboxLegalNoticeFragment.class.getName();
 
     public AirboxLegalNoticeFragment() {
         // Nothing to do.
