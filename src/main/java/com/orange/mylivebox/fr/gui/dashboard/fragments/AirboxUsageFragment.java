@@ -333,7 +333,9 @@ public final class AirboxUsageFragment extends AbstractToothpickFragment {
                                 ((FragmentActivity) mActivity).runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        mActivity.displayProgression(false);
+                                        if (mActivity != null) {
+                                            mActivity.displayProgression(false);
+                                        }
                                         mActivateButton.setText(R.string.airbox_usage_line_activation_in_progress_button);
                                         // This runs on the UI thread, so the Handler created in
                                         // launchProgressBar is bound to the UI looper.
@@ -388,6 +390,9 @@ public final class AirboxUsageFragment extends AbstractToothpickFragment {
             ((FragmentActivity) mActivity).runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    if (mActivity == null) {
+                        return;
+                    }
                     enableGUI(true);
                     mActivity.displayProgression(false);
                     mActivateButton.setText(R.string.airbox_usage_line_activate_button);
@@ -480,7 +485,7 @@ public final class AirboxUsageFragment extends AbstractToothpickFragment {
                     {
                         // Only a finished success whose state is backup closes the activity.
                         // Anything else shows the error. The views are then refreshed from
-                        // mAirboxStatus, not from the fetched result.
+                        // mAirboxStatus, updated from the fetched result when one is available.
                         if (liveboxRequest.hasSucceeded() && liveboxRequest.getResult() != null && liveboxRequest.getResult().getState() == AirboxInfo.LBMAirboxState.LBM_AIRBOX_STATE_BACKUP) {
                             // The box successfully entered in backup mode, close the activity
                             Logger.i(LOG_TAG, "Airbox backup activation succeeded");
@@ -488,12 +493,17 @@ public final class AirboxUsageFragment extends AbstractToothpickFragment {
                                 ((FragmentActivity) mActivity).runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        ((FragmentActivity) mActivity).finish();
+                                        if (mActivity != null) {
+                                            ((FragmentActivity) mActivity).finish();
+                                        }
                                     }
                                 });
                             }
                         } else {
                             Logger.w(LOG_TAG, "Airbox backup activation failed");
+                            if (liveboxRequest.hasSucceeded() && liveboxRequest.getResult() != null && liveboxRequest.getResult().getState() != null) {
+                                mAirboxStatus = liveboxRequest.getResult().getState();
+                            }
                             onBackupActivationFailure();
                             mActivationInProgress = false;
                             // update the airbox infos
