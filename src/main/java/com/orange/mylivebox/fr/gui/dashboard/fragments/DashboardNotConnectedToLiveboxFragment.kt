@@ -369,6 +369,7 @@ class DashboardNotConnectedToLiveboxFragment : AbstractToothpickFragment() {
         val broadcastManager = LocalBroadcastManager.getInstance(mActivity)
         broadcastManager.unregisterReceiver(mReceiverForCheckInternetAccess)
         broadcastManager.unregisterReceiver(mReceiverForLiveboxDetection)
+        mAnimateLoginButtonTimeTask.cancel()
         super.onStop()
     }
 
@@ -550,6 +551,7 @@ class DashboardNotConnectedToLiveboxFragment : AbstractToothpickFragment() {
                     // launch an internet access check - (we don't know yet if we have internet access)
                     val broadcastManager = LocalBroadcastManager.getInstance(mActivity)
                     val filterForAddWifiConnections1 = IntentFilter("com.orange.grd.connectivity.intent.action.checkinternet")
+                    broadcastManager.unregisterReceiver(mReceiverForCheckInternetAccess)
                     broadcastManager.registerReceiver(mReceiverForCheckInternetAccess, filterForAddWifiConnections1)
                     // A new connectivity state allows one fresh retry after this check.
                     mRetryCheckInternetAccess = true
