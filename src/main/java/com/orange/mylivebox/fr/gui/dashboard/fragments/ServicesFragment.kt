@@ -92,7 +92,12 @@ class ServicesFragment : AbstractToothpickFragment(), IMyLiveboxFragment,
                 }
 
                 ServiceId.SERVICE_ID_WIFI -> {
-                    requireView().findViewById<ServiceStatusWidgetPolaris>(R.id.fragment_services_item_wifi_polaris)?.setStatus(serviceValue.value)
+                    val capabilities: ILiveboxCapabilities? = mActivity?.mConnectivityInstance?.livebox?.capabilities
+                    if (mActivity != null && capabilities != null && capabilities.hasAutoDiag()) {
+                        requireView().findViewById<ServiceStatusWidgetPolaris>(R.id.fragment_services_item_wifi_polaris)?.setStatus(serviceValue.value)
+                    } else {
+                        requireView().findViewById<ServiceStatusWidgetPolaris>(R.id.fragment_services_item_wifi_polaris)?.setStatus(GrdServiceStatus.NOTSUBSCRIBED)
+                    }
                 }
 
                 ServiceId.SERVICE_ID_VOIP -> {
