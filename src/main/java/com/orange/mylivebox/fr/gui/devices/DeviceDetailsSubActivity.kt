@@ -82,7 +82,9 @@ class DeviceDetailsSubActivity : AbstractGrdToothpickFragmentActivity() {
             Logger.d(LOG_TAG, "entering")
             // Removal closes the screen whatever the connection state, unlike onDeviceLeft.
             if (removedDevice.id == currentDevice.id) {
-                informAndFinish()
+                runOnUiThread {
+                    informAndFinish()
+                }
             }
         }
 
