@@ -97,7 +97,9 @@ class DeviceEditActivity : AbstractGrdToothpickFragmentActivity(), AbstractGrdTo
         override fun onDeviceRemoved(removedDevice: IGrdDevice) {
             if (removedDevice.id == mDevice.id) {
                 Logger.i(LOG_TAG, "Device has been deleted, notify the user")
-                informAndFinishFragment()
+                runOnUiThread {
+                    informAndFinishFragment()
+                }
             }
         }
 
@@ -185,7 +187,7 @@ class DeviceEditActivity : AbstractGrdToothpickFragmentActivity(), AbstractGrdTo
         recyclerAdapter.adapterListener = this
         recyclerView.adapter = recyclerAdapter
 
-        // Removed again in onStop.
+        // Removed in onStop and added again in onRestart.
         mDeviceDetection.addListener(mDeviceDetectionListener)
 
         // Must run after recyclerAdapter is assigned, because selectIconInList notifies the
@@ -212,6 +214,11 @@ class DeviceEditActivity : AbstractGrdToothpickFragmentActivity(), AbstractGrdTo
             this@DeviceEditActivity.nameMaxLength = this.capabilities.deviceMaxNameLength
         }
 
+    }
+
+    public override fun onRestart() {
+        super.onRestart()
+        mDeviceDetection.addListener(mDeviceDetectionListener)
     }
 
     public override fun onStop() {
@@ -247,7 +254,7 @@ class DeviceEditActivity : AbstractGrdToothpickFragmentActivity(), AbstractGrdTo
             startRenameDevice()
         } else {
             if (mDevice.connectionMode.isIpType()) {
-                if ( editableIconCurrentValue != mDevice.iconType ) {
+                if ( editableIconCurrentValue != (mDevice.iconType ?: "") ) {
                     // An unchanged name counts as a rename success, so the icon callback reports
                     // only the icon outcome.
                     editNameRequestSucceeded = true
@@ -427,7 +434,7 @@ class DeviceEditActivity : AbstractGrdToothpickFragmentActivity(), AbstractGrdTo
             false
         }
         if (mDevice.connectionMode.isIpType()) {
-            if ( editableIconCurrentValue != mDevice.iconType ) {
+            if ( editableIconCurrentValue != (mDevice.iconType ?: "") ) {
                 startSetNewIcon( editableIconCurrentValue )
             } else {
                 handleNameAndIconResult(editNameRequestSucceeded ?: false, true)
@@ -443,9 +450,10 @@ class DeviceEditActivity : AbstractGrdToothpickFragmentActivity(), AbstractGrdTo
     private fun startSetNewIcon( newDeviceIconType: String ) {
         Logger.d(LOG_TAG, "startSetNewIcon(...) : start")
         val livebox = mConnectivityInstance.livebox
+        var iconResultHandled = false
         // The icon request is sent only when a Livebox is known, the type is non-empty, the device
         // is an IP device backed by ILiveboxIpDevice, and the type maps to a non-empty web UI
-        // value.
+        // value. Otherwise the icon change counts as failed.
         livebox?.run {
             if ( newDeviceIconType.isNotEmpty() ) {
                 if (mDevice.connectionMode.isIpType()) {
@@ -456,6 +464,7 @@ class DeviceEditActivity : AbstractGrdToothpickFragmentActivity(), AbstractGrdTo
                             val iconNameForLivebox = mDevice.getIconWebUiValueByType( newDeviceIconType )
 
                             if ( iconNameForLivebox.isNotEmpty() ) {
+                                iconResultHandled = true
 
                                 val request = livebox.setDeviceType( it, iconNameForLivebox ).apply {
                                     priority = 2
@@ -500,6 +509,9 @@ class DeviceEditActivity : AbstractGrdToothpickFragmentActivity(), AbstractGrdTo
                     }
                 }
             }
+        }
+        if (!iconResultHandled) {
+            handleNameAndIconResult(editNameRequestSucceeded ?: false, false)
         }
     }
 
