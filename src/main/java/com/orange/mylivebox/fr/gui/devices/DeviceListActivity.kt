@@ -147,6 +147,7 @@ class DeviceListActivity : AbstractGrdToothpickFragmentActivity(), DeviceRecycle
     private var mFamily: IFamily? = null
     private var progressDialog: GrdProgressDialog? = null
     private var mDeleteDeviceRequestLaunched = false
+    private var mSwipeItemActionSet = false
 
     public override fun onCreate(savedInstanceState: Bundle?) {
         Logger.d(LOG_TAG, "entering")
@@ -545,10 +546,14 @@ class DeviceListActivity : AbstractGrdToothpickFragmentActivity(), DeviceRecycle
     }
 
     /**
-     * Only one button is offered, and only DELETE triggers an action. This runs after every list
-     * refresh.
+     * Only one button is offered, and only DELETE triggers an action. This is called after every
+     * list refresh but sets up the swipe action only once.
      */
     private fun setSwipeItemAction(context: Context, recyclerView: RecyclerView?) {
+        if (mSwipeItemActionSet) {
+            return
+        }
+        mSwipeItemActionSet = true
         val buttons = ArrayList<SwipeRecyclerItemButton>()
 
         buttons.add(SwipeRecyclerItemButton(SwipeRecyclerItemController.DELETE, R.color.new_brand_grey5, R.color.new_brand_black,
