@@ -102,7 +102,7 @@ public final class DeviceScheduleActivity extends AbstractGrdScheduleActivity {
     private String mDeviceId;
 
     /**
-     * Registered in onResume only after the device is resolved, and removed in onStop. It reacts
+     * Registered in onResume before the device is resolved, and removed in onStop. It reacts
      * to the first restrictions refresh and to removal of the scheduled device. It asks for no
      * traffic data.
      */
@@ -115,7 +115,9 @@ public final class DeviceScheduleActivity extends AbstractGrdScheduleActivity {
             if(mWaitingForDeviceList && mDeviceDetection.getHasRefreshedOnce()) {
                 Logger.v(LOG_TAG, "Device list has been refreshed. Let's load device.");
                 mWaitingForDeviceList = false;
-                loadDevice();
+                if (loadDevice() && mScheduleFragment == null) {
+                    runOnUiThread(() -> showScheduleFragment());
+                }
             }
         }
 
@@ -200,8 +202,8 @@ public final class DeviceScheduleActivity extends AbstractGrdScheduleActivity {
 
         // The fragment is added only on first creation; after recreation the fragment manager
         // brings it back. If the device list has not refreshed yet, checkCurrentDevice returns
-        // false and no fragment is added here. The later loadDevice call from the listener does
-        // not add one either.
+        // false and no fragment is added here. The later loadDevice call from the listener adds
+        // one if none is attached.
         if(checkCurrentDevice() && savedInstanceState == null) {
             showScheduleFragment();
         }
@@ -224,11 +226,11 @@ public final class DeviceScheduleActivity extends AbstractGrdScheduleActivity {
     protected void onResume() {
         super.onResume();
 
-        // The device is looked up again from its id on every resume. If that fails, the listener
-        // stays unregistered and any stored result is not shown.
+        // The device is looked up again from its id on every resume. If that fails, any stored
+        // result is not shown.
+        // Register the device detection listener so a pending first refresh still loads the device
+        mDeviceDetection.addListener(mDeviceDetectionListener);
         if(checkCurrentDevice()){
-            // Register the device detection listener once we have confirmed that the GrdDevice is not null
-            mDeviceDetection.addListener(mDeviceDetectionListener);
 
             // Reinit the GUI
             enableGui(true);
@@ -239,9 +241,9 @@ public final class DeviceScheduleActivity extends AbstractGrdScheduleActivity {
                 // We need to show the request result
                handleScheduleRequestResult(mScheduleRequestResult);
             }
-            // From now on, results are shown directly instead of being stored.
-            mIsFragmentDisplayAllowed = true;
         }
+        // From now on, results are shown directly instead of being stored.
+        mIsFragmentDisplayAllowed = true;
 
     }
 
