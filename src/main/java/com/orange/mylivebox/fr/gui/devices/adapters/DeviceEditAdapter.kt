@@ -114,15 +114,18 @@ class DeviceEditAdapter(private var context: Context, private var itemList: List
     }
 
     private fun fillEditTextView(editTextViewHolder: RecyclerView.ViewHolder, position: Int) {
+        (editTextViewHolder.itemView.tag as? TextWatcher)?.let { (editTextViewHolder.itemView as? EditText)?.removeTextChangedListener(it) }
         (editTextViewHolder.itemView as? EditText)?.setText(SpannableStringBuilder(itemList[position].text))
 
-        (editTextViewHolder.itemView as? EditText)?.addTextChangedListener(object : TextWatcher {
+        val textWatcher = object : TextWatcher {
             override fun afterTextChanged(p0: Editable?) {
                 adapterListener?.onEditTextChanged(p0)
             }
             override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {}
             override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {}
-        })
+        }
+        (editTextViewHolder.itemView as? EditText)?.addTextChangedListener(textWatcher)
+        editTextViewHolder.itemView.tag = textWatcher
 
         // Hides the keyboard when the input is validated with "done" or the enter key
         (editTextViewHolder.itemView as? EditText)?.setOnEditorActionListener(object : TextView.OnEditorActionListener {
