@@ -156,7 +156,7 @@ class DeviceItemList {
         synchronized(this.mSortedList) {
             // SortedList finds the entry through compare, so the item passed must carry the stored
             // entry's type and index.
-            this.mSortedList.remove(removedItem)
+            removedItem?.let { this.mSortedList.remove(it) }
         }
     }
 
