@@ -625,6 +625,7 @@ class DeviceRecyclerAdapter(private val mContext: Context,
             // no internet access restrictions for this device - don't display access restriction icon
             deviceViewHolder.deviceInternetAccessImageView?.visibility = View.GONE
             deviceViewHolder.deviceInternetAccessMaskView?.visibility = View.VISIBLE
+            deviceViewHolder.a11yRestriction = ""
         }
     }
 
@@ -635,6 +636,7 @@ class DeviceRecyclerAdapter(private val mContext: Context,
         // The context must be a DeviceListActivity, otherwise this cast throws. A null or negative
         // avatar id means no linked member.
         val avatarId = (mContext as DeviceListActivity).getAvatarId(device.owner)
+        deviceViewHolder.a11yMemberName = ""
         if (avatarId != null && avatarId >= 0) {    // avatar ids start from '0'
 
             // A family member is linked to this device: display avatar
