@@ -71,6 +71,9 @@ public final class AirboxDetailsFragment extends AbstractToothpickFragment imple
     /** Data monitored by this fragment. */
     private final List<MonitoredValueId> mMonitoredValues = new ArrayList<>();
 
+    /** True while a backup toggle request is pending. */
+    private volatile boolean mBackupRequestPending;
+
     /** GUI variables. */
     private TextView mAirboxStatus;
 
@@ -280,8 +283,8 @@ public final class AirboxDetailsFragment extends AbstractToothpickFragment imple
                     break;
             }
             // Set on every refresh, so it also overrides any enabling done by a finished backup
-            // request.
-            mBackupMode.setEnabled(activateAirboxSecours);
+            // request. It stays disabled while a backup request is pending.
+            mBackupMode.setEnabled(activateAirboxSecours && !mBackupRequestPending);
 
             /** FIELDS INITIALISATION */
             String serviceOperator = mAirboxInfos.getServiceOperator();
@@ -342,6 +345,7 @@ public final class AirboxDetailsFragment extends AbstractToothpickFragment imple
                                                              final ILiveboxRequest.LiveboxRequestStatus status) {
                         // Intermediate statuses are ignored; only a finished request is acted on.
                         if (request.isFinished()) {
+                            mBackupRequestPending = false;
                             if (request.hasSucceeded()) {
                                 Logger.v(LOG_TAG, "allowAirboxBackupFeature(...): success");
                             } else {
@@ -351,13 +355,14 @@ public final class AirboxDetailsFragment extends AbstractToothpickFragment imple
 
                             // The switch is re-enabled and the loader hidden after both success
                             // and failure.
-                            if (mActivity != null) {
-                                mActivity.runOnUiThread(new Runnable() {
+                            final AbstractGrdToothpickFragmentActivity activity = mActivity;
+                            if (activity != null) {
+                                activity.runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
                                         mBackupMode.setEnabled(true);
                                         /** Hide loader. */
-                                        mActivity.displayProgression(false);
+                                        activity.displayProgression(false);
                                     }
                                 });
                             }
@@ -365,6 +370,8 @@ public final class AirboxDetailsFragment extends AbstractToothpickFragment imple
                     }
                 });
 
+                // Set before submission, so a request that finishes at once still clears it.
+                mBackupRequestPending = true;
                 // Short-circuit evaluation: a request that is not ready is never submitted.
                 if (request.isReady() && livebox.submitRequest(request)) {
                     Logger.v(LOG_TAG, "allowAirboxBackupFeature(...): request sent");
@@ -374,6 +381,7 @@ public final class AirboxDetailsFragment extends AbstractToothpickFragment imple
                     mActivity.displayProgression(true);
                 } else {
                     Logger.w(LOG_TAG, "allowAirboxBackupFeature(...): request not sent");
+                    mBackupRequestPending = false;
                     onAllowAirboxBackupFailed();
                 }
             } else {
@@ -390,12 +398,13 @@ public final class AirboxDetailsFragment extends AbstractToothpickFragment imple
      * Inverts the current checked state to undo the user's toggle, then shows an error toast.
      */
     private void onAllowAirboxBackupFailed() {
-        if (mActivity != null) {
-            mActivity.runOnUiThread(new Runnable() {
+        final AbstractGrdToothpickFragmentActivity activity = mActivity;
+        if (activity != null) {
+            activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     mBackupMode.setChecked(!mBackupMode.isChecked());
-                    Toast.makeText(mActivity, R.string.airbox_details_backup_switch_error, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(activity, R.string.airbox_details_backup_switch_error, Toast.LENGTH_SHORT).show();
                 }
             });
         }
@@ -428,7 +437,9 @@ public final class AirboxDetailsFragment extends AbstractToothpickFragment imple
 
     /** Method that handle the adding of Airbox to the Monitor module. */
     private void addAirboxMonitoring() {
-        mMonitoredValues.add(MonitoredValueId.VALUE_ID_AIRBOX_DATA);
+        if (!mMonitoredValues.contains(MonitoredValueId.VALUE_ID_AIRBOX_DATA)) {
+            mMonitoredValues.add(MonitoredValueId.VALUE_ID_AIRBOX_DATA);
+        }
         // The Monitor receives the whole list of values this fragment follows.
         mMonitorInstance.registerListenerForData(this, mMonitoredValues);
     }
