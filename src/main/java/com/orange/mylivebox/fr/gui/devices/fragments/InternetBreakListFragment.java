@@ -736,7 +736,7 @@ public class InternetBreakListFragment extends AbstractToothpickFragment impleme
                             // The save counts as a success only when the status is true and the
                             // Livebox returns exactly as many devices as were asked to be paused.
                             // For example, 3 requested and 2 returned is treated as a failure.
-                            if (updatedRequest.getResult() != null && updatedRequest.getResult().getStatus() != null && updatedRequest.getResult().getStatus() && updatedRequest.getResult().getDevicesList().size() == devicesListToAdd.size()) {
+                            if (updatedRequest.getResult() != null && updatedRequest.getResult().getStatus() != null && updatedRequest.getResult().getStatus() && updatedRequest.getResult().getDevicesList() != null && updatedRequest.getResult().getDevicesList().size() == devicesListToAdd.size()) {
                                 Logger.i(LOG_TAG, "saveInternetBreakListOnLivebox: success");
 
                                 mDeviceDetection.refreshDevicesList();
