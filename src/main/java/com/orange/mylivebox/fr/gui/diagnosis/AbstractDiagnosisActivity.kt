@@ -279,8 +279,8 @@ abstract class AbstractDiagnosisActivity : AbstractGrdToothpickFragmentActivity(
             // A deferred stopped popup is dropped, not kept for later, if the step that is current
             // now allows a background switch.
             mustShowStoppedPopUp = false
-            // If the step now accepts the switch, display the popup
-            if (diagnosisSequencer.currentStep.allowBackgroundSwitch()) {
+            // If the step still refuses the switch, display the popup
+            if (!diagnosisSequencer.currentStep.allowBackgroundSwitch()) {
                 displayDiagnosisStoppedPopup(mPopupCloseAction)
             }
         }
