@@ -44,6 +44,7 @@ public final class InternetDiagnosisActivity extends AbstractDiagnosisActivity i
             // running before any step exists.
             getDiagnosisSequencer().moveToNextStep(getDiagnosisSequencer().getCurrentStep(),
                     AskPppCredentialsStep.class);
+            getIntent().removeExtra(SWITCH_TO_PPP_PARAMETER);
         }
     }
 
