@@ -106,9 +106,14 @@ abstract class AbstractAutoDiagMessageFragment : AbstractStepFragment() {
         trackingManager.track(TrackingPage.AUTODIAG_STEPS)
     }
 
+    override fun onDestroyView() {
+        stopProgression()
+        super.onDestroyView()
+    }
+
     /**
      * Buttons are disabled and the progression shown before sending. If the request is submitted,
-     * they stay disabled until the next updateGui re-enables them. The listener only logs.
+     * they stay disabled until the next updateGui re-enables them, or until the request fails.
      */
     private fun sendUserInput(value: String) {
         enableGui(false)
@@ -121,6 +126,10 @@ abstract class AbstractAutoDiagMessageFragment : AbstractStepFragment() {
                     Logger.v(LOG_TAG, "User input sent successfully")
                 } else if (request?.isFinished == true) {
                     Logger.v(LOG_TAG, "User input sent with failure")
+                    activity?.runOnUiThread {
+                        if (view != null) enableGui(true)
+                        (activity as? AbstractDiagnosisActivity)?.displayProgression(false)
+                    }
                 }
             }
 
