@@ -141,8 +141,14 @@ class AutoDiagResultInternetFragment : AbstractAutoDiagResultFragment() {
         progressTimerHandler.removeCallbacks(progressTimerTask)
     }
 
+    override fun onDestroyView() {
+        stopProgression()
+        super.onDestroyView()
+    }
+
     private fun updateStepProgressViews() {
         activity?.runOnUiThread {
+            if (view == null) return@runOnUiThread
             // Past zero the bar is pinned full and the label shows 0 minutes 0 seconds.
             if (remainingTime < 0) {
                 view!!.findViewById<ProgressBar>(R.id.diagnosis_autodiag_end_progress)?.progress = view!!.findViewById<ProgressBar>(R.id.diagnosis_autodiag_end_progress)?.max ?: 0
