@@ -19,6 +19,14 @@ import com.orange.mylivebox.fr.process.tracking.TrackingParam
 
 class AutoDiagStartFragment : AbstractStepFragment() {
 
+    private val lineAnimators = mutableListOf<ValueAnimator>()
+
+    override fun onDestroyView() {
+        lineAnimators.forEach { it.cancel() }
+        lineAnimators.clear()
+        super.onDestroyView()
+    }
+
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         return inflater.inflate(R.layout.diagnosis_autodiag_start, container, false)
     }
@@ -51,6 +59,7 @@ class AutoDiagStartFragment : AbstractStepFragment() {
         lineAnimator1.start()
         lineAnimator2.start()
         lineAnimator3.start()
+        lineAnimators.addAll(listOf(lineAnimator1, lineAnimator2, lineAnimator3))
 
         // Animate the magnifying glass
         val animation = AnimationUtils.loadAnimation(activity, R.anim.wipers)
