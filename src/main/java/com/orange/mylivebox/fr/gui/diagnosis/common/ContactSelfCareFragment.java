@@ -32,11 +32,12 @@ public class ContactSelfCareFragment extends AbstractContactSelfCareFragment {
             // 6 is the length of "APPEL_"; for example, "APPEL_1234" yields "1234".
             final String phoneNumberString = servicePointCode.substring(6);
             try {
-                // Round-tripping through int drops leading zeros and a plus sign, so "APPEL_+0123"
-                // gives "123". Non-digits, an empty suffix or a value beyond int range fall back
-                // to the default number.
-                final int phoneNumber = Integer.parseInt(phoneNumberString);
-                mPhoneNumber = String.valueOf(phoneNumber);
+                // The suffix is kept as written, so leading zeros and a plus sign are preserved.
+                // Non-digits or an empty suffix fall back to the default number.
+                if (!phoneNumberString.matches("\\+?\\d+")) {
+                    throw new NumberFormatException(phoneNumberString);
+                }
+                mPhoneNumber = phoneNumberString;
             }
             catch (NumberFormatException e) {
                 // Fall back to the default support number
