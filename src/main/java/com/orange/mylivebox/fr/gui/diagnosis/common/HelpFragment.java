@@ -30,8 +30,8 @@ public final class HelpFragment extends AbstractStepFragment implements ICrcCont
     private static final String LOG_TAG = HelpFragment.class.getName();
 
     /**
-     * Must agree with the charset declared in HELP_FALLBACK_CONTENT, because loadData uses it to
-     * decode the generated page.
+     * Must agree with the charset declared in HELP_FALLBACK_CONTENT, because loadDataWithBaseURL
+     * uses it to decode the generated page.
      */
     private static final String PAGE_ENCODING = "UTF-8";
     private static final String HTML_MIME_TYPE = "text/html";
@@ -111,15 +111,15 @@ public final class HelpFragment extends AbstractStepFragment implements ICrcCont
             displayFaqOrFallback();
         } else {
             // Else wait for initialisation end
-            mCrcContentDisplay.addListener(this);
-            // The listener is added before launchInitWork, so a completion reported during that
-            // call still reaches onInitWorkFinished.
-            mCrcContentDisplay.launchInitWork();
-
             // The flag and the progress dialog are both cleared in onInitWorkFinished once the FAQ
             // is shown.
             mIsWaitingForFaqInitialisationEnd = true;
             mProgressDialog.show(getFragmentManager(), GrdProgressDialog.class.getName());
+
+            mCrcContentDisplay.addListener(this);
+            // The listener is added before launchInitWork, so a completion reported during that
+            // call still reaches onInitWorkFinished.
+            mCrcContentDisplay.launchInitWork();
         }
     }
 
@@ -268,7 +268,7 @@ public final class HelpFragment extends AbstractStepFragment implements ICrcCont
                 getString(R.string.help_fallback_content),
                 getString(R.string.help_fallback_reference),
                 helpTopicIdentifier);
-        mFaqWebView.loadData(myFallbackContent, HTML_MIME_TYPE, PAGE_ENCODING);
+        mFaqWebView.loadDataWithBaseURL(null, myFallbackContent, HTML_MIME_TYPE, PAGE_ENCODING, null);
     }
 
     /**
