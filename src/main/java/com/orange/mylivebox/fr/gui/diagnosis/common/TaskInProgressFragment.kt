@@ -196,8 +196,8 @@ class TaskInProgressFragment : AbstractStepFragment() {
                     // Posted so it runs after the new text has been laid out. Before that,
                     // getLayout() may be null or still measure the old text.
                     override fun run() {
-                        val currentDynamicContent: TextView? = requireView()
-                                .findViewById(R.id.diagnosis_fragment_in_progress_dynamic_content)
+                        val currentDynamicContent: TextView? = view
+                                ?.findViewById(R.id.diagnosis_fragment_in_progress_dynamic_content)
                         val textLayout: Layout? = currentDynamicContent?.getLayout()
                         val height: Int = currentDynamicContent?.height ?: 0
                         if (textLayout != null) {
@@ -249,8 +249,8 @@ class TaskInProgressFragment : AbstractStepFragment() {
                     R.id.diagnosis_fragment_in_progress_dynamic_content)
             dynamicContent?.post(object : Runnable {
                 override fun run() {
-                    val currentDynamicContent: TextView? = requireView()
-                            .findViewById(R.id.diagnosis_fragment_in_progress_dynamic_content)
+                    val currentDynamicContent: TextView? = view
+                            ?.findViewById(R.id.diagnosis_fragment_in_progress_dynamic_content)
                     val textLayout: Layout? = currentDynamicContent?.getLayout()
                     val height: Int = currentDynamicContent?.height ?: 0
                     if (textLayout != null) {
