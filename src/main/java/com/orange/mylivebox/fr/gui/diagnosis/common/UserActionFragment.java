@@ -91,6 +91,9 @@ public class UserActionFragment extends AbstractStepFragment {
         // mChecked is an instance field, so if the view is recreated on the same fragment, the
         // Continue state is carried over instead of being reset to disabled.
         enableButton(IDiagnosisGuiListener.ButtonIdentifier.BUTTON_ID_CONTINUE, mChecked);
+        // The checkbox mirrors mChecked and does not restore its own state separately.
+        mConfirmCheckbox.setSaveEnabled(false);
+        mConfirmCheckbox.setChecked(mChecked);
         mConfirmCheckbox.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
