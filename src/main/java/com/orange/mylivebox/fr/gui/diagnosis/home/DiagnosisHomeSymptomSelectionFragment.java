@@ -80,7 +80,7 @@ public final class DiagnosisHomeSymptomSelectionFragment extends AbstractToothpi
         LayoutInflater inflater = (LayoutInflater) mActivity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // The header takes list position 0, which shifts every symptom row down by one.
         View header = inflater.inflate(R.layout.diagnosis_home_fragment_home_symptom_header, null);
-        mSymptomsList.addHeaderView(header);
+        mSymptomsList.addHeaderView(header, null, false);
         mSymptomsList.setHeaderDividersEnabled(false);
         mSymptomsAdapter = new SelectListAdapter(mActivity, SymptomIdentifier.getSymptomList(), R.layout.grd_selectlistadapter_item_row);
         mSymptomsAdapter.setHideLeftIcon(false);
