@@ -86,8 +86,11 @@ public final class DiagnosisSymptomSelectionFragment extends AbstractToothpickFr
 
         // positions are shifted by one because of the header view
         symptomList.setOnItemClickListener((parent ,view1 ,position ,id) -> {
-            // A click on the header gives position 0 and stores -1 here, the value onResume treats
-            // as no selection.
+            // A click on the header gives position 0 and is ignored, so -1, the value onResume
+            // treats as no selection, is never stored from here.
+            if (position == 0) {
+                return;
+            }
             mActivity.setSymptomItemPos(position - 1);
 
             // A remote diagnosis asks about proximity next. A local one goes straight to the
