@@ -319,12 +319,12 @@ class DiagnosisWifiHomeFragment : AbstractToothpickFragment(), IServiceStatusAgg
                         it.text = getString(R.string.diag_home_wifi__ko__title)
                     }
 
-                    // The error code is read as a String from the status data. When it is null or
-                    // blank it is passed to the message without a line break.
+                    // The error code is read as a String from the status data. When it is blank it
+                    // is passed to the message without a line break, and null becomes empty text.
                     val errorCode = mActivity?.serviceStatusAggregator?.getServiceStatus(ServiceId.SERVICE_ID_WIFI)?.data as String?
                     // A non-blank error code is followed by a line break
                     val part2 = errorCode?.takeIf { it.isNotBlank() }?.plus("\n")
-                            ?: errorCode
+                            ?: errorCode.orEmpty()
                     requireView().findViewById<TextView>(R.id.diag_home_wifi__message__part_1)?.let {
                         it.text = getString(R.string.diag_home_wifi__ko__message__part_1, part2)
                     }
