@@ -62,6 +62,7 @@ abstract class AbstractInstallationWithMacroStepsActivity: AbstractInstallLivebo
             animation.duration = 500
             animation.interpolator = LinearInterpolator()
             animation.repeatMode = Animation.REVERSE
+            animation.repeatCount = Animation.INFINITE
             animation.startOffset = 0
             it.startAnimation(animation)
         }
