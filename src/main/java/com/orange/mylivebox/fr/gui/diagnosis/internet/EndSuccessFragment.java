@@ -43,10 +43,10 @@ public final class EndSuccessFragment extends AbstractStepFragment {
         setTitle(R.string.diagnosis_fragment_no_connection_end_success_status_title);
         setSubtitle(R.string.diagnosis_fragment_no_connection_end_success_status_subtitle);
         mWebImageView = view.findViewById(R.id.diagnosis_fragment_end_success_webimage_image);
-        if (getArguments() != null) {
+        if (getArguments() != null && getArguments().containsKey(DISPLAYED_IMAGE_KEY)) {
             mDisplayedImage = getArguments().getParcelable(DISPLAYED_IMAGE_KEY);
             // The bitmap is removed from the arguments once it is read. A later onViewCreated
-            // therefore reads null and shows the fallback picture.
+            // therefore keeps the bitmap already held in mDisplayedImage.
             getArguments().remove(DISPLAYED_IMAGE_KEY);
         }
         // The image can only be sized once the layout of mWebImageView is known
