@@ -33,7 +33,7 @@ public final class SetPppCredentialsFragment extends AbstractStepFragment {
     /**
      * hide the status message.
      */
-    public static final String HIDE_ERROR_MESSAGE_PARAM = "com.orange.diagnosis.hideHeader";
+    public static final String HIDE_ERROR_MESSAGE_PARAM = "com.orange.diagnosis.hideErrorMessage";
     /**
      * key representing the id of the title String ressource
      */
