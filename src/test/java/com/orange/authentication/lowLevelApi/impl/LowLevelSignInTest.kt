@@ -19,6 +19,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowNetworkInfo
 import stubs.signin.SignInServer
+import java.util.Locale
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = android.app.Application::class)
@@ -66,6 +67,27 @@ class LowLevelSignInTest {
         assertTrue(server.isSession(identity.cookieValue))
         assertEquals("secret", server.lastForm()["wt-pwd"])
         assertEquals(identity.cookieValue, api.getStoredIdentity("jean@example.fr")?.cookieValue)
+    }
+
+    @Test
+    fun passwordWithFormCharactersSignsIn() {
+        server.addAccount("marie@example.fr", "a&b=c+d 1%")
+        val identity = signIn("marie@example.fr", "a&b=c+d 1%") as LowLevelAuthenticationIdentityImpl
+        assertTrue(server.isSession(identity.cookieValue))
+        assertEquals("a&b=c+d 1%", server.lastForm()["wt-pwd"])
+    }
+
+    @Test
+    fun signInWorksOnATurkishPhone() {
+        val locale = Locale.getDefault()
+        Locale.setDefault(Locale("tr", "TR"))
+        try {
+            val identity = signIn("jean@example.fr", "secret") as LowLevelAuthenticationIdentityImpl
+            assertTrue(server.isSession(identity.cookieValue))
+            assertEquals("jean@example.fr", identity.email)
+        } finally {
+            Locale.setDefault(locale)
+        }
     }
 
     @Test
