@@ -78,6 +78,13 @@ class LowLevelSignInTest {
     }
 
     @Test
+    fun storedIdentityKeepsTheSecureCookieFlag() {
+        val identity = signIn("jean@example.fr", "secret") as LowLevelAuthenticationIdentityImpl
+        assertTrue(identity.isCookieSecure)
+        assertTrue(api.getStoredIdentity("jean@example.fr")!!.isCookieSecure())
+    }
+
+    @Test
     fun signInWorksOnATurkishPhone() {
         val locale = Locale.getDefault()
         Locale.setDefault(Locale("tr", "TR"))
