@@ -35,14 +35,14 @@ class WassupSignInTest {
         LowLevelAuthenticationPlatform.customUrl = null
     }
 
-    private fun signIn(password: String): WassupActivity {
+    private fun signIn(password: String, login: String = "jean@example.fr"): WassupActivity {
         val app = RuntimeEnvironment.getApplication()
         ClientAuthenticationApiImplTwoScreen(app).signInWithUI(object : ClientAuthenticationApiListener {
             override fun OnAuthenticationSuccess(message: String?) { result = "ok $message" }
             override fun OnAuthenticationError(error: String?) { result = "error $error" }
         })
         val activity = host.waitFor<WassupActivity>()!!
-        assertTrue(host.runUntil { host.type("jean@example.fr", R.id.was_sdk_login_editext) && host.tap(R.id.was_sdk_login_button_resume) })
+        assertTrue(host.runUntil { host.type(login, R.id.was_sdk_login_editext) && host.tap(R.id.was_sdk_login_button_resume) })
         assertTrue(host.runUntil { host.type(password, R.id.was_sdk_smartauthent_explicit_id_password) && host.tap(R.id.was_sdk_button_confirm) })
         return activity
     }
@@ -50,6 +50,14 @@ class WassupSignInTest {
     @Test
     fun signInScreenSignsInWithLoginAndPassword() {
         signIn("secret")
+        host.runUntil(10) { result != null }
+        assertEquals("ok jean@example.fr", result)
+    }
+
+    @Test
+    fun emailWithTrailingSpaceSignsIn() {
+        // Keyboard autocomplete often leaves a space after the address.
+        signIn("secret", login = "jean@example.fr ")
         host.runUntil(10) { result != null }
         assertEquals("ok jean@example.fr", result)
     }
