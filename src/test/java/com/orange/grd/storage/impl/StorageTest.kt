@@ -32,4 +32,19 @@ class StorageTest {
         again.removeDataForKey(key)
         assertNull(Storage(app).getStringForKey(key))
     }
+
+    @Test
+    fun dataStoredAfterClearingAllIsReadBackByANewInstance() {
+        val app = RuntimeEnvironment.getApplication()
+        Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "5e1f0c2a9b3d4e7f")
+        val key = String.format(GrdStorageConstants.LIVEBOX_ADMIN_PASSWORD_KEY, "AA:BB:CC:DD:EE:FF")
+        val storage = Storage(app)
+        storage.setStringForKey(key, "old-Pwd")
+
+        storage.removeAllStoredData()
+        assertNull(storage.getStringForKey(key))
+        storage.setStringForKey(key, "new-Pwd")
+
+        assertEquals("new-Pwd", Storage(app).getStringForKey(key))
+    }
 }
