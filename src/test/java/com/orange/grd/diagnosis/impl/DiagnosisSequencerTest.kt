@@ -42,14 +42,8 @@ class DiagnosisSequencerTest {
             answer(m.name) ?: when (m.returnType) { java.lang.Boolean.TYPE -> false; Integer.TYPE -> 0; else -> null }
         } as T
 
-    @After
-    fun tearDown() {
-        box.stop()
-        Toothpick.reset()
-    }
-
-    @Test
-    fun voipDiagnosisMovesToTheRebootStepWhenTheBoxVoipIsDown() {
+    /** The app's sequencer, with the box's VoIP service down. */
+    private fun sequencerWithTheBoxVoipDown(): IDiagnosisSequencer {
         box.voipUp = false
         val app = RuntimeEnvironment.getApplication()
         val livebox = LiveboxFactory().getLivebox(box.url(), ILivebox.LiveboxType.LIVEBOX_LB5, LiveboxSessionCredentials(box.adminPassword))
@@ -66,7 +60,18 @@ class DiagnosisSequencerTest {
                 }
             })
         }
-        val sequencer = scope.getInstance(IDiagnosisSequencer::class.java)
+        return scope.getInstance(IDiagnosisSequencer::class.java)
+    }
+
+    @After
+    fun tearDown() {
+        box.stop()
+        Toothpick.reset()
+    }
+
+    @Test
+    fun voipDiagnosisMovesToTheRebootStepWhenTheBoxVoipIsDown() {
+        val sequencer = sequencerWithTheBoxVoipDown()
         val steps = mutableListOf<String>()
         // The screen: each view it displays tells the sequencer, as the diagnosis screen does.
         sequencer.setDiagnosisGuiController(fake<IVoIpDiagnosisGuiController> { name ->
@@ -90,5 +95,33 @@ class DiagnosisSequencerTest {
 
         assertEquals(listOf(VoIpDiagnosisStartStep::class.java.simpleName, AllowRebootStep::class.java.simpleName), steps.distinct())
         assertFalse(sequencer.isVoIpLiveboxConfigurationOk)
+    }
+
+    @Test
+    fun theStartStepsDelayedMoveLeavesNoThreadBehind() {
+        val sequencer = sequencerWithTheBoxVoipDown()
+        // The thread on which the start step, once its result is shown, moves to the reboot step.
+        var mover: Thread? = null
+        sequencer.setDiagnosisGuiController(fake<IVoIpDiagnosisGuiController> { name ->
+            if (name.startsWith("display")) {
+                if (sequencer.currentStep is AllowRebootStep) mover = Thread.currentThread()
+                Handler(Looper.getMainLooper()).post { sequencer.onDiagnosisViewDisplayed() }
+            }
+            null
+        })
+        sequencer.setCurrentServiceDiagnosis(IDiagnosisSequencer.ServiceDiagnosisID.VOIP_SERVICE_ID)
+        sequencer.onDiagnosisGuiControllerVisible()
+        sequencer.startLocalDiagnosis()
+
+        val end = System.currentTimeMillis() + 15000
+        while (mover == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            Thread.sleep(50)
+        }
+        shadowOf(Looper.getMainLooper()).idle()
+
+        // the delay's thread ends once the move is made
+        mover!!.join(3000)
+        assertFalse(mover!!.isAlive)
     }
 }
