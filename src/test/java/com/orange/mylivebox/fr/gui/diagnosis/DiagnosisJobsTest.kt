@@ -322,4 +322,19 @@ class DiagnosisJobsTest {
         assertTrue(trace(90) { (host.current as AbstractDiagnosisActivity).supportFragmentManager.fragments.any { it is EndSuccessFragment } })
         assertEquals("fti/abc1234", host.box.pppLogin)
     }
+
+    // The chat page gets the customer's whole first name, here a couple's account "Camille & Alex".
+    @Test
+    fun chatPageGetsTheCustomersWholeName() {
+        host.backend.customer["firstName"] = "Camille & Alex"
+        repair(R.id.fragment_services_item_internet_polaris) { host.backend.delc.resolution = "CHAT" }
+        assertTrue(trace(120) {
+            host.tap(R.id.diagnosis_button_continue)
+            host.texts().contains(s(R.string.customer_service__message_echat__subtitle))
+        })
+        assertTrue(host.tap(R.id.diagnosis_fragment_contact_selfcare_validate_button))
+        val page = host.waitFor<ContactSupportActivity>()!!.findViewById<android.webkit.WebView>(R.id.contact_support__webview)
+        assertTrue(host.runUntil { shadowOf(page).lastLoadedUrl != null })
+        assertEquals(shadowOf(page).lastLoadedUrl, "Camille & Alex", android.net.Uri.parse(shadowOf(page).lastLoadedUrl).getQueryParameter("firstName"))
+    }
 }
