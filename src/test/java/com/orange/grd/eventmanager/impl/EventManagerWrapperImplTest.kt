@@ -36,8 +36,7 @@ class EventManagerWrapperImplTest {
     private fun <T> stub(type: Class<T>, answer: (String, Array<Any?>?) -> Any?): T =
         type.cast(Proxy.newProxyInstance(type.classLoader, arrayOf(type)) { _, m, a -> answer(m.name, a) })
 
-    private fun runBoxTest(): Any? {
-        val livebox = LiveboxFactory().getLivebox(box.url(), ILivebox.LiveboxType.LIVEBOX_LB5)
+    private fun runBoxTest(livebox: ILivebox = LiveboxFactory().getLivebox(box.url(), ILivebox.LiveboxType.LIVEBOX_LB5)): Any? {
         assertTrue(livebox.submitRequestAndWait(livebox.checkPassword("admin", box.adminPassword)))
         val wrapper = EventManagerWrapperImpl().apply {
             connectivityInstance = stub(ILiveboxConnectivityManager::class.java) { n, _ -> if (n == "getLivebox") livebox else if (n == "getLiveboxId") "box1" else null }
@@ -73,5 +72,22 @@ class EventManagerWrapperImplTest {
         box.diagResult = "visu_02_0001"
         assertEquals("error", runBoxTest())
         assertTrue(stored.values.all { it == null })
+    }
+
+    @Test
+    fun aTestStillRunsAfterTheBoxRefusedTheEventChannelTimeAfterTime() {
+        val livebox = LiveboxFactory().getLivebox(box.url(), ILivebox.LiveboxType.LIVEBOX_LB5)
+        // The box answers the event poll with an authentication error (its session ended), once for each core
+        // the phone runs background work on: each of these runs fails.
+        box.faults["eventmanager:get_events"] = BoxServer.PERMISSION_DENIED
+        repeat(maxOf(2, Runtime.getRuntime().availableProcessors())) {
+            assertEquals("error", runBoxTest(livebox))
+            val deadline = System.currentTimeMillis() + 5_000
+            while (box.diagState == "Requested" && System.currentTimeMillis() < deadline) Thread.sleep(50)
+        }
+        // The box accepts polls again: a new run on the same box reads its result.
+        box.faults.remove("eventmanager:get_events")
+        val result = runBoxTest(livebox) as? LiveboxSpeedTestResults
+        assertEquals(box.downRate, result?.downstreamRate)
     }
 }
