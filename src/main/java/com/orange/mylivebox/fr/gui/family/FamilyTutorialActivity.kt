@@ -231,6 +231,7 @@ class FamilyTutorialActivity : AbstractFamilyActivity() {
                     startActivity(intent)
                     finish()
                 } else {
+                    familyProgressDialog?.dismiss()
                     handleFamilyError(familyServiceResponse)
                 }
             }
