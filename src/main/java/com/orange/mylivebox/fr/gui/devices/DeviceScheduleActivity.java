@@ -212,8 +212,8 @@ public final class DeviceScheduleActivity extends AbstractGrdScheduleActivity {
     /** Close the running tutorial if any, otherwise go back */
     @Override
     public void onBackPressed() {
-        // nextFragment is set only by showScheduleFragment. While it is null, back goes straight
-        // to the default handling.
+        // nextFragment is set when the week fragment attaches, also after recreation. While it is
+        // null, back goes straight to the default handling.
         if(nextFragment!=null && nextFragment.getTutoRunning()){
             this.nextFragment.closeTutorial();
         } else {
@@ -254,6 +254,9 @@ public final class DeviceScheduleActivity extends AbstractGrdScheduleActivity {
         // is attached, those calls do nothing.
         if (fragment instanceof IScheduleFragment) {
             mScheduleFragment = (IScheduleFragment) fragment;
+        }
+        if (fragment instanceof ScheduleWeekFragment) {
+            nextFragment = (ScheduleWeekFragment) fragment;
         }
     }
 

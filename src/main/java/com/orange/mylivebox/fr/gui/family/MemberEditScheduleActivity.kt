@@ -113,6 +113,9 @@ class MemberEditScheduleActivity : AbstractGrdScheduleActivity() {
             // mode refreshed after authentication.
             this.scheduleFragment = fragment
         }
+        if (fragment is ScheduleWeekFragment) {
+            this.nextFragment = fragment
+        }
     }
 
     override fun schedule(schedule: ILiveboxSchedule?) {
