@@ -363,7 +363,9 @@ class MemberInternetRestrictionConfigActivity : AbstractGrdToothpickFragmentActi
 
         if (mMember?.schedule != null) {
             val old = mMember?.schedule
-            newSchedule = factory.createSchedule(false, true, old!!.dailySchedule)
+            newSchedule = (factory.createSchedule(false, true, old!!.dailySchedule) as LiveboxScheduleInternal).apply {
+                id = mMember?.id ?: ""
+            }
         } else {
             newSchedule = (factory.createSchedule(false, true, LiveboxDailySchedule()) as LiveboxScheduleInternal).apply {
                 id = mMember?.id ?: ""
