@@ -301,7 +301,7 @@ import toothpick.ktp.KTP
                                             currentDevice.isPaused,
                                             deviceViewHolder.deviceInternetAccessImageView
                                         )
-                                    }
+                                    } ?: run { deviceViewHolder.deviceInternetAccessImageView.visibility = View.GONE }
                                 }
                             }
 
