@@ -250,7 +250,7 @@ class MemberDevicesAdapter(
                     )
                 }
 
-                // The owner avatar's visibility and image are set only for IP-type connections.
+                // The owner avatar's image is set only for IP-type connections. Other rows hide it.
                 if (device.connectionMode.isIpType()) {
                     var owner = activity.getKnownMemberById(device.owner)
                     // When the owner is the member being edited, the member given to this adapter
@@ -267,6 +267,8 @@ class MemberDevicesAdapter(
                         // Hide avatar
                         deviceItemViewHolder.ownerAvatar?.visibility = View.GONE
                     }
+                } else {
+                    deviceItemViewHolder.ownerAvatar?.visibility = View.GONE
                 }
 
                 deviceItemViewHolder.ownerCheckbox?.let { ownerCheckbox ->
