@@ -1,12 +1,13 @@
 package com.orange.mylivebox.fr.gui.family.dialogs
 
+import android.os.Bundle
 import com.orange.mylivebox.fr.R
 import com.orange.mylivebox.fr.gui.common.dialogs.AbstractConfirmationDialog
 
 class AskMemberRemoveConfirm : AbstractConfirmationDialog() {
 
     /**
-     * The name is held in a field, not in the arguments bundle.
+     * The name is held in a field and copied into the arguments bundle.
      */
     private var mName: String? = null
 
@@ -15,6 +16,7 @@ class AskMemberRemoveConfirm : AbstractConfirmationDialog() {
      */
     fun setName(name: String) {
         mName = name
+        (arguments ?: Bundle().also { arguments = it }).putString("member_name", name)
     }
 
     override fun getDialogTitle(): String {
@@ -25,7 +27,7 @@ class AskMemberRemoveConfirm : AbstractConfirmationDialog() {
      * mName fills the placeholder of the remove-member message.
      */
     override fun getDialogMessage(): String {
-        return getString(R.string.family_dialog_remove_member_message, mName)
+        return getString(R.string.family_dialog_remove_member_message, mName ?: arguments?.getString("member_name"))
     }
 
     override fun getDialogOkButton(): String {
