@@ -112,10 +112,14 @@ class MemberAvatarPickerDialogFragment : AppCompatDialogFragment() {
 
     }
 
-    override fun onDetach() {
-        activity = null
+    override fun onDestroyView() {
         // Also removed here in case no layout pass ever had a positive width.
         view?.viewTreeObserver?.removeOnGlobalLayoutListener(globalLayoutListener)
+        super.onDestroyView()
+    }
+
+    override fun onDetach() {
+        activity = null
         super.onDetach()
     }
 
