@@ -619,9 +619,9 @@ class MemberDetailsFragment : AbstractToothpickFragment() {
                     }
                 }
                 if (memberDetailsItemsList.itemsList.size() > 0) {
-                    var i = 0
                     val size = memberDetailsItemsList.itemsList.size()
-                    while (i < size) {
+                    var i = size - 1
+                    while (i >= 0) {
                         val item = memberDetailsItemsList.itemsList[i]
                         // Each device item whose id is missing from the member's current devices
                         // is removed. This drops devices handed to another owner between two
@@ -642,7 +642,7 @@ class MemberDetailsFragment : AbstractToothpickFragment() {
                                 }
                             }
                         }
-                        ++i
+                        --i
                     }
                 }
             }
