@@ -141,7 +141,7 @@ class MemberDevicesSelectionFragment : AbstractToothpickFragment(), AbstractGrdT
             recyclerAdapter = MemberDevicesAdapter(it, recyclerData, listener, member)
             devicesRecyclerView.adapter = recyclerAdapter
         }
-        refreshDevicesList()
+        if (savedInstanceState == null || grdDevices.isEmpty()) refreshDevicesList() else notifyAdapter()
     }
 
     override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
