@@ -436,8 +436,9 @@ class MemberEditFragment : AbstractToothpickFragment(), AbstractGrdToothpickFrag
         }
         nameEditTextWrapper.isHintAnimationEnabled = true
         birthDateEditTextWrapper.isHintAnimationEnabled = true
-        // Re-checked from the field so the next button matches the restored name.
-        if (nameEditText.text.toString().isEmpty()) {
+        // Re-checked from the field so the next button matches the restored name. A name the user
+        // cannot edit (contract holder) is not checked.
+        if (nameEditText.text.toString().isEmpty() || (nameEditText.isEnabled && checkNameCharacters(nameEditText.text) != null)) {
             activity?.enableNextButtonOnToolbar(false)
         } else {
             activity?.enableNextButtonOnToolbar(true)
