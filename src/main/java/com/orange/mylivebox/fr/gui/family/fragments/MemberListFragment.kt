@@ -203,18 +203,17 @@ class MemberListFragment : AbstractToothpickFragment() {
                 memberItemList.add(MemberListItem(clonedMember, mDeviceDetection.getDevicesByOwner(member.id).size))
             }
 
-            // Entries whose id is absent from the new list are collected here and removed later.
-            // Entries that are still present are updated in place by addAll, because compare
-            // matches them by id.
-            for (i in 0 until memberList.size()) {
-                val item = memberList[i]
-                if (!isMemberinSortedList(item, membersList)) deletedItemList.add(memberList[i])
-            }
-
             // SortedList and adapter notifications must run on the UI thread. Batching merges the
             // removals and additions into fewer adapter notifications.
             activity?.runOnUiThread(object : Runnable {
                 override fun run() {
+                    // Entries whose id is absent from the new list are collected here and removed later.
+                    // Entries that are still present are updated in place by addAll, because compare
+                    // matches them by id.
+                    for (i in 0 until memberList.size()) {
+                        val item = memberList[i]
+                        if (!isMemberinSortedList(item, membersList)) deletedItemList.add(memberList[i])
+                    }
                     Logger.d(LOG_TAG, " beginBatchedUpdates()")
                     memberList.beginBatchedUpdates()
                     for (item in deletedItemList) memberList.remove(item)
@@ -234,7 +233,7 @@ class MemberListFragment : AbstractToothpickFragment() {
         // The property is only sent while the fragment is added and the activity is not finishing.
         if (isAdded) {
             if (null == activity || !activity!!.isFinishing) {
-                mTrackingManager.setUserProperty("family_membercount", memberList.size().toString())
+                mTrackingManager.setUserProperty("family_membercount", (membersList?.distinctBy { it.id }?.size ?: 0).toString())
             }
         }
         isGUIEnabled = true
