@@ -81,10 +81,11 @@ class OptimizeHomeWifiTileFragment : AbstractToothpickFragment(), IOptimizeHomeT
      */
     private var mThreadWaitingLiveboxDetectionAfterChannelUpdating: Thread? = null
     /**
-     * Replayed by onResume, so the last requested state is rendered again when the fragment comes
-     * back.
+     * Replayed by onResume when it was not rendered yet, or when rendering it again shows no
+     * dialog.
      */
     private var mDisplayTypeEnum = DisplayTypeEnum.DISPLAY_TYPE_DEFAULT
+    private var mDisplayPending = false
     private val mLiveboxRequests = LiveboxRequests()
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -118,7 +119,10 @@ class OptimizeHomeWifiTileFragment : AbstractToothpickFragment(), IOptimizeHomeT
 
     override fun onResume() {
         super.onResume()
-        updateDisplay(mDisplayTypeEnum)
+        if (mDisplayPending || mDisplayTypeEnum == DisplayTypeEnum.DISPLAY_WIFI_MEASURE_RESULT
+                || (mDisplayTypeEnum == DisplayTypeEnum.DISPLAY_CHANNEL_UPDATING_RESULT && mChannelUpdatingResultCode == ChannelUpdatingCodeEnum.UPDATING_SUCCEEDED)) {
+            updateDisplay(mDisplayTypeEnum)
+        }
 
     }
 
@@ -137,12 +141,14 @@ class OptimizeHomeWifiTileFragment : AbstractToothpickFragment(), IOptimizeHomeT
         // The type is stored before the visibility check. A type requested while the fragment is
         // hidden or detached is then rendered by the next onResume.
         this.mDisplayTypeEnum = parDisplayType
+        mDisplayPending = true
         if (!isVisible || !isAdded) {
             return
         }
         if (activity == null) {
             return
         }
+        mDisplayPending = false
 
         // Callers include the worker thread and request callbacks, so all view changes are posted
         // to the UI thread.
@@ -311,7 +317,7 @@ class OptimizeHomeWifiTileFragment : AbstractToothpickFragment(), IOptimizeHomeT
      */
     override fun onLiveboxDetected() {
         Logger.d(LOG_TAG, "entering")
-        if (mChannelUpdateRunning)  {
+        if (takeChannelUpdateRunning())  {
             /*
                 After a channel update, the function launchChangeChannels blocks the thread 60s. If the connection to the Livebox is restored before this delay,
                 then the thread is unblocked.
@@ -341,6 +347,13 @@ class OptimizeHomeWifiTileFragment : AbstractToothpickFragment(), IOptimizeHomeT
 
     override fun onNoLiveboxDetected() {
         Logger.d(LOG_TAG, "entering")
+    }
+
+    @Synchronized
+    private fun takeChannelUpdateRunning(): Boolean {
+        val wasRunning = mChannelUpdateRunning
+        mChannelUpdateRunning = false
+        return wasRunning
     }
 
     private val mOptimizeHomeWifiTileUpdateChannelButtonListener = View.OnClickListener { view ->
@@ -389,8 +402,9 @@ class OptimizeHomeWifiTileFragment : AbstractToothpickFragment(), IOptimizeHomeT
                             sleep(60000)
                             Logger.d(LOG_TAG, "launchChangeChannels : The thread is unblocked")
                             // Cleared before checking the Livebox, so a later onLiveboxDetected
-                            // does not retrieve the channels a second time.
-                            mChannelUpdateRunning = false
+                            // does not retrieve the channels a second time. Stops here if
+                            // onLiveboxDetected already took over.
+                            if (!takeChannelUpdateRunning()) return
                             var ssid24Ghz:String? = ""
                             if (mCampaign?.getSSID24ghz() != null) {
                                 ssid24Ghz = mCampaign?.getBSSID24Ghz()
