@@ -452,7 +452,8 @@ public final class OptWifiMeasureFragment extends AbstractToothpickFragment impl
         try {
 
             // This throws before the campaign, scan and adapter are created. On this path
-            // mCampaign, mWifiScan and mAdapter stay null, and only the error state is displayed.
+            // the campaign and scan are not created, and the catch below gives the list its adapter so
+            // the header shows the error.
             if (isWifiScanDisabledBecauseOfLocation()) {
                 throw new InvalidCampaignException(InvalidCampaignReason.LOCATION_DISABLED);
             }
@@ -533,6 +534,12 @@ public final class OptWifiMeasureFragment extends AbstractToothpickFragment impl
             Logger.e(LOG_TAG, "Got an invalid campaign exception when initialising " + e.getInvalidReason().getLongDescription());
             isExceptionOccurred = true;
             mOccuredExceptionDescr = getHumanReadableFailureReason(e.getInvalidReason());
+            if (mList.getAdapter() == null) {
+                mAdapter = new OptWifiMeasureRecyclerViewAdapter(getActivity(), mCampaign, mAdapterListener);
+                mList.setAdapter(mAdapter);
+                mList.addItemDecoration(new RecyclerHeaderDecoration(), 0);
+                mList.addItemDecoration(new RecyclerFooterStickyBottomDecoration());
+            }
             updateGui(DisplayTypeEnum.EXCEPTION_OCCURRED);
         }
     }
