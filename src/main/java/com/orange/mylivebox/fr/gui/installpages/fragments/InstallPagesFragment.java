@@ -143,7 +143,9 @@ public final class InstallPagesFragment extends AbstractToothpickFragment {
                 String sessIdSplit[] = sessID.split("\\/");
                 if ((sessIdSplit.length > 0) && (sessIdSplit[0].length() > 0)) {
                     url += ("&sessprefix=" + sessIdSplit[0]);
-                    url += "&" + sessID.substring(sessIdSplit[0].length() + 1);
+                    if (sessID.length() > sessIdSplit[0].length()) {
+                        url += "&" + sessID.substring(sessIdSplit[0].length() + 1);
+                    }
                 }
             }
         }
