@@ -40,15 +40,23 @@ public final class LiveboxRebootActivity extends AbstractGrdToothpickFragmentAct
         // inflate content view
         initLayoutAndActionbar(R.layout.livebox_reboot_activity);
         setTitle(R.string.livebox_activity__message__title);
-        // This value is not saved in the instance state. After recreation it is re-read from the
-        // current connection, not kept from the first launch.
-        mPreviousLiveboxBssid = mConnectivity.getBssid();
+        // This value is saved in the instance state. After recreation it is kept from the first
+        // launch, not re-read from the current connection.
+        mPreviousLiveboxBssid = (null == savedInstanceState) ? mConnectivity.getBssid()
+                : savedInstanceState.getString(PREVIOUS_LIVEBOX_BSSID_KEY);
 
         // Manage fragment replacement
         if (null == savedInstanceState)
         {
             showLiveboxRebootFragment();
         }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState)
+    {
+        super.onSaveInstanceState(outState);
+        outState.putString(PREVIOUS_LIVEBOX_BSSID_KEY, mPreviousLiveboxBssid);
     }
 
     @Override
