@@ -497,9 +497,9 @@ class LiveboxDetailsBodyFragment : AbstractToothpickFragment() {
                     }
                 }
             } else {
-                val remoteAccessTile = requireView().findViewById<RelativeLayout>(R.id.livebox_details__remote_access_tile)
+                val remoteAccessTile = view?.findViewById<RelativeLayout>(R.id.livebox_details__remote_access_tile)
                 remoteAccessTile?.visibility = View.GONE
-                val separator = requireView().findViewById<View>(R.id.livebox_details__remote_access_separator)
+                val separator = view?.findViewById<View>(R.id.livebox_details__remote_access_separator)
                 separator?.visibility = View.GONE
             }
         }
@@ -1112,10 +1112,10 @@ class LiveboxDetailsBodyFragment : AbstractToothpickFragment() {
                             downMax = infos.downStreamUsefulBitRate
                             upMax = infos.upStreamUsefulBitRate
                             mWanLinkType = infos.liveboxConnectionMode ?: mWanLinkType
-                            mRunningRequests.remove(request)
-                            updateProgressionDisplay()
                             updateSyncSpeedTileOnUiThread()
                         }
+                        mRunningRequests.remove(request)
+                        updateProgressionDisplay()
                     } else if (request.isFinished()) {
                         Logger.i(LOG_TAG, "getTechnicalInformation() request failed")
                         mRunningRequests.remove(request)
