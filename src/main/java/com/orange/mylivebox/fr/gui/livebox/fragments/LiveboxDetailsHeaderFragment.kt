@@ -74,7 +74,10 @@ class LiveboxDetailsHeaderFragment : AbstractToothpickFragment(), IMonitorListen
         view.findViewById<ConstraintLayout>(R.id.livebox_details_header).afterMeasured {
             this@LiveboxDetailsHeaderFragment.updateBackgroundImageScale()
         }
+    }
 
+    override fun onStart() {
+        super.onStart()
 
         // Register on Monitor
         mMonitorInstance.registerListenerForData(this, listOf(
@@ -368,7 +371,9 @@ class LiveboxDetailsHeaderFragment : AbstractToothpickFragment(), IMonitorListen
         }
 
         mActivity?.runOnUiThread {
-            refreshRestrictionIcon(finalRestrictionStatus)
+            if (isAdded && view != null) {
+                refreshRestrictionIcon(finalRestrictionStatus)
+            }
         }
     }
 
