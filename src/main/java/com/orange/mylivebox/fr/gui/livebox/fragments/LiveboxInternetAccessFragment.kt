@@ -475,6 +475,7 @@ class LiveboxInternetAccessFragment: AbstractToothpickFragment() {
 
                 if (!isReady || !it.submitRequest(this)) {
                     Logger.i(LOG_TAG, "setIPv6ActivationRequest could not be sent")
+                    setGUIEnabledOnUIThread(true)
                     displaySetIPv6ActivationErrorOnUIThread()
                 } else {
                     Logger.i(LOG_TAG, "setIPv6ActivationRequest sent")
@@ -551,6 +552,8 @@ class LiveboxInternetAccessFragment: AbstractToothpickFragment() {
                     Logger.v(LOG_TAG, "Timeout reached. Unlock GUI.")
                     stopWaitingForIPv6Prefix()
                     setGUIEnabledOnUIThread(true)
+                } else {
+                    getWanInfo()
                 }
             }
         }
