@@ -160,11 +160,19 @@ public final class LiveboxRebootFragment extends AbstractToothpickFragment imple
         mActivity = null;
         LocalBroadcastManager.getInstance(mApplication).unregisterReceiver(mConnectivityBroadcastsReceiver);
 
-        // A reboot request still running when the fragment leaves its activity is cancelled.
-        if(mRebootLiveboxRequest != null && !mRebootLiveboxRequest.isStopped()) {
+        // A reboot request still running when the fragment leaves its activity is cancelled,
+        // except across a configuration change.
+        if(mRebootLiveboxRequest != null && !mRebootLiveboxRequest.isStopped()
+                && !(getActivity() != null && getActivity().isChangingConfigurations())) {
             mRebootLiveboxRequest.cancel();
         }
         super.onDetach();
+    }
+
+    @Override
+    public void onDestroy() {
+        WifiNetworkListManager.getInstance().stopMonitoring();
+        super.onDestroy();
     }
 
     @Override
@@ -282,10 +290,10 @@ public final class LiveboxRebootFragment extends AbstractToothpickFragment imple
     private ILiveboxRequestListener<Boolean> mAuthentListener = new ILiveboxRequestListener<Boolean>() {
         @Override
         public void onLiveboxRequestStatusChange(final ILiveboxRequest<Boolean> request, final ILiveboxRequest.LiveboxRequestStatus status) {
-            // Only the FINISHED status matters. Success ends the flow, and failure lets the timer
-            // retry.
+            // Only the FINISHED status matters. Success while resumed ends the flow; otherwise the
+            // timer retries.
             if(status == ILiveboxRequest.LiveboxRequestStatus.FINISHED) {
-                if(request.hasSucceeded()) {
+                if(request.hasSucceeded() && isResumed()) {
                     handleLiveboxRebootResult(true);
                 }
                 else {
