@@ -164,7 +164,15 @@ public final class LiveboxReconnectionFragment extends AbstractToothpickFragment
             public void run() {
                 ++mElapsedTime;
                 if (mElapsedTime > LIVEBOX_RECONNECTION_TIMEOUT) {
-                    handleLiveboxRebootResult(false);
+                    cancel();
+                    mActivity.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (isAdded()) {
+                                handleLiveboxRebootResult(false);
+                            }
+                        }
+                    });
                 } else {
                     setProgress(mElapsedTime);
                 }
@@ -174,13 +182,13 @@ public final class LiveboxReconnectionFragment extends AbstractToothpickFragment
     }
 
     @Override
-    public void onStop() {
+    public void onPause() {
         mStepTimer.cancel();
         mStepTimerTask.cancel();
 
         LocalBroadcastManager.getInstance(mApplication).unregisterReceiver(mConnectivityBroadcastsReceiver);
 
-        super.onStop();
+        super.onPause();
     }
 
     private void setProgress(final int newProgressValue) {
