@@ -55,11 +55,13 @@ class CreatePasswordActivity : AbstractGrdToothpickFragmentActivity(), CreatePas
             setTitle(R.string.activity_change_password_title)
         }
         // insert first fragment
-        replaceCurrentFragmentAndAddToBackStack(
-                CreatePasswordFragment(),
-                R.id.createpassword_fragment_container,
-                CreatePasswordFragment::class.java.name,
-                false)
+        if (savedInstanceState == null) {
+            replaceCurrentFragmentAndAddToBackStack(
+                    CreatePasswordFragment(),
+                    R.id.createpassword_fragment_container,
+                    CreatePasswordFragment::class.java.name,
+                    false)
+        }
     }
 
     override fun onReturnFromBackground() {}
