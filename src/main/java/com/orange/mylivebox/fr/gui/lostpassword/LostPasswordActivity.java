@@ -293,6 +293,7 @@ public final class LostPasswordActivity extends AbstractGrdToothpickFragmentActi
 
         // leaves the QR scan fragment
         getSupportFragmentManager().popBackStackImmediate();
+        popStep();
 
         // A null or empty key starts no check and only shows a toast. The scan fragment has
         // already been popped above in both cases.
