@@ -256,7 +256,7 @@ class ConfirmPasswordResetFragment : AbstractToothpickFragment() {
      * 60 s (60000 ms) while the fragment is resumed. onPause removes the pending run.
      */
     private fun onStartPasswordRecoverySuccess() {
-        if (!mTimerHandler.postDelayed(mRestartRecoveryTask, TimeUnit.SECONDS.toMillis(VALIDATION_TIMEOUT.toLong()))) {
+        if (isResumed && !mTimerHandler.postDelayed(mRestartRecoveryTask, TimeUnit.SECONDS.toMillis(VALIDATION_TIMEOUT.toLong()))) {
             Logger.w(LOG_TAG, "Failed adding post delayed for restart recovery task.")
         }
     }
@@ -331,15 +331,15 @@ class ConfirmPasswordResetFragment : AbstractToothpickFragment() {
      * Retries every RETRY_DELAY seconds (5000 ms) until mTimedOut is set by the timeout task, a
      * success or onPause. Within the 60 s window that is at most about 12 attempts, fewer since
      * each request's own time adds up. This posts on a separate main-looper Handler, so onPause
-     * does not cancel an already queued retry. That retry still runs once and stops at its next
-     * failure because mTimedOut is then true.
+     * does not cancel an already queued retry. That retry checks mTimedOut when it runs and
+     * submits nothing once it is true.
      */
     private fun onSubmitPasswordError() {
         when {
             !mTimedOut -> {
                 Handler(Looper.getMainLooper()).postDelayed(
                         {
-                            submitNewPassword()
+                            if (!mTimedOut) submitNewPassword()
                         },
                         TimeUnit.SECONDS.toMillis(RETRY_DELAY.toLong()))
             }

@@ -227,9 +227,9 @@ class ValidatePasswordWithButtonFragment : AbstractToothpickFragment() {
     }
 
     private fun onStartPasswordRecoverySuccess() {
-        // Restarts recovery every VALIDATION_TIMEOUT seconds (60 s, i.e. 60000 ms) for as long as
-        // the fragment stays added.
-        if (!mTimerHandler.postDelayed(mRestartRecoveryTask, TimeUnit.SECONDS.toMillis(VALIDATION_TIMEOUT.toLong()))) {
+        // Restarts recovery every VALIDATION_TIMEOUT seconds (60 s, i.e. 60000 ms) while the
+        // fragment is resumed; onResume starts the cycle again.
+        if (isResumed && !mTimerHandler.postDelayed(mRestartRecoveryTask, TimeUnit.SECONDS.toMillis(VALIDATION_TIMEOUT.toLong()))) {
             Logger.w(LOG_TAG, "Failed adding post delayed for restart recovery task.")
         }
     }
