@@ -98,7 +98,7 @@ class CreatePasswordFragment : AbstractToothpickFragment(), View.OnClickListener
         requireView().findViewById<TextInputEditText>(R.id.create_password__new_password_confirm__edittext).setOnEditorActionListener(object : TextView.OnEditorActionListener {
             override fun onEditorAction(view: TextView, i: Int, keyEvent: KeyEvent?): Boolean {
                 if (i == EditorInfo.IME_ACTION_DONE) { // Validate button clicked
-                    if (isPasswordLengthOKToValidate()) { // Check that the minimum is reached before validating
+                    if (isPasswordLengthOKToValidate() && !isPasswordChangeProcessLocked) { // Check that the minimum is reached before validating
                         onClick(requireView().findViewById(R.id.create_password__continue__button))
                     }
                 } // else, the keyboard will simply close, the user can click on Validate button to get the validation error display
@@ -158,6 +158,13 @@ class CreatePasswordFragment : AbstractToothpickFragment(), View.OnClickListener
         // Check if the creation of password is locked
         // and launch the routine to show this locking period and disable the UI as long as it is locked
         getRemainingPasswordLockedTime()
+    }
+
+    override fun onDestroy() {
+        if (::mCountDownTimer.isInitialized) {
+            mCountDownTimer.cancel()
+        }
+        super.onDestroy()
     }
 
     override fun onDetach() {
@@ -375,12 +382,16 @@ class CreatePasswordFragment : AbstractToothpickFragment(), View.OnClickListener
                                 isPasswordChangeProcessLocked = true
                                 // Update UI on UI thread
                                 activity?.runOnUiThread {
+                                    val rootView = view ?: return@runOnUiThread
 
-                                    requireView().findViewById<TextView>(R.id.create_password__process_locked_duration).run {
+                                    rootView.findViewById<TextView>(R.id.create_password__process_locked_duration).run {
                                         visibility = View.VISIBLE
                                         text = getRemainingTime(remainingLockTime)
                                     }
                                     // Launch countdown for unlocking process
+                                    if (this@CreatePasswordFragment::mCountDownTimer.isInitialized) {
+                                        mCountDownTimer.cancel()
+                                    }
                                     mCountDownTimer = object : CountDownTimer((remainingLockTime * 1000).toLong(), 1000) {
                                         override fun onTick(millisUntilFinished: Long) {
                                             // Uses view? rather than requireView() because the
