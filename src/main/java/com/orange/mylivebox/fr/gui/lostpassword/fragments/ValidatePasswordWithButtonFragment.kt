@@ -293,7 +293,7 @@ class ValidatePasswordWithButtonFragment : AbstractToothpickFragment() {
             // Retries every 5 s (5000 ms). Within the 60 s window that allows about 12 attempts.
             // This handler is not mTimerHandler, so onPause cannot remove these posts; the
             // mTimedOut check is what ends the retries.
-            Handler(Looper.getMainLooper()).postDelayed({ submitNewPassword() }, TimeUnit.SECONDS.toMillis(RETRY_DELAY.toLong()))
+            Handler(Looper.getMainLooper()).postDelayed({ if (!mTimedOut) submitNewPassword() }, TimeUnit.SECONDS.toMillis(RETRY_DELAY.toLong()))
         } else {
             // The timeout has already notified the failure, so nothing more is reported here.
             Logger.d(LOG_TAG, "Nothing to do : already handled by timeout task.")
