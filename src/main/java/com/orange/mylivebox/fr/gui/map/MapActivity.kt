@@ -663,6 +663,7 @@ class MapActivity :
                 when (monitoredValue.identifier) {
                     MonitoredValueId.VALUE_ID_LIVEBOX_WIFI_INFOS_LIST -> {
                         val wifiInfoList = monitoredValue.value as LiveboxWifiInfosList
+                        lastWifiStatus = wifiInfoList.getWifiStatus()
                         // The mini Livebox copies the SSID from liveboxItem, so liveboxItem must
                         // be updated first.
                         liveboxItem.ssid = getCurrentSsidFromWifiInfosList(wifiInfoList)
@@ -2691,7 +2692,7 @@ class MapActivity :
 
         } else {
 
-            (mapItems.first { it.itemType == MapItemType.ITEM_WIFI || it.itemType == MapItemType.ITEM_ETHERNET } as? DeviceMapItem)?.let {
+            (mapItems.firstOrNull { it.itemType == MapItemType.ITEM_WIFI || it.itemType == MapItemType.ITEM_ETHERNET } as? DeviceMapItem)?.let {
                 // Bubbles oriented BOTTOM have their label above, so the two step positions are
                 // swapped in height: 75 and 30 instead of 48 and 108.
                 if (it.position.orientation == MapTemplate.Orientation.BOTTOM) {
