@@ -204,6 +204,11 @@ class MapTutoFragment : AbstractToothpickFragment(), View.OnTouchListener {
         outState.putInt(BUNDLE_SAVESTATE_STEP, step)
     }
 
+    override fun onDestroyView() {
+        circleAnimation.cancel()
+        super.onDestroyView()
+    }
+
     override fun onTouch(v: View?, event: MotionEvent?): Boolean {
         return gestureDetector.onTouchEvent(event)
     }
