@@ -66,6 +66,10 @@ class MapMultiAlertsAdapter(
                         mapListener.onAlertClicked(alertItem.bubbleType)
                     }
                 }
+            } else {
+                alertTitleView.text = ""
+                alertItemView.setOnClickListener(null)
+                alertItemView.isClickable = false
             }
         }
 
