@@ -44,10 +44,11 @@ class BubbleInfoHnidFragment(val bubbleActivity: Activity, var itemType: MapItem
         hnidItemsView.layoutManager = mLayoutManager
         // The adapter gets the same list object that setHnidsList clears and refills. It is never
         // reassigned.
-        mHnidsRecyclerAdapter = MapHnidsAdapter(bubbleActivity, hnidsList, itemType)
+        val hostActivity: Activity = activity ?: bubbleActivity
+        mHnidsRecyclerAdapter = MapHnidsAdapter(hostActivity, hnidsList, itemType)
 
         // Throws ClassCastException if the activity does not implement IMapClickListener.
-        mHnidsRecyclerAdapter?.registerMapListener(bubbleActivity as IMapClickListener)
+        mHnidsRecyclerAdapter?.registerMapListener(hostActivity as IMapClickListener)
         hnidItemsView.adapter = mHnidsRecyclerAdapter
         //******************************************************************************
 
@@ -63,9 +64,9 @@ class BubbleInfoHnidFragment(val bubbleActivity: Activity, var itemType: MapItem
         }
         var regrouppedHnidsList = mutableListOf<GrdDeviceInternal>()
 
-        hnidsList.clear()
+        val newItems = mutableListOf<HnidsAdapterItem>()
         // The header is always the first row, even when the fragment then closes.
-        hnidsList.add(HnidsAdapterItem(ItemType.ITEM_TYPE_HEADER, null))
+        newItems.add(HnidsAdapterItem(ItemType.ITEM_TYPE_HEADER, null))
         if(!itemArray.isNullOrEmpty()) {
             (itemArray).forEach {
                 // Throws ClassCastException if a device is not a GrdDeviceInternal. Each one is
@@ -77,19 +78,26 @@ class BubbleInfoHnidFragment(val bubbleActivity: Activity, var itemType: MapItem
             // Rows are ordered by quality level ascending, then by lower-cased name. For example,
             // level 1 "b" comes before level 2 "a".
             regrouppedHnidsList.sortedWith(compareBy ({((it.liveboxManagerDevice as ILiveboxIpDevice).qualityLevel)}, {it.name.toLowerCase()})).forEach{
-                hnidsList.add(HnidsAdapterItem(ItemType.ITEM_TYPE_HNID, it))
+                newItems.add(HnidsAdapterItem(ItemType.ITEM_TYPE_HNID, it))
             }
 
             // Before onCreateView runs, the list is still filled and is picked up when the adapter
             // is built.
+            applyHnidsList(newItems)
             if(mHnidsRecyclerAdapter!=null) {
-                bubbleActivity.runOnUiThread {
-                    mHnidsRecyclerAdapter?.notifyDataSetChanged()
-                }
                 Logger.d(LOG_TAG, "mHnidsRecyclerAdapter is not null")
             } else { Logger.d(LOG_TAG, "mHnidsRecyclerAdapter is null") }
         }else{
+            applyHnidsList(newItems)
             closefragment()
+        }
+    }
+
+    private fun applyHnidsList(items: List<HnidsAdapterItem>) {
+        bubbleActivity.runOnUiThread {
+            hnidsList.clear()
+            hnidsList.addAll(items)
+            mHnidsRecyclerAdapter?.notifyDataSetChanged()
         }
     }
 
