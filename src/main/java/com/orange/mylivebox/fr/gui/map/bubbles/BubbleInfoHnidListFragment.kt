@@ -53,8 +53,7 @@ class BubbleInfoHnidListFragment(private val bubbleActivity: Activity,
      */
     fun setHnidList(newHnidList: List<IGrdDevice>) {
         val tempList = mutableListOf<GrdDeviceInternal>()
-        hnidList.clear()
-        hnidList.add(MapHnidListAdapter.HnidsAdapterItem(MapHnidListAdapter.ItemType.ITEM_TYPE_HEADER, null))
+        val newItems = mutableListOf(MapHnidListAdapter.HnidsAdapterItem(MapHnidListAdapter.ItemType.ITEM_TYPE_HEADER, null))
         val inList = when(itemType) {
             MapItemType.ITEM_GROUP_HNID_WIFI,
             MapItemType.ITEM_GROUP_HNID_CPL -> {
@@ -80,16 +79,18 @@ class BubbleInfoHnidListFragment(private val bubbleActivity: Activity,
             // and "alpha" precedes "Bravo".
             for(grdDeviceInternal in tempList.sortedWith(compareBy<GrdDeviceInternal> { it.qualityLevel }
                     .thenBy { it.name.toLowerCase() })) {
-                hnidList.add(MapHnidListAdapter.HnidsAdapterItem(MapHnidListAdapter.ItemType.ITEM_TYPE_HNID, grdDeviceInternal))
+                newItems.add(MapHnidListAdapter.HnidsAdapterItem(MapHnidListAdapter.ItemType.ITEM_TYPE_HNID, grdDeviceInternal))
             }
 
             // Before onCreateView the adapter is null; it picks up the filled list when created.
-            // Notification is posted to the UI thread.
+            // The list is refilled and notified on the UI thread.
+            bubbleActivity.runOnUiThread {
+                hnidList.clear()
+                hnidList.addAll(newItems)
+                hnidListRecyclerAdapter?.notifyDataSetChanged()
+            }
             if(hnidListRecyclerAdapter != null)
             {
-                bubbleActivity.runOnUiThread {
-                    hnidListRecyclerAdapter?.notifyDataSetChanged()
-                }
                 Logger.d(LOG_TAG, "mHnidsRecyclerAdapter is not null")
             }
             else
@@ -99,6 +100,11 @@ class BubbleInfoHnidListFragment(private val bubbleActivity: Activity,
         }
         else
         {
+            bubbleActivity.runOnUiThread {
+                hnidList.clear()
+                hnidList.addAll(newItems)
+                hnidListRecyclerAdapter?.notifyDataSetChanged()
+            }
             closeFragment()
         }
     }
