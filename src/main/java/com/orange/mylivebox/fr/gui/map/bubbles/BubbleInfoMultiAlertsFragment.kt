@@ -33,10 +33,11 @@ class BubbleInfoMultiAlertsFragment(val mapActivity: Activity, arrowUpOrientatio
 		val layoutManager = NPALinearLayoutManager(context)
 		multiAlertsItemsView.layoutManager = layoutManager
 
-		multiAlertsRecyclerAdapter = MapMultiAlertsAdapter(mapActivity, alertItemList)
+		val hostActivity = activity ?: mapActivity
+		multiAlertsRecyclerAdapter = MapMultiAlertsAdapter(hostActivity, alertItemList)
 		multiAlertsRecyclerAdapter?.let {
-			// mapActivity must implement IMapClickListener, or this cast throws.
-			it.registerMapListener(mapActivity as IMapClickListener)
+			// The host activity must implement IMapClickListener, or this cast throws.
+			it.registerMapListener(hostActivity as IMapClickListener)
 		}
 		multiAlertsItemsView.adapter = multiAlertsRecyclerAdapter
 		return v
