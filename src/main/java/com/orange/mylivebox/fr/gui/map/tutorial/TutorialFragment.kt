@@ -74,6 +74,13 @@ class TutorialFragment : AbstractToothpickFragment() {
         }
     }
 
+    override fun onDestroyView() {
+        handler.removeCallbacksAndMessages(null)
+        openHoleAnimator.cancel()
+        closeHoleAnimator.cancel()
+        super.onDestroyView()
+    }
+
     fun start(width:Int,height:Int,steps: List<TutorialStep>) {
         stepList = steps
         this.width = width
