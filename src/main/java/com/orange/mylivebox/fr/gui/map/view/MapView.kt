@@ -209,7 +209,7 @@ class MapView: RelativeLayout{
         adapter = newAdapter
         newAdapter?.registerAdapterDataObserver(dataObserver)
 
-        if (adapter != null && adapter!!.itemCount > 0) {
+        if (holderCachingArray.isNotEmpty() || (adapter != null && adapter!!.itemCount > 0)) {
             resetMap()
         }
     }
@@ -327,6 +327,7 @@ class MapView: RelativeLayout{
             for (index in 0 until adapter.itemCount) {
                 val holder = adapter.createViewHolder(this, adapter.getItemViewType(index)) as MapAdapter.MapHolder
                 adapter.bindViewHolder(holder, index)
+                holder.setZoomLevel(currentZoomLevel)
                 holderCachingArray.add(holder)
 
                 addView(holder.view)
