@@ -113,10 +113,10 @@ class ZoomLayout : ViewGroup {
             val child = getChildAt(i)
             if (child.visibility != View.GONE) {
                 child.layout(
-                    left,
-                    top,
-                    child.measuredWidth + left,
-                    child.measuredHeight + top
+                    0,
+                    0,
+                    child.measuredWidth,
+                    child.measuredHeight
                 )
             }
         }
@@ -324,8 +324,8 @@ class ZoomLayout : ViewGroup {
         if (animate) {
             animateTranslateTo(translateToX, translateToY)
         } else {
-            translateBy(translateToX - values[Matrix.MTRANS_X],
-                translateToY - values[Matrix.MTRANS_Y])
+            translateBy(values[Matrix.MTRANS_X] + translateToX * values[Matrix.MSCALE_X],
+                values[Matrix.MTRANS_Y] + translateToY * values[Matrix.MSCALE_Y])
         }
     }
 
@@ -356,6 +356,7 @@ class ZoomLayout : ViewGroup {
         val values = FloatArray(9)
         zoomMatrix.getValues(values)
         zoomMatrix.postScale(zoomTo / values[Matrix.MSCALE_X], zoomTo / values[Matrix.MSCALE_Y], focalX, focalY)
+        zoomMatrix.getValues(values)
         checkZoomLevelEvolution()
         for (listener in mZoomListeners) {
             listener.onZoomChange((values[Matrix.MSCALE_X] * 100).toInt())
