@@ -87,6 +87,7 @@ internal class NotificationCenterAdapter(
         } else {
             // Invisible rather than gone, so the row keeps the arrow's space.
             holder.nextView.isInvisible = true
+            holder.itemView.setOnClickListener(null)
         }
     }
 
