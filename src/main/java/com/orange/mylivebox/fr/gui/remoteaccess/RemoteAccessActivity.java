@@ -247,7 +247,7 @@ public final class RemoteAccessActivity extends AbstractGrdToothpickFragmentActi
                                     Logger.i(LOG_TAG, "removeRemoteAccessUser(): success");
                                 } else if (request.isFinished()) {
                                     Logger.i(LOG_TAG, "removeRemoteAccessUser(): finished failure");
-                                    showRemoteAccessRemoveUserError();
+                                    runOnUiThread(RemoteAccessActivity.this::showRemoteAccessRemoveUserError);
                                     updateProgressOnUiThread(false);
                                 }
                             }
@@ -403,7 +403,7 @@ public final class RemoteAccessActivity extends AbstractGrdToothpickFragmentActi
                 });
             }
         } else {
-            showRemoteAccessFetchAccountsListError();
+            runOnUiThread(this::showRemoteAccessFetchAccountsListError);
             Logger.i(LOG_TAG, "onFetchAccountUserListFinish(...): failed to get list.");
         }
     }
@@ -499,7 +499,8 @@ public final class RemoteAccessActivity extends AbstractGrdToothpickFragmentActi
                         mIdentityInstance.fetchAccountUserList(isRunningOnTablet());
                         Logger.i(LOG_TAG, "getRemoteAccessUsers(): success");
                     } else if (request.isFinished()) {
-                        showRemoteAccessFetchEnrolledUsersListError();
+                        runOnUiThread(RemoteAccessActivity.this::showRemoteAccessFetchEnrolledUsersListError);
+                        updateProgressOnUiThread(false);
                         updateProgressOnUiThread(false);
                         // On failure, both fragments get a null list instead of keeping the
                         // previous one.
@@ -517,8 +518,11 @@ public final class RemoteAccessActivity extends AbstractGrdToothpickFragmentActi
                 updateProgressOnUiThread(true);
                 livebox.submitRequest(request);
                 Logger.i(LOG_TAG, "getRemoteAccessUsers(...): sent");
+            } else {
+                updateProgressOnUiThread(false);
             }
         } else {
+            updateProgressOnUiThread(false);
             Logger.w(LOG_TAG, "getRemoteAccessUsers(...): failure, no livebox");
         }
     }
