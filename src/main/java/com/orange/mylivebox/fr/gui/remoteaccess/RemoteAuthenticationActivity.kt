@@ -488,7 +488,9 @@ class RemoteAuthenticationActivity : AbstractGrdToothpickFragmentActivity() {
                     displayInformRemoteGenericError()
                 }
             } catch (clientAuthenticationApiException: ClientAuthenticationApiException) {
-                Logger.w(LOG_TAG, "Cannot set identity.")
+                Logger.w(LOG_TAG, "Cannot set identity.", clientAuthenticationApiException)
+                showRemoteAuthenticationProgressDialog = false
+                displayInformRemoteGenericError()
             }
         }
 
