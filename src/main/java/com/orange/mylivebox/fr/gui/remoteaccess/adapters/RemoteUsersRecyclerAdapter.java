@@ -1,6 +1,7 @@
 package com.orange.mylivebox.fr.gui.remoteaccess.adapters;
 
 import android.content.Context;
+import android.text.Html;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -222,7 +223,7 @@ public final class RemoteUsersRecyclerAdapter extends RecyclerView.Adapter {
             holder.mLabelView.setText(this.mContext.getResources().getString(R.string.remote_access_user_list_subtitle));
         } else {
             if (mShowInHtml) {
-                holder.mLabelView.setText(this.mContext.getResources().getString(R.string.remote_access_user_list_subtitle_empty_html));
+                holder.mLabelView.setText(Html.fromHtml(this.mContext.getResources().getString(R.string.remote_access_user_list_subtitle_empty_html)));
             } else {
                 holder.mLabelView.setText(this.mContext.getResources().getString(R.string.remote_access_user_list_subtitle_empty));
             }
