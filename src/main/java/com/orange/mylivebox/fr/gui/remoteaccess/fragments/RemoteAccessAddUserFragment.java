@@ -150,7 +150,7 @@ public final class RemoteAccessAddUserFragment extends AbstractToothpickFragment
                 {
                     if (mPasswordEditText.length() >= 1)
                     {
-                        if (mActivity != null)
+                        if (mActivity != null && mUsersSpinner.getSelectedItemPosition() >= 0)
                         {
                             // The spinner position indexes mNonAuthorizedUsers, which is the
                             // adapter's own list, so the two stay aligned.
@@ -201,7 +201,7 @@ public final class RemoteAccessAddUserFragment extends AbstractToothpickFragment
             @Override
             public void onClick(final View pView)
             {
-                if (mActivity != null)
+                if (mActivity != null && mUsersSpinner.getSelectedItemPosition() >= 0)
                 {
                     // The keyboard is hidden before the activity takes over.
                     hideVirtualKeyboard();
@@ -300,7 +300,7 @@ public final class RemoteAccessAddUserFragment extends AbstractToothpickFragment
 
         // Sort the account list: use the first account as first element of the list (for the
         // mobile user's DSL enrolled account) and append the others
-        if (pAvailableAccounts != null)
+        if (pAvailableAccounts != null && !pAvailableAccounts.isEmpty())
         {
             // Sort accounts in
             // 1) mobile user's DSL enrolled account
