@@ -47,7 +47,7 @@ class RemoteAccessAdviceFragment : AbstractToothpickFragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?,
                               savedInstanceState: Bundle?): View? {
-        super.onCreate(savedInstanceState)
+        super.onCreateView(inflater, container, savedInstanceState)
 
         retainInstance = false
         return inflater.inflate(R.layout.remote_access_advice__fragment, container, false)
