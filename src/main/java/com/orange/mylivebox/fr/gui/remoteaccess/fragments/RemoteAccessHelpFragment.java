@@ -64,7 +64,7 @@ public final class RemoteAccessHelpFragment extends AbstractToothpickFragment
     @Override
     public View onCreateView(final LayoutInflater pInflater, final ViewGroup pContainer, final Bundle pSavedInstanceState)
     {
-        super.onCreate(pSavedInstanceState);
+        super.onCreateView(pInflater, pContainer, pSavedInstanceState);
         // Not retained. A recreated instance starts with isMandatory false until
         // setIsCreationMandatory is called again.
         setRetainInstance(false);
