@@ -249,8 +249,10 @@ class DayView @JvmOverloads constructor(context: Context, attrs: AttributeSet? =
                 }
             }
         } else {
-            // On other days the indicators are left as they are, not cleared.
-            Unit
+            // On other days every indicator is cleared.
+            for (onSection in mSectionTimeLines) {
+                onSection.currentTime = null
+            }
         }
 
     /**
@@ -778,6 +780,14 @@ class DayView @JvmOverloads constructor(context: Context, attrs: AttributeSet? =
                     val quarterHourPosition = getQuarterHourWithCoordinate(event.x, event.y, true)
                     /** Send the touch action to the listener.*/
                     applyFinalColorBetween(mStartQuarterHour, quarterHourPosition)
+                } else if (event.action == MotionEvent.ACTION_CANCEL) {
+                    // Drop the preview ranges and the selection shape.
+                    for (section in mSectionTimeLines) {
+                        val daySection = section.daySection ?: LiveboxDaySection.NIGHT
+                        section.redTimeRanges = mDispSchedule?.getTimeRanges(section.dayOfWeek, daySection) ?: emptyList()
+                        section.greenTimeRanges = mDispSchedule?.getInvertTimeRanges(section.dayOfWeek, daySection) ?: emptyList()
+                    }
+                    clearSelection()
                 }
                 // Consuming the unhandled events keeps this view receiving the rest of the
                 // gesture.
