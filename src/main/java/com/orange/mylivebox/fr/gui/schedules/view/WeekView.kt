@@ -342,6 +342,17 @@ class WeekView @JvmOverloads constructor(context: Context, attrs: AttributeSet? 
                     val dayEndId = getDayIdWithCoordinate(event.y)
                     val hourEnd = getHourWithCoordinate(event.x)
                     applyFinalColorBetween(mStartTime, mStartDayId, hourEnd, dayEndId)
+                } else if (event.action == MotionEvent.ACTION_CANCEL) {
+                    // Drop the preview and show the committed schedule again.
+                    mDispSchedule?.let {
+                        for ((i, timelineView) in mDayTimelines.withIndex()) {
+                            val forDay = LiveboxDayOfWeek.getDayOfPosition(i)
+                            timelineView.redTimeRanges = it.getTimeRanges(forDay)
+                            timelineView.greenTimeRanges = it.getInvertTimeRanges(forDay)
+                        }
+                    }
+                    refreshPainting()
+                    clearSelection()
                 }
                 // Returning true keeps this view receiving the rest of the gesture.
                 return true
