@@ -229,7 +229,23 @@ public class CheckWiFiConfigActivity extends AbstractGrdToothpickFragmentActivit
     // Livebox checks
     // ======================================================================================
 
+    private void resetChecks() {
+        mResCheck5WPS = ResCheck.AWAITING;
+        mResCheck6SSIDHidden = ResCheck.AWAITING;
+        mResCheck7Auto = ResCheck.AWAITING;
+        mResCheck8Extender = ResCheck.AWAITING;
+        mResCheck8bExtender = ResCheck.AWAITING;
+        View[] resultViews = {mImgResCheck5WPS, mTVResCheck5WPS, mImgResCheck6SSIDHidden, mTVResCheck6SSIDHidden,
+                mImgResCheck7Auto, mTVResCheck7Auto, mImgResCheck8Extender, mTVResCheck8Extender,
+                mImgResErrorOccurred, mTVResErrorOccurred, mImgResEverythingOK, mTVResEverythingOK, mContinueButton};
+        for (View view : resultViews) {
+            view.setVisibility(View.GONE);
+        }
+        mProgressBar.setVisibility(View.VISIBLE);
+    }
+
     private void launchChecks() {
+        resetChecks();
         // The Livebox is cached here because launchChecksOnWiFiInfo and
         // launchChecksOnWiFiChannelInfo dereference mLivebox without a null check. They must only
         // run after this test has passed.
@@ -343,6 +359,8 @@ public class CheckWiFiConfigActivity extends AbstractGrdToothpickFragmentActivit
                         } else {
                             Logger.d(LOG_TAG, "FMA: Antenna could not be retrieved for the device \""
                                     + currentDevice.getName() + "\"");
+                            mResCheck8Extender = ResCheck.KO;
+                            informUserOnUIThread(InformUser.CHECKS_ARE_FINISHED);
                         }
                     }
                 }
@@ -353,6 +371,8 @@ public class CheckWiFiConfigActivity extends AbstractGrdToothpickFragmentActivit
             livebox.submitRequest(rssiRequest);
         } else {
             Logger.w(LOG_TAG, "No livebox or Null device, can not retrieve Antenna");
+            mResCheck8Extender = ResCheck.KO;
+            informUserOnUIThread(InformUser.CHECKS_ARE_FINISHED);
         }
     }
 
