@@ -442,7 +442,7 @@ public class CheckWiFiLevelActivity extends AbstractGrdToothpickFragmentActivity
         if (error == CheckWiFiLevelError.LIVEBOX_LOST){
             mTrackingManager.track(TrackingPage.SMARTWIFI_REP_MODEREP_OFF_RANGE);
             showScreenRef("REP_559b");
-            mDisplayedTargetDistance = TargetDistance.TOO_FAR;
+            mDisplayedTargetDistance = null;
             mTooCloseLayout.setVisibility(View.GONE);
             mRightPlaceLayout.setVisibility(View.GONE);
             mTooFarLayout.setVisibility(View.GONE);
@@ -877,9 +877,9 @@ public class CheckWiFiLevelActivity extends AbstractGrdToothpickFragmentActivity
         // Read on the next tick by displaySignalStrengthFromBox. It is cleared again by
         // onLiveboxDetected and by onResume.
         mLiveboxLost = true;
-        // Marks the shown state as TOO_FAR, so a later TOO_FAR result from the algorithm is
-        // treated as no change.
-        mDisplayedTargetDistance = TargetDistance.TOO_FAR;
+        // Clears the shown state, so the next result from the algorithm is always drawn as a
+        // change.
+        mDisplayedTargetDistance = null;
     }
 
     @Override
