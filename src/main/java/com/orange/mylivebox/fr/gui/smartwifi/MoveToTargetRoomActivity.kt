@@ -25,6 +25,8 @@ class MoveToTargetRoomActivity : AbstractGrdToothpickFragmentActivity() {
      */
     override fun isDefaultLiveboxLeftBehaviourAllowed(): Boolean = false
 
+    private val handler = Handler()
+
     /**
      * Empty so coming back from background leaves the walk and timeout handling in onResume alone.
      */
@@ -74,10 +76,19 @@ class MoveToTargetRoomActivity : AbstractGrdToothpickFragmentActivity() {
      */
     override fun onStop() {
         super.onStop()
+        handler.removeCallbacksAndMessages(null)
         // Stopped while hidden; onResume starts it again.
         if (mWalkingMonitor != null) {
             mWalkingMonitor!!.stopMonitoring()
         }
+    }
+
+    /**
+     * {@inheritDoc}
+     */
+    override fun onDestroy() {
+        super.onDestroy()
+        mWalkingMonitor = null
     }
 
     /**
@@ -95,7 +106,7 @@ class MoveToTargetRoomActivity : AbstractGrdToothpickFragmentActivity() {
         timeout = false
 
         //Set timeout
-        val handler = Handler()
+        handler.removeCallbacksAndMessages(null)
         // Keeps the user on this screen at least 5000 ms even if walking is seen straight away.
         handler.postDelayed({
             timeout = true
