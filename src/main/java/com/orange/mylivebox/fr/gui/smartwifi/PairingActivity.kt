@@ -66,6 +66,7 @@ class PairingActivity : AbstractGrdToothpickFragmentActivity() {
 
     internal lateinit var mHandler: Handler
     private var mLaunchExtenderInfoRetrievalRunnable: Runnable? = null
+    private var mRetrievalPending = false
     internal var mExtendersFoundList: List<ILiveboxSSWDevice>? = null
 
     private var signalStrength: Int = 0
@@ -149,6 +150,14 @@ class PairingActivity : AbstractGrdToothpickFragmentActivity() {
         stopPeriodicExtenderInfoRetrieval()
         val v = findViewById<View>(R.id.smartwifi_pairing__extender_orange_light) as ImageView?
         v?.setImageDrawable(null)
+    }
+
+    override fun onRestart() {
+        super.onRestart()
+        if (mRetrievalPending) {
+            mHandler.removeCallbacks(mLaunchExtenderInfoRetrievalRunnable)
+            mHandler.postDelayed(mLaunchExtenderInfoRetrievalRunnable, EXTENDER_INFO_REFRESH_RATE_INITIAL.toLong())
+        }
     }
 
     override fun isDefaultLiveboxLeftBehaviourAllowed(): Boolean {
@@ -276,6 +285,7 @@ class PairingActivity : AbstractGrdToothpickFragmentActivity() {
         if (mRetriesLeftWPSWait > 0) {
             Logger.v(LOG_TAG, " posting one more check in a few seconds")
             mRetriesLeftWPSWait--
+            mRetrievalPending = true
             mHandler.postDelayed(mLaunchExtenderInfoRetrievalRunnable, EXTENDER_INFO_REFRESH_RATE_INITIAL.toLong())
             informUserRetryingLaterOnUIThread()
         } else {
@@ -326,12 +336,14 @@ class PairingActivity : AbstractGrdToothpickFragmentActivity() {
     private fun launchPeriodicExtenderInfoRetrieval() {
         mLaunchExtenderInfoRetrievalRunnable = object : Runnable {
             override fun run() {
+                mRetrievalPending = false
                 launchExtenderInfoRetrieval()
             }
         }
         // Only one run is posted here. In this class, later runs are posted only by
         // retryCheckExtenderConnectedIfRetriesLeft, so polling continues only while results keep
         // triggering retries.
+        mRetrievalPending = true
         mHandler.postDelayed(mLaunchExtenderInfoRetrievalRunnable, EXTENDER_INFO_REFRESH_RATE_INITIAL.toLong())
     }
 
@@ -1021,7 +1033,9 @@ class PairingActivity : AbstractGrdToothpickFragmentActivity() {
     private fun continueInstallation() {
         Logger.d(LOG_TAG, "entering")
         // No flags are set, so this activity stays in the back stack behind the final screen.
-        startActivity(Intent(this@PairingActivity, FinalVictoryActivity::class.java))
+        if (!isFinishing) {
+            startActivity(Intent(this@PairingActivity, FinalVictoryActivity::class.java))
+        }
     }
 
 
