@@ -1,5 +1,6 @@
 package com.orange.mylivebox.fr.gui.smartwifi
 
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
@@ -49,8 +50,14 @@ class SmartWiFiPresentationActivity : AbstractGrdToothpickFragmentActivity() {
         playBtnIcon?.setOnClickListener {
             mTrackingManager.trackEvent(TrackingEvent.WIFI_INTELL_PLAY_VIDEO)
             // The video URL is handed to whatever app handles ACTION_VIEW for it.
-            val browserIntent = Intent(Intent.ACTION_VIEW, Uri.parse(smartWifiVideoUrl))
-            startActivity(browserIntent)
+            if (smartWifiVideoUrl != null) {
+                val browserIntent = Intent(Intent.ACTION_VIEW, Uri.parse(smartWifiVideoUrl))
+                try {
+                    startActivity(browserIntent)
+                } catch (e: ActivityNotFoundException) {
+                    // No app can open the video; nothing to show.
+                }
+            }
         }
     }
 
