@@ -10,6 +10,7 @@ import android.content.IntentFilter;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.KeyEvent;
@@ -84,6 +85,7 @@ public final class LiveboxCredentialsDialog extends AppCompatDialogFragment impl
      * While it is above zero, typing must not re-enable OK or the remember-me switch.
      */
     private int mLockCountDown = 0;
+    private final Handler mLockHandler = new Handler(Looper.getMainLooper());
 
     /**
      * Applies to both the OK button and the keyboard Done action. With 0, an empty password is
@@ -271,7 +273,7 @@ public final class LiveboxCredentialsDialog extends AppCompatDialogFragment impl
                 }
 
                 if (getContext() != null) {
-                    // This is unregistered only in dismiss(), and only while
+                    // This is unregistered in dismiss() and onDestroyView(), only while
                     // mIsFingerPrintReceiverRegistered is set.
                     getContext().registerReceiver(mFingerPrintLockoutResetReceiver, new IntentFilter(ACTION_LOCKOUT_RESET), null, null);
                     mIsFingerPrintReceiverRegistered = true;
@@ -368,9 +370,14 @@ public final class LiveboxCredentialsDialog extends AppCompatDialogFragment impl
         // Save GUI values
         mSavedState.putInt(SAVE_STATE_MESSAGE, mMessageResource);
         mSavedState.putString(SAVE_STATE_PASSWORD, mPasswordEditText.getText().toString());
-        mSavedState.putBoolean(SAVE_STATE_REMEMBER_ME_OPTION, mRememberMeOption);
+        mSavedState.putBoolean(SAVE_STATE_REMEMBER_ME_OPTION, mRememberMeOptionCheckBox != null ? mRememberMeOptionCheckBox.isChecked() : mRememberMeOption);
         mSavedState.putBoolean(SAVE_STATE_AUTHENTICATION_ERROR_VISIBILITY, mShowAuthenticationErrorMessage);
         mSavedState.putInt(SAVE_STATE_WAIT_TIME, mWaitTime);
+
+        if (mIsFingerPrintReceiverRegistered && getContext() != null) {
+            getContext().unregisterReceiver(mFingerPrintLockoutResetReceiver);
+            mIsFingerPrintReceiverRegistered = false;
+        }
 
         // Clearing the dismiss listener and message stops the retained dialog's view teardown from
         // dismissing the fragment during a rotation.
@@ -605,7 +612,8 @@ public final class LiveboxCredentialsDialog extends AppCompatDialogFragment impl
         mLockCountDown = mWaitTime;
         lockGUIAndShowWaitError(false);
 
-        final Handler handler = new Handler();
+        mLockHandler.removeCallbacksAndMessages(null);
+        final Handler handler = mLockHandler;
 
         final boolean success = handler.postDelayed(new Runnable() {
             @Override
