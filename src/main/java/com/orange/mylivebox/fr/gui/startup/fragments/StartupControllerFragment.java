@@ -307,6 +307,10 @@ public final class StartupControllerFragment extends AbstractToothpickDialogFrag
 
   @Override
   public void performLiveboxPasswordCreation() {
+    if (mActivity == null) {
+      Logger.w(LOG_TAG, getNotAttachedFragmentMessage("performLiveboxPasswordCreation()"));
+      return;
+    }
     Intent intent = CreatePasswordActivity.Companion.getIntent(mActivity, false);
     // The result comes back to the hosting activity's onActivityResult with request code 2021, not
     // to this fragment.
