@@ -385,7 +385,7 @@ class TrafficXAxisRenderer(val context: Context,
                 if (hour != 0) cal.add(Calendar.HOUR_OF_DAY, 4 - hour)
                 cal.set(Calendar.MINUTE, 0)
             }
-            rangeInSeconds <= TimeUnit.DAYS.toSeconds(3) -> {
+            rangeInSeconds <= TimeUnit.DAYS.toSeconds(4) -> {
                 val hour = cal.get(Calendar.HOUR_OF_DAY) % 8
                 if (hour != 0) cal.add(Calendar.HOUR_OF_DAY, 8 - hour)
                 cal.set(Calendar.MINUTE, 0)
