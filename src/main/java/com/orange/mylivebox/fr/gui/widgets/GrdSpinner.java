@@ -79,6 +79,7 @@ public final class GrdSpinner extends LinearLayout implements IGrdSelector {
 	private void initView() {
 		setOrientation(LinearLayout.VERTICAL);
 		LayoutInflater.from(getContext()).inflate(R.layout.grd_widget_spinner, this);
+		mSubtitleTextView = findViewById(R.id.item_subtitle);
 	}
 
 	@Override
