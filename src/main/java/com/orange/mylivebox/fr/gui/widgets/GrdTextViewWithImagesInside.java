@@ -111,7 +111,7 @@ public final class GrdTextViewWithImagesInside
             final String drawableName = spannable.subSequence(imageMatcher.start(1), imageMatcher.end(1)).toString().trim();
             final int resourceId = context.getResources().getIdentifier(drawableName, "drawable", context.getPackageName());
 
-            if (addImage) {
+            if (addImage && resourceId != 0) {
                 spannable.setSpan(makeImageSpan(context, resourceId, imageSize), imageMatcher.start(), imageMatcher.end(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
                 // Add clickable span if any
