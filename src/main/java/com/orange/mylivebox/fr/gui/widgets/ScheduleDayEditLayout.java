@@ -412,6 +412,23 @@ public class ScheduleDayEditLayout extends TableLayout implements OnGestureListe
                         colorizeBetween(startBlocCollNum, endCollNum, select, Color.GREEN);
                     }
                 }
+            } else {
+                //rouge
+                if (color == Color.RED) {
+
+                    if (startCollNum - startBlocCollNum < endBlocCollNum - startCollNum) {
+                        colorizeBetween(startBlocCollNum, endCollNum, select, Color.GREEN);
+                    } else {
+                        colorizeBetween(endBlocCollNum, endCollNum, select, Color.GREEN);
+                    }
+
+                } else {
+                    if (startCollNum > endBlocCollNum) {
+                        colorizeBetween(endBlocCollNum, endCollNum, select, Color.RED);
+                    } else {
+                        colorizeBetween(startBlocCollNum, endCollNum, select, Color.RED);
+                    }
+                }
             }
 
         } else {
