@@ -157,11 +157,8 @@ public class DialogListAdapter
             holder.checkButton.setVisibility(View.VISIBLE);
         }
 
-        // RadioButton.toggle() only checks an unchecked button and never unchecks one.
-        // isSelected() reads the view's selected state, not isChecked().
-        if (position == mSelectedItemPosition && !holder.checkButton.isSelected()) {
-            holder.checkButton.toggle();
-        }
+        // The checked state is set on every bind so recycled rows show only the current selection.
+        holder.checkButton.setChecked(position == mSelectedItemPosition);
 
         return currentView;
     }
