@@ -191,11 +191,8 @@ public class SelectListAdapter
             holder.checkButton.setVisibility(View.VISIBLE);
         }
 
-        // RadioButton.toggle() never unchecks. isSelected() is the view's selected state, not
-        // isChecked().
-        if (position == mSelectedItemPosition && !holder.checkButton.isSelected()) {
-            holder.checkButton.toggle();
-        }
+        // Only the row at the selected position is checked; recycled rows are reset.
+        holder.checkButton.setChecked(position == mSelectedItemPosition);
 
         return currentView;
     }
