@@ -59,6 +59,10 @@ public abstract class AbstractWiFiSettingsActivity extends AbstractGrdToothpickF
    * Null means unknown. It is also set back to null after a failed or unsent read.
    */
   private Boolean mOledDisplayStatus = null;
+  /**
+   * True when the last OLED status read failed or could not be sent.
+   */
+  private boolean mOledDisplayStatusReadFailed = false;
   @Inject IMonitor mMonitorInstance;
 
   @Override
@@ -362,12 +366,14 @@ public abstract class AbstractWiFiSettingsActivity extends AbstractGrdToothpickF
             if (request.hasSucceeded()) {
               Logger.v(LOG_TAG, "RESULT: " + request.getResult());
               setOledDisplayStatus(request.getResult());
+              mOledDisplayStatusReadFailed = false;
 
               mRunningRequests.remove(getWiFiKeyOledDisplayStatusRequest);
               updateDisplayOnUiThread();
             }
             else if (request.isFinished()) {
               setOledDisplayStatus(null);
+              mOledDisplayStatusReadFailed = true;
 
               mRunningRequests.remove(getWiFiKeyOledDisplayStatusRequest);
               updateDisplayOnUiThread();
@@ -386,6 +392,7 @@ public abstract class AbstractWiFiSettingsActivity extends AbstractGrdToothpickF
         }
         else {
           setOledDisplayStatus(null);
+          mOledDisplayStatusReadFailed = true;
           updateDisplayOnUiThread();
         }
       }
@@ -529,8 +536,8 @@ public abstract class AbstractWiFiSettingsActivity extends AbstractGrdToothpickF
   }
 
   /**
-   * With OLED support all three values are required; otherwise only split status and the Wi-Fi
-   * infos list are.
+   * With OLED support all three values are required, unless the OLED read failed; otherwise only
+   * split status and the Wi-Fi infos list are.
    */
   private boolean isDataInitialized() {
     boolean result = true;
@@ -539,7 +546,7 @@ public abstract class AbstractWiFiSettingsActivity extends AbstractGrdToothpickF
 
     // Check if we need to have Oled Display Status Value
     if (livebox != null && mConnectivityInstance.getLivebox().getCapabilities().hasWifiKeyOledDisplaySupport()) {
-      if (mOledDisplayStatus == null || mWifiSplitStatus == null || mWifiInfosList == null) {
+      if ((mOledDisplayStatus == null && !mOledDisplayStatusReadFailed) || mWifiSplitStatus == null || mWifiInfosList == null) {
         result = false;
       }
     }
