@@ -134,6 +134,7 @@ public class WiFiGuestActivity extends AbstractGrdToothpickFragmentActivity impl
         // BSSID cleared, so a later tick or network event cannot match it.
         if (mOperationInProgress) {
             stopTimer();
+            WifiNetworkListManager.getInstance().stopMonitoring();
             mStartAutoReconnection = false;
             mPreviousLiveboxBssid = null;
             mOperationInProgress = false;
