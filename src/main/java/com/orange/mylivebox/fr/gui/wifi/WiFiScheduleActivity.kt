@@ -144,17 +144,19 @@ class WiFiScheduleActivity : AbstractGrdScheduleActivity() {
         // Only one stored result is replayed per resume, and a set result wins. If both are
         // pending, the get flag stays set for a later resume unless the set result finishes the
         // activity first.
-        if (mShowSetScheduleResultOnResume) {
-            handleSetScheduleRequestResult(mSetScheduleRequestResult, mSetScheduleValueOnResume)
-            mShowSetScheduleResultOnResume = false
-        } else
-            if (mShowGetScheduleResultOnResume) {
-                handleGetScheduleRequestResult(mGetScheduleRequestResult)
-                mShowGetScheduleResultOnResume = false
-            }
-        // Set only after the stored results are replayed, so a result arriving during this call is
-        // handled directly rather than stored again.
-        mIsFragmentDisplayAllowed = true
+        synchronized(this) {
+            if (mShowSetScheduleResultOnResume) {
+                handleSetScheduleRequestResult(mSetScheduleRequestResult, mSetScheduleValueOnResume)
+                mShowSetScheduleResultOnResume = false
+            } else
+                if (mShowGetScheduleResultOnResume) {
+                    handleGetScheduleRequestResult(mGetScheduleRequestResult)
+                    mShowGetScheduleResultOnResume = false
+                }
+            // Set only after the stored results are replayed, so a result arriving during this call is
+            // handled directly rather than stored again.
+            mIsFragmentDisplayAllowed = true
+        }
     }
 
     override fun onAttachFragment(fragment: Fragment) {
@@ -314,16 +316,18 @@ class WiFiScheduleActivity : AbstractGrdScheduleActivity() {
                             result = request.result as ILiveboxSchedule
                         }
                         // prevents a fragment transaction after the onPause()
-                        if (mIsFragmentDisplayAllowed) {
-                            // Between onPause and onResume a fragment transaction is not allowed,
-                            // so the result is handled now only while display is allowed;
-                            // otherwise it is stored for onResume.
-                            val finalResult = result
-                            runOnUiThread { handleGetScheduleRequestResult(finalResult) }
-                        } else {
-                            // keeps a trace of the result for onResume()
-                            mShowGetScheduleResultOnResume = true
-                            mGetScheduleRequestResult = result
+                        synchronized(this@WiFiScheduleActivity) {
+                            if (mIsFragmentDisplayAllowed) {
+                                // Between onPause and onResume a fragment transaction is not allowed,
+                                // so the result is handled now only while display is allowed;
+                                // otherwise it is stored for onResume.
+                                val finalResult = result
+                                runOnUiThread { handleGetScheduleRequestResult(finalResult) }
+                            } else {
+                                // keeps a trace of the result for onResume()
+                                mShowGetScheduleResultOnResume = true
+                                mGetScheduleRequestResult = result
+                            }
                         }
                     }
                 }
@@ -363,14 +367,16 @@ class WiFiScheduleActivity : AbstractGrdScheduleActivity() {
                         }
 
                         // prevents a fragment transaction after the onPause()
-                        if (mIsFragmentDisplayAllowed) {
-                            val finalResult = result
-                            runOnUiThread { handleSetScheduleRequestResult(finalResult, parSchedule) }
-                        } else {
-                            // keeps a trace of the result for onResume()
-                            mShowSetScheduleResultOnResume = true
-                            mSetScheduleRequestResult = result
-                            mSetScheduleValueOnResume = parSchedule
+                        synchronized(this@WiFiScheduleActivity) {
+                            if (mIsFragmentDisplayAllowed) {
+                                val finalResult = result
+                                runOnUiThread { handleSetScheduleRequestResult(finalResult, parSchedule) }
+                            } else {
+                                // keeps a trace of the result for onResume()
+                                mShowSetScheduleResultOnResume = true
+                                mSetScheduleRequestResult = result
+                                mSetScheduleValueOnResume = parSchedule
+                            }
                         }
                     }
                 }
