@@ -22,11 +22,11 @@ class WiFiSchedulingEnableWifiActivity : AbstractGrdToothpickFragmentActivity() 
 	override fun onCreate(savedInstanceState: Bundle?) {
 		super.onCreate(savedInstanceState)
 
-		// finish() does not return from onCreate, so for an absent or unsupported model the title
-		// and screen reference below still run, with no layout set.
+		// finish() does not return from onCreate, so for an absent or unsupported model onCreate
+		// returns explicitly before the title and screen reference below.
 		when (mConnectivityInstance.livebox?.formFactor) {
 			// Aucune Livebox connectée
-			null -> finish()
+			null -> { finish(); return }
 			// The MIB4 box label is a view that embeds images in its text.
 			LiveboxFormFactor.FORMFACTOR_MIB4 -> {
 				initLayoutAndActionbar(R.layout.wifi_scheduling_enable_wifi_lb4_activity)
@@ -38,7 +38,7 @@ class WiFiSchedulingEnableWifiActivity : AbstractGrdToothpickFragmentActivity() 
 				findViewById<TextView>(R.id.wifi_scheduling_enable_wifi_lb5_box_label)?.setBoldOrangeText(R.string.wifi_scheduling_enable_wifi_lb5_box_label)
 				findViewById<TextView>(R.id.wifi_scheduling_enable_wifi_lb5_repeater_label)?.setBoldOrangeText(R.string.wifi_scheduling_enable_wifi_repeater_label)
 			}
-			else -> finish()
+			else -> { finish(); return }
 		}
 
 		setTitle(R.string.wifi_scheduling_enable_wifi_toolbar_title)
