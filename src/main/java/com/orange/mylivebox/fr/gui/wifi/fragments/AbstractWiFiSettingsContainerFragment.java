@@ -353,6 +353,7 @@ public abstract class AbstractWiFiSettingsContainerFragment extends AbstractToot
                             AbstractWiFiSettingsContainerFragment.this.updateSelectedTab(WIFI_2GHZ_TAB_POSITION);
                         }
                     }
+                    mViewPager.removeOnPageChangeListener(AbstractWiFiSettingsContainerFragment.this);
                     mViewPager.addOnPageChangeListener(AbstractWiFiSettingsContainerFragment.this);
                 }
             });
