@@ -45,8 +45,7 @@ internal object Livebox3Step4RequestUtil {
             requestData.put("SSID", configuration.sSID)
         }
         if (configuration.securityMode != null) {
-            // Modes without a mapping, such as NO_SECURITY, are sent as an empty ModeEnabled
-            // string.
+            // Modes without a mapping are sent as an empty ModeEnabled string.
             wlanVapSecurity.put("ModeEnabled", fromLiveboxWiFiSecurityModeToJSONParam(configuration.securityMode))
         }
         if (configuration.wepSecurityKey != null) {
@@ -118,6 +117,7 @@ internal object Livebox3Step4RequestUtil {
                 LiveboxWiFiSecurityMode.WPA2_PSK_AES -> jsonParam = "WPA2-Personal"
                 LiveboxWiFiSecurityMode.WEP_128 -> jsonParam = "WEP-128"
                 LiveboxWiFiSecurityMode.WPA_WPA2 -> jsonParam = "WPA-WPA2-Personal"
+                LiveboxWiFiSecurityMode.NO_SECURITY -> jsonParam = "None"
                 else -> {
                 }
             }

@@ -557,14 +557,21 @@ public class WiFiGuestCreateOrModifyFragment extends AbstractToothpickFragment i
 				Logger.i(LOG_TAG, "liveboxSsidRequest could not be sent");
 				onConfigurationChangeFailed();
 			}
+		} else {
+			Logger.e(LOG_TAG, "No Livebox instance.");
+			onConfigurationChangeFailed();
 		}
 	}
 
 	//Launch the configuration request
 	private void launchConfigurationRequest() {
-		// Always sends WPA2_PSK_AES, whatever the current security mode, while the key was checked
-		// at Done against the current mode.
-		mChangeConfigurationManager.changeWiFiGuestSsidAndPassword(mEditedWifiSSID, mEditedWifiPassword, LiveboxWiFiSecurityMode.WPA2_PSK_AES, this);
+		// Sends WPA2_PSK_AES, except for an open network, which stays open because its key field
+		// is hidden.
+		LiveboxWiFiSecurityMode securityMode = LiveboxWiFiSecurityMode.WPA2_PSK_AES;
+		if (mActivity != null && mActivity.getWifiGuestData() != null && mActivity.getWifiGuestData().getSecurityMode() == LiveboxWiFiSecurityMode.NO_SECURITY) {
+			securityMode = LiveboxWiFiSecurityMode.NO_SECURITY;
+		}
+		mChangeConfigurationManager.changeWiFiGuestSsidAndPassword(mEditedWifiSSID, mEditedWifiPassword, securityMode, this);
 	}
 
     /**Method to set the enable status and the timer duration (used if enable status is set but timer is not updated or if the timer duration is only modified)*/
