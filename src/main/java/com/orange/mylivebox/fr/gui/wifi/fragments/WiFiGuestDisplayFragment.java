@@ -437,6 +437,7 @@ public class WiFiGuestDisplayFragment extends AbstractToothpickFragment implemen
 			}
 		} else {
 			Logger.e(LOG_TAG, "No Livebox instance.");
+			onDisableFailed();
 		}
 	}
 
