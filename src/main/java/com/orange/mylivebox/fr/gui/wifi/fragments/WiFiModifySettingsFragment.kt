@@ -397,7 +397,7 @@ class WiFiModifySettingsFragment : AbstractToothpickFragment(), ICancelDoneActio
             filtersList.add(0, InputFilter.AllCaps())
             filtersList.add(1, GrdInputLengthFilter(WEP_LENGTH_LIMIT_MAX, this.mActivity, R.string.wifi_advanced__error_lenght_toast_message))
             filtersList.add(2, GrdInputRegexFilter(this.mActivity, WEP_REG_EXP, R.string.wifi_renaming__progress__error_character_toast_message))
-            this.mPasswordEditText.inputType = InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS
+            this.mPasswordEditText.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS
             this.mPasswordEditText.setText("")
         } else {
             filtersList.add(0, GrdInputLengthFilter(WPA_LENGTH_LIMIT_MAX, this.mActivity, R.string.wifi_advanced__error_lenght_wpa_toast_message))
@@ -721,6 +721,7 @@ class WiFiModifySettingsFragment : AbstractToothpickFragment(), ICancelDoneActio
     // -- ChangeWiFiConfigurationListener implementation
     override fun onConfigurationChangeSucceeded(): Unit {
         Logger.i(LOG_TAG, "Configuration change success")
+        if (this.mResultReceived) return
         this.mResultReceived = true
         this.mRequestLaunched = false
 
@@ -795,6 +796,7 @@ class WiFiModifySettingsFragment : AbstractToothpickFragment(), ICancelDoneActio
      */
     override fun onConfigurationChangeFailed(): Unit {
         Logger.i(LOG_TAG, "Configuration change failure")
+        if (this.mResultReceived) return
 
         this.mResultReceived = true
         this.mRequestLaunched = false
