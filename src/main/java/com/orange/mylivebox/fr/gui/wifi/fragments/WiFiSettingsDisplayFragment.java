@@ -363,6 +363,6 @@ public class WiFiSettingsDisplayFragment extends AbstractToothpickFragment imple
     }
 
     private void blockGUI(boolean block) {
-        mModifySettingsButton.setEnabled(block);
+        mModifySettingsButton.setEnabled(!block);
     }
 }
