@@ -68,7 +68,6 @@ public final class WiFiSharingWithQRCodeFragment extends AbstractToothpickFragme
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Logger.v(LOG_TAG, "ON CREATE VIEW...");
-        super.onCreate(savedInstanceState);
         return inflater.inflate(R.layout.wifi_sharing_qrcode_fragment, container, false);
     }
 
