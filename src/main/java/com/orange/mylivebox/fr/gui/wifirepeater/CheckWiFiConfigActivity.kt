@@ -170,6 +170,7 @@ class CheckWiFiConfigActivity : AbstractWiFiRepeaterActivity() {
     override fun onPause() {
         super.onPause()
         deviceDetection.removeListener(deviceDetectionListener)
+        delayHandler.removeCallbacksAndMessages(null)
     }
 
     private fun redraw(){
@@ -249,6 +250,10 @@ class CheckWiFiConfigActivity : AbstractWiFiRepeaterActivity() {
         // Without a Livebox no request is sent, so every check stays AWAITING and only the error
         // screen is shown.
         if (mLivebox != null) {
+            mResCheck5WPS = ResCheck.AWAITING
+            mResCheck6SSIDHidden = ResCheck.AWAITING
+            mResCheck7Auto = ResCheck.AWAITING
+            roamInfoDone = false
             launchChecksOnWiFiInfo()
             launchChecksOnWiFiChannelInfo()
             // Cleared before the probe so a true value from an earlier run is never reused.
@@ -326,12 +331,12 @@ class CheckWiFiConfigActivity : AbstractWiFiRepeaterActivity() {
                     recyclerHnidList.add(it)
                 }
 
-                // turnedOffDevices gets two entries per device (name, then MAC), so this compares
-                // a device count against twice a device count. Example: after filling it for 2
-                // devices it holds 4 entries, so a later pass rebuilds it only if more than 4
+                // turnedOffDevices gets two entries per device (name, then MAC), so its size is
+                // halved to compare device counts. Example: after filling it for 2
+                // devices it holds 4 entries, so a later pass rebuilds it only if more than 2
                 // devices are listed. onResume empties it, so the first pass with a non-empty list
                 // always fills it.
-                if(hnidList.size > WifiRepeaterConf.turnedOffDevices.size) {
+                if(hnidList.size > WifiRepeaterConf.turnedOffDevices.size / 2) {
                     WifiRepeaterConf.turnedOffDevices.clear()
                     Logger.d(LOG_TAG, "FMA: Clearing turned off list")
                     hnidList.forEach {
