@@ -36,6 +36,7 @@ open class CheckWiFiLevelActivity : AbstractWiFiRepeaterActivity() {
     protected val mHandler = Handler()
     private lateinit var mWiFiLevelAlgo: IWiFiLevelAlgo
     protected val mScan = Runnable { scan() }
+    @Volatile private var mScanGeneration = 0
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -62,10 +63,12 @@ open class CheckWiFiLevelActivity : AbstractWiFiRepeaterActivity() {
     override fun onPause() {
         super.onPause()
         mHandler.removeCallbacks(mScan)
+        mScanGeneration++
     }
 
     protected open fun scan() {
         val device = mDeviceDetection.currentDevice
+        val generation = mScanGeneration
         val sent = device != null && mDeviceDetection.getUpdatedRSSI(device, object : ILiveboxRequestListener<Pair<Int, String>> {
             override fun onLiveboxRequestStatusChange(request: ILiveboxRequest<Pair<Int, String>>, status: ILiveboxRequest.LiveboxRequestStatus) {
                 if (!request.isFinished) return
@@ -76,12 +79,15 @@ open class CheckWiFiLevelActivity : AbstractWiFiRepeaterActivity() {
                         showDistance(mWiFiLevelAlgo.currentTargetDistance)
                     } else showDistance(null)
                 }
-                mHandler.postDelayed(mScan, 1000)
+                if (generation == mScanGeneration) mHandler.postDelayed(mScan, 1000)
             }
 
             override fun onLiveboxRequestProgressUpdate(request: ILiveboxRequest<Pair<Int, String>>, progress: Int) {}
         })
-        if (!sent) showDistance(null)
+        if (!sent) {
+            showDistance(null)
+            mHandler.postDelayed(mScan, 1000)
+        }
     }
 
     private fun showDistance(distance: TargetDistance?) {
