@@ -131,10 +131,11 @@ class ChooseRoomActivity : AbstractWiFiRepeaterActivity(), RoomListAdapter.ItemC
                     }
                 }
             })
-            // Only logs here. This method itself does not navigate when the request can't be
-            // launched.
+            // When the request can't be launched, the error dialog is shown as for a failed
+            // rename.
             if (!launch) {
                 Logger.d(LOG_TAG, "Renaming repeater : failed : cannot launch request")
+                openErrorDialog()
             } else {
                 Logger.d(LOG_TAG, "Renaming repeater : request launched")
             }
