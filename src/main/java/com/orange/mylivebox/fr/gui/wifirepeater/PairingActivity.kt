@@ -99,6 +99,7 @@ open class PairingActivity : AbstractWiFiRepeaterActivity() {
      * Every retry posts this same instance, which is what lets onStop cancel a pending retry.
      */
     private var mLaunchExtenderInfoRetrievalRunnable = Runnable { }
+    private var mExtenderInfoRetrievalPending = false
     /**
      * Last list returned by getSmartWiFiDevices. The configuration and distance checks take the
      * active extender from this list instead of querying again, so the signal strength they use
@@ -195,6 +196,10 @@ open class PairingActivity : AbstractWiFiRepeaterActivity() {
         // The orange light drawable is attached only while the screen is visible. onStop clears it
         // and this call restores it.
         findViewById<ImageView>(R.id.wifi_repeater_pairing__extender_orange_light)?.setImageResource(R.drawable.re_repeteur_wifi_6_voyant_orange)
+        if (mExtenderInfoRetrievalPending) {
+            stopPeriodicExtenderInfoRetrieval()
+            mHandler.postDelayed(mLaunchExtenderInfoRetrievalRunnable, EXTENDER_INFO_REFRESH_RATE.toLong())
+        }
     }
 
     override fun onStop() {
@@ -382,6 +387,7 @@ open class PairingActivity : AbstractWiFiRepeaterActivity() {
             Logger.v(LOG_TAG, " posting one more check in a few seconds")
             mRetriesLeftWPSWait--
             // post the same processing in a few seconds
+            mExtenderInfoRetrievalPending = true
             mHandler.postDelayed(mLaunchExtenderInfoRetrievalRunnable, 5000)
             // let the user know we're re-trying
             informUserRetryingLaterOnUIThread()
@@ -436,7 +442,8 @@ open class PairingActivity : AbstractWiFiRepeaterActivity() {
      */
     private fun launchPeriodicExtenderInfoRetrieval() {
         // Built here and reused by every retry, so onStop's removeCallbacks matches all posts.
-        mLaunchExtenderInfoRetrievalRunnable = Runnable { launchExtenderInfoRetrieval() }
+        mLaunchExtenderInfoRetrievalRunnable = Runnable { mExtenderInfoRetrievalPending = false; launchExtenderInfoRetrieval() }
+        mExtenderInfoRetrievalPending = true
         mHandler.postDelayed(mLaunchExtenderInfoRetrievalRunnable, EXTENDER_INFO_REFRESH_RATE_INITIAL.toLong())
     }
 
@@ -948,9 +955,9 @@ open class PairingActivity : AbstractWiFiRepeaterActivity() {
             findViewById<ImageView>(R.id.wifi_repeater_pairing_config_ok)?.visibility = View.VISIBLE
             findViewById<ImageView>(R.id.wifi_repeater_pairing_config_ko)?.visibility = View.INVISIBLE
             //Led
-            findViewById<ImageView>(R.id.wifi_repeater_pairing__extender_white_light)?.visibility = View.VISIBLE
-            findViewById<ImageView>(R.id.wifi_repeater_pairing__extender_orange_light)?.visibility = View.VISIBLE
             if (!WifiRepeaterConf.repeater6) {
+                findViewById<ImageView>(R.id.wifi_repeater_pairing__extender_white_light)?.visibility = View.VISIBLE
+                findViewById<ImageView>(R.id.wifi_repeater_pairing__extender_orange_light)?.visibility = View.VISIBLE
                 findViewById<GrdTextViewWithImagesInside>(R.id.wifi_repeater_pairing__light_description)?.text = getString(R.string.wifi_repeater_pairing__light_on_on)
             }
             findViewById<TextView>(R.id.wifi_repeater_pairing__config_title)?.announceForAccessibility(findViewById<TextView>(R.id.wifi_repeater_pairing__config_title)?.text)

@@ -87,6 +87,7 @@ class APPairingActivity : AbstractWiFiRepeaterActivity() {
     var mExtendersFoundList: List<ILiveboxSSWDevice>? = null;
     // Placeholder, replaced by the real retrieval runnable in launchPeriodicExtenderInfoRetrieval()
     private var mLaunchExtenderInfoRetrievalRunnable: Runnable = Runnable { }
+    private var mExtenderInfoRetrievalPending = false
 
     val ledAnimation = AlphaAnimation(0.0f, 1.0f)
 
@@ -169,6 +170,14 @@ class APPairingActivity : AbstractWiFiRepeaterActivity() {
         super.onStop()
 
         stopPeriodicExtenderInfoRetrieval()
+    }
+
+    override fun onResume() {
+        super.onResume()
+        if (mExtenderInfoRetrievalPending) {
+            stopPeriodicExtenderInfoRetrieval()
+            mHandler.postDelayed(mLaunchExtenderInfoRetrievalRunnable, EXTENDER_INFO_REFRESH_RATE.toLong())
+        }
     }
 
     /**
@@ -418,6 +427,7 @@ class APPairingActivity : AbstractWiFiRepeaterActivity() {
             // Decrement before reposting. Starting from 23, there are 23 reposts, and the 24th
             // call with no extender takes the max-retries branch.
             mRetriesLeftWPSWait--
+            mExtenderInfoRetrievalPending = true
             mHandler.postDelayed(mLaunchExtenderInfoRetrievalRunnable, EXTENDER_INFO_REFRESH_RATE.toLong())
             informUserRetryingLaterOnUIThread()
         }
@@ -462,7 +472,8 @@ class APPairingActivity : AbstractWiFiRepeaterActivity() {
 
     private fun launchPeriodicExtenderInfoRetrieval() {
         // submit request to check if one extender is configured
-        mLaunchExtenderInfoRetrievalRunnable = Runnable { launchExtenderInfoRetrieval() }
+        mLaunchExtenderInfoRetrievalRunnable = Runnable { mExtenderInfoRetrievalPending = false; launchExtenderInfoRetrieval() }
+        mExtenderInfoRetrievalPending = true
         mHandler.postDelayed(mLaunchExtenderInfoRetrievalRunnable, EXTENDER_INFO_REFRESH_RATE_INITIAL.toLong())
     }
 
