@@ -30,6 +30,11 @@ class PrepareToRoamActivity : AbstractWiFiRepeaterActivity() {
     private var mWalkingMonitor: WalkingMonitor? = null
     private var walkingDetected = false
     private var timeout = false
+    private val mTimeoutHandler = Handler()
+    private val mTimeoutRunnable = Runnable {
+        timeout = true
+        if (walkingDetected) continueInstallation()
+    }
 
     public override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -53,6 +58,7 @@ class PrepareToRoamActivity : AbstractWiFiRepeaterActivity() {
 
     override fun onStop() {
         super.onStop()
+        mTimeoutHandler.removeCallbacks(mTimeoutRunnable)
         mWalkingMonitor?.stopMonitoring()
     }
 
@@ -60,10 +66,8 @@ class PrepareToRoamActivity : AbstractWiFiRepeaterActivity() {
         super.onResume()
         walkingDetected = false
         timeout = false
-        Handler().postDelayed({
-            timeout = true
-            if (walkingDetected) continueInstallation()
-        }, 5000)
+        mTimeoutHandler.removeCallbacks(mTimeoutRunnable)
+        mTimeoutHandler.postDelayed(mTimeoutRunnable, 5000)
         mWalkingMonitor?.startMonitoring()
     }
 
