@@ -36,7 +36,7 @@ open class CheckWiFiLevelActivity : AbstractWiFiRepeaterActivity() {
     protected val mHandler = Handler()
     private lateinit var mWiFiLevelAlgo: IWiFiLevelAlgo
     protected val mScan = Runnable { scan() }
-    @Volatile private var mScanGeneration = 0
+    @Volatile protected var mScanGeneration = 0
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -26,18 +26,22 @@ class RoamingActivity : CheckWiFiLevelActivity() {
 
     override fun scan() {
         val device = mDeviceDetection.currentDevice
+        val generation = mScanGeneration
         val sent = device != null && mDeviceDetection.getRoamInfo(device, object : ILiveboxRequestListener<Map<String, List<RoamInfo>>> {
             override fun onLiveboxRequestStatusChange(request: ILiveboxRequest<Map<String, List<RoamInfo>>>, status: ILiveboxRequest.LiveboxRequestStatus) {
                 if (!request.isFinished) return
                 val state = request.result?.takeIf { request.hasSucceeded() }
                     ?.let { RoamingAlgo.roamingState(RoamingAlgo.positionMap(it, Date())) } ?: RoamingAlgo.RoamingState.ERROR
                 runOnUiThread { showState(state) }
-                mHandler.postDelayed(mScan, 2000)
+                if (generation == mScanGeneration) mHandler.postDelayed(mScan, 2000)
             }
 
             override fun onLiveboxRequestProgressUpdate(request: ILiveboxRequest<Map<String, List<RoamInfo>>>, progress: Int) {}
         })
-        if (!sent) showState(RoamingAlgo.RoamingState.ERROR)
+        if (!sent) {
+            showState(RoamingAlgo.RoamingState.ERROR)
+            mHandler.postDelayed(mScan, 2000)
+        }
     }
 
     private fun showState(state: RoamingAlgo.RoamingState) {
