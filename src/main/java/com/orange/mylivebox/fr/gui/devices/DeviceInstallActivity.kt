@@ -17,6 +17,7 @@ import com.orange.mylivebox.fr.gui.diagnosis.installation.HelpSelectLiveboxActiv
 import com.orange.mylivebox.fr.gui.installpages.InstallPagesActivity
 import com.orange.mylivebox.fr.gui.wifirepeater.ChooseRepeaterActivity
 import com.orange.mylivebox.fr.gui.wifirepeater.WiFiRepeaterInstallActivity
+import com.orange.mylivebox.fr.gui.wifirepeater.WifiRepeaterConf
 import com.orange.mylivebox.fr.process.tracking.TrackingEvent
 import com.orange.mylivebox.fr.process.tracking.TrackingPage
 import com.orange.mylivebox.fr.tools.playstore.PlayStoreIntentProvider
@@ -118,6 +119,7 @@ class DeviceInstallActivity: AbstractGrdToothpickFragmentActivity() {
                     if (erableCenter.getBooleanConstant("repeater6allowed") == true) {
                         startActivity(Intent(this@DeviceInstallActivity, ChooseRepeaterActivity::class.java))
                     } else {
+                        WifiRepeaterConf.repeater6 = false
                         startActivity(Intent(this@DeviceInstallActivity, WiFiRepeaterInstallActivity::class.java))
                     }
                 })
