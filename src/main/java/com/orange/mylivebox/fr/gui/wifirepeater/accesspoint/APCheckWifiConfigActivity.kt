@@ -120,6 +120,7 @@ class APCheckWifiConfigActivity : AbstractWiFiRepeaterActivity() {
 
     override fun onPause() {
         super.onPause()
+        delayHandler.removeCallbacksAndMessages(null)
         deviceDetection.removeListener(deviceDetectionListener)
     }
 
