@@ -302,6 +302,11 @@ class APPairingActivity : AbstractWiFiRepeaterActivity() {
                     if (parRequest.isFinished) {
 
                         val extendersFoundList = parRequest.result
+                        if (!parRequest.hasSucceeded() || extendersFoundList == null) {
+                            Logger.w(LOG_TAG, "Failed retrieving smart Wi-Fi devices, retrying later.")
+                            retryCheckExtenderConnectedIfRetriesLeft()
+                            return
+                        }
 
                         // Stored before any check, because checkExtenderCorrectlyConfigured reads
                         // mExtendersFoundList instead of taking the list as a parameter.
@@ -1021,8 +1026,10 @@ class APPairingActivity : AbstractWiFiRepeaterActivity() {
                     failureDialog.setListener(object : AbstractConfirmationDialog.ConfirmationDialogListener {
                         // [Retry again] -> Restart pairing process, then go to screen 7121
                         override fun onOk() {
-                            // Retry re-sends only the WPS request.
+                            // Retry re-sends only the WPS request, then restarts the extender polling.
                             launchWPSPairing()
+                            mRetriesLeftWPSWait = 23
+                            launchPeriodicExtenderInfoRetrieval()
                             if (WifiRepeaterConf.repeater6) {
                                 showScreenRefWithXtraR("7121_6")
                             }
