@@ -58,6 +58,7 @@ class AOMFindRepeaterActivity : AbstractWiFiRepeaterActivity() {
     var formFactor = LiveboxFormFactor.FORMFACTOR_LB5
     var installedRepeaterId = ""
     private var liveboxName = ""
+    private var pendingQuery: Runnable? = null
     val handler = Handler()
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -95,11 +96,13 @@ class AOMFindRepeaterActivity : AbstractWiFiRepeaterActivity() {
 
         // The device query starts 2000 ms after creation. The 3000 ms progress animation above is
         // only visual and is not tied to the request finishing.
-        handler.postDelayed(object : Runnable {
+        pendingQuery = object : Runnable {
             override fun run() {
+                pendingQuery = null
                 getSmartWifiDevices()
             }
-        }, 2000)
+        }
+        handler.postDelayed(pendingQuery!!, 2000)
 
     }
 
@@ -109,6 +112,10 @@ class AOMFindRepeaterActivity : AbstractWiFiRepeaterActivity() {
         // retry counter to 0.
         if (waitingForLivebox) {
             restartWaitForLivebox()
+        }
+        pendingQuery?.let {
+            handler.removeCallbacks(it)
+            handler.postDelayed(it, 2000)
         }
     }
 
