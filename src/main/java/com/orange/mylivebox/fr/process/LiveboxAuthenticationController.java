@@ -496,7 +496,7 @@ public final class LiveboxAuthenticationController
             });
 
             // Submitted on a new thread, off the caller's thread. A request that is not ready is
-            // not submitted, and no completion is reported from here.
+            // not submitted, and success is reported at once since the password was accepted.
             if (request.isReady()) {
                 new Thread(new Runnable() {
                     @Override
@@ -504,9 +504,12 @@ public final class LiveboxAuthenticationController
                         livebox.submitRequest(request);
                     }
                 }).start();
+            } else {
+                notifyAuthenticationComplete(true);
             }
         } else {
             Logger.w(LOG_TAG, "no livebox, don't perform authent");
+            notifyAuthenticationCancelled();
         }
     }
 
