@@ -52,6 +52,7 @@ public class FetchGetCartographyCommand extends AbstractSimpleCommand {
             // callback from advancing a startup that stopped, lost its livebox or left
             // fetchCartography.
             if(startupController.isRunning() && !startupController.isInternetAvailable() && mConnectivityInstance.getLivebox() != null && startupController.getProgress() == StartupProgression.fetchCartography) {
+                mDeviceDetection.removeListener(this);
                 startupController.informStartupProgress(StartupProgression.askRateApplication);
             }
         }
@@ -86,6 +87,7 @@ public class FetchGetCartographyCommand extends AbstractSimpleCommand {
             // Same guards as the refresh callback, minus the internet check, so a finished
             // cartography always completes the step while it is current.
             if(startupController.isRunning() && mConnectivityInstance.getLivebox() != null && startupController.getProgress() == StartupProgression.fetchCartography) {
+                mDeviceDetection.removeListener(this);
                 startupController.informStartupProgress(StartupProgression.askRateApplication);
             }
         }
