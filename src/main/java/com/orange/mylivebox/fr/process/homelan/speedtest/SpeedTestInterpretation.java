@@ -350,7 +350,7 @@ public class SpeedTestInterpretation
     private LiveboxConnectionMode getLiveboxConnectionMode()
     {
         // A null LiveboxInfo yields UNKNOWN. interpret then treats that as an unknown mode.
-        final LiveboxInfo liveboxInfo = mIdentityInstance.getLiveboxInfo();
+        final LiveboxInfo liveboxInfo = mIdentityInstance != null ? mIdentityInstance.getLiveboxInfo() : null;
 
         if (liveboxInfo != null)
         {
