@@ -72,6 +72,7 @@ public class WifiScan
     private final WifiManager mWifiManager;
     private final WifiScanReceiver mWifiScanReceiver;
     private Room mNewRoom;
+    private Timer mStopTimer;
     private final Context mContext;
 
 
@@ -161,7 +162,9 @@ public class WifiScan
             // new Handler() binds to the calling thread's Looper, so launchScan must run on a
             // thread that has one. Clearing the flag stops nothing by itself; the next scan result
             // seen by the receiver ends the scan.
-            new Timer().schedule(new TimerTask() {
+            final Timer stopTimer = new Timer();
+            mStopTimer = stopTimer;
+            stopTimer.schedule(new TimerTask() {
                 @Override
                 public void run () {
                     //This code is run by a timer that is not run in the main thread, so we need to push a runnable to the main thread
@@ -170,7 +173,10 @@ public class WifiScan
                         public void run () {
                             // Written on the main thread, the same thread that reads the flag in
                             // onReceive.
-                            mWifiScanAuthorized = false;
+                            if (mStopTimer == stopTimer)
+                            {
+                                mWifiScanAuthorized = false;
+                            }
                         }
                     });
                 }
@@ -189,7 +195,11 @@ public class WifiScan
 
         // Stays -1 for frequencies outside both bands.
         int channel = -1;
-        if ((parFrequency >= 2412) && (parFrequency <= 2484))
+        if (parFrequency == 2484)
+        {
+            channel = 14;
+        }
+        else if ((parFrequency >= 2412) && (parFrequency <= 2484))
         {
             // 2437 gives 1 + 25 / 5 = 6.
             channel = 1 + ((parFrequency - 2412) / 5);
@@ -215,7 +225,11 @@ public class WifiScan
 
         // Stays -1 for channels 15 to 35 and for anything outside 1 to 165.
         int frequency = -1;
-        if ((parChannel >= 1) && (parChannel <= 14))
+        if (parChannel == 14)
+        {
+            frequency = 2484;
+        }
+        else if ((parChannel >= 1) && (parChannel <= 14))
         {
             // Channel 6 gives 2412 + 25 = 2437.
             frequency = 2412 + (5 * (parChannel - 1));
@@ -236,6 +250,11 @@ public class WifiScan
     private void stopScan(boolean isSuccessful)
     {
         Logger.w(LOG_TAG, "stopScan()entering");
+        if (mStopTimer != null)
+        {
+            mStopTimer.cancel();
+            mStopTimer = null;
+        }
         try
         {
             // Throws when the receiver is not registered, so a repeated stopScan call only logs
@@ -249,17 +268,27 @@ public class WifiScan
 
         if (isSuccessful)
         {
-            // Runs in the background while the room is added below; addRoom does not wait for it.
+            // Runs in the background and is finished before the room is added below.
+            final Room newRoom = mNewRoom;
             Thread addRoomThread = new Thread() {
                 @Override public void run() {
                     try {
-                        mNewRoom.getHighestMeasures();
+                        newRoom.getHighestMeasures();
                     } catch (InvalidCampaignException e) {
                         Logger.e(LOG_TAG,"Invalid OneWifiMeasure found when computing highest measures: "+e);
                     }
                 }
             };
             addRoomThread.start();
+            try
+            {
+                addRoomThread.join();
+            }
+            catch (InterruptedException e)
+            {
+                Logger.w(LOG_TAG, "stopScan() : interrupted while computing highest measures");
+                Thread.currentThread().interrupt();
+            }
 
             // When the room is rejected, no listener is notified at all.
             if (!mCampaign.addRoom(mNewRoom))
