@@ -34,7 +34,7 @@ class MapTemplate(private val map: Map,
                 val inputStream = context.resources.openRawResource(idResource)
                 val bufferedReader = BufferedReader(InputStreamReader(inputStream))
                 val gson = Gson()
-                gson.fromJson(bufferedReader, MapTemplate::class.java)
+                bufferedReader.use { gson.fromJson(it, MapTemplate::class.java) }
             } catch (nfe: Resources.NotFoundException) {
                 Logger.e(LOG_TAG, "the json file describing the map template is not found")
                 null
