@@ -182,10 +182,12 @@ class NotificationCenter : INotificationCenter {
         return notifs
     }
 
+    @Synchronized
     override fun setNotifications(notifications: List<NotificationItem>?) {
         notificationList = notifications
     }
 
+    @Synchronized
     override fun getNotifications(): List<NotificationItem>? {
         if (notificationList == null) {
             val lbId = connectivity.getLiveboxId()
@@ -221,7 +223,7 @@ class NotificationCenter : INotificationCenter {
         Logger.v(LOG_TAG, "storeNotifications : $notifs")
 
         // Memory is updated even when no Livebox id is known; only persistence is skipped.
-        notificationList = notifs
+        synchronized(this) { notificationList = notifs }
         val lbId = connectivity.getLiveboxId()
         if (lbId?.isNotBlank() == true) {
             val key = String.format("NOTIFICATION_LIST_KEY_%s", lbId)
