@@ -303,7 +303,7 @@ public class WiFiLevelAlgo implements IWiFiLevelAlgo {
 		case CORRECT:
 			if (currentRSSI <= mOkFar) {
 				newTargetDistance = TargetDistance.TOO_FAR;
-			} else if (currentRSSI > mOkClose) {
+			} else if (currentRSSI >= mOkClose) {
 				newTargetDistance = TargetDistance.TOO_CLOSE;
 			} else {
 				newTargetDistance = TargetDistance.CORRECT;
@@ -321,7 +321,6 @@ public class WiFiLevelAlgo implements IWiFiLevelAlgo {
 			}
 			break;
 		case TOO_FAR:
-			// A direct jump from far to close uses >=, unlike the strict > used from CORRECT.
 			if (currentRSSI >= mOkClose) {
 				newTargetDistance = TargetDistance.TOO_CLOSE;
 			} else if (currentRSSI > mTooFarOk) {

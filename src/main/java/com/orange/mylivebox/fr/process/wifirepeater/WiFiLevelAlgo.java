@@ -192,7 +192,7 @@ public class WiFiLevelAlgo implements IWiFiLevelAlgo {
             case CORRECT:
                 if (pRSSI <= mOkFar) {
                     return TargetDistance.TOO_FAR;
-                } else if (pRSSI > mOkClose) {
+                } else if (pRSSI >= mOkClose) {
                     return TargetDistance.TOO_CLOSE;
                 }
                 return TargetDistance.CORRECT;
