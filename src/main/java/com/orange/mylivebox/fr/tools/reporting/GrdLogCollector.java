@@ -248,6 +248,8 @@ final class GrdLogCollector extends AbstractDataCollector {
 		} catch (final IOException exception) {
 			Logger.e(LOG_TAG, "Could not retrieve logcat data", exception);
 			closeLogFile();
+		} finally {
+			releaseLogcat(reader, logcatProcess);
 		}
 
 		Logger.d(LOG_TAG, "collectInfo() nbrLinesTreated = " + nbrLinesTreated);
@@ -281,6 +283,21 @@ final class GrdLogCollector extends AbstractDataCollector {
 
 		} catch (final IOException exception) {
 			Logger.e(LOG_TAG, "Could not retrieve logcat data", exception);
+		} finally {
+			releaseLogcat(reader, logcatProcess);
+		}
+	}
+
+	private static void releaseLogcat(final BufferedReader parReader, final Process parProcess) {
+		if (parReader != null) {
+			try {
+				parReader.close();
+			} catch (final IOException exception) {
+				Logger.e(LOG_TAG, "Could not close logcat reader", exception);
+			}
+		}
+		if (parProcess != null) {
+			parProcess.destroy();
 		}
 	}
 
