@@ -17,5 +17,5 @@ val Int.px2dp: Int get() = run {
 
 /** from sp to px */
 val Int.sp2px: Int get() = run {
-    (this * (Resources.getSystem().displayMetrics.density) + 0.5).toInt()
+    (this * (Resources.getSystem().displayMetrics.scaledDensity) + 0.5).toInt()
 }
