@@ -36,7 +36,11 @@ class PropertiesReaderImpl implements PropertiesReader {
         InputStream inputStream = context.getAssets().open(propertiesFileName);
         Properties properties = new Properties();
         // Properties.load(InputStream) reads the text as ISO 8859-1 key=value lines.
-        properties.load(inputStream);
+        try {
+            properties.load(inputStream);
+        } finally {
+            inputStream.close();
+        }
         return properties;
     }
 }
