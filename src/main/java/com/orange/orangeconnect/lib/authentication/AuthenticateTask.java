@@ -41,10 +41,11 @@ final class AuthenticateTask extends AsyncTask<Void, Integer, Boolean> {
 
     @Override
     protected Boolean doInBackground(Void... params) {
-        // Returning here skips removeMessages, so the queued timeout message is still delivered
-        // after the error message.
+        // Returning here also removes the queued timeout message, so only the error message is
+        // delivered.
         if (!mLauncher.checkLogonPreconditions()) {
             // conditions for login are not ready
+            mLauncher.getHandler().removeMessages(Authentication.MESSAGE_TYPE_LOGON);
             return false;
         }
 
