@@ -110,7 +110,7 @@ public final class AuthenticationManager {
         Authentication.SetupState state = Authentication.SetupState.NOT_DONE;
 
         for (Authentication.Type type : TYPES_ORDERED) {
-            state = Authentication.getSetupState(mContext, type);
+            state = getHotspotCredentialsAvailability(type);
 
             switch (state) {
                 case NOT_DONE:
