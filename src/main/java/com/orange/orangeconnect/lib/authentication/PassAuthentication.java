@@ -159,6 +159,9 @@ public final class PassAuthentication extends Authentication {
                 }
             });
         } else {
+            // Connection is not busy any longer
+            AuthenticationManager.getInstance().setBusyFlag(false);
+
             // Report the error
             getHandler().sendMessage(Message.obtain(getHandler(), 2, 2, 0));
         }
@@ -260,7 +263,8 @@ public final class PassAuthentication extends Authentication {
                 // Save logoff data
                 saveLogoffUrl(response.getUrl());
             } else {
-                // Update setup state and save all
+                // Save logoff data, then update setup state and save all
+                saveLogoffUrl(response.getUrl());
                 setSetupState(SetupState.GRANTED);
                 save();
             }
