@@ -135,9 +135,11 @@ final class OwaIdResponseParser extends DefaultHandler {
     @Override
     public void startElement(String uri, String localName, String name,
             Attributes attributes) throws SAXException {
-        // The check runs only when an element named richmediaresponse is seen, and only the first
-        // time.
-        if (!mCorrectModule && NODE_ROOT.equalsIgnoreCase(localName)) {
+        // The check runs on the first element seen, which must be named richmediaresponse.
+        if (!mCorrectModule) {
+            if (!NODE_ROOT.equalsIgnoreCase(localName)) {
+                throw new SAXException("Unexpected root element: " + localName);
+            }
             String module = attributes.getValue(ATTR_NAME_MODULE);
             // A missing module attribute gives null, which never matches, so it is rejected too.
             // Matching ignores case, so "WMCK" passes.
