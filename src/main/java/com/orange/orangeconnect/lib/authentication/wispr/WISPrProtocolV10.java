@@ -349,7 +349,7 @@ public final class WISPrProtocolV10 {
         if (start > -1 && endTag > -1) {
             wisPr = new String(data.substring(start, end));
             // A raw ampersand, such as one in a URL query, would make the XML parser fail.
-            wisPr = wisPr.replace("&", "&amp;");
+            wisPr = wisPr.replaceAll("&(?!(?:amp|lt|gt|quot|apos|#[0-9]+|#x[0-9a-fA-F]+);)", "&amp;");
         }
 
         return wisPr;
