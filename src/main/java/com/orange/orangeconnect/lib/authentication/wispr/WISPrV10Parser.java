@@ -93,8 +93,10 @@ public class WISPrV10Parser extends DefaultHandler {
 			}
 		}
 		
-		// Every element starts collecting its own text from empty.
-		mBuilder.setLength(0);
+		// Every element except BR starts collecting its own text from empty.
+		if (false == "BR".equalsIgnoreCase(aLocalName)) {
+			mBuilder.setLength(0);
+		}
 	}
 	
 	@Override
