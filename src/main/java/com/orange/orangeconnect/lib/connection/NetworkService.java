@@ -196,6 +196,9 @@ public class NetworkService extends Service implements INetworkManagerClient, ID
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         OLog.v(TAG, "onStartCommand() - " + intent);
+        if (mBroadcastReceiver != null) {
+            unregisterReceiver(mBroadcastReceiver);
+        }
 
         // Catch commands sent by clients
         mBroadcastReceiver = new BroadcastReceiver() {
@@ -286,6 +289,10 @@ public class NetworkService extends Service implements INetworkManagerClient, ID
         mOrangeConnectManager.setActiveService(null);
 
         unregisterReceiver(mBroadcastReceiver);
+        if (mLimitedConnectivityTimer != null) {
+            mLimitedConnectivityTimer.cancel();
+            mLimitedConnectivityTimer = null;
+        }
         mDevice.removeListener(this);
 
         mWifiManager.unregisterClient(this);
@@ -958,6 +965,7 @@ public class NetworkService extends Service implements INetworkManagerClient, ID
 
             if (!added) {
                 mActiveNetworks.add(networkToAdd);
+                hasAdded = true;
             }
         }
 
@@ -1400,6 +1408,9 @@ public class NetworkService extends Service implements INetworkManagerClient, ID
                     // An auto-connected public network is blacklisted after
                     // LIMITED_CONNECTIVITY_DELAY (15000 ms = 15 s). A private or manually chosen
                     // network only has its limited status published after the same delay.
+                    if (mLimitedConnectivityTimer != null) {
+                        mLimitedConnectivityTimer.cancel();
+                    }
                     if ( mActiveNetwork.isAutoConnected() && !mActiveNetwork.isPrivateWifi()) {
                         OLog.v(TAG, "Limited connection, arming trigger before blacklisting " + mActiveNetwork.getName());
                         // TimerTask.run executes on the Timer's own background thread, not the
