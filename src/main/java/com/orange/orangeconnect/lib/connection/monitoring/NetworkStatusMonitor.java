@@ -106,10 +106,9 @@ public class NetworkStatusMonitor {
             return;
         }
 
-        // Removing the last listener unregisters the receiver. Removing a listener while the set
-        // is already empty also calls stopMonitoring.
-        mNetworkMonitorListenerSet.remove(status);
-        if (mNetworkMonitorListenerSet.isEmpty()) {
+        // Removing the last listener unregisters the receiver. Removing a listener that is not
+        // registered does nothing.
+        if (mNetworkMonitorListenerSet.remove(status) && mNetworkMonitorListenerSet.isEmpty()) {
             stopMonitoring();
         }
     }
