@@ -49,8 +49,9 @@ public class EconomicOrderer extends NetworkOrderer {
                     || sbt.equals(SubBearerType.MOBILE_EDGE)
                     || sbt.equals(SubBearerType.MOBILE_GPRS)
                     || sbt.equals(SubBearerType.MOBILE_OTHER)) {
-                // Example: MOBILE_LTE drops from 1 to 255, behind WIFI_LIVEBOX at 12.
+                // Example: MOBILE_LTE drops from 1 to near 255, behind WIFI_LIVEBOX at 12.
                 _preferences.put(sbt, 0xFF);
+                tempMapEntries.add(entry);
             } else {
                 _preferences.put(sbt, subBearerPriority);
             }
