@@ -140,7 +140,7 @@ public class SubBearerPriorityMap {
                 break;
             case WIFI_OTHER:
             case WIFI_HOTSPOT_OTHER:
-                if (_lowestKnownPriority > 258) {
+                if (_lowestKnownPriority < 258) {
                     preference = 254;
                 }
                 break;
