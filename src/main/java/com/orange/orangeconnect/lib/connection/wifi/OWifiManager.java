@@ -410,6 +410,8 @@ public class OWifiManager extends NetworkManager implements IDeviceListener, IMo
 			{
 				OLog.v(TAG, "updateWifiNetworkList() - Remove: " + network);
 				_wifiNetworkMap.remove(network.getId());
+				if (network == _activeNetwork)
+					_activeNetwork = null;
 			}
 
 			// Notify readiness first
@@ -956,7 +958,10 @@ public class OWifiManager extends NetworkManager implements IDeviceListener, IMo
 					_OSWifiManager.setWifiEnabled(pState);
 				}
 				catch (SecurityException e)
-				{}
+				{
+					_wifiInterfaceChangeRequested = false;
+					OLog.w(TAG, "setWifiEnabled() - denied: " + e);
+				}
 			}
 		}
     }
@@ -1031,6 +1036,7 @@ public class OWifiManager extends NetworkManager implements IDeviceListener, IMo
 		if(_previousWifiAvailability == true)
 		{
 			OLog.v(TAG, "restoring Wifi");
+			_previousWifiAvailability = false;
 			enableWifi();
 		}
 	}
