@@ -42,7 +42,8 @@ public class WifiConfigurationFactory {
 		config.allowedPairwiseCiphers.clear();
 		config.allowedProtocols.clear();
 
-		// Every failure, including a badly formatted key, is reported as a WifiConfigurationFactoryException
+		// A badly formatted key is reported as a WifiConfigurationFactoryInvalidKeyException; every
+		// other failure is reported as a WifiConfigurationFactoryException
 		try {
 			// Keys are checked before any security field is set, so a bad key never reaches a
 			// setup method. Open or unlisted types fall through to the unsecured setup.
@@ -76,6 +77,8 @@ public class WifiConfigurationFactory {
 					break;
 			}
 			return config;
+		} catch (WifiConfigurationFactoryInvalidKeyException e) {
+			throw e;
 		} catch (Exception e) {
 			throw new WifiConfigurationFactoryException(e.getMessage());
 		}
