@@ -193,6 +193,7 @@ public class WifiNetwork extends Network {
         mSsid = ssid;
         mBssid = bssid;
         mCapabilities = capabilities;
+        mIsNewNetwork = isNewNetwork;
         mWifiManager = mParentManager.getOSWifiManager();
         _name = ssid;
 
