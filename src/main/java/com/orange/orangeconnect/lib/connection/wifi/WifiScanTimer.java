@@ -46,7 +46,7 @@ public class WifiScanTimer {
     /**
      * Restart Timer
      */
-    public void restart(boolean foreground) {
+    public synchronized void restart(boolean foreground) {
         OLog.v(TAG, "restart()");
         // A restart in the background starts again from the 45 s step.
         _backgroundPeriodArrayIndex = 0;
@@ -74,7 +74,7 @@ public class WifiScanTimer {
      *
      * @param foreground
      */
-    public void updateScanPeriod(boolean foreground) {
+    public synchronized void updateScanPeriod(boolean foreground) {
         OLog.v(TAG, "onScanResult()");
 
         if (!_noPeriodUpdateOnScanResult) {
@@ -126,13 +126,20 @@ public class WifiScanTimer {
     }
 
     class WifiScanTimerTask extends TimerTask {
+        // The Timer this task was created for; tasks are created right after the Timer is assigned.
+        private final Timer _ownerTimer = _wifiScanTimer;
+
         @Override
         public void run() {
             OLog.v(TAG, "WifiScanTimerTask - Launch Wifi scan");
             _OSWifiManager.startScan();
             // This runs on the Timer thread. Clearing the flag re-enables period changes from scan
-            // results.
-            _noPeriodUpdateOnScanResult = false;
+            // results, only when this task belongs to the current Timer.
+            synchronized (WifiScanTimer.this) {
+                if (_ownerTimer == _wifiScanTimer) {
+                    _noPeriodUpdateOnScanResult = false;
+                }
+            }
         }
     }
 
