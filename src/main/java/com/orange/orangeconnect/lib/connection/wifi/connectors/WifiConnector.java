@@ -428,22 +428,33 @@ public abstract class WifiConnector implements Handler.Callback {
     public class ConnectedTimeoutTask extends TimerTask {
         @Override
         public void run() {
-            onConnectTimeout();
+            _handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    onConnectTimeout();
+                }
+            });
         }
     }
 
     public class DisconnectedTimeoutTask extends TimerTask {
         @Override
         public void run() {
-            onDisconnectTimeout();
+            _handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    onDisconnectTimeout();
+                }
+            });
         }
     }
 
     void onDisconnectTimeout() {
-        // Runs on the timer thread. It only unregisters and posts, leaving the callback to
-        // handleMessage on the main looper.
+        // Posted by the timer task to the main looper. It only unregisters and posts, leaving the
+        // callback to handleMessage on the main looper.
         if (mIsProcessRunning) {
             mIsProcessRunning = false;
+            stopTimeoutTimer();
             unregisterReceiver();
             Message message = Message.obtain(_handler, MESSAGE_DISCONNECT_TIMEOUT);
             _handler.sendMessage(message);
@@ -453,6 +464,7 @@ public abstract class WifiConnector implements Handler.Callback {
     void onConnectTimeout() {
         if (mIsProcessRunning) {
             mIsProcessRunning = false;
+            stopTimeoutTimer();
             unregisterReceiver();
             Message message = Message.obtain(_handler, MESSAGE_CONNECT_TIMEOUT);
             _handler.sendMessage(message);
