@@ -33,9 +33,9 @@ public class BandwidthMonitor implements IDeviceListener{
 	 * -1 means no sample has been taken yet, so the first tick reports 0.
 	 */
 	private long mLastMobileRxBytes = -1, mLastMobileTxBytes = -1;
-	private double mCurrentMobileRxBitrate = 0, mCurrentMobileTxBitrate = 0;
+	private volatile double mCurrentMobileRxBitrate = 0, mCurrentMobileTxBitrate = 0;
 	private long mLastWifiRxBytes = -1, mLastWifiTxBytes = -1;
-	private double mCurrentWifiRxBitrate = 0, mCurrentWifiTxBitrate = 0;
+	private volatile double mCurrentWifiRxBitrate = 0, mCurrentWifiTxBitrate = 0;
 	
 	class BandwidthMonitorTimerTask extends TimerTask {
 		@Override
@@ -106,6 +106,8 @@ public class BandwidthMonitor implements IDeviceListener{
 	protected void start(){
 		// Restarting replaces the current timer, so repeated screen-on events do not stack timers.
 		if(mBandwidthMonitorTimer!=null) stop();
+		mLastMobileRxBytes = -1; mLastMobileTxBytes = -1;
+		mLastWifiRxBytes = -1; mLastWifiTxBytes = -1;
 		
 		mBandwidthMonitorTimer = new Timer();
 		mBandwidthMonitorTimer.scheduleAtFixedRate(new BandwidthMonitorTimerTask(), 0, BITRATE_UPDATING_PERIOD);
