@@ -55,6 +55,9 @@ public final class Device extends BroadcastReceiver {
 		
 		// Each call replaces the singleton, and listeners added to an earlier instance are not
 		// carried over.
+		if (sInstance != null && sInstance.mContext == context.getApplicationContext()) {
+			sInstance.mContext.unregisterReceiver(sInstance);
+		}
 		sInstance = new Device(context.getApplicationContext());
 		return sInstance;
 	}
