@@ -25,6 +25,6 @@ public final class DateUtilities {
         // result is negative when from is later than to.
         long fromSec = from.getTime() / ONE_SECOND;
         long toSec = to.getTime() / ONE_SECOND;
-        return Math.round(toSec - fromSec);
+        return (int) Math.max(Integer.MIN_VALUE, Math.min(Integer.MAX_VALUE, toSec - fromSec));
     }
 }
