@@ -108,6 +108,7 @@ public class HiPRIHelper {
             }
         } catch (InterruptedException ex) {
             // stop waiting
+            Thread.currentThread().interrupt();
         }
         return false;
     }
