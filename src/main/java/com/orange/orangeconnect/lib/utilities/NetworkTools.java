@@ -927,7 +927,6 @@ public final class NetworkTools
             catch (UnknownHostException e1)
             {
                 OLog.d(TAG, "NetworkTools.hasInternetAccess() - Exception raised: " + e1);
-                numberTry--;
             }
             catch (SSLException SSL_E)
             {
