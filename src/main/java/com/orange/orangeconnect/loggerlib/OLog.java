@@ -116,7 +116,7 @@ public final class OLog {
      * the message to logcat at the given level. Speed test and regular logs keep separate indexes
      * and append flags.
      */
-    private static void internalLog(LogLevel logLevel, String tag, String message, boolean isSpeedTestLog){
+    private static synchronized void internalLog(LogLevel logLevel, String tag, String message, boolean isSpeedTestLog){
         if (sLogfileEnabled) {
             File file = isSpeedTestLog ? new File(LOG_SPEED_TEST_FILE_NAME_ARRAY[sCurrentSpeedTestLogIndex]) : new File(LOG_FILE_NAME_ARRAY[sCurrentLogIndex]);
             // A failure to create the file is swallowed, and the write below is still attempted.
@@ -137,9 +137,12 @@ public final class OLog {
                 String log = new StringBuilder(DATE_FORMAT.format(new Date())).append(":")
                         .append(tag).append(": ").append(message).toString();
                 BufferedWriter bufferedWriter = isSpeedTestLog ? new BufferedWriter(new FileWriter(file, sAppendSpeedTestLogFile)) : new BufferedWriter(new FileWriter(file, sAppendLogFile));
-                bufferedWriter.append(log);
-                bufferedWriter.newLine();
-                bufferedWriter.close();
+                try {
+                    bufferedWriter.append(log);
+                    bufferedWriter.newLine();
+                } finally {
+                    bufferedWriter.close();
+                }
 
                 // After any successful write, later writes append until the next rotation.
                 if(isSpeedTestLog){
