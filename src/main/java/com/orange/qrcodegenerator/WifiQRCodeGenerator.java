@@ -193,8 +193,8 @@ public class WifiQRCodeGenerator {
         BitMatrix correctedQRCode = new BitMatrix(qrCodeMatrix.getWidth() - (defaultMargin * 2),
                 qrCodeMatrix.getHeight() - (defaultMargin * 2));
 
-        for (int y = defaultMargin; y < qrCodeMatrix.getHeight() - defaultMargin - 1; y++) {
-            for (int x = defaultMargin; x < qrCodeMatrix.getWidth() - defaultMargin - 1; x++) {
+        for (int y = defaultMargin; y < qrCodeMatrix.getHeight() - defaultMargin; y++) {
+            for (int x = defaultMargin; x < qrCodeMatrix.getWidth() - defaultMargin; x++) {
                 if (qrCodeMatrix.get(x, y)) {
                     // Source coordinates shift by the margin into the trimmed matrix, and unset
                     // bits stay white.
