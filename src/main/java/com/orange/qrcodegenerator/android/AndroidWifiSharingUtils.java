@@ -40,14 +40,13 @@ public final class AndroidWifiSharingUtils {
         authentValue.append(AUTHENT_TAG);
         // A null mode leaves the T field empty instead of reaching the switch in cleanSecMode,
         // which would throw.
-        if (secMode != null) {
+        if (password.length() == 0) {
+            authentValue.append(AUTHENT_NO_PASS);
+        } else if (secMode != null) {
             authentValue.append(cleanSecMode(secMode));
         }
         authentValue.append(SEPARATOR);
         authentValue.append(PASSWORD_TAG);
-        if (password.length() == 0) {
-            authentValue.append(AUTHENT_NO_PASS);
-        }
         authentValue.append(qrCodeEscape(password)).append(SEPARATOR);
         // The second separator closes the whole record, giving the trailing ";;".
         authentValue.append(SEPARATOR);
