@@ -439,6 +439,11 @@ public final class GrdWifiNetworksManager implements IGrdWifiNetworksManager
                 mCurrentSecurityKey = securityKey;
                 // Disconnect the current connection
                 setDisconnectInProgress(((Network) mActiveNetwork).disconnect(mContext));
+                if (!mDisconnectInProgress) {
+                    // no disconnection pending: connect now
+                    continueConnect(network, securityKey, autoConnection);
+                    return;
+                }
             } else {
                 Logger.d(LOG_TAG, "connect() - Disconnect already in progress ???");
             }
