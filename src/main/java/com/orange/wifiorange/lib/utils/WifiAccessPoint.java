@@ -125,7 +125,7 @@ public final class WifiAccessPoint {
 
     /**
      * Detached copy used by the database. The live network, in-range and known-OS state are not
-     * copied. Security and sub-bearer are recomputed from the copied capabilities.
+     * copied. Security is copied and the sub-bearer is recomputed from it.
      */
     protected WifiAccessPoint(Context context, WifiAccessPoint ap) {
         Toothpick.inject(this, Toothpick.openScopes(context));
@@ -133,7 +133,7 @@ public final class WifiAccessPoint {
             mSsid = ap.getSsid();
             mBssid = ap.getBssid();
             mCapabilities = ap.getCapabilities();
-            SecurityType securityType = WifiNetwork.getSecuritytype(mCapabilities);
+            SecurityType securityType = ap.getSecurityType();
             mSecurityType = securityType;
             mSubBearerType = mGrdWifiNetworksManager.determineSubBearerType(mSsid, mBssid, securityType);
             mKey = ap.getKey();
@@ -237,6 +237,7 @@ public final class WifiAccessPoint {
 
     public void setSsid(String ssid) {
         mSsid = ssid;
+        mHash = 0;
     }
 
     public String getBssid() {
