@@ -135,6 +135,11 @@ public class WifiAccessPointsDatabase implements Iterable<WifiAccessPoint>, Base
 
             // Set the private access-point list
             mAccessPointsList.remove(index);
+            for (Iterator<WifiAccessPoint> it = mAccessPointsList.iterator(); it.hasNext();) {
+                if (TextUtils.equals(it.next().getSsid(), accessPoint.getSsid())) {
+                    it.remove();
+                }
+            }
             accessPoint.setApplicationRegistrationFlag(false);
             return true;
         }
@@ -301,8 +306,8 @@ public class WifiAccessPointsDatabase implements Iterable<WifiAccessPoint>, Base
         if (modifiedCount > 0) {
             Logger.v(TAG, "internalUpdate() - Modified entry: " + modifiedCount);
             // A detached copy replaces the list entry at the index found by equals.
-            mAccessPointsList.set(index, new WifiAccessPoint(mContext, accessPoint));
             accessPoint.setApplicationRegistrationFlag(true);
+            mAccessPointsList.set(index, new WifiAccessPoint(mContext, accessPoint));
             return true;
         }
         Logger.v(TAG, "internalUpdate() - No entry modified: " + modifiedCount);
