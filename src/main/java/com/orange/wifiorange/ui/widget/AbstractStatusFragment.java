@@ -204,7 +204,7 @@ public abstract class AbstractStatusFragment extends AbstractToothpickFragment {
 
     protected void setButton1(int resId, View.OnClickListener listener, int drawableResId) {
         if (resId == 0) {
-            mHint.setVisibility(View.GONE);
+            mButton1.setVisibility(View.GONE);
             return;
         }
         mButton1.setText(resId);
@@ -215,7 +215,7 @@ public abstract class AbstractStatusFragment extends AbstractToothpickFragment {
 
     protected void setButton1(CharSequence s, View.OnClickListener listener, int drawableResId) {
         if (s == null) {
-            mHint.setVisibility(View.GONE);
+            mButton1.setVisibility(View.GONE);
             return;
         }
         mButton1.setText(s);
@@ -226,7 +226,7 @@ public abstract class AbstractStatusFragment extends AbstractToothpickFragment {
 
     protected void setButton2(int resId, View.OnClickListener listener, int drawableResId) {
         if (resId == 0) {
-            mHint.setVisibility(View.GONE);
+            mButton2.setVisibility(View.GONE);
             return;
         }
         mButton2.setText(resId);
@@ -237,7 +237,7 @@ public abstract class AbstractStatusFragment extends AbstractToothpickFragment {
 
     protected void setButton2(CharSequence s, View.OnClickListener listener, int drawableResId) {
         if (s == null) {
-            mHint.setVisibility(View.GONE);
+            mButton2.setVisibility(View.GONE);
             return;
         }
         mButton2.setText(s);
