@@ -34,7 +34,7 @@ public abstract class AbstractLiveboxConnectionActivity extends AbstractOrientat
     {
         FragmentManager fragmentManager = getSupportFragmentManager();
         if(!(fragmentManager.getBackStackEntryCount() > 0 &&
-                fragmentManager.getBackStackEntryAt(fragmentManager.getBackStackEntryCount() - 1) instanceof WaitConnectionFragment)) {
+                fragmentManager.findFragmentById(R.id.livebox_connection_frame_layout) instanceof WaitConnectionFragment)) {
             super.onLiveboxDetected();
         }
     }
@@ -71,7 +71,9 @@ public abstract class AbstractLiveboxConnectionActivity extends AbstractOrientat
         }
         // Not added to the back stack, so pressing back on this first screen falls through to the
         // Activity's default handling.
-        fragmentManager.beginTransaction().add(R.id.livebox_connection_frame_layout, fragment).commit();
+        if(savedInstanceState == null) {
+            fragmentManager.beginTransaction().add(R.id.livebox_connection_frame_layout, fragment).commit();
+        }
     }
 
     @Override
