@@ -108,9 +108,11 @@ public class EzpProcessFragment extends AbstractStatusFragment implements
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         if (savedInstanceState != null) {
-            // A restored state holds whether a process was running at save time. When true,
-            // onStart does not start a second process.
-            mHasEzpRunInBackground = savedInstanceState.getBoolean(KEY_PROCESS_RUNNING, mHasEzpRunInBackground);
+            // A restored state holds whether a process was running at save time. That process was
+            // cancelled in onDestroy, so onStart starts a new one.
+            if (savedInstanceState.getBoolean(KEY_PROCESS_RUNNING, mHasEzpRunInBackground)) {
+                mHasEzpRunInBackground = false;
+            }
         }
         return inflater.inflate(R.layout.waiting_multiple_step, container, false);
     }
@@ -301,6 +303,7 @@ public class EzpProcessFragment extends AbstractStatusFragment implements
     void onReturnFromBackground() {
         if (!mIsEzpRunning && isResumed()) {
             if (WifiNetworkListManager.getInstance().getError() == 0) {
+                getActivity().setResult(2);
                 getActivity().finish();
             } else {
                 // In case of error
