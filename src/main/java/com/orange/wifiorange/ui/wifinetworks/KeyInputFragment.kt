@@ -101,10 +101,10 @@ class KeyInputFragment : AbstractToothpickFragment(), View.OnClickListener, View
 
     private val mInputListener = object : TextView.OnEditorActionListener {
         override fun onEditorAction(v: TextView, actionId: Int, event: KeyEvent?): Boolean {
-            // Any hardware key event is accepted as well as IME Done. onValidate is posted so it
+            // A hardware key-down event is accepted as well as IME Done. onValidate is posted so it
             // runs after the editor finishes the action. Returning false leaves the default
             // handling in place.
-            if (actionId == EditorInfo.IME_ACTION_DONE || event != null) {
+            if (actionId == EditorInfo.IME_ACTION_DONE || (event != null && event.action == KeyEvent.ACTION_DOWN)) {
                 v.post {
                     onValidate()
                 }
@@ -380,10 +380,14 @@ class KeyInputFragment : AbstractToothpickFragment(), View.OnClickListener, View
 
 
     /**
-     * Counts the displayed text, so WEP formatting characters count toward the 8 to 63 range.
+     * In WEP mode counts the raw text, so WEP formatting characters do not count toward the 8 to 63 range.
      */
     private fun validateKey(): Boolean {
-        val length = keyInputField?.text?.length ?: 0
+        val length = if (isWepKeyboard) {
+            DisplayFormatter.getWepRawString(keyInputField?.text.toString()).length
+        } else {
+            keyInputField?.text?.length ?: 0
+        }
         return 8 <= length && 63 >= length
     }
 
