@@ -168,6 +168,13 @@ class PrivateNetworksFragment : AbstractToothpickFragment(), AdapterView.OnItemC
         super.onPause()
     }
 
+    override fun onDestroy() {
+        mGPSAlertDialog?.dismiss()
+        mGPSAlertDialog = null
+
+        super.onDestroy()
+    }
+
     override fun onItemClick(parent: AdapterView<*>, view: View, position: Int, l: Long) {
         // Position 0 is the header added in onViewCreated, so list positions are one ahead of
         // adapter positions. A tap on the header gives getItem(-1), which is null and triggers a
@@ -363,7 +370,7 @@ class PrivateNetworksFragment : AbstractToothpickFragment(), AdapterView.OnItemC
 
             // scroll to the connected network
             if (connectedNetworkIndex != -1) {
-                (requireView().findViewById<View>(R.id.fragment_private_networks_listview) as ListView?)?.smoothScrollToPosition(connectedNetworkIndex)
+                (requireView().findViewById<View>(R.id.fragment_private_networks_listview) as ListView?)?.smoothScrollToPosition(connectedNetworkIndex + 1)
 
                 // Finding the connected network ends loading early and cancels the fallback timer.
                 displayProgress(false)
