@@ -141,7 +141,7 @@ public class QRScanFragment extends DecoderFragment implements View.OnClickListe
             // passed through cleanKey.
             case WIFI:
                 WifiParsedResult wifiResult = (WifiParsedResult) result;
-                displayResult = wifiResult.getPassword();
+                displayResult = wifiResult.getPassword() != null ? wifiResult.getPassword() : "";
                 break;
             default:
                 displayResult = cleanKey(result.getDisplayResult());
