@@ -147,7 +147,7 @@ public class WaitConnectionFragment extends AbstractToothpickFragment implements
         getView().announceForAccessibility(getString(R.string.a11y_desc_connecting));
         // A restored fragment that had already reached an outcome closes the activity instead of
         // waiting again.
-        if (mFinished && isVisible()) {
+        if (mFinished && getActivity() != null) {
             getActivity().finish();
         }
     }
@@ -305,7 +305,7 @@ public class WaitConnectionFragment extends AbstractToothpickFragment implements
     void onCancel() {
         // If cancelConnection returns false, the flow leaves at once with no message. Otherwise a
         // CANCELLED result reaches onConnectCompleted and ends the same way.
-        if (!mGrdWifiNetworksManager.cancelConnection(mBox.getNetwork())) {
+        if (mBox == null || !mGrdWifiNetworksManager.cancelConnection(mBox.getNetwork())) {
             fireError(0);
         }
     }
@@ -353,7 +353,7 @@ public class WaitConnectionFragment extends AbstractToothpickFragment implements
     private final Runnable mTimeout = new Runnable() {
         @Override
         public void run() {
-            onError(R.string.fav_wait_connection_error_default);
+            fireError(R.string.fav_wait_connection_error_default);
         }
     };
 
@@ -376,11 +376,13 @@ public class WaitConnectionFragment extends AbstractToothpickFragment implements
                         mRetryCount++;
                         // Each retry starts after 5000 ms. The count goes 0→1→2, and the third key
                         // error shows the key error message.
-                        new Timer().schedule(new TimerTask() {
+                        mHandler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                Logger.v(TAG, "Connection retry #" + mRetryCount);
-                                connect();
+                                if (!mFinished) {
+                                    Logger.v(TAG, "Connection retry #" + mRetryCount);
+                                    connect();
+                                }
                             }
                         }, 5000);
                     } else {
