@@ -34,9 +34,11 @@ public class WiFiNetworkListActivity extends AbstractOrientationLockedActivity {
         // Retrieve and add fragment
         PrivateNetworksFragment fragment;
 
-        fragment = new PrivateNetworksFragment();
+        if (savedInstanceState == null) {
+            fragment = new PrivateNetworksFragment();
 
-        getSupportFragmentManager().beginTransaction().add(R.id.wifi_networks_frame_layout, fragment).commit();
+            getSupportFragmentManager().beginTransaction().add(R.id.wifi_networks_frame_layout, fragment).commit();
+        }
 
         GlobalSettings.setContext(this);
     }
