@@ -70,7 +70,9 @@ public abstract class AbstractCalculeBilan implements ICalculeBilan {
     Logger.d(LOG_TAG, "convertFrequencyToChannel(parFrequency = [" + parFrequency + "])entering");
 
     int returnedValue;
-    if ((parFrequency >= 2412) && (parFrequency <= 2484)) {
+    if (parFrequency == 2484) {
+      returnedValue = 14;
+    } else if ((parFrequency >= 2412) && (parFrequency <= 2484)) {
       returnedValue = ((parFrequency - 2412) / 5) + 1;
     } else if ((parFrequency >= 5170) && (parFrequency <= 5825)) {
       returnedValue = ((parFrequency - 5170) / 5) + 34;
@@ -88,7 +90,9 @@ public abstract class AbstractCalculeBilan implements ICalculeBilan {
     Logger.d(LOG_TAG, "convertChannelToFrequency( parChannel = [" + parChannel + "])entering");
 
     int returnedValue;
-    if ((parChannel >= 1) && (parChannel <= 14)) {
+    if (parChannel == 14) {
+      returnedValue = 2484;
+    } else if ((parChannel >= 1) && (parChannel <= 14)) {
       returnedValue = ((parChannel - 1) * 5) + 2412;
     } else if ((parChannel >= 36) && (parChannel <= 165)) {
       returnedValue = ((parChannel - 34) * 5) + 5170;
