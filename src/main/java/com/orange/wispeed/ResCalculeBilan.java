@@ -61,9 +61,9 @@ public class ResCalculeBilan {
     }
 
     /**
-     * Labels come from each key's position, not from the key's value. Keys below 4000 are numbered
-     * 1, 2, 3 and so on. Other keys are numbered 36, 40, 44 and so on. For example, the third key
-     * at or above 4000 prints as 44.
+     * Labels are channel numbers computed from each key's value, a frequency in MHz. Keys below
+     * 4000 are labeled as 2.4 GHz channels. Other keys are labeled as 5 GHz channels, so 5220
+     * prints as 44.
      */
     private String debitFormattedString(SortedMap<Integer, List<Double>> parEstimatedDebitMap, SortedMap<Integer, Double> parScoreMap) {
         StringBuilder lStringBuilder = new StringBuilder();
@@ -95,12 +95,12 @@ public class ResCalculeBilan {
                 lStringBuilder.append(lKey);
                 lStringBuilder.append('(');
                 if (lKey < 4000) {
+                    lChannelNumber24 = lKey == 2484 ? 14 : (lKey - 2407) / 5;
                     // A null Locale applies no localization, so decimals always use '.'.
                     lStringBuilder.append(String.format((Locale) null, "%2d", lChannelNumber24));
-                    lChannelNumber24++;
                 } else {
+                    lChannelNumber5 = (lKey - 5000) / 5;
                     lStringBuilder.append(String.format((Locale) null, "%2d", lChannelNumber5));
-                    lChannelNumber5 = lChannelNumber5 + 4;
                 }
                 lStringBuilder.append(')');
                 lStringBuilder.append(" = ");
