@@ -160,7 +160,7 @@ public class Campaign {
 
     public final boolean is24GhzEnabledOnLivebox() {
         Logger.d(LOG_TAG, "is24GhzEnabledOnLivebox() returning = " + this.m24GhzEnabledOnLivebox);
-        return m24GhzEnabledOnLivebox;
+        return Boolean.TRUE.equals(m24GhzEnabledOnLivebox);
     }
 
     public final void set24GhzEnabledOnLivebox(Boolean fl2point4GhzEnabledOnLivebox) {
@@ -169,7 +169,7 @@ public class Campaign {
 
     public final boolean is5GhzEnabledOnLivebox() {
         Logger.d(LOG_TAG, "is5GhzEnabledOnLivebox() returning = " + this.m5GhzEnabledOnLivebox);
-        return m5GhzEnabledOnLivebox;
+        return Boolean.TRUE.equals(m5GhzEnabledOnLivebox);
     }
 
     public final void set5GhzEnabledOnLivebox(Boolean fl5GhzEnabledOnLivebox) {
@@ -203,8 +203,8 @@ public class Campaign {
         Logger.d(LOG_TAG, "has5ghzBeenSeen() entering");
 
         // Once a true result has been stored, it is returned without rescanning. Otherwise the
-        // stored result is reused while hashCode() still equals the stored code.
-        if (mPreviousCallTohas5ghzBeenSeenRes || (mPreviousCallTohas5ghzBeenSeenCheckCode == this.hashCode())) {
+        // rooms are scanned again.
+        if (mPreviousCallTohas5ghzBeenSeenRes) {
             Logger.d(LOG_TAG, "has5ghzBeenSeen() returning cached result = " + mPreviousCallTohas5ghzBeenSeenRes);
             res = mPreviousCallTohas5ghzBeenSeenRes;
         } else {
