@@ -386,6 +386,12 @@ object  GarreRa {
 
 
   private fun setConnectivity(){
+    // receivers left from an earlier call are released before new ones are registered
+    context?.get()?.let { c ->
+      connectivityStateReceiver?.let { LocalBroadcastManager.getInstance(c).unregisterReceiver(it) }
+      internetConnection?.let { LocalBroadcastManager.getInstance(c).unregisterReceiver(it) }
+      noInternetConnection?.let { LocalBroadcastManager.getInstance(c).unregisterReceiver(it) }
+    }
     // receiver to handle changes in connection status
     context?.get()?.let {
       connectivityStateReceiver = ConnectivityStateReceiver.registerReceiver(it, object : ConnectivityStateReceiver.Listener {
@@ -1091,7 +1097,7 @@ object  GarreRa {
             stroke.setColor(Color.WHITE)
             stroke.setStroke(0, Color.GREEN)
 
-            val view: View? = currentActivity?.get()?.window?.decorView
+            val view: View? = view
             // Nothing is reset when the decor view is not a FrameLayout.
             val frameLayout = view as? FrameLayout
 
@@ -2177,7 +2183,7 @@ object  GarreRa {
             }
         }
 
-        sessionAssets.mobileColors?.allowApplicationSharingDialog?.denyButton?.let {
+        sessionAssets.mobileColors?.allowScreenShareDialog?.denyButton?.let {
             if (it.text != null) {
                 view.findViewById<TextView>(R.id.textAllowScreenShareDenyButton).setTextColor(
                     Color.parseColor(it.text)
