@@ -144,9 +144,6 @@ class GarreRaActivity : AppCompatActivity() {
             initialUrl = savedInstanceState.getString("initialUrl")
         }
 
-        val localBroadcastManager = LocalBroadcastManager.getInstance(this)
-        localBroadcastManager.registerReceiver(currentMode!!, IntentFilter(LocalNotification.CurrentMode.event))
-
     }
 
     private fun setupUI() {
@@ -189,6 +186,8 @@ class GarreRaActivity : AppCompatActivity() {
     override fun onStart() {
         super.onStart()
 
+        LocalBroadcastManager.getInstance(this).registerReceiver(currentMode!!, IntentFilter(LocalNotification.CurrentMode.event))
+
         connectivityStateReceiver = ConnectivityStateReceiver.registerReceiver(this, object : ConnectivityStateReceiver.Listener {
             override fun onConnectivityStateChanged(isConnected: Boolean) {
                 if (mode != SessionMode.video.value) {
@@ -209,7 +208,6 @@ class GarreRaActivity : AppCompatActivity() {
 
         val localBroadcastManager = LocalBroadcastManager.getInstance(this)
         currentMode?.let { localBroadcastManager.unregisterReceiver(it) }
-        currentMode = null
     }
 
     override fun onPause() {
@@ -246,6 +244,7 @@ class GarreRaActivity : AppCompatActivity() {
     }
 
     fun handleIntent(intent: Intent) {
+        intent.getStringExtra(EXTRA_TOKEN)?.let { token = it }
         if (intent.getStringExtra("sessionUrl") != null) {
             urlIntent = Uri.parse(intent.getStringExtra("sessionUrl"))
 
@@ -571,8 +570,8 @@ class GarreRaActivity : AppCompatActivity() {
     }
 
     fun loadWebView() {
-        val sessionUrl = urlIntent
-            .buildUpon()
+        val sessionUrl = urlIntent.takeIf { it.toString().isNotEmpty() }
+            ?.buildUpon()
             ?.scheme("https")
             ?.appendQueryParameter(SDK_URL_PARAM_KEY, SDK_URL_PARAM_VALUE)
             ?.build()?.toString() ?: "https://app.garrera.me/app/end"
