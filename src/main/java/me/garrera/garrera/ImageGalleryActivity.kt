@@ -96,6 +96,7 @@ class ImageGalleryActivity : AppCompatActivity()
 
             override fun onPageSelected(position: Int)
             {
+                messageIndex = position
                 imageNumber.text = "${position + 1} of ${PhotoDataSource.instance.numberOfMessagesInChat()}"
             }
         })
@@ -113,6 +114,15 @@ class ImageGalleryActivity : AppCompatActivity()
         handleIncomingMessage?.let {
             LocalBroadcastManager.getInstance(this).unregisterReceiver(it)
             handleIncomingMessage = null
+        }
+    }
+
+    override fun onRestart()
+    {
+        super.onRestart()
+
+        if (handleIncomingMessage == null) {
+            subscribe()
         }
     }
 
