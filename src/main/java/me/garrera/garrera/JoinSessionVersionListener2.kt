@@ -36,8 +36,8 @@ internal class JoinSessionVersionListener2(
             GarreRa.context!!.get()!!
         )
 
-        // A status matching none of the three values, including a missing one, reaches no branch,
-        // so the join neither continues nor reports failure.
+        // A status matching none of the three values, including a missing one, continues the join
+        // without a version status, as a failed version check does.
         when {
             versionResponse.versionStatus == VersionStatus.VALID.value ->
                 GarreRa.getTranslation(
@@ -69,6 +69,15 @@ internal class JoinSessionVersionListener2(
                     listenerInlined,
                     versionResponse.versionStatus!!,
                     versionResponse.newVersion
+                )
+            else ->
+                GarreRa.getTranslation(
+                    aContext,
+                    guid,
+                    urlInlined,
+                    previousUrl,
+                    theme,
+                    listenerInlined
                 )
         }
     }
