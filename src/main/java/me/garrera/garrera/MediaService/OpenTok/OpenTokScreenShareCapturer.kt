@@ -61,6 +61,7 @@ class OpenTokScreenShareCapturer: BaseVideoCapturer() {
 
     override fun onResume() {
         mCapturerIsPaused = false
+        mFrameProducerHandler.removeCallbacks(mFrameProducer)
         mFrameProducerHandler.postDelayed(mFrameProducer, mFrameProducerIntervalMillis)
     }
 
@@ -132,6 +133,9 @@ class OpenTokScreenShareCapturer: BaseVideoCapturer() {
                     }
                 } catch (ex: Exception) {
                     Log.d(TAG, "Could not take snapshots")
+                    if (mCapturerHasStarted && !mCapturerIsPaused) {
+                        mFrameProducerHandler.postDelayed(this, mFrameProducerIntervalMillis)
+                    }
                 }
             }
         }
