@@ -269,9 +269,9 @@ class SessionManager : GarreRaSession {
 
                             // This reads the current context reference, not the one captured when
                             // the request began.
-                            this@SessionManager.context?.get().let {
+                            this@SessionManager.context?.get()?.let {
                                 val data = mapOf("logBody" to "GarreRa closeRoomWithID method has return with response: $response")
-                                networkManager.sendSdkLog(LogLevel.DEBUG.value, data, it!!)
+                                networkManager.sendSdkLog(LogLevel.DEBUG.value, data, it)
                             }
                         }
 
@@ -279,9 +279,9 @@ class SessionManager : GarreRaSession {
                             Log.d(TAG, "switchToScreenMode.onRequestFailed: error: $error")
                             closeRoomListener?.onCloseRoomAgentFailed(error)
 
-                            this@SessionManager.context?.get().let {
+                            this@SessionManager.context?.get()?.let {
                                 val data = mapOf("logBody" to "GarreRa closeRoomWithID method has failed with error: $error")
-                                networkManager.sendSdkLog(LogLevel.ERROR.value, data, it!!)
+                                networkManager.sendSdkLog(LogLevel.ERROR.value, data, it)
                             }
                         }
                     })
@@ -414,11 +414,11 @@ class SessionManager : GarreRaSession {
     }
 
     fun enableSleepingMode() {
-        // Does nothing when there is no live context or current activity. Flags are set on the UI
+        // Does nothing when there is no live context or current activity. Flags are changed on the UI
         // thread because they belong to the activity's window.
         context?.get()?.runOnUiThread {
             val activity = GarreRa.currentActivity?.get()
-            activity?.window?.addFlags(WindowManager.LayoutParams.FLAG_ALLOW_LOCK_WHILE_SCREEN_ON)
+            activity?.window?.clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
         }
     }
 
