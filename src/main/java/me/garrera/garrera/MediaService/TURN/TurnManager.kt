@@ -194,8 +194,13 @@ class TurnManager {
             }
         }
 
-        // A new capturer replaces the previous one on every call, and only the latest one is
-        // reached by stopCapture in closeRTCPeerConnection.
+        // A new capturer replaces the previous one on every call; the previous peer connection
+        // and capturer are stopped first.
+        pc?.let {
+            screenCapture.stopCapture()
+            it.stopVideo()
+            it.disconnect()
+        }
         screenCapture = ScreenShareCapturer()
         screenCapture.activity = GarreRa.currentActivity?.get()
         pc = PeerConnectionWrapper(peerId)
@@ -207,10 +212,9 @@ class TurnManager {
     private fun closeRTCPeerConnection(peerid: String) {
         val logBodyCloseRTCPeerConnection = mapOf("logBody" to "GarreRa TURN closeRTCPeerConnection peerId: $peerid")
         GarreRa.sendLog(logBodyCloseRTCPeerConnection)
-        // screenCapture is lateinit, so reaching this through stopPublishing before any
-        // createRTCPeerConnection throws UninitializedPropertyAccessException. Capture is stopped
-        // even when the peer id is not in pcs.
-        screenCapture.stopCapture()
+        // screenCapture is lateinit, so capture is stopped only once createRTCPeerConnection has
+        // set it. Capture is stopped even when the peer id is not in pcs.
+        if (::screenCapture.isInitialized) screenCapture.stopCapture()
         if (pcs.has(peerid)) {
             val peer = pcs.get(peerid) as? PeerConnectionWrapper
             peer?.stopVideo()
@@ -310,12 +314,12 @@ class TurnManager {
 
     /**
      * Window flags are changed on the UI thread. Nothing happens without a live context and
-     * current activity. This method and disableSleepingMode only add flags; neither clears one.
+     * current activity. disableSleepingMode adds the keep-screen-on flag and this method clears it.
      */
     fun enableSleepingMode() {
         context?.let { it ->
             it.get()?.runOnUiThread {
-                GarreRa.currentActivity?.get()?.window?.addFlags(WindowManager.LayoutParams.FLAG_ALLOW_LOCK_WHILE_SCREEN_ON)
+                GarreRa.currentActivity?.get()?.window?.clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
             }
         }
     }
@@ -454,6 +458,7 @@ class TurnManager {
                     isScreenShare = false
                     isScreenShareApprove = false
                     isSessionStarted = false
+                    isPublishing = false
                     shouldStartNewSession = false
                     GarreRa.sessionState = SessionState.NotConnected
 
