@@ -28,12 +28,19 @@ internal class MoveCursorOpenTok(private val aContext: Context) : (Context) -> U
             }
             GarreRa.currentActivity?.get()?.let {
                 // A new view is attached to the decor view only when the current one has no
-                // parent, so repeated moves reuse one view. A view created here gets no image in
-                // this call.
+                // parent, so repeated moves reuse one view. A view created here is given the
+                // cursor image straight away.
                 if (OpenTokManager.instance.imageView?.get()?.parent == null) {
                     val rootView = it.window?.decorView as? FrameLayout
                     OpenTokManager.instance.setImageView(ImageView(it))
                     rootView?.addView(OpenTokManager.instance.imageView?.get())
+                    OpenTokManager.instance.imageView?.get()?.let { view ->
+                        if (brandingAssets.mobileAssets?.cursor != null) {
+                            GarreRa.imageLoading(brandingAssets.mobileAssets?.cursor as String, view)
+                        } else {
+                            view.setImageResource(R.drawable.ic_pointer_icon)
+                        }
+                    }
                 }
                 // Layout params are in raw pixels, so this is 150px, not dp.
                 OpenTokManager.instance.imageView?.get()?.layoutParams?.width = 150
