@@ -28,12 +28,22 @@ internal class MoveCursorTurn(private val aContext: Context) : (Context) -> Unit
             }
             GarreRa.currentActivity?.get()?.let {
                 // A new view is attached to the decor view only when the current one has no
-                // parent, so repeated moves reuse one view. A view created here gets no image in
-                // this call.
+                // parent, so repeated moves reuse one view. A view created here is given the
+                // cursor image at once.
                 if (TurnManager.instance.imageView?.get()?.parent == null) {
                     val rootView = it.window?.decorView as? FrameLayout
                     TurnManager.instance.setImageView(ImageView(it))
                     rootView?.addView(TurnManager.instance.imageView?.get())
+                    TurnManager.instance.imageView?.get()?.let { view ->
+                        if (brandingAssets.mobileAssets?.cursor != null) {
+                            GarreRa.imageLoading(
+                                brandingAssets.mobileAssets?.cursor as String,
+                                view
+                            )
+                        } else {
+                            view.setImageResource(R.drawable.ic_pointer_icon)
+                        }
+                    }
                 }
                 // Layout params are in raw pixels, so this is 150px, not dp.
                 TurnManager.instance.imageView?.get()?.layoutParams?.width = 150
