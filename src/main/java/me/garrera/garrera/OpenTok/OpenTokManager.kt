@@ -237,10 +237,10 @@ class OpenTokManager : Session.SessionListener,
 
     private fun opentokConnectionAttempt(attempt: Int): Boolean {
         Log.d(TAG,"connection attempt $attempt")
-        // A new Session is built only when none exists, when sessionId is null and differs from
+        // A new Session is built only when none exists, when sessionId is set and differs from
         // the session's id, or when a fresh session was requested; otherwise the existing session
         // is left as it is and only the flag reset and log below run.
-        if (session == null || (sessionId == null && session?.sessionId != sessionId) || shouldStartNewSession) {
+        if (session == null || (sessionId != null && session?.sessionId != sessionId) || shouldStartNewSession) {
             context?.get()?.apply {
                 session = Session.Builder(this, opentokAPI_KEY, sessionId).build()
                 Log.d(TAG, "***********************************************************")
@@ -515,11 +515,13 @@ class OpenTokManager : Session.SessionListener,
     override fun onConnectionDestroyed(p0: Session?, p1: Connection?) {
         GarreRa.sendLog(mapOf("logBody" to  "GarreRa OpenTok session onConnectionDestroyed"))
         // isConnected is cleared only once attempts reaches the maximum; a reconnect with the
-        // stored token is requested whether or not it does.
+        // stored token is requested only while the session is not connected.
         if (attempts >= OTSessionKeys.MaxConnnectionAttempts.value) {
             isConnected = false
         }
-        session?.connect(token)
+        if (!isSessionConnected) {
+            session?.connect(token)
+        }
 
     }
 
@@ -557,10 +559,10 @@ class OpenTokManager : Session.SessionListener,
     override fun onStreamDestroyed(p0: PublisherKit?, p1: Stream?) {
 
         p1?.let {
-            // The !! throws if currentMeeting or its dashboard is null. A destroyed stream whose
-            // id is in the rejected list is republished as a screen stream while the mode is still
-            // screen or application sharing.
-            val rejectedStreamsCount: Int = currentMeeting?.dashboard!!.rejectedOpentokStreams.length()
+            // With no currentMeeting or dashboard the rejected list counts as empty. A destroyed
+            // stream whose id is in the rejected list is republished as a screen stream while the
+            // mode is still screen or application sharing.
+            val rejectedStreamsCount: Int = currentMeeting?.dashboard?.rejectedOpentokStreams?.length() ?: 0
             for (index in 0 until rejectedStreamsCount) {
                 if (currentMeeting?.dashboard!!.rejectedOpentokStreams[index] as String == p1.streamId) {
                     if (p1.name == "MOBILE_CLIENT_VIDEO_STREAM" && ((currentMode == SessionMode.screen.value) || (currentMode == SessionMode.application_sharing.value))) {
