@@ -73,8 +73,8 @@ class ScreensharingCapturer : BaseVideoCapturer() {
                     mHeight = height
                     frameBuffer = IntArray(mWidth * mHeight)
                 }
-                // The next frame is not posted in the background, when there is no activity, or
-                // after an exception. The loop then restarts only via startCapture or onResume.
+                // The next frame is not posted in the background or when there is no activity.
+                // The loop then restarts only via startCapture or onResume.
                 if (!GarreRa.isInBackground) {
                     activity?.let {
                         try {
@@ -89,6 +89,9 @@ class ScreensharingCapturer : BaseVideoCapturer() {
                             }
                         } catch (e: Exception) {
                             Log.d(instanceTag, "Could not take snapshots")
+                            if (mCapturerHasStarted && !mCapturerIsPaused) {
+                                mFrameProducerHandler.postDelayed(this, mFrameProducerIntervalMillis)
+                            }
                         }
                     }
                 }
@@ -170,6 +173,7 @@ class ScreensharingCapturer : BaseVideoCapturer() {
     override fun onResume() {
         mCapturerIsPaused = false
         // Posts one run; the loop continues only if capture has started.
+        mFrameProducerHandler.removeCallbacks(mFrameProducer)
         mFrameProducerHandler.postDelayed(mFrameProducer, mFrameProducerIntervalMillis)
     }
 
