@@ -127,8 +127,9 @@ class PhotoDataSource {
     }
 
     fun subscribe() {
-        // Receivers are rebuilt on every call and registered only while the context is still
-        // alive.
+        if (isSubscribed) return
+        // Receivers are rebuilt on each subscription and registered only while the context is
+        // still alive.
         initReceivers()
 
         context?.get()?.let {
@@ -140,13 +141,14 @@ class PhotoDataSource {
                 handleSentMessageNotification!!,
                 IntentFilter(LocalNotification.SentChatMessageLocalNotification.event)
             )
+            isSubscribed = true
         }
     }
 
     /**
      * Only non-log, non-private messages are visible. Photos are recomputed only when the visible
-     * count grew. For example, going from 3 to 4 refreshes and broadcasts, while 4 to 4 keeps the
-     * old photo list.
+     * messages changed. For example, going from 3 to 4 refreshes and broadcasts, while the same 4
+     * messages keep the old photo list.
      */
     internal fun updateTextAndPhotoMessagesArray() {
         val tempArray = ArrayList(messages)
@@ -159,7 +161,8 @@ class PhotoDataSource {
                 }
             }
         }
-        val shouldUpdatePhotosArray = textAndPhotoMessages.size < allTextMessages.size
+        val shouldUpdatePhotosArray = textAndPhotoMessages.size != allTextMessages.size ||
+            !textAndPhotoMessages.containsAll(allTextMessages)
         textAndPhotoMessages = ArrayList(allTextMessages)
         textAndPhotoMessages = updateMessagesPositionValues(textAndPhotoMessages)
         if (shouldUpdatePhotosArray) {
@@ -261,8 +264,8 @@ class PhotoDataSource {
     }
 
     /**
-     * Counts the photos strictly before messageIndex, minus one, with a floor of 0. For [photo,
-     * text, photo, text], index 3 gives 1 and index 2 gives 0. Out-of-range indexes give 0.
+     * Counts the photos up to and including messageIndex, minus one, with a floor of 0. For [photo,
+     * text, photo, text], index 3 gives 1 and index 2 gives 1. Out-of-range indexes give 0.
      */
     fun photoIndexFromMessageIndex(messageIndex: Int): Int {
         if (messageIndex < 0 || messageIndex >= textAndPhotoMessages.size) {
@@ -270,7 +273,7 @@ class PhotoDataSource {
         }
         var photoIndex = -1
         textAndPhotoMessages.indices.forEach {
-            if (it > messageIndex - 1) {
+            if (it > messageIndex) {
                 // This skips only the current element; the loop still walks the rest.
                 return@forEach
             }
