@@ -28,9 +28,9 @@ data class Client(
     fun receiveChanges(clientDict: JSONObject): Boolean {
         var isChanged: Boolean = false
 
-        when(clientDict.get("connected")) {
+        when(clientDict.opt("connected")) {
             null -> {
-                isChanged = connected
+                isChanged = isChanged || connected
                 connected = false
             }
 
@@ -43,14 +43,14 @@ data class Client(
         // "focused" is the only flag checked with has() first; an absent key resets it to false.
         when(clientDict.has("focused")) {
             false -> {
-                isChanged = focused
+                isChanged = isChanged || focused
                 focused = false
             }
 
             else -> {
                 when (clientDict.get("focused")) {
                     null -> {
-                        isChanged = focused
+                        isChanged = isChanged || focused
                         focused = false
                     }
 
@@ -62,9 +62,9 @@ data class Client(
             }
         }
 
-        when(clientDict.get("preparing")){
+        when(clientDict.opt("preparing")){
             null -> {
-                isChanged = preparing
+                isChanged = isChanged || preparing
                 preparing = false
             }
 
@@ -77,7 +77,7 @@ data class Client(
         // An absent or non-object "browser" resets to an empty object, counted as a change only if
         // the old one had entries.
         if (clientDict.has("browser") && clientDict.get("browser") is JSONObject) {
-            if (browser != clientDict.get("browser") as JSONObject) {
+            if (browser.toString() != clientDict.get("browser").toString()) {
                 isChanged = true
                 browser = clientDict.get("browser") as JSONObject
             }
@@ -90,17 +90,17 @@ data class Client(
 
         // A "videoSupport" that is present but not a Boolean resets to false.
         if (clientDict.has("videoSupport") && clientDict.get("videoSupport") !is Boolean) {
-            isChanged = videoSupport
+            isChanged = isChanged || videoSupport
             videoSupport = false
-        } else if (videoSupport != clientDict.get("videoSupport") as Boolean) {
+        } else if (clientDict.has("videoSupport") && videoSupport != clientDict.get("videoSupport") as Boolean) {
             isChanged = true
             videoSupport = clientDict.get("videoSupport") as Boolean
         }
 
         // A null "mode" is stored as "" rather than null.
-        when(clientDict.get("mode")){
+        when(if (clientDict.isNull("mode")) null else clientDict.get("mode")){
             null -> {
-                isChanged = mode != null
+                isChanged = isChanged || mode != null
                 mode = ""
             }
 
@@ -113,7 +113,7 @@ data class Client(
         // An absent "mediaServiceType" clears it to null.
         when(!clientDict.has("mediaServiceType")){
            true ->  {
-            isChanged = mediaServiceType != null
+            isChanged = isChanged || mediaServiceType != null
             mediaServiceType = null
             }
 
@@ -123,8 +123,8 @@ data class Client(
             }
         }
 
-        if (clientDict.get("rejectedStreams") == null) {
-            if (rejectedOpentokStreams == clientDict.get("rejectedStreams") as JSONObject) {
+        if (clientDict.opt("rejectedStreams") is JSONObject) {
+            if (rejectedOpentokStreams.toString() != clientDict.get("rejectedStreams").toString()) {
                 isChanged = true
                 rejectedOpentokStreams = clientDict.get("rejectedStreams") as JSONObject
             }
