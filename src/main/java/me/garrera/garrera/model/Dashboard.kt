@@ -68,7 +68,7 @@ data class Dashboard(
         }
         // a cursor value that is not a JSON object is treated as absent
         val cursorValue = clientDict.get("cursor") as? JSONObject
-        if (cursorValue != null && this.cursor != cursorValue) {
+        if (cursorValue != null && this.cursor?.toString() != cursorValue.toString()) {
             this.cursor = cursorValue
             dashboardWasUpdated = true
         }
@@ -83,7 +83,7 @@ data class Dashboard(
         }
 
         if (clientDict.get("sms") as JSONObject? != null) {
-            if (this.sms != (clientDict.get("sms") as JSONObject)) {
+            if (this.sms.toString() != (clientDict.get("sms") as JSONObject).toString()) {
                 this.sms = (clientDict.get("sms") as JSONObject)
                 dashboardWasUpdated = true
             }
@@ -96,7 +96,7 @@ data class Dashboard(
         // Only opentok is checked with has(), so it may be missing or hold a non-object. Either
         // case stores an empty object and reports a change only if the old one had entries.
         if (clientDict.has("opentok") && clientDict.get("opentok") is JSONObject) {
-            if (opentok != (clientDict.get("opentok") as JSONObject)) {
+            if (opentok?.toString() != (clientDict.get("opentok") as JSONObject).toString()) {
                 opentok = (clientDict.get("opentok") as JSONObject)
                 dashboardWasUpdated = true
             }
@@ -109,7 +109,7 @@ data class Dashboard(
         // A videoSupport value of another type resets the flag to false and reports a change only
         // if it was true.
         if (clientDict.has("videoSupport") && clientDict.get("videoSupport") !is Boolean) {
-            dashboardWasUpdated = this.videoSupport
+            dashboardWasUpdated = dashboardWasUpdated || this.videoSupport
             this.videoSupport = false
 
         } else if (videoSupport != clientDict.get("videoSupport") as Boolean){
@@ -127,7 +127,7 @@ data class Dashboard(
 
         // The incoming key is "rejectedStreams", not the "rejectedOpentokStreams" name used for
         // serialization.
-        if (rejectedOpentokStreams != clientDict.get("rejectedStreams") as JSONArray) {
+        if (rejectedOpentokStreams.toString() != (clientDict.get("rejectedStreams") as JSONArray).toString()) {
             rejectedOpentokStreams = clientDict.get("rejectedStreams") as JSONArray
             dashboardWasUpdated = true
         }
