@@ -58,9 +58,8 @@ data class User(
         // A missing settings map makes every field read from it null through the safe calls.
         accountTermsUrl     = settingsDict?.get(UserKeys.AccountTermsUrlKey.value) as? String
         privacyURL          = settingsDict?.get(UserKeys.PrivacyURLKey.value) as? String
-        // A present, non-empty value yields the default constant; otherwise the raw value (null or
-        // empty) is kept.
-        redirectUrl         = if (settingsDict?.get(UserKeys.RedirectUrlKey.value) != null && settingsDict?.get(UserKeys.RedirectUrlKey.value) as? String != "") UserKeys.DefaultRedirectURL.value else settingsDict?.get(UserKeys.RedirectUrlKey.value) as? String
+        // A present, non-empty value is kept; otherwise the default constant is used.
+        redirectUrl         = if (settingsDict?.get(UserKeys.RedirectUrlKey.value) != null && settingsDict?.get(UserKeys.RedirectUrlKey.value) as? String != "") settingsDict?.get(UserKeys.RedirectUrlKey.value) as? String else UserKeys.DefaultRedirectURL.value
         cameraModeOnly      = settingsDict?.get(UserKeys.CameraModeOnlyKey.value) as? Boolean
 
         cutsomerIDDict      = settingsDict?.get(UserKeys.CustomerIdKey.value) as? HashMap<String, Any?>
@@ -73,9 +72,8 @@ data class User(
         customerIdMaxLength = cutsomerIDDict?.get(UserKeys.CustomerIdMaxLengthKey.value) as? String
 
         protectedDict       = infoDict[UserKeys.ProtectedSettingsKey.value] as? HashMap<String, Any?>
-        // This hard cast throws when the protected map or its key is missing, unlike the safe
-        // casts above.
-        displayTerms        = protectedDict?.get(UserKeys.DisplayTermsKey.value) as Boolean
+        // A missing protected map or key stores false.
+        displayTerms        = protectedDict?.get(UserKeys.DisplayTermsKey.value) as? Boolean ?: false
         // Set to a fixed value whatever the input holds.
         termsURL            = "app"
 
@@ -88,9 +86,9 @@ data class User(
         // JSONObject.get throws when the key is absent; JSONObject.NULL is not Kotlin null, so it
         // passes the null check.
         redirectUrl         = if (infoDict.get(UserKeys.RedirectUrlKey.value) != null && infoDict.get(UserKeys.RedirectUrlKey.value)  != "")
-            UserKeys.DefaultRedirectURL.value
-        else
             infoDict.get(UserKeys.RedirectUrlKey.value) as? String
+        else
+            UserKeys.DefaultRedirectURL.value
         // Throws if the key is missing or the value is not a Boolean.
         displayTerms        = infoDict.get(UserKeys.DisplayTermsKey.value) as Boolean
         termsURL            = "app"
