@@ -99,9 +99,12 @@ class UserSessionManager private constructor() {
                                 context
                             )
                             Storage.saveToken(context, token)
+                            appAuthToken = token
+                            val queuedCallbacks = getAppAuthTokenCallbacks!!
+                            getAppAuthTokenCallbacks = null
                             // Every queued caller, including the one that started the login,
                             // receives the same token.
-                            for (storedCallback in getAppAuthTokenCallbacks!!) {
+                            for (storedCallback in queuedCallbacks) {
                                 (storedCallback as (String) -> Unit).invoke(token)
                             }
                             if (GarreRa.authListener != null) {
@@ -111,13 +114,15 @@ class UserSessionManager private constructor() {
                             }
                         } else {
                             // With no token in the response, the queued callbacks are not invoked;
-                            // only the auth listener is told.
+                            // only the auth listener is told. The queue is dropped so a later call retries.
+                            getAppAuthTokenCallbacks = null
                             GarreRa.authListener?.onAuthenticationFailed(AuthenticationFailedException())
                         }
                     }
 
                     override fun onRequestFailed(error: Throwable) {
                         Log.d(ContentValues.TAG, "authenticate.onRequestFailed: error: $error")
+                        getAppAuthTokenCallbacks = null
                         GarreRa.authListener?.onAuthenticationFailed(error)
                         val sdkLogParams = mapOf(
                             "logBody" to "authenticate.onRequestFailed: error: $error",
