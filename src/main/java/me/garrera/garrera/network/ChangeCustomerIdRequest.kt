@@ -56,6 +56,7 @@ internal class ChangeCustomerIdRequest (private val context: Context,
                         }
                     }
                 } else {
+                    response?.close()
                     context.uiThread {
                         listener.onRequestFailed(IOException("Failed to getFullUrlWithGuid: code = $response"))
                     }
