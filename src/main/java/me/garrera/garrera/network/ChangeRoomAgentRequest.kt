@@ -59,6 +59,7 @@ internal class ChangeRoomAgentRequest (private val context: Context,
                         }
                     }
                 } else {
+                    response?.close()
                     context.uiThread {
                         listener.onRequestFailed(IOException("Failed to changeRoomAgent: code = $response"))
                     }
