@@ -29,6 +29,7 @@ internal class CloseRoomWithIdCallback (private val listener: NetworkManager.Lis
                 }
             }
         } else {
+            response?.close()
             receiver.uiThread {
                 listener.onRequestFailed(IOException("Failed to closeRoomWithID: code = $response"))
             }
