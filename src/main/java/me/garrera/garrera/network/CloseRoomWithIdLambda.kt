@@ -44,8 +44,8 @@ class CloseRoomWithIdLambda(private val aContext: Context,
                 .headers(networkManager.getHeadersWithToken(aContext))
                 .build()
 
-        // enqueue returns at once; this lambda and asyncContext go to the callback so it can reach
+        // enqueue returns at once; the listener and asyncContext go to the callback so it can reach
         // the listener later.
-        networkManager.client.newCall(request).enqueue(CloseRoomWithIdCallback(this, asyncContext))
+        networkManager.client.newCall(request).enqueue(CloseRoomWithIdCallback(listener, asyncContext))
     }
 }
