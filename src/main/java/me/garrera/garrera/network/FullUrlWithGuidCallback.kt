@@ -16,7 +16,7 @@ class FullUrlWithGuidCallback internal constructor(
     internal val request: FullUrlWithGuidRequest,
     private val asyncContext: AnkoAsyncContext<NetworkManager>) : Callback {
 
-    override fun onResponse(call: Call?, response: Response?) {
+    override fun onResponse(call: Call, response: Response) {
         // Only 2xx codes count as success; anything else goes to the error handler.
         if (response != null && response.isSuccessful) {
             // The body is read here, off the UI thread; string() consumes it, so it can be read
@@ -31,7 +31,7 @@ class FullUrlWithGuidCallback internal constructor(
         }
     }
 
-    override fun onFailure(call: Call, e: IOException?) {
+    override fun onFailure(call: Call, e: IOException) {
         asyncContext.uiThread(FullUrlWithGuidFailureHandler(this, e))
     }
 }
