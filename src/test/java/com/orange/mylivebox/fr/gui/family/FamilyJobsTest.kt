@@ -46,8 +46,8 @@ class FamilyJobsTest {
 
     private fun memberNamed(name: String) = host.backend.family.find(null, name)
 
-    @Test
-    fun memberIsCreatedWithADeviceFromTheDashboard() {
+    /** From the start to a new member's name, with no family yet. */
+    private fun toNewMemberName() {
         host.launch()
         // The user's part of the start: the first-run tutorial, the consent screen, the box's admin password.
         assertTrue(host.toDashboard(60) != null)
@@ -56,6 +56,11 @@ class FamilyJobsTest {
         // No family yet: it is created, then the member is made from scratch (the suggestions' footer).
         assertTrue(where(), host.runUntil { host.click(host.current.getString(R.string.family_init__create__title)) })
         assertTrue(host.runUntil { fragment<MemberEditFragment>() != null && shown(R.id.grd_toolbar_next_button) != null })
+    }
+
+    @Test
+    fun memberIsCreatedWithADeviceFromTheDashboard() {
+        toNewMemberName()
         // A member without a first name cannot go on.
         assertTrue(!shown(R.id.grd_toolbar_next_button)!!.isEnabled)
         assertTrue(host.runUntil { host.type("Lea", R.id.family_edit_member_name_edittext) })
@@ -66,6 +71,17 @@ class FamilyJobsTest {
         assertTrue(host.texts().toString(), host.runUntil { host.current is FamilyActivity && memberNamed("Lea") != null })
         val id = memberNamed("Lea")!!["id"]
         assertTrue(host.runUntil { host.box.devices.any { it.owner == id } })
+    }
+
+    @Test
+    fun aNameWithAForbiddenCharacterStaysRefusedWhenTheUserComesBack() {
+        toNewMemberName()
+        assertTrue(host.runUntil { host.type("Lea#", R.id.family_edit_member_name_edittext) })
+        assertTrue(!shown(R.id.grd_toolbar_next_button)!!.isEnabled)
+        // The user switches to another app and back: the name is shown again, and still cannot be saved.
+        host.leaveAndComeBack {}
+        host.runUntil(1) { false }
+        assertTrue(!shown(R.id.grd_toolbar_next_button)!!.isEnabled)
     }
 
     private fun post(path: String, body: String) = (java.net.URL(host.backend.url() + "/erb/app/family/families" + path).openConnection() as java.net.HttpURLConnection).run {
