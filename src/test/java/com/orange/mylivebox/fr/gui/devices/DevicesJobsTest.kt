@@ -230,6 +230,16 @@ class DevicesJobsTest {
     }
 
     @Test
+    fun mapTutorialOpensWithNoDeviceOnLine() {
+        // No Wi-Fi or wired device on line: the map's tutorial goes through its steps without a device step.
+        host.box.devices.removeIf { it.kind == "ip" }
+        val detection = Toothpick.openScope(host.current.application).getInstance(IDeviceDetection::class.java)
+        assertTrue(host.runUntil(60) { (1..3).all { detection.getDeviceWithId("B0:00:00:00:00:0$it")?.isConnected != true } })
+        assertTrue(host.tap(R.id.dashboard_map))
+        assertTrue(host.runUntil(40) { host.current is MapActivity && host.texts().any { it.matches(Regex("1/\\d+")) } })
+    }
+
+    @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun trafficScreenPlotsTheBoxReadings() {
         host.box.upSince -= 86_400_000
