@@ -62,6 +62,9 @@ class InternetAccessActivityTest {
             val ipv6 = screen.findViewById<SwitchCompat>(R.id.livebox_details__ipv6_feature_activation)
             assertTrue(host.runUntil { ipv6.isChecked && ipv6.isEnabled && host.tap(R.id.livebox_details__ipv6_feature_activation) })
             assertTrue(host.runUntil { !host.box.ipv6 && ipv6.isEnabled && !ipv6.isChecked })
+            // Turned on again, the box's prefix shows once the box gives it, and the switch takes taps again.
+            assertTrue(host.tap(R.id.livebox_details__ipv6_feature_activation))
+            assertTrue(host.runUntil(30) { host.box.ipv6 && ipv6.isEnabled && ipv6.isChecked && host.box.ipv6Prefix in host.texts() })
         } finally {
             host.stop()
         }
