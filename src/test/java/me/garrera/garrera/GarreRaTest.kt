@@ -126,6 +126,14 @@ class GarreRaTest {
     }
 
     @Test
+    fun joinsWhenTheVersionCheckGivesNoStatus() {
+        server.versionReply = "{\"newVersion\":\"2.3.2\"}"
+        authenticate("demo-secret")
+        join("demo")
+        assertEquals("joined", result)
+    }
+
+    @Test
     fun receivesAgentMessageThroughTheSocket() {
         authenticate("demo-secret")
         join("demo")
