@@ -25,9 +25,8 @@ class WiFiGuestTest {
     @After
     fun stop() = host.stop()
 
-    @Test
-    fun guestWifiOnForTheChosenTimeThenOff() {
-        ShadowTelephony.ShadowSms.setDefaultSmsPackage("com.example.sms")
+    /** From the start to the guest Wi-Fi's form, the name "MyGuests" typed. */
+    private fun toGuestFormNamed() {
         host.launch()
         assertTrue(host.toDashboard(90) != null)
         // the dashboard offers to create the guest Wi-Fi while it is off
@@ -35,6 +34,12 @@ class WiFiGuestTest {
         host.waitFor<WiFiGuestActivity>()!!
         assertTrue(host.runUntil { host.tap(R.id.wifi_guest_first_use__continue__button) })
         assertTrue(host.runUntil { host.type("MyGuests", R.id.wifi_guest_ssid_edittext) })
+    }
+
+    @Test
+    fun guestWifiOnForTheChosenTimeThenOff() {
+        ShadowTelephony.ShadowSms.setDefaultSmsPackage("com.example.sms")
+        toGuestFormNamed()
         assertTrue(host.type("guest-key-1", R.id.wifi_guest_password_edittext))
         assertTrue(host.tap(R.id.wifi_guest_duration_spinner))
         assertTrue(host.runUntil { host.click(host.current.getString(R.string.wifi_guest_create__duration_2h)) })
@@ -62,5 +67,16 @@ class WiFiGuestTest {
         assertTrue(host.runUntil { host.tap(R.id.wifi_guest_manage__disable__button) })
         assertTrue(host.runUntil { host.tap(R.id.common_button_dialog__button_one) })
         assertTrue(host.runUntil(30) { !host.box.guestEnabled })
+    }
+
+    @Test
+    fun openGuestWifiIsRenamedAndStaysOpen() {
+        host.box.vaps.values.filter { it.guest }.forEach { it.mode = "None" }
+        // an open network: no key field, only the SSID to type
+        toGuestFormNamed()
+        assertTrue(host.runUntil { host.tap(R.id.actionbar_done_button_layout) })
+        assertTrue(host.runUntil { host.tap(R.id.common_button_dialog__button_one) })
+        assertTrue(host.runUntil(30) { host.box.vaps["wlguest2"]!!.ssid == "MyGuests" })
+        assertEquals("None", host.box.vaps["wlguest2"]!!.mode)
     }
 }
