@@ -136,6 +136,15 @@ class JoinBoxWifiJobsTest {
     }
 
     @Test
+    fun aKeyTooShortIsRefusedOnTheHexKeyboardThoughShownInGroups() {
+        pickTheBox(2)  // Livebox Play: the key is typed in groups of four
+        assertTrue(host.runUntil { host.tap(R.id.fragment_how_to_get_livebox_key_choice_manual_key_button) })
+        assertTrue(host.runUntil { host.type("ABCDEF1", R.id.fav_key_input_edit) })
+        assertEquals("ABCD EF1", host.current.findViewById<TextView>(R.id.fav_key_input_edit).text.toString())
+        assertFalse(host.current.findViewById<Button>(R.id.fav_key_input_bt_connect).isEnabled)
+    }
+
+    @Test
     fun easyPairingAssistantGetsTheKeyFromTheBoxAndJoinsIt() {
         if (Security.getProvider("BC") == null) Security.addProvider(BouncyCastleProvider())
         val pairing = PairingServer(vap.ssid, vap.key, "WPA2").start(0)
