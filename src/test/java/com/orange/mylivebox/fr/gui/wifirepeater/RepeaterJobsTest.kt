@@ -130,4 +130,14 @@ class RepeaterJobsTest {
         assertTrue(host.box.devices.first { it.key == "C0:00:00:00:00:01" }.active)
         assertTrue(host.box.pairings > 0)
     }
+
+    /** Job 47: the user leaves the extender's pairing screen a moment and comes back; the pairing goes on. */
+    @Test
+    fun extenderPairingGoesOnAfterTheUserLeavesAndComesBack() {
+        // as the smart Wi-Fi PressWPSButtonActivity opens it
+        host.open("smartwifi.PairingActivity")
+        host.waitFor<com.orange.mylivebox.fr.gui.smartwifi.PairingActivity>()!!
+        host.leaveAndComeBack {}
+        assertTrue(host.runUntil(60) { host.current is com.orange.mylivebox.fr.gui.smartwifi.FinalVictoryActivity })
+    }
 }
