@@ -322,7 +322,6 @@ class OptimizeHomeWifiTileFragment : AbstractToothpickFragment(), IOptimizeHomeT
                 After a channel update, the function launchChangeChannels blocks the thread 60s. If the connection to the Livebox is restored before this delay,
                 then the thread is unblocked.
              */
-            mChannelUpdateRunning = false
             if (mThreadWaitingLiveboxDetectionAfterChannelUpdating != null) {
                 mThreadWaitingLiveboxDetectionAfterChannelUpdating!!.interrupt()
             }
