@@ -12,9 +12,11 @@ internal class FullUrlWithGuidErrorResponseHandler(
     private val callback: FullUrlWithGuidCallback,
     private val response: Response?) : (NetworkManager) -> Unit {
     override fun invoke(manager: NetworkManager) {
-        // Only a 404 is reported to the listener; other error codes are ignored.
+        // Every error code, and a null response, is reported to the listener.
         when (response?.code) {
             404 -> callback.request.listener.onRequestFailed(
+                IOException("Failed to getFullUrlWithGuid: code = $response"))
+            else -> callback.request.listener.onRequestFailed(
                 IOException("Failed to getFullUrlWithGuid: code = $response"))
         }
     }
