@@ -18,6 +18,7 @@ import okhttp3.Response
 
 import org.jetbrains.anko.AnkoAsyncContext
 import org.jetbrains.anko.uiThread
+import org.json.JSONException
 import org.json.JSONObject
 
 /**
@@ -47,10 +48,10 @@ class GetAccountInfoFromUserWithIdLambda(private val aContext: Context,
                     // An OkHttp body can be read only once, so this single string is both parsed
                     // and handed to the listener.
                     val jsonString = response.body?.string()
-                    if (jsonString != null) {
-                        // A body that is not a JSON object throws JSONException here, before
-                        // either listener method runs.
-                        val json = JSONObject(jsonString)
+                    val json = try { jsonString?.let { JSONObject(it) } } catch (e: JSONException) { null }
+                    if (jsonString != null && json != null) {
+                        // A body that is not a JSON object leaves json null and is reported as a
+                        // failure below.
                         val map = networkManager.toHashMap(json)
                         // The stored account map never keeps the UserKeys.IDKey entry.
                         map.remove(UserKeys.IDKey.value)
@@ -66,7 +67,7 @@ class GetAccountInfoFromUserWithIdLambda(private val aContext: Context,
                     }
                 }
 
-                // A null response, a non-2xx code or a null body all end here.
+                // A null response, a non-2xx code, a null body or a non-object body all end here.
                 asyncContext.uiThread {
                     listener.onRequestFailed(IOException("Failed to getAccountInfoFromUserWithId: code = $response"))
                 }
