@@ -16,6 +16,7 @@ import okhttp3.Response
 
 import org.jetbrains.anko.AnkoAsyncContext
 import org.jetbrains.anko.uiThread
+import org.json.JSONException
 import org.json.JSONObject
 
 /**
@@ -39,7 +40,14 @@ class GetCurrentUserLambda(private val aContext: Context,
                 if (response != null && response.isSuccessful) {
                     val jsonString = response.body?.string()
                     if (jsonString != null) {
-                        val json = JSONObject(jsonString)
+                        val json = try {
+                            JSONObject(jsonString)
+                        } catch (e: JSONException) {
+                            asyncContext.uiThread {
+                                listener.onRequestFailed(IOException("Failed to authenticate: error = $e"))
+                            }
+                            return
+                        }
                         // Must run first, because the next line reads accountID back from the
                         // saved session user.
                         UserSessionManager.instance.saveCurrentUserInfo(networkManager.toHashMap(json))
@@ -56,6 +64,7 @@ class GetCurrentUserLambda(private val aContext: Context,
                 }
 
                 // A null response, a non-2xx code or a null body all report failure here.
+                response?.close()
                 asyncContext.uiThread {
                     listener.onRequestFailed(IOException("Failed to authenticate: code = $response"))
                 }

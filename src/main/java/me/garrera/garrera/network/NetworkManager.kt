@@ -135,7 +135,10 @@ class NetworkManager {
                         if (responseAgent.isSuccessful) {
                             if (responseAgent.body != null) {
                                 responseAgent.body?.let {
-                                    val jsonObject = JSONObject(it.string())
+                                    val jsonObject = try { JSONObject(it.string()) } catch (e: JSONException) {
+                                        uiThread { listener.onRequestFailed(IOException("Failed to get current user: error = $e")) }
+                                        return
+                                    }
                                     uiThread { listener.onRequestComplete(jsonObject.toString()) }
                                 }
 
