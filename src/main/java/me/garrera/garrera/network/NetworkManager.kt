@@ -5,6 +5,7 @@ import android.util.Log
 import com.google.gson.Gson
 import com.google.gson.GsonBuilder
 import java.io.IOException
+import java.net.URLEncoder
 import java.util.Locale
 import me.garrera.garrera.BuildConfig
 import me.garrera.garrera.Storage
@@ -38,7 +39,7 @@ class NetworkManager {
     fun authenticate(apiKey: String, secret: String, listener: Listener) {
         doAsync {
             val cache = me.garrera.garrera.model.UserSessionManager.instance.baseUrl()
-            val urlStr = "$cache${HttpRequestNames.Auth.value}?api_key=$apiKey&api_secret=$secret"
+            val urlStr = "$cache${HttpRequestNames.Auth.value}?api_key=${URLEncoder.encode(apiKey, "UTF-8")}&api_secret=${URLEncoder.encode(secret, "UTF-8")}"
 
             val request = Request.Builder()
                 .url(urlStr)
@@ -66,6 +67,7 @@ class NetworkManager {
                         }
 
                     } else {
+                        response.close()
                         uiThread { listener.onRequestFailed(IOException("Failed to authenticate: code = $response")) }
                     }
                 }
@@ -81,7 +83,7 @@ class NetworkManager {
     fun login(usename: String, password: String, listener: Listener) {
         doAsync {
             val cache = me.garrera.garrera.model.UserSessionManager.instance.baseUrl()
-            val urlStr = "$cache${HttpRequestNames.Login.value}?username=$usename&password=$password"
+            val urlStr = "$cache${HttpRequestNames.Login.value}?username=${URLEncoder.encode(usename, "UTF-8")}&password=${URLEncoder.encode(password, "UTF-8")}"
 
             val request = Request.Builder()
                 .url(urlStr)
@@ -106,6 +108,7 @@ class NetworkManager {
                         }
 
                     } else {
+                        response.close()
                         uiThread { listener.onRequestFailed(IOException("Failed to authenticate: code = $response")) }
                     }
                 }
@@ -148,6 +151,7 @@ class NetworkManager {
                             }
 
                         } else {
+                            responseAgent.close()
                             Log.d("Garrera", "Failed to get current user: code = $responseAgent")
                             uiThread { listener.onRequestFailed(IOException("Failed to get current user: code = $responseAgent")) }
                         }
@@ -188,6 +192,7 @@ class NetworkManager {
                         }
 
                     } else {
+                        response.close()
                         uiThread { listener.onRequestFailed(IOException("CUSTOMER DETAILS - Failed with code = $response")) }
                     }
                 }
@@ -234,6 +239,7 @@ class NetworkManager {
                         }
 
                     } else {
+                        response.close()
                         uiThread { listener.onRequestFailed(IOException("Failed to Change Agent : code = $response")) }
                     }
                 }
@@ -274,6 +280,7 @@ class NetworkManager {
                             }
 
                         } else {
+                            response.close()
                             uiThread { listener.onRequestFailed(IOException("Failed to close room : code = $response")) }
                         }
                     }
@@ -313,6 +320,7 @@ class NetworkManager {
                             }
 
                         } else {
+                            response.close()
                             uiThread { listener.onRequestFailed(IOException("Failed to get full url with guid: code = $response")) }
                         }
                     }
@@ -349,6 +357,7 @@ class NetworkManager {
                         }
 
                     } else {
+                        response.close()
                         uiThread { listener.onRequestFailed(IOException("Failed to get full url with guid: code = $response")) }
                     }
                 }
@@ -394,6 +403,7 @@ class NetworkManager {
                         }
 
                     } else {
+                        aResponse.close()
                         uiThread { listener.onRequestFailed(IOException("Failed to Change Customer ID : response = $aResponse")) }
                     }
                 }
@@ -434,6 +444,7 @@ class NetworkManager {
                         }
 
                     } else {
+                        aResponse.close()
                         uiThread { listener.onRequestFailed(IOException("Failed log client loading event : response = $aResponse")) }
                     }
                 }
@@ -476,6 +487,7 @@ class NetworkManager {
                         }
 
                     } else {
+                        aResponse.close()
                         uiThread { listener.onRequestFailed(IOException("Failed get reported field : response = $aResponse")) }
                     }
                 }
@@ -515,6 +527,7 @@ class NetworkManager {
                         }
 
                     } else {
+                        aResponse.close()
                         uiThread { listener.onRequestFailed(IOException("Failed send image : response = $aResponse")) }
                     }
                 }
@@ -557,6 +570,7 @@ class NetworkManager {
                         }
 
                     } else {
+                        aResponse.close()
                         uiThread { listener.onRequestFailed(IOException("Failed send user agent : response = $aResponse")) }
                     }
                 }
@@ -611,6 +625,7 @@ class NetworkManager {
                             }
 
                         } else {
+                            aResponse.close()
                             uiThread { listener.onRequestFailed(IOException("Failed get translations : response = $aResponse")) }
                         }
                     }
@@ -651,6 +666,7 @@ class NetworkManager {
                             }
 
                         } else {
+                            aResponse.close()
                             uiThread { listener.onRequestFailed(IOException("Failed get version check : response = $aResponse")) }
                         }
                     }
@@ -719,6 +735,7 @@ class NetworkManager {
 
                 override fun onResponse(call: Call, response: Response) {
                     Log.d("REQUEST", "onResponse: $response")
+                    response.close()
                 }
             })
         }
