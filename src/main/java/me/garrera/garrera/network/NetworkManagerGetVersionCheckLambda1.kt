@@ -52,6 +52,7 @@ internal class NetworkManagerGetVersionCheckLambda1 constructor(
 
 			override fun onResponse(call: Call?, response: Response?) {
 				if (response == null || !response.isSuccessful) {
+					response?.close()
 					receiver.uiThread {
 						listener.onRequestFailed(IOException("Failed to getVersionCheck: code = $response"))
 					}
