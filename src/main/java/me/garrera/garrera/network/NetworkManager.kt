@@ -57,8 +57,13 @@ class NetworkManager {
                             val responseBody = response.body!!.string()
 
                             responseBody?.let {
-                                val jsonObject = JSONObject(it)
-                                token = jsonObject.get("token") as String
+                                try {
+                                    val jsonObject = JSONObject(it)
+                                    token = jsonObject.get("token") as String
+                                } catch (e: Exception) {
+                                    uiThread { listener.onRequestFailed(IOException("Failed to authenticate: error = $e")) }
+                                    return
+                                }
                                 uiThread { listener.onRequestComplete(responseBody) }
                             } ?: uiThread { listener.onRequestFailed(IOException("Failed to authenticate: code = $response")) }
 

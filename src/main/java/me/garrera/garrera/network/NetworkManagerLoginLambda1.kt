@@ -54,6 +54,7 @@ internal class NetworkManagerLoginLambda1 constructor(
 
 			override fun onResponse(call: Call?, response: Response?) {
 				if (response == null || !response.isSuccessful) {
+					response?.close()
 					receiver.uiThread {
 						listener.onRequestFailed(IOException("Failed to login: code = $response"))
 					}
@@ -64,10 +65,17 @@ internal class NetworkManagerLoginLambda1 constructor(
 						}
 						return
 					}
-					val json = JSONObject(aResponse)
-					// The token is stored before the listener is posted, so code reacting to
-					// onRequestComplete already sees it.
-					manager.token = json.get("token") as String
+					try {
+						val json = JSONObject(aResponse)
+						// The token is stored before the listener is posted, so code reacting to
+						// onRequestComplete already sees it.
+						manager.token = json.get("token") as String
+					} catch (e: Exception) {
+						receiver.uiThread {
+							listener.onRequestFailed(IOException("Failed to login: error = $e"))
+						}
+						return
+					}
 
 					receiver.uiThread {
 						listener.onRequestComplete(aResponse)
