@@ -49,6 +49,7 @@ internal class SendClientLoadingEventLogLambda(
                     response.body?.string()?.let { p1.uiThread { this@SendClientLoadingEventLogLambda.listener.onRequestComplete(it) }; return }
                     p1.uiThread { this@SendClientLoadingEventLogLambda.listener.onRequestFailed(IOException("Failed to login: code = $response")) }
                 } else {
+                    response?.close()
                     p1.uiThread { this@SendClientLoadingEventLogLambda.listener.onRequestFailed(IOException("Failed to login: code = $response")) }
                 }
             }
