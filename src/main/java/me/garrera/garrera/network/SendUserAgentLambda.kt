@@ -71,6 +71,7 @@ internal class SendUserAgentLambda(
                 // A missing response and any non-2xx status are both reported as failures. The
                 // message embeds the Response's string form, not just the code.
                 if (response == null || !response.isSuccessful) {
+                    response?.body?.close()
                     asyncContext.uiThread {
                         listener.onRequestFailed(IOException("Failed to getFullUrlWithGuid: code = $response"))
                     }
