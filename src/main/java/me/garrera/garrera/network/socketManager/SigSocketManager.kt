@@ -184,7 +184,7 @@ class SigSocketManager: SocketIO{
     fun joinRoomWithArgs(args: Map<String, Any>) {
         val payload = JSONObject()
         payload.put("clientType", "publisher")
-        payload.put("sessionId", roomId)
+        payload.put("sessionId", args[SessionKeys.SocketRoomIdParamKey.key] ?: roomId)
         mSocket?.emit(SigSocketEmitNames.SocketJoinRoomRequest.event, payload)
         holdConnection = false
     }
