@@ -229,6 +229,8 @@ class SocketManager : SocketIO {
         if (mSocket != null && !holdConnection) {
             reconnectSocket()
         } else {
+            mSocket?.off()
+            closeSocket()
             connectSocket(UserSessionManager.instance.baseUrl())
         }
     }
@@ -512,7 +514,7 @@ class SocketManager : SocketIO {
         val params = JSONObject()
         params.put("sessionId", sessionId)
         params.put("reason", reason)
-        sendEventLogWithType("OpenTok", "sessionConnected", params)
+        sendEventLogWithType("OPENTOK", "sessionDestroyed", params)
     }
 
     fun sendInfoSessionContinuedLog() {
