@@ -258,7 +258,7 @@ class SocketNotificationManager {
                     }
                     // When present, the status is passed to both meetings whatever the selected
                     // service.
-                    val status = room.get("status") as? JSONObject
+                    val status = room.opt("status") as? JSONObject
                     if (status != null) {
                         TurnManager.instance.currentMeeting?.receiveChanges(status)
                         OpenTokManager.instance.currentMeeting?.receiveChanges(status)
@@ -405,7 +405,7 @@ class SocketNotificationManager {
             if (obj.get("sender") == "server") {
                 if (obj.get("action") == "setUniqueId") {
 
-                    UserSessionManager.instance.userUniqueId = (obj.get("data") as HashMap<String, Any?>)["userId"] as String
+                    UserSessionManager.instance.userUniqueId = (obj.get("data") as JSONObject).get("userId") as String
 
                 }
             }
@@ -501,10 +501,10 @@ class SocketNotificationManager {
                                 if (resolution != null) {
 
                                     // org.json parses whole numbers as Integer, so a coordinate
-                                    // like 100 gives null here and a null Float is put in the
-                                    // extra.
-                                    val cursorX = cursor["x"] as? Double
-                                    val cursorY = cursor["y"] as? Double
+                                    // like 100 is read as any Number and converted; a non-number
+                                    // gives null and a null Float is put in the extra.
+                                    val cursorX = (cursor["x"] as? Number)?.toDouble()
+                                    val cursorY = (cursor["y"] as? Number)?.toDouble()
 
                                     // The TURN branch forwards the cursor only while the session
                                     // is connected. The OpenTok branch forwards it only during
@@ -555,8 +555,8 @@ class SocketNotificationManager {
 
                                 if (resolution != null) {
 
-                                    val cursorX = cursor["x"] as? Double
-                                    val cursorY = cursor["y"] as? Double
+                                    val cursorX = (cursor["x"] as? Number)?.toDouble()
+                                    val cursorY = (cursor["y"] as? Number)?.toDouble()
 
                                     if (OpenTokManager.instance.isScreenShare) {
                                         val intent = Intent(LocalNotification.ScreenShareCursorMovedLocalNotification.event)
