@@ -4,8 +4,8 @@ import android.view.ViewGroup
 import android.widget.RelativeLayout
 
 fun RelativeLayout.LayoutParams.copy(): RelativeLayout.LayoutParams {
-    // This constructor copies only width and height, so each rule is re-added below.
-    val res = RelativeLayout.LayoutParams(this as ViewGroup.LayoutParams)
+    // This constructor copies only width, height and margins, so each rule is re-added below.
+    val res = RelativeLayout.LayoutParams(this as ViewGroup.MarginLayoutParams)
     // The rule index is the verb and the entry is its subject, so all anchors and flags carry
     // over.
     rules.indices.forEach { res.addRule(it,rules[it]) }
