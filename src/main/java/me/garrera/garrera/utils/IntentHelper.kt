@@ -52,10 +52,10 @@ class IntentHelper {
         private fun getGalleryIntent(context: Context): Intent? {
             val galleryIntent = Intent(
                 Intent.ACTION_PICK,
-                MediaStore.Images.Media.INTERNAL_CONTENT_URI
+                MediaStore.Images.Media.EXTERNAL_CONTENT_URI
             )
 
-            // Null when no installed activity handles ACTION_PICK on internal image storage.
+            // Null when no installed activity handles ACTION_PICK on external image storage.
             return if (galleryIntent.resolveActivity(context.packageManager) != null) {
                 galleryIntent
             } else {
