@@ -47,7 +47,7 @@ open class OnSwipeTouchListener : View.OnTouchListener {
                     else -> return false
                 }
             } else return true
-            Mode.SWIPE -> return gestureDetector.onTouchEvent(event)
+            Mode.SWIPE -> return gestureDetector.onTouchEvent(event) || event.action == MotionEvent.ACTION_DOWN
         }
     }
 
