@@ -10,4 +10,5 @@ public class MediaStream {
     public String getId() { return id; }
     public final List<VideoTrack> videoTracks = new ArrayList<>();
     public boolean addTrack(VideoTrack track) { return videoTracks.add(track); }
+    public void dispose() { videoTracks.clear(); }
 }

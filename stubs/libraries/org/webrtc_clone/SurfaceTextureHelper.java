@@ -13,4 +13,5 @@ public class SurfaceTextureHelper {
         return new SurfaceTextureHelper(new Handler(thread.getLooper()));
     }
     public Handler getHandler() { return handler; }
+    public void dispose() { handler.getLooper().quit(); }
 }

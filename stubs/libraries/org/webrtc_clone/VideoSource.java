@@ -8,4 +8,5 @@ public class VideoSource {
         public void onFrameCaptured(VideoFrame frame) {}
     };
     public CapturerObserver getCapturerObserver() { return observer; }
+    public void dispose() {}
 }

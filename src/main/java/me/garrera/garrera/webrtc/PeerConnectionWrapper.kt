@@ -35,6 +35,7 @@ class PeerConnectionWrapper(private val id: String) {
     private var videoCapturer: VideoCapturer? = null
     private var videoConstraints: MediaConstraints? = null
     private var videoSource: VideoSource? = null
+    private var surfaceTextureHelper: SurfaceTextureHelper? = null
     private var localVideoTrack: VideoTrack? = null
     private var stream: MediaStream? = null
     private var localPeer: PeerConnection? = null
@@ -65,6 +66,7 @@ class PeerConnectionWrapper(private val id: String) {
         GarreRa.sendLog(mapOf("logBody" to "GarreRa TURN startVideo videoCapturer: $videoCapturer"))
         videoConstraints = MediaConstraints()
         val surfaceTextureHelper = SurfaceTextureHelper.create("CaptureThread", rootEglBase!!.eglBaseContext)
+        this.surfaceTextureHelper = surfaceTextureHelper
         videoSource = peerConnectionFactory!!.createVideoSource(videoCapturer.isScreencast)
         videoCapturer.initialize(surfaceTextureHelper, context!!.get(), videoSource!!.capturerObserver)
         localVideoTrack = peerConnectionFactory!!.createVideoTrack("MOBILE_CLIENT_VIDEO_STREAM", videoSource!!)
@@ -82,6 +84,12 @@ class PeerConnectionWrapper(private val id: String) {
     fun stopVideo() {
         GarreRa.sendLog(mapOf("logBody" to "GarreRa TURN stopVideo"))
         videoCapturer?.stopCapture()
+        if (videoCapturer != null) {
+            surfaceTextureHelper?.dispose()
+            surfaceTextureHelper = null
+            videoSource?.dispose()
+            videoSource = null
+        }
     }
 
     fun connect(peerIceServers: java.util.ArrayList<PeerConnection.IceServer>): PeerConnection? {
@@ -126,6 +134,9 @@ class PeerConnectionWrapper(private val id: String) {
             localPeer!!.dispose()
         }
         localPeer = null
+        stream?.dispose()
+        stream = null
+        localVideoTrack = null
     }
 
     fun sendOffer(uid: String, peerId: String) {

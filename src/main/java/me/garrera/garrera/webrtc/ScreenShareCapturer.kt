@@ -64,6 +64,7 @@ class ScreenShareCapturer : VideoCapturer {
 
     override fun stopCapture() {
         Log.d(TAG, "stopCapture")
+        if (!started) return
         started = false
         frameProducerHandler.removeCallbacks(frameProducer)
 

@@ -462,6 +462,7 @@ class TurnManager {
                     shouldStartNewSession = false
                     GarreRa.sessionState = SessionState.NotConnected
 
+                    pc?.stopVideo()
                     pc?.disconnect()
                     pc = null
                     imageView?.get()?.visibility = View.GONE
@@ -558,6 +559,7 @@ class TurnManager {
 
                 shouldStartNewSession = false
                 GarreRa.sessionState = SessionState.NotConnected
+                pc?.stopVideo()
                 pc?.disconnect()
                 pc = null
                 imageView?.get()?.visibility = View.GONE
