@@ -17,6 +17,7 @@ import me.garrera.garrera.utils.SessionMode
 import org.webrtc_clone.CapturerObserver
 import org.webrtc_clone.SurfaceTextureHelper
 import org.webrtc_clone.TextureBufferImpl
+import org.webrtc_clone.ThreadUtils
 import org.webrtc_clone.VideoCapturer
 import org.webrtc_clone.VideoFrame
 import org.webrtc_clone.YuvConverter
@@ -111,6 +112,7 @@ class ScreenShareCapturer : VideoCapturer {
             } else {
                 fullScreenShare()
             }
+            loop()
         }
 
         private fun appScreenShare() {
@@ -129,7 +131,9 @@ class ScreenShareCapturer : VideoCapturer {
                             width = rotated.width
                             height = rotated.height
                             // Generate texture
-                            GLES20.glGenTextures(1, textures, 0)
+                            ThreadUtils.invokeAtFrontUninterruptibly(surTexture!!.handler, Runnable {
+                                GLES20.glGenTextures(1, textures, 0)
+                            })
                             buffer = TextureBufferImpl(
                                 width,
                                 height,
@@ -165,7 +169,9 @@ class ScreenShareCapturer : VideoCapturer {
                         this.width = width
                         this.height = height
 
-                        GLES20.glGenTextures(1, textures, 0)
+                        ThreadUtils.invokeAtFrontUninterruptibly(surTexture!!.handler, Runnable {
+                            GLES20.glGenTextures(1, textures, 0)
+                        })
                         buffer = TextureBufferImpl(
                             width,
                             height,
@@ -177,7 +183,7 @@ class ScreenShareCapturer : VideoCapturer {
                         )
                     }
 
-                    publishFrame(bitmap, captureTimeNs)
+                    publishFrame(bitmap.copy(bitmap.config, false), captureTimeNs)
                 }
             }
         }
@@ -187,27 +193,23 @@ class ScreenShareCapturer : VideoCapturer {
             // the texture calls there use its GL context.
             return surTexture!!.handler.post {
                 // create VideoFrame
+                GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, buffer!!.textureId)
                 GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_NEAREST);
                 GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_NEAREST);
                 GLUtils.texImage2D(GLES20.GL_TEXTURE_2D, 0, bitmap, 0);
                 val i420Buf = yuvConverter.convert(buffer as VideoFrame.TextureBuffer)
                 // With a captureTimeNs of 0, the timestamp is simply System.nanoTime().
-                val frame = VideoFrame(i420Buf, 0, System.nanoTime() - captureTimeNs)
+                val frame = VideoFrame(i420Buf, 0, if (captureTimeNs == 0L) System.nanoTime() else captureTimeNs)
                 capturerObs!!.onFrameCaptured(frame)
                 // The bitmap is recycled once uploaded, so the caller must not reuse it after
                 // publishFrame.
                 bitmap.recycle()
                 i420Buf.release()
-                // The next run is scheduled only here, after a frame has been delivered. A run
-                // that publishes nothing, such as with no activity, a null screenshot, an
-                // exception or no new bitmap, schedules no further run.
-                loop()
             }
         }
 
         internal fun loop() {
-            // stopCapture clears started, so an upload already queued on the GL handler still
-            // finishes but does not post another run.
+            // stopCapture clears started, so a run already in progress does not post another run.
             if(started)
              frameProducerHandler.postDelayed(this, mFrameProducerIntervalMillis)
         }
