@@ -10,6 +10,7 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.Map;
@@ -57,11 +58,11 @@ public class ScreenShareServer {
     }
 
     private void handle(HttpExchange ex) throws IOException {
-        String path = ex.getRequestURI().getPath(), query = ex.getRequestURI().getQuery();
+        String path = ex.getRequestURI().getPath(), query = ex.getRequestURI().getRawQuery();
         String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
         if (path.equals("/auth/json")) {
             Map<String, String> q = new ConcurrentHashMap<>();
-            if (query != null) for (String kv : query.split("&")) { String[] p = kv.split("=", 2); if (p.length == 2) q.put(p[0], p[1]); }
+            if (query != null) for (String kv : query.split("&")) { String[] p = kv.split("=", 2); if (p.length == 2) q.put(URLDecoder.decode(p[0], StandardCharsets.UTF_8), URLDecoder.decode(p[1], StandardCharsets.UTF_8)); }
             String secret = accounts.get(q.getOrDefault("api_key", ""));
             if (secret == null || !secret.equals(q.get("api_secret"))) { reply(ex, 401, "{\"error\":\"invalid api key or secret\"}"); return; }
             String token = UUID.randomUUID().toString();

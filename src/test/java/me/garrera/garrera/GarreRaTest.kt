@@ -107,6 +107,13 @@ class GarreRaTest {
     }
 
     @Test
+    fun authenticatesWithASecretHoldingAPlus() {
+        server.accounts["demo-key"] = "k9+Zq/3w=="
+        authenticate("k9+Zq/3w==")
+        assertEquals("ok", result)
+    }
+
+    @Test
     fun wrongSecretIsRefused() {
         authenticate("wrong")
         assertTrue(result is Throwable)
