@@ -176,6 +176,57 @@ class GarreRaTest {
         assertTrue(server.socket.received.any { "videoPublisherCreated" in it })
     }
 
+    /** The room's status as the agent's dashboard holds it: the client's [mode], the media session and the [cursor]. */
+    private fun status(room: String, mode: String, cursor: String = "{}") = "{\"client\":{\"connected\":true,\"preparing\":false," +
+        "\"videoSupport\":false,\"mode\":\"$mode\",\"rejectedStreams\":{}},\"dashboard\":{\"connected\":true,\"roomStarted\":true," +
+        "\"meeting\":true,\"language\":\"en_US\",\"cursor\":$cursor,\"sms\":{},\"opentok\":{\"session\":{\"sessionId\":\"media-$room\"," +
+        "\"token\":\"media-token-$room\"}},\"videoSupport\":false,\"videoTraffic\":0,\"rejectedStreams\":[]}}"
+
+    @Test
+    fun agentAsksForTheScreenByStatusThenASyncWithoutStatus() {
+        server.sessions["second"] = "room-2"
+        val activity = host()
+        authenticate("demo-secret")
+        join("second")
+        waitFor { server.socket.received.any { it.contains("joinRoom") } }
+        server.socket.emit("statusChanged", "{\"sender\":\"dashboard\",\"param\":\"mode\",\"value\":\"SCREEN\",\"complete\":${status("room-2", "SCREEN")}}")
+        // the room's state, which holds no status of its own
+        server.socket.emit("sync", "{\"initialStatus\":{\"dashboard\":{\"connected\":true}},\"room\":{\"messages\":[],\"accountSettings\":" +
+            "{\"mediaServiceType\":\"OPENTOK\",\"companyName\":\"Demo\",\"accountTermsUrl\":\"\",\"privacyURL\":\"\",\"redirectUrl\":\"\",\"displayTerms\":true}}}")
+        press(R.id.screen_share_allow_button)
+        shadowOf(activity).receiveResult(shadowOf(activity).nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent())
+        waitFor { OpenTokManager.instance.screenPublisher?.stream != null }
+        assertEquals("media-room-2", OpenTokManager.instance.session?.sessionId)
+    }
+
+    @Test
+    fun storesTheUniqueIdTheServerSets() {
+        authenticate("demo-secret")
+        join("demo")
+        waitFor { server.socket.received.any { it.contains("joinRoom") } }
+        server.socket.emit("performAction", "{\"sender\":\"server\",\"action\":\"setUniqueId\",\"data\":{\"userId\":\"user-7\"}}")
+        waitFor { UserSessionManager.instance.userUniqueId == "user-7" }
+        assertEquals("user-7", UserSessionManager.instance.userUniqueId)
+    }
+
+    @Test
+    fun agentCursorAtWholeCoordinatesReachesTheSharedScreen() {
+        server.sessions["third"] = "room-3"
+        val activity = host()
+        authenticate("demo-secret")
+        join("third")
+        waitFor { server.socket.received.any { it.contains("joinRoom") } }
+        server.agentAsks("room-3", "SCREEN")
+        press(R.id.screen_share_allow_button)
+        shadowOf(activity).receiveResult(shadowOf(activity).nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent())
+        waitFor { OpenTokManager.instance.screenPublisher?.stream != null }
+        server.socket.emit("statusChanged", "{\"sender\":\"dashboard\",\"param\":\"cursor\",\"value\":{}," +
+            "\"complete\":${status("room-3", "SCREEN", "{\"x\":100,\"y\":50,\"image\":{\"width\":1280,\"height\":720}}")}}")
+        val position = { OpenTokManager.instance.currentMeeting?.dashboard?.cursorPosition }
+        waitFor { position()?.x == 100 }
+        assertEquals(100 to 50, position()!!.x to position()!!.y)
+    }
+
     @Test
     fun endNowClosesTheSessionRoom() {
         host()
