@@ -161,6 +161,13 @@ class GarreRaTest {
         assertTrue(server.logs.any { "hello from the host app" in it })
     }
 
+    /** Allow in the terms prompt, then the system's screen-capture prompt answered "Start now". */
+    private fun allowTheScreen(activity: Activity) {
+        press(R.id.screen_share_allow_button)
+        shadowOf(activity).receiveResult(shadowOf(activity).nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent())
+        waitFor { OpenTokManager.instance.screenPublisher?.stream != null }
+    }
+
     @Test
     fun agentSeesTheScreenOnceAllowed() {
         val activity = host()
@@ -168,10 +175,7 @@ class GarreRaTest {
         join("demo")
         waitFor { server.socket.received.any { it.contains("joinRoom") } }
         server.agentAsks("room-1", "SCREEN")
-        press(R.id.screen_share_allow_button)
-        // the system's screen-capture prompt, answered "Start now"
-        shadowOf(activity).receiveResult(shadowOf(activity).nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent())
-        waitFor { OpenTokManager.instance.screenPublisher?.stream != null }
+        allowTheScreen(activity)
         assertEquals("MOBILE_CLIENT_VIDEO_STREAM", OpenTokManager.instance.screenPublisher?.stream?.name)
         assertTrue(server.socket.received.any { "videoPublisherCreated" in it })
     }
@@ -193,9 +197,7 @@ class GarreRaTest {
         // the room's state, which holds no status of its own
         server.socket.emit("sync", "{\"initialStatus\":{\"dashboard\":{\"connected\":true}},\"room\":{\"messages\":[],\"accountSettings\":" +
             "{\"mediaServiceType\":\"OPENTOK\",\"companyName\":\"Demo\",\"accountTermsUrl\":\"\",\"privacyURL\":\"\",\"redirectUrl\":\"\",\"displayTerms\":true}}}")
-        press(R.id.screen_share_allow_button)
-        shadowOf(activity).receiveResult(shadowOf(activity).nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent())
-        waitFor { OpenTokManager.instance.screenPublisher?.stream != null }
+        allowTheScreen(activity)
         assertEquals("media-room-2", OpenTokManager.instance.session?.sessionId)
     }
 
@@ -217,9 +219,7 @@ class GarreRaTest {
         join("third")
         waitFor { server.socket.received.any { it.contains("joinRoom") } }
         server.agentAsks("room-3", "SCREEN")
-        press(R.id.screen_share_allow_button)
-        shadowOf(activity).receiveResult(shadowOf(activity).nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent())
-        waitFor { OpenTokManager.instance.screenPublisher?.stream != null }
+        allowTheScreen(activity)
         server.socket.emit("statusChanged", "{\"sender\":\"dashboard\",\"param\":\"cursor\",\"value\":{}," +
             "\"complete\":${status("room-3", "SCREEN", "{\"x\":100,\"y\":50,\"image\":{\"width\":1280,\"height\":720}}")}}")
         val position = { OpenTokManager.instance.currentMeeting?.dashboard?.cursorPosition }
