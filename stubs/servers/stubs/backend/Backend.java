@@ -1,4 +1,4 @@
-// Stand-in for the vendor's app backends the app calls (inventory/jobs.md D2, D4): platform init and versioning,
+// Stand-in for the vendor's app backends the app calls: platform init and versioning,
 // the internet check, customer info, family, cartography, notifications, remote diagnosis, statistics, the
 // speed-test platform and the remote-access proxy to a box. Listens on 127.0.0.1 and keeps its state in memory.
 package stubs.backend;

@@ -27,7 +27,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-/** Job 8: the networks the device scans are listed, the box's is picked and joined with its key. */
+/** The networks the device scans are listed, the box's is picked and joined with its key. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class GrdWifiNetworksManagerTest {

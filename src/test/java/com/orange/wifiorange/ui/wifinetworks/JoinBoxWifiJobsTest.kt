@@ -37,7 +37,7 @@ import stubs.pairing.PairingServer
 import java.security.Security
 import kotlin.concurrent.thread
 
-/** Job 8 from the app's start: the phone away from the box's Wi-Fi is brought onto it. */
+/** From the app's start: the phone away from the box's Wi-Fi is brought onto it. */
 @RunWith(RobolectricTestRunner::class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 class JoinBoxWifiJobsTest {

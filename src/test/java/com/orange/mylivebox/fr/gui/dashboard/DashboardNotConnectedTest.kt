@@ -36,7 +36,7 @@ class DashboardNotConnectedTest {
         return host.current as DashboardActivity
     }
 
-    // Job 12: away from any box, the dashboard says so and leads to the Wi-Fi settings and the install help.
+    // Away from any box, the dashboard says so and leads to the Wi-Fi settings and the install help.
     @Test
     fun noBoxDashboardLeadsToWifiAndInstall() {
         val activity = noBoxDashboard()
@@ -49,7 +49,7 @@ class DashboardNotConnectedTest {
                 shadowOf(activity).nextStartedActivity.component?.className)
     }
 
-    // Job 63: the menu's "send logs" offers a mail carrying the collected report files, named with the app's version
+    // The menu's "send logs" offers a mail carrying the collected report files, named with the app's version
     // (BuildConfig's, which the manifest carries), its body in lines.
     @Test
     fun sendLogsOffersMailWithReports() {

@@ -45,7 +45,7 @@ class DashboardTest {
         return host.current as DashboardActivity
     }
 
-    // Jobs 11 and 13: the dashboard names the box and its model, the bell opens the notification centre
+    // The dashboard names the box and its model, the bell opens the notification centre
     // with the backend's notifications (fetched with the operator sign-in's cookie).
     @Test
     fun dashboardShowsTheBoxAndOpensNotifications() {
@@ -55,7 +55,7 @@ class DashboardTest {
         assertTrue(host.runUntil(10) { host.current is NotificationCenterActivity && "Works in your street" in host.texts() })
     }
 
-    // Job 14 and the overflow menu (jobs 55, 59, 60, 61): the push channel gets the box type; the menu shares
+    // The push channel gets the box type; the overflow menu shares
     // the app, opens the help pages, the other apps, and about with its new features, legal notice and trust badge.
     @Test
     fun menuOpensHelpAppsAboutAndShares() {
@@ -91,7 +91,7 @@ class DashboardTest {
         assertTrue(host.runUntil { host.current is OtbActivity && host.texts().isNotEmpty() })
     }
 
-    // Job 15: the dashboard shows the box's 4G backup key; its screen turns the backup on at the box, then closes,
+    // The dashboard shows the box's 4G backup key; its screen turns the backup on at the box, then closes,
     // and the dashboard tells the backup at once.
     @Test
     fun airboxLineTurnsBackupOn() {
@@ -103,7 +103,7 @@ class DashboardTest {
         assertTrue(host.texts().toString(), dashboard.getString(R.string.dashboard__airbox_backup_on) in host.texts())
     }
 
-    // Job 15: the 4G backup details screen (nothing in the app opens it: the host does, by Intent) allows the backup
+    // The 4G backup details screen (nothing in the app opens it: the host does, by Intent) allows the backup
     // or not at the box.
     @Test
     fun airboxDetailsSwitchTurnsBackupOffAndOn() {
@@ -115,7 +115,7 @@ class DashboardTest {
         }
     }
 
-    // Job 24: the pause tile pauses Internet for the box's pausable devices, then offers to resume it.
+    // The pause tile pauses Internet for the box's pausable devices, then offers to resume it.
     @Test
     fun pauseTilePausesPausableDevices() {
         val dashboard = dashboard()
@@ -125,7 +125,7 @@ class DashboardTest {
         assertTrue(host.runUntil(30) { dashboard.getString(R.string.dashboard__internet_break_resume) in host.texts() })
     }
 
-    // Job 24: the devices a pause applies to, chosen from the dashboard (the pause explained the first time) and stored on the box.
+    // The devices a pause applies to, chosen from the dashboard (the pause explained the first time) and stored on the box.
     @Test
     fun devicesToPauseAreChosenAndStoredOnTheBox() {
         val dashboard = dashboard()
@@ -138,7 +138,7 @@ class DashboardTest {
         assertTrue(tags.toString(), "pausable" !in tags.getValue("TV-Decoder") && "pausable" in tags.getValue("Laptop-Camille"))
     }
 
-    // Job 11: the service tiles name Internet, TV, phone and Wi-Fi with their state, and follow the box: its Wi-Fi off, its line down.
+    // The service tiles name Internet, TV, phone and Wi-Fi with their state, and follow the box: its Wi-Fi off, its line down.
     @Test
     fun serviceTilesShowTheServicesStatesAndFollowTheBox() {
         val dashboard = dashboard()
@@ -157,7 +157,7 @@ class DashboardTest {
                 && reads(R.id.fragment_services_item_internet_polaris, R.string.accessibility_service_notavailable) })
     }
 
-    // Issue 36: while the line is up, the 4G backup screen words the backup for a line that is up too.
+    // While the line is up, the 4G backup screen words the backup for a line that is up too.
     @Test
     fun backupScreenWordingFitsALineThatIsUp() {
         val dashboard = dashboard()
@@ -165,7 +165,7 @@ class DashboardTest {
         assertTrue(host.runUntil { host.current is AirboxUsageActivity && "When your Internet line is down, the 4G backup can take over" in host.texts() })
     }
 
-    // Issue 36: the smart Wi-Fi install's pack presentation shows its pictures (Picasso's provider created as on a device).
+    // The smart Wi-Fi install's pack presentation shows its pictures (Picasso's provider created as on a device).
     @Test
     fun extenderInstallShowsThePackPictures() {
         val dashboard = dashboard()

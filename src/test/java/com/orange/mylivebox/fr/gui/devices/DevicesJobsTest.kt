@@ -80,7 +80,7 @@ class DevicesJobsTest {
         assertTrue(host.backend.topologies.isNotEmpty() && detection.getDeviceWithId("B0:00:00:00:00:01")?.cartoNode != null)
     }
 
-    // Job 17: a wired device's details give its Ethernet link, as the box reports it, and no Wi-Fi signal.
+    // A wired device's details give its Ethernet link, as the box reports it, and no Wi-Fi signal.
     @Test
     fun wiredDeviceDetailsShowItsEthernetLink() {
         val detection = Toothpick.openScope(host.current.application).getInstance(IDeviceDetection::class.java)

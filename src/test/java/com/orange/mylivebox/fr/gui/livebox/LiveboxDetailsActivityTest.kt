@@ -35,7 +35,7 @@ class LiveboxDetailsActivityTest {
 
     private fun details() = details(host)
 
-    // Job 36: the box's model and maker, then its firmware and line under "more details".
+    // The box's model and maker, then its firmware and line under "more details".
     @Test
     fun showsTheModelFirmwareAndLine() {
         details()
@@ -44,7 +44,7 @@ class LiveboxDetailsActivityTest {
         assertTrue(host.texts().toString(), host.runUntil { host.texts().let { host.box.softwareVersion in it && host.box.wanIp in it } })
     }
 
-    // Job 38: the box restarts, goes away for a moment and is found again.
+    // The box restarts, goes away for a moment and is found again.
     @Test
     fun rebootEndsWithTheBoxFoundAgain() {
         host.launch(host.launchIntent().putExtra(GrdConfiguration.GRD_CONFIGURATION_CHEAT_DIAG_TIMEOUT, 60))
@@ -66,7 +66,7 @@ class LiveboxDetailsActivityTest {
         assertEquals("MLB_Reboot_UserRequest", host.box.rebootReason)
     }
 
-    // Job 10: from the details, remove an allowed account, then allow one of the user's accounts with its password.
+    // From the details, remove an allowed account, then allow one of the user's accounts with its password.
     @Test
     fun remoteAccessRemovesAndAddsAnAccount() {
         val account = host.backend.accountUsers[0]
@@ -88,7 +88,7 @@ class LiveboxDetailsActivityTest {
             list.isShown && container.getChildAt(container.childCount - 1) === list && list.background?.opacity == PixelFormat.OPAQUE } == true })
     }
 
-    // Job 35: the details' smart Wi-Fi tile tells the 2.4 GHz channel is fixed; its screen turns the auto channel on in the box.
+    // The details' smart Wi-Fi tile tells the 2.4 GHz channel is fixed; its screen turns the auto channel on in the box.
     @Test
     fun smartWifiTileTurnsTheAutoChannelOn() {
         val radio = host.box.radios["wifi0_bcm"]!!

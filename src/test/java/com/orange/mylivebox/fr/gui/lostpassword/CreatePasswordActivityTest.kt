@@ -22,7 +22,7 @@ class CreatePasswordActivityTest {
     @After
     fun stop() = host.stop()
 
-    // Job 3: a box still on its default password: the start asks for a new one, the PIN the box shows confirms it,
+    // A box still on its default password: the start asks for a new one, the PIN the box shows confirms it,
     // and the start goes on to the dashboard with it.
     @Test
     fun firstUseCreatesThePasswordWithThePinShownOnTheBox() {
@@ -44,7 +44,7 @@ class CreatePasswordActivityTest {
         assertNotNull(host.toDashboard(90))
     }
 
-    // Job 4, the PIN the box shows: a wrong one is refused, the right one sets the new password.
+    // The PIN the box shows: a wrong one is refused, the right one sets the new password.
     @Test
     fun forgottenPasswordIsResetWithThePinShownOnTheBoxNotAWrongOne() {
         val screen = recover(AppHost(BoxServer().apply { setModel("Livebox 4") }), R.id.fragment_validate_password_reset_pin_input)
@@ -61,7 +61,7 @@ class CreatePasswordActivityTest {
         assertTrue(host.runTimed { host.box.adminPassword == "NewSecret456" })
     }
 
-    // Job 4, the box's button: pressed during the recovery, then confirmed on the screen, it sets the new password.
+    // The box's button: pressed during the recovery, then confirmed on the screen, it sets the new password.
     @Test
     fun forgottenPasswordIsResetByTheBoxButton() {
         recover(AppHost(), R.id.confirm_password__validate__button)

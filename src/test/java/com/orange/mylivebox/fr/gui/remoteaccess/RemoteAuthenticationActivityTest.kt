@@ -26,7 +26,7 @@ class RemoteAuthenticationActivityTest {
 
     private val account = host.backend.accountUsers[0]
 
-    // Job 9: "manage other box" in the menu, the operator sign-in, then the box through the backend's proxy.
+    // "Manage other box" in the menu, the operator sign-in, then the box through the backend's proxy.
     @Test
     fun operatorSignInReachesTheBoxThroughTheProxy() {
         host.box.remoteUsers[account] = "cookie-when-allowed"

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.experimental.LazyApplication
 import java.util.Calendar
 
-/** Jobs 32 and 33 from the dashboard's Wi-Fi schedule entry, and the Wi-Fi restriction screen. */
+/** Wi-Fi turned on and off and scheduled from the dashboard's Wi-Fi schedule entry, and the Wi-Fi restriction screen. */
 @RunWith(RobolectricTestRunner::class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 class WiFiActivationTest : FromDashboard() {

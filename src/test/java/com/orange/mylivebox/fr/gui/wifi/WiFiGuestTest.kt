@@ -16,7 +16,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowTelephony
 
-/** Jobs 34 and 31 from the dashboard: guest Wi-Fi turned on for the chosen time, its key shared by copy and SMS, then off again. */
+/** From the dashboard: guest Wi-Fi turned on for the chosen time, its key shared by copy and SMS, then off again. */
 @RunWith(RobolectricTestRunner::class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 class WiFiGuestTest {
@@ -54,7 +54,7 @@ class WiFiGuestTest {
         assertTrue(host.runUntil(30) { host.click(host.current.getString(R.string.dashboard__wifi_guest_see)) })
         val display = host.waitFor<WiFiGuestActivity>()!!
         assertTrue(host.runUntil { "MyGuests" in host.texts() && "guest-key-1" in host.texts() })
-        // job 31: the guest key shared by copy and by SMS
+        // The guest key shared by copy and by SMS
         assertTrue(host.runUntil { host.tap(R.id.wifi_guest_manage__share_key__button) })
         assertTrue(host.runUntil { host.tap(R.id.wifi_sharing__select_dialog__copy_layout) })
         assertEquals("guest-key-1", (display.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager).primaryClip!!.getItemAt(0).text)

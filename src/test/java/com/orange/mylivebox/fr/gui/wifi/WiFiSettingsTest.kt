@@ -23,7 +23,7 @@ import org.robolectric.annotation.GraphicsMode
 import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.shadows.ShadowToast
 
-/** Jobs 30 and 31: the box's Wi-Fi name and key changed from the settings screen, shared by QR code. */
+/** The box's Wi-Fi name and key changed from the settings screen, shared by QR code. */
 @RunWith(RobolectricTestRunner::class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 @Config(qualifiers = "+xxhdpi")

@@ -58,7 +58,7 @@ internal fun AppHost.open(cls: String) {
     current.startActivity(Intent().setClassName(current, "com.orange.mylivebox.fr.gui.$cls"))
 }
 
-/** Jobs 44 to 47: Wi-Fi repeaters and the smart Wi-Fi extender, and a pairing nobody answers. */
+/** Wi-Fi repeaters and the smart Wi-Fi extender, and a pairing nobody answers. */
 @RunWith(RobolectricTestRunner::class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 class RepeaterJobsTest {
@@ -82,7 +82,7 @@ class RepeaterJobsTest {
         assertTrue(host.box.pairings > 0)
     }
 
-    /** Job 45: the repeater wired to the box as an access point. */
+    /** The repeater wired to the box as an access point. */
     @Test
     fun repeaterWiredAsAnAccessPointEndsOnTheFinalScreen() {
         host.box.pairedRepeater = stubs.box.BoxServer.repeater("C0:00:00:00:00:02", "eth2")
@@ -91,7 +91,7 @@ class RepeaterJobsTest {
         assertTrue(host.box.devices.first { it.key == "C0:00:00:00:00:02" }.active)
     }
 
-    /** Job 46: add-on mode, the wired Wi-Fi 6 repeater takes over and the box's Wi-Fi goes off. */
+    /** Add-on mode, the wired Wi-Fi 6 repeater takes over and the box's Wi-Fi goes off. */
     @Test
     fun addOnModeTurnsTheBoxWifiOffForTheRepeater() {
         host.box.pairedRepeater = stubs.box.BoxServer.repeater("C0:00:00:00:00:03", "eth2")
@@ -114,7 +114,7 @@ class RepeaterJobsTest {
         assertEquals(0, host.box.devices.count { it.key == "C0:00:00:00:00:01" })
     }
 
-    /** Job 47: the smart Wi-Fi extender flow, from the dashboard's smart Wi-Fi entry to the final screen. */
+    /** The smart Wi-Fi extender flow, from the dashboard's smart Wi-Fi entry to the final screen. */
     @Test
     fun extenderPairedInTheTargetRoomEndsOnTheFinalScreenAndJoinsTheBox() {
         // the phone (Phone-Alex, on 5 GHz) in the room to cover, at a middle signal
@@ -131,7 +131,7 @@ class RepeaterJobsTest {
         assertTrue(host.box.pairings > 0)
     }
 
-    /** Job 47: the user leaves the extender's pairing screen a moment and comes back; the pairing goes on. */
+    /** The user leaves the extender's pairing screen a moment and comes back; the pairing goes on. */
     @Test
     fun extenderPairingGoesOnAfterTheUserLeavesAndComesBack() {
         // as the smart Wi-Fi PressWPSButtonActivity opens it

@@ -4,7 +4,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 
-/** Job 30: the key typed on the Wi-Fi settings screen is checked against the security mode. */
+/** The key typed on the Wi-Fi settings screen is checked against the security mode. */
 class WifiSecurityModeIdentifierTest {
 
     @Test

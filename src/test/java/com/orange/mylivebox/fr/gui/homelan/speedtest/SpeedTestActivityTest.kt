@@ -35,7 +35,7 @@ class SpeedTestActivityTest {
     @After
     fun stop() = host.stop()
 
-    // Job 42: from the box details, the box test shows the box's rate and its interpretation, the phone
+    // From the box details, the box test shows the box's rate and its interpretation, the phone
     // test the rate measured against the platform and its interpretation (after a slow box on fibre, a
     // slow line and its advice), and its details show the rates under their captions; once the platform
     // does not answer, the phone test ends on the error.
