@@ -514,7 +514,7 @@ object  GarreRa {
   }
 
   private fun initReceivers() {
-    handleIncomingMessage = GarreRaInitReceiver1()
+    handleIncomingMessage = PhotoChatUpdatedReceiver()
 
     hideCursor = GarreRaInitReceiver2()
 

@@ -9,7 +9,7 @@ import me.garrera.garrera.utils.SessionMode
 /**
  * The context argument is not used. The decision rests only on the shared managers' state.
  */
-internal object InitReceiversOnReceiveAction : (Context) -> Unit {
+internal object PhotoChatUpdatedCallback : (Context) -> Unit {
     override fun invoke(context: Context) {
         // The gallery is added only when the last message is not a log message, the mode is not
         // video, at least one manager has no gallery, and either manager has the terms accepted.

@@ -5,10 +5,10 @@ import android.content.Context
 import android.content.Intent
 import org.jetbrains.anko.runOnUiThread
 
-class GarreRaInitReceiver1 : BroadcastReceiver() {
+class PhotoChatUpdatedReceiver : BroadcastReceiver() {
   override fun onReceive(context: Context?, intent: Intent?) {
     // Anko's runOnUiThread moves the callback to the main thread; a null context drops the
     // broadcast.
-    context?.runOnUiThread(InitReceiversOnReceiveAction)
+    context?.runOnUiThread(PhotoChatUpdatedCallback)
   }
 }
