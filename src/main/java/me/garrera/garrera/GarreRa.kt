@@ -516,7 +516,7 @@ object  GarreRa {
   private fun initReceivers() {
     handleIncomingMessage = PhotoChatUpdatedReceiver()
 
-    hideCursor = GarreRaInitReceiver2()
+    hideCursor = HideCursorReceiver()
 
     setCursor = GarreRaInitReceiver3()
 

@@ -10,7 +10,7 @@ import me.garrera.garrera.utils.MediaService
 /**
  * Detaches the active manager's image view from its parent while the view is still referenced.
  */
-object GarreRaInitReceiver2Callback : (Context) -> Unit {
+object HideCursorCallback : (Context) -> Unit {
   override fun invoke(context: Context) {
     // Any media type other than TURN_SERVER falls through to the OpenTok manager.
     if (SocketNotificationManager.instance.mediaServiceType == MediaService.TURN_SERVER) {

@@ -5,9 +5,9 @@ import android.content.Context
 import android.content.Intent
 import org.jetbrains.anko.runOnUiThread
 
-class GarreRaInitReceiver2 : BroadcastReceiver() {
+class HideCursorReceiver : BroadcastReceiver() {
   override fun onReceive(context: Context?, intent: Intent?) {
     // The callback removes a view, so it must run on the main thread; a null context skips it.
-    context?.runOnUiThread(GarreRaInitReceiver2Callback)
+    context?.runOnUiThread(HideCursorCallback)
   }
 }
