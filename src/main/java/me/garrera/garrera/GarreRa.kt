@@ -518,7 +518,7 @@ object  GarreRa {
 
     hideCursor = HideCursorReceiver()
 
-    setCursor = GarreRaInitReceiver3()
+    setCursor = SetCursorReceiver()
 
     sessionEndedRemotely = GarreRaInitReceiver4()
 

@@ -5,12 +5,12 @@ import android.content.Context
 import android.content.Intent
 import org.jetbrains.anko.runOnUiThread
 
-class GarreRaInitReceiver3 : BroadcastReceiver() {
+class SetCursorReceiver : BroadcastReceiver() {
   override fun onReceive(context: Context?, intent: Intent?) {
     // The intent is captured so the callback can read its extras later; without an intent, nothing
     // is scheduled.
     intent?.let { safeIntent ->
-      context?.runOnUiThread(GarreRaInitReceiver3Callback(safeIntent))
+      context?.runOnUiThread(SetCursorCallback(safeIntent))
     }
   }
 }

@@ -9,7 +9,7 @@ import me.garrera.garrera.network.socketManager.SocketNotificationManager
 import me.garrera.garrera.utils.MediaService
 import me.garrera.garrera.utils.SessionKeys
 
-class GarreRaInitReceiver3Callback(private val intent: Intent) : (Context) -> Unit {
+class SetCursorCallback(private val intent: Intent) : (Context) -> Unit {
   override fun invoke(context: Context) {
     // A missing extra defaults to 0f, so an absent coordinate puts the cursor at zero on that
     // axis.
