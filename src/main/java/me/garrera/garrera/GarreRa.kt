@@ -520,7 +520,7 @@ object  GarreRa {
 
     setCursor = SetCursorReceiver()
 
-    sessionEndedRemotely = GarreRaInitReceiver4()
+    sessionEndedRemotely = SessionEndedRemotelyReceiver()
 
     removeConnecting = GarreRaInitReceiver5()
 

@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 
-class GarreRaInitReceiver4 : BroadcastReceiver() {
+class SessionEndedRemotelyReceiver : BroadcastReceiver() {
   override fun onReceive(context: Context?, intent: Intent?) {
     // Runs directly on the receiver's thread and ignores both context and intent, so null values
     // still end the meeting.
