@@ -522,7 +522,7 @@ object  GarreRa {
 
     sessionEndedRemotely = SessionEndedRemotelyReceiver()
 
-    removeConnecting = GarreRaInitReceiver5()
+    removeConnecting = RemoveConnectingReceiver()
 
     addWaitingForAgent = GarreRaInitReceiver6()
 

@@ -5,12 +5,12 @@ import android.content.Context
 import android.content.Intent
 import org.jetbrains.anko.runOnUiThread
 
-class GarreRaInitReceiver5 : BroadcastReceiver() {
+class RemoveConnectingReceiver : BroadcastReceiver() {
   override fun onReceive(context: Context?, intent: Intent?) {
     // Only a non-null intent together with a non-null context schedules the callback on the main
     // thread.
     intent?.let { safeIntent ->
-      context?.runOnUiThread(GarreRaInitReceiver5Callback)
+      context?.runOnUiThread(RemoveConnectingCallback)
     }
   }
 }

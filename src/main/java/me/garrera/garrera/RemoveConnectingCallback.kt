@@ -5,7 +5,7 @@ import android.content.Context
 /**
  * The object's shape fits runOnUiThread's Context-receiver function, so it can be passed directly.
  */
-object GarreRaInitReceiver5Callback : (Context) -> Unit {
+object RemoveConnectingCallback : (Context) -> Unit {
   override fun invoke(context: Context) {
 
   }
