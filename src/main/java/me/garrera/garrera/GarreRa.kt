@@ -524,7 +524,7 @@ object  GarreRa {
 
     removeConnecting = RemoveConnectingReceiver()
 
-    addWaitingForAgent = GarreRaInitReceiver6()
+    addWaitingForAgent = AddWaitingForAgentReceiver()
 
     removeWaitingForAgent = object : BroadcastReceiver() {
       override fun onReceive(context: Context, intent: Intent) {

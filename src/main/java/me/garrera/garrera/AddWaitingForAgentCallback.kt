@@ -2,7 +2,7 @@ package me.garrera.garrera
 
 import android.content.Context
 
-object GarreRaInitReceiver6Callback : (Context) -> Unit {
+object AddWaitingForAgentCallback : (Context) -> Unit {
   override fun invoke(context: Context) {
     if (GarreRa.shouldShowWaitingForExpert) {
       // Skipped while already waiting, so repeated broadcasts add no second fragment.

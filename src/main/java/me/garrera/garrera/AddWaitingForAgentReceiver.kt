@@ -5,11 +5,11 @@ import android.content.Context
 import android.content.Intent
 import org.jetbrains.anko.runOnUiThread
 
-class GarreRaInitReceiver6 : BroadcastReceiver() {
+class AddWaitingForAgentReceiver : BroadcastReceiver() {
   override fun onReceive(context: Context?, intent: Intent?) {
     // A null intent or context means the waiting-for-agent check never runs.
     intent?.let { safeIntent ->
-      context?.runOnUiThread(GarreRaInitReceiver6Callback)
+      context?.runOnUiThread(AddWaitingForAgentCallback)
     }
   }
 }
