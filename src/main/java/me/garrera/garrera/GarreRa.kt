@@ -532,7 +532,7 @@ object  GarreRa {
       }
     }
 
-    addScreenTOS = GarreRaInitReceiver8()
+    addScreenTOS = AddScreenTOSReceiver()
 
     // START SCREEN SHARE ---> Allow AppScreenShare Fragment
     allowScreenShareButton = GarreRaInitReceiver9()

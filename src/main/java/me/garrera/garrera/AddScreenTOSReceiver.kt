@@ -5,11 +5,11 @@ import android.content.Context
 import android.content.Intent
 import org.jetbrains.anko.runOnUiThread
 
-class GarreRaInitReceiver8 : BroadcastReceiver() {
+class AddScreenTOSReceiver : BroadcastReceiver() {
   override fun onReceive(context: Context?, intent: Intent?) {
     // The screen-share prompt touches UI, so it is posted to the main thread.
     intent?.let { safeIntent ->
-      context?.runOnUiThread(GarreRaInitReceiver8Callback)
+      context?.runOnUiThread(AddScreenTOSCallback)
     }
   }
 }

@@ -2,7 +2,7 @@ package me.garrera.garrera
 
 import android.content.Context
 
-object GarreRaInitReceiver8Callback : (Context) -> Unit {
+object AddScreenTOSCallback : (Context) -> Unit {
   override fun invoke(context: Context) {
     // Skipped once the prompt is marked as presented, so repeated broadcasts add no second prompt.
     if (!GarreRa.isAllowScreenSharePresented) {
