@@ -535,7 +535,7 @@ object  GarreRa {
     addScreenTOS = AddScreenTOSReceiver()
 
     // START SCREEN SHARE ---> Allow AppScreenShare Fragment
-    allowScreenShareButton = GarreRaInitReceiver9()
+    allowScreenShareButton = AllowScreenShareButtonReceiver()
 
     // DENY SCREEN SHARE
     denyScreenShareButton = GarreRaInitReceiver10()
