@@ -538,7 +538,7 @@ object  GarreRa {
     allowScreenShareButton = AllowScreenShareButtonReceiver()
 
     // DENY SCREEN SHARE
-    denyScreenShareButton = GarreRaInitReceiver10()
+    denyScreenShareButton = DenyScreenShareButtonReceiver()
 
     // start APP screen share
     allowAppScreenShareButton = GarreRaInitReceiver11()

@@ -5,11 +5,11 @@ import android.content.Context
 import android.content.Intent
 import org.jetbrains.anko.runOnUiThread
 
-class GarreRaInitReceiver10 : BroadcastReceiver() {
+class DenyScreenShareButtonReceiver : BroadcastReceiver() {
   override fun onReceive(context: Context?, intent: Intent?) {
     // The deny action is routed to the main thread; a null intent or context drops it.
     intent?.let { safeIntent ->
-      context?.runOnUiThread(GarreRaInitReceiver10Callback)
+      context?.runOnUiThread(DenyScreenShareButtonCallback)
     }
   }
 }
