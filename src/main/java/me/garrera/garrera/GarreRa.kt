@@ -541,7 +541,7 @@ object  GarreRa {
     denyScreenShareButton = DenyScreenShareButtonReceiver()
 
     // start APP screen share
-    allowAppScreenShareButton = GarreRaInitReceiver11()
+    allowAppScreenShareButton = AllowAppScreenShareButtonReceiver()
 
     // cancel APP screen share (after allowed and with fragment)
     denyAppScreenShareButton = GarreRaInitReceiver12()

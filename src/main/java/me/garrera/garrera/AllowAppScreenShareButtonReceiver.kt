@@ -5,12 +5,12 @@ import android.content.Context
 import android.content.Intent
 import org.jetbrains.anko.runOnUiThread
 
-class GarreRaInitReceiver11 : BroadcastReceiver() {
+class AllowAppScreenShareButtonReceiver : BroadcastReceiver() {
   override fun onReceive(context: Context?, intent: Intent?) {
     // The app-share allow action is posted to the main thread only when intent and context are
     // present.
     intent?.let { safeIntent ->
-      context?.runOnUiThread(GarreRaInitReceiver11Callback)
+      context?.runOnUiThread(AllowAppScreenShareButtonCallback)
     }
   }
 }

@@ -2,7 +2,7 @@ package me.garrera.garrera
 
 import android.content.Context
 
-object GarreRaInitReceiver11Callback : (Context) -> Unit {
+object AllowAppScreenShareButtonCallback : (Context) -> Unit {
   override fun invoke(context: Context) {
     // Acts only on GarreRa's shared state, not on the passed context.
     GarreRa.allowAppScreenShareButtonPressed()
