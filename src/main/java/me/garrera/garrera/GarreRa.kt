@@ -544,7 +544,7 @@ object  GarreRa {
     allowAppScreenShareButton = AllowAppScreenShareButtonReceiver()
 
     // cancel APP screen share (after allowed and with fragment)
-    denyAppScreenShareButton = GarreRaInitReceiver12()
+    denyAppScreenShareButton = DenyAppScreenShareButtonReceiver()
   }
 
   fun startScreenSharing(activity: Activity) {

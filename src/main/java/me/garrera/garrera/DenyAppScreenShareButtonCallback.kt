@@ -2,7 +2,7 @@ package me.garrera.garrera
 
 import android.content.Context
 
-object GarreRaInitReceiver12Callback : (Context) -> Unit {
+object DenyAppScreenShareButtonCallback : (Context) -> Unit {
   override fun invoke(context: Context) {
     // Acts only on GarreRa's shared state, not on the passed context.
     GarreRa.denyApplicationSharingButtonPressed()

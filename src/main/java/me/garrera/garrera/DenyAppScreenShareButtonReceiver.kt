@@ -5,12 +5,12 @@ import android.content.Context
 import android.content.Intent
 import org.jetbrains.anko.runOnUiThread
 
-class GarreRaInitReceiver12 : BroadcastReceiver() {
+class DenyAppScreenShareButtonReceiver : BroadcastReceiver() {
   override fun onReceive(context: Context?, intent: Intent?) {
     // The application-share deny action is posted to the main thread only when intent and context
     // are present.
     intent?.let { safeIntent ->
-      context?.runOnUiThread(GarreRaInitReceiver12Callback)
+      context?.runOnUiThread(DenyAppScreenShareButtonCallback)
     }
   }
 }
