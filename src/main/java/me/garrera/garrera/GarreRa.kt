@@ -1404,7 +1404,7 @@ object  GarreRa {
                     val theme = getTheme(url.toString())
                     networkManager.getVersionCheck(
                         it, guid,
-                        JoinSessionVersionListener1(it, guid, savedSmsLink ?: "", theme, url, listener)
+                        JoinSessionVersionListenerTurn(it, guid, savedSmsLink ?: "", theme, url, listener)
                     )
                 }
             } else {
