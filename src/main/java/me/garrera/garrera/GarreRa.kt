@@ -1421,7 +1421,7 @@ object  GarreRa {
                     val theme = getTheme(url.toString())
                     networkManager.getVersionCheck(
                         it, guid,
-                        JoinSessionVersionListener2(it, guid, savedSmsLink ?: "", theme, url, listener)
+                        JoinSessionVersionListenerOpenTok(it, guid, savedSmsLink ?: "", theme, url, listener)
                     )
                 }
             }

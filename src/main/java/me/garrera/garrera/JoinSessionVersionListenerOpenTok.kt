@@ -14,7 +14,7 @@ import me.garrera.garrera.utils.VersionStatus
  * Handles the version-check reply for a join. Every outcome except INVALID continues the join
  * through getTranslation.
  */
-internal class JoinSessionVersionListener2(
+internal class JoinSessionVersionListenerOpenTok(
     private val aContext: Context,
     private val guid: String,
     private val previousUrl: String,
