@@ -1908,7 +1908,7 @@ object  GarreRa {
             try {
                 // The dialog goes on the current activity; a failure is caught and logged, so the
                 // dialog is just not shown.
-                InternetConnectionFragmentLambda(uiContext)
+                InternetConnectionFragmentAction(uiContext)
             } catch (e: Exception) {
                 Log.e(TAG, "exception: $e")
             }

@@ -10,7 +10,7 @@ import android.widget.TextView
  * Shows the no-internet dialog on the activity GarreRa currently holds; if none is held, nothing
  * is shown and no listeners are set.
  */
-internal object InternetConnectionFragmentLambda : (Context) -> Unit {
+internal object InternetConnectionFragmentAction : (Context) -> Unit {
     override fun invoke(context: Context) {
         GarreRa.broadcastBackground()
         GarreRa.currentActivity?.get()?.let { contextWeakRef ->
