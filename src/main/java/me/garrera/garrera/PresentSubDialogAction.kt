@@ -3,6 +3,7 @@ package me.garrera.garrera
 import android.app.AlertDialog
 import android.content.Context
 import android.content.DialogInterface.OnKeyListener
+import android.view.KeyEvent
 import android.view.View
 
 /**
@@ -18,7 +19,7 @@ internal class PresentSubDialogAction(private val view: View?) : (Context) -> Un
 
             // back key dismisses the sub alert
             GarreRa.dialogBuilder.setOnKeyListener(OnKeyListener { _, keyCode, _ ->
-                if (keyCode == 4) {
+                if (keyCode == KeyEvent.KEYCODE_BACK) {
                     GarreRa.dismissSubAlert()
                     return@OnKeyListener true
                 }
