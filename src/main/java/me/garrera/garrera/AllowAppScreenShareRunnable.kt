@@ -23,12 +23,12 @@ internal class AllowAppScreenShareRunnable(private val activity: Activity) : Run
                 btn.text = dictionary.cancel_button_text
             }
             if (dictionary.allow_application_share_title != null) {
-                val tv3 = view.findViewById<TextView>(R.id.allowAppScreenShareTextView3)
-                tv3.text = dictionary.allow_application_share_title
+                val titleTextView = view.findViewById<TextView>(R.id.allowAppScreenShareTextView3)
+                titleTextView.text = dictionary.allow_application_share_title
             }
             if (dictionary.allow_app_screen_share_body != null) {
-                val tv5 = view.findViewById<TextView>(R.id.allowAppScreenShareTextView5)
-                tv5.text = dictionary.allow_app_screen_share_body
+                val bodyTextView = view.findViewById<TextView>(R.id.allowAppScreenShareTextView5)
+                bodyTextView.text = dictionary.allow_app_screen_share_body
             }
             if (dictionary.allow_screen_share_allow_button != null) {
                 val tvAllowButton = view.findViewById<TextView>(R.id.textAllowAppScreenShareAllowButton)
@@ -39,8 +39,8 @@ internal class AllowAppScreenShareRunnable(private val activity: Activity) : Run
                 tvDenyButton.text = dictionary.allow_screen_share_deny_button
             }
             if (dictionary.powered_by_garrera_text != null) {
-                val tv4 = view.findViewById<TextView>(R.id.allowAppScreenShareTextView4)
-                tv4.text = dictionary.powered_by_garrera_text
+                val poweredByTextView = view.findViewById<TextView>(R.id.allowAppScreenShareTextView4)
+                poweredByTextView.text = dictionary.powered_by_garrera_text
             }
         }
 

@@ -23,12 +23,12 @@ internal class AllowScreenShareRunnable(private val activity: Activity) : Runnab
                 btn.text = dictionary.cancel_button_text
             }
             if (dictionary.allow_screen_share_title != null) {
-                val tv3 = view.findViewById<TextView>(R.id.allowScreenShareTextView3)
-                tv3.text = dictionary.allow_screen_share_title
+                val titleTextView = view.findViewById<TextView>(R.id.allowScreenShareTextView3)
+                titleTextView.text = dictionary.allow_screen_share_title
             }
             if (dictionary.allow_screen_share_body != null) {
-                val tv5 = view.findViewById<TextView>(R.id.allowScreenShareTextView5)
-                tv5.text = dictionary.allow_screen_share_body
+                val bodyTextView = view.findViewById<TextView>(R.id.allowScreenShareTextView5)
+                bodyTextView.text = dictionary.allow_screen_share_body
             }
             if (dictionary.allow_screen_share_allow_button != null) {
                 val tvAllowButton = view.findViewById<TextView>(R.id.textAllowScreenShareAllowButton)
@@ -39,8 +39,8 @@ internal class AllowScreenShareRunnable(private val activity: Activity) : Runnab
                 tvDenyButton.text = dictionary.allow_screen_share_deny_button
             }
             if (dictionary.powered_by_garrera_text != null) {
-                val tv4 = view.findViewById<TextView>(R.id.allowScreenShareTextView4)
-                tv4.text = dictionary.powered_by_garrera_text
+                val poweredByTextView = view.findViewById<TextView>(R.id.allowScreenShareTextView4)
+                poweredByTextView.text = dictionary.powered_by_garrera_text
             }
         }
 
