@@ -2410,8 +2410,8 @@ object  GarreRa {
     //Service
     fun broadcastForeground() {
         val intent = Intent(me.garrera.garrera.utils.LocalNotification.Unsubscribe.event)
-        context?.get()?.let { it1 ->
-            LocalBroadcastManager.getInstance(it1).sendBroadcast(intent)
+        context?.get()?.let { currentContext ->
+            LocalBroadcastManager.getInstance(currentContext).sendBroadcast(intent)
         }
     }
 
