@@ -157,7 +157,7 @@ object  GarreRa {
     }
 
     private val lifecycleCallbackListener = object : Application.ActivityLifecycleCallbacks {
-        override fun onActivityCreated(activity: Activity?, p1: Bundle?) {
+        override fun onActivityCreated(activity: Activity?, savedInstanceState: Bundle?) {
             activity?.let {
                 setCurrentActivity(it)
                 getMarginTop(it)
@@ -303,7 +303,7 @@ object  GarreRa {
             }
         }
 
-        override fun onActivitySaveInstanceState(activity: Activity?, p1: Bundle?) {
+        override fun onActivitySaveInstanceState(activity: Activity?, outState: Bundle?) {
 
         }
 
