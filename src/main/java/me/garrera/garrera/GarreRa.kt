@@ -1893,11 +1893,9 @@ object  GarreRa {
     internal fun addInternetConnectionFragment() {
         GarreRa.checkAlertAndDismiss()
         GarreRa.removeWaitingForAgentFragment()
-        val context = this.context
-        val runnable = AddInternetConnectionFragmentCallback
         // Nothing is scheduled when the context was never set or has been collected. Anko posts
         // the callback to the main thread.
-        context?.get()?.runOnUiThread(runnable)
+        context?.get()?.runOnUiThread(AddInternetConnectionFragmentCallback)
     }
 
     /**
