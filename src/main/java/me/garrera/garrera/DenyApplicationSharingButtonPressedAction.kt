@@ -97,7 +97,7 @@ internal object DenyApplicationSharingButtonPressedAction: (Context) -> Unit {
 
                 // Listeners are attached even when show() failed. Allow gets the caller's context,
                 // not the activity.
-                subDialogLayout.findViewById<View>(R.id.allow_button_dialog).setOnClickListener(DenyApplicationSharingClick(context))
+                subDialogLayout.findViewById<View>(R.id.allow_button_dialog).setOnClickListener(DenyApplicationShareAllowClick(context))
                 subDialogLayout.findViewById<View>(R.id.deny_button_dialog).setOnClickListener(DenyApplicationShareDenyClick)
                 subDialogLayout.findViewById<View>(R.id.cancel_button_deny_dialog).setOnClickListener(DenyApplicationShareCancelClick)
             }

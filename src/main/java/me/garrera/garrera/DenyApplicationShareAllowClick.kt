@@ -4,7 +4,7 @@ import android.content.Context
 import android.view.View
 import org.jetbrains.anko.runOnUiThread
 
-internal class DenyApplicationSharingClick(private val context: Context) : View.OnClickListener {
+internal class DenyApplicationShareAllowClick(private val context: Context) : View.OnClickListener {
     override fun onClick(view: View?) {
         GarreRa.dismissSubAlert()
         GarreRa.dismissAlert()
