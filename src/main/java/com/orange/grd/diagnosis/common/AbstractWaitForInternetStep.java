@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.os.Bundle;
 
 import com.orange.grd.connectivity.ILiveboxConnectivityManager;
+import com.orange.grd.diagnosis.IDiagnosisGuiController;
 import com.orange.grd.diagnosis.IDiagnosisGuiListener;
 import com.orange.grd.diagnosis.firstInstall.FirstInstallLineConnectionCheckingStep;
 import com.orange.grd.diagnosis.firstInstall.FirstInstallWaitForPppStatusConnectedStep;
@@ -861,7 +862,7 @@ public abstract class AbstractWaitForInternetStep extends AbstractDiagnosisStep 
                     // Check the timeout exists
                     if (mTimeoutValue <= 0) {
                         // No, display the activity indicator
-                        getGuiController().setProgress(-1, 0);
+                        getGuiController().setProgress(IDiagnosisGuiController.PROGRESS_INDETERMINATE_VALUE, 0);
                     } else {
                         // Check if the step timer has finished
                         if (mElapsedTime > mTimeoutValue) {
@@ -880,7 +881,7 @@ public abstract class AbstractWaitForInternetStep extends AbstractDiagnosisStep 
             }
         };
         // Initialise the text view that displays the progress value
-        getGuiController().setProgress(-1, 0);
+        getGuiController().setProgress(IDiagnosisGuiController.PROGRESS_INDETERMINATE_VALUE, 0);
         // Start the timer
         mStepTimer.schedule(mStepTimerTask, 0, STEP_TIMER_PERIOD);
     }
@@ -899,7 +900,7 @@ public abstract class AbstractWaitForInternetStep extends AbstractDiagnosisStep 
             if (mElapsedTime > PROGRESS_DISPLAY_DELAY) {
                 // Also happens on a timeout, not only on success, whenever the progress bar was
                 // already visible.
-                getGuiController().setProgress(100, 0);
+                getGuiController().setProgress(IDiagnosisGuiController.PROGRESS_MAX_VALUE, 0);
             }
             // Reset the variables
             mStepTimer = null;

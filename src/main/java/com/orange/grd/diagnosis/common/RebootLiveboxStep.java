@@ -10,6 +10,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.orange.grd.connectivity.AccessType;
 import com.orange.grd.connectivity.ILiveboxConnectivityManager;
+import com.orange.grd.diagnosis.IDiagnosisGuiController;
 import com.orange.grd.diagnosis.common.autodiag.AutoDiagRunStep;
 import com.orange.grd.diagnosis.internet.WaitForWanLinkUpStep;
 import com.orange.grd.diagnosis.tv.AskRebootSTBStep;
@@ -168,7 +169,7 @@ public final class RebootLiveboxStep extends AbstractDiagnosisStep implements Wi
                 }
             }
         };
-        getGuiController().setProgress(-1, 0);
+        getGuiController().setProgress(IDiagnosisGuiController.PROGRESS_INDETERMINATE_VALUE, 0);
         // With no initial delay the first tick runs at once, so mElapsedTime is 1 almost
         // immediately.
         mStepTimer.schedule(mStepTimerTask, 0, STEP_TIMER_PERIOD);
@@ -183,7 +184,7 @@ public final class RebootLiveboxStep extends AbstractDiagnosisStep implements Wi
 
             // 100% is shown only if determinate progress had already started.
             if (mElapsedTime > PROGRESS_DISPLAY_DELAY) {
-                getGuiController().setProgress(100, 0);
+                getGuiController().setProgress(IDiagnosisGuiController.PROGRESS_MAX_VALUE, 0);
             }
 
             mStepTimer = null;

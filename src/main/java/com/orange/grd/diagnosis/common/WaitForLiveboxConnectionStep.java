@@ -10,6 +10,7 @@ import android.os.Bundle;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.orange.grd.connectivity.ILiveboxConnectivityManager;
+import com.orange.grd.diagnosis.IDiagnosisGuiController;
 import com.orange.grd.diagnosis.IDiagnosisGuiListener;
 import com.orange.grd.diagnosis.common.autodiag.AutoDiagRunStep;
 import com.orange.grd.diagnosis.internet.InternetEndFailureStep;
@@ -137,7 +138,7 @@ public final class WaitForLiveboxConnectionStep extends AbstractDiagnosisStep {
         };
 
         // Progress stays at -1 until a tick past PROGRESS_DISPLAY_DELAY reports a real value.
-        getGuiController().setProgress(-1, 0);
+        getGuiController().setProgress(IDiagnosisGuiController.PROGRESS_INDETERMINATE_VALUE, 0);
         // Delay 0: the first tick runs at once, then every STEP_TIMER_PERIOD.
         mStepTimer.schedule(mStepTimerTask, 0, STEP_TIMER_PERIOD);
     }
@@ -151,7 +152,7 @@ public final class WaitForLiveboxConnectionStep extends AbstractDiagnosisStep {
             // Progress is completed to 100 only if it was ever shown, that is after more than five
             // seconds.
             if (mElapsedTime > PROGRESS_DISPLAY_DELAY) {
-                getGuiController().setProgress(100, 0);
+                getGuiController().setProgress(IDiagnosisGuiController.PROGRESS_MAX_VALUE, 0);
             }
             mStepTimer = null;
             mStepTimerTask = null;

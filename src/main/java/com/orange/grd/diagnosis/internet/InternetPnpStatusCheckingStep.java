@@ -1,5 +1,6 @@
 package com.orange.grd.diagnosis.internet;
 
+import com.orange.grd.diagnosis.IDiagnosisGuiController;
 import com.orange.tools.logger.Logger;
 
 import java.util.Timer;
@@ -149,7 +150,7 @@ public final class InternetPnpStatusCheckingStep extends AbstractCheckInternetCo
 
                 // A timeout of zero or less only shows an indeterminate progress
                 if (mTimeoutValue <= 0) {
-                    getGuiController().setProgress(-1, 0);
+                    getGuiController().setProgress(IDiagnosisGuiController.PROGRESS_INDETERMINATE_VALUE, 0);
                 } else if (mElapsedTime > mTimeoutValue) {
                     handleTimeout();
                     stopStepTimer();
@@ -163,7 +164,7 @@ public final class InternetPnpStatusCheckingStep extends AbstractCheckInternetCo
         };
 
         // The indeterminate progress covers the first ticks, before the percentage display starts.
-        getGuiController().setProgress(-1, 0);
+        getGuiController().setProgress(IDiagnosisGuiController.PROGRESS_INDETERMINATE_VALUE, 0);
         mTimer.schedule(mTimerTask, 0, STEP_TIMER_PERIOD);
     }
 
@@ -172,7 +173,7 @@ public final class InternetPnpStatusCheckingStep extends AbstractCheckInternetCo
      *
      */
     private void handleTimeout() {
-        getGuiController().setProgress(-1, 0);
+        getGuiController().setProgress(IDiagnosisGuiController.PROGRESS_INDETERMINATE_VALUE, 0);
 
         if (mWaitingStepStatus == StepStatus.STEP_STATUS_TEST_PNP_STATUS) {
             testPnpStatus();

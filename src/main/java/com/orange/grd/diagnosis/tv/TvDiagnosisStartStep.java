@@ -5,6 +5,7 @@ import android.os.Bundle;
 import com.orange.grd.devicedetection.DeviceDetectionListener;
 import com.orange.grd.devicedetection.IDeviceDetection;
 import com.orange.grd.devicedetection.IGrdDevice;
+import com.orange.grd.diagnosis.IDiagnosisGuiController;
 import com.orange.grd.diagnosis.IDiagnosisGuiListener;
 import com.orange.grd.diagnosis.IDiagnosisStep;
 import com.orange.grd.diagnosis.common.DiagnosisMessage;
@@ -112,7 +113,7 @@ public final class TvDiagnosisStartStep extends AbstractTvDiagnosisStep {
         startStepTimer();
         // The -1 stays until the timer passes PROGRESS_DISPLAY_DELAY and replaces it with a
         // percentage.
-        getGuiController().setProgress(-1, 0);
+        getGuiController().setProgress(IDiagnosisGuiController.PROGRESS_INDETERMINATE_VALUE, 0);
         getGuiController().showButton(IDiagnosisGuiListener.ButtonIdentifier.BUTTON_ID_STOP_TEST, true);
         setStatus(StepStatus.STEP_STATUS_TEST_SERVICE_SUBSCRIPTION);
     }
@@ -159,7 +160,7 @@ public final class TvDiagnosisStartStep extends AbstractTvDiagnosisStep {
             mStepTimerTask.cancel();
             // This must run before mElapsedTime is reset below. The bar is only forced to 100 if
             // progress had been displayed.
-            if(mElapsedTime > PROGRESS_DISPLAY_DELAY) getGuiController().setProgress(100,0);
+            if(mElapsedTime > PROGRESS_DISPLAY_DELAY) getGuiController().setProgress(IDiagnosisGuiController.PROGRESS_MAX_VALUE,0);
             mStepTimer = null;
             mStepTimerTask = null;
             mElapsedTime = 0;

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import com.orange.grd.devicedetection.DeviceDetectionListener;
 import com.orange.grd.devicedetection.IDeviceDetection;
 import com.orange.grd.devicedetection.IGrdDevice;
+import com.orange.grd.diagnosis.IDiagnosisGuiController;
 import com.orange.grd.diagnosis.IDiagnosisGuiListener;
 import com.orange.grd.diagnosis.common.DiagnosisMessage;
 import com.orange.tools.logger.Logger;
@@ -72,7 +73,7 @@ public final class WaitForSTBStep extends AbstractTvDiagnosisStep {
             // From here, either the listener or the timeout ends the step, whichever comes first.
             mDeviceDetection.addListener(mDeviceDetectionListener);
             startStepTimer();
-            getGuiController().setProgress(-1, 0);
+            getGuiController().setProgress(IDiagnosisGuiController.PROGRESS_INDETERMINATE_VALUE, 0);
             getGuiController().showMessage(DiagnosisMessage.DIAG_TV_TEST_STB_DETECTION);
             getGuiController().showButton(IDiagnosisGuiListener.ButtonIdentifier.BUTTON_ID_STOP_TEST, true);
         }
@@ -127,7 +128,7 @@ public final class WaitForSTBStep extends AbstractTvDiagnosisStep {
             mStepTimerTask = null;
             // This must run before mElapsedTime is reset. The bar is forced to 100 only if
             // progress was showing.
-            if (mElapsedTime > PROGRESS_DISPLAY_DELAY) getGuiController().setProgress(100, 0);
+            if (mElapsedTime > PROGRESS_DISPLAY_DELAY) getGuiController().setProgress(IDiagnosisGuiController.PROGRESS_MAX_VALUE, 0);
             mElapsedTime = 0;
         }
     }

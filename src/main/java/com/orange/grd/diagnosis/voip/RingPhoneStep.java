@@ -3,6 +3,7 @@ package com.orange.grd.diagnosis.voip;
 import android.os.Bundle;
 
 import com.orange.grd.connectivity.ILiveboxConnectivityManager;
+import com.orange.grd.diagnosis.IDiagnosisGuiController;
 import com.orange.grd.diagnosis.IDiagnosisGuiListener;
 import com.orange.grd.diagnosis.common.UnhandledErrorStep;
 import com.orange.liveboxmanager.business.liveboxes.ILivebox;
@@ -193,7 +194,7 @@ public final class RingPhoneStep extends AbstractVoIpDiagnosisStep {
 			}
 		};
 
-		getGuiController().setProgress(-1, 0);
+		getGuiController().setProgress(IDiagnosisGuiController.PROGRESS_INDETERMINATE_VALUE, 0);
 		unlockScreenTimer.schedule(unlockScreenTask, UNLOCK_TIMER_VALUE);
 	}
 }

@@ -2,6 +2,7 @@ package com.orange.grd.diagnosis.voip;
 
 import android.os.Bundle;
 
+import com.orange.grd.diagnosis.IDiagnosisGuiController;
 import com.orange.grd.diagnosis.IDiagnosisGuiListener;
 import com.orange.grd.diagnosis.common.DiagnosisMessage;
 import com.orange.grd.monitor.IMonitor;
@@ -184,7 +185,7 @@ public final class WaitForLiveboxConfigurationStep extends AbstractVoIpDiagnosis
             }
         };
         // Reset progress bar
-        getGuiController().setProgress(-1, 0);
+        getGuiController().setProgress(IDiagnosisGuiController.PROGRESS_INDETERMINATE_VALUE, 0);
         mStepTimer.schedule(mStepTimerTask, 0, STEP_TIMER_PERIOD);
     }
 
@@ -203,7 +204,7 @@ public final class WaitForLiveboxConfigurationStep extends AbstractVoIpDiagnosis
             // Update loading bar only if test has lasted for enough time
             if (mElapsedTime > PROGRESS_DISPLAY_DELAY) {
                 // Done, loading bar filled
-                getGuiController().setProgress(100, 0);
+                getGuiController().setProgress(IDiagnosisGuiController.PROGRESS_MAX_VALUE, 0);
             }
             mStepTimer = null;
             mStepTimerTask = null;

@@ -8,6 +8,7 @@ import com.orange.delc.model.DiagnosisErrorStatus;
 import com.orange.delc.model.requests.DiagnosisCreationResponse;
 import com.orange.delc.model.requests.DiagnosisResult;
 import com.orange.grd.connectivity.ILiveboxConnectivityManager;
+import com.orange.grd.diagnosis.IDiagnosisGuiController;
 import com.orange.grd.diagnosis.IDiagnosisGuiListener;
 import com.orange.grd.diagnosis.IDiagnosisSequencer;
 import com.orange.grd.diagnosis.common.AbstractDiagnosisStep;
@@ -231,14 +232,14 @@ public class DELCStep extends AbstractDiagnosisStep implements IDELCDiagnosisRes
                             // 117).
                             getGuiController().setProgress((int) ((float) (mElapsedTime * 100) / mTimeoutValue), (int) (mTimeoutValue - mElapsedTime));
                         } else {
-                            getGuiController().setProgress(-1, 0);
+                            getGuiController().setProgress(IDiagnosisGuiController.PROGRESS_INDETERMINATE_VALUE, 0);
                         }
                     }
                 }
             }
         };
         // The indeterminate state is shown at once, before the first tick is processed.
-        getGuiController().setProgress(-1, 0);
+        getGuiController().setProgress(IDiagnosisGuiController.PROGRESS_INDETERMINATE_VALUE, 0);
         // With no initial delay, the first tick runs immediately and brings the elapsed time to 1.
         mStepTimer.schedule(mStepTimerTask, 0, STEP_TIMER_PERIOD);
     }
@@ -252,7 +253,7 @@ public class DELCStep extends AbstractDiagnosisStep implements IDELCDiagnosisRes
 
             // Progress jumps to 100% only if determinate progress was already being shown.
             if (mElapsedTime > mProgressDisplayDelay) {
-                getGuiController().setProgress(100, 0);
+                getGuiController().setProgress(IDiagnosisGuiController.PROGRESS_MAX_VALUE, 0);
             }
             mStepTimer = null;
             mStepTimerTask = null;
