@@ -53,13 +53,13 @@ object ErableBackendFamilyParser {
                         // and a missing key gives "0". Values outside 0..10 fall back to 0, so 11
                         // or -1 become 0. Non-integer text such as "3.5" throws
                         // NumberFormatException and also gives 0.
-                        memberAvatarId = jsonMember.optString("avatarId", 0.toString()).toInt()
-                        if (0 > memberAvatarId || 10 < memberAvatarId) {
-                            memberAvatarId = 0
+                        memberAvatarId = jsonMember.optString("avatarId", IMember.DEFAULT_AVATAR_ID.toString()).toInt()
+                        if (IMember.MIN_AVATAR_ID_VALUE > memberAvatarId || IMember.MAX_AVATAR_ID_VALUE < memberAvatarId) {
+                            memberAvatarId = IMember.DEFAULT_AVATAR_ID
                         }
                     } catch (nfe: NumberFormatException) {
                         Logger.w(LOG_TAG, "Avatar id bad format.")
-                        memberAvatarId = 0
+                        memberAvatarId = IMember.DEFAULT_AVATAR_ID
                     }
 
                     if (jsonMember.isNull("lastUpdateDate")) {
