@@ -69,7 +69,7 @@ public abstract class PermissionUtil {
         boolean shouldRequestPermission = false;
         // Below API 22 nothing is checked and this returns false, so no request is made. An empty
         // array also gives false.
-        if (Build.VERSION.SDK_INT >= 22) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
             for (String permission : permissions) {
                 if (ActivityCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
                     shouldRequestPermission = true;
