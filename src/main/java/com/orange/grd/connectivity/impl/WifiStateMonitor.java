@@ -277,7 +277,7 @@ class WifiStateMonitor {
 	private void stopNetworkManagement() {
 		try {
 			if (null != mCnxMgr && null != networkCallBack) {
-				mCnxMgr.unregisterNetworkCallback((GrdNetworkCallBack) networkCallBack);
+				mCnxMgr.unregisterNetworkCallback(networkCallBack);
 				networkCallBack = null;
 			}
 		} catch (SecurityException sce) {

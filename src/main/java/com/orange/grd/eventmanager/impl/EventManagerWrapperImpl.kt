@@ -12,7 +12,6 @@ import com.orange.liveboxmanager.business.eventmanager.IEventManagerListener
 import com.orange.liveboxmanager.business.requests.ILiveboxRequest
 import com.orange.liveboxmanager.business.requests.ILiveboxRequestListener
 import com.orange.tools.logger.Logger
-import java.io.Serializable
 import javax.inject.Inject
 import javax.inject.Singleton
 import kotlinx.coroutines.GlobalScope
@@ -314,7 +313,7 @@ class EventManagerWrapperImpl : IEventManagerWrapper, IEventManagerListener, ILi
                         "SPEED_TEST_BOX_LAST_VALUE_%s",
                         connectivityInstance.liveboxId
                     ),
-                    null as Serializable?
+                    null
                 )
                 wrapperListener?.onRequestCompleted(results)
             }
@@ -324,7 +323,7 @@ class EventManagerWrapperImpl : IEventManagerWrapper, IEventManagerListener, ILi
                         "SPEED_TEST_BOX_LAST_VALUE_%s",
                         connectivityInstance.liveboxId
                     ),
-                    liveboxSpeedTestResults as Serializable?
+                    liveboxSpeedTestResults
                 )
                 wrapperListener?.onRequestCompleted(results)
             }
@@ -335,7 +334,7 @@ class EventManagerWrapperImpl : IEventManagerWrapper, IEventManagerListener, ILi
                         "SPEED_TEST_BOX_LAST_VALUE_%s",
                         connectivityInstance.liveboxId
                     ),
-                    null as Serializable?
+                    null
                 )
                 liveboxSpeedTestResults = null
                 wrapperListener?.onAutoDiagError(results.returnCode)
