@@ -402,7 +402,7 @@ class DeviceDetection @Inject constructor(private val mApplication: Application)
     override fun getDevicesByOwner(owner: String?): Collection<IGrdDevice> {
         // Only devices backed by LiveboxIpDeviceInternal can match, and the owner must be equal
         // exactly, case included. A null or empty owner returns an empty list.
-        val mdr = ArrayList<IGrdDevice>()
+        val ownerDevices = ArrayList<IGrdDevice>()
 
         if (owner != null && owner.isNotEmpty()) {
             // Search all Owners
@@ -418,13 +418,13 @@ class DeviceDetection @Inject constructor(private val mApplication: Application)
                     if (deviceOwner != null &&
                         owner.compareTo(deviceOwner) == 0
                     ) { // Add Device to the list
-                        mdr.add(device)
+                        ownerDevices.add(device)
                     }
                 }
             }
         }
 
-        return mdr
+        return ownerDevices
     }
 
     /**
