@@ -458,7 +458,7 @@ public class LiveboxPolicies
         ILiveboxRequest<Boolean> checkAuthentRequest = mAuthenticatingRemoteLivebox.checkWassupCookie(authentToken);
 
         // Set request priority
-        checkAuthentRequest.setPriority(0);
+        checkAuthentRequest.setPriority(ILiveboxRequest.LIVEBOX_REQUEST_HIGHEST_PRIORITY);
 
         // Set this object as request callback
         checkAuthentRequest.setListener(this);

@@ -541,7 +541,7 @@ class DeviceDetection @Inject constructor(private val mApplication: Application)
             }
 
             if (request != null) {
-                request.setPriority(2)
+                request.setPriority(ILiveboxRequest.LIVEBOX_REQUEST_HIGH_PRIORITY)
                 request.setListener(object : ILiveboxRequestListener<Boolean> {
                     override fun onLiveboxRequestStatusChange(
                         request: ILiveboxRequest<Boolean>,
@@ -600,7 +600,7 @@ class DeviceDetection @Inject constructor(private val mApplication: Application)
             }
 
             if (request != null) {
-                request.setPriority(2)
+                request.setPriority(ILiveboxRequest.LIVEBOX_REQUEST_HIGH_PRIORITY)
                 request.setListener(object : ILiveboxRequestListener<Boolean> {
                     override fun onLiveboxRequestStatusChange(
                         request: ILiveboxRequest<Boolean>,
@@ -658,7 +658,7 @@ class DeviceDetection @Inject constructor(private val mApplication: Application)
                     Logger.w(LOG_TAG, "failure, no livebox.")
                 }
                 if (request != null) {
-                    request.setPriority(2)
+                    request.setPriority(ILiveboxRequest.LIVEBOX_REQUEST_HIGH_PRIORITY)
 
                     request.setListener(object : ILiveboxRequestListener<Boolean> {
                         override fun onLiveboxRequestStatusChange(
@@ -758,7 +758,7 @@ class DeviceDetection @Inject constructor(private val mApplication: Application)
                 val request =
                     livebox.setOrRemoveOwnerOnDevicesList(oldDeviceList, newDeviceList, memberId, oldOwnersList)
 
-                request.setPriority(2)
+                request.setPriority(ILiveboxRequest.LIVEBOX_REQUEST_HIGH_PRIORITY)
                 request.setListener(callback)
 
                 registered = request.isReady && livebox.submitRequest(request)
@@ -780,7 +780,7 @@ class DeviceDetection @Inject constructor(private val mApplication: Application)
             val liveboxDevice = parDeviceScanned.liveboxManagerDevice as? ILiveboxIpDevice
             if (liveboxDevice != null) {
                 val request = livebox.getRoamInfo(liveboxDevice)
-                request.setPriority(2)
+                request.setPriority(ILiveboxRequest.LIVEBOX_REQUEST_HIGH_PRIORITY)
                 request.setListener(callback)
                 registered = request.isReady && livebox.submitRequest(request)
             }
@@ -804,7 +804,7 @@ class DeviceDetection @Inject constructor(private val mApplication: Application)
                 request = livebox.getRSSI(liveboxDevice)
             }
             if (request != null) {
-                request.setPriority(2)
+                request.setPriority(ILiveboxRequest.LIVEBOX_REQUEST_HIGH_PRIORITY)
                 request.setListener(callback)
                 registered = request.isReady && livebox.submitRequest(request)
             }
@@ -831,7 +831,7 @@ class DeviceDetection @Inject constructor(private val mApplication: Application)
             }
 
             if (request != null) {
-                request.setPriority(2)
+                request.setPriority(ILiveboxRequest.LIVEBOX_REQUEST_HIGH_PRIORITY)
                 request.setListener(object : ILiveboxRequestListener<Boolean> {
                     override fun onLiveboxRequestStatusChange(
                         request: ILiveboxRequest<Boolean>,
@@ -888,7 +888,7 @@ class DeviceDetection @Inject constructor(private val mApplication: Application)
             }
 
             if (request != null) {
-                request.setPriority(2)
+                request.setPriority(ILiveboxRequest.LIVEBOX_REQUEST_HIGH_PRIORITY)
                 request.setListener(object : ILiveboxRequestListener<Boolean> {
                     override fun onLiveboxRequestStatusChange(
                         request: ILiveboxRequest<Boolean>,
@@ -953,7 +953,7 @@ class DeviceDetection @Inject constructor(private val mApplication: Application)
             }
             if (request != null) {
 
-                request.setPriority(2)
+                request.setPriority(ILiveboxRequest.LIVEBOX_REQUEST_HIGH_PRIORITY)
                 request.setListener(object : ILiveboxRequestListener<Boolean> {
                     override fun onLiveboxRequestStatusChange(
                         request: ILiveboxRequest<Boolean>,
@@ -1066,9 +1066,9 @@ class DeviceDetection @Inject constructor(private val mApplication: Application)
             val getDevicesRequest = livebox.allDevices
             // Modify priority in function of Devices Map, if empty, new devices, Update with Higher priority
             if (mDevices.isEmpty()) {
-                getDevicesRequest.setPriority(2)
+                getDevicesRequest.setPriority(ILiveboxRequest.LIVEBOX_REQUEST_HIGH_PRIORITY)
             } else {
-                getDevicesRequest.setPriority(8)
+                getDevicesRequest.setPriority(ILiveboxRequest.LIVEBOX_REQUEST_LOW_PRIORITY)
             }
             getDevicesRequest.setListener(object : ILiveboxRequestListener<List<ILiveboxDevice>> {
                 override fun onLiveboxRequestStatusChange(
@@ -1180,9 +1180,9 @@ class DeviceDetection @Inject constructor(private val mApplication: Application)
             // device not already being retrieved.
             if (capabilities != null && capabilities.canHandleRestrictionWithSingleRequest()) {
                 if (mDevicesInternetScheduling.isEmpty()) {
-                    getAllDevicesInternetAccessRestrictionWithPriority(2)
+                    getAllDevicesInternetAccessRestrictionWithPriority(ILiveboxRequest.LIVEBOX_REQUEST_HIGH_PRIORITY)
                 } else {
-                    getAllDevicesInternetAccessRestrictionWithPriority(8)
+                    getAllDevicesInternetAccessRestrictionWithPriority(ILiveboxRequest.LIVEBOX_REQUEST_LOW_PRIORITY)
                 }
                 Logger.d(LOG_TAG, "Request launched for the all devices")
                 return
@@ -1193,7 +1193,7 @@ class DeviceDetection @Inject constructor(private val mApplication: Application)
                 if (
                     getDeviceInternetAccessRestrictionWithPriority(
                         device,
-                        8,
+                        ILiveboxRequest.LIVEBOX_REQUEST_LOW_PRIORITY,
                         null
                     )
                 ) {
@@ -1217,7 +1217,7 @@ class DeviceDetection @Inject constructor(private val mApplication: Application)
         ) {
             getDeviceInternetAccessRestrictionWithPriority(
                 grdDevice,
-                2,
+                ILiveboxRequest.LIVEBOX_REQUEST_HIGH_PRIORITY,
                 listener
             )
         }
@@ -1243,7 +1243,7 @@ class DeviceDetection @Inject constructor(private val mApplication: Application)
         ) {
             getDeviceRSSIWithPriority(
                 grdDevice,
-                2,
+                ILiveboxRequest.LIVEBOX_REQUEST_HIGH_PRIORITY,
                 listener
             )
             returning = true

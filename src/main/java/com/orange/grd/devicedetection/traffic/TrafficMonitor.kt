@@ -303,7 +303,7 @@ class TrafficMonitor(val context: Context, val listener: ITrafficListener) {
     private fun getLiveboxTechnicalInfo() {
         if (connectivityInstance.getLivebox() != null) {
             val request = connectivityInstance.getLivebox()?.getTechnicalInformation(null)
-            request?.priority = 2
+            request?.priority = ILiveboxRequest.LIVEBOX_REQUEST_HIGH_PRIORITY
             request?.setListener(getLiveboxTechnicalInfoListener)
             // Only requests that were actually submitted are tracked, so stopMonitoring cancels
             // just those.
@@ -329,7 +329,7 @@ class TrafficMonitor(val context: Context, val listener: ITrafficListener) {
                     null,
                     true)
             // Priority 2 applies only until the first traffic data has been delivered.
-            if (!firstInitDone) request?.priority = 2
+            if (!firstInitDone) request?.priority = ILiveboxRequest.LIVEBOX_REQUEST_HIGH_PRIORITY
             request?.setListener(getDeviceTrafficHistoryListener)
             if (request == null || !request.isReady || connectivityInstance.getLivebox()?.submitRequest(request) != true) {
                 Logger.i(LOG_TAG, NOT_SENT_MSG)
@@ -350,7 +350,7 @@ class TrafficMonitor(val context: Context, val listener: ITrafficListener) {
                     internetInterfaces + tvInterfaces,
                     null,
                     false)
-            if (!firstInitDone) request?.priority = 2
+            if (!firstInitDone) request?.priority = ILiveboxRequest.LIVEBOX_REQUEST_HIGH_PRIORITY
             request?.setListener(getInternetAndTVTrafficHistoryListener)
             if (request == null || !request.isReady || connectivityInstance.getLivebox()?.submitRequest(request) != true) {
                 Logger.i(LOG_TAG, NOT_SENT_MSG)

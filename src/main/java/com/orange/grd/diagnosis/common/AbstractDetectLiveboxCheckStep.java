@@ -191,7 +191,7 @@ public abstract class AbstractDetectLiveboxCheckStep extends AbstractDiagnosisSt
             // define the admin password request
             ILiveboxRequest<Boolean> liveboxRequest = livebox
                     .isCustomAdminPassword();
-            liveboxRequest.setPriority(0);
+            liveboxRequest.setPriority(ILiveboxRequest.LIVEBOX_REQUEST_HIGHEST_PRIORITY);
             liveboxRequest.setListener(new ILiveboxRequestListener<Boolean>() {
 
                 @Override

@@ -359,7 +359,7 @@ public final class RebootLiveboxStep extends AbstractDiagnosisStep implements Wi
             mRemoteAuthentInProgress = true;
             final ILiveboxRequest<Boolean> authentRequest = livebox.checkWassupCookie(livebox.getRemoteCredentials());
             // Priority 0 is passed explicitly for this check.
-            authentRequest.setPriority(0);
+            authentRequest.setPriority(ILiveboxRequest.LIVEBOX_REQUEST_HIGHEST_PRIORITY);
             authentRequest.setListener(mAuthentListener);
             if (authentRequest.isReady() && livebox.submitRequest(authentRequest)) {
                 Logger.i(getLogTag(), "Remote authentication request sent.");

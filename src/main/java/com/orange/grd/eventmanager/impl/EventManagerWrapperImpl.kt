@@ -155,7 +155,7 @@ class EventManagerWrapperImpl : IEventManagerWrapper, IEventManagerListener, ILi
         }
 
         val requestAutodiagState = connectivityInstance.livebox?.getAutoDiagState()
-        requestAutodiagState?.priority = 2
+        requestAutodiagState?.priority = ILiveboxRequest.LIVEBOX_REQUEST_HIGH_PRIORITY
         requestAutodiagState?.setListener(object : ILiveboxRequestListener<AutoDiagState> {
             override fun onLiveboxRequestProgressUpdate(request: ILiveboxRequest<AutoDiagState>, progression: Int) {
 

@@ -437,7 +437,7 @@ class FamilyService(override var currentFamily : IFamily? = null,
             if (memberId.length > 0) {
                 /* build the request to remove the user*/
                 val iRemoveUserRequest : ILiveboxRequest<Boolean> = livebox.removeUser(memberId)
-                iRemoveUserRequest.setPriority(2)
+                iRemoveUserRequest.setPriority(ILiveboxRequest.LIVEBOX_REQUEST_HIGH_PRIORITY)
                 // The listener is attached before submission, so no status change is missed.
                 iRemoveUserRequest.setListener(callback)
 
@@ -470,7 +470,7 @@ class FamilyService(override var currentFamily : IFamily? = null,
             if (memberId.length > 0) {
                 /* build the request to delete the user schedule*/
                 val iDeleteUserSchedulingTemplateRequest : ILiveboxRequest<Boolean> = livebox.deleteUserSchedulingTemplate(memberId)
-                iDeleteUserSchedulingTemplateRequest.setPriority(2)
+                iDeleteUserSchedulingTemplateRequest.setPriority(ILiveboxRequest.LIVEBOX_REQUEST_HIGH_PRIORITY)
                 iDeleteUserSchedulingTemplateRequest.setListener(callback)
 
                 /* launch requests */

@@ -28,9 +28,9 @@ internal class ServicesStatusRequester(val monitor: Monitor) {
                 if (monitor.mMonitoredValues[MonitoredValueId.VALUE_ID_VOIP_SERVICE_STATUS] != null) {
                     // An existing entry in the monitored-values map gets priority 8; with no entry
                     // the first fetch gets 2.
-                    request.setPriority(8)
+                    request.setPriority(ILiveboxRequest.LIVEBOX_REQUEST_LOW_PRIORITY)
                 } else {
-                    request.setPriority(2)
+                    request.setPriority(ILiveboxRequest.LIVEBOX_REQUEST_HIGH_PRIORITY)
                 }
                 // The listener is attached before the submit, so status changes raised during
                 // submission are not missed.
@@ -112,9 +112,9 @@ internal class ServicesStatusRequester(val monitor: Monitor) {
             if (livebox != null) {
                 val request = livebox.tvServiceStatus
                 if (monitor.mMonitoredValues[MonitoredValueId.VALUE_ID_TV_SERVICE_STATUS] != null) {
-                    request.setPriority(8)
+                    request.setPriority(ILiveboxRequest.LIVEBOX_REQUEST_LOW_PRIORITY)
                 } else {
-                    request.setPriority(2)
+                    request.setPriority(ILiveboxRequest.LIVEBOX_REQUEST_HIGH_PRIORITY)
                 }
                 request.setListener(sendGetTvServiceStatusRequestListener)
                 if (!request.isReady) {
@@ -182,9 +182,9 @@ internal class ServicesStatusRequester(val monitor: Monitor) {
             if (livebox != null) {
                 val request = livebox.wanInfo
                 if (monitor.mMonitoredValues[MonitoredValueId.VALUE_ID_WAN_INFO] != null) {
-                    request.setPriority(8)
+                    request.setPriority(ILiveboxRequest.LIVEBOX_REQUEST_LOW_PRIORITY)
                 } else {
-                    request.setPriority(2)
+                    request.setPriority(ILiveboxRequest.LIVEBOX_REQUEST_HIGH_PRIORITY)
                 }
                 request.setListener(sendGetWanInfoRequestListener)
                 if (!request.isReady) {
@@ -251,9 +251,9 @@ internal class ServicesStatusRequester(val monitor: Monitor) {
             if (livebox != null) {
                 val request = livebox.pppLogin
                 if (monitor.mMonitoredValues[MonitoredValueId.VALUE_ID_PPP_LOGIN] != null) {
-                    request.setPriority(8)
+                    request.setPriority(ILiveboxRequest.LIVEBOX_REQUEST_LOW_PRIORITY)
                 } else {
-                    request.setPriority(2)
+                    request.setPriority(ILiveboxRequest.LIVEBOX_REQUEST_HIGH_PRIORITY)
                 }
                 request.setListener(sendGetPPPLoginRequestListener)
                 if (!request.isReady) {

@@ -246,9 +246,9 @@ class WifiRequester(val monitor: Monitor) {
                 // A value already present in mMonitoredValues is requested at priority 8, a first
                 // fetch at priority 2.
                 if (monitor.mMonitoredValues[MonitoredValueId.VALUE_ID_LIVEBOX_WIFI_INFOS_LIST] != null) {
-                    request.setPriority(8)
+                    request.setPriority(ILiveboxRequest.LIVEBOX_REQUEST_LOW_PRIORITY)
                 } else {
-                    request.setPriority(2)
+                    request.setPriority(ILiveboxRequest.LIVEBOX_REQUEST_HIGH_PRIORITY)
                 }
 
                 request.setListener(sendGetLiveboxWifiInfosListRequestListener)
@@ -280,7 +280,7 @@ class WifiRequester(val monitor: Monitor) {
                 // Here a first fetch keeps the request's default priority; only a value already
                 // present in mMonitoredValues is raised to 8.
                 if (monitor.mMonitoredValues[MonitoredValueId.VALUE_ID_WIFI_SCHEDULE] != null) {
-                    request.setPriority(8)
+                    request.setPriority(ILiveboxRequest.LIVEBOX_REQUEST_LOW_PRIORITY)
                 }
 
                 request.setListener(sendGetLiveboxWiFiScheduleRequestListener)
@@ -308,7 +308,7 @@ class WifiRequester(val monitor: Monitor) {
                 val request = livebox.getWifiGuestState()
 
                 if (monitor.mMonitoredValues[MonitoredValueId.VALUE_ID_WIFI_GUEST_STATE] != null) {
-                    request.setPriority(8)
+                    request.setPriority(ILiveboxRequest.LIVEBOX_REQUEST_LOW_PRIORITY)
                 }
 
                 request.setListener(sendGetWifiGuestStateRequestListener)
@@ -336,7 +336,7 @@ class WifiRequester(val monitor: Monitor) {
                 val request = livebox.getWifiGuestInfo()
 
                 if (monitor.mMonitoredValues[MonitoredValueId.VALUE_ID_WIFI_GUEST_INFO] != null) {
-                    request.setPriority(8)
+                    request.setPriority(ILiveboxRequest.LIVEBOX_REQUEST_LOW_PRIORITY)
                 }
 
                 request.setListener(sendGetWifiGuestInfoRequestListener)
@@ -369,7 +369,7 @@ class WifiRequester(val monitor: Monitor) {
                 val request = livebox.splitWifiStatus
 
                 if (monitor.mMonitoredValues[MonitoredValueId.VALUE_ID_SPLIT_WIFI_STATUS] != null) {
-                    request.setPriority(8)
+                    request.setPriority(ILiveboxRequest.LIVEBOX_REQUEST_LOW_PRIORITY)
                 }
 
                 request.setListener(sendGetSplitWifiStatusListener)
