@@ -165,7 +165,7 @@ data class DeviceTree(
 
             // From depth 4 on, a subtree can hold the last drawn row only if each ancestor from
             // depth 4 down was the last connected child. Above depth 4 the chain restarts as true.
-            val couldBeTheLastAtNextDepth = if ((it.device?.depth ?: 0) >= 4) {
+            val couldBeTheLastAtNextDepth = if ((it.device?.depth ?: 0) >= DeviceDetection.DEPTH_MAX) {
                 couldBeTheLastAtDepthMax && it.device?.hasLastPositionInParent == true
             } else {
                 true
@@ -180,7 +180,7 @@ data class DeviceTree(
         val connectedDevices = deviceTree.children.filter { it.device?.isConnected == true }
         connectedDevices.forEach { tree ->
             tree.device?.hasLastPositionInParent = tree == connectedDevices.last()
-            if (tree.depth >= 4) {
+            if (tree.depth >= DeviceDetection.DEPTH_MAX) {
                 if (tree.device?.type?.isHnid() == true) {
                     // An HNID's children are drawn after it, so it is last only when none of them
                     // is connected.
