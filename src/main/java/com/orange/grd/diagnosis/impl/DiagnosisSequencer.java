@@ -1613,8 +1613,8 @@ public final class DiagnosisSequencer implements IDiagnosisSequencer {
     @Override
     public boolean isRunningOnPhone() {
         Configuration configuration = mApplication.getResources().getConfiguration();
-        // 1 is Configuration.ORIENTATION_PORTRAIT; portrait orientation is taken to mean a phone.
-        return (configuration.orientation == 1);
+        // Portrait orientation is taken to mean a phone.
+        return (configuration.orientation == Configuration.ORIENTATION_PORTRAIT);
     }
 
     private int mCheatTimersValue = 0;
