@@ -813,8 +813,7 @@ public final class LiveboxConnectivityManager implements ILiveboxConnectivityMan
 
   @Override
   public void checkInternetAccess() {
-    final int REQUEST_TIMEOUT = 15000;
-    performInternetAccessCheck(REQUEST_TIMEOUT);
+    performInternetAccessCheck(CHECK_INTERNET_ACCESS_DEFAULT_TIMEOUT);
   }
 
   @Override
