@@ -933,8 +933,7 @@ public final class LiveboxConnectivityManager implements ILiveboxConnectivityMan
    * Initializes the wifi monitor and the associated listener
    */
   private void initWifiStateListener() {
-    final String TAG = LOG_TAG;
-    Logger.v(TAG, "Initialising wifi listener");
+    Logger.v(LOG_TAG, "Initialising wifi listener");
     // If configuration requires to ignore wifi state modifications, change connectivity type to WIFI and
     // generate local detection
     if (mAppConfiguration.isWifiConnectivityIgnored()) {
@@ -961,7 +960,7 @@ public final class LiveboxConnectivityManager implements ILiveboxConnectivityMan
         mBand = WiFiBand.unknown;
         // stores the gateway address
         final DhcpInfo dhcpinf = mWifiMgr.getDhcpInfo();
-        Logger.d(TAG, "dhcpinf = " + dhcpinf);
+        Logger.d(LOG_TAG, "dhcpinf = " + dhcpinf);
         if (dhcpinf != null) {
           final String gatewayIpAddress = Formatter.formatIpAddress(dhcpinf.gateway);
           mLocalLiveboxDetector.setGatewayIpAddress(gatewayIpAddress, AccessType.LOCAL);
@@ -976,9 +975,7 @@ public final class LiveboxConnectivityManager implements ILiveboxConnectivityMan
    * Initializes the data network broadcast listener
    */
   private void initNetworkListener() {
-    final String TAG = LOG_TAG;
-
-    Logger.d(TAG, "Initializing Network Listener");
+    Logger.d(LOG_TAG, "Initializing Network Listener");
 
     // Adds data network actions into intent filter
     IntentFilter intentFilter = new IntentFilter();
@@ -994,9 +991,7 @@ public final class LiveboxConnectivityManager implements ILiveboxConnectivityMan
   @Override
   public void initBand(final String bssid) {
 
-    final String TAG = LOG_TAG;
-
-    Logger.d(TAG, "initBand() : Entering ");
+    Logger.d(LOG_TAG, "initBand() : Entering ");
 
     WiFiBand wiFiBand = WiFiBand.unknown;
 
@@ -1028,7 +1023,7 @@ public final class LiveboxConnectivityManager implements ILiveboxConnectivityMan
         Logger.w(LOG_TAG, "Couldn't Find frequency, returning WiFiBand.unknown");
       }
     } else {
-      Logger.w(TAG, "Missing permission, returning WiFiBand.unknown");
+      Logger.w(LOG_TAG, "Missing permission, returning WiFiBand.unknown");
     }
 
 
@@ -1099,8 +1094,7 @@ public final class LiveboxConnectivityManager implements ILiveboxConnectivityMan
    * Detects the data connection type and sends a broadcast in case of change
    */
   private void detectDataConnection() {
-    final String TAG = LOG_TAG;
-    Logger.d(TAG, "entering");
+    Logger.d(LOG_TAG, "entering");
     // If no SSID is known, send a broadcast in case of connectivity type change
     if ("".equals(mSsid)) {
       // Retrieves data connection type
@@ -1112,7 +1106,7 @@ public final class LiveboxConnectivityManager implements ILiveboxConnectivityMan
         // and send broadcast if it was not the previous type
 
         if (networkInfo.getType() == ConnectivityManager.TYPE_MOBILE) {
-          Logger.d(TAG, "Mobile Data connection detected");
+          Logger.d(LOG_TAG, "Mobile Data connection detected");
           // A broadcast is sent only on an actual type change, so repeated connectivity broadcasts
           // do not repeat it.
           if (mConnectivityType != ConnectivityType.DATA) {
@@ -1123,7 +1117,7 @@ public final class LiveboxConnectivityManager implements ILiveboxConnectivityMan
           }
         }
       } else {
-        Logger.d(TAG, "No connection detected (probably airplane mode)");
+        Logger.d(LOG_TAG, "No connection detected (probably airplane mode)");
 
         if (mConnectivityType != ConnectivityType.NONE) {
           mConnectivityType = ConnectivityType.NONE;
