@@ -16,7 +16,7 @@ internal class EnrichmentRule(parRule: JSONObject) {
             val conditions = parRule.optJSONObject("conditions") ?: JSONObject()
 
             // Unknown keys are ignored.
-            for (condition in conditions.keys() as Iterator<String>) {
+            for (condition in conditions.keys()) {
                 when(condition) {
                     "modelName" -> {
                         // A value that is not a string gives null, which drops the condition and
@@ -35,7 +35,7 @@ internal class EnrichmentRule(parRule: JSONObject) {
 
             val modifications = parRule.getJSONObject("actions")
 
-            for (modification in modifications.keys() as Iterator<String>) {
+            for (modification in modifications.keys()) {
                 when(modification) {
                     "deviceModel" -> {
                         deviceMatcher.deviceModelReplacement = modifications.get(modification) as? String

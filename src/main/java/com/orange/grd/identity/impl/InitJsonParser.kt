@@ -335,7 +335,7 @@ class InitJsonParser {
                         // used. For {"k":{"default":"d","FTTH":"f"}} this stores
                         // WordingADSL-msg-k="d", WordingVDSL-msg-k="d" and WordingFTTH-msg-k="f".
                         // Entries whose value is not an object are skipped.
-                        for (key in speedTestBoxWordings.keys() as Iterator<String>) {
+                        for (key in speedTestBoxWordings.keys()) {
                             val value = speedTestBoxWordings.optJSONObject(key)
                             if (value != null) {
                                 val defaultStr = value.optString("default")
@@ -367,7 +367,7 @@ class InitJsonParser {
                     val speedTestWordingADSL = speedTestObjectADSL?.optJSONObject("wordings")
                     val adsl = speedTestWordingADSL?.optJSONObject("ADSL")
                     if (adsl != null) {
-                        for (key in adsl.keys() as Iterator<String>) {
+                        for (key in adsl.keys()) {
                             val value = adsl.optJSONObject(key)
                             if (value != null) {
                                 center.setConstant("WordingADSL-msg-$key", value.optString("msg"))
@@ -382,7 +382,7 @@ class InitJsonParser {
                     val speedTestWordingVDSL = speedTestObjectVDSL?.optJSONObject("wordings")
                     val vdsl = speedTestWordingVDSL?.optJSONObject("VDSL")
                     if (vdsl != null) {
-                        for (key in vdsl.keys() as Iterator<String>) {
+                        for (key in vdsl.keys()) {
                             val value = vdsl.optJSONObject(key)
                             if (value != null) {
                                 center.setConstant("WordingVDSL-msg-$key", value.optString("msg"))
@@ -397,7 +397,7 @@ class InitJsonParser {
                     val speedTestWordingFTTH = speedTestObjectFTTH?.optJSONObject("wordings")
                     val ftth = speedTestWordingFTTH?.optJSONObject("FTTH")
                     if (ftth != null) {
-                        for (key in ftth.keys() as Iterator<String>) {
+                        for (key in ftth.keys()) {
                             val value = ftth.optJSONObject(key)
                             if (value != null) {
                                 center.setConstant("WordingFTTH-msg-$key", value.optString("msg"))

@@ -154,7 +154,7 @@ class AutoDiagRunStep : AbstractDiagnosisStep() {
 
             val details = linkedMapOf<String, String>()
 
-            (jsonObject.keys() as Iterator<String>).forEach {
+            jsonObject.keys().forEach {
                 details[it] = jsonObject.optString(it).trim()
             }
 
