@@ -304,8 +304,8 @@ public class Storage implements IStorage {
 		// The salt is stored hex-encoded and unciphered under the literal key "PASSPHRASE".
 		saltExists = mSharedPreferences.contains("PASSPHRASE");
 		if (saltExists) {
-			String temp = mSharedPreferences.getString("PASSPHRASE", null);
-			tempSalt = getByteArrayFromHexString(temp);
+			String hexEncodedSalt = mSharedPreferences.getString("PASSPHRASE", null);
+			tempSalt = getByteArrayFromHexString(hexEncodedSalt);
 			if (tempSalt != null) {
 				saltExists = true;
 			} else {
