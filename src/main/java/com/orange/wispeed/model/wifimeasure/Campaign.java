@@ -67,7 +67,7 @@ public class Campaign {
      * A null BSSID is skipped and leaves that field null. A non-null BSSID that is not 17
      * characters long throws InvalidCampaignException, so no Campaign is returned.
      */
-    public Campaign(SSID parSSID24ghz, String parBSSID24Ghz, boolean par24GhzEnabledOnLivebox, Integer parFrequency4Ghz, SSID parSSID5ghz, String parBSSID5Ghz, Boolean par5GhzEnabledOnLivebox, Integer parFrequency5Ghz) throws InvalidCampaignException {
+    public Campaign(SSID parSSID24ghz, String parBSSID24Ghz, boolean par24GhzEnabledOnLivebox, Integer parFrequency24Ghz, SSID parSSID5ghz, String parBSSID5Ghz, Boolean par5GhzEnabledOnLivebox, Integer parFrequency5Ghz) throws InvalidCampaignException {
 
         this();
         this.setSSID24Ghz(parSSID24ghz);
@@ -77,7 +77,7 @@ public class Campaign {
 
         this.set24GhzEnabledOnLivebox(par24GhzEnabledOnLivebox);
 
-        this.setFrequency24Ghz(parFrequency4Ghz);
+        this.setFrequency24Ghz(parFrequency24Ghz);
 
         if (parBSSID5Ghz != null)
             this.setBSSID5Ghz(parBSSID5Ghz);
