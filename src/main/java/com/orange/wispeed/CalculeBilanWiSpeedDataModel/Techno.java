@@ -15,8 +15,8 @@ public class Techno {
      * This stays null until setTableDebit is called.
      */
     private TableDebit mTableDebit;
-    private long mType1;
-    private long mType2;
+    private long mType;
+    private long mSubtype;
 
     @SuppressWarnings("unused")
     public double getBandWidth() {
@@ -49,12 +49,12 @@ public class Techno {
     }
 
     @SuppressWarnings("unused")
-    public void setType1(long parType1__Wifi) {
-        mType1 = parType1__Wifi;
+    public void setType(long parType__Wifi) {
+        mType = parType__Wifi;
     }
 
-    public void setType2(long parType2__Wifi_802_11bgn) {
-        mType2 = parType2__Wifi_802_11bgn;
+    public void setSubtype(long parSubtype__Wifi_802_11bgn) {
+        mSubtype = parSubtype__Wifi_802_11bgn;
     }
 
     /**

@@ -46,8 +46,8 @@ public class WiSpeedDataModel {
         mTechno24Ghz.setBandWidth(BANDWITH_DEFAULT_FOR_ANDROID);
         mTechno24Ghz.setTypicalNf(TYPICAL_NOISE_FACTOR);
         mTechno24Ghz.setMarginFadingAndTrajMult(MARGIN_FADING_AND_TRAJ_MULT);
-        mTechno24Ghz.setType1(INDEX_OF_TYPE_OF_TECHNO__WIFI);
-        mTechno24Ghz.setType2(INDEX_OF_SUBTYPE_OF_TECHNO_WIFI__BGN);
+        mTechno24Ghz.setType(INDEX_OF_TYPE_OF_TECHNO__WIFI);
+        mTechno24Ghz.setSubtype(INDEX_OF_SUBTYPE_OF_TECHNO_WIFI__BGN);
 
         // Both technos get the same six protection ratios, so a change to one list should be
         // mirrored in the other.
@@ -64,8 +64,8 @@ public class WiSpeedDataModel {
         mTechno5Ghz.setBandWidth(BANDWITH_DEFAULT_FOR_ANDROID);
         mTechno5Ghz.setTypicalNf(TYPICAL_NOISE_FACTOR);
         mTechno5Ghz.setMarginFadingAndTrajMult(MARGIN_FADING_AND_TRAJ_MULT);
-        mTechno5Ghz.setType1(INDEX_OF_TYPE_OF_TECHNO__WIFI);
-        mTechno5Ghz.setType2(SUBTYPE_OF_TECHNO_WIFI__AN);
+        mTechno5Ghz.setType(INDEX_OF_TYPE_OF_TECHNO__WIFI);
+        mTechno5Ghz.setSubtype(SUBTYPE_OF_TECHNO_WIFI__AN);
 
         mTechno5Ghz.getRapportProtection().add(0.0);
         mTechno5Ghz.getRapportProtection().add(1.5);
