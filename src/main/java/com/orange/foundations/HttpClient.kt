@@ -131,16 +131,16 @@ class HttpClient {
         }
         var call: Call
         var s: String
-        val it = mOkHttpClient.dispatcher.runningCalls().iterator()
-        while (it.hasNext()) {
-            call = it.next()
+        val runningCallsIterator = mOkHttpClient.dispatcher.runningCalls().iterator()
+        while (runningCallsIterator.hasNext()) {
+            call = runningCallsIterator.next()
             s = "Canceling running call: $call"
             println(s)
             call.cancel()
         }
-        val it2 = mOkHttpClient.dispatcher.queuedCalls().iterator()
-        while (it2.hasNext()) {
-            call = it2.next()
+        val queuedCallsIterator = mOkHttpClient.dispatcher.queuedCalls().iterator()
+        while (queuedCallsIterator.hasNext()) {
+            call = queuedCallsIterator.next()
             s = "Canceling queued call: $call"
             println(s)
             call.cancel()
