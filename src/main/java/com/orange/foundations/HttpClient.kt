@@ -130,19 +130,16 @@ class HttpClient {
             return
         }
         var call: Call
-        var s: String
         val runningCallsIterator = mOkHttpClient.dispatcher.runningCalls().iterator()
         while (runningCallsIterator.hasNext()) {
             call = runningCallsIterator.next()
-            s = "Canceling running call: $call"
-            println(s)
+            println("Canceling running call: $call")
             call.cancel()
         }
         val queuedCallsIterator = mOkHttpClient.dispatcher.queuedCalls().iterator()
         while (queuedCallsIterator.hasNext()) {
             call = queuedCallsIterator.next()
-            s = "Canceling queued call: $call"
-            println(s)
+            println("Canceling queued call: $call")
             call.cancel()
         }
     }
