@@ -118,9 +118,9 @@ abstract class AbstractHttpRequest(val type: HttpClient.HttpRequestType) {
             // Properties is a Hashtable, so the query parameters come out in hash order, not
             // insertion order. Each key and value is percent-encoded, so {q="a b"} gives
             // "q=a%20b".
-            for ((key1, value1) in parameters) {
-                val key = key1.toString()
-                val value = value1.toString()
+            for ((parameterKey, parameterValue) in parameters) {
+                val key = parameterKey.toString()
+                val value = parameterValue.toString()
 
                 if (first) {
                     first = false
