@@ -136,7 +136,7 @@ class EasyPairingTask extends AsyncTask <Void, Integer, Integer>
     /**
      * Internal maximum value of the global progress indicator for the current phase
      */
-    private int mMaxProgress = 75;
+    private int mMaxProgress = EasyPairingStates.STATE_DATA_GOT;
 
     /**
      * To increment 'mProgress' each time the current process progress is modified
@@ -359,9 +359,9 @@ class EasyPairingTask extends AsyncTask <Void, Integer, Integer>
 
             // Everything that is related to easy-pairing must be erased,
             // unless the result allows keeping the destination network
-            if (errorCode != 0 &&
-                errorCode != 3 &&
-                errorCode != 4)
+            if (errorCode != EasyPairingStates.STATUS_OK &&
+                errorCode != EasyPairingStates.STATUS_NOT_YET_CONNECTED &&
+                errorCode != EasyPairingStates.STATUS_CONNECTION_ERROR)
             {
                 deleteAP(PAIRING_SSID);
                 if (null!=mSSID)
@@ -383,8 +383,8 @@ class EasyPairingTask extends AsyncTask <Void, Integer, Integer>
         if (null!=mListener)
         {
             // Last step before return
-            if (errorCode == 0)
-                mListener.onEzpStep(100);
+            if (errorCode == EasyPairingStates.STATUS_OK)
+                mListener.onEzpStep(EasyPairingStates.STATE_COMPLETE);
 
             // OK or error, return the appropriate code
             mListener.onEzpResult(errorCode);
@@ -504,10 +504,10 @@ class EasyPairingTask extends AsyncTask <Void, Integer, Integer>
         // TODO: query the DHCPAck host name/IP address or read the value in AP parameters instead?
         mHostAddress = new InetSocketAddress(mServerHost, mServerPort);
 
-        error = initRsaKey() ? 0 : -7;
+        error = initRsaKey() ? EasyPairingStates.STATUS_OK : EasyPairingStates.STATUS_INTERNAL_ERROR;
         if (isCancelled())
             throw new InterruptedException("Process cancelled by user");
-        if (0==error)
+        if (EasyPairingStates.STATUS_OK==error)
         {
             error = initWifi();
         }
@@ -515,7 +515,7 @@ class EasyPairingTask extends AsyncTask <Void, Integer, Integer>
         if (isCancelled())
             throw new InterruptedException("Process cancelled by user");
 
-        if (error!=0)
+        if (error!=EasyPairingStates.STATUS_OK)
             throw new EasyPairingException(error, "Fatal error on initialization");
     }
 
@@ -533,55 +533,55 @@ class EasyPairingTask extends AsyncTask <Void, Integer, Integer>
      */
     private int runEzpProcess()
     {
-        int error = 0;
-        publishProgress(1);
+        int error = EasyPairingStates.STATUS_OK;
+        publishProgress(EasyPairingStates.STATE_STARTED);
 
         // Initialisation
         try
         {
             // Initialisation including seveal steps
             init();
-            publishProgress(4);
+            publishProgress(EasyPairingStates.STATE_INIT_DONE);
 
             // Connection to "orange-pairing"
             error = connect(PAIRING_SSID, null, BLANK_STRING, true, WIFI_MAX_PRIORITY, false);
-            if ((error==3) || (error==-3) || (error==7))
-                error = 2;
-            if (error==-4)
-                error = -7;
+            if ((error==EasyPairingStates.STATUS_NOT_YET_CONNECTED) || (error==EasyPairingStates.STATUS_ASSOCIATON_ERROR) || (error==EasyPairingStates.STATUS_NO_IPADDR))
+                error = EasyPairingStates.STATUS_OUT_OF_RANGE;
+            if (error==EasyPairingStates.STATUS_AUTHENTICATION_ERROR)
+                error = EasyPairingStates.STATUS_INTERNAL_ERROR;
 
-            if (error!=0)
+            if (error!=EasyPairingStates.STATUS_OK)
                 throw new EasyPairingException(error, "Error on connecting to pairing-SSID");
 
-            publishProgress(9);
+            publishProgress(EasyPairingStates.STATE_FREE_PAIRED);
 
             // Post the public key and read the answer, by repeating n times
             int i = RETRY_SENDKEY;
             while (i!=0)
             {
-                error = -6;
+                error = EasyPairingStates.STATUS_NO_PUBLIC_KEY;
                 sendRsaKey();
-                publishProgress(12);
+                publishProgress(EasyPairingStates.STATE_RSA_KEY_OK);
 
                 // Send the client public key and wait the AP encrypted data-block
                 if (getData())
                 {
-                    error = 0;
+                    error = EasyPairingStates.STATUS_OK;
                     break;
                 }
 
                 --i;
             }
 
-            if (error!=0)
+            if (error!=EasyPairingStates.STATUS_OK)
                 throw new EasyPairingException(error, "Server has not registered client RSA public key");
 
-            publishProgress(75);
+            publishProgress(EasyPairingStates.STATE_DATA_GOT);
 
             // Retrieve the DES key (key + IV) by decrypting each of the first four 64 bits blocks
             byte[] desKeyRaw = decryptDesKey(mEncryptedData);
 
-            publishProgress(78);
+            publishProgress(EasyPairingStates.STATE_KEYS_DECRYPTED);
 
             // Configure a DESede secret key specification :
             //  - first 24 bytes = DES written on 3 x 64 bits = DES3 key
@@ -606,7 +606,7 @@ class EasyPairingTask extends AsyncTask <Void, Integer, Integer>
             len -= paddedSSID[len - 1];
             mSSID = new String(paddedSSID, 0, len, LATIN1_CHARSET);
 
-            publishProgress(79);
+            publishProgress(EasyPairingStates.STATE_DATA_DECRYPTED);
 
             Log.v(LOG_TAG, "SSID = " + mSSID);
             Log.v(LOG_TAG, "Mode = " + mMode);
@@ -614,24 +614,24 @@ class EasyPairingTask extends AsyncTask <Void, Integer, Integer>
             deleteAP(PAIRING_SSID);
             deleteAP(mSSID);
 
-            mMaxProgress = 98;
+            mMaxProgress = EasyPairingStates.STATE_CONNECTED;
             mProgressIncrement -= 1;
 
             // Update the scan result now that the pairing-SSID disappeared
             mWifiManager.startScan();
             waitDisconnection();
 
-            publishProgress(82);
+            publishProgress(EasyPairingStates.STATE_FREE_DISCONNECTED);
 
             // Final phase
             error = connect(mSSID, mKey, mMode, false, mMaxApPriority, true);
-            if ((error == -3) || (error == 2))
-                return 4;
-            if (error == -4)
+            if ((error == EasyPairingStates.STATUS_ASSOCIATON_ERROR) || (error == EasyPairingStates.STATUS_OUT_OF_RANGE))
+                return EasyPairingStates.STATUS_CONNECTION_ERROR;
+            if (error == EasyPairingStates.STATUS_AUTHENTICATION_ERROR)
                 throw new EasyPairingException(error, "Received data do not allow connection");
 
-            if (error==0)
-                publishProgress(98);
+            if (error==EasyPairingStates.STATUS_OK)
+                publishProgress(EasyPairingStates.STATE_CONNECTED);
         }
         catch(EasyPairingException e)
         {
@@ -647,7 +647,7 @@ class EasyPairingTask extends AsyncTask <Void, Integer, Integer>
         {
             Log.i(LOG_TAG, "System error during easy-pairing process :");
             Log.i(LOG_TAG, "     " + e.toString());
-            error = -7;
+            error = EasyPairingStates.STATUS_INTERNAL_ERROR;
         }
 
         return error;
@@ -698,19 +698,19 @@ class EasyPairingTask extends AsyncTask <Void, Integer, Integer>
             //===============================================
             if (result.compareTo(RESULT_FIELD_OK) != 0)
             {
-                errorCode = 1;
+                errorCode = EasyPairingStates.STATUS_DATA_ERROR;
                 if (result.compareTo(RESULT_FIELD_OPEN)==0)
-                    errorCode = -5;
+                    errorCode = EasyPairingStates.STATUS_NO_SECURITY;
                 else if (result.compareTo(RESULT_FIELD_TOOMANY_KEYS)==0)
-                    errorCode = 5;
+                    errorCode = EasyPairingStates.STATUS_MULTIPLE_CONNECTION;
 
                 throw new EasyPairingException(errorCode, "Error on \"Post-Key\" request. Result = " + result);
             }
         }
-        catch(UnsupportedEncodingException e) { throw new EasyPairingException(-7, "Base64 encoding error in \"Send-Key\""); }
-        catch (SocketTimeoutException e) { throw new EasyPairingException(-8, "Easy-pairing server connected but does not respond"); }
+        catch(UnsupportedEncodingException e) { throw new EasyPairingException(EasyPairingStates.STATUS_INTERNAL_ERROR, "Base64 encoding error in \"Send-Key\""); }
+        catch (SocketTimeoutException e) { throw new EasyPairingException(EasyPairingStates.STATUS_MUTE, "Easy-pairing server connected but does not respond"); }
         catch (SocketException e) { throw new EasyPairingException(5, "Easy-pairing server connection lost"); }
-        catch (IOException e) { throw new EasyPairingException(-1, "TCP or HTTP error on \"Post-key\":" + e.toString()); }
+        catch (IOException e) { throw new EasyPairingException(EasyPairingStates.STATUS_HTTP_ERROR, "TCP or HTTP error on \"Post-key\":" + e.toString()); }
     }
 
     /**
@@ -735,7 +735,7 @@ class EasyPairingTask extends AsyncTask <Void, Integer, Integer>
     {
         String httpRequest, httpResponse = null;
         String result;
-        int errorCode = 1;
+        int errorCode = EasyPairingStates.STATUS_DATA_ERROR;
         boolean success = false;
         long timer = 0;
         int retry = RETRY_GETDATA;
@@ -809,14 +809,14 @@ class EasyPairingTask extends AsyncTask <Void, Integer, Integer>
             else if (result.compareTo(RESULT_FIELD_NO_KEY)!=0)
             {
                if (result.compareTo(RESULT_FIELD_OPEN) == 0)
-                   errorCode = -5;
+                   errorCode = EasyPairingStates.STATUS_NO_SECURITY;
 
                 throw new EasyPairingException(errorCode, "Error on \"Get-data\" request. Result = " + result);
             }
         }
         catch(SocketTimeoutException e) { throw new EasyPairingException(5, "Easy-pairing server connection lost"); }
         catch(SocketException e) { throw new EasyPairingException(5, "Easy-pairing server connection lost"); }
-        catch(IOException e) { throw new EasyPairingException(-1, "TCP or HTTP error on \"Get-data\":" + e.toString()); }
+        catch(IOException e) { throw new EasyPairingException(EasyPairingStates.STATUS_HTTP_ERROR, "TCP or HTTP error on \"Get-data\":" + e.toString()); }
 
         return success;
     }
@@ -1035,7 +1035,7 @@ class EasyPairingTask extends AsyncTask <Void, Integer, Integer>
     {
         mWifiManager = (WifiManager)mContext.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
         if (mWifiManager==null)
-            return -2;
+            return EasyPairingStates.STATUS_NO_WIFI;
 
         if (!mWifiManager.isWifiEnabled())
         {
@@ -1043,7 +1043,7 @@ class EasyPairingTask extends AsyncTask <Void, Integer, Integer>
             if (mWifiManager.getWifiState()!=WifiManager.WIFI_STATE_ENABLING)
             {
                 if (!mWifiManager.setWifiEnabled(true))
-                    return -2;
+                    return EasyPairingStates.STATUS_NO_WIFI;
             }
             // Let's wait for the Wifi to be available
             int tries = CONTROL_MAX_NUMBER;
@@ -1053,7 +1053,7 @@ class EasyPairingTask extends AsyncTask <Void, Integer, Integer>
                 Thread.sleep(DELAY_500_MILLI);
             }
             if (tries==0)
-                return 6;
+                return EasyPairingStates.STATUS_WIFI_DISABLE;
         }
         mWifiManager.startScan();
 
@@ -1067,7 +1067,7 @@ class EasyPairingTask extends AsyncTask <Void, Integer, Integer>
         if (mApList==null)
         {    // Should not happen ...
             mWifiManager = null;
-            return -2;
+            return EasyPairingStates.STATUS_NO_WIFI;
         }
 
         boolean performDisconnection = false;
@@ -1093,7 +1093,7 @@ class EasyPairingTask extends AsyncTask <Void, Integer, Integer>
             waitDisconnection();
         }
 
-        return 0;
+        return EasyPairingStates.STATUS_OK;
     }
 
     /**
@@ -1221,13 +1221,13 @@ class EasyPairingTask extends AsyncTask <Void, Integer, Integer>
 
         int netId = mWifiManager.addNetwork(wifiConf);
         if (netId==-1)
-            return -7;
+            return EasyPairingStates.STATUS_INTERNAL_ERROR;
 
         if (keepConfig)
         {
             reloadWifiConfig();
             if (!mWifiManager.enableNetwork(netId, false))
-                return -7;
+                return EasyPairingStates.STATUS_INTERNAL_ERROR;
 
             //----- Save the network config -----
             mWifiManager.saveConfiguration();
@@ -1235,7 +1235,7 @@ class EasyPairingTask extends AsyncTask <Void, Integer, Integer>
             // Reload the configured networks after saving
             mApList = mWifiManager.getConfiguredNetworks();
             if (mApList==null)
-                return -7;
+                return EasyPairingStates.STATUS_INTERNAL_ERROR;
 
             // Retrieve the network id of the saved configuration
             for (WifiConfiguration conf : mApList)
@@ -1249,7 +1249,7 @@ class EasyPairingTask extends AsyncTask <Void, Integer, Integer>
             }
         }
         else if (!mWifiManager.enableNetwork(netId, true))
-            return -7;
+            return EasyPairingStates.STATUS_INTERNAL_ERROR;
 
 
         // And get connected
@@ -1287,11 +1287,11 @@ class EasyPairingTask extends AsyncTask <Void, Integer, Integer>
         }
 
         if (null==netInfo)
-            return -7;
+            return EasyPairingStates.STATUS_INTERNAL_ERROR;
 
         if (!isAvailable)
         {    // Delay expired : the Wifi network did not become available
-            return 6;
+            return EasyPairingStates.STATUS_WIFI_DISABLE;
         }
 
         return waitConnection(connectivityManager, netId, ssid);
@@ -1317,7 +1317,7 @@ class EasyPairingTask extends AsyncTask <Void, Integer, Integer>
         int scanCounter = PROGRESS_UPDATE_TIME;
         int links = WIFI_ASSOCIATION_DELAY;
         boolean associating = false;
-        int errorCode = 0;
+        int errorCode = EasyPairingStates.STATUS_OK;
 
         int currentNetId = -1;
         do
@@ -1369,9 +1369,9 @@ class EasyPairingTask extends AsyncTask <Void, Integer, Integer>
 
         if (currentNetId==-1)
             errorCode = (supState!=SupplicantState.ASSOCIATING) ?
-                        2 : -3;
+                        EasyPairingStates.STATUS_OUT_OF_RANGE : EasyPairingStates.STATUS_ASSOCIATON_ERROR;
         else if ((netId!=-1) && (currentNetId!=netId))
-            errorCode = 2;
+            errorCode = EasyPairingStates.STATUS_OUT_OF_RANGE;
         else
         {
             do
@@ -1397,11 +1397,11 @@ class EasyPairingTask extends AsyncTask <Void, Integer, Integer>
             while (true);
 
             if (netState == NetworkInfo.DetailedState.AUTHENTICATING)
-                errorCode = -4;
+                errorCode = EasyPairingStates.STATUS_AUTHENTICATION_ERROR;
             else if (netState == NetworkInfo.DetailedState.OBTAINING_IPADDR)
-                errorCode = 7;
+                errorCode = EasyPairingStates.STATUS_NO_IPADDR;
             else if (netState != NetworkInfo.DetailedState.CONNECTED)
-                errorCode = 3;
+                errorCode = EasyPairingStates.STATUS_NOT_YET_CONNECTED;
             else
                 mBSSID = mWifiManager.getConnectionInfo().getBSSID();
         }
@@ -1543,7 +1543,7 @@ class EasyPairingTask extends AsyncTask <Void, Integer, Integer>
         int responseLength = query.length();
         int indexField1 = findTag(tag, query, 0);
         if (indexField1==-1)
-            throw new EasyPairingException(1, 
+            throw new EasyPairingException(EasyPairingStates.STATUS_DATA_ERROR, 
 			"Error in server response: \"" + tag + "\" field not found");
 
         // Let's define the local end boundary for HTTP value of the current field
@@ -1560,7 +1560,7 @@ class EasyPairingTask extends AsyncTask <Void, Integer, Integer>
         // Copy the value without spaces, CR/LF or TAB
         indexToken += 1;    // Let's skip the = character
         if (indexToken>=responseLength)
-            throw new EasyPairingException(1, 
+            throw new EasyPairingException(EasyPairingStates.STATUS_DATA_ERROR, 
 			"Error in server response: \"" + tag + "\" field empty");
 
         char[] charArray = new char[responseLength - indexToken]; // null characters
@@ -1579,7 +1579,7 @@ class EasyPairingTask extends AsyncTask <Void, Integer, Integer>
         }
 
         if (wp==0)
-            throw new EasyPairingException(1, 
+            throw new EasyPairingException(EasyPairingStates.STATUS_DATA_ERROR, 
 			"Error in server response: \"" + tag + "\" field empty");
 
         return new String(charArray, 0, wp);
