@@ -1310,8 +1310,8 @@ class EasyPairingTask extends AsyncTask <Void, Integer, Integer>
     private int waitConnection(ConnectivityManager connectivityManager, int netId, final String ssid) throws InterruptedException
     {
         SupplicantState supState = SupplicantState.UNINITIALIZED;
-        NetworkInfo.DetailedState netState = NetworkInfo.DetailedState.IDLE;
-        NetworkInfo.State netState2 = NetworkInfo.State.UNKNOWN;
+        NetworkInfo.DetailedState netDetailedState = NetworkInfo.DetailedState.IDLE;
+        NetworkInfo.State netState = NetworkInfo.State.UNKNOWN;
 
         int controlLoops = CONTROL_MAX_NUMBER;
         int scanCounter = PROGRESS_UPDATE_TIME;
@@ -1344,10 +1344,10 @@ class EasyPairingTask extends AsyncTask <Void, Integer, Integer>
 
             }
 
-            netState = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getDetailedState();
+            netDetailedState = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getDetailedState();
 
-            netState2 = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState();
-            if (associating && (netState2==NetworkInfo.State.DISCONNECTED))
+            netState = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState();
+            if (associating && (netState==NetworkInfo.State.DISCONNECTED))
             {    // Too many disconnections while associating
                 if (--links<=0)
                 {
@@ -1387,20 +1387,20 @@ class EasyPairingTask extends AsyncTask <Void, Integer, Integer>
                     scanCounter = PROGRESS_UPDATE_TIME;
                 }
 
-                int temp = mWifiManager.getConnectionInfo().getNetworkId();
+                int connectedNetId = mWifiManager.getConnectionInfo().getNetworkId();
                 supState = mWifiManager.getConnectionInfo().getSupplicantState();
-                netState = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getDetailedState();
+                netDetailedState = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getDetailedState();
 
-                if ((temp==-1) || netState==NetworkInfo.DetailedState.CONNECTED)
+                if ((connectedNetId==-1) || netDetailedState==NetworkInfo.DetailedState.CONNECTED)
                     break;
             }
             while (true);
 
-            if (netState == NetworkInfo.DetailedState.AUTHENTICATING)
+            if (netDetailedState == NetworkInfo.DetailedState.AUTHENTICATING)
                 errorCode = EasyPairingStates.STATUS_AUTHENTICATION_ERROR;
-            else if (netState == NetworkInfo.DetailedState.OBTAINING_IPADDR)
+            else if (netDetailedState == NetworkInfo.DetailedState.OBTAINING_IPADDR)
                 errorCode = EasyPairingStates.STATUS_NO_IPADDR;
-            else if (netState != NetworkInfo.DetailedState.CONNECTED)
+            else if (netDetailedState != NetworkInfo.DetailedState.CONNECTED)
                 errorCode = EasyPairingStates.STATUS_NOT_YET_CONNECTED;
             else
                 mBSSID = mWifiManager.getConnectionInfo().getBSSID();
