@@ -1541,14 +1541,14 @@ class EasyPairingTask extends AsyncTask <Void, Integer, Integer>
         // Search the 'tag' pattern from the start of the response
         int indexToken;
         int responseLength = query.length();
-        int indexField1 = findTag(tag, query, 0);
-        if (indexField1==-1)
+        int indexField = findTag(tag, query, 0);
+        if (indexField==-1)
             throw new EasyPairingException(EasyPairingStates.STATUS_DATA_ERROR, 
 			"Error in server response: \"" + tag + "\" field not found");
 
         // Let's define the local end boundary for HTTP value of the current field
         int indexNext;
-        indexToken = query.indexOf('=', indexField1);
+        indexToken = query.indexOf('=', indexField);
         if (nextToken!=null)
         { // Check if index of next tag is lower (i.e. end of value is end of current tag),
           // as responses can (in our case may) be shuffled
