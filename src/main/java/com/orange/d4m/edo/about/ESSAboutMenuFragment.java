@@ -125,10 +125,10 @@ public class ESSAboutMenuFragment extends Fragment {
 		}
 		// Starts with the package versionName. A non-empty custom version then overwrites it
 		// below.
-		TextView header2 = (TextView) getActivity().findViewById(R.id.about_menufragment_appframe_appversion);
+		TextView versionHeader = (TextView) getActivity().findViewById(R.id.about_menufragment_appframe_appversion);
 		
 		try {
-			header2.setText(getActivity().getResources().getText(R.string.about_version)
+			versionHeader.setText(getActivity().getResources().getText(R.string.about_version)
 					+ getActivity().getPackageManager().getPackageInfo(getActivity().getPackageName(), 0).versionName);
 		} catch(PackageManager.NameNotFoundException e){
 			logger.warning(e.getMessage());
@@ -136,7 +136,7 @@ public class ESSAboutMenuFragment extends Fragment {
 
 		// A custom version overrides the package version
 		if (menu.getAppVersion().length() > 0) {
-			header2.setText(getActivity().getResources().getText(R.string.about_version) + menu.getAppVersion());
+			versionHeader.setText(getActivity().getResources().getText(R.string.about_version) + menu.getAppVersion());
 		}
 
 		// Data
