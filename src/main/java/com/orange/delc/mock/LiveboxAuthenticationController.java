@@ -8,7 +8,7 @@ import com.orange.liveboxmanager.business.datamodel.LiveboxSessionCredentials;
  */
 public class LiveboxAuthenticationController implements ILiveboxCredentialsProvider {
 	@Override
-	public LiveboxSessionCredentials getLiveboxSessionCredentials(String s) {
+	public LiveboxSessionCredentials getLiveboxSessionCredentials(String liveboxId) {
 		// Always returns null whatever the argument, so callers must cope with missing
 		// credentials.
 		return null;
