@@ -535,23 +535,23 @@ public class SpeedTestCoreImpl implements SpeedTestCore {
         Log.d(TAG, "Head before MicroSpeedTest to force radio wake up");
 
 
-        final OkHttpClient ixOkHttpClient = shtpHelper.addInterceptors(new OkHttpClient.Builder())
+        final OkHttpClient headOkHttpClient = shtpHelper.addInterceptors(new OkHttpClient.Builder())
                 .connectTimeout(getSpeedTestConfig().getPingTimeout(), TimeUnit.MILLISECONDS)
                 .readTimeout(getSpeedTestConfig().getPingTimeout(), TimeUnit.MILLISECONDS)
                 .build();
 
-        Request.Builder ixBuilder = new Request.Builder()
+        Request.Builder headRequestBuilder = new Request.Builder()
                 .url(getSpeedTestConfig().getPingPrincipalUrl())
                 .addHeader("User-Agent", getSpeedTestCoreContext().getUserAgent())
                 .addHeader("SpeedTest", "New")
                 .head();
-        Request ixRequest = ixBuilder.build();
+        Request headRequest = headRequestBuilder.build();
 
 
         try {
             // The callbacks run on an OkHttp thread, so microSpeedTest and the download task are
             // started from that thread, not from the caller's.
-            ixOkHttpClient.newCall(ixRequest).enqueue(new okhttp3.Callback()
+            headOkHttpClient.newCall(headRequest).enqueue(new okhttp3.Callback()
             {
                 @Override
                 public void onFailure(okhttp3.Call pCall, IOException pE)
@@ -720,34 +720,34 @@ public class SpeedTestCoreImpl implements SpeedTestCore {
      * read and the result keeps no location.
      */
     private void retrieveLastLocationForTest() {
-        FusedLocationProviderClient ixfusedLocationClient = LocationServices.getFusedLocationProviderClient(speedTestCoreContext.getContext());
+        FusedLocationProviderClient fusedLocationClient = LocationServices.getFusedLocationProviderClient(speedTestCoreContext.getContext());
 
         if (ActivityCompat.checkSelfPermission(speedTestCoreContext.getContext(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED ||
                 ActivityCompat.checkSelfPermission(speedTestCoreContext.getContext(), Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
-            ixfusedLocationClient.getLastLocation()
+            fusedLocationClient.getLastLocation()
                     .addOnSuccessListener(new OnSuccessListener<Location>() {
                         @Override
                         public void onSuccess(Location location) {
                             if (location != null) {
                                 // Got last known location. In some rare situations this can be null.
-                                UserLocation ixuserLoc = new UserLocation();
+                                UserLocation userLocation = new UserLocation();
                                 // Fixes from the GPS provider get type 1; every other provider,
                                 // including a null one, gets type 2.
                                 if (location.getProvider() != null && LocationManager.GPS_PROVIDER.equals(location.getProvider())) {
-                                    ixuserLoc.setLocationType(1);
+                                    userLocation.setLocationType(1);
                                     Log.d(TAG, "getLastLocation accuracy : " + location.getAccuracy() + "/" + 50.0F);
                                 } else {
-                                    ixuserLoc.setLocationType(2);
+                                    userLocation.setLocationType(2);
                                 }
                                 Log.d(TAG, "getLastLocation accuracy : " + location.getAccuracy() + "/" + 50.0F);
 
-                                ixuserLoc.setLocationCapture(SpeedTestAndroidUtils.generateLocationCapture(location.getAltitude(), location.getLatitude(), location.getLongitude(), location.getAccuracy(), null, 0));
+                                userLocation.setLocationCapture(SpeedTestAndroidUtils.generateLocationCapture(location.getAltitude(), location.getLatitude(), location.getLongitude(), location.getAccuracy(), null, 0));
                                 // mTestResult is read when the callback fires, not when the
                                 // request was made. If a new test has started by then, the
                                 // location goes into the new result. If no result exists yet, it
                                 // is dropped.
                                 if (mTestResult != null)
-                                    mTestResult.setUserLocation(ixuserLoc);
+                                    mTestResult.setUserLocation(userLocation);
                             }
                         }
                     });
