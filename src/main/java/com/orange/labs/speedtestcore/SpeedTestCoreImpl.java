@@ -734,10 +734,10 @@ public class SpeedTestCoreImpl implements SpeedTestCore {
                                 // Fixes from the GPS provider get type 1; every other provider,
                                 // including a null one, gets type 2.
                                 if (location.getProvider() != null && LocationManager.GPS_PROVIDER.equals(location.getProvider())) {
-                                    userLocation.setLocationType(1);
+                                    userLocation.setLocationType(UserLocation.LOCATION_GPS);
                                     Log.d(TAG, "getLastLocation accuracy : " + location.getAccuracy() + "/" + 50.0F);
                                 } else {
-                                    userLocation.setLocationType(2);
+                                    userLocation.setLocationType(UserLocation.LOCATION_NETWORK);
                                 }
                                 Log.d(TAG, "getLastLocation accuracy : " + location.getAccuracy() + "/" + 50.0F);
 
