@@ -73,8 +73,8 @@ public class PingOkHttpTask extends CommonStepTask {
 
 
 
-            // Creating okERequest
-            Request okErequest = new Request.Builder().url(mUrlToUse)
+            // Creating warmUpRequest
+            Request warmUpRequest = new Request.Builder().url(mUrlToUse)
                     .addHeader("User-Agent", speedTestCore.getSpeedTestCoreContext().getUserAgent())
                     .addHeader("SpeedTest", "New")
                     .get()
@@ -84,7 +84,7 @@ public class PingOkHttpTask extends CommonStepTask {
             try {
                 // The warm-up GET is not timed. If it fails, the secondary URL is used for this
                 // task and stored in the shared config.
-                Response warmUpResponse = okClient.newCall(okErequest).execute();
+                Response warmUpResponse = okClient.newCall(warmUpRequest).execute();
                 Log.d(TAG, "Download before ping OK : respCode : " + warmUpResponse.code());
                 warmUpResponse.close();
             } catch (IOException e) {

@@ -148,13 +148,13 @@ public class UploadOkHttpTask extends GenericLoadTask {
                             .build();
 
                     // Creating okRequest
-                    Request okERequest = new Request.Builder().url(mUrlToUse)
+                    Request okRequest = new Request.Builder().url(mUrlToUse)
                             .post(body)
                             .addHeader("User-Agent", speedTestCore.getSpeedTestCoreContext().getUserAgent())
                             .addHeader("SpeedTest", "New")
                             .build();
 
-                    uplCall = okClient.newCall(okERequest);
+                    uplCall = okClient.newCall(okRequest);
                     // Registered so the base task can cancel in-flight uploads.
                     addToCallList(uplCall);
                     // Executing and reading response
