@@ -192,8 +192,7 @@ public final class DiagnosisCreationWorker extends AbstractDELCDiagnosisWorker {
                         // A non-2xx answer leaves retry false, so the request is sent again while
                         // tries remain.
                         if (!response.isSuccessful()) {
-                            String log2 = "HTTP response code " + response.code();
-                            mDELCLogger.add("Request failed", log2);
+                            mDELCLogger.add("Request failed", "HTTP response code " + response.code());
                             Logger.w(LOG_TAG, "HTTP response code is not 200 but + " + response.code() + ": Create diagnosis KO.");
                             responseCodeOrStatus = String.valueOf(response.code());
                         } else {
@@ -225,15 +224,13 @@ public final class DiagnosisCreationWorker extends AbstractDELCDiagnosisWorker {
                         if (response.body() != null) response.close();
                     }
                 } catch (SocketTimeoutException e) {
-                    String log2 = "SocketTimeoutException";
-                    mDELCLogger.add("Request failed", log2);
+                    mDELCLogger.add("Request failed", "SocketTimeoutException");
                     Logger.w(LOG_TAG, "SocketTimeoutException caught: Create diagnosis KO.", e);
                     // "TO" marks a timeout. This catch comes before IOException because
                     // SocketTimeoutException is a subclass of it.
                     responseCodeOrStatus = "TO";
                 } catch (IOException e) {
-                    String log2 = "IOException";
-                    mDELCLogger.add("Request failed", log2);
+                    mDELCLogger.add("Request failed", "IOException");
                     Logger.w(LOG_TAG, "IOException", e);
                     responseCodeOrStatus = "IOException";
                 }

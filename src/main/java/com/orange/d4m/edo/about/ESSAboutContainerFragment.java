@@ -354,8 +354,7 @@ public class ESSAboutContainerFragment extends Fragment implements ESSAboutMenuF
     public boolean getAmeliorationProgramValue(){
         SharedPreferences mPreferences = getActivity().getSharedPreferences(getResources().getString(R.string.about_preferences_name),Context.MODE_PRIVATE);
         // False when nothing has been stored yet.
-        boolean improvementProgramValue = mPreferences.getBoolean(getActivity().getResources().getString(R.string.about_improvement_setting), false);
-        return improvementProgramValue;
+        return mPreferences.getBoolean(getActivity().getResources().getString(R.string.about_improvement_setting), false);
     }
     /**
      * setFragmentsOnCreate allow the default fragment display

@@ -106,9 +106,6 @@ public class DiagnosisCreationInfos {
      * @return the body of the diagnosis creation request
      */
     public final String getJsonFromInfos() {
-        // Always overwritten before return.
-        String jsonBodyString = "";
-
         // Building the JSON body
         JSONObject jsonBody = new JSONObject();
 
@@ -200,9 +197,7 @@ public class DiagnosisCreationInfos {
         } catch (JSONException e) {
             Logger.e("DiagnosisCreationInfos", e.toString());
         }
-        jsonBodyString = jsonBody.toString();
-
-        return jsonBodyString;
+        return jsonBody.toString();
     }
 
 }

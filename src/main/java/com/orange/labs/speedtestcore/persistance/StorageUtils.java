@@ -35,14 +35,12 @@ public final class StorageUtils {
      * @return Cache directory
      */
     public static File getInternalStorage(final Context context) {
-        File cache = null;
         if (context == null) {
             return null;
         }
         // With a null context this returns null. The cache directory is app-internal and the
         // system may purge it.
-        cache = context.getCacheDir();
-        return cache;
+        return context.getCacheDir();
     }
 
     /**
@@ -53,12 +51,10 @@ public final class StorageUtils {
      * @return Files directory
      */
     public static File getStorage(final Context context) {
-        File dataDir = null;
         if (context == null) {
             return null;
         }
-        dataDir = context.getFilesDir();
-        return dataDir;
+        return context.getFilesDir();
     }
 
     /**

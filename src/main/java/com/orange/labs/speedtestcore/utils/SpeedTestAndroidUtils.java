@@ -203,8 +203,7 @@ public final class SpeedTestAndroidUtils {
     public static String getNbTotalBytesFormattedInMegaBytes(final float nbTotalBytes) {
         // One unit is 1024 * 1024 = 1,048,576 bytes, so 5,242,880 bytes gives "5.00Mb".
         float value = nbTotalBytes / (1024f * 1024f);
-        String resultString = getFloatFormatted(value, 2) + "Mb";
-        return resultString;
+        return getFloatFormatted(value, 2) + "Mb";
     }
 
     /**
