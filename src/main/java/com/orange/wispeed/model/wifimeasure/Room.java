@@ -194,7 +194,7 @@ public class Room {
 
         Double result;
         if ( aRssiList.size() == 0) {  //No matching SSID for this room
-            result = Double.valueOf((double)NOT_FOUND_NETWORK_DEFAULT_RSSI);
+            result = Double.valueOf(NOT_FOUND_NETWORK_DEFAULT_RSSI);
         } else {
             // Each RSSI is divided by the count before summing. The mean is then cut toward zero
             // by intValue: -60 and -65 give -62.5, returned as -62.
