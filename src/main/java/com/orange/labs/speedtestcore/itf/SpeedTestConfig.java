@@ -265,7 +265,7 @@ public class SpeedTestConfig {
      * earlier one.
      */
     public static SpeedTestConfig getDefaultConfigForNetwork(final int pNetworkType, boolean pIsLowSignal) {
-        SpeedTestConfig cu = new SpeedTestConfig();
+        SpeedTestConfig config = new SpeedTestConfig();
 
         // Every branch, default included, assigns buffSize, so a new case that skips it fails Java
         // definite assignment at setDownloadBufferSize.
@@ -275,29 +275,29 @@ public class SpeedTestConfig {
                 buffSize = 32768;
                 // Download configuration
                 // Threads
-                cu.setDownloadThreads(1);
+                config.setDownloadThreads(1);
                 // Ratios
-                cu.setDownloadRatioLowFilter(30);
+                config.setDownloadRatioLowFilter(30);
                 // High and low ratio filters are 10 and 30 in every branch, equal to the field
                 // defaults.
-                cu.setDownloadRatioHighFilter(10);
+                config.setDownloadRatioHighFilter(10);
                 // Maximum download speed
-                cu.setDownloadMaxSpeed(((long) 100000 * 1000));
+                config.setDownloadMaxSpeed(((long) 100000 * 1000));
                 // Timeout download after 15 seconds
-                cu.setDownloadTimeout(15000);
+                config.setDownloadTimeout(15000);
 
                 // Upload configuration
                 // Threads
-                cu.setUploadThreads(1);
+                config.setUploadThreads(1);
                 // Ratios
-                cu.setUploadRatioLowFilter(30);
-                cu.setUploadRatioHighFilter(10);
+                config.setUploadRatioLowFilter(30);
+                config.setUploadRatioHighFilter(10);
                 // Maximum upload speed
-                cu.setUploadMaxSpeed(((long) 30000 * 1000));
+                config.setUploadMaxSpeed(((long) 30000 * 1000));
                 // Timeout upload after 10 seconds
-                cu.setUploadTimeout(10000);
+                config.setUploadTimeout(10000);
                 // Upload size
-                cu.setUploadFileSize(400000);
+                config.setUploadFileSize(400000);
                 break;
             // Same as 3G except two threads each way, a 12 second download timeout and an 800000
             // upload size.
@@ -306,54 +306,54 @@ public class SpeedTestConfig {
                 // Buffer
                 buffSize = 32768;
                 // Threads
-                cu.setDownloadThreads(2);
+                config.setDownloadThreads(2);
                 // Ratios
-                cu.setDownloadRatioLowFilter(30);
-                cu.setDownloadRatioHighFilter(10);
+                config.setDownloadRatioLowFilter(30);
+                config.setDownloadRatioHighFilter(10);
                 // Maximum download speed
-                cu.setDownloadMaxSpeed(((long) 100000 * 1000));
+                config.setDownloadMaxSpeed(((long) 100000 * 1000));
                 // Timeout download after 12 seconds
-                cu.setDownloadTimeout(12000);
+                config.setDownloadTimeout(12000);
 
                 // Upload configuration
                 // Threads
-                cu.setUploadThreads(2);
+                config.setUploadThreads(2);
                 // Ratios
-                cu.setUploadRatioLowFilter(30);
-                cu.setUploadRatioHighFilter(10);
+                config.setUploadRatioLowFilter(30);
+                config.setUploadRatioHighFilter(10);
                 // Maximum upload speed
-                cu.setUploadMaxSpeed(((long) 30000 * 1000));
+                config.setUploadMaxSpeed(((long) 30000 * 1000));
                 // Timeout upload after 10 seconds
-                cu.setUploadTimeout(10000);
+                config.setUploadTimeout(10000);
                 // Upload size
-                cu.setUploadFileSize(800000);
+                config.setUploadFileSize(800000);
                 break;
             case TYPE_WIFI: // WIFI
                 // Download configuration
                 // Buffer
                 buffSize = 131072;
                 // Threads
-                cu.setDownloadThreads(2);
+                config.setDownloadThreads(2);
                 // Ratios
-                cu.setDownloadRatioLowFilter(30);
-                cu.setDownloadRatioHighFilter(10);
+                config.setDownloadRatioLowFilter(30);
+                config.setDownloadRatioHighFilter(10);
                 // Maximum download speed
-                cu.setDownloadMaxSpeed(((long) 600000 * 1000));
+                config.setDownloadMaxSpeed(((long) 600000 * 1000));
                 // Timeout download after 10 seconds
-                cu.setDownloadTimeout(10000);
+                config.setDownloadTimeout(10000);
 
                 // Upload configuration
                 // Threads
-                cu.setUploadThreads(2);
+                config.setUploadThreads(2);
                 // Ratios
-                cu.setUploadRatioLowFilter(30);
-                cu.setUploadRatioHighFilter(10);
+                config.setUploadRatioLowFilter(30);
+                config.setUploadRatioHighFilter(10);
                 // Maximum upload speed
-                cu.setUploadMaxSpeed(((long) 300000 * 1000));
+                config.setUploadMaxSpeed(((long) 300000 * 1000));
                 // Timeout upload after 15 seconds
-                cu.setUploadTimeout(15000);
+                config.setUploadTimeout(15000);
                 // Upload size
-                cu.setUploadFileSize(5000000);
+                config.setUploadFileSize(5000000);
                 break;
             // HSPA+ keeps the 3G+ speed caps but takes the larger 131072 buffer and the only 9
             // second upload timeout.
@@ -362,54 +362,54 @@ public class SpeedTestConfig {
                 // Buffer
                 buffSize = 131072;
                 // Threads
-                cu.setDownloadThreads(2);
+                config.setDownloadThreads(2);
                 // Ratios
-                cu.setDownloadRatioLowFilter(30);
-                cu.setDownloadRatioHighFilter(10);
+                config.setDownloadRatioLowFilter(30);
+                config.setDownloadRatioHighFilter(10);
                 // Maximum download speed
-                cu.setDownloadMaxSpeed(((long) 100000 * 1000));
+                config.setDownloadMaxSpeed(((long) 100000 * 1000));
                 // Timeout download after 10 seconds
-                cu.setDownloadTimeout(10000);
+                config.setDownloadTimeout(10000);
 
                 // Upload configuration
                 // Threads
-                cu.setUploadThreads(2);
+                config.setUploadThreads(2);
                 // Ratios
-                cu.setUploadRatioLowFilter(30);
-                cu.setUploadRatioHighFilter(10);
+                config.setUploadRatioLowFilter(30);
+                config.setUploadRatioHighFilter(10);
                 // Maximum upload speed
-                cu.setUploadMaxSpeed(((long) 30000 * 1000));
+                config.setUploadMaxSpeed(((long) 30000 * 1000));
                 // Timeout upload after 9 seconds
-                cu.setUploadTimeout(9000);
+                config.setUploadTimeout(9000);
                 // Upload size
-                cu.setUploadFileSize(800000);
+                config.setUploadFileSize(800000);
                 break;
             case TYPE_4G: // 4G LTE
                 // Download configuration
                 // Buffer
                 buffSize = 262144;
                 // Threads
-                cu.setDownloadThreads(2);
+                config.setDownloadThreads(2);
                 // Ratios
-                cu.setDownloadRatioLowFilter(30);
-                cu.setDownloadRatioHighFilter(10);
+                config.setDownloadRatioLowFilter(30);
+                config.setDownloadRatioHighFilter(10);
                 // Maximum download speed
-                cu.setDownloadMaxSpeed(((long) 600000 * 1000));
+                config.setDownloadMaxSpeed(((long) 600000 * 1000));
                 // Timeout download after 10 seconds
-                cu.setDownloadTimeout(10000);
+                config.setDownloadTimeout(10000);
 
                 // Upload configuration
                 // Threads
-                cu.setUploadThreads(2);
+                config.setUploadThreads(2);
                 // Ratios
-                cu.setUploadRatioLowFilter(30);
-                cu.setUploadRatioHighFilter(10);
+                config.setUploadRatioLowFilter(30);
+                config.setUploadRatioHighFilter(10);
                 // Maximum upload speed
-                cu.setUploadMaxSpeed(((long) 300000 * 1000));
+                config.setUploadMaxSpeed(((long) 300000 * 1000));
                 // Timeout upload after 10 seconds
-                cu.setUploadTimeout(10000);
+                config.setUploadTimeout(10000);
                 // Upload size
-                cu.setUploadFileSize(5000000);
+                config.setUploadFileSize(5000000);
                 break;
             // Caps here are 3000000 * 1000 = 3000000000, above Integer.MAX_VALUE (2147483647).
             // Casting to long before the multiply keeps the product from overflowing.
@@ -418,27 +418,27 @@ public class SpeedTestConfig {
                 // Buffer
                 buffSize = 524288;
                 // Threads
-                cu.setDownloadThreads(4);
+                config.setDownloadThreads(4);
                 // Ratios
-                cu.setDownloadRatioLowFilter(30);
-                cu.setDownloadRatioHighFilter(10);
+                config.setDownloadRatioLowFilter(30);
+                config.setDownloadRatioHighFilter(10);
                 // Maximum download speed
-                cu.setDownloadMaxSpeed(((long) 3000000 * 1000));
+                config.setDownloadMaxSpeed(((long) 3000000 * 1000));
                 // Timeout download after 10 seconds
-                cu.setDownloadTimeout(10000);
+                config.setDownloadTimeout(10000);
 
                 // Upload configuration
                 // Threads
-                cu.setUploadThreads(4);
+                config.setUploadThreads(4);
                 // Ratios
-                cu.setUploadRatioLowFilter(30);
-                cu.setUploadRatioHighFilter(10);
+                config.setUploadRatioLowFilter(30);
+                config.setUploadRatioHighFilter(10);
                 // Maximum upload speed
-                cu.setUploadMaxSpeed(((long) 3000000 * 1000));
+                config.setUploadMaxSpeed(((long) 3000000 * 1000));
                 // Timeout upload after 10 seconds
-                cu.setUploadTimeout(10000);
+                config.setUploadTimeout(10000);
                 // Upload size
-                cu.setUploadFileSize((10000000));
+                config.setUploadFileSize((10000000));
                 break;
             // Fallback for unknown codes: smallest buffer (4096), one thread each way, and caps
             // equal to the field defaults (3840000 down, 1200000 up).
@@ -447,48 +447,48 @@ public class SpeedTestConfig {
                 // Download configuration
                 buffSize = 4096;
                 // Threads
-                cu.setDownloadThreads(1);
+                config.setDownloadThreads(1);
                 // Ratios
-                cu.setDownloadRatioLowFilter(30);
-                cu.setDownloadRatioHighFilter(10);
+                config.setDownloadRatioLowFilter(30);
+                config.setDownloadRatioHighFilter(10);
                 // Maximum download speed
-                cu.setDownloadMaxSpeed(((long) 3840000));
+                config.setDownloadMaxSpeed(((long) 3840000));
                 // Timeout download after 15 seconds
-                cu.setDownloadTimeout(15000);
+                config.setDownloadTimeout(15000);
 
                 // Upload configuration
                 // Threads
-                cu.setUploadThreads(1);
+                config.setUploadThreads(1);
                 // Ratios
-                cu.setUploadRatioLowFilter(30);
-                cu.setUploadRatioHighFilter(10);
+                config.setUploadRatioLowFilter(30);
+                config.setUploadRatioHighFilter(10);
                 // Maximum upload speed
-                cu.setUploadMaxSpeed(((long) 1200000));
+                config.setUploadMaxSpeed(((long) 1200000));
                 // Timeout upload after 10 seconds
-                cu.setUploadTimeout(10000);
+                config.setUploadTimeout(10000);
                 // Upload size
-                cu.setUploadFileSize((125000));
+                config.setUploadFileSize((125000));
                 break;
         }
 
-        cu.setDownloadBufferSize(buffSize);
+        config.setDownloadBufferSize(buffSize);
 
         // for latency
-        cu.setPingUnitTimeout(5000);
+        config.setPingUnitTimeout(5000);
         // Ping timeouts are the same for every network type. They must stay before the low-signal
         // block, or its 1000 ms ping timeout would be overwritten. Low signal leaves upload
         // settings at their per-network values.
-        cu.setPingTimeout(10000);
+        config.setPingTimeout(10000);
 
         // For accelerated Speedtest in low Signal
         if (pIsLowSignal) {
             // Timeout download after 2 seconds
-            cu.setDownloadTimeout(2000);
+            config.setDownloadTimeout(2000);
             // Timeout ping after 1 second
-            cu.setPingTimeout(1000);
+            config.setPingTimeout(1000);
         }
         // Each call returns a new instance, so changes by one caller do not affect another's
         // config.
-        return cu;
+        return config;
     }
 }
