@@ -197,12 +197,12 @@ public class SpeedTestCoreImpl implements SpeedTestCore {
                 if (mTestValidator.controlHandOver(speedTestCoreContext.getContext(), mTestResult.getType())) {
                     Log.d(TAG, "Handover detected");
                     stopLocationUpdates();
-                    if (pLatencyListener != null) { pLatencyListener.onFailTest(240); }
+                    if (pLatencyListener != null) { pLatencyListener.onFailTest(TestResult.FAIL_HANDOVER_WIFI); }
                     if (pSpeedTestListener != null) {
                         Log.d(TAG, "Test failing");
                         mTestResult.setTestCorrect(false);
                         mTestResult.setHandover(true);
-                        mTestResult.setStatusId(240);
+                        mTestResult.setStatusId(TestResult.FAIL_HANDOVER_WIFI);
                         pSpeedTestListener.onFailTest(mTestResult);
                     }
 
@@ -231,7 +231,7 @@ public class SpeedTestCoreImpl implements SpeedTestCore {
                 // The status is set only when pSpeedTestListener is present; with no listener,
                 // mTestResult keeps its earlier status.
                 if (pSpeedTestListener != null) {
-                    mTestResult.setStatusId(200);
+                    mTestResult.setStatusId(TestResult.FAIL_INTERRUPT_BY_USER);
                     pSpeedTestListener.onCancelTest(mTestResult);
                 }
             }
@@ -245,7 +245,7 @@ public class SpeedTestCoreImpl implements SpeedTestCore {
 
                 if (pSpeedTestListener != null) {
                     mTestResult.setTestCorrect(false);
-                    mTestResult.setStatusId(210);
+                    mTestResult.setStatusId(TestResult.FAIL_PING);
                     pSpeedTestListener.onFailTest(mTestResult);
                 }
             }
@@ -289,12 +289,12 @@ public class SpeedTestCoreImpl implements SpeedTestCore {
                     if (pSpeedTestListener != null) {
                         mTestResult.setHandover(true);
                         mTestResult.setTestCorrect(false);
-                        mTestResult.setStatusId(240);
+                        mTestResult.setStatusId(TestResult.FAIL_HANDOVER_WIFI);
                         pSpeedTestListener.onFailTest(mTestResult);
                     }
 
                     if (pDownloadStepListener != null) {
-                        pDownloadStepListener.onFailTest(240);
+                        pDownloadStepListener.onFailTest(TestResult.FAIL_HANDOVER_WIFI);
                     }
 
                     return;
@@ -315,7 +315,7 @@ public class SpeedTestCoreImpl implements SpeedTestCore {
                 // Advert listener
                 if (pDownloadStepListener != null) { pDownloadStepListener.onCancelTest(); }
                 if (pSpeedTestListener != null) {
-                    mTestResult.setStatusId(200);
+                    mTestResult.setStatusId(TestResult.FAIL_INTERRUPT_BY_USER);
                     pSpeedTestListener.onCancelTest(mTestResult);
                 }
             }
@@ -327,7 +327,7 @@ public class SpeedTestCoreImpl implements SpeedTestCore {
                 if (pDownloadStepListener != null) { pDownloadStepListener.onFailTest(code); }
                 if (pSpeedTestListener != null) {
                     mTestResult.setTestCorrect(false);
-                    mTestResult.setStatusId(220);
+                    mTestResult.setStatusId(TestResult.FAIL_DOWNLOAD);
                     pSpeedTestListener.onFailTest(mTestResult);
                 }
             }
@@ -372,12 +372,12 @@ public class SpeedTestCoreImpl implements SpeedTestCore {
                     if (pSpeedTestListener != null) {
                         mTestResult.setHandover(true);
                         mTestResult.setTestCorrect(false);
-                        mTestResult.setStatusId(240);
+                        mTestResult.setStatusId(TestResult.FAIL_HANDOVER_WIFI);
                         pSpeedTestListener.onFailTest(mTestResult);
                     }
 
                     if (pUploadStepListener != null) {
-                        pUploadStepListener.onFailTest(240);
+                        pUploadStepListener.onFailTest(TestResult.FAIL_HANDOVER_WIFI);
                     }
 
                     return;
@@ -416,7 +416,7 @@ public class SpeedTestCoreImpl implements SpeedTestCore {
                 // Advert listener
                 if (pUploadStepListener != null) { pUploadStepListener.onCancelTest(); }
                 if (pSpeedTestListener != null) {
-                    mTestResult.setStatusId(200);
+                    mTestResult.setStatusId(TestResult.FAIL_INTERRUPT_BY_USER);
                     pSpeedTestListener.onCancelTest(mTestResult);
                 }
             }
@@ -429,7 +429,7 @@ public class SpeedTestCoreImpl implements SpeedTestCore {
 
                 if (pSpeedTestListener != null) {
                     mTestResult.setTestCorrect(false);
-                    mTestResult.setStatusId(230);
+                    mTestResult.setStatusId(TestResult.FAIL_UPLOAD);
                     pSpeedTestListener.onFailTest(mTestResult);
                 }
             }
@@ -451,9 +451,9 @@ public class SpeedTestCoreImpl implements SpeedTestCore {
         } else {
             // check if data rates could have changed test validity
             if (!mTestValidator.isDataDLValid(mTestResult.getType(), mTestResult.getDownloadRate(), mTestResult.isHandover())) {
-                mTestResult.setStatusId(222);
+                mTestResult.setStatusId(TestResult.FAIL_DOWNLOAD_VALUE_OUT_OF_BOUNDS);
             } else if (!mTestValidator.isDataULValid(mTestResult.getType(), mTestResult.getUploadRate(), mTestResult.isHandover())) {
-                mTestResult.setStatusId(232);
+                mTestResult.setStatusId(TestResult.FAIL_UPLOAD_VALUE_OUT_OF_BOUNDS);
             }
 
             // incorrect test set to false for eventual broadcast in onEndTest
@@ -613,7 +613,7 @@ public class SpeedTestCoreImpl implements SpeedTestCore {
                     if (pSpeedTestListener != null) {
                         mTestResult.setHandover(true);
                         mTestResult.setTestCorrect(false);
-                        mTestResult.setStatusId(240);
+                        mTestResult.setStatusId(TestResult.FAIL_HANDOVER_WIFI);
                         pSpeedTestListener.onFailTest(mTestResult);
                     }
 
@@ -624,7 +624,7 @@ public class SpeedTestCoreImpl implements SpeedTestCore {
                 // through this listener's own onFailTest(2) so location updates stop and status
                 // 220 is set. It runs after the handover check, so a handover still wins with 240.
                 if (pResult == 0 && pNbTotalBytesUsed == 0) {
-                    this.onFailTest(2);
+                    this.onFailTest(SpeedTestConstants.FAIL_NO_DATA_RECEIVED);
                     return;
                 }
                 // Save Download Rate
@@ -651,7 +651,7 @@ public class SpeedTestCoreImpl implements SpeedTestCore {
                 // Advert listener
                 if (pDownloadStepListener != null) { pDownloadStepListener.onCancelTest(); }
                 if (pSpeedTestListener != null) {
-                    mTestResult.setStatusId(200);
+                    mTestResult.setStatusId(TestResult.FAIL_INTERRUPT_BY_USER);
                     pSpeedTestListener.onCancelTest(mTestResult);
                 }
             }
@@ -663,7 +663,7 @@ public class SpeedTestCoreImpl implements SpeedTestCore {
                 if (pDownloadStepListener != null) { pDownloadStepListener.onFailTest(pCode); }
                 if (pSpeedTestListener != null) {
                     mTestResult.setTestCorrect(false);
-                    mTestResult.setStatusId(220);
+                    mTestResult.setStatusId(TestResult.FAIL_DOWNLOAD);
                     pSpeedTestListener.onFailTest(mTestResult);
                 }
             }

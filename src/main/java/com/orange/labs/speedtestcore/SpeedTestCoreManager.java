@@ -89,7 +89,7 @@ public final class SpeedTestCoreManager {
         // Status 1 is set only for correct tests; any other result is sent with its existing
         // status id.
         if (testResult.isTestCorrect()) {
-            testResult.setStatusId(1);
+            testResult.setStatusId(TestResult.TEST_OK);
         }
         Log.d(TAG, "sendTest " + testResult);
 
