@@ -139,7 +139,7 @@ public final class KpiCatcher {
             case LTE_VALUE:
                 mSystemCapture.setNetwork(8);
                 break;
-            case 20: // 5G NR
+            case TelephonyManager.NETWORK_TYPE_NR: // 5G NR
                 mSystemCapture.setNetwork(9);
                 break;
             default:
