@@ -84,30 +84,30 @@ public class DiagRepository extends AbstractDatabaseRepository {
     @Override
     public final DiagParams convertCursorToObject(final Cursor c) {
         final DiagParams diagParams = new DiagParams();
-        diagParams.setId(c.getInt(0));
-        diagParams.setUserAgent(c.getString(1));
-        diagParams.setDeviceIdentifier(c.getString(2));
-        diagParams.setCustomerND(c.getString(3));
-        diagParams.setTraceDate(c.getString(4));
-        diagParams.setEmail(c.getString(5));
-        diagParams.setServiceCode(c.getString(6));
-        diagParams.setFailureCode(c.getString(7));
-        diagParams.setTraceType(c.getString(8));
-        diagParams.setScreenReference(c.getString(9));
-        diagParams.setIdSession(c.getString(10));
-        diagParams.setModelLB(c.getString(11));
-        diagParams.setDecoderModel(c.getString(12));
-        diagParams.setTypeVOIP(c.getString(13));
-        diagParams.setTypeTV(c.getString(14));
-        diagParams.setTypeAccess(c.getString(15));
-        diagParams.setDiagnosticCode(c.getString(16));
-        diagParams.setFti(c.getString(17));
-        diagParams.setResolutionCode(c.getString(18));
-        diagParams.setResolutionMode(c.getString(19));
-        diagParams.setResolutionStatus(c.getString(20));
-        diagParams.setDiagnosticID(c.getString(21));
-        diagParams.setTransactionID(c.getString(22));
-        diagParams.setCustomerLocation(c.getString(23));
+        diagParams.setId(c.getInt(DiagBaseOpenHelper.NUM_COLUMN_ID));
+        diagParams.setUserAgent(c.getString(DiagBaseOpenHelper.NUM_COLUMN_USER_AGENT));
+        diagParams.setDeviceIdentifier(c.getString(DiagBaseOpenHelper.NUM_COLUMN_DEVICE_IDENTIFIER));
+        diagParams.setCustomerND(c.getString(DiagBaseOpenHelper.NUM_COLUMN_CUSTOMER_ND));
+        diagParams.setTraceDate(c.getString(DiagBaseOpenHelper.NUM_COLUMN_TRACE_DATE));
+        diagParams.setEmail(c.getString(DiagBaseOpenHelper.NUM_COLUMN_EMAIL));
+        diagParams.setServiceCode(c.getString(DiagBaseOpenHelper.NUM_COLUMN_SERVICE_CODE));
+        diagParams.setFailureCode(c.getString(DiagBaseOpenHelper.NUM_COLUMN_FAILURE_CODE));
+        diagParams.setTraceType(c.getString(DiagBaseOpenHelper.NUM_COLUMN_TRACE_TYPE));
+        diagParams.setScreenReference(c.getString(DiagBaseOpenHelper.NUM_COLUMN_SCREEN_REFERENCE));
+        diagParams.setIdSession(c.getString(DiagBaseOpenHelper.NUM_COLUMN_ID_SESSION));
+        diagParams.setModelLB(c.getString(DiagBaseOpenHelper.NUM_COLUMN_MODEL_LB));
+        diagParams.setDecoderModel(c.getString(DiagBaseOpenHelper.NUM_COLUMN_DECODER_MODEL));
+        diagParams.setTypeVOIP(c.getString(DiagBaseOpenHelper.NUM_COLUMN_TYPE_VOIP));
+        diagParams.setTypeTV(c.getString(DiagBaseOpenHelper.NUM_COLUMN_TYPE_TV));
+        diagParams.setTypeAccess(c.getString(DiagBaseOpenHelper.NUM_COLUMN_TYPE_ACCESS));
+        diagParams.setDiagnosticCode(c.getString(DiagBaseOpenHelper.NUM_COLUMN_DIAGNOSTIC_CODE));
+        diagParams.setFti(c.getString(DiagBaseOpenHelper.NUM_COLUMN_FTI));
+        diagParams.setResolutionCode(c.getString(DiagBaseOpenHelper.NUM_COLUMN_RESOLUTION_CODE));
+        diagParams.setResolutionMode(c.getString(DiagBaseOpenHelper.NUM_COLUMN_RESOLUTION_MODE));
+        diagParams.setResolutionStatus(c.getString(DiagBaseOpenHelper.NUM_COLUMN_RESOLUTION_STATUS));
+        diagParams.setDiagnosticID(c.getString(DiagBaseOpenHelper.NUM_COLUMN_DIAGNOSTIC_ID));
+        diagParams.setTransactionID(c.getString(DiagBaseOpenHelper.NUM_COLUMN_TRANSACTION_ID));
+        diagParams.setCustomerLocation(c.getString(DiagBaseOpenHelper.NUM_COLUMN_CUSTOMER_LOCATION));
 
         return diagParams;
     }
