@@ -1,5 +1,7 @@
 package com.orange.labs.speedtestcore.itf;
 
+import com.orange.labs.speedtestcore.SpeedTestConstants;
+
 /**
  * Helper class for speed test configuration values for the core layer
  */
@@ -35,9 +37,9 @@ public class SpeedTestConfig {
      * Times here are in milliseconds, as the timeout comments in getDefaultConfigForNetwork show
      * (15000 is 15 seconds).
      */
-    private int mPingTimeout = 1000 * 10;
+    private int mPingTimeout = SpeedTestConstants.DEFAULT_PING_TIMEOUT;
 
-    private int mPingUnitTimeout = 1000 * 5;
+    private int mPingUnitTimeout = SpeedTestConstants.DEFAULT_PING_UNIT_TIMEOUT;
 
     private boolean mUsePrincipalUrl = true;
 
@@ -45,24 +47,24 @@ public class SpeedTestConfig {
      * getDefaultConfigForNetwork overwrites each download and upload field from here through
      * mUploadMaxSpeed, so these defaults only matter for instances built with new.
      */
-    private int mDownloadRatioHighFilter = 10;
-    private int mDownloadRatioLowFilter = 30;
-    private int mDownloadThreads = 2;
-    private int mDownloadTimeout = 10000;
+    private int mDownloadRatioHighFilter = SpeedTestConstants.DEFAULT_DOWNLOAD_RATIO_HIGH_FILTER;
+    private int mDownloadRatioLowFilter = SpeedTestConstants.DEFAULT_DOWNLOAD_RATIO_LOW_FILTER;
+    private int mDownloadThreads = SpeedTestConstants.DEFAULT_DOWNLOAD_NB_THREADS;
+    private int mDownloadTimeout = SpeedTestConstants.DEFAULT_DOWNLOAD_TIMEOUT;
 
-    private int mUploadFileSize = 5000000;
-    private int mUploadRatioHighFilter = 10;
-    private int mUploadRatioLowFilter = 30;
-    private int mUploadThreads = 2;
-    private int mUploadTimeout = 15000;
+    private int mUploadFileSize = SpeedTestConstants.DEFAULT_UPLOAD_FILESIZE;
+    private int mUploadRatioHighFilter = SpeedTestConstants.DEFAULT_UPLOAD_RATIO_HIGH_FILTER;
+    private int mUploadRatioLowFilter = SpeedTestConstants.DEFAULT_UPLOAD_RATIO_LOW_FILTER;
+    private int mUploadThreads = SpeedTestConstants.DEFAULT_UPLOAD_NB_THREADS;
+    private int mUploadTimeout = SpeedTestConstants.DEFAULT_UPLOAD_TIEMOUT;
 
     // Maximum speed values for the test
-    private long mDownloadMaxSpeed = 3840000;
+    private long mDownloadMaxSpeed = SpeedTestConstants.DEFAULT_DOWNLOAD_MAX_SPEED;
     /**
      * Same caps as the fallback branch of getDefaultConfigForNetwork. Unlike the other branches
      * there, they are not multiplied by 1000.
      */
-    private long mUploadMaxSpeed = 1200000;
+    private long mUploadMaxSpeed = SpeedTestConstants.DEFAULT_UPLOAD_MAX_SPEED;
 
     // Whether the test is located
     private boolean mIsLocated = true;
@@ -272,7 +274,7 @@ public class SpeedTestConfig {
         int buffSize;
         switch (pNetworkType){
             case TYPE_3G: // 3G
-                buffSize = 32768;
+                buffSize = SpeedTestConstants.BUFFERSIZE_3G;
                 // Download configuration
                 // Threads
                 config.setDownloadThreads(1);
@@ -304,7 +306,7 @@ public class SpeedTestConfig {
             case TYPE_3GP: // 3G+
                 // Download configuration
                 // Buffer
-                buffSize = 32768;
+                buffSize = SpeedTestConstants.BUFFERSIZE_3GP;
                 // Threads
                 config.setDownloadThreads(2);
                 // Ratios
@@ -331,7 +333,7 @@ public class SpeedTestConfig {
             case TYPE_WIFI: // WIFI
                 // Download configuration
                 // Buffer
-                buffSize = 131072;
+                buffSize = SpeedTestConstants.BUFFERSIZE_WIFI;
                 // Threads
                 config.setDownloadThreads(2);
                 // Ratios
@@ -360,7 +362,7 @@ public class SpeedTestConfig {
             case TYPE_HSPAP: // 3G HSPA+
                 // Download configuration
                 // Buffer
-                buffSize = 131072;
+                buffSize = SpeedTestConstants.BUFFERSIZE_HSPAP;
                 // Threads
                 config.setDownloadThreads(2);
                 // Ratios
@@ -387,7 +389,7 @@ public class SpeedTestConfig {
             case TYPE_4G: // 4G LTE
                 // Download configuration
                 // Buffer
-                buffSize = 262144;
+                buffSize = SpeedTestConstants.BUFFERSIZE_4G;
                 // Threads
                 config.setDownloadThreads(2);
                 // Ratios
@@ -416,7 +418,7 @@ public class SpeedTestConfig {
             case TYPE_5G: // 5G
                 // Download configuration
                 // Buffer
-                buffSize = 524288;
+                buffSize = SpeedTestConstants.BUFFERSIZE_5G;
                 // Threads
                 config.setDownloadThreads(4);
                 // Ratios
@@ -445,14 +447,14 @@ public class SpeedTestConfig {
             default:
                 // Defaults for fall back
                 // Download configuration
-                buffSize = 4096;
+                buffSize = SpeedTestConstants.BUFFERSIZE_EDGE;
                 // Threads
                 config.setDownloadThreads(1);
                 // Ratios
                 config.setDownloadRatioLowFilter(30);
                 config.setDownloadRatioHighFilter(10);
                 // Maximum download speed
-                config.setDownloadMaxSpeed(((long) 3840000));
+                config.setDownloadMaxSpeed(((long) SpeedTestConstants.DEFAULT_DOWNLOAD_MAX_SPEED));
                 // Timeout download after 15 seconds
                 config.setDownloadTimeout(15000);
 
@@ -463,7 +465,7 @@ public class SpeedTestConfig {
                 config.setUploadRatioLowFilter(30);
                 config.setUploadRatioHighFilter(10);
                 // Maximum upload speed
-                config.setUploadMaxSpeed(((long) 1200000));
+                config.setUploadMaxSpeed(((long) SpeedTestConstants.DEFAULT_UPLOAD_MAX_SPEED));
                 // Timeout upload after 10 seconds
                 config.setUploadTimeout(10000);
                 // Upload size
@@ -474,11 +476,11 @@ public class SpeedTestConfig {
         config.setDownloadBufferSize(buffSize);
 
         // for latency
-        config.setPingUnitTimeout(5000);
+        config.setPingUnitTimeout(SpeedTestConstants.DEFAULT_PING_UNIT_TIMEOUT);
         // Ping timeouts are the same for every network type. They must stay before the low-signal
         // block, or its 1000 ms ping timeout would be overwritten. Low signal leaves upload
         // settings at their per-network values.
-        config.setPingTimeout(10000);
+        config.setPingTimeout(SpeedTestConstants.DEFAULT_PING_TIMEOUT);
 
         // For accelerated Speedtest in low Signal
         if (pIsLowSignal) {
