@@ -454,7 +454,7 @@ public class SpeedTestConfig {
                 config.setDownloadRatioLowFilter(30);
                 config.setDownloadRatioHighFilter(10);
                 // Maximum download speed
-                config.setDownloadMaxSpeed(((long) SpeedTestConstants.DEFAULT_DOWNLOAD_MAX_SPEED));
+                config.setDownloadMaxSpeed(SpeedTestConstants.DEFAULT_DOWNLOAD_MAX_SPEED);
                 // Timeout download after 15 seconds
                 config.setDownloadTimeout(15000);
 
@@ -465,7 +465,7 @@ public class SpeedTestConfig {
                 config.setUploadRatioLowFilter(30);
                 config.setUploadRatioHighFilter(10);
                 // Maximum upload speed
-                config.setUploadMaxSpeed(((long) SpeedTestConstants.DEFAULT_UPLOAD_MAX_SPEED));
+                config.setUploadMaxSpeed(SpeedTestConstants.DEFAULT_UPLOAD_MAX_SPEED);
                 // Timeout upload after 10 seconds
                 config.setUploadTimeout(10000);
                 // Upload size
