@@ -43,11 +43,11 @@ public class DownloadOkHttpTask extends GenericLoadTask {
      * @param speedTestCore sto provide context data
      * @param usePrincipal Should we use principal URL ?
      * @param speedTestHttpHelper interceptors for speedtest requests
-     * @param timeout global test Timeout
+     * @param numberOfIterationsBeforeAnalyze the number of iterations the loader will do before launching the analyze
      */
     public DownloadOkHttpTask(SpeedTestCore speedTestCore, boolean usePrincipal, SpeedTestHttpHelper speedTestHttpHelper
-            , int timeout) {
-        super(speedTestCore.getSpeedTestConfig().getDownloadPrincipalUrl(), speedTestCore.getSpeedTestConfig().getDownloadSecondaireUrl(), usePrincipal, timeout);
+            , int numberOfIterationsBeforeAnalyze) {
+        super(speedTestCore.getSpeedTestConfig().getDownloadPrincipalUrl(), speedTestCore.getSpeedTestConfig().getDownloadSecondaireUrl(), usePrincipal, numberOfIterationsBeforeAnalyze);
         this.speedTestCore = speedTestCore;
         this.speedTestHttpHelper = speedTestHttpHelper;
     }

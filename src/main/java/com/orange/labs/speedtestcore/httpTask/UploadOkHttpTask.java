@@ -54,8 +54,8 @@ public class UploadOkHttpTask extends GenericLoadTask {
      *
      * @param speedTestCore sto
      */
-    public UploadOkHttpTask(SpeedTestCore speedTestCore, SpeedTestHttpHelper speedTestHttpHelper, int timeout) {
-        super(speedTestCore.getSpeedTestConfig().getUploadPrincipalUrl(), speedTestCore.getSpeedTestConfig().getUploadSecondaireUrl(),speedTestCore.getSpeedTestConfig().getUsePrincipalUrl(), timeout);
+    public UploadOkHttpTask(SpeedTestCore speedTestCore, SpeedTestHttpHelper speedTestHttpHelper, int numberOfIterationsBeforeAnalyze) {
+        super(speedTestCore.getSpeedTestConfig().getUploadPrincipalUrl(), speedTestCore.getSpeedTestConfig().getUploadSecondaireUrl(),speedTestCore.getSpeedTestConfig().getUsePrincipalUrl(), numberOfIterationsBeforeAnalyze);
         this.speedTestCore = speedTestCore;
         this.speedTestHttpHelper = speedTestHttpHelper;
     }

@@ -66,16 +66,16 @@ public abstract class GenericLoadTask extends CommonStepTask {
      * @param principalUrl The main url to use if principalIPV6 is true
      * @param secondaryUrl The secondary url to use if principalIPV6 is false
      * @param principalIPV6 Boolean to specify that we need to use principalUrl instead of secondaryUrl
-     * @param mNumberOfIterationsBeforeAnalyze The number of iterations the loader will do before launching the analyze
+     * @param numberOfIterationsBeforeAnalyze The number of iterations the loader will do before launching the analyze
      */
     public GenericLoadTask(String principalUrl, String secondaryUrl,
-                           boolean principalIPV6, int mNumberOfIterationsBeforeAnalyze) {
+                           boolean principalIPV6, int numberOfIterationsBeforeAnalyze) {
 
         super(principalUrl, secondaryUrl, principalIPV6);
 
         mTimeout = 0 ;
 
-        this.mNumberOfIterationsBeforeAnalyze = mNumberOfIterationsBeforeAnalyze ;
+        this.mNumberOfIterationsBeforeAnalyze = numberOfIterationsBeforeAnalyze ;
 
         mAllChunks = new ArrayList<long[]>() ;
         mAllBytes = 0 ;
