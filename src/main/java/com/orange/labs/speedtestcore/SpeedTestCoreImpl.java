@@ -254,7 +254,7 @@ public class SpeedTestCoreImpl implements SpeedTestCore {
         // Launch Test
         pingTask.execute(new Integer[]{getSpeedTestConfig().getPingTimeout(),
                                        getSpeedTestConfig().getPingUnitTimeout(),
-                                       200});
+                                       SpeedTestConstants.PROGRESS_RANGE});
         Log.d(TAG, "<< launchSpeedTest");
 
     }
@@ -268,7 +268,7 @@ public class SpeedTestCoreImpl implements SpeedTestCore {
         boolean blnUsePrincipalUrl = getSpeedTestConfig().getUsePrincipalUrl();
         // The principal-or-secondary choice is read from the config when the stage starts, not
         // taken from the ping's usePrincipalUrl.
-        downloadTask = new DownloadOkHttpTask(this, blnUsePrincipalUrl, shthelper, 10)
+        downloadTask = new DownloadOkHttpTask(this, blnUsePrincipalUrl, shthelper, SpeedTestConstants.NUMBER_OF_ITERATIONS_DL_BEFORE_DISPLAY_SPEED_TEST)
                 .withCleaner(new RatioCleaner(getSpeedTestConfig().getDownloadRatioHighFilter(), getSpeedTestConfig().getDownloadRatioLowFilter()));
         downloadTask.setListener(new CommonStepListener() {
             public void onStartTest() {
@@ -336,7 +336,7 @@ public class SpeedTestCoreImpl implements SpeedTestCore {
         downloadTask.execute(new Integer[]{getSpeedTestConfig().getDownloadTimeout(),
                 getSpeedTestConfig().getDownloadThreads(),
                 getSpeedTestConfig().getDownloadBufferSize(),
-                200});
+                SpeedTestConstants.PROGRESS_RANGE});
         Log.d(TAG, "<< startDownloadTask");
 
     }
@@ -349,7 +349,7 @@ public class SpeedTestCoreImpl implements SpeedTestCore {
             shthelper = new SpeedTestHttpHelper();
         }
 
-        uploadTask = new UploadOkHttpTask(this, shthelper, 20)
+        uploadTask = new UploadOkHttpTask(this, shthelper, SpeedTestConstants.NUMBER_OF_ITERATIONS_UL_BEFORE_DISPLAY_SPEED_TEST)
                 .withCleaner(new RatioCleaner(getSpeedTestConfig().getUploadRatioHighFilter(), getSpeedTestConfig().getUploadRatioLowFilter()));
             uploadTask.setListener(new CommonStepListener() {
             public void onStartTest() {
@@ -438,7 +438,7 @@ public class SpeedTestCoreImpl implements SpeedTestCore {
         uploadTask.execute(new Integer[]{getSpeedTestConfig().getUploadTimeout(),
                 getSpeedTestConfig().getUploadThreads(),
                 getSpeedTestConfig().getUploadFileSize(),
-                200});
+                SpeedTestConstants.PROGRESS_RANGE});
         Log.d(TAG, "<< startUploadTask");
     }
 
@@ -589,7 +589,7 @@ public class SpeedTestCoreImpl implements SpeedTestCore {
         retrieveIpExtAddress(getSpeedTestConfig().getUsePrincipalUrl());
 
         //DownloadTask
-        downloadTask = new DownloadOkHttpTask(this, getSpeedTestConfig().getUsePrincipalUrl(), shtpHelper, 2)
+        downloadTask = new DownloadOkHttpTask(this, getSpeedTestConfig().getUsePrincipalUrl(), shtpHelper, SpeedTestConstants.NUMBER_OF_ITERATIONS_DL_BEFORE_DISPLAY_MICRO_SPEED_TEST)
                 .withCleaner(new RatioCleaner(getSpeedTestConfig().getDownloadRatioHighFilter(), getSpeedTestConfig().getDownloadRatioLowFilter()));
         downloadTask.setListener(new CommonStepListener() {
             public void onStartTest() {
@@ -671,7 +671,7 @@ public class SpeedTestCoreImpl implements SpeedTestCore {
         downloadTask.execute(new Integer[]{getSpeedTestConfig().getDownloadTimeout(),
                                            getSpeedTestConfig().getDownloadThreads(),
                                            getSpeedTestConfig().getDownloadBufferSize(),
-                                           200});
+                                           SpeedTestConstants.PROGRESS_RANGE});
         Log.d(TAG, "<< launchMicroSpeedTest");
     }
 

@@ -3,6 +3,7 @@ package com.orange.labs.speedtestcore.engine.common;
 import android.os.AsyncTask;
 import android.util.Log;
 
+import com.orange.labs.speedtestcore.SpeedTestConstants;
 import com.orange.labs.speedtestcore.itf.CommonStepListener;
 
 /**
@@ -34,7 +35,7 @@ public abstract class CommonStepTask extends AsyncTask<Integer, Integer, Integer
     /**
      * Default value only; doInBackground overwrites it with its fourth parameter.
      */
-    protected int mProgressRange = 200 ;
+    protected int mProgressRange = SpeedTestConstants.PROGRESS_RANGE ;
 
     protected boolean mCancel = false ;
 
