@@ -735,11 +735,11 @@ public class SpeedTestCoreImpl implements SpeedTestCore {
                                 // including a null one, gets type 2.
                                 if (location.getProvider() != null && LocationManager.GPS_PROVIDER.equals(location.getProvider())) {
                                     userLocation.setLocationType(UserLocation.LOCATION_GPS);
-                                    Log.d(TAG, "getLastLocation accuracy : " + location.getAccuracy() + "/" + 50.0F);
+                                    Log.d(TAG, "getLastLocation accuracy : " + location.getAccuracy() + "/" + SpeedTestConstants.ACCURACY);
                                 } else {
                                     userLocation.setLocationType(UserLocation.LOCATION_NETWORK);
                                 }
-                                Log.d(TAG, "getLastLocation accuracy : " + location.getAccuracy() + "/" + 50.0F);
+                                Log.d(TAG, "getLastLocation accuracy : " + location.getAccuracy() + "/" + SpeedTestConstants.ACCURACY);
 
                                 userLocation.setLocationCapture(SpeedTestAndroidUtils.generateLocationCapture(location.getAltitude(), location.getLatitude(), location.getLongitude(), location.getAccuracy(), null, 0));
                                 // mTestResult is read when the callback fires, not when the
