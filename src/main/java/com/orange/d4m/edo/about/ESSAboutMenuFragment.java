@@ -211,16 +211,16 @@ public class ESSAboutMenuFragment extends Fragment {
 					itemAsButton.setOnTouchListener( new View.OnTouchListener() {
 
 
-						public boolean onTouch(View vv, MotionEvent event) {
+						public boolean onTouch(View touchedView, MotionEvent event) {
 							
 							// Ignore touches on another item while one is being touched
-							if(currentViewTouched != null && vv.getTag() != currentViewTouched.getTag() ) {
+							if(currentViewTouched != null && touchedView.getTag() != currentViewTouched.getTag() ) {
 								// Consuming the event means a touch on a second row gets no press
 								// or click while another row is held.
 								return true;
 							}
 							
-							currentViewTouched = vv;
+							currentViewTouched = touchedView;
 							
 							// A press starts only when none is pending; pressedItem returns to -1
 							// on UP or CANCEL.
@@ -228,7 +228,7 @@ public class ESSAboutMenuFragment extends Fragment {
 						
 								// Button pressed
 								try {
-									pressedItem = (Integer) vv.getTag();
+									pressedItem = (Integer) touchedView.getTag();
 								} catch(Exception e) {
 									pressedItem = -1;
 								}
@@ -248,7 +248,7 @@ public class ESSAboutMenuFragment extends Fragment {
 									// Use RippleDrawable
 									try{
 										// The background may not be a RippleDrawable, so any failure is only logged
-										RippleDrawable rd = (RippleDrawable) vv.getBackground();
+										RippleDrawable rd = (RippleDrawable) touchedView.getBackground();
 										if (rd != null) {
 											rd.setHotspot(event.getX(), event.getY());
 											rd.setVisible(true, true);
@@ -258,14 +258,14 @@ public class ESSAboutMenuFragment extends Fragment {
 									}
 								}
 								
-								vv.setPressed(true);
+								touchedView.setPressed(true);
 							}
 							
 							else if (event.getAction() == MotionEvent.ACTION_UP){
 
 								Rect outRect = new Rect();
-								vv.getGlobalVisibleRect(outRect);
-								vv.setPressed(false);
+								touchedView.getGlobalVisibleRect(outRect);
+								touchedView.setPressed(false);
 																
 								// Only the vertical bounds are checked. A release anywhere within
 								// the row's height counts as a selection.
@@ -275,11 +275,11 @@ public class ESSAboutMenuFragment extends Fragment {
 									// The row's own touch handling is cancelled so its click listener does not select it again
 									MotionEvent cancelEvent = MotionEvent.obtain(event);
 									cancelEvent.setAction(MotionEvent.ACTION_CANCEL);
-									vv.onTouchEvent(cancelEvent);
+									touchedView.onTouchEvent(cancelEvent);
 									cancelEvent.recycle();
 									pressedItem = -1;
 									currentViewTouched = null;
-									updateSelectedList(vv);
+									updateSelectedList(touchedView);
 									return true;
 								}
 								
