@@ -1,6 +1,7 @@
 package com.orange.wispeed;
 
 import com.orange.tools.logger.Logger;
+import com.orange.wispeed.model.wifimeasure.OneWifiMeasure;
 
 /**
  * Classe mère des classes effectuant les calculs du bilan et estimations des débits
@@ -72,9 +73,9 @@ public abstract class AbstractCalculeBilan implements ICalculeBilan {
     int returnedValue;
     if (parFrequency == 2484) {
       returnedValue = 14;
-    } else if ((parFrequency >= 2412) && (parFrequency <= 2484)) {
+    } else if ((parFrequency >= OneWifiMeasure.MIN_WIFI_24GHZ_POSSIBLE_FREQ) && (parFrequency <= OneWifiMeasure.MAX_WIFI_24GHZ_POSSIBLE_FREQ)) {
       returnedValue = ((parFrequency - 2412) / 5) + 1;
-    } else if ((parFrequency >= 5170) && (parFrequency <= 5825)) {
+    } else if ((parFrequency >= 5170) && (parFrequency <= OneWifiMeasure.MAX_WIFI_5_GHZ_POSSIBLE_FREQ)) {
       returnedValue = ((parFrequency - 5170) / 5) + 34;
     } else {
       returnedValue = -1;
