@@ -186,9 +186,9 @@ public class SpeedTestCoreImpl implements SpeedTestCore {
                 if (pSpeedTestListener != null) { pSpeedTestListener.onStartTest(); }
             }
 
-            public void onProgressTest(int ixPos, int result) {
-                Log.d(TAG, "Ping Progress : " + ixPos + " value: " + result);
-                if (pLatencyListener != null) { pLatencyListener.onProgressTest(ixPos, result); }
+            public void onProgressTest(int progress, int result) {
+                Log.d(TAG, "Ping Progress : " + progress + " value: " + result);
+                if (pLatencyListener != null) { pLatencyListener.onProgressTest(progress, result); }
             }
 
             public void onEndTest(int result, int nbTotalBytesUsed, int usePrincipalUrl) {
@@ -276,9 +276,9 @@ public class SpeedTestCoreImpl implements SpeedTestCore {
                 if (pDownloadStepListener != null) { pDownloadStepListener.onStartTest(); }
             }
 
-            public void onProgressTest(int pxPres, int bytesRead) {
-                Log.d(TAG, "downloadTask Progress: " + pxPres + " value: " + bytesRead);
-                if (pDownloadStepListener != null) { pDownloadStepListener.onProgressTest(pxPres, bytesRead); }
+            public void onProgressTest(int progress, int bytesRead) {
+                Log.d(TAG, "downloadTask Progress: " + progress + " value: " + bytesRead);
+                if (pDownloadStepListener != null) { pDownloadStepListener.onProgressTest(progress, bytesRead); }
             }
 
             public void onEndTest(int result, int nbTotalBytesUsed, int usePrincipalUrl) {
@@ -357,9 +357,9 @@ public class SpeedTestCoreImpl implements SpeedTestCore {
                 if (pUploadStepListener != null) { pUploadStepListener.onStartTest(); }
             }
 
-            public void onProgressTest(int pIxPos, int pResult) {
-                Log.d(TAG, "uploadTask Progress: " + pIxPos + " value: " + pResult);
-                if (pUploadStepListener != null) { pUploadStepListener.onProgressTest(pIxPos, pResult); }
+            public void onProgressTest(int progress, int pResult) {
+                Log.d(TAG, "uploadTask Progress: " + progress + " value: " + pResult);
+                if (pUploadStepListener != null) { pUploadStepListener.onProgressTest(progress, pResult); }
             }
 
             public void onEndTest(int result, int nbTotalBytesUsed, int usePrincipalUrl) {
@@ -600,9 +600,9 @@ public class SpeedTestCoreImpl implements SpeedTestCore {
                 if (pSpeedTestListener != null) { pSpeedTestListener.onStartTest(); }
             }
 
-            public void onProgressTest(int pIxPos, int pValue) {
-                Log.d(TAG, "downloadTask Progress: " + pIxPos + " value: " + pValue);
-                if (pDownloadStepListener != null) { pDownloadStepListener.onProgressTest(pIxPos, pValue); }
+            public void onProgressTest(int progress, int pValue) {
+                Log.d(TAG, "downloadTask Progress: " + progress + " value: " + pValue);
+                if (pDownloadStepListener != null) { pDownloadStepListener.onProgressTest(progress, pValue); }
             }
 
             public void onEndTest(int pResult, int pNbTotalBytesUsed, int pPrincipalUrlUsed) {
