@@ -159,7 +159,7 @@ public class SpeedTestCoreImpl implements SpeedTestCore {
         // Set location infos for test
         requestLocationUpdates();
 
-        SpeedTestHttpHelper shtpHelper = getSpeedTestHttpHelper();
+        SpeedTestHttpHelper httpHelper = getSpeedTestHttpHelper();
         // Initialise the result of the SpeedTest
         mTestResult = TestResult.createTestResult(speedTestCoreContext);
 
@@ -167,8 +167,8 @@ public class SpeedTestCoreImpl implements SpeedTestCore {
 
         // A missing helper is replaced by a new one for this stage only; the field stays null, so
         // each stage makes its own.
-        if ( shtpHelper == null ) {
-            shtpHelper = new SpeedTestHttpHelper();
+        if ( httpHelper == null ) {
+            httpHelper = new SpeedTestHttpHelper();
         }
 
         // The full test reads the last location only when the config asks for a located test. The
@@ -177,7 +177,7 @@ public class SpeedTestCoreImpl implements SpeedTestCore {
             retrieveLastLocationForTest();
         }
 
-        pingTask =  new PingOkHttpTask(this, shtpHelper);
+        pingTask =  new PingOkHttpTask(this, httpHelper);
         Log.d(TAG, "Start Ping Task");
         pingTask.setListener(new CommonStepListener() {
             public void onStartTest() {
@@ -261,14 +261,14 @@ public class SpeedTestCoreImpl implements SpeedTestCore {
 
     private void startDownloadTask(SpeedTestListener pSpeedTestListener, CommonStepListener pDownloadStepListener, CommonStepListener pUploadStepListener) {
         Log.d(TAG, ">> startDownloadTask");
-        SpeedTestHttpHelper shthelper = getSpeedTestHttpHelper();
-        if ( shthelper == null ) {
-            shthelper = new SpeedTestHttpHelper();
+        SpeedTestHttpHelper httpHelper = getSpeedTestHttpHelper();
+        if ( httpHelper == null ) {
+            httpHelper = new SpeedTestHttpHelper();
         }
         boolean blnUsePrincipalUrl = getSpeedTestConfig().getUsePrincipalUrl();
         // The principal-or-secondary choice is read from the config when the stage starts, not
         // taken from the ping's usePrincipalUrl.
-        downloadTask = new DownloadOkHttpTask(this, blnUsePrincipalUrl, shthelper, SpeedTestConstants.NUMBER_OF_ITERATIONS_DL_BEFORE_DISPLAY_SPEED_TEST)
+        downloadTask = new DownloadOkHttpTask(this, blnUsePrincipalUrl, httpHelper, SpeedTestConstants.NUMBER_OF_ITERATIONS_DL_BEFORE_DISPLAY_SPEED_TEST)
                 .withCleaner(new RatioCleaner(getSpeedTestConfig().getDownloadRatioHighFilter(), getSpeedTestConfig().getDownloadRatioLowFilter()));
         downloadTask.setListener(new CommonStepListener() {
             public void onStartTest() {
@@ -343,13 +343,13 @@ public class SpeedTestCoreImpl implements SpeedTestCore {
 
     private void startUploadTask(SpeedTestListener pSpeedTestListener, CommonStepListener pUploadStepListener) {
         Log.d(TAG, ">> startUploadTask");
-        SpeedTestHttpHelper shthelper = getSpeedTestHttpHelper();
+        SpeedTestHttpHelper httpHelper = getSpeedTestHttpHelper();
 
-        if ( shthelper == null ) {
-            shthelper = new SpeedTestHttpHelper();
+        if ( httpHelper == null ) {
+            httpHelper = new SpeedTestHttpHelper();
         }
 
-        uploadTask = new UploadOkHttpTask(this, shthelper, SpeedTestConstants.NUMBER_OF_ITERATIONS_UL_BEFORE_DISPLAY_SPEED_TEST)
+        uploadTask = new UploadOkHttpTask(this, httpHelper, SpeedTestConstants.NUMBER_OF_ITERATIONS_UL_BEFORE_DISPLAY_SPEED_TEST)
                 .withCleaner(new RatioCleaner(getSpeedTestConfig().getUploadRatioHighFilter(), getSpeedTestConfig().getUploadRatioLowFilter()));
             uploadTask.setListener(new CommonStepListener() {
             public void onStartTest() {
@@ -519,10 +519,10 @@ public class SpeedTestCoreImpl implements SpeedTestCore {
         Log.d(TAG, ">> launchMicroSpeedTest");
 
         requestLocationUpdates();
-        SpeedTestHttpHelper shtpHelper = getSpeedTestHttpHelper();
+        SpeedTestHttpHelper httpHelper = getSpeedTestHttpHelper();
 
-        if ( shtpHelper == null )
-            shtpHelper = new SpeedTestHttpHelper();
+        if ( httpHelper == null )
+            httpHelper = new SpeedTestHttpHelper();
 
         // Initialitation of the SpeedTestResult
         mTestResult = TestResult.createTestResult(speedTestCoreContext);
@@ -535,7 +535,7 @@ public class SpeedTestCoreImpl implements SpeedTestCore {
         Log.d(TAG, "Head before MicroSpeedTest to force radio wake up");
 
 
-        final OkHttpClient headOkHttpClient = shtpHelper.addInterceptors(new OkHttpClient.Builder())
+        final OkHttpClient headOkHttpClient = httpHelper.addInterceptors(new OkHttpClient.Builder())
                 .connectTimeout(getSpeedTestConfig().getPingTimeout(), TimeUnit.MILLISECONDS)
                 .readTimeout(getSpeedTestConfig().getPingTimeout(), TimeUnit.MILLISECONDS)
                 .build();
@@ -580,16 +580,16 @@ public class SpeedTestCoreImpl implements SpeedTestCore {
      * they reuse whatever was chosen here.
      */
     private void microSpeedTest(SpeedTestListener pSpeedTestListener, CommonStepListener pDownloadStepListener, boolean pblnUsePrincipalUrl) {
-        SpeedTestHttpHelper shtpHelper = getSpeedTestHttpHelper();
+        SpeedTestHttpHelper httpHelper = getSpeedTestHttpHelper();
 
-        if ( shtpHelper == null ) {
-            shtpHelper = new SpeedTestHttpHelper();
+        if ( httpHelper == null ) {
+            httpHelper = new SpeedTestHttpHelper();
         }
         setUsePrincipal(pblnUsePrincipalUrl);
         retrieveIpExtAddress(getSpeedTestConfig().getUsePrincipalUrl());
 
         //DownloadTask
-        downloadTask = new DownloadOkHttpTask(this, getSpeedTestConfig().getUsePrincipalUrl(), shtpHelper, SpeedTestConstants.NUMBER_OF_ITERATIONS_DL_BEFORE_DISPLAY_MICRO_SPEED_TEST)
+        downloadTask = new DownloadOkHttpTask(this, getSpeedTestConfig().getUsePrincipalUrl(), httpHelper, SpeedTestConstants.NUMBER_OF_ITERATIONS_DL_BEFORE_DISPLAY_MICRO_SPEED_TEST)
                 .withCleaner(new RatioCleaner(getSpeedTestConfig().getDownloadRatioHighFilter(), getSpeedTestConfig().getDownloadRatioLowFilter()));
         downloadTask.setListener(new CommonStepListener() {
             public void onStartTest() {
