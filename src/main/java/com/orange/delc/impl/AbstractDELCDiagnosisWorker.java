@@ -126,8 +126,7 @@ public abstract class AbstractDELCDiagnosisWorker implements IDELCDiagnosisWorke
                 Logger.w(LOG_TAG, "Identity is null.");
             } else {
 
-                final String skip_info_section = "skip the authent info section";
-                Logger.v(LOG_TAG, skip_info_section);
+                Logger.v(LOG_TAG, "skip the authent info section");
 
                 IdentityInfo identityInfo = mIdentity.getValidIdentity();
 
