@@ -42,7 +42,7 @@ public class UsagesManager {
         return sInstance;
     }
 
-    public LinkedHashMap<String, Quality> getListOfResult(Context context, int network, int signalStrength, int sinr){
+    public LinkedHashMap<String, Quality> getListOfResult(Context context, int latency, int downloadRate, int uploadRate){
         // Insertion order follows the usage list. A duplicate id overwrites the earlier quality
         // but keeps its first position.
         LinkedHashMap<String, Quality> list = new LinkedHashMap<String, Quality>();
@@ -52,19 +52,19 @@ public class UsagesManager {
 
         if(usages != null){
             for (Usage u : usages){
-                Quality q = getQualityFromRateAndCriterias(u.getSpeedtest().getGoodCriterias(), u.getSpeedtest().getMediumCriterias(), network, signalStrength, sinr);
+                Quality q = getQualityFromRateAndCriterias(u.getSpeedtest().getGoodCriterias(), u.getSpeedtest().getMediumCriterias(), latency, downloadRate, uploadRate);
                 list.put(u.getId(), q);
             }
         }
         return list;
     }
 
-    public Quality getQualityFromRateAndCriterias(String goodCriteria, String mediumCriteria, int networkType, int signalType, int signalStrength){
+    public Quality getQualityFromRateAndCriterias(String goodCriteria, String mediumCriteria, int latency, int downloadRate, int uploadRate){
         Quality q = Quality.BAD;
         // CriteriaParser.check takes its arguments in a different order from this method's
         // parameters.
-        boolean isGood = CriteriaParser.check(goodCriteria, signalType, signalStrength, networkType);
-        boolean isMedium = CriteriaParser.check(mediumCriteria, signalType, signalStrength, networkType);
+        boolean isGood = CriteriaParser.check(goodCriteria, downloadRate, uploadRate, latency);
+        boolean isMedium = CriteriaParser.check(mediumCriteria, downloadRate, uploadRate, latency);
 
         // Good is tested first, so it wins when both criteria match. If neither matches, the
         // result is BAD.
