@@ -23,8 +23,8 @@ class Livebox3InstallationFiberONTPart1PagerAdapter(fragManager: FragmentManager
         // InstallScreen range throw.
         return when (position) {
             // warnings fragment
-            4 -> LiveboxInstallationFiberWarningsFragment.instance as Fragment
-            in 0 until Livebox3InstallationFiberONTPart1Fragment.InstallScreen.values().size -> Livebox3InstallationFiberONTPart1Fragment.getInstance(position) as Fragment
+            4 -> LiveboxInstallationFiberWarningsFragment.instance
+            in 0 until Livebox3InstallationFiberONTPart1Fragment.InstallScreen.values().size -> Livebox3InstallationFiberONTPart1Fragment.getInstance(position)
             else -> throw ArrayIndexOutOfBoundsException()
         }
     }

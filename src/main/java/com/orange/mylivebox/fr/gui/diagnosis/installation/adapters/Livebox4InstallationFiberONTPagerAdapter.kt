@@ -23,8 +23,8 @@ class Livebox4InstallationFiberONTPagerAdapter(fragManager: FragmentManager) : F
         // throw.
         return when (position) {
             // warnings fragment
-            3 -> LiveboxInstallationFiberWarningsFragment.instance as Fragment
-            in 0 until Livebox4InstallationFiberONTFragment.InstallScreen.values().size -> Livebox4InstallationFiberONTFragment.getInstance(position) as Fragment
+            3 -> LiveboxInstallationFiberWarningsFragment.instance
+            in 0 until Livebox4InstallationFiberONTFragment.InstallScreen.values().size -> Livebox4InstallationFiberONTFragment.getInstance(position)
             else -> throw ArrayIndexOutOfBoundsException()
         }
     }

@@ -23,8 +23,8 @@ class Livebox5InstallationFiberNoONTPart1PagerAdapter(fragManager: FragmentManag
         // until that count throw ArrayIndexOutOfBoundsException.
         return when (position) {
             // warnings fragment
-            3 -> LiveboxInstallationFiberWarningsFragment.instance as Fragment
-            in 0 until Livebox5InstallationFiberNoONTPart1Fragment.InstallScreen.values().size -> Livebox5InstallationFiberNoONTPart1Fragment.getInstance(position) as Fragment
+            3 -> LiveboxInstallationFiberWarningsFragment.instance
+            in 0 until Livebox5InstallationFiberNoONTPart1Fragment.InstallScreen.values().size -> Livebox5InstallationFiberNoONTPart1Fragment.getInstance(position)
             else -> throw ArrayIndexOutOfBoundsException()
         }
     }

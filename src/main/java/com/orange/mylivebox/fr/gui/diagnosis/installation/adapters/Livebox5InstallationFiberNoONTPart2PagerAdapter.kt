@@ -20,7 +20,7 @@ class Livebox5InstallationFiberNoONTPart2PagerAdapter(fragManager: FragmentManag
         // There is no warnings page here. Every position within the InstallScreen count maps
         // straight to that screen, and anything else throws ArrayIndexOutOfBoundsException.
         return when (position) {
-            in 0 until Livebox5InstallationFiberNoONTPart2Fragment.InstallScreen.values().size -> Livebox5InstallationFiberNoONTPart2Fragment.getInstance(position) as Fragment
+            in 0 until Livebox5InstallationFiberNoONTPart2Fragment.InstallScreen.values().size -> Livebox5InstallationFiberNoONTPart2Fragment.getInstance(position)
             else -> throw ArrayIndexOutOfBoundsException()
         }
     }

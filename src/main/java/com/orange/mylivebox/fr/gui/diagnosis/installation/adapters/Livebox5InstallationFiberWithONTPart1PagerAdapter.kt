@@ -23,8 +23,8 @@ class Livebox5InstallationFiberWithONTPart1PagerAdapter(fragManager: FragmentMan
         // ArrayIndexOutOfBoundsException.
         return when (position) {
             // warnings fragment
-            3 -> LiveboxInstallationFiberWarningsFragment.instance as Fragment
-            in 0 until Livebox5InstallationFiberWithONTPart1Fragment.InstallScreen.values().size -> Livebox5InstallationFiberWithONTPart1Fragment.getInstance(position) as Fragment
+            3 -> LiveboxInstallationFiberWarningsFragment.instance
+            in 0 until Livebox5InstallationFiberWithONTPart1Fragment.InstallScreen.values().size -> Livebox5InstallationFiberWithONTPart1Fragment.getInstance(position)
             else -> throw ArrayIndexOutOfBoundsException()
         }
     }

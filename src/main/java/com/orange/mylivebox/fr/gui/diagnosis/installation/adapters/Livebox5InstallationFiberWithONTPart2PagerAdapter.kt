@@ -19,7 +19,7 @@ class Livebox5InstallationFiberWithONTPart2PagerAdapter(fragManager: FragmentMan
         // Each position in the InstallScreen range maps directly to that screen. Anything else
         // throws ArrayIndexOutOfBoundsException.
         return when (position) {
-            in 0 until Livebox5InstallationFiberWithONTPart2Fragment.InstallScreen.values().size -> Livebox5InstallationFiberWithONTPart2Fragment.getInstance(position) as Fragment
+            in 0 until Livebox5InstallationFiberWithONTPart2Fragment.InstallScreen.values().size -> Livebox5InstallationFiberWithONTPart2Fragment.getInstance(position)
             else -> throw ArrayIndexOutOfBoundsException()
         }
     }

@@ -19,7 +19,7 @@ class Livebox5InstallationFiberWithONTPart3PagerAdapter(fragManager: FragmentMan
         // Each position in the InstallScreen range maps directly to that screen. Other positions
         // throw ArrayIndexOutOfBoundsException.
         return when (position) {
-            in 0 until Livebox5InstallationFiberWithONTPart3Fragment.InstallScreen.values().size -> Livebox5InstallationFiberWithONTPart3Fragment.getInstance(position) as Fragment
+            in 0 until Livebox5InstallationFiberWithONTPart3Fragment.InstallScreen.values().size -> Livebox5InstallationFiberWithONTPart3Fragment.getInstance(position)
             else -> throw ArrayIndexOutOfBoundsException()
         }
     }

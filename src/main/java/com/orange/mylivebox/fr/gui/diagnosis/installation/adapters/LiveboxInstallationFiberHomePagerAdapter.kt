@@ -19,7 +19,7 @@ class LiveboxInstallationFiberHomePagerAdapter(fragManager: FragmentManager) :
     override fun getItem(position: Int): Fragment {
         // The position is ignored because getCount() is fixed at 1, so the home fragment is always
         // the only page.
-        return LiveboxInstallationFiberHomeFragment.getInstance() as Fragment
+        return LiveboxInstallationFiberHomeFragment.getInstance()
     }
 
     /**

@@ -23,8 +23,8 @@ class LiveboxInstallationFiberPTOPagerAdapter(fragManager: FragmentManager) : Fr
         // Position 0 is always the selection page, whatever the type. Later pages get both the
         // type and their position.
         return when (position) {
-            0 -> LiveboxInstallationFiberPTOSelectionFragment.getInstance() as Fragment
-            else -> LiveboxInstallationFiberPTOFragment.getInstance(mSelectedType, position) as Fragment
+            0 -> LiveboxInstallationFiberPTOSelectionFragment.getInstance()
+            else -> LiveboxInstallationFiberPTOFragment.getInstance(mSelectedType, position)
         }
     }
 

@@ -19,7 +19,7 @@ class LiveboxInstallationFiberRequirementsPagerAdapter(fragManager: FragmentMana
     override fun getItem(position: Int): Fragment {
         // The position is ignored because getCount() is fixed at 1, so this fragment is always the
         // only page.
-        return LiveboxInstallationFiberRequirementsFragment.instance as Fragment
+        return LiveboxInstallationFiberRequirementsFragment.instance
     }
 
     /**
