@@ -8,7 +8,6 @@ import android.view.inputmethod.InputMethodManager
 import com.orange.grd.diagnosis.internet.IInternetAccessDiagnosisGuiController
 import com.orange.liveboxmanager.business.datamodel.LiveboxWanLinkStatus
 import com.orange.mylivebox.fr.R
-import com.orange.mylivebox.fr.gui.diagnosis.common.AbstractStepFragment
 import com.orange.mylivebox.fr.gui.diagnosis.common.EndFailureFragment
 import com.orange.mylivebox.fr.gui.diagnosis.common.TaskInProgressFragment
 import com.orange.mylivebox.fr.gui.diagnosis.common.UserActionFragment
@@ -35,7 +34,7 @@ class WifiDiagnosisActivity : AbstractDiagnosisActivity(), IInternetAccessDiagno
     }
 
     public override fun displayStartView() {
-        val fragment = TaskInProgressFragment() as AbstractStepFragment
+        val fragment = TaskInProgressFragment()
         val arguments = fragment.arguments
         // Values are written only if the fragment already has an arguments Bundle. If it has none,
         // nothing is put and the title and subtitle ids are dropped.
@@ -50,12 +49,12 @@ class WifiDiagnosisActivity : AbstractDiagnosisActivity(), IInternetAccessDiagno
     }
 
     public override fun displaySelectLiveboxView() {
-        val fragment = SelectLiveboxFragment() as AbstractStepFragment
+        val fragment = SelectLiveboxFragment()
         showFragment(fragment)
     }
 
     public override fun displayEndSuccessView(downloadedBitmap: Bitmap?) {
-        val fragment = EndSuccessFragment() as AbstractStepFragment
+        val fragment = EndSuccessFragment()
         // The bitmap may be null. It is passed only if the fragment already has arguments.
         fragment.arguments?.let {
             it.putParcelable("displayedImage", downloadedBitmap)
@@ -64,7 +63,7 @@ class WifiDiagnosisActivity : AbstractDiagnosisActivity(), IInternetAccessDiagno
     }
 
     override fun displaySelfCareInvitationView() {
-        val fragment = EndFailureFragment() as AbstractStepFragment
+        val fragment = EndFailureFragment()
         fragment.arguments?.let {
             it.putInt("feedbackContent1Id", R.string.diagnosis_fragment_end_failure_feedback_action)
             it.putInt("feedbackContent2Id", R.string.diagnosis_fragment_end_failure_feedback_action_2)
@@ -81,7 +80,7 @@ class WifiDiagnosisActivity : AbstractDiagnosisActivity(), IInternetAccessDiagno
     }
 
     public override fun displayAllowRebootLiveboxView() {
-        val fragment = UserInfoFragment() as AbstractStepFragment
+        val fragment = UserInfoFragment()
         val arguments = fragment.arguments
         arguments?.let {
             // The constant is written first, so a null link status falls into the cables branch.
@@ -105,7 +104,7 @@ class WifiDiagnosisActivity : AbstractDiagnosisActivity(), IInternetAccessDiagno
     }
 
     public override fun displayWaitForWanLinkUpView() {
-        val fragment = TaskInProgressFragment() as AbstractStepFragment
+        val fragment = TaskInProgressFragment()
         val arguments = fragment.arguments
         arguments?.let {
             it.putInt("fragmentTitleId", R.string.diagnosis_fragment_no_connection_wait_wan_title)
@@ -146,7 +145,7 @@ class WifiDiagnosisActivity : AbstractDiagnosisActivity(), IInternetAccessDiagno
         if (focusedView != null && imm != null) {
             imm.hideSoftInputFromWindow(focusedView.applicationWindowToken, 0)
         }
-        val fragment = TaskInProgressFragment() as AbstractStepFragment
+        val fragment = TaskInProgressFragment()
         val arguments = fragment.arguments
         arguments?.let {
             it.putInt("fragmentTitleId", R.string.diagnosis_fragment_no_connection_wait_ppp_title)
@@ -157,7 +156,7 @@ class WifiDiagnosisActivity : AbstractDiagnosisActivity(), IInternetAccessDiagno
     }
 
     public override fun displayCheckYourCablesView() {
-        val fragment = UserActionFragment() as AbstractStepFragment
+        val fragment = UserActionFragment()
         // Unlike the other views, this one always sets a fresh Bundle. Its arguments are never
         // dropped, and any existing ones are replaced.
         fragment.arguments = Bundle().also {
@@ -172,7 +171,7 @@ class WifiDiagnosisActivity : AbstractDiagnosisActivity(), IInternetAccessDiagno
     }
 
     public override fun displayAskPppCredentialsView(hideView: Boolean) {
-        val fragment = SetPppCredentialsFragment() as AbstractStepFragment
+        val fragment = SetPppCredentialsFragment()
         // If the fragment has no arguments, a new Bundle is used so the header flag is never lost.
         val bundle = fragment.arguments ?: Bundle()
         bundle.putBoolean("com.orange.diagnosis.hideHeader", hideView)
@@ -181,7 +180,7 @@ class WifiDiagnosisActivity : AbstractDiagnosisActivity(), IInternetAccessDiagno
     }
 
     public override fun displayEndFailureNetworkTestsInvitationView() {
-        val fragment = EndFailureFragment() as AbstractStepFragment
+        val fragment = EndFailureFragment()
         fragment.arguments?.let {
             it.putInt("feedbackContent1Id", R.string.diagnosis_fragment_end_failure_feedback_prediag_action)
             it.putInt("feedbackContent2Id", R.string.diagnosis_fragment_end_failure_feedback_prediag_action_2)
