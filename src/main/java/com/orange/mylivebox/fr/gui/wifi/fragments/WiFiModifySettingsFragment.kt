@@ -473,10 +473,10 @@ class WiFiModifySettingsFragment : AbstractToothpickFragment(), ICancelDoneActio
                 Toast.makeText(this.mActivity, R.string.wifi_advanced__error_no_security, Toast.LENGTH_SHORT).show()
             } else {// there are changes to apply and a security mode defined
                 // Ensure data are correct
-                val ssidCorrxCtInput = this.seemsSSIDInputCorrect()
+                val isSsidCorrect = this.seemsSSIDInputCorrect()
 
                 val isPwCorrectForSecurityMode = this.mEditedSecurityMode.seemsPasswordCorrect(this.mEditedWifiPassword)
-                if (!ssidCorrxCtInput) {
+                if (!isSsidCorrect) {
                     // In split mode, a clash with the other band's SSID gets a dedicated dialog
                     // instead of the generic toast.
                     if (mActivity != null && mActivity!!.getWifiSplitStatus() != null && mActivity!!.getWifiSplitStatus() == true && mEditedWifiSSID == mOtherBandSSID) {
@@ -495,7 +495,7 @@ class WiFiModifySettingsFragment : AbstractToothpickFragment(), ICancelDoneActio
                 }
                 // Nothing is sent until the user confirms. Confirmation first runs the guest
                 // network check.
-                if (ssidCorrxCtInput && isPwCorrectForSecurityMode) {
+                if (isSsidCorrect && isPwCorrectForSecurityMode) {
 
                     // Ask user to confirm the wifi settings modification
                     val fragmentDialog = AskUserConfirmChangeWifiSecurityDialog()
