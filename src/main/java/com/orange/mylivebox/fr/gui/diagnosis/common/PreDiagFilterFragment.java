@@ -31,7 +31,7 @@ public final class PreDiagFilterFragment extends AbstractStepFragment {
     /** The message text view. */
     private TextView mMessageTextView;
     /** The additional message text view. */
-    private TextView mAdditionalMessageTextView2;
+    private TextView mAdditionalMessageTextView;
     /** The button for more information. */
     private Button mMoreInfoButtonView;
 
@@ -127,7 +127,7 @@ public final class PreDiagFilterFragment extends AbstractStepFragment {
         super.onViewCreated(view, savedInstanceState);
 
         mMessageTextView = view.findViewById(R.id.diagnosis_fragment_subtitle);
-        mAdditionalMessageTextView2 =
+        mAdditionalMessageTextView =
                 view.findViewById(R.id.diagnosis_fragment_prediag_filter_additional_message);
         mMoreInfoButtonView = view.findViewById(R.id.diagnosis_fragment_prediag_filter_more_button);
         mContinueTextView = view.findViewById(R.id.diagnosis_fragment_prediag_filter_continue);
@@ -140,7 +140,7 @@ public final class PreDiagFilterFragment extends AbstractStepFragment {
         PreDiagFilter preDiagFilter = mIdentity.getPreDiagFilter();
         if (preDiagFilter != null) {
             mMessageTextView.setText(preDiagFilter.getMessage());
-            mAdditionalMessageTextView2.setText(preDiagFilter.getAdditionalMessage());
+            mAdditionalMessageTextView.setText(preDiagFilter.getAdditionalMessage());
         } else {
             Logger.e(LOG_TAG, "No PreDiag filter instance !!!");
         }
