@@ -31,12 +31,12 @@ class FinalVictoryActivity : AbstractWiFiRepeaterActivity() {
         initLayoutAndActionbar(R.layout.wifi_repeater_final_victory)
 
         // Libellé du répéteur, suivi du nom de la pièce si disponible
-        var myString: String;
+        var repeaterLabel: String;
         // With an empty room name the label stands alone, so no trailing space is added.
         if (WifiRepeaterConf.roomName.isNotEmpty()) {
-            myString = getString(R.string.wifi_repeater_victory__wifi_repeater) + " " + WifiRepeaterConf.roomName;
+            repeaterLabel = getString(R.string.wifi_repeater_victory__wifi_repeater) + " " + WifiRepeaterConf.roomName;
         } else {
-            myString = getString(R.string.wifi_repeater_victory__wifi_repeater);
+            repeaterLabel = getString(R.string.wifi_repeater_victory__wifi_repeater);
         }
         // Order matters: addOnMode takes precedence over repeater6, and only the default branch
         // inserts the repeater label.
@@ -48,7 +48,7 @@ class FinalVictoryActivity : AbstractWiFiRepeaterActivity() {
                 getString(R.string.wifi_repeater6_victory__central_text_1);
             }
             else -> {
-                getString(R.string.wifi_repeater_victory__central_text_1, "{{" + myString + "}}");
+                getString(R.string.wifi_repeater_victory__central_text_1, "{{" + repeaterLabel + "}}");
             }
         }
         // Repositioning and installation push different stats: repositioning sends
@@ -72,7 +72,7 @@ class FinalVictoryActivity : AbstractWiFiRepeaterActivity() {
             // Insertion du nom de la pièce si disponible
             var sContentHelp: String;
             if (WifiRepeaterConf.roomName.isNotEmpty()) {
-                sContentHelp = getString(R.string.wifi_repeater_victory__top_text_checkbox_1, "{{" + myString + "}}");
+                sContentHelp = getString(R.string.wifi_repeater_victory__top_text_checkbox_1, "{{" + repeaterLabel + "}}");
             } else {
                 sContentHelp = getString(R.string.wifi_repeater_victory__top_text_checkbox_1_no_name);
             }
