@@ -258,7 +258,7 @@ class CheckWiFiConfigActivity : AbstractWiFiRepeaterActivity() {
             launchChecksOnWiFiChannelInfo()
             // Cleared before the probe so a true value from an earlier run is never reused.
             WifiRepeaterConf.roamInfoAvailable = false
-            getNaStaMonitor(NA_STA_MONITOR_REQUEST1)
+            getNaStaMonitor(NA_STA_MONITOR_ENABLE)
             Logger.d(LOG_TAG, "FMA: Tests launched")
         }else{
             Log.w(LOG_TAG, "Failed retrieving Livebox, check Wi-Fi config canceled")
@@ -535,8 +535,8 @@ class CheckWiFiConfigActivity : AbstractWiFiRepeaterActivity() {
      */
     private fun processNaStaMonitorResponse(param : String, response : Pair<Boolean, Boolean>){
         if(response.first == true && response.second == true){
-            if(param == NA_STA_MONITOR_REQUEST1){
-                getNaStaMonitor(NA_STA_MONITOR_REQUEST2)
+            if(param == NA_STA_MONITOR_ENABLE){
+                getNaStaMonitor(NA_STA_MONITOR_RSSI_EVENTING_ENABLE)
             }else{
                 // roam information is available on this Livebox
                 WifiRepeaterConf.roamInfoAvailable = true
@@ -593,8 +593,8 @@ class CheckWiFiConfigActivity : AbstractWiFiRepeaterActivity() {
     }
 
     companion object {
-        const val NA_STA_MONITOR_REQUEST1 = "NaStaMonitor.Enable"
-        const val NA_STA_MONITOR_REQUEST2 = "NaStaMonitor.RssiEventing.Enable"
+        const val NA_STA_MONITOR_ENABLE = "NaStaMonitor.Enable"
+        const val NA_STA_MONITOR_RSSI_EVENTING_ENABLE = "NaStaMonitor.RssiEventing.Enable"
         private val LOG_TAG = CheckWiFiConfigActivity::class.java.name
     }
 }
