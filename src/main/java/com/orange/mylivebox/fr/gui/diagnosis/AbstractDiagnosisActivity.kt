@@ -388,7 +388,7 @@ abstract class AbstractDiagnosisActivity : AbstractGrdToothpickFragmentActivity(
                 }
             }, 500)
 
-        } else if (requestCode == 2020) {
+        } else if (requestCode == CreatePasswordActivity.ACTIVITY_REQUEST_CODE) {
             // Livebox password initialisation
             liveboxPasswordCreationListener?.let { listener ->
                 listener.onPasswordInitialisationFinish(resultCode == Activity.RESULT_OK)
@@ -1290,7 +1290,7 @@ abstract class AbstractDiagnosisActivity : AbstractGrdToothpickFragmentActivity(
                 val intent: Intent = CreatePasswordActivity.getIntent(this, false)
                 // The result comes back in onActivityResult under the same request code. RESULT_OK
                 // means success; any other code, including a cancel, means failure.
-                startActivityForResult(intent, 2020)
+                startActivityForResult(intent, CreatePasswordActivity.ACTIVITY_REQUEST_CODE)
                 retval = true
             }
         }
