@@ -67,8 +67,8 @@ open class PairingActivity : AbstractWiFiRepeaterActivity() {
         private const val EXTENDER_INFO_REFRESH_RATE_INITIAL = 5000
         /**
          * Also used as the duration of the progress animations shown while waiting for an
-         * extender. The retry delay in retryCheckExtenderConnectedIfRetriesLeft is a literal 5000
-         * and must stay equal to this, so the bar fills once per check.
+         * extender, and as the retry delay in retryCheckExtenderConnectedIfRetriesLeft, so the bar
+         * fills once per check.
          */
         private const val EXTENDER_INFO_REFRESH_RATE = 5000
         /**
@@ -388,7 +388,7 @@ open class PairingActivity : AbstractWiFiRepeaterActivity() {
             mRetriesLeftWPSWait--
             // post the same processing in a few seconds
             mExtenderInfoRetrievalPending = true
-            mHandler.postDelayed(mLaunchExtenderInfoRetrievalRunnable, 5000)
+            mHandler.postDelayed(mLaunchExtenderInfoRetrievalRunnable, EXTENDER_INFO_REFRESH_RATE.toLong())
             // let the user know we're re-trying
             informUserRetryingLaterOnUIThread()
         } else {
