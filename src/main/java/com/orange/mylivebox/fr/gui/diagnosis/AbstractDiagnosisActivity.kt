@@ -453,7 +453,7 @@ abstract class AbstractDiagnosisActivity : AbstractGrdToothpickFragmentActivity(
             this.setMode(mModeType)
             // The same listener instance is reused for every stop dialog. OK stops the diagnosis
             // and leaves to the home page; Cancel only logs.
-            this.setListener(mConfDiagListener as AbstractConfirmationDialog.ConfirmationDialogListener?)
+            this.setListener(mConfDiagListener)
             this.show(supportFragmentManager, StopDiagnosisConfirmationDialog::class.java.simpleName)
         }
     }
