@@ -207,8 +207,7 @@ public enum SymptomIdentifier implements SelectableItem {
      * enum.
      */
     public static List<SelectableItem> getSymptomList() {
-        List<SelectableItem> list = new ArrayList<SelectableItem>(Arrays.asList(SymptomIdentifier.values()));
-        return list;
+        return new ArrayList<SelectableItem>(Arrays.asList(SymptomIdentifier.values()));
     }
 
     public static SymptomIdentifier fromSymptomDiagnosisId(SymptomDiagnosisID symptomId) {

@@ -33,8 +33,7 @@ abstract class AbstractAutoDiagResultFragment : AbstractStepFragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        val view = inflater.inflate(R.layout.diagnosis_autodiag_result, container, false)
-        return view
+        return inflater.inflate(R.layout.diagnosis_autodiag_result, container, false)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

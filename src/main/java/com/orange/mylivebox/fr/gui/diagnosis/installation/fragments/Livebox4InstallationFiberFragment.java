@@ -72,8 +72,7 @@ public final class Livebox4InstallationFiberFragment extends AbstractLiveboxInst
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		super.onCreateView(inflater, container, savedInstanceState);
-		View rootView = inflater.inflate(R.layout.livebox_installation_fiber_fragment, container, false);
-		return rootView;
+		return inflater.inflate(R.layout.livebox_installation_fiber_fragment, container, false);
 	}
 
 	public void onViewCreated(View view, Bundle savedInstanceState) {

@@ -28,8 +28,7 @@ class LiveboxInstallationFiberHomeFragment : AbstractToothpickFragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         super.onCreateView(inflater, container, savedInstanceState)
-        val view = inflater.inflate(R.layout.livebox_installation_fiber_home_fragment, container, false)
-        return view
+        return inflater.inflate(R.layout.livebox_installation_fiber_home_fragment, container, false)
     }
 
     /**
@@ -75,8 +74,7 @@ class LiveboxInstallationFiberHomeFragment : AbstractToothpickFragment() {
          * Takes no arguments, because everything shown comes from the injected configuration.
          */
         fun getInstance(): LiveboxInstallationFiberHomeFragment {
-            val fragment = LiveboxInstallationFiberHomeFragment()
-            return fragment
+            return LiveboxInstallationFiberHomeFragment()
         }
     }
 
