@@ -98,7 +98,7 @@ public final class UserQuestionFragment extends AbstractStepFragment {
             // to a click listener that will open the dedicated screen.
             mHelpButton.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     onHelpButtonClick();
                 }
             });

@@ -204,18 +204,18 @@ public abstract class AbstractWiFiSettingsContainerFragment extends AbstractToot
     }
 
     @Override
-    public void onPageScrollStateChanged(int arg) {
+    public void onPageScrollStateChanged(int state) {
     }
 
     @Override
-    public void onPageScrolled(int arg0, float arg1, int arg2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         // Stops the parent from intercepting horizontal swipes while the pager is moving.
         mViewPager.getParent().requestDisallowInterceptTouchEvent(true);
     }
 
     @Override
-    public void onPageSelected(int arg0) {
-        updateSelectedTab(arg0);
+    public void onPageSelected(int position) {
+        updateSelectedTab(position);
     }
 
     @Override

@@ -145,7 +145,7 @@ class Livebox5InstallationFiberNoONTPart2Fragment : AbstractLiveboxInstallationF
             }
             // Goes through the stored activity reference, so a click after detach does nothing.
             requireView().findViewById<TextView>(R.id.help_button)?.setOnClickListener(object : View.OnClickListener {
-                override fun onClick(arg0: View) {
+                override fun onClick(v: View) {
                     livebox5InstallationFiberActivity?.let {
                         livebox5InstallationFiberActivity?.displayHelpSelectionFragment()
                     }
