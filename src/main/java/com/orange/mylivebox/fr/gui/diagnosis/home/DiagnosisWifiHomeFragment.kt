@@ -323,10 +323,10 @@ class DiagnosisWifiHomeFragment : AbstractToothpickFragment(), IServiceStatusAgg
                     // is passed to the message without a line break, and null becomes empty text.
                     val errorCode = mActivity?.serviceStatusAggregator?.getServiceStatus(ServiceId.SERVICE_ID_WIFI)?.data as String?
                     // A non-blank error code is followed by a line break
-                    val part2 = errorCode?.takeIf { it.isNotBlank() }?.plus("\n")
+                    val errorCodeLine = errorCode?.takeIf { it.isNotBlank() }?.plus("\n")
                             ?: errorCode.orEmpty()
                     requireView().findViewById<TextView>(R.id.diag_home_wifi__message__part_1)?.let {
-                        it.text = getString(R.string.diag_home_wifi__ko__message__part_1, part2)
+                        it.text = getString(R.string.diag_home_wifi__ko__message__part_1, errorCodeLine)
                     }
 
                     updateWifiScheduleItems(false)
