@@ -298,9 +298,9 @@ class AOMFindRepeaterActivity : AbstractWiFiRepeaterActivity() {
                 // return stops that case from reaching the error branch. A false result or a
                 // failure falls through to the error popup.
                 if (request.isFinished && request.hasSucceeded() && request.result) {
-                    val bool = request.result as Boolean
-                    Logger.d(LOG_TAG, "AddOnMode: Turn off wifi request got result with: $bool")
-                    if (bool) {
+                    val wifiTurnedOff = request.result as Boolean
+                    Logger.d(LOG_TAG, "AddOnMode: Turn off wifi request got result with: $wifiTurnedOff")
+                    if (wifiTurnedOff) {
                         runOnUiThread(object : Runnable {
                             override fun run() {
                                 findViewById<ImageView>(R.id.wifi_repeater_info_ko)?.visibility = View.INVISIBLE
