@@ -44,9 +44,9 @@ class WiFiShutdownActivity : AbstractGrdToothpickFragmentActivity() {
 	}
 
 	private fun loadWiFiShutdownFragment() {
-		val f: Fragment = WiFiShutdownFragment()
+		val fragment: Fragment = WiFiShutdownFragment()
 		val tag = WiFiShutdownFragment::class.java.name
-		addFragmentToBackStack(f, R.id.wifi_shutdown_root, tag)
+		addFragmentToBackStack(fragment, R.id.wifi_shutdown_root, tag)
 	}
 
 	companion object {
