@@ -19,7 +19,7 @@ import javax.inject.Inject;
 
 /**
  * One screen of the Livebox 3 fiber installation walkthrough. The screen is picked by its index
- * into InstallLiveboxPlayScreen, so the enum's declaration order is the order of the steps.
+ * into InstallScreen, so the enum's declaration order is the order of the steps.
  */
 public final class Livebox3InstallationFiberFragment extends AbstractLiveboxInstallationFragment {
 
@@ -32,7 +32,7 @@ public final class Livebox3InstallationFiberFragment extends AbstractLiveboxInst
 
     private Button mButton;
 
-    private enum InstallLiveboxPlayScreen {
+    private enum InstallScreen {
         UNPACK_LIVEBOX,
         PLUG_ONT_1,
         PLUG_ONT_2,
@@ -63,7 +63,7 @@ public final class Livebox3InstallationFiberFragment extends AbstractLiveboxInst
             int screen = getArguments().getInt(SCREEN_ARGUMENT);
             // An index at or above the number of screens is ignored and mScreen stays 0. With
             // seven constants, getInstance(7) shows UNPACK_LIVEBOX.
-            if (screen < InstallLiveboxPlayScreen.values().length) {
+            if (screen < InstallScreen.values().length) {
                 mScreen = screen;
             }
         }
@@ -96,7 +96,7 @@ public final class Livebox3InstallationFiberFragment extends AbstractLiveboxInst
 
         // The index is used as an ordinal. Inserting or reordering constants changes which step
         // every caller's index opens.
-        switch (InstallLiveboxPlayScreen.values()[mScreen]) {
+        switch (InstallScreen.values()[mScreen]) {
             case UNPACK_LIVEBOX:
                 image1 = R.drawable.b16_animpack;
                 title = R.string.install_livebox3_fiber_title_1;
@@ -160,7 +160,7 @@ public final class Livebox3InstallationFiberFragment extends AbstractLiveboxInst
         mScreenTitle.setText(VariousFormatter.generateStyledString(getResources().getString(title), ContextCompat.getColor(mScreenTitle.getContext(), R.color.new_brand_orange_darker), true));
 
         // The final screen shows its images at once instead of waiting for startImageAnimation.
-        switch (InstallLiveboxPlayScreen.values()[mScreen]) {
+        switch (InstallScreen.values()[mScreen]) {
             case WAIT_FOR_BOOT:
                 mImage1.setVisibility(View.VISIBLE);
                 mImage2.setVisibility(View.VISIBLE);
@@ -177,7 +177,7 @@ public final class Livebox3InstallationFiberFragment extends AbstractLiveboxInst
         mImage2.setVisibility(View.VISIBLE);
         // There is no default branch, so a new constant gets only the two visibility changes
         // above.
-        switch (InstallLiveboxPlayScreen.values()[mScreen]) {
+        switch (InstallScreen.values()[mScreen]) {
             case UNPACK_LIVEBOX:
             case PLUG_ONT_1:
             case PLUG_ONT_2:

@@ -18,7 +18,7 @@ import javax.inject.Inject;
 
 /**
  * One screen of the Livebox 4 DSL installation walkthrough, chosen by index into
- * InstallLiveboxPlayScreen. The enum order is the step order.
+ * InstallScreen. The enum order is the step order.
  */
 public final class Livebox4InstallationDSLFragment extends AbstractLiveboxInstallationFragment {
 
@@ -37,7 +37,7 @@ public final class Livebox4InstallationDSLFragment extends AbstractLiveboxInstal
 
     @Inject ITrackingManager mTrackingManager;
 
-    private enum InstallLiveboxPlayScreen {
+    private enum InstallScreen {
         ETHERNET_FILTER,
         PLUG_FILTER,
         FILTER_LIVEBOX,
@@ -62,7 +62,7 @@ public final class Livebox4InstallationDSLFragment extends AbstractLiveboxInstal
             int screen = getArguments().getInt(SCREEN_ARGUMENT);
             // An index at or above the number of screens leaves mScreen at 0. With seven
             // constants, getInstance(9) shows ETHERNET_FILTER.
-            if (screen < InstallLiveboxPlayScreen.values().length) {
+            if (screen < InstallScreen.values().length) {
                 mScreen = screen;
             }
         }
@@ -98,7 +98,7 @@ public final class Livebox4InstallationDSLFragment extends AbstractLiveboxInstal
         // title.
         int title;
 
-        switch (InstallLiveboxPlayScreen.values()[mScreen]) {
+        switch (InstallScreen.values()[mScreen]) {
             case ETHERNET_FILTER:
                 image2 = R.drawable.install_mib4_1_caret;
                 image3 = R.drawable.install_mib4_1_filtre;
@@ -174,7 +174,7 @@ public final class Livebox4InstallationDSLFragment extends AbstractLiveboxInstal
 
         // These screens show some images at once instead of waiting for startImageAnimation.
         // SWITCH_LIVEBOX_ON needs mImage3 because that slot holds its arrow.
-        switch (InstallLiveboxPlayScreen.values()[mScreen]) {
+        switch (InstallScreen.values()[mScreen]) {
             case SWITCH_LIVEBOX_ON:
                 mImage3.setVisibility(View.VISIBLE);
                 break;
@@ -206,7 +206,7 @@ public final class Livebox4InstallationDSLFragment extends AbstractLiveboxInstal
         }
         // The arrow sits in mImage2 for the first five steps but in mImage3 for SWITCH_LIVEBOX_ON.
         // There, mImage2 holds the switched-on image and setPostInvisible hides it afterwards.
-        switch (InstallLiveboxPlayScreen.values()[mScreen]) {
+        switch (InstallScreen.values()[mScreen]) {
             case ETHERNET_FILTER:
             case PLUG_FILTER:
             case FILTER_LIVEBOX:

@@ -19,14 +19,14 @@ import javax.inject.Inject;
 
 /**
  * One step of the Livebox 4 fiber installation flow. The step is picked by an int that indexes
- * InstallLiveboxPlayScreen.
+ * InstallScreen.
  */
 public final class Livebox4InstallationFiberFragment extends AbstractLiveboxInstallationFragment {
 	/**
 	 * Declaration order matters. The int given to getInstance is read as an ordinal of this enum,
 	 * so reordering or inserting values changes which step an index shows.
 	 */
-	private enum InstallLiveboxPlayScreen {
+	private enum InstallScreen {
 		PLUG_LIVEBOX_1,
 		PLUG_LIVEBOX_2,
 		SWITCH_LIVEBOX_ON,
@@ -63,7 +63,7 @@ public final class Livebox4InstallationFiberFragment extends AbstractLiveboxInst
 		if (getArguments() != null) {
 			int tempScreen = getArguments().getInt(SCREEN_ARGUMENT);
 			// With four steps, an index of 4 or more is ignored and the default step is kept.
-			if (tempScreen < InstallLiveboxPlayScreen.values().length) {
+			if (tempScreen < InstallScreen.values().length) {
 				mScreen = tempScreen;
 			}
 		}
@@ -93,7 +93,7 @@ public final class Livebox4InstallationFiberFragment extends AbstractLiveboxInst
 		int imgResource2 = 0;
 		int imgResource3 = 0;
 		int titleResource = 0;
-		switch (InstallLiveboxPlayScreen.values()[mScreen]){
+		switch (InstallScreen.values()[mScreen]){
 			case PLUG_LIVEBOX_1:
 				imgResource1 = R.drawable.b3_etap01_branchementalim;
 				imgResource2 = R.drawable.b3_etap01_branchementalim_fleche;
@@ -140,7 +140,7 @@ public final class Livebox4InstallationFiberFragment extends AbstractLiveboxInst
 
 		// The last step shows its single image straight away. For the other steps, visibility is
 		// left to startImageAnimation.
-		switch (InstallLiveboxPlayScreen.values()[mScreen]) {
+		switch (InstallScreen.values()[mScreen]) {
 			case WAIT_FOR_BOOT:
 				mImage1.setVisibility(View.VISIBLE);
 				break;
@@ -164,7 +164,7 @@ public final class Livebox4InstallationFiberFragment extends AbstractLiveboxInst
 			mImage3.setVisibility(View.INVISIBLE);
 		}
 
-		InstallLiveboxPlayScreen currentScreen = InstallLiveboxPlayScreen.values()[mScreen];
+		InstallScreen currentScreen = InstallScreen.values()[mScreen];
 		switch (currentScreen){
 			case PLUG_LIVEBOX_1:
 			case PLUG_LIVEBOX_2:
