@@ -17,11 +17,11 @@ internal class ExtenderFoundButNotSyncedRunnable(val activity: PairingMeshActivi
         val screenRefId = if (WifiRepeaterConf.repeater6) "REP_7128_6" else "REP_7128"
         activity.showScreenRef(screenRefId)
         // Progress and success icons are hidden so that only the failure icon remains.
-        val imageToHide = activity.findViewById<ProgressBar>(R.id.wifi_repeater_pairing__progress_config)
-        imageToHide?.visibility = View.INVISIBLE
+        val progressToHide = activity.findViewById<ProgressBar>(R.id.wifi_repeater_pairing__progress_config)
+        progressToHide?.visibility = View.INVISIBLE
 
-        val imageToHide2 = activity.findViewById<ImageView>(R.id.wifi_repeater_pairing_config_ok)
-        imageToHide2?.visibility = View.INVISIBLE
+        val imageToHide = activity.findViewById<ImageView>(R.id.wifi_repeater_pairing_config_ok)
+        imageToHide?.visibility = View.INVISIBLE
 
         val imageToShow = activity.findViewById<ImageView>(R.id.wifi_repeater_pairing_config_ko)
         imageToShow?.visibility = View.VISIBLE

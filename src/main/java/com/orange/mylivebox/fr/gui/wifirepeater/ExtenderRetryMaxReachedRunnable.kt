@@ -22,8 +22,8 @@ internal class ExtenderRetryMaxReachedRunnable(val activity: PairingMeshActivity
         val imageToHide = activity.findViewById<ImageView>(R.id.wifi_repeater_pairing_ok)
         imageToHide?.visibility = View.INVISIBLE
 
-        val imageToHide2 = activity.findViewById<ProgressBar>(R.id.wifi_repeater_pairing__progress)
-        imageToHide2?.visibility = View.INVISIBLE
+        val progressToHide = activity.findViewById<ProgressBar>(R.id.wifi_repeater_pairing__progress)
+        progressToHide?.visibility = View.INVISIBLE
 
         val imageToShow = activity.findViewById<ImageView>(R.id.wifi_repeater_pairing_ko)
         imageToShow?.visibility = View.VISIBLE
@@ -56,11 +56,11 @@ internal class ExtenderRetryMaxReachedRunnable(val activity: PairingMeshActivity
         } else {
             // Other model: the white light is shown, the orange one hidden, and the description
             // changes to match.
-            val imageToShow2 = activity.findViewById<ImageView>(R.id.wifi_repeater_pairing__extender_white_light)
-            imageToShow2?.visibility = View.VISIBLE
+            val whiteLightToShow = activity.findViewById<ImageView>(R.id.wifi_repeater_pairing__extender_white_light)
+            whiteLightToShow?.visibility = View.VISIBLE
 
-            val imageToHide3 = activity.findViewById<ImageView>(R.id.wifi_repeater_pairing__extender_orange_light)
-            imageToHide3?.visibility = View.INVISIBLE
+            val orangeLightToHide = activity.findViewById<ImageView>(R.id.wifi_repeater_pairing__extender_orange_light)
+            orangeLightToHide?.visibility = View.INVISIBLE
 
             val lightDescription = activity.findViewById<GrdTextViewWithImagesInside>(R.id.wifi_repeater_pairing__light_description)
             lightDescription?.text = activity.getString(R.string.wifi_repeater_pairing__light_on_off)
