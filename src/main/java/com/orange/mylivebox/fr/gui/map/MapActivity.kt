@@ -318,7 +318,7 @@ class MapActivity :
      * instance. The flag is cleared before sendTrackingData runs, so a failing send is not retried
      * on a later run.
      */
-    private val runnableAnimation3 = Runnable {
+    private val refreshMapItemsRunnable = Runnable {
         Logger.d(LOG_TAG, "entering")
         refreshMapItems(true)
         if (shouldSendTracking) {
@@ -328,13 +328,13 @@ class MapActivity :
 
     }
 
-    private inner class RunnableAnimation4 : Runnable {
+    private inner class UnZoomMapRunnable : Runnable {
         override fun run() {
             unZoomMap()
         }
     }
 
-    private inner class RunnableAnimation5 : Runnable {
+    private inner class ZoomToConnectivityBubbleRunnable : Runnable {
         override fun run() {
             // Zooms to 3x with a translation equal to the negated connectivity bubble end point.
             // For example, an end point of (200, 150) gives a translation of (-200, -150). While
@@ -361,9 +361,9 @@ class MapActivity :
      * identity. A fresh Runnable could be posted but never removed. The inner classes keep a
      * reference to the activity.
      */
-    private val runnableAnimation4: Runnable = RunnableAnimation4()
+    private val unZoomMapRunnable: Runnable = UnZoomMapRunnable()
     private val runnableTutorial = Runnable { startTutorial() }
-    private val runnableAnimation5: Runnable = RunnableAnimation5()
+    private val zoomToConnectivityBubbleRunnable: Runnable = ZoomToConnectivityBubbleRunnable()
 
     /************************************ Method related to the map feature *****************************/
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -531,9 +531,9 @@ class MapActivity :
         eventManager.stopSpeedTest()
         // Pending animation and tutorial runnables are dropped so they do not fire while the activity is
         // paused.
-        mapHandler.removeCallbacks(runnableAnimation3)
-        mapHandler.removeCallbacks(runnableAnimation4)
-        mapHandler.removeCallbacks(runnableAnimation5)
+        mapHandler.removeCallbacks(refreshMapItemsRunnable)
+        mapHandler.removeCallbacks(unZoomMapRunnable)
+        mapHandler.removeCallbacks(zoomToConnectivityBubbleRunnable)
         mapHandler.removeCallbacks(runnableTutorial)
         if (progressionOverlay.isVisible) progressionOverlay.dismiss()
         // Pairs with the registration in onResume.
@@ -841,8 +841,8 @@ class MapActivity :
         mapTutoCurrentlyDisplayed = false
         storageInstance.setBooleanForKey(STORAGE_KEY_MAP_DISPLAYED, true)
         fetchValues()
-        mapHandler.post(runnableAnimation4)
-        mapHandler.postDelayed(runnableAnimation5, 1000)
+        mapHandler.post(unZoomMapRunnable)
+        mapHandler.postDelayed(zoomToConnectivityBubbleRunnable, 1000)
     }
 
     /**
@@ -1186,9 +1186,9 @@ class MapActivity :
             blockTouchEvent(true)
 
             // Remove all the runnables
-            mapHandler.removeCallbacks(runnableAnimation3)
-            mapHandler.removeCallbacks(runnableAnimation4)
-            mapHandler.removeCallbacks(runnableAnimation5)
+            mapHandler.removeCallbacks(refreshMapItemsRunnable)
+            mapHandler.removeCallbacks(unZoomMapRunnable)
+            mapHandler.removeCallbacks(zoomToConnectivityBubbleRunnable)
             mapHandler.removeCallbacks(runnableTutorial)
             map.animateStaticElements = true
             // Centers at scale 0.5 on phones and 0.75 elsewhere. With mapSize 2000x1600 dp at
@@ -1212,19 +1212,19 @@ class MapActivity :
             }
 
             // Handler messages with equal delay run in post order, so the tutorial posted below at
-            // 1000 ms starts right after animation3. Otherwise animation4 follows at 2000 ms and
-            // animation5 at 3000 ms.
-            mapHandler.postDelayed(runnableAnimation3, 1000L)
+            // 1000 ms starts right after refreshMapItemsRunnable. Otherwise unZoomMapRunnable follows at 2000 ms and
+            // zoomToConnectivityBubbleRunnable at 3000 ms.
+            mapHandler.postDelayed(refreshMapItemsRunnable, 1000L)
 
 
             if (isTutorialNeeded()) {
-                // start tutorial after animation3
+                // start tutorial after refreshMapItemsRunnable
                 mapHandler.postDelayed(runnableTutorial, 1000L)
             } else {
-                // now start animation4
-                mapHandler.postDelayed(runnableAnimation4, 2000L)
-                // now start animation5
-                mapHandler.postDelayed(runnableAnimation5, 3000L)
+                // now start unZoomMapRunnable
+                mapHandler.postDelayed(unZoomMapRunnable, 2000L)
+                // now start zoomToConnectivityBubbleRunnable
+                mapHandler.postDelayed(zoomToConnectivityBubbleRunnable, 3000L)
             }
         }
     }
