@@ -84,7 +84,7 @@ public class InternetBreakFirstUseFragment extends AbstractToothpickFragment {
             public void onClick(View view) {
                 if (mActivity != null) {
                     if (mActivity.wasInternetBreakActivated()) {
-                        mActivity.setResult(42);
+                        mActivity.setResult(InternetBreakListActivity.INTERNET_BREAK_ACTIVITY_RESULT_CODE_SHOW_DIALOG);
 
                         String liveboxId = mConnectivity.getLiveboxId();
 

@@ -477,7 +477,7 @@ public class InternetBreakListFragment extends AbstractToothpickFragment impleme
     public final void onDoneButtonClick() {
         saveInternetBreakListOnLivebox();
         // The result code is set as soon as the save is launched, whatever its outcome.
-        mActivity.setResult(42);
+        mActivity.setResult(InternetBreakListActivity.INTERNET_BREAK_ACTIVITY_RESULT_CODE_SHOW_DIALOG);
     }
 
     private InternetBreakRecyclerAdapter mRecyclerAdapter = null;
