@@ -12,6 +12,7 @@ import android.widget.TextView
 import com.orange.grd.permissionasklib.PermissionUtil
 import com.orange.mylivebox.fr.R
 import com.orange.mylivebox.fr.gui.common.IRequirePermissionActivity
+import com.orange.wifiorange.ui.wifinetworks.RequirePermissionActivity
 
 /**
  * This fragment is used as the mandatory permissions request.
@@ -59,7 +60,7 @@ class RequirePermissionFragment : AbstractToothpickFragment() {
                     it.setOnClickListener {
                         // The result code is set before the hosting activity is told the
                         // permission was refused, so the caller receives it.
-                        activity!!.setResult(3)
+                        activity!!.setResult(RequirePermissionActivity.RESULT_TO_PREVIOUS_ACTIVITY)
                         mHostingActivity?.onFinishActivity(false)
                     }
                 }
