@@ -531,10 +531,10 @@ class OptimizeHomeWifiTileFragment : AbstractToothpickFragment(), IOptimizeHomeT
         if (PermissionUtil.shouldRequestPermission(activity!!, PermissionUtil.WIFI_SCAN_PERMISSIONS)) {
             if (PermissionUtil.shouldShowRequestPermissionRationale(activity!!, PermissionUtil.WIFI_SCAN_PERMISSIONS)) {
                 Logger.i(LOG_TAG, " Need to request again permissions to user.")
-                ActivityCompat.requestPermissions(activity!!, PermissionUtil.WIFI_SCAN_PERMISSIONS, 4)
+                ActivityCompat.requestPermissions(activity!!, PermissionUtil.WIFI_SCAN_PERMISSIONS, PermissionUtil.REQUEST_OPTWIFI_PERMISSIONS_CODE)
             } else {
                 Logger.i(LOG_TAG, " Request permissions to user.")
-                ActivityCompat.requestPermissions(activity!!, PermissionUtil.WIFI_SCAN_PERMISSIONS, 4)
+                ActivityCompat.requestPermissions(activity!!, PermissionUtil.WIFI_SCAN_PERMISSIONS, PermissionUtil.REQUEST_OPTWIFI_PERMISSIONS_CODE)
             }
 
         } else {

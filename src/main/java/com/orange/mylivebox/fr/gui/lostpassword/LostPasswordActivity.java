@@ -155,7 +155,7 @@ public final class LostPasswordActivity extends AbstractGrdToothpickFragmentActi
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
         // Checks QR code permissions.
-        if (requestCode == 2) {
+        if (requestCode == PermissionUtil.REQUEST_QRCODESCAN_PERMISSIONS) {
             if (!PermissionUtil.verifyPermissions(grantResults)) {
                 // We need to notify the user the camera needs permission to be used.
                 startActivityForResult(RequirePermissionActivity.getIntent(this, PermissionUtil.QRCODE_SCAN_PERMISSIONS, getString(R.string.qr_scan_error_permission)), REQUEST_PERMISSIONS);
