@@ -64,9 +64,11 @@ import com.orange.mylivebox.fr.gui.dashboard.dialogs.DashboardLiveboxConnectionL
 import com.orange.mylivebox.fr.gui.dashboard.dialogs.LiveboxConnectionRecoveryDialog
 import com.orange.mylivebox.fr.gui.diagnosis.SelectSymptomActivity
 import com.orange.mylivebox.fr.gui.diagnosis.ServiceIdentifier
+import com.orange.mylivebox.fr.gui.lostpassword.CreatePasswordActivity
 import com.orange.mylivebox.fr.gui.startup.StartupActivity
 import com.orange.mylivebox.fr.gui.startup.fragments.StartupControllerFragment
 import com.orange.mylivebox.fr.process.LiveboxAuthenticationController
+import com.orange.mylivebox.fr.process.authentication.BasicLiveboxAuthenticationUtil
 import com.orange.mylivebox.fr.process.authentication.BasicExplicitAuthenticationUtil
 import com.orange.mylivebox.fr.process.authentication.IStartupController
 import com.orange.mylivebox.fr.process.authentication.IStartupControllerListener
@@ -441,10 +443,10 @@ abstract class AbstractGrdToothpickFragmentActivity : ToothpickAppCompatActivity
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         // Request 71 restarts authentication whatever resultCode is.
-        if (requestCode == 71) {
+        if (requestCode == BasicLiveboxAuthenticationUtil.RETURN_FROM_STARTUP_HELP) {
             Logger.v(LOG_TAG, "onActivityResult from startup help, restart an authentication process")
             startAuthenticationProcess(false, false)
-        } else if (requestCode == 2021) {
+        } else if (requestCode == CreatePasswordActivity.ACTIVITY_REQUEST_CODE_FOR_STARTUP) {
             // Request 2021 with any result other than RESULT_OK marks the box unauthenticated. The
             // ignore flag is set so the next onReturnFromBackground skips local detection once,
             // and the flow is then treated as a cancelled authentication.
@@ -1014,7 +1016,7 @@ abstract class AbstractGrdToothpickFragmentActivity : ToothpickAppCompatActivity
 
         // Only request codes 1 and 2 reach the listener; any other code is ignored without a
         // callback.
-        if (requestCode == 1 || requestCode == 2) {
+        if (requestCode == PermissionUtil.REQUEST_WIFISCAN_PERMISSIONS || requestCode == PermissionUtil.REQUEST_QRCODESCAN_PERMISSIONS) {
             if (PermissionUtil.verifyPermissions(grantResults)) {
                 Logger.i(LOG_TAG, "All required permissions have been granted, let the user continue.")
                 mPermissionsChecksListener!!.permissionsCheckFinished(true)

@@ -12,6 +12,8 @@ import com.orange.mylivebox.fr.gui.common.fragments.ChangePasswordErrorStatus
 import com.orange.mylivebox.fr.gui.livebox.fragments.LiveboxDetailsBodyFragment
 import com.orange.mylivebox.fr.gui.livebox.fragments.LiveboxDetailsHeaderFragment
 import com.orange.mylivebox.fr.gui.livebox.fragments.LiveboxInternetAccessFragment
+import com.orange.mylivebox.fr.gui.lostpassword.CreatePasswordActivity
+import com.orange.mylivebox.fr.gui.smartwifi.SmartWiFiDisabledActivity
 import com.orange.mylivebox.fr.process.authentication.BasicChangeLiveboxAdminPasswordUtil
 import com.orange.mylivebox.fr.process.tracking.TrackingPage
 import com.orange.tools.logger.Logger
@@ -125,9 +127,9 @@ class LiveboxDetailsActivity : AbstractGrdToothpickFragmentActivity(), ILiveboxD
         // Request code 12 with OK marks 2.4GHz auto-channel as enabled, passing -1 as the channel.
         // Request code 2020 with OK flags startup to run on the next resume. Every result still
         // reaches super.
-        if (requestCode == 12 && resultCode == RESULT_OK) {
+        if (requestCode == SmartWiFiDisabledActivity.RESULT_ACTIVITY_REQUEST_CODE && resultCode == RESULT_OK) {
             mLiveboxDetailsBodyFragment.setWifi24GhzAutoChannelEnabled(true, -1)
-        } else if (requestCode == 2020) {
+        } else if (requestCode == CreatePasswordActivity.ACTIVITY_REQUEST_CODE) {
             if (resultCode == RESULT_OK) {
                 AbstractGrdToothpickFragmentActivity.setShouldRunStartupOnResume(true)
             }

@@ -220,7 +220,7 @@ class LiveboxDetailsBodyFragment : AbstractToothpickFragment() {
                             CreatePasswordActivity.getIntent(
                                 requireActivity(),
                                 false
-                            ), 2020
+                            ), CreatePasswordActivity.ACTIVITY_REQUEST_CODE
                         )
                     }
                 } else {
@@ -523,7 +523,7 @@ class LiveboxDetailsBodyFragment : AbstractToothpickFragment() {
             // activity, not to this fragment.
             activity?.startActivityForResult(
                 intent,
-                12
+                SmartWiFiDisabledActivity.RESULT_ACTIVITY_REQUEST_CODE
             )
         }
     }

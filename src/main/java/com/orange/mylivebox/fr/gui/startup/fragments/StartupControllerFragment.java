@@ -314,7 +314,7 @@ public final class StartupControllerFragment extends AbstractToothpickDialogFrag
     Intent intent = CreatePasswordActivity.Companion.getIntent(mActivity, false);
     // The result comes back to the hosting activity's onActivityResult with request code 2021, not
     // to this fragment.
-    mActivity.startActivityForResult(intent, 2021);
+    mActivity.startActivityForResult(intent, CreatePasswordActivity.ACTIVITY_REQUEST_CODE_FOR_STARTUP);
   }
 
   @Override
