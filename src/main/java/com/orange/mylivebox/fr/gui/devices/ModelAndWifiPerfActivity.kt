@@ -374,7 +374,7 @@ class ModelAndWifiPerfActivity : AbstractGrdToothpickFragmentActivity() {
                 if (device?.wifiSpecifications?.perfRank ?: 0f >= identity.erableCenter.getStringConstant("threesholdWifiPerf").orEmpty()
                         .toFloat()
                 ) {
-                    findViewById<TextView>(R.id.model_and_wifi_perf_details_warning)?.also { it1 -> it1.visibility = View.GONE }
+                    findViewById<TextView>(R.id.model_and_wifi_perf_details_warning)?.also { warning -> warning.visibility = View.GONE }
                 } else {
                     findViewById<TextView>(R.id.model_and_wifi_perf_details_warning)?.also {
                         it.text = getString(R.string.model_and_wifi_perf_details_warning)

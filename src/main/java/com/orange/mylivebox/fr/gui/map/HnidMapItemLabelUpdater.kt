@@ -13,8 +13,8 @@ internal class HnidMapItemLabelUpdater(private val activity: MapActivity, privat
         // Safe calls skip any of these views that are absent from the current layout.
         activity.findViewById<TextView>(R.id.map_return_parent_label)?.text = rootDevice.name
         activity.findViewById<RelativeLayout>(R.id.map_return_parent_layout)?.visibility = View.VISIBLE
-        activity.findViewById<RelativeLayout>(R.id.map_return_parent_layout)?.setOnClickListener { view1 ->
-            view1.vibrates(activity)
+        activity.findViewById<RelativeLayout>(R.id.map_return_parent_layout)?.setOnClickListener { view ->
+            view.vibrates(activity)
             // Clicking the return bar redraws the map around the root device's parent.
             activity.resetMap(false, rootDevice.parentId)
         }

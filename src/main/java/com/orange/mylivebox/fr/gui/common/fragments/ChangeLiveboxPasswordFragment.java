@@ -256,11 +256,11 @@ public class ChangeLiveboxPasswordFragment extends AbstractToothpickDialogFragme
         // keystroke.
         TextWatcher watcher = new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 mValidateButton.setEnabled(isMinPasswordLengthOKToValidate());
                 mRememberNewPasswordSwitch.setEnabled(isMinPasswordLengthOKToEnableSwitch());
             }

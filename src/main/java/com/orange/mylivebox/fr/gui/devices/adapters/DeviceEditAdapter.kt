@@ -118,8 +118,8 @@ class DeviceEditAdapter(private var context: Context, private var itemList: List
         (editTextViewHolder.itemView as? EditText)?.setText(SpannableStringBuilder(itemList[position].text))
 
         val textWatcher = object : TextWatcher {
-            override fun afterTextChanged(p0: Editable?) {
-                adapterListener?.onEditTextChanged(p0)
+            override fun afterTextChanged(s: Editable?) {
+                adapterListener?.onEditTextChanged(s)
             }
             override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {}
             override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {}

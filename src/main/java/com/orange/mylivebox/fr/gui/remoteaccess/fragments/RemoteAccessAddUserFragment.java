@@ -175,13 +175,13 @@ public final class RemoteAccessAddUserFragment extends AbstractToothpickFragment
         mPasswordEditText.addTextChangedListener(new TextWatcher()
         {
             @Override
-            public void beforeTextChanged(final CharSequence pS, final int pI, final int pI1, final int pI2)
+            public void beforeTextChanged(final CharSequence pS, final int pStart, final int pCount, final int pAfter)
             {
                 // Nothing to do here
             }
 
             @Override
-            public void onTextChanged(final CharSequence pS, final int pI, final int pI1, final int pI2)
+            public void onTextChanged(final CharSequence pS, final int pStart, final int pBefore, final int pCount)
             {
 
                 // OK is enabled only while the password holds at least one character.
