@@ -7,8 +7,7 @@ public class DeepLinkNotAuthenticatedDialog extends AbstractConfirmationDialog {
      * The dialog takes no arguments; all text comes from string resources.
      */
     public static DeepLinkNotAuthenticatedDialog newInstance() {
-        DeepLinkNotAuthenticatedDialog dialog = new DeepLinkNotAuthenticatedDialog();
-        return dialog;
+        return new DeepLinkNotAuthenticatedDialog();
     }
 
     protected final String getDialogMessage() {

@@ -25,8 +25,7 @@ class FaqTVFragment : AbstractToothpickFragment(), IOptimizeHomeFragment {
         super.onCreateView(parLayoutInflater, parContainer, parSavedInstanceState)
         Logger.i(LOG_TAG, "onCreateView")
 
-        val rootView = parLayoutInflater.inflate(R.layout.homelan_faq_tv_fragment, parContainer, false)
-        return rootView
+        return parLayoutInflater.inflate(R.layout.homelan_faq_tv_fragment, parContainer, false)
     }
 
     /**

@@ -59,8 +59,7 @@ class RemoteAuthenticationFragment : AbstractToothpickFragment(), View.OnClickLi
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         Logger.i(LOG_TAG, "onCreateView")
 
-        val rootView = inflater.inflate(R.layout.remote_authentication_fragment, container, false)
-        return rootView
+        return inflater.inflate(R.layout.remote_authentication_fragment, container, false)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
