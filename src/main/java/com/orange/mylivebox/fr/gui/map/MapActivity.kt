@@ -1831,10 +1831,10 @@ class MapActivity :
             //case 0 : no cpl HNIDs so remove existing item
             if (cplHnidList.isNotEmpty()) {
                 //case 1 > 0 cpl HNIDs : replace existing item data by new
-                (cplHnidsGroupMapItem as HnidsGroupMapItem).devices = cplHnidList
+                cplHnidsGroupMapItem.devices = cplHnidList
                 // The index is looked up in the live mapItems list, not the clone, because that is
                 // what the adapter displays. Notifying must happen on the UI thread.
-                runOnUiThread { mapAdapter.notifyItemChanged(mapItems.indexOf(cplHnidsGroupMapItem as MapItem)) }
+                runOnUiThread { mapAdapter.notifyItemChanged(mapItems.indexOf(cplHnidsGroupMapItem)) }
                 Logger.v(LOG_TAG, "Updating CPL group item")
             } else {
                 //remove existing item
@@ -1868,8 +1868,8 @@ class MapActivity :
             //case 0 : no wifi HNIDs so remove existing item
             if (wifiHnidList.isNotEmpty()) {
                 //case 1 > 0 wifi HNIDs : replace existing item data by new
-                (wifiHnidsGroupMapItem as HnidsGroupMapItem).devices = wifiHnidList
-                runOnUiThread { mapAdapter.notifyItemChanged(mapItems.indexOf(wifiHnidsGroupMapItem as MapItem)) }
+                wifiHnidsGroupMapItem.devices = wifiHnidList
+                runOnUiThread { mapAdapter.notifyItemChanged(mapItems.indexOf(wifiHnidsGroupMapItem)) }
                 Logger.v(LOG_TAG, "Updating wifi group item")
             } else {
                 //remove existing item

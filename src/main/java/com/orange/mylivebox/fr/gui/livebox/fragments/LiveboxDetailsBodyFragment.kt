@@ -930,7 +930,7 @@ class LiveboxDetailsBodyFragment : AbstractToothpickFragment() {
         override fun onClick(v: View) {
             // The SSID extra is null unless the host implements ILiveboxDetailsInterface.
             val ssid = if (mActivity is ILiveboxDetailsInterface) {
-                (mActivity as ILiveboxDetailsInterface?)?.getSsid()
+                mActivity?.getSsid()
             } else {
                 null
             }

@@ -250,7 +250,7 @@ class LiveboxDetailsHeaderFragment : AbstractToothpickFragment(), IMonitorListen
         // Wi-Fi list already held by the monitor can still replace it.
         mActivity?.let {
             if (it is ILiveboxDetailsInterface) {
-                ssid = (it as ILiveboxDetailsInterface).getSsid()
+                ssid = it.getSsid()
             }
         }
         if (ssid != null && ssid!!.isNotEmpty()) {
