@@ -393,7 +393,7 @@ class DeviceListActivity : AbstractGrdToothpickFragmentActivity(), DeviceRecycle
         synchronized(mDeviceItemList.mSortedList) {
             for (i in 0 until mDeviceItemList.mSortedList.size()) {
                 try {
-                    cloneList.add((mDeviceItemList.mSortedList[i] as DeviceItem).copy())
+                    cloneList.add(mDeviceItemList.mSortedList[i].copy())
                 } catch (e: ArrayIndexOutOfBoundsException) {
                     // The list may change while it is being copied
                 }

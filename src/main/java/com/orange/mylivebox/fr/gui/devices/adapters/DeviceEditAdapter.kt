@@ -15,7 +15,6 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
-import com.orange.grd.erablecenterlib.IErableCenter
 import com.orange.grd.identity.impl.Identity
 import com.orange.mylivebox.fr.R
 import com.orange.mylivebox.fr.utils.TintOption
@@ -102,11 +101,11 @@ class DeviceEditAdapter(private var context: Context, private var itemList: List
             // Selected icons are drawn white on the pressed background; others are drawn grey on
             // the white selector.
             if(it.isSelected) {
-                iconViewHolder.iconImage.fetchSVG(context, identity.erableCenter as IErableCenter, it.iconType, TintOption.WHITE)
+                iconViewHolder.iconImage.fetchSVG(context, identity.erableCenter, it.iconType, TintOption.WHITE)
                 iconViewHolder.itemView.background = ContextCompat.getDrawable(context, R.drawable.btn_background_pressed)
                 iconViewHolder.iconText.setTextColor(ContextCompat.getColor(context, R.color.about_new_brand_white))
             } else {
-                iconViewHolder.iconImage.fetchSVG(context, identity.erableCenter as IErableCenter, it.iconType, TintOption.GREY)
+                iconViewHolder.iconImage.fetchSVG(context, identity.erableCenter, it.iconType, TintOption.GREY)
                 iconViewHolder.itemView.background = ContextCompat.getDrawable(context, R.drawable.newbrand_white_button_selector)
                 iconViewHolder.iconText.setTextColor(ContextCompat.getColor(context, R.color.new_brand_grey2))
             }

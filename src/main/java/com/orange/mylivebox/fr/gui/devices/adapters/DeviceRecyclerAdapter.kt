@@ -200,7 +200,7 @@ class DeviceRecyclerAdapter(private val mContext: Context,
         synchronized(mDeviceItemList.mSortedList) {
             // Each row type maps to its own numeric type, which onCreateViewHolder maps back to a
             // layout. The two must stay in step.
-            return (mDeviceItemList.mSortedList.get(position) as DeviceItem).type.numericType
+            return mDeviceItemList.mSortedList.get(position).type.numericType
         }
     }
 
@@ -303,7 +303,7 @@ class DeviceRecyclerAdapter(private val mContext: Context,
             try {
                 // The position may no longer match the list. When the lookup throws, device stays
                 // null and the holder keeps whatever it showed before.
-                device = (mDeviceItemList.mSortedList.get(position) as DeviceItem?)?.device
+                device = mDeviceItemList.mSortedList.get(position)?.device
             } catch (iae: IndexOutOfBoundsException) {
                 Logger.d(LOG_TAG, "No item at position " + position)
             }

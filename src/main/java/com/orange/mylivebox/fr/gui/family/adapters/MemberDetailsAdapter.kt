@@ -85,7 +85,7 @@ import toothpick.ktp.KTP
             synchronized(memberDetailsItemsList.itemsList) {
                 // Each item's numericType is the view type that onCreateViewHolder switches on, so
                 // every ItemType used in the list needs a matching branch there.
-                return (memberDetailsItemsList.itemsList[position] as MemberDetailsItem).type
+                return memberDetailsItemsList.itemsList[position].type
                     .numericType
             }
         }

@@ -808,7 +808,7 @@ class MemberDetailsFragment : AbstractToothpickFragment() {
                                 memberDetailsItemsList.addItem(
                                     MemberDetailsItem(
                                         type,
-                                        cloned as IGrdDevice?,
+                                        cloned,
                                     ),
                                 )
                             }

@@ -9,7 +9,6 @@ import com.github.mikephil.charting.components.XAxis
 import com.github.mikephil.charting.components.YAxis
 import com.github.mikephil.charting.data.LineData
 import com.github.mikephil.charting.formatter.ValueFormatter
-import com.github.mikephil.charting.interfaces.datasets.ILineDataSet
 import com.orange.mylivebox.fr.R
 import com.orange.mylivebox.fr.gui.VariousFormatter
 import java.util.Calendar
@@ -118,7 +117,7 @@ class TrafficLineChart @JvmOverloads constructor(
         // Checked before assigning, because assigning makes data non-null.
         val firstTimeSetData = data == null
         // Index 0 is all traffic and index 1 is the device; computeYScale relies on this order.
-        data = LineData(allTrafficDataSet as ILineDataSet?, deviceTrafficDataSet as ILineDataSet?)
+        data = LineData(allTrafficDataSet, deviceTrafficDataSet)
 
         if (firstTimeSetData) {
             legend?.isEnabled = false
@@ -142,7 +141,7 @@ class TrafficLineChart @JvmOverloads constructor(
 
     private fun computeYScale(): Float {
         // The device set drives the zoom when it has entries; otherwise all traffic does.
-        val maxValue = if ((data.getDataSetByIndex(1) as ILineDataSet).entryCount > 0)
+        val maxValue = if (data.getDataSetByIndex(1).entryCount > 0)
             computeMaxYForRange(data.getDataSetByIndex(1) as TrafficLineDataSet)
         else
             computeMaxYForRange(data.getDataSetByIndex(0) as TrafficLineDataSet)
