@@ -14,7 +14,7 @@ internal class HnidsGroupItemClickListener(private val holder: MapAdapter.HnidsG
         // deviceId stays null.
         if ((item as HnidsGroupMapItem).devices.size == 1){
             for (listener in holder.adapter.mapListenerArray) {
-                listener.onHnidGroupMapItemClicked(item.itemType, (item as HnidsGroupMapItem).devices.get(0).id)
+                listener.onHnidGroupMapItemClicked(item.itemType, item.devices.get(0).id)
             }
         } else {
             for (listener in holder.adapter.mapListenerArray) {

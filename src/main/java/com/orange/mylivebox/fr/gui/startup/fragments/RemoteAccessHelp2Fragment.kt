@@ -5,7 +5,6 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
-import androidx.fragment.app.FragmentActivity
 import com.orange.mylivebox.fr.R
 import com.orange.mylivebox.fr.gui.common.AbstractGrdToothpickFragmentActivity
 import com.orange.mylivebox.fr.gui.common.fragments.AbstractToothpickFragment
@@ -25,7 +24,7 @@ class RemoteAccessHelp2Fragment : AbstractToothpickFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        val fragActivity = activity as FragmentActivity?
+        val fragActivity = activity
         fragActivity?.setTitle(R.string.remote_access_title)
 
         // OK closes this help page through the activity's back handling. Nothing happens if the
