@@ -831,8 +831,8 @@ class MapActivity :
 
     fun closeTutorial(tutorial: Fragment) {
         // Dismissal removes the fragment, re-enables bubbles and stores true under
-        // STORAGE_KEY_MAP_DISPLAYED. It then fetches values and starts animation 4 at once and
-        // animation 5 one second later.
+        // STORAGE_KEY_MAP_DISPLAYED. It then fetches values and starts unZoomMapRunnable at once and
+        // zoomToConnectivityBubbleRunnable one second later.
         supportFragmentManager.beginTransaction()
                 .remove(tutorial)
                 .commit()
