@@ -1353,21 +1353,21 @@ class MapActivity :
     private fun fadeOutMapThenRefresh(withWifiAndEthernet: Boolean) {
         findViewById<ImageView>(R.id.map_alert_button)?.let {
             if (it.visibility == View.VISIBLE) {
-                findViewById<ImageView>(R.id.map_alert_button).animate().alpha(0f).duration = 500
+                findViewById<ImageView>(R.id.map_alert_button).animate().alpha(0f).duration = fadeOutDuration
             }
         }
         findViewById<ImageView>(R.id.wan_warning_button)?.let {
             if (it.visibility == View.VISIBLE) {
-                findViewById<ImageView>(R.id.wan_warning_button).animate().alpha(0f).duration = 500
+                findViewById<ImageView>(R.id.wan_warning_button).animate().alpha(0f).duration = fadeOutDuration
             }
         }
         findViewById<RelativeLayout>(R.id.map_return_parent_layout)?.let {
             if (it.visibility == View.VISIBLE) {
-                findViewById<RelativeLayout>(R.id.map_return_parent_layout).animate().alpha(0f).duration = 500
+                findViewById<RelativeLayout>(R.id.map_return_parent_layout).animate().alpha(0f).duration = fadeOutDuration
             }
         }
         // Make the map fade out
-        map.animate().alpha(0f).setDuration(500L).setListener(object : AnimatorListenerAdapter() {
+        map.animate().alpha(0f).setDuration(fadeOutDuration).setListener(object : AnimatorListenerAdapter() {
             override fun onAnimationEnd(animation: Animator) {
                 /*
                 Update map with new devices list and new positions
@@ -1381,12 +1381,12 @@ class MapActivity :
                 // Once the map will be back, make the finish buttons and the WAN warning picture display
                 findViewById<ImageView>(R.id.map_alert_button)?.let {
                     if (it.visibility == View.VISIBLE) {
-                        findViewById<ImageView>(R.id.map_alert_button).animate().alpha(1f).duration = 1000
+                        findViewById<ImageView>(R.id.map_alert_button).animate().alpha(1f).duration = fadeInDuration
                     }
                 }
                 findViewById<ImageView>(R.id.wan_warning_button)?.let {
                     if (it.visibility == View.VISIBLE) {
-                        findViewById<ImageView>(R.id.wan_warning_button).animate().alpha(1f).duration = 1000
+                        findViewById<ImageView>(R.id.wan_warning_button).animate().alpha(1f).duration = fadeInDuration
                     }
                 }
                 findViewById<RelativeLayout>(R.id.map_return_parent_layout)?.let {
@@ -1394,7 +1394,7 @@ class MapActivity :
                         // Forced to transparent first so the fade-in starts from 0 even if the
                         // layout was not faded out above.
                         findViewById<RelativeLayout>(R.id.map_return_parent_layout).alpha = 0f
-                        findViewById<RelativeLayout>(R.id.map_return_parent_layout).animate().alpha(1f).duration = 1000
+                        findViewById<RelativeLayout>(R.id.map_return_parent_layout).animate().alpha(1f).duration = fadeInDuration
                     }
                 }
 
