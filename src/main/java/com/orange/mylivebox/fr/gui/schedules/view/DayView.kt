@@ -741,7 +741,7 @@ class DayView @JvmOverloads constructor(context: Context, attrs: AttributeSet? =
         /** The end of the selection shape : a LiveboxTimeRange has the endTime exclusive, just like
          * kotlin "until" operator. We need to add 15min in seconds. The end is limited to the end
          * of the day. */
-        val lastEndSection = if (end + 1 > 96) 96 else end + 1
+        val lastEndSection = if (end + 1 > QUARTER_HOUR_IN_A_DAY) QUARTER_HOUR_IN_A_DAY else end + 1
         // Computing the start timestamp
         val selectionStartTimeInSeconds = start * 60 /* 1 quarter hour is 15 minutes */ * 15
         // Computing the end timestamp
