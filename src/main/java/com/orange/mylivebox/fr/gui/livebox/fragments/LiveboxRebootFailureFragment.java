@@ -41,9 +41,8 @@ public final class LiveboxRebootFailureFragment extends
 		super.onCreateView( inflater, container, savedInstanceState );
 		// Retained across configuration changes; onAttach sets mActivity again for each new host.
 		setRetainInstance( true );
-		View view = inflater.inflate(
+		return inflater.inflate(
 				R.layout.livebox_reboot_failure_fragment, container, false );
-		return view;
 	}
 
 	@Override
