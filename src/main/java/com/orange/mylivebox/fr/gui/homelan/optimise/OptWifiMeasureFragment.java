@@ -46,7 +46,6 @@ import com.orange.wispeed.InvalidCampaignException;
 import com.orange.wispeed.InvalidCampaignReason;
 import com.orange.wispeed.ResCalculeBilan;
 import com.orange.wispeed.model.wifimeasure.Campaign;
-import com.orange.wispeed.model.wifimeasure.Room;
 import com.orange.wispeed.model.wifimeasure.SSID;
 
 import java.util.concurrent.CountDownLatch;
@@ -863,7 +862,7 @@ public final class OptWifiMeasureFragment extends AbstractToothpickFragment impl
                     getActivity().onBackPressed();
                 }
             } else {
-                ((Room) mCampaign.getRooms().get(roomPosition)).setBestChannel(parResCalculeBilan.getSuggestedNewChannel());
+                mCampaign.getRooms().get(roomPosition).setBestChannel(parResCalculeBilan.getSuggestedNewChannel());
                 updateGui(DisplayTypeEnum.WIFI_SCAN_DISPLAY_RESULT);
             }
         }
