@@ -265,7 +265,7 @@ abstract class AbstractGrdToothpickFragmentActivity : ToothpickAppCompatActivity
     }
 
     fun goToNormalHomePage() {
-        goToHomePage(true, 3)
+        goToHomePage(true, DashboardActivity.TOPIC_LIVEBOX)
     }
 
     override fun onStart() {
@@ -762,7 +762,7 @@ abstract class AbstractGrdToothpickFragmentActivity : ToothpickAppCompatActivity
             if (mConnectivityInstance.getLivebox() != null) {
                 homeIntent.putExtra(
                         "DashboardActivity.extra.name.topicId",
-                        if (mConnectivityInstance.getLivebox()?.isAuthenticated != false) 3 else if (!forceDashboardActivity) 2 else forcedDashboardTopicId
+                        if (mConnectivityInstance.getLivebox()?.isAuthenticated != false) DashboardActivity.TOPIC_LIVEBOX else if (!forceDashboardActivity) 2 else forcedDashboardTopicId
                 )
             } else {
                 homeIntent.putExtra(

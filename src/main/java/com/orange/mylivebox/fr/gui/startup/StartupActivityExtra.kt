@@ -14,7 +14,7 @@ open class StartupActivityExtra : AbstractGrdToothpickFragmentActivity() {
             val intent = Intent(this, DashboardActivity::class.java)
             // Topic 3 when a Livebox is known, otherwise 2, which is also the topic used after
             // failure.
-            val topicId = (if (mConnectivityInstance.livebox != null) 3 else 2)
+            val topicId = (if (mConnectivityInstance.livebox != null) DashboardActivity.TOPIC_LIVEBOX else 2)
             intent.putExtra("DashboardActivity.extra.name.topicId", topicId)
             startActivity(intent)
         }
