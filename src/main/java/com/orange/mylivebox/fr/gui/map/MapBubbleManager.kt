@@ -304,23 +304,23 @@ class MapBubbleManager(override val activity: AppCompatActivity, internal val bu
             it.vibrates(activity)
 
             if (showAlertButtonForSmartWifiAlert) {
-                bubbleQueuePrioritizer.addBubbleToQueue(BubbleQueueItem(BubbleType.SMART_WIFI_ALERT, 10))
+                bubbleQueuePrioritizer.addBubbleToQueue(BubbleQueueItem(BubbleType.SMART_WIFI_ALERT, BubbleQueueItem.BUBBLE_PRIORITY_WARNING))
             }
 
             if (showAlertButtonForWifiRepeaterBadlyPositioned) {
                 // One item per badly positioned repeater, each carrying the repeater id for its
                 // own bubble.
                 badlyPositionedWifiRepeaterList.forEach {
-                    bubbleQueuePrioritizer.addBubbleToQueue(BubbleQueueItem(BubbleType.WIFI_REPEATER_BADLY_POSITIONED, 10, it.id))
+                    bubbleQueuePrioritizer.addBubbleToQueue(BubbleQueueItem(BubbleType.WIFI_REPEATER_BADLY_POSITIONED, BubbleQueueItem.BUBBLE_PRIORITY_WARNING, it.id))
                 }
             }
 
             if (showAlertButtonForDevicesOutOfReach) {
-                bubbleQueuePrioritizer.addBubbleToQueue(BubbleQueueItem(BubbleType.DEVICES_OUT_OF_REACH, 10))
+                bubbleQueuePrioritizer.addBubbleToQueue(BubbleQueueItem(BubbleType.DEVICES_OUT_OF_REACH, BubbleQueueItem.BUBBLE_PRIORITY_WARNING))
             }
 
             if (showAlertButtonForOverflow) {
-                bubbleQueuePrioritizer.addBubbleToQueue(BubbleQueueItem(BubbleType.OVERFLOW, 10))
+                bubbleQueuePrioritizer.addBubbleToQueue(BubbleQueueItem(BubbleType.OVERFLOW, BubbleQueueItem.BUBBLE_PRIORITY_WARNING))
             }
 
             showNextBubble()
@@ -391,7 +391,7 @@ class MapBubbleManager(override val activity: AppCompatActivity, internal val bu
                 showAlertButtonForSmartWifiAlert = true
 
                 if (!GrdAppSessionData.smartWifiAlertAlreadyDisplayedOnce && bubbleOfAlertTypeAuthorized) {
-                    bubbleQueuePrioritizer.addBubbleToQueue(BubbleQueueItem(BubbleType.SMART_WIFI_ALERT,10))
+                    bubbleQueuePrioritizer.addBubbleToQueue(BubbleQueueItem(BubbleType.SMART_WIFI_ALERT,BubbleQueueItem.BUBBLE_PRIORITY_WARNING))
                     canDisplaySmartWifiBubble = false
                 }
 
@@ -417,7 +417,7 @@ class MapBubbleManager(override val activity: AppCompatActivity, internal val bu
                 // stores it, so the promotion is offered at most once per storage.
                 val alreadyDisplayed = storageInstance.getNumberForKey("STORAGE_MAP_SMART_WIFI_DISPLAYED")
                 if (canDisplaySmartWifiBubble && alreadyDisplayed == null) {
-                    bubbleQueuePrioritizer.addBubbleToQueue(BubbleQueueItem(BubbleType.SMART_WIFI_PROMOTION,50))
+                    bubbleQueuePrioritizer.addBubbleToQueue(BubbleQueueItem(BubbleType.SMART_WIFI_PROMOTION,BubbleQueueItem.BUBBLE_PRIORITY_INFO))
 
                     if (bubbleFragmentProvider.currentBubbleType == null) {
                         showNextBubble()
@@ -467,7 +467,7 @@ class MapBubbleManager(override val activity: AppCompatActivity, internal val bu
             showAlertButtonForOverflow = true
 
             if (!GrdAppSessionData.deviceListOverflowAlreadyDisplayedOnce && bubbleOfAlertTypeAuthorized) {
-                bubbleQueuePrioritizer.addBubbleToQueue(BubbleQueueItem(BubbleType.OVERFLOW,10))
+                bubbleQueuePrioritizer.addBubbleToQueue(BubbleQueueItem(BubbleType.OVERFLOW,BubbleQueueItem.BUBBLE_PRIORITY_WARNING))
                 canDisplaySmartWifiBubble = false
             }
 
@@ -511,7 +511,7 @@ class MapBubbleManager(override val activity: AppCompatActivity, internal val bu
 
             if (!GrdAppSessionData.wifiRepeaterBadlyPositionedAlreadyDisplayedOnce && bubbleOfAlertTypeAuthorized) {
                 badlyPositionedWifiRepeaterList.forEach {
-                    bubbleQueuePrioritizer.addBubbleToQueue(BubbleQueueItem(BubbleType.WIFI_REPEATER_BADLY_POSITIONED, 10, it.id))
+                    bubbleQueuePrioritizer.addBubbleToQueue(BubbleQueueItem(BubbleType.WIFI_REPEATER_BADLY_POSITIONED, BubbleQueueItem.BUBBLE_PRIORITY_WARNING, it.id))
                 }
 
                 canDisplaySmartWifiBubble = false
@@ -564,7 +564,7 @@ class MapBubbleManager(override val activity: AppCompatActivity, internal val bu
             showAlertButtonForDevicesOutOfReach = true
 
             if (!GrdAppSessionData.devicesOutOfReachBubbleAlreadyDisplayedOnce && bubbleOfAlertTypeAuthorized) {
-                bubbleQueuePrioritizer.addBubbleToQueue(BubbleQueueItem(BubbleType.DEVICES_OUT_OF_REACH, 10))
+                bubbleQueuePrioritizer.addBubbleToQueue(BubbleQueueItem(BubbleType.DEVICES_OUT_OF_REACH, BubbleQueueItem.BUBBLE_PRIORITY_WARNING))
                 canDisplaySmartWifiBubble = false
             }
 
@@ -605,7 +605,7 @@ class MapBubbleManager(override val activity: AppCompatActivity, internal val bu
         if (hasWifiKo) {
             showWarningButtonForWifiKo = true
 
-            bubbleQueuePrioritizer.addBubbleToQueue(BubbleQueueItem(BubbleType.WIFI_KO, 1))
+            bubbleQueuePrioritizer.addBubbleToQueue(BubbleQueueItem(BubbleType.WIFI_KO, BubbleQueueItem.BUBBLE_PRIORITY_ERROR))
 
             bubbleFragmentProvider.currentBubbleType ?: showNextBubble()
         } else {
@@ -1131,15 +1131,15 @@ class MapBubbleManager(override val activity: AppCompatActivity, internal val bu
 
                         if (isWifiRepeaterBadlyPositioned) {
                             //add selected wifi repeater bubble with id
-                            bubbleQueuePrioritizer.addBubbleToQueue(BubbleQueueItem(prioritizeBubbleType, 0, prioritizeDeviceId))
+                            bubbleQueuePrioritizer.addBubbleToQueue(BubbleQueueItem(prioritizeBubbleType, BubbleQueueItem.BUBBLE_PRIORITY_MANUAL, prioritizeDeviceId))
                         } else {
                             // add wifi repeaters bubbles with id
                             deviceDetection.getWifiRepeaterBadlyPositionedList(null, true).forEach {
-                                bubbleQueuePrioritizer.addBubbleToQueue(BubbleQueueItem(prioritizeBubbleType, 0, it.id))
+                                bubbleQueuePrioritizer.addBubbleToQueue(BubbleQueueItem(prioritizeBubbleType, BubbleQueueItem.BUBBLE_PRIORITY_MANUAL, it.id))
                             }
                         }
                     } else {
-                        bubbleQueuePrioritizer.addBubbleToQueue(BubbleQueueItem(prioritizeBubbleType, 0, prioritizeDeviceId))
+                        bubbleQueuePrioritizer.addBubbleToQueue(BubbleQueueItem(prioritizeBubbleType, BubbleQueueItem.BUBBLE_PRIORITY_MANUAL, prioritizeDeviceId))
                     }
                     showNextBubble()
                     intent.removeExtra("prioritizeBubble")
