@@ -1503,11 +1503,11 @@ class MapActivity :
         })
 
         // Make a copy of all elements before starting to work on them
-        for (dlnaMediaServerItem in grdDevices) {
+        for (grdDevice in grdDevices) {
             // The cast throws ClassCastException for any IGrdDevice that is not a
             // GrdDeviceInternal.
             toDraw.add(GrdDeviceInternal(this,
-                    dlnaMediaServerItem as GrdDeviceInternal))
+                    grdDevice as GrdDeviceInternal))
         }
         // Booleans sort false first, so disconnected devices come before connected ones of the
         // same type; the id makes the order fully defined.
