@@ -37,9 +37,9 @@ abstract class AbstractFamilyActivity : AbstractGrdToothpickFragmentActivity() {
     fun getKnownMemberById(memberId: String?): IMember? {
         val familyService = familyInstance
         if (familyService.currentFamily?.knownMembers != null && memberId != null) {
-            for (knownMemberIterationCpt in familyInstance.currentFamily!!.knownMembers) {
-                if (memberId.compareTo(knownMemberIterationCpt.id) == 0) {
-                    return knownMemberIterationCpt
+            for (knownMember in familyInstance.currentFamily!!.knownMembers) {
+                if (memberId.compareTo(knownMember.id) == 0) {
+                    return knownMember
                 }
             }
         }

@@ -629,8 +629,8 @@ class MemberDetailsFragment : AbstractToothpickFragment() {
                         if (item.type == MemberDetailsItem.ItemType.ITEM_TYPE_DEVICE) {
                             item.device?.let {
                                 var isInList = false
-                                for (device2 in listDevices) {
-                                    if (it.id.compareTo(device2.id) == 0) {
+                                for (memberDevice in listDevices) {
+                                    if (it.id.compareTo(memberDevice.id) == 0) {
                                         isInList = true
                                         break
                                     }

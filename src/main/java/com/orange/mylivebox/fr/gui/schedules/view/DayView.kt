@@ -669,11 +669,11 @@ class DayView @JvmOverloads constructor(context: Context, attrs: AttributeSet? =
 
         mDispSchedule?.run {
             // Setting the real schedule restricted time slots for updating the selection view.
-            for (scheduleSectionId in mSectionTimeLines) {
+            for (sectionTimeline in mSectionTimeLines) {
                 val dayOfWeek = LiveboxDayOfWeek.getDayOfPosition(dayId)
-                val daySection = scheduleSectionId.daySection ?: LiveboxDaySection.NIGHT
-                scheduleSectionId.redTimeRanges = getTimeRanges(dayOfWeek, daySection)
-                scheduleSectionId.greenTimeRanges = getInvertTimeRanges(dayOfWeek, daySection)
+                val daySection = sectionTimeline.daySection ?: LiveboxDaySection.NIGHT
+                sectionTimeline.redTimeRanges = getTimeRanges(dayOfWeek, daySection)
+                sectionTimeline.greenTimeRanges = getInvertTimeRanges(dayOfWeek, daySection)
             }
 
             // The preview edits go to selectionSchedule. mDispSchedule changes only in
