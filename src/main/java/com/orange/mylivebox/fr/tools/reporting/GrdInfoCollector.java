@@ -163,10 +163,7 @@ final class GrdInfoCollector extends AbstractDataCollector {
 
 	private String getMyDeviceName() {
 
-		// Build.MODEL is the model name, whatever the variable is called.
-		final String manufacturer = Build.MODEL;
-
-		return manufacturer;
+		return Build.MODEL;
 	}
 
 	@Override
