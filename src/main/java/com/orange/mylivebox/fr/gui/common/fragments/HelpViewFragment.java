@@ -149,10 +149,7 @@ public final class HelpViewFragment extends AbstractToothpickFragment implements
 		// Keep fragment instance when screen configuration changes
 		setRetainInstance(true);
 
-		View resultView = inflater.inflate(R.layout.common_help_fragment, container, false);
-
-
-		return resultView;
+		return inflater.inflate(R.layout.common_help_fragment, container, false);
 	}
 
 	@Override

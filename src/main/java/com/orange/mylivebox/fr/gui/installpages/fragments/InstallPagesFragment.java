@@ -46,9 +46,7 @@ public final class InstallPagesFragment extends AbstractToothpickFragment {
         // Keeping fragment active between config change
         setRetainInstance(true);
 
-        View view = inflater.inflate(R.layout.installpages_fragment, container, false);
-
-        return view;
+        return inflater.inflate(R.layout.installpages_fragment, container, false);
     }
 
     @Override

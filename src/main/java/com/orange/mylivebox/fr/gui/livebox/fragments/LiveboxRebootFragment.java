@@ -122,9 +122,7 @@ public final class LiveboxRebootFragment extends AbstractToothpickFragment imple
         // Retaining the instance keeps the start time and flags across configuration changes, so
         // the reboot is not sent a second time.
         setRetainInstance(true);
-        final View rootView = inflater.inflate(R.layout.livebox_reboot_fragment, container, false);
-
-        return rootView;
+        return inflater.inflate(R.layout.livebox_reboot_fragment, container, false);
     }
 
     @Override

@@ -38,9 +38,7 @@ public final class LiveboxRebootSuccessFragment extends AbstractToothpickFragmen
         super.onCreateView(inflater, container, savedInstanceState);
         // Retaining the instance keeps this screen across configuration changes.
         setRetainInstance(true);
-        final View rootView = inflater.inflate(R.layout.livebox_reboot_success_fragment, container, false);
-
-        return rootView;
+        return inflater.inflate(R.layout.livebox_reboot_success_fragment, container, false);
     }
 
     @Override
