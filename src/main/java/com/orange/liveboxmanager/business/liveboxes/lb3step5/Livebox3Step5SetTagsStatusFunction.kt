@@ -9,7 +9,7 @@ import org.json.JSONObject
  * into its vararg.
  */
 internal object Livebox3Step5SetTagsStatusFunction : (org.json.JSONObject?, kotlin.Array<out kotlin.Any?>) -> kotlin.Boolean {
-    override fun invoke(p1: JSONObject?, p2: Array<out Any?>): Boolean {
-        return Livebox3Step4StatusJsonParser.parseStatus(p1, *p2)
+    override fun invoke(body: JSONObject?, args: Array<out Any?>): Boolean {
+        return Livebox3Step4StatusJsonParser.parseStatus(body, *args)
     }
 }
