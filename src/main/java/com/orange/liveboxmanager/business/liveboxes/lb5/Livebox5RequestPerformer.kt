@@ -43,9 +43,9 @@ class Livebox5RequestPerformer(lbBaseUrl: String) : LiveboxMib4Step1RequestPerfo
 
         try {
             /*< Change password */
-            val data3: JSONObject? = postWs("PasswordRecovery", "setPassword", dataKeys, parRequest)
+            val setPasswordResponse: JSONObject? = postWs("PasswordRecovery", "setPassword", dataKeys, parRequest)
             parRequest.updateProgress(66)
-            succeed = if (null == data3) {
+            succeed = if (null == setPasswordResponse) {
                 val errorMessage =
                     "Cannot post request - Service :" + "PasswordRecovery Method : setPassword" + " got null return."
                 Logger.e(LOG_TAG, errorMessage)
@@ -53,9 +53,9 @@ class Livebox5RequestPerformer(lbBaseUrl: String) : LiveboxMib4Step1RequestPerfo
                 false
             } else {
                 /*< Check return code */
-                val status = data3.optString("status")
+                val status = setPasswordResponse.optString("status")
                 if (0 == status.length) {
-                    Logger.e(LOG_TAG, "doSetPassword internal error $data3")
+                    Logger.e(LOG_TAG, "doSetPassword internal error $setPasswordResponse")
                     container.andError(ILiveboxRequest.LiveboxRequestError.FAILURE)
                     false
                 } else if (status.equals("true", ignoreCase = true)) {
