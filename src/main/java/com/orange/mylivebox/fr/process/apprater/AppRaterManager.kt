@@ -77,9 +77,9 @@ class AppRaterManager : ThreeChoicesDialog.ThreeChoicesDialogListener {
      * NPS survey gives no dialog. Returns false only when neither gives one. A dialog that is
      * skipped because the activity is finishing still returns true.
      */
-    fun initialize(fragmentManager1: FragmentManager, activ: Activity): Boolean {
-        this.fragmentManager = fragmentManager1
-        this.activity = activ
+    fun initialize(fragmentManager: FragmentManager, activity: Activity): Boolean {
+        this.fragmentManager = fragmentManager
+        this.activity = activity
         // Stays empty if the package lookup fails, and both storages then get the empty version.
         var versionName = ""
         try {
@@ -118,7 +118,7 @@ class AppRaterManager : ThreeChoicesDialog.ThreeChoicesDialogListener {
             }
         })
         if (dialog != null) {
-            showRateHomeDialog(dialog, fragmentManager1)
+            showRateHomeDialog(dialog, fragmentManager)
         } else {
             val appRaterDisplayForced = grdConfiguration!!.isAppRaterDisplayForced()
             val appRater = StoreSurvey(appRaterDisplayForced, mAppRaterStorage, mStorage)
@@ -126,7 +126,7 @@ class AppRaterManager : ThreeChoicesDialog.ThreeChoicesDialogListener {
             // onChoice3.
             dialog = appRater.getDialog(this)
             if (dialog != null) {
-                showRateHomeDialog(dialog, fragmentManager1)
+                showRateHomeDialog(dialog, fragmentManager)
             } else {
                 return false
             }
