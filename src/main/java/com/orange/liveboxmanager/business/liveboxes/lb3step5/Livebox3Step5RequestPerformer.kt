@@ -3125,7 +3125,7 @@ open class Livebox3Step5RequestPerformer(lbBaseUrl: String) : AbstractLiveboxReq
         val sendRequestTagResult = sendRequest(request, servicePath, requestServiceMethod, requestParams, 0, 100, callback, null)
         // A null or non-Boolean result from sendRequest is treated as failure.
         if (sendRequestTagResult is Boolean) {
-            setTagResult = sendRequestTagResult as Boolean
+            setTagResult = sendRequestTagResult
         }
         if (setTagResult) {
             Logger.d(LOG_TAG, "set tag request is succeeded on device : " + device + ".id")
@@ -3167,7 +3167,7 @@ open class Livebox3Step5RequestPerformer(lbBaseUrl: String) : AbstractLiveboxReq
         var clearTagResult = false
         val sendRequestTagResult = sendRequest(request, servicePath, requestServiceMethod, requestParams, 0, 100, callback, null)
         if (sendRequestTagResult is Boolean) {
-            clearTagResult = sendRequestTagResult as Boolean
+            clearTagResult = sendRequestTagResult
         }
         if (clearTagResult) {
             Logger.d(LOG_TAG, "clear tag request is succeeded on device : " + device + ".id")
@@ -3206,7 +3206,7 @@ open class Livebox3Step5RequestPerformer(lbBaseUrl: String) : AbstractLiveboxReq
         var result = false
         val overrideScheduleResult = sendRequest(request, servicePath, requestServiceMethod, requestParams, 0, 100, callback, null)
         if (overrideScheduleResult is Boolean) {
-            result = overrideScheduleResult as Boolean
+            result = overrideScheduleResult
         }
         if (result) {
             Logger.d(LOG_TAG,"overrideSchedule request is succeeded")

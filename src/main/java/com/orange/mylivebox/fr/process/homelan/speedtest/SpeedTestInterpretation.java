@@ -450,7 +450,7 @@ public class SpeedTestInterpretation
                 // compiled on every call.
                 while (matcher.find())
                 {
-                    Logger.d(LOG_TAG, "getDownStreamOfferMatching() " + (String) pair.getKey() + " matches");
+                    Logger.d(LOG_TAG, "getDownStreamOfferMatching() " + pair.getKey() + " matches");
 
                     downStreamOffer = (Integer) pair.getValue();
                 }
