@@ -343,8 +343,7 @@ public class SpeedTestInterpretation
         {
             Logger.e(LOG_TAG, "inputStreamToString() Exception when reading input stream" + e);
         }
-        final String res = response.toString();
-        return res;
+        return response.toString();
     }
 
     private LiveboxConnectionMode getLiveboxConnectionMode()

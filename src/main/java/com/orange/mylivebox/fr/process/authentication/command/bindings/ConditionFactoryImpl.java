@@ -27,8 +27,7 @@ public class ConditionFactoryImpl implements ConditionFactory {
 	@Override
 	public ICondition getCondition(Class<? extends ICondition> clazz) {
 		Scope scope = Toothpick.openScopes(context);
-		ICondition instance = scope.getInstance(clazz);
-		return instance;
+		return scope.getInstance(clazz);
 	}
 
 }
