@@ -245,7 +245,7 @@ public class BasicChangeWiFiConfigurationUtil {
 					}
 
 					@Override
-					public void onLiveboxRequestProgressUpdate(ILiveboxRequest<Boolean> iRequest, int i) { }
+					public void onLiveboxRequestProgressUpdate(ILiveboxRequest<Boolean> iRequest, int progress) { }
 				});
 
 				// isReady() is checked first, so a request that is not ready is never submitted.

@@ -525,7 +525,7 @@ public class SpeedTestInterpretation
         liveboxTechnicalInfoRequest.setListener(new ILiveboxRequestListener<ILiveboxTechnicalInfo>()
         {
             @Override
-            public void onLiveboxRequestProgressUpdate(final ILiveboxRequest<ILiveboxTechnicalInfo> iLiveboxRequest, final int i)
+            public void onLiveboxRequestProgressUpdate(final ILiveboxRequest<ILiveboxTechnicalInfo> iLiveboxRequest, final int progress)
             {
             }
 

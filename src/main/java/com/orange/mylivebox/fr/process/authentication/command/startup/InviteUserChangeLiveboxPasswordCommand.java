@@ -200,7 +200,7 @@ public class InviteUserChangeLiveboxPasswordCommand extends AbstractSimpleComman
 				}
 
 				@Override
-				public void onLiveboxRequestProgressUpdate(ILiveboxRequest<PppFirstConfigurationState> request, int i) {
+				public void onLiveboxRequestProgressUpdate(ILiveboxRequest<PppFirstConfigurationState> request, int progress) {
 
 				}
 			});
