@@ -202,7 +202,7 @@ class LiveboxDailySchedule() : Serializable {
             mSchedule[day]!!.clear()
             try {
                 // 0 to 86400 covers the whole day in seconds.
-                mSchedule[day]!!.add(LiveboxTimeRange(0, 86400, day))
+                mSchedule[day]!!.add(LiveboxTimeRange(0, LiveboxTimeRange.MAXIMUM_STOP, day))
             } catch (e: LiveboxTimeRange.MalformedTimeRangeException) {
                 Logger.w(LOG_TAG, "Malformed TimeRange: start=0/stop=86400")
             }
@@ -247,7 +247,7 @@ class LiveboxDailySchedule() : Serializable {
 
             var timeRanges = getTimeRanges(timeRangeDay)
             if (timeRanges.isEmpty()) {
-                invertedTimeRanges.add(LiveboxTimeRange(0, 86400, timeRangeDay))
+                invertedTimeRanges.add(LiveboxTimeRange(0, LiveboxTimeRange.MAXIMUM_STOP, timeRangeDay))
             } else {
                 // This sorts the schedule's own list in place, because getTimeRanges returns the
                 // stored list.
@@ -256,14 +256,14 @@ class LiveboxDailySchedule() : Serializable {
                     if (time.startTime > start) {
                         invertedTimeRanges.add(LiveboxTimeRange(start, time.startTime - 1, timeRangeDay))
                         start = time.stopTime + 1
-                    } else if (time.stopTime < 86400) {
+                    } else if (time.stopTime < LiveboxTimeRange.MAXIMUM_STOP) {
                         start = time.stopTime + 1
                     }
                 }
                 // Adds the trailing gap only when a range moved start past 0 and it is still
                 // inside the day. Otherwise the day ends restricted.
-                if ((start > 0) && (start < 86400)) {
-                    invertedTimeRanges.add(LiveboxTimeRange(start, 86400, timeRangeDay))
+                if ((start > 0) && (start < LiveboxTimeRange.MAXIMUM_STOP)) {
+                    invertedTimeRanges.add(LiveboxTimeRange(start, LiveboxTimeRange.MAXIMUM_STOP, timeRangeDay))
                 }
             }
         } catch (e: MalformedTimeRangeException) {
@@ -311,7 +311,7 @@ class LiveboxDailySchedule() : Serializable {
     ///
     private fun getUnion(parTimeRanges: List<LiveboxTimeRange>, parDay: LiveboxDayOfWeek): LiveboxTimeRange? {
         // The bounds start inverted so that the first range always replaces both.
-        var start = 86400
+        var start = LiveboxTimeRange.MAXIMUM_STOP
         var stop = 0
         for (timeRange in parTimeRanges) {
             if (timeRange.startTime < start) {
@@ -452,7 +452,7 @@ class LiveboxDailySchedule() : Serializable {
                 val timeRange = allTimeRanges[i]
                 allRestricted = (LiveboxDayOfWeek.getDayOfPosition(i) == timeRange.day)
                 if (allRestricted) {
-                    allRestricted = ((timeRange.startTime == 0) && (86400 == timeRange.stopTime))
+                    allRestricted = ((timeRange.startTime == 0) && (LiveboxTimeRange.MAXIMUM_STOP == timeRange.stopTime))
                 }
             }
         }
@@ -470,7 +470,7 @@ class LiveboxDailySchedule() : Serializable {
         val seconds = time.get(Calendar.SECOND)
         // Seconds since midnight: 14:30:05 gives 52205. The maximum is 86399, so a range's stop of
         // 86400 is never reached.
-        val now = hours * 3600 + minutes * 60 + seconds
+        val now = hours * LiveboxTimeRange.SECONDS_IN_A_HOUR + minutes * LiveboxTimeRange.SECONDS_IN_A_MINUTE + seconds
         val timeRanges = getTimeRanges(day)
         for (timeRange in timeRanges) {
             // Both bounds are inclusive, so a range's stop second still counts as restricted.
