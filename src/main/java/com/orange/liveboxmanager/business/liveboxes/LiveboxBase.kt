@@ -168,19 +168,19 @@ class LiveboxBase(
      * answer. The order of the requests array follows HashMap iteration and is not stable.
      */
     override fun getFormattedLastRawAnswers(): String {
-        val jsonjson = JSONObject()
+        val rawAnswersJson = JSONObject()
         var result = ""
 
         try {
-            jsonjson.put("LiveboxType", type)
-            jsonjson.put("LiveboxFormFactor", formFactor)
-            jsonjson.put("IsAuthenticated", isAuthenticated)
+            rawAnswersJson.put("LiveboxType", type)
+            rawAnswersJson.put("LiveboxFormFactor", formFactor)
+            rawAnswersJson.put("IsAuthenticated", isAuthenticated)
 
             val array = JSONArray()
             for (this_json in mLastRawAnswers.values)
                 array.put(this_json)
 
-            jsonjson.put("requests", array)
+            rawAnswersJson.put("requests", array)
 
         } catch (e: JSONException) {
             e.printStackTrace()
@@ -189,7 +189,7 @@ class LiveboxBase(
         try {
             // Indents with 4 spaces per level. If serialization fails, an empty string is
             // returned.
-            result = jsonjson.toString(4)
+            result = rawAnswersJson.toString(4)
         } catch (e: JSONException) {
             e.printStackTrace()
         }
