@@ -380,7 +380,7 @@ public final class LiveboxAuthenticationController
 
         if (livebox != null) {
             ILiveboxRequest<Boolean> request = livebox.checkPassword(credentials);
-            request.setPriority(0);
+            request.setPriority(ILiveboxRequest.LIVEBOX_REQUEST_HIGHEST_PRIORITY);
             request.setListener(this);
 
             // Then submit the request to the livebox
@@ -416,7 +416,7 @@ public final class LiveboxAuthenticationController
         if (livebox != null) {
             // Now get the WiFi setup, to link all BSSIDs of the Livebox
             final ILiveboxRequest<LiveboxWifiInfosList> request = livebox.getWiFiInfos();
-            request.setPriority(2);
+            request.setPriority(ILiveboxRequest.LIVEBOX_REQUEST_HIGH_PRIORITY);
             request.setListener(new ILiveboxRequestListener<LiveboxWifiInfosList>() {
                 @Override
                 public void onLiveboxRequestStatusChange(

@@ -311,7 +311,7 @@ public class LiveboxRequests {
 
 			final ILiveboxRequest<Boolean> setWifiChannelRequest = livebox.configureWiFiChannel(channelInfoList);
 			// Only this request sets a priority. The two read requests keep the default.
-			setWifiChannelRequest.setPriority(2);
+			setWifiChannelRequest.setPriority(ILiveboxRequest.LIVEBOX_REQUEST_HIGH_PRIORITY);
 			setWifiChannelRequest.setListener(new ILiveboxRequestListener<Boolean>() {
 
 				@Override
