@@ -315,13 +315,13 @@ public final class LiveboxAuthenticationController
     private void saveWepPassword(final String wepPassword) {
 
         // manage livebox id
-        String mLiveboxId = null;
+        String liveboxId = null;
         // The id is read only when a Livebox object is present. Otherwise the key suffix is empty.
         if(mConnectivityInstance.getLivebox() != null) {
-            mLiveboxId = mConnectivityInstance.getLiveboxId();
+            liveboxId = mConnectivityInstance.getLiveboxId();
         }
 
-        String preferenceSavePasswordName = String.format(WEP_SECURITY_KEY, (mLiveboxId == null ? "" : mLiveboxId));
+        String preferenceSavePasswordName = String.format(WEP_SECURITY_KEY, (liveboxId == null ? "" : liveboxId));
 
         if (wepPassword != null && wepPassword.length() != 0) {
             // Keeps the first 8 characters at most. For example, "abcdefghij" becomes "abcdefgh",
