@@ -68,8 +68,7 @@ public final class LiveboxRequestExecutor extends ThreadPoolExecutor
         }
         else
         {
-            // 5 equals LIVEBOX_REQUEST_DEFAULT_PRIORITY.
-            res = new PriorityTask<T>(5, callable);
+            res = new PriorityTask<T>(ILiveboxRequest.LIVEBOX_REQUEST_DEFAULT_PRIORITY, callable);
         }
         return res;
     }
@@ -85,7 +84,7 @@ public final class LiveboxRequestExecutor extends ThreadPoolExecutor
         }
         else
         {
-            res = new PriorityTask<T>(5, runnable, value);
+            res = new PriorityTask<T>(ILiveboxRequest.LIVEBOX_REQUEST_DEFAULT_PRIORITY, runnable, value);
         }
         return res;
     }
