@@ -26,10 +26,10 @@ data class LiveboxWifiGuestData(var sSID: String = "",
             // Adding a full 60 is enough because the leftover seconds are dropped by integer
             // division: 3601 s becomes 3661, giving 1 h 1 min; 3600 s stays 1 h 0 min.
             var tempTs = totalSeconds
-            if ((tempTs % 60) > 0)
-                tempTs += 60
-            hours = tempTs / 3600
-            minutes = (tempTs - hours*3600)/60
+            if ((tempTs % LiveboxTimeRange.SECONDS_IN_A_MINUTE) > 0)
+                tempTs += LiveboxTimeRange.SECONDS_IN_A_MINUTE
+            hours = tempTs / LiveboxTimeRange.SECONDS_IN_A_HOUR
+            minutes = (tempTs - hours*LiveboxTimeRange.SECONDS_IN_A_HOUR)/LiveboxTimeRange.SECONDS_IN_A_MINUTE
             seconds = 0
         }
     }
