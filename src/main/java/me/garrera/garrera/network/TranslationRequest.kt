@@ -8,10 +8,9 @@ import okhttp3.Request
 import org.jetbrains.anko.AnkoAsyncContext
 
 /**
- * Background task that fetches the assets for guid; NetworkManagerGetTranslationLambda1Callback
- * handles the reply.
+ * Background task that fetches the assets for guid; TranslationCallback handles the reply.
  */
-internal class NetworkManagerGetTranslationLambda1 constructor(
+internal class TranslationRequest constructor(
 	private val context: Context,
 	private val manager: NetworkManager,
 	private val theme: String?,
@@ -34,6 +33,6 @@ internal class NetworkManagerGetTranslationLambda1 constructor(
 				.headers(manager.getHeadersWithToken(context))
 				.build()
 
-		manager.client.newCall(request).enqueue(NetworkManagerGetTranslationLambda1Callback(this, receiver))
+		manager.client.newCall(request).enqueue(TranslationCallback(this, receiver))
 	}
 }

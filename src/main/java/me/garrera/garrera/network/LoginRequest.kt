@@ -16,7 +16,7 @@ import org.jetbrains.anko.AnkoAsyncContext
 import org.jetbrains.anko.uiThread
 import org.json.JSONObject
 
-internal class NetworkManagerLoginLambda1 constructor(
+internal class LoginRequest constructor(
 	private val manager: NetworkManager,
 	private val username: String,
 	private val password: String,

@@ -17,7 +17,7 @@ import okhttp3.Response
 import org.jetbrains.anko.AnkoAsyncContext
 import org.jetbrains.anko.uiThread
 
-internal class NetworkManagerGetVersionCheckLambda1 constructor(
+internal class VersionCheckRequest constructor(
 	private val context: Context,
 	private val manager: NetworkManager,
 	private val shortId: String,
