@@ -26,7 +26,7 @@ import org.jetbrains.anko.uiThread
  * Function object whose receiver is AnkoAsyncContext<NetworkManager>. It sends a PUT of device
  * info for roomId and reports the outcome to listener on the UI thread.
  */
-internal class SendUserAgentLambda(
+internal class SendUserAgentRequest(
         private val aContext: Context,
         private val manager: NetworkManager,
         private val roomId: String,

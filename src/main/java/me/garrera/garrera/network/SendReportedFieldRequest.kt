@@ -14,7 +14,7 @@ import okhttp3.RequestBody
 import org.jetbrains.anko.AnkoAsyncContext
 import org.jetbrains.anko.uiThread
 
-internal class SendReportedFieldLambda(
+internal class SendReportedFieldRequest(
     private val context: Context,
     private val manager: NetworkManager,
     private val roomId: String,
@@ -37,16 +37,16 @@ internal class SendReportedFieldLambda(
                 if (response != null && response.isSuccessful) {
                     // The return exits onResponse, so only a successful response without a body
                     // falls through to the failure below.
-                    response.body?.string()?.let { p1.uiThread { this@SendReportedFieldLambda.listener.onRequestComplete(it) }; return }
-                    p1.uiThread { this@SendReportedFieldLambda.listener.onRequestFailed(IOException("Failed to getFullUrlWithGuid: code = $response")) }
+                    response.body?.string()?.let { p1.uiThread { this@SendReportedFieldRequest.listener.onRequestComplete(it) }; return }
+                    p1.uiThread { this@SendReportedFieldRequest.listener.onRequestFailed(IOException("Failed to getFullUrlWithGuid: code = $response")) }
                 } else {
-                    p1.uiThread { this@SendReportedFieldLambda.listener.onRequestFailed(IOException("Failed to getFullUrlWithGuid: code = $response")) }
+                    p1.uiThread { this@SendReportedFieldRequest.listener.onRequestFailed(IOException("Failed to getFullUrlWithGuid: code = $response")) }
                 }
             }
 
             // Only the original exception's text is kept; it is not attached as the cause.
             override fun onFailure(call: okhttp3.Call, e: IOException) {
-                p1.uiThread { this@SendReportedFieldLambda.listener.onRequestFailed(IOException("Failed to getFullUrlWithGuid: error = $e")) }
+                p1.uiThread { this@SendReportedFieldRequest.listener.onRequestFailed(IOException("Failed to getFullUrlWithGuid: error = $e")) }
             }
         })
     }

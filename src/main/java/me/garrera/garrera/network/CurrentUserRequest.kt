@@ -22,9 +22,9 @@ import org.json.JSONObject
 /**
  * Fetches the current user, caches it, then starts the account-info request for that user.
  */
-class GetCurrentUserLambda(private val aContext: Context,
-                           private val networkManager: NetworkManager,
-                           private val listener: NetworkManager.Listener) : Function1<AnkoAsyncContext<NetworkManager>, Unit> {
+class CurrentUserRequest(private val aContext: Context,
+                         private val networkManager: NetworkManager,
+                         private val listener: NetworkManager.Listener) : Function1<AnkoAsyncContext<NetworkManager>, Unit> {
     override fun invoke(asyncContext: AnkoAsyncContext<NetworkManager>) {
         val baseURL = "${UserSessionManager.instance.baseUrl()}.service.example"
         val url = "${baseURL}${HttpRequestNames.CurrentUserURL.value}"

@@ -25,10 +25,10 @@ import org.json.JSONObject
  * Background task that fetches one account by id and caches it in UserSessionManager before
  * notifying the listener.
  */
-class GetAccountInfoFromUserWithIdLambda(private val aContext: Context,
-                                         private val networkManager: NetworkManager,
-                                         private val accountId: String,
-                                         private val listener: NetworkManager.Listener) : Function1<AnkoAsyncContext<NetworkManager>, Unit> {
+class AccountInfoFromUserWithIdRequest(private val aContext: Context,
+                                       private val networkManager: NetworkManager,
+                                       private val accountId: String,
+                                       private val listener: NetworkManager.Listener) : Function1<AnkoAsyncContext<NetworkManager>, Unit> {
     override fun invoke(asyncContext: AnkoAsyncContext<NetworkManager>) {
         // The host gets a ".service.example" suffix, then the path and the raw accountId are
         // appended.

@@ -21,10 +21,10 @@ import org.jetbrains.anko.AnkoAsyncContext
  * Background task that sends a PUT closing the given room; the result is handled by
  * CloseRoomWithIdCallback, not here.
  */
-class CloseRoomWithIdLambda(private val aContext: Context,
-                            private val networkManager: NetworkManager,
-                            private val roomId: String,
-                            val listener: NetworkManager.Listener) : Function1<AnkoAsyncContext<NetworkManager>, Unit> {
+class CloseRoomWithIdRequest(private val aContext: Context,
+                             private val networkManager: NetworkManager,
+                             private val roomId: String,
+                             val listener: NetworkManager.Listener) : Function1<AnkoAsyncContext<NetworkManager>, Unit> {
 
     override fun invoke(asyncContext: AnkoAsyncContext<NetworkManager>) {
         // roomId is appended directly with no separator, so the CloseRoomWithId path must already

@@ -13,7 +13,7 @@ import okhttp3.RequestBody
 import org.jetbrains.anko.AnkoAsyncContext
 import org.jetbrains.anko.uiThread
 
-internal class SendClientLoadingEventLogLambda(
+internal class SendClientLoadingEventLogRequest(
     private val manager: NetworkManager,
     private val listener: NetworkManager.Listener) : (AnkoAsyncContext<NetworkManager>) -> Unit {
 
@@ -37,7 +37,7 @@ internal class SendClientLoadingEventLogLambda(
 
         this.manager.client.newCall(request).enqueue(object : okhttp3.Callback {
             override fun onFailure(call: okhttp3.Call, e: IOException) {
-                p1.uiThread { this@SendClientLoadingEventLogLambda.listener.onRequestFailed(
+                p1.uiThread { this@SendClientLoadingEventLogRequest.listener.onRequestFailed(
                     IOException("Failed to login: error = $e")) }
             }
 
@@ -46,11 +46,11 @@ internal class SendClientLoadingEventLogLambda(
                 if (response != null && response.isSuccessful) {
                     // The return exits onResponse; a successful response without a body is
                     // reported as a failure.
-                    response.body?.string()?.let { p1.uiThread { this@SendClientLoadingEventLogLambda.listener.onRequestComplete(it) }; return }
-                    p1.uiThread { this@SendClientLoadingEventLogLambda.listener.onRequestFailed(IOException("Failed to login: code = $response")) }
+                    response.body?.string()?.let { p1.uiThread { this@SendClientLoadingEventLogRequest.listener.onRequestComplete(it) }; return }
+                    p1.uiThread { this@SendClientLoadingEventLogRequest.listener.onRequestFailed(IOException("Failed to login: code = $response")) }
                 } else {
                     response?.close()
-                    p1.uiThread { this@SendClientLoadingEventLogLambda.listener.onRequestFailed(IOException("Failed to login: code = $response")) }
+                    p1.uiThread { this@SendClientLoadingEventLogRequest.listener.onRequestFailed(IOException("Failed to login: code = $response")) }
                 }
             }
         })
