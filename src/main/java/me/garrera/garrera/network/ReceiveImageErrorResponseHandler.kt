@@ -3,8 +3,8 @@ package me.garrera.garrera.network
 import java.io.IOException
 import okhttp3.Response
 
-internal class NetworkManagerReceiveImageLambda1CallbackResponseCodeFailureAlt constructor(
-	private val callback: NetworkManagerReceiveImageLambda1Callback,
+internal class ReceiveImageErrorResponseHandler constructor(
+	private val callback: ReceiveImageCallback,
 	private val response: Response?
 ) : Function1<NetworkManager, Unit> {
 
@@ -13,6 +13,6 @@ internal class NetworkManagerReceiveImageLambda1CallbackResponseCodeFailureAlt c
 	 * form.
 	 */
 	override fun invoke(it: NetworkManager): Unit {
-		this.callback.lambda.listener.onRequestFailed(IOException("Failed to closeRoomWithID: code = $response"))
+		this.callback.request.listener.onRequestFailed(IOException("Failed to closeRoomWithID: code = $response"))
 	}
 }

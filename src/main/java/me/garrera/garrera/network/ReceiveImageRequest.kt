@@ -13,7 +13,7 @@ import okhttp3.RequestBody
 import org.jetbrains.anko.AnkoAsyncContext
 import org.jetbrains.anko.uiThread
 
-internal class ReceiveImageRequestLambda(
+internal class ReceiveImageRequest(
     private val context: Context,
     private val manager: NetworkManager,
     private val roomId: String,
@@ -39,18 +39,18 @@ internal class ReceiveImageRequestLambda(
                     // The return exits onResponse, so a readable body never also reaches the
                     // empty-body path.
                     response.body?.string()?.let {
-                        p1.uiThread(ReceiveImageBodyLambda(it, this))
+                        p1.uiThread(ReceiveImageSuccessHandler(it, this))
                         return
                     }
-                    p1.uiThread(ReceiveImageEmptyBodyLambda(this, response))
+                    p1.uiThread(ReceiveImageNullBodyHandler(this, response))
                 } else {
                     // Also reached when response is null.
-                    p1.uiThread(ReceiveImageFailedLambda(this, response))
+                    p1.uiThread(ReceiveImageErrorResponseHandler(this, response))
                 }
             }
 
             override fun onFailure(call: okhttp3.Call, e: IOException) {
-                p1.uiThread(ReceiveImageErrorLambda(this, e))
+                p1.uiThread(ReceiveImageFailureHandler(this, e))
             }
         })
     }

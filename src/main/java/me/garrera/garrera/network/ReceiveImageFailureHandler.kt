@@ -2,8 +2,8 @@ package me.garrera.garrera.network
 
 import java.io.IOException
 
-internal class NetworkManagerReceiveImageLambda1CallbackError constructor(
-	private val callback: NetworkManagerReceiveImageLambda1Callback,
+internal class ReceiveImageFailureHandler constructor(
+	private val callback: ReceiveImageCallback,
 	private val e: IOException?
 ) : Function1<NetworkManager, Unit> {
 
@@ -11,6 +11,6 @@ internal class NetworkManagerReceiveImageLambda1CallbackError constructor(
 	 * e only appears in the message text and is not attached as the cause; null shows as "null".
 	 */
 	override fun invoke(it: NetworkManager): Unit {
-		this.callback.lambda.listener.onRequestFailed(IOException("Failed to closeRoomWithID: error = $e"))
+		this.callback.request.listener.onRequestFailed(IOException("Failed to closeRoomWithID: error = $e"))
 	}
 }

@@ -1,14 +1,14 @@
 package me.garrera.garrera.network
 
-internal class NetworkManagerReceiveImageLambda1CallbackSuccess constructor(
+internal class ReceiveImageSuccessHandler constructor(
 	private val aResponse: String,
-	private val callback: NetworkManagerReceiveImageLambda1Callback
+	private val callback: ReceiveImageCallback
 ) : Function1<NetworkManager, Unit> {
 
 	/**
 	 * The NetworkManager argument is unused; only the already-read body string is passed on.
 	 */
 	override fun invoke(it: NetworkManager): Unit {
-		this.callback.lambda.listener.onRequestComplete(aResponse)
+		this.callback.request.listener.onRequestComplete(aResponse)
 	}
 }
