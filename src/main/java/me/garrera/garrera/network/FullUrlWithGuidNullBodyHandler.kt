@@ -10,8 +10,8 @@ import okhttp3.Response
  * Reports a getFullUrlWithGuid failure; the Response only appears in the message, and its body is
  * never read.
  */
-class GetFullUrlWithGuidCallbackLambda2(private val callback: GetFullUrlWithGuidCallback, private val response: Response) : Function1<NetworkManager, Unit> {
+class FullUrlWithGuidNullBodyHandler(private val callback: FullUrlWithGuidCallback, private val response: Response) : Function1<NetworkManager, Unit> {
     override fun invoke(it: NetworkManager) {
-        callback.outer.listener.onRequestFailed(IOException("Failed to getFullUrlWithGuid: code = $response"))
+        callback.request.listener.onRequestFailed(IOException("Failed to getFullUrlWithGuid: code = $response"))
     }
 }
