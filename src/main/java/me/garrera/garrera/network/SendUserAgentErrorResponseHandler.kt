@@ -3,7 +3,7 @@ package me.garrera.garrera.network
 import java.io.IOException
 import okhttp3.Response
 
-internal class SendUserAgentFailureLambda(
+internal class SendUserAgentErrorResponseHandler(
     private val owner: SendUserAgentCallback,
     private val response: Response
 ) : (NetworkManager) -> Unit {

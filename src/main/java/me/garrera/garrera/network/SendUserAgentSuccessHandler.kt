@@ -1,6 +1,6 @@
 package me.garrera.garrera.network
 
-internal class SendUserAgentResultLambda(
+internal class SendUserAgentSuccessHandler(
     private val response: String,
     private val owner: SendUserAgentCallback
 ) : (NetworkManager) -> Unit {
