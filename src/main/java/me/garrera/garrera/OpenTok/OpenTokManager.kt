@@ -371,7 +371,7 @@ class OpenTokManager : Session.SessionListener,
         context?.get()?.apply {
             // Publishing runs on the UI thread and receives the current activity, which may be
             // null.
-            runOnUiThread(PublishScreenLambda((GarreRa.currentActivity?.get()), this@OpenTokManager))
+            runOnUiThread(PublishScreenAction((GarreRa.currentActivity?.get()), this@OpenTokManager))
         }
     }
 
@@ -424,13 +424,13 @@ class OpenTokManager : Session.SessionListener,
     fun finishCallAndCloseRoom(shouldCloseRoom: Boolean) {
 
         context?.get()?.apply {
-            runOnUiThread(FinishCallAndCloseRoomLambda(this, this@OpenTokManager, shouldCloseRoom))
+            runOnUiThread(FinishCallAndCloseRoomAction(this, this@OpenTokManager, shouldCloseRoom))
         }
     }
 
     fun clearSession() {
         context?.get()?.apply {
-            runOnUiThread(ClearSessionLambda(this, this@OpenTokManager))
+            runOnUiThread(ClearSessionAction(this, this@OpenTokManager))
         }
 
     }

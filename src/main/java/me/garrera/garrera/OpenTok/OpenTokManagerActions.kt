@@ -26,7 +26,7 @@ import me.garrera.garrera.utils.SessionState
 /**
  * Publishes the screen of the given activity into the connected session.
  */
-internal class PublishScreenLambda(private val activity: Activity?, private val manager: OpenTokManager) : (Context) -> Unit {
+internal class PublishScreenAction(private val activity: Activity?, private val manager: OpenTokManager) : (Context) -> Unit {
     override fun invoke(context: Context) {
         val session = manager.session ?: return
         manager.screenCapture = OpenTokScreenShareCapturer().also { it.activity = activity }
@@ -94,7 +94,7 @@ internal class ApplicationSharingRoomListener(context: Context, manager: OpenTok
 /**
  * Local teardown of the session, shared by clearSession and finishCallAndCloseRoom(true).
  */
-internal open class ClearSessionLambda(private val context: Context, private val manager: OpenTokManager) : (Context) -> Unit {
+internal open class ClearSessionAction(private val context: Context, private val manager: OpenTokManager) : (Context) -> Unit {
     override fun invoke(uiContext: Context) {
         context.stopService(Intent(context, MediaProjectionService::class.java))
         GarreRa.unBindeMediaProjectionService()
@@ -131,8 +131,8 @@ internal open class ClearSessionLambda(private val context: Context, private val
  * Ends the call: with shouldCloseRoom the room is closed on the server and the session torn down,
  * otherwise the session is restored.
  */
-internal class FinishCallAndCloseRoomLambda(private val context: Context, private val manager: OpenTokManager,
-                                            private val shouldCloseRoom: Boolean) : ClearSessionLambda(context, manager) {
+internal class FinishCallAndCloseRoomAction(private val context: Context, private val manager: OpenTokManager,
+                                            private val shouldCloseRoom: Boolean) : ClearSessionAction(context, manager) {
     override fun invoke(uiContext: Context) {
         if (!shouldCloseRoom) {
             manager.tryToRestoreSession()
