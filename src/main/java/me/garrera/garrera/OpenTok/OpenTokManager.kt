@@ -461,9 +461,9 @@ class OpenTokManager : Session.SessionListener,
     // Opentok api Notifications
     // -------------------------------------------------------------------------
 
-    override fun onConnected(p0: Session?) {
+    override fun onConnected(openTokSession: Session?) {
         Log.d(TAG,"   ***************  OpenTok session did connect")
-        p0?.let {
+        openTokSession?.let {
             SocketManager.instance.sendOTSessionConnectedLog(it.sessionId)
         }
         // This is set before showProperMode because publishScreen requests a sync whenever
@@ -473,7 +473,7 @@ class OpenTokManager : Session.SessionListener,
         showProperMode()
 
     }
-    override fun onDisconnected(p0: Session?) {
+    override fun onDisconnected(openTokSession: Session?) {
         Log.d(TAG,"sessionDidDisconnect: $session")
         SocketManager.instance.sendOTSessionDisconnectedLog("unknown reason")
         session?.let {
@@ -482,29 +482,29 @@ class OpenTokManager : Session.SessionListener,
         GarreRa.sendLog(mapOf("logBody" to "GarreRa OpenTok session did disconnect:"))
         isSessionConnected = false
     }
-    override fun onError(p0: Session?, p1: OpentokError?) {
-        Log.d(TAG,"session failed with error: $p1")
-        GarreRa.sendLog(mapOf("logBody" to "GarreRa OpenTok session failed with error: $p1"))
+    override fun onError(openTokSession: Session?, error: OpentokError?) {
+        Log.d(TAG,"session failed with error: $error")
+        GarreRa.sendLog(mapOf("logBody" to "GarreRa OpenTok session failed with error: $error"))
         // reconnectSession reads this flag. It is reset only when a new session is built.
         isSessionFaild = true
     }
 
 
-    override fun onStreamDropped(p0: Session?, p1: Stream?) {
+    override fun onStreamDropped(openTokSession: Session?, stream: Stream?) {
         GarreRa.sendLog(mapOf("logBody" to "GarreRa OpenTok stream dropped"))
-        p1?.let {
+        stream?.let {
             // Dropped stream ids are only ever added here, never removed.
             outdataStreams?.add(it.streamId)
         }
     }
 
-    override fun onStreamReceived(p0: Session?, p1: Stream?) {
+    override fun onStreamReceived(openTokSession: Session?, stream: Stream?) {
         // The !! throws if the stream is null.
-        Log.d(TAG ,"Stream received: ${p1!!.name}")
+        Log.d(TAG ,"Stream received: ${stream!!.name}")
         GarreRa.sendLog(mapOf("logBody" to "GarreRa OpenTok onStreamReceived"))
     }
 
-    override fun onConnectionCreated(p0: Session?, p1: Connection?) {
+    override fun onConnectionCreated(openTokSession: Session?, connection: Connection?) {
         isConnected = true
         GarreRa.sendLog(mapOf("logBody" to "GarreRa OpenTok session onConnectionCreated"))
         // Both this callback and onConnected call showProperMode, so it can run more than once for
@@ -512,7 +512,7 @@ class OpenTokManager : Session.SessionListener,
         showProperMode()
     }
 
-    override fun onConnectionDestroyed(p0: Session?, p1: Connection?) {
+    override fun onConnectionDestroyed(openTokSession: Session?, connection: Connection?) {
         GarreRa.sendLog(mapOf("logBody" to  "GarreRa OpenTok session onConnectionDestroyed"))
         // isConnected is cleared only once attempts reaches the maximum; a reconnect with the
         // stored token is requested only while the session is not connected.
@@ -528,81 +528,81 @@ class OpenTokManager : Session.SessionListener,
     //--------------------------------------
     // Opentok api Subscriber Listeners
     //--------------------------------------
-    override fun onConnected(p0: SubscriberKit?) {
+    override fun onConnected(subscriberKit: SubscriberKit?) {
         Log.d(TAG, "session connected")
         GarreRa.sendLog(mapOf("logBody" to "GarreRa OpenTok subscriber onConnected"))
     }
 
-    override fun onDisconnected(p0: SubscriberKit?) {
+    override fun onDisconnected(subscriberKit: SubscriberKit?) {
         Log.d(TAG, "session disconnected")
         GarreRa.sendLog(mapOf("logBody" to "GarreRa OpenTok subscriber onDisconnected"))
     }
 
-    override fun onError(p0: SubscriberKit?, p1: OpentokError?) {
-        Log.d(TAG, "session failed with error: $p1")
-        GarreRa.sendLog(mapOf("logBody" to "GarreRa OpenTok subscriber onError: $p1"))
+    override fun onError(subscriberKit: SubscriberKit?, error: OpentokError?) {
+        Log.d(TAG, "session failed with error: $error")
+        GarreRa.sendLog(mapOf("logBody" to "GarreRa OpenTok subscriber onError: $error"))
     }
 
-    override fun onError(p0: PublisherKit?, p1: OpentokError?) {
-        Log.d(TAG,"publisher: $p0 failed with error: $p1")
-        GarreRa.sendLog(mapOf("logBody" to "GarreRa OpenTok publisher: $p0 failed with error: $p1"))
+    override fun onError(publisherKit: PublisherKit?, error: OpentokError?) {
+        Log.d(TAG,"publisher: $publisherKit failed with error: $error")
+        GarreRa.sendLog(mapOf("logBody" to "GarreRa OpenTok publisher: $publisherKit failed with error: $error"))
 
         // Only screen publisher errors are logged as a failed broadcast.
-        if (p0 == screenPublisher) {
+        if (publisherKit == screenPublisher) {
             LogsToServerSender.sendEventLogVideoBroadcastFailed()
-            p0?.let {
+            publisherKit?.let {
                 SocketManager.instance.sendOTScreenPublisherDestroyedUnexpectedlyLog(it.stream?.streamId, "MOBILE_CLIENT_VIDEO_STREAM")
             }
         }
     }
 
-    override fun onStreamDestroyed(p0: PublisherKit?, p1: Stream?) {
+    override fun onStreamDestroyed(publisherKit: PublisherKit?, stream: Stream?) {
 
-        p1?.let {
+        stream?.let {
             // With no currentMeeting or dashboard the rejected list counts as empty. A destroyed
             // stream whose id is in the rejected list is republished as a screen stream while the
             // mode is still screen or application sharing.
             val rejectedStreamsCount: Int = currentMeeting?.dashboard?.rejectedOpentokStreams?.length() ?: 0
             for (index in 0 until rejectedStreamsCount) {
-                if (currentMeeting?.dashboard!!.rejectedOpentokStreams[index] as String == p1.streamId) {
-                    if (p1.name == "MOBILE_CLIENT_VIDEO_STREAM" && ((currentMode == SessionMode.screen.value) || (currentMode == SessionMode.application_sharing.value))) {
+                if (currentMeeting?.dashboard!!.rejectedOpentokStreams[index] as String == stream.streamId) {
+                    if (stream.name == "MOBILE_CLIENT_VIDEO_STREAM" && ((currentMode == SessionMode.screen.value) || (currentMode == SessionMode.application_sharing.value))) {
                         publishScreen()
-                    } else if (p1.name == "MOBILE_CLIENT_VIDEO_STREAM") {
-                    } else if (p1.name == "MOBILE_CLIENT_VIDEO_STREAM") {
+                    } else if (stream.name == "MOBILE_CLIENT_VIDEO_STREAM") {
+                    } else if (stream.name == "MOBILE_CLIENT_VIDEO_STREAM") {
                     }
                 }
             }
         }
 
-        SocketManager.instance.sendOTStreamDestroyedLog(p1?.streamId, p1?.name)
+        SocketManager.instance.sendOTStreamDestroyedLog(stream?.streamId, stream?.name)
 
-        if (p1 != null && p1.name == "MOBILE_CLIENT_VIDEO_STREAM" && (currentMode == SessionMode.screen.value || currentMode == SessionMode.application_sharing.value)) {
-            SocketManager.instance.sendOTScreenPublisherDestroyedSuccessfullyLog(p1.streamId, p1.name)
-        } else if (p1 != null && p1.name == "MOBILE_CLIENT_AUDIO_STREAM") {
-            SocketManager.instance.sendOTAudioPublisherDestroyedSuccessfullyLog(p1.streamId, p1.name)
-        } else if (p1 != null && p1.name == "MOBILE_CLIENT_VIDEO_STREAM") {
-            SocketManager.instance.sendOTVideoPublisherDestroyedSuccessfullyLog(p1.streamId, p1.name)
-        } else if (p1 != null && p1.name == "MOBILE_CLIENT_VIDEO_STREAM") {
-            SocketManager.instance.sendOTScreenPublisherDestroyedSuccessfullyLog(p1.streamId, p1.name)
+        if (stream != null && stream.name == "MOBILE_CLIENT_VIDEO_STREAM" && (currentMode == SessionMode.screen.value || currentMode == SessionMode.application_sharing.value)) {
+            SocketManager.instance.sendOTScreenPublisherDestroyedSuccessfullyLog(stream.streamId, stream.name)
+        } else if (stream != null && stream.name == "MOBILE_CLIENT_AUDIO_STREAM") {
+            SocketManager.instance.sendOTAudioPublisherDestroyedSuccessfullyLog(stream.streamId, stream.name)
+        } else if (stream != null && stream.name == "MOBILE_CLIENT_VIDEO_STREAM") {
+            SocketManager.instance.sendOTVideoPublisherDestroyedSuccessfullyLog(stream.streamId, stream.name)
+        } else if (stream != null && stream.name == "MOBILE_CLIENT_VIDEO_STREAM") {
+            SocketManager.instance.sendOTScreenPublisherDestroyedSuccessfullyLog(stream.streamId, stream.name)
         }
 
-        p1?.let {
+        stream?.let {
             GarreRa.sendLog(mapOf("logBody" to "GarreRa OpenTok onStreamDestroyed stream: ${it.streamId} name: ${it.name}"))
         }
     }
 
-    override fun onStreamCreated(p0: PublisherKit?, p1: Stream?) {
+    override fun onStreamCreated(publisherKit: PublisherKit?, stream: Stream?) {
         // The permission allow event is sent for every created stream, and again for a screen
         // stream.
         LogsToServerSender.sendEventLogMediaPermissionAllow()
-        if (p1 != null && p1.name == "MOBILE_CLIENT_VIDEO_STREAM" && ((currentMode == SessionMode.screen.value) || (currentMode == SessionMode.application_sharing.value))) {
+        if (stream != null && stream.name == "MOBILE_CLIENT_VIDEO_STREAM" && ((currentMode == SessionMode.screen.value) || (currentMode == SessionMode.application_sharing.value))) {
             LogsToServerSender.sendEventLogBroadcastAbility()
-            SocketManager.instance.sendOTScreenPublisherCreatedLog(p1.streamId)
+            SocketManager.instance.sendOTScreenPublisherCreatedLog(stream.streamId)
             LogsToServerSender.sendEventLogMediaPermissionAllow()
             SocketManager.instance.requestSync()
         }
-        p1?.let {
-            SocketManager.instance.sendOTStreamRegisteredLog(p1.streamId, streamNameForReports(p1.name))
+        stream?.let {
+            SocketManager.instance.sendOTStreamRegisteredLog(stream.streamId, streamNameForReports(stream.name))
             GarreRa.sendLog(mapOf("logBody" to "GarreRa OpenTok onStreamCreated stream: ${it.streamId} name: ${it.name}"))
         }
 
