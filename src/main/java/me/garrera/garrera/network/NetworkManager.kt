@@ -38,8 +38,8 @@ class NetworkManager {
 
     fun authenticate(apiKey: String, secret: String, listener: Listener) {
         doAsync {
-            val cache = me.garrera.garrera.model.UserSessionManager.instance.baseUrl()
-            val urlStr = "$cache${HttpRequestNames.Auth.value}?api_key=${URLEncoder.encode(apiKey, "UTF-8")}&api_secret=${URLEncoder.encode(secret, "UTF-8")}"
+            val baseUrl = me.garrera.garrera.model.UserSessionManager.instance.baseUrl()
+            val urlStr = "$baseUrl${HttpRequestNames.Auth.value}?api_key=${URLEncoder.encode(apiKey, "UTF-8")}&api_secret=${URLEncoder.encode(secret, "UTF-8")}"
 
             val request = Request.Builder()
                 .url(urlStr)
@@ -87,8 +87,8 @@ class NetworkManager {
 
     fun login(usename: String, password: String, listener: Listener) {
         doAsync {
-            val cache = me.garrera.garrera.model.UserSessionManager.instance.baseUrl()
-            val urlStr = "$cache${HttpRequestNames.Login.value}?username=${URLEncoder.encode(usename, "UTF-8")}&password=${URLEncoder.encode(password, "UTF-8")}"
+            val baseUrl = me.garrera.garrera.model.UserSessionManager.instance.baseUrl()
+            val urlStr = "$baseUrl${HttpRequestNames.Login.value}?username=${URLEncoder.encode(usename, "UTF-8")}&password=${URLEncoder.encode(password, "UTF-8")}"
 
             val request = Request.Builder()
                 .url(urlStr)
@@ -124,8 +124,8 @@ class NetworkManager {
     fun getCurrentUser(context: Context?, listener: Listener) {
         context?.let { context ->
             doAsync {
-                val cache = me.garrera.garrera.model.UserSessionManager.instance.baseUrl()
-                val urlStr = "$cache${HttpRequestNames.CurrentUserURL.value}"
+                val baseUrl = me.garrera.garrera.model.UserSessionManager.instance.baseUrl()
+                val urlStr = "$baseUrl${HttpRequestNames.CurrentUserURL.value}"
 
                 val request = Request.Builder()
                     .headers(getHeadersWithToken(context))
@@ -170,8 +170,8 @@ class NetworkManager {
         if (accountId.isNullOrEmpty() || context == null) return
 
         doAsync {
-            val cache = me.garrera.garrera.model.UserSessionManager.instance.baseUrl()
-            val urlStr = "$cache${HttpRequestNames.AccountByIDURL.value}"
+            val baseUrl = me.garrera.garrera.model.UserSessionManager.instance.baseUrl()
+            val urlStr = "$baseUrl${HttpRequestNames.AccountByIDURL.value}"
 
             val request = Request.Builder()
                 .headers(getHeadersWithToken(context))
@@ -213,8 +213,8 @@ class NetworkManager {
         if (roomId.isNullOrEmpty() || context == null) return
 
         doAsync {
-            val cache = UserSessionManager.instance.baseUrl()
-            val urlStr = "$cache${HttpRequestNames.ChangeRoomAgent.value}"
+            val baseUrl = UserSessionManager.instance.baseUrl()
+            val urlStr = "$baseUrl${HttpRequestNames.ChangeRoomAgent.value}"
 
             val map = hashMapOf("roomId" to roomId, "agent" to agentValue)
             val jsonBody = Gson().toJson(map)
@@ -256,8 +256,8 @@ class NetworkManager {
         if (roomId.isEmpty()) return
         context?.let { context ->
             doAsync {
-                val cache = UserSessionManager.instance.baseUrl()
-                val urlStr = "$cache${HttpRequestNames.CloseRoomWithId.value}"
+                val baseUrl = UserSessionManager.instance.baseUrl()
+                val urlStr = "$baseUrl${HttpRequestNames.CloseRoomWithId.value}"
 
                 val map = hashMapOf("roomId" to roomId)
                 val jsonBody = Gson().toJson(map)
@@ -298,8 +298,8 @@ class NetworkManager {
         if (guid.isEmpty()) return
         context?.let { context ->
             doAsync {
-                val cache = me.garrera.garrera.model.UserSessionManager.instance.baseUrl()
-                val urlStr = "$cache${HttpRequestNames.GetFullUrlWithGuid.value}$guid"
+                val baseUrl = me.garrera.garrera.model.UserSessionManager.instance.baseUrl()
+                val urlStr = "$baseUrl${HttpRequestNames.GetFullUrlWithGuid.value}$guid"
 
                 val request = Request.Builder()
                     .headers(getHeadersWithToken(context))
@@ -377,8 +377,8 @@ class NetworkManager {
         if (roomId.isNullOrEmpty() || customerID.isNullOrEmpty() || context == null) return
 
         doAsync {
-            val cache = UserSessionManager.instance.baseUrl()
-            val urlStr = "$cache${HttpRequestNames.ChangeCustomerDataForRoomWithIDURL.value}"
+            val baseUrl = UserSessionManager.instance.baseUrl()
+            val urlStr = "$baseUrl${HttpRequestNames.ChangeCustomerDataForRoomWithIDURL.value}"
 
             val map = hashMapOf("agentId" to customerID, "roomId" to roomId)
             val jsonBody = Gson().toJson(map)
@@ -418,8 +418,8 @@ class NetworkManager {
 
     fun sendClientLoadingEventLog(listener: Listener) {
         doAsync {
-            val cache = UserSessionManager.instance.baseUrl()
-            val urlStr = "$cache${HttpRequestNames.EventLogsURL.value}"
+            val baseUrl = UserSessionManager.instance.baseUrl()
+            val urlStr = "$baseUrl${HttpRequestNames.EventLogsURL.value}"
 
             val map = mapOf(SessionKeys.SocketTypeParamKey.key to "CLIENT_LOADING", SessionKeys.UniqueIdKey.key to "none",
                 SessionKeys.RoomKey.key to "none", SessionKeys.SocketMetaParamKey.key to "")
@@ -461,8 +461,8 @@ class NetworkManager {
         if (roomId == null || roomId == "" || context == null) return
 
         doAsync {
-            val cache = UserSessionManager.instance.baseUrl()
-            val urlStr = "$cache${HttpRequestNames.SetReportedFieldURL1.value}"
+            val baseUrl = UserSessionManager.instance.baseUrl()
+            val urlStr = "$baseUrl${HttpRequestNames.SetReportedFieldURL1.value}"
 
             val map = hashMapOf("roomId" to roomId)
             val jsonBody = JSONObject(map as Map<String, Any>)
@@ -505,8 +505,8 @@ class NetworkManager {
         if (roomId == null || roomId == "" || context == null) return
 
         doAsync {
-            val cache = UserSessionManager.instance.baseUrl()
-            val urlStr = "$cache${HttpRequestNames.RoomByIDURL.value}/$roomId?type=$type"
+            val baseUrl = UserSessionManager.instance.baseUrl()
+            val urlStr = "$baseUrl${HttpRequestNames.RoomByIDURL.value}/$roomId?type=$type"
 
             val request = Request.Builder()
                 .headers(getHeadersWithToken(context))
@@ -544,8 +544,8 @@ class NetworkManager {
         if (roomId == null || roomId == "" || context == null) return
 
         doAsync {
-            val cache = UserSessionManager.instance.baseUrl()
-            val urlStr = "$cache/api/metadata/"
+            val baseUrl = UserSessionManager.instance.baseUrl()
+            val urlStr = "$baseUrl/api/metadata/"
 
             val map = hashMapOf("roomId" to roomId)
             val jsonBody = Gson().toJson(map)
@@ -598,8 +598,8 @@ class NetworkManager {
         context?.let {context ->
             doAsync {
 
-                val cache = UserSessionManager.instance.baseUrl()
-                var urlStr = "$cache${HttpRequestNames.SetReportedFieldURL3.value}$guid/assets?clientLang=$clientLang"
+                val baseUrl = UserSessionManager.instance.baseUrl()
+                var urlStr = "$baseUrl${HttpRequestNames.SetReportedFieldURL3.value}$guid/assets?clientLang=$clientLang"
 
                 if (theme != null) {
                     val branding = getBrandingByTheme(theme)
@@ -643,8 +643,8 @@ class NetworkManager {
         LogsToServerSender.sendEventSdkVersionValidation()
         context?.let {context ->
             doAsync {
-                val cache = UserSessionManager.instance.baseUrl()
-                val urlStr = "$cache${HttpRequestNames.SetReportedFieldURL3.value}version?sid=$shortId"
+                val baseUrl = UserSessionManager.instance.baseUrl()
+                val urlStr = "$baseUrl${HttpRequestNames.SetReportedFieldURL3.value}version?sid=$shortId"
 
                 val request = Request.Builder()
                     .headers(getHeadersWithToken(context))
