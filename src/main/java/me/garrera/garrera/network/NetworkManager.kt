@@ -139,10 +139,10 @@ class NetworkManager {
                         uiThread { listener.onRequestFailed(IOException("Failed to get current user: error = $e")) }
                     }
 
-                    override fun onResponse(call: Call, responseAgent: Response) {
-                        if (responseAgent.isSuccessful) {
-                            if (responseAgent.body != null) {
-                                responseAgent.body?.let {
+                    override fun onResponse(call: Call, response: Response) {
+                        if (response.isSuccessful) {
+                            if (response.body != null) {
+                                response.body?.let {
                                     val jsonObject = try { JSONObject(it.string()) } catch (e: JSONException) {
                                         uiThread { listener.onRequestFailed(IOException("Failed to get current user: error = $e")) }
                                         return
@@ -151,14 +151,14 @@ class NetworkManager {
                                 }
 
                             } else {
-                                Log.d("Garrera", "Failed to get current user: code = $responseAgent")
-                                uiThread { listener.onRequestFailed(IOException("Failed to get current user: code = $responseAgent")) }
+                                Log.d("Garrera", "Failed to get current user: code = $response")
+                                uiThread { listener.onRequestFailed(IOException("Failed to get current user: code = $response")) }
                             }
 
                         } else {
-                            responseAgent.close()
-                            Log.d("Garrera", "Failed to get current user: code = $responseAgent")
-                            uiThread { listener.onRequestFailed(IOException("Failed to get current user: code = $responseAgent")) }
+                            response.close()
+                            Log.d("Garrera", "Failed to get current user: code = $response")
+                            uiThread { listener.onRequestFailed(IOException("Failed to get current user: code = $response")) }
                         }
                     }
                 })
