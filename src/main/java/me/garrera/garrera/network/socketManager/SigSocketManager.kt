@@ -233,8 +233,7 @@ class SigSocketManager: SocketIO{
             if (TurnManager.instance.pcs != null && !TurnManager.instance.pcs!!
                     .has(peerId)
             ) {
-                val s = "pc not found. peer=$peerId uid=$uid"
-                Log.d(TAG, s)
+                Log.d(TAG, "pc not found. peer=$peerId uid=$uid")
                 return
             }
             TurnManager.instance.pcs?.get(peerId)
