@@ -317,17 +317,17 @@ class SocketManager : SocketIO {
 
         var model: String = android.os.Build.BRAND
         val os = "Android ${android.os.Build.VERSION.RELEASE}"
-        val callback = mapOf("meta" to mapOf("isNative" to true, "model" to model, "os" to os))
+        val userAgentInfo = mapOf("meta" to mapOf("isNative" to true, "model" to model, "os" to os))
         // The user agent is the Kotlin Map.toString() of these nested maps, not JSON text. For
         // example: {info={meta={isNative=true, model=<BRAND>, os=Android <RELEASE>}},
         // isNative=true, clientUsingFs=false}.
-        val callbackUsage = mapOf("info" to callback, "isNative" to true, "clientUsingFs" to false)
+        val userAgent = mapOf("info" to userAgentInfo, "isNative" to true, "clientUsingFs" to false)
 
 
         // Add mode info
         val modeInfo = mapOf(
             SocketStartMode.key to OpenTokManager.instance.currentMode,
-            SocketUserAgent.key to callbackUsage.toString()
+            SocketUserAgent.key to userAgent.toString()
         )
         params.putOpt(SocketModeInfo.key, modeInfo)
 
