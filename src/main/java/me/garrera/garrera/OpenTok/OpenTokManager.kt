@@ -147,8 +147,8 @@ class OpenTokManager : Session.SessionListener,
             tryToRestoreSession()
         }
     }
-    private val handleRejectedSteamsUpdated = HandleRejectedSteamsUpdated()
-    private val sessindEndedRemotely = object: BroadcastReceiver() {
+    private val handleRejectedStreamsUpdated = HandleRejectedStreamsUpdated()
+    private val sessionEndedRemotely = object: BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) {
             session?.let {
                 // A remote end closes the room, unlike a network change or an OpenTok disconnect,

@@ -62,7 +62,7 @@ internal class UnsubscribeReceiver : BroadcastReceiver() {
 /**
  * The agent rejected streams: the screen is published again while a sharing mode is on.
  */
-internal class HandleRejectedSteamsUpdated : BroadcastReceiver() {
+internal class HandleRejectedStreamsUpdated : BroadcastReceiver() {
     override fun onReceive(context: Context, intent: Intent) {
         OpenTokManager.instance.stopPublishing()
         OpenTokManager.instance.doPublish()
