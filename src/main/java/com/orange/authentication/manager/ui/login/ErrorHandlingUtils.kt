@@ -20,21 +20,21 @@ class ErrorHandlingUtils {
     companion object handler {
 
         /**
-         * When x is true, NOIDENTITY is reported before the network or the request client is
+         * When loginMissing is true, NOIDENTITY is reported before the network or the request client is
          * checked, and context may then be null. Any exception, including the one from a null
-         * context when x is false, is reported as HLINTERNALERROR and then rethrown to the caller.
+         * context when loginMissing is false, is reported as HLINTERNALERROR and then rethrown to the caller.
          */
-        fun authenticate(login: String?, context: Context?, listener: ClientAuthenticationApiListener?, listener1: MobileConnetAvailableApiListener?, aux: AuthenticationController, x: Boolean, exec: () -> Unit) {
+        fun authenticate(login: String?, context: Context?, listener: ClientAuthenticationApiListener?, mobileConnectListener: MobileConnetAvailableApiListener?, controller: AuthenticationController, loginMissing: Boolean, exec: () -> Unit) {
             try
             {
-                val volley = aux.volleyAuth
+                val volley = controller.volleyAuth
 
-                if(x){
-                    reportError(context, listener, listener1, R.string.wass_password_error_invalid, ClientAuthenticationApiErrorData.HighLevelError(HighLevelAuthenticationApiErrorData.NOIDENTITY),
+                if(loginMissing){
+                    reportError(context, listener, mobileConnectListener, R.string.wass_password_error_invalid, ClientAuthenticationApiErrorData.HighLevelError(HighLevelAuthenticationApiErrorData.NOIDENTITY),
                             ClientAuthenticationApiTFFeatures.FeatureEventValue.isNoIdentity.value)
                 }else {
                     if (NetworkUtils2.isAirplaneModeWithoutWifi(context!!))
-                        reportError(context, listener, listener1, R.string.wass_dialog_airplane_message, ClientAuthenticationApiErrorData.HighLevelError(HighLevelAuthenticationApiErrorData.AIRPLANEMODE),
+                        reportError(context, listener, mobileConnectListener, R.string.wass_dialog_airplane_message, ClientAuthenticationApiErrorData.HighLevelError(HighLevelAuthenticationApiErrorData.AIRPLANEMODE),
                                 ClientAuthenticationApiTFFeatures.FeatureEventValue.isAirplaneMode.value)
                     else if (volley != null) {
                         // drop any pending request before starting a new authentication
@@ -44,7 +44,7 @@ class ErrorHandlingUtils {
                         exec()
                         AuthenticationController.storeEncryptedToken(null)
                     } else {
-                        reportError(context, listener, listener1, R.string.wass_password_error_invalid, ClientAuthenticationApiErrorData.HighLevelError(HighLevelAuthenticationApiErrorData.HLINTERNALERROR),
+                        reportError(context, listener, mobileConnectListener, R.string.wass_password_error_invalid, ClientAuthenticationApiErrorData.HighLevelError(HighLevelAuthenticationApiErrorData.HLINTERNALERROR),
                                 ClientAuthenticationApiTFFeatures.FeatureEventValue.isHlInternalError.value)
                     }
                 }
@@ -67,7 +67,7 @@ class ErrorHandlingUtils {
         }
 
         fun reportError(context: Context?, listener: ClientAuthenticationApiListener?,
-                        listener1: MobileConnetAvailableApiListener?,
+                        mobileConnectListener: MobileConnetAvailableApiListener?,
                         messageRes : Int, error: ClientAuthenticationApiErrorData,
                         eventValue : Int) {
             // Only the empty-login message takes an argument, which is the account type from the
@@ -84,8 +84,8 @@ class ErrorHandlingUtils {
             if (listener != null) {
                 listener.OnAuthenticationError(AuthenticationController.errorMessage)
             }
-            if (listener1 != null) {
-                listener1.authentError(MobileConnectFragment.VisibilityData(8,8,8,0,0,8,0,8,AuthenticationController.errorMessage,R.string.wass_mc_main_title, ThemeStyler.getAlertIcon()))
+            if (mobileConnectListener != null) {
+                mobileConnectListener.authentError(MobileConnectFragment.VisibilityData(8,8,8,0,0,8,0,8,AuthenticationController.errorMessage,R.string.wass_mc_main_title, ThemeStyler.getAlertIcon()))
             }
             // the message goes to the error part that matches the error type
             when {

@@ -24,7 +24,7 @@ class LoginFlows {
 
         /** Validates the login, then runs onSuccess for an e-mail login or onFailure for a valid MSISDN;
          * any other login is reported as invalid. */
-        private fun launchWithCallbacks(listener :ClientAuthenticationApiListener?, aux: AuthenticationController, login:String, context: Context, clientConfiguration: ClientConfiguration, onSuccess : () -> Unit, onFailure : () -> Unit) {
+        private fun launchWithCallbacks(listener :ClientAuthenticationApiListener?, controller: AuthenticationController, login:String, context: Context, clientConfiguration: ClientConfiguration, onSuccess : () -> Unit, onFailure : () -> Unit) {
             val loginValidation: () -> Unit = {
                 when {
                     (!clientConfiguration.hasPhoneNumberLoginOnly() && LowLevelUtils.isEmail(login))->  onSuccess()
@@ -61,31 +61,31 @@ class LoginFlows {
 
             // The emptiness flag is computed here from the raw login. Validation runs inside
             // LoginHandler.handle, never directly.
-            ErrorHandlingUtils.authenticate(login,context,listener,null, aux, TextUtils.isEmpty(login),loginValidation)
+            ErrorHandlingUtils.authenticate(login,context,listener,null, controller, TextUtils.isEmpty(login),loginValidation)
         }
 
-        fun loginWithSso(listener :ClientAuthenticationApiListener?, aux: AuthenticationController, login:String?, context: Context){
+        fun loginWithSso(listener :ClientAuthenticationApiListener?, controller: AuthenticationController, login:String?, context: Context){
             // The loading dialog is shown before the login is checked, so it is already visible
             // when an empty or invalid login is reported.
-            aux.showLoadingDialog(context)
-            val autLowLevel = aux.getVolleyAuth()
+            controller.showLoadingDialog(context)
+            val autLowLevel = controller.getVolleyAuth()
             // The event method and login are set only inside the lambda, so nothing is recorded
             // unless LoginHandler runs it.
             val ssoLogin : ()-> Unit  = {
                 AuthenticationController.eventMethod= ClientAuthenticationApiAnalyticsEvent.EventMethode.sso
                 AuthenticationController.login= login
-                autLowLevel?.addListener(aux)
+                autLowLevel?.addListener(controller)
                 attach(context, autLowLevel)
                 autLowLevel?.authenticateWithSsoIdentity(login!!, "SsoOrStoreRequestId")
 
             }
 
-            ErrorHandlingUtils.authenticate(login, context, listener, null, aux, TextUtils.isEmpty(login), ssoLogin)
+            ErrorHandlingUtils.authenticate(login, context, listener, null, controller, TextUtils.isEmpty(login), ssoLogin)
         }
 
-        fun loginWithFingerPrint(listener : ClientAuthenticationApiListener?, aux : AuthenticationController, login: String, context : Context, enrolFIDO :Boolean,isEnforcement : LowLevelEnforcementType, clientConfiguration: ClientConfiguration){
-            aux.showLoadingDialog(context)
-            val autLowLevel = aux.getVolleyAuth()
+        fun loginWithFingerPrint(listener : ClientAuthenticationApiListener?, controller : AuthenticationController, login: String, context : Context, enrolFIDO :Boolean,isEnforcement : LowLevelEnforcementType, clientConfiguration: ClientConfiguration){
+            controller.showLoadingDialog(context)
+            val autLowLevel = controller.getVolleyAuth()
             val emailFingerPrintAuth : () -> Unit= {
                 autLowLevel.authenticateWithEmailAndFingerPrint("HighLevelRequestId", enrolFIDO, login , isEnforcement)
             }
@@ -95,16 +95,16 @@ class LoginFlows {
             // The login, listener, attach call and event method are all set before validation.
             // They stay in place even when launchWithCallbacks reports an invalid login.
             AuthenticationController.login= login
-            autLowLevel?.addListener(aux)
+            autLowLevel?.addListener(controller)
             attach(context, autLowLevel)
             AuthenticationController.eventMethod= ClientAuthenticationApiAnalyticsEvent.EventMethode.fingerPrint
 
-            launchWithCallbacks(listener, aux, login, context, clientConfiguration, emailFingerPrintAuth, msisdnFingerPrintAuth)
+            launchWithCallbacks(listener, controller, login, context, clientConfiguration, emailFingerPrintAuth, msisdnFingerPrintAuth)
         }
 
-        fun loginWithPassword(listener: ClientAuthenticationApiListener?, aux: AuthenticationController, login: String, context: Context, enrolFIDO :Boolean, isEnforcement : LowLevelEnforcementType, clientConfiguration: ClientConfiguration, password: String, saveCredentials:Boolean) {
-            aux.showLoadingDialog(context)
-            val autLowLevel = aux.getVolleyAuth()
+        fun loginWithPassword(listener: ClientAuthenticationApiListener?, controller: AuthenticationController, login: String, context: Context, enrolFIDO :Boolean, isEnforcement : LowLevelEnforcementType, clientConfiguration: ClientConfiguration, password: String, saveCredentials:Boolean) {
+            controller.showLoadingDialog(context)
+            val autLowLevel = controller.getVolleyAuth()
             val emailPasswordAuth: () -> Unit =  {
                 autLowLevel.authenticateWithEmailAndPassword("HighLevelRequestId", enrolFIDO, login, password, saveCredentials, isEnforcement)
             }
@@ -112,23 +112,23 @@ class LoginFlows {
                 autLowLevel.authenticateWithMsisdnAndPassword("HighLevelRequestId", enrolFIDO, login, password, saveCredentials, isEnforcement)
             }
             AuthenticationController.login = login
-            autLowLevel?.addListener(aux)
+            autLowLevel?.addListener(controller)
             attach(context, autLowLevel)
             AuthenticationController.eventMethod= ClientAuthenticationApiAnalyticsEvent.EventMethode.login_mdp
 
-            launchWithCallbacks(listener, aux,  login, context, clientConfiguration, emailPasswordAuth, msisdnPasswordAuth)
+            launchWithCallbacks(listener, controller,  login, context, clientConfiguration, emailPasswordAuth, msisdnPasswordAuth)
         }
 
-        fun checkMobileConnectAvailability(listener : MobileConnetAvailableApiListener?, aux : AuthenticationController, login: String?, context : Context, clientConfiguration: ClientConfiguration){
-            aux.showLoadingDialog(context)
-            val autLowLevel = aux.getVolleyAuth()
+        fun checkMobileConnectAvailability(listener : MobileConnetAvailableApiListener?, controller : AuthenticationController, login: String?, context : Context, clientConfiguration: ClientConfiguration){
+            controller.showLoadingDialog(context)
+            val autLowLevel = controller.getVolleyAuth()
             val mobileConnectAvailabilityCheck : () -> Unit = {
                 var temLogin= login
                 if(temLogin == null)
                     temLogin = ""
                 AuthenticationController.eventMethod= ClientAuthenticationApiAnalyticsEvent.EventMethode.checkMobileConnectAvailability
                 AuthenticationController.login= login
-                autLowLevel.addMobileConnectAvailableListener(aux)
+                autLowLevel.addMobileConnectAvailableListener(controller)
                 attach(context, autLowLevel)
                 val isEmail = LowLevelUtils.isEmail(login)
                 if(!isEmail)
@@ -138,19 +138,19 @@ class LoginFlows {
 
             // The availability listener goes in the second listener slot. The client listener slot
             // is null.
-            ErrorHandlingUtils.authenticate(login,context,null,listener, aux, TextUtils.isEmpty(login),mobileConnectAvailabilityCheck)
+            ErrorHandlingUtils.authenticate(login,context,null,listener, controller, TextUtils.isEmpty(login),mobileConnectAvailabilityCheck)
         }
 
-        fun mobileConnectAuthenticate(listener : MobileConnetAvailableApiListener?, aux : AuthenticationController, login: String?, context : Context, clientConfiguration: ClientConfiguration, enrolFIDO : Boolean, isEnforcement : LowLevelEnforcementType){
-            aux.showLoadingDialog(context)
-            val autLowLevel = aux.getVolleyAuth()
+        fun mobileConnectAuthenticate(listener : MobileConnetAvailableApiListener?, controller : AuthenticationController, login: String?, context : Context, clientConfiguration: ClientConfiguration, enrolFIDO : Boolean, isEnforcement : LowLevelEnforcementType){
+            controller.showLoadingDialog(context)
+            val autLowLevel = controller.getVolleyAuth()
             val mobileConnectAuthentication : () -> Unit = {
                 var temLogin= login
                 if(temLogin == null)
                     temLogin = ""
                 AuthenticationController.eventMethod= ClientAuthenticationApiAnalyticsEvent.EventMethode.checkMobileConnectAvailability
                 AuthenticationController.login= login
-                autLowLevel.addMobileConnectAvailableListener(aux)
+                autLowLevel.addMobileConnectAvailableListener(controller)
                 attach(context, autLowLevel)
                 if(!LowLevelUtils.isEmail(login))
                     temLogin = LowLevelUtils.phoneNumberToInternationalMsisdn(login, clientConfiguration.countryHeader)
@@ -159,21 +159,21 @@ class LoginFlows {
 
             // The availability listener goes in the second listener slot, as for the availability
             // check.
-            ErrorHandlingUtils.authenticate(login,context,null,listener, aux,  TextUtils.isEmpty(login),mobileConnectAuthentication)
+            ErrorHandlingUtils.authenticate(login,context,null,listener, controller,  TextUtils.isEmpty(login),mobileConnectAuthentication)
         }
 
-        fun loginWithStoredIdentity(listener :ClientAuthenticationApiListener?, aux: AuthenticationController, login:String?, context: Context){
-            aux.showLoadingDialog(context)
-            val autLowLevel = aux.getVolleyAuth()
+        fun loginWithStoredIdentity(listener :ClientAuthenticationApiListener?, controller: AuthenticationController, login:String?, context: Context){
+            controller.showLoadingDialog(context)
+            val autLowLevel = controller.getVolleyAuth()
             val storedLogin: () -> Unit = {
                 AuthenticationController.eventMethod= ClientAuthenticationApiAnalyticsEvent.EventMethode.stored
                 AuthenticationController.login= login
-                autLowLevel?.addListener(aux)
+                autLowLevel?.addListener(controller)
                 attach(context, autLowLevel)
                 autLowLevel?.authenticateWithStoredIdentity(login!!, "SsoOrStoreRequestId")
             }
 
-            ErrorHandlingUtils.authenticate(login, context, listener, null, aux,TextUtils.isEmpty(login),storedLogin)
+            ErrorHandlingUtils.authenticate(login, context, listener, null, controller,TextUtils.isEmpty(login),storedLogin)
         }
     }
 }
