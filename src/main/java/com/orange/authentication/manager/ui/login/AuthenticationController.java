@@ -171,10 +171,10 @@ public class AuthenticationController implements LowLevelAuthenticationListener,
      * creation the host is null and the login is null, so errors go to the listener. The
      * constructor used does not register itself, hence the explicit setInstance.
      */
-    protected static AuthenticationController obtainInstance(ClientConfiguration clientConfiguration, Context context, ClientAuthenticationApiListener clientAuthenticationApiListener, boolean z, ContextProvider contextProvider) {
+    protected static AuthenticationController obtainInstance(ClientConfiguration clientConfiguration, Context context, ClientAuthenticationApiListener clientAuthenticationApiListener, boolean rememberLogin, ContextProvider contextProvider) {
         AuthenticationController authCtrl = AuthenticationController.instance;
         if (authCtrl == null) {
-            setInstance(new AuthenticationController(clientConfiguration, null, context, clientAuthenticationApiListener, z, null));
+            setInstance(new AuthenticationController(clientConfiguration, null, context, clientAuthenticationApiListener, rememberLogin, null));
         } else {
             authCtrl.updateContext(context, clientAuthenticationApiListener, contextProvider);
         }
