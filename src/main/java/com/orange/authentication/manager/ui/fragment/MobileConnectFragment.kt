@@ -224,8 +224,8 @@ class MobileConnectFragment : WassupFragment(), MobileConnetAvailableApiListener
      * Otherwise the screen stays put after success.
      */
     private fun popBackIfConfigured() {
-        val b1 = model.config
-        b1?.extraProcess?.run {
+        val config = model.config
+        config?.extraProcess?.run {
             requireActivity().findNavController(R.id.nav_wassup_host).popBackStack()
         }
     }
