@@ -492,7 +492,7 @@ class MobileConnectFragment : WassupFragment(), MobileConnetAvailableApiListener
         // This uses the global configuration rather than the model's copy, and it is also passed
         // to the biometric controller.
         val config = ClientAuthenticationApiImplTwoScreen.getConfiguration()
-       val enabled =  StorageUtils.StorageHandler.getStoredIdentity2(
+       val enabled =  StorageUtils.StorageHandler.getStoredIdentity(
             config, requireContext(), login
         ) != null
 

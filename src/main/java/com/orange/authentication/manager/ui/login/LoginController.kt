@@ -75,9 +75,9 @@ class LoginController(private val context: Context,
             val configuration = ClientAuthenticationApiImplTwoScreen.getConfiguration()
 
             val entries = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                StorageUtils.StorageHandler.getEmailsOrTelsOfSsoIdentities2(configuration, ctx)
+                StorageUtils.StorageHandler.getEmailsOrTelsOfSsoIdentities(configuration, ctx)
             } else {
-                StorageUtils.StorageHandler.getEmailsOrTelsOfStoredIdentities2(configuration, ctx)
+                StorageUtils.StorageHandler.getEmailsOrTelsOfStoredIdentities(configuration, ctx)
             }
 
             val items: MutableList<LoginEntry> = ArrayList()
@@ -108,9 +108,9 @@ class LoginController(private val context: Context,
             val configuration = ClientAuthenticationApiImplTwoScreen.getConfiguration()
 
             val entries = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                StorageUtils.StorageHandler.getEmailsOrTelsOfSsoIdentities2(configuration, ctx)
+                StorageUtils.StorageHandler.getEmailsOrTelsOfSsoIdentities(configuration, ctx)
             } else {
-                StorageUtils.StorageHandler.getEmailsOrTelsOfStoredIdentities2(configuration, ctx)
+                StorageUtils.StorageHandler.getEmailsOrTelsOfStoredIdentities(configuration, ctx)
             }
 
             val items: MutableList<String> = ArrayList()
@@ -133,15 +133,15 @@ class LoginController(private val context: Context,
     internal fun onAccountRemoved(givenTelOrEmail: String) {
 
         // The cookie is read before removal, because removing the identity deletes it.
-        val identity = StorageUtils.StorageHandler.getStoredIdentity2(configuration, context, givenTelOrEmail)
+        val identity = StorageUtils.StorageHandler.getStoredIdentity(configuration, context, givenTelOrEmail)
         val cookieValue = identity?.cookieValue
 
         // Remove stored account if available
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // The SSO copy exists only from API 23; the stored identity is removed on every level.
-            StorageUtils.StorageHandler.removeSsoIdentity2(configuration, context, givenTelOrEmail)
+            StorageUtils.StorageHandler.removeSsoIdentity(configuration, context, givenTelOrEmail)
         }
-        StorageUtils.StorageHandler.removeStoredIdentity2(configuration, context, givenTelOrEmail)
+        StorageUtils.StorageHandler.removeStoredIdentity(configuration, context, givenTelOrEmail)
 
         // Run extra process if configured
         val configuration = ClientAuthenticationApiImplTwoScreen.getConfiguration()
@@ -242,7 +242,7 @@ class LoginController(private val context: Context,
     fun notifySsoDisconnected(ssoAccount: String) {
         // The identity is fetched before the launcher is notified, so the extra process still gets
         // it. With no stored identity, the extra process is skipped.
-        val identity = StorageUtils.StorageHandler.getStoredIdentity2(configuration, context, ssoAccount)
+        val identity = StorageUtils.StorageHandler.getStoredIdentity(configuration, context, ssoAccount)
         LoginFlow.launcher.disconnectSsoAccount(ssoAccount, context, configuration)
         // Run extra process if configured
         val configuration = ClientAuthenticationApiImplTwoScreen.getConfiguration()

@@ -34,7 +34,7 @@ class StorageUtils {
          * Each method builds a new LowLevelAuthenticationUsingVolley for the call. On failure this
          * reports LOCALSTORAGE and returns null.
          */
-        fun getStoredIdentity2(conf: ClientConfiguration, context: Context?, login: String?) : LowLevelAuthenticationIdentity? {
+        fun getStoredIdentity(conf: ClientConfiguration, context: Context?, login: String?) : LowLevelAuthenticationIdentity? {
             return try {
                 LowLevelAuthenticationUsingVolley(context, conf.lowLevelConfiguration).getStoredIdentity(login!!)
             } catch (e: Exception) {
@@ -63,7 +63,7 @@ class StorageUtils {
             }
         }
 
-        fun getEmailsOrTelsOfStoredIdentities2(conf: ClientConfiguration?, context: Context?) : Array<String>? {
+        fun getEmailsOrTelsOfStoredIdentities(conf: ClientConfiguration?, context: Context?) : Array<String>? {
             return try {
                 // A missing conf or context gives null without any report.
                 if (conf != null && context != null)
@@ -76,7 +76,7 @@ class StorageUtils {
             }
         }
 
-        fun getEmailsOrTelsOfSsoIdentities2(conf: ClientConfiguration?, context: Context?) : Array<String>? {
+        fun getEmailsOrTelsOfSsoIdentities(conf: ClientConfiguration?, context: Context?) : Array<String>? {
             return try {
                 // Below Android M, or with a missing conf or context, this returns null without
                 // any report. Only a thrown exception is reported, as SHAREDSTORAGE.
@@ -89,7 +89,7 @@ class StorageUtils {
             }
         }
 
-        fun getLastStoredIdentity2(conf: ClientConfiguration, context: Context?) : LowLevelAuthenticationIdentity? {
+        fun getLastStoredIdentity(conf: ClientConfiguration, context: Context?) : LowLevelAuthenticationIdentity? {
             return try {
                 LowLevelAuthenticationUsingVolley(context, conf.lowLevelConfiguration).lastStoredIdentity
             } catch (e: Exception) {
@@ -98,7 +98,7 @@ class StorageUtils {
             }
         }
 
-        fun removeStoredIdentity2(conf: ClientConfiguration, context: Context?, login: String?) {
+        fun removeStoredIdentity(conf: ClientConfiguration, context: Context?, login: String?) {
             try {
                 LowLevelAuthenticationUsingVolley(context, conf.lowLevelConfiguration).removeStoredIdentity(login!!)
             } catch (e: Exception) {
@@ -106,7 +106,7 @@ class StorageUtils {
             }
         }
 
-        fun removeSsoIdentity2(conf: ClientConfiguration, context: Context?, login: String?) {
+        fun removeSsoIdentity(conf: ClientConfiguration, context: Context?, login: String?) {
             try {
                 LowLevelAuthenticationUsingVolley(context, conf.lowLevelConfiguration).removeSsoIdentity(login!!)
                 // Fingerprint removal runs only after the SSO identity was removed. Its failures

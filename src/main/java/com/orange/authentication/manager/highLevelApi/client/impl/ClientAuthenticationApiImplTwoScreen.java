@@ -183,7 +183,7 @@ public class ClientAuthenticationApiImplTwoScreen
 	public String[] getEmailsOrTelsOfSsoIdentities() throws ClientAuthenticationApiException
 	{
         new ClockWarmup();
-		return StorageUtils.StorageHandler.getEmailsOrTelsOfSsoIdentities2(CONF, _ctx);
+		return StorageUtils.StorageHandler.getEmailsOrTelsOfSsoIdentities(CONF, _ctx);
 	}
 
 	@Override
@@ -191,7 +191,7 @@ public class ClientAuthenticationApiImplTwoScreen
 			throws ClientAuthenticationApiException
 	{
         new ClockWarmup();
-		return StorageUtils.StorageHandler.getEmailsOrTelsOfStoredIdentities2(CONF, _ctx);
+		return StorageUtils.StorageHandler.getEmailsOrTelsOfStoredIdentities(CONF, _ctx);
 	}
 
 	@Override
@@ -253,7 +253,7 @@ public class ClientAuthenticationApiImplTwoScreen
 			throws ClientAuthenticationApiException
 	{
         new ClockWarmup();
-		return StorageUtils.StorageHandler.getLastStoredIdentity2(CONF, _ctx);
+		return StorageUtils.StorageHandler.getLastStoredIdentity(CONF, _ctx);
 	}
 
 	@Override
@@ -261,7 +261,7 @@ public class ClientAuthenticationApiImplTwoScreen
 	throws ClientAuthenticationApiException
 	{
         new ClockWarmup();
-		return StorageUtils.StorageHandler.getStoredIdentity2(CONF, _ctx, _id);
+		return StorageUtils.StorageHandler.getStoredIdentity(CONF, _ctx, _id);
 	}
 
 	@Override
@@ -284,7 +284,7 @@ public class ClientAuthenticationApiImplTwoScreen
 	@Override
 	public void removeStoredIdentity(String _id) throws ClientAuthenticationApiException
 	{
-		StorageUtils.StorageHandler.removeStoredIdentity2(CONF, _ctx, _id);
+		StorageUtils.StorageHandler.removeStoredIdentity(CONF, _ctx, _id);
 	}
 
 	@Override
