@@ -24,8 +24,7 @@ class StorageUtils {
          * data.highLevelError must be non-null, and every caller here passes a HighLevelError.
          */
         private fun handleHighLevelError(message: String?, login: String?, data: ClientAuthenticationApiErrorData) {
-            val data1 = data.highLevelError
-            data1!!._message = message
+            data.highLevelError!!._message = message
             Analytics.getInstance().trackFeature(ClientAuthenticationApiTFFeatures.FeatureEventValue.isHlInternalError.value)
             ErrorReporter.reportError(data, login)
         }
