@@ -80,7 +80,7 @@ open class AnalyticsEvent(val type: String, builder: AnalyticsBundleBuilder) {
         @JvmStatic
         fun withContext(bundle: Bundle, context: Context): Bundle {
             bundle.putString(EventKey.sdk_version.name, ClientAuthenticationApiImplTwoScreen.highlevelversion)
-            bundle.putString(EventKey.connexion_type.name, NetworkUtils2.getConnexionType(context))
+            bundle.putString(EventKey.connexion_type.name, NetworkUtils.getConnexionType(context))
             return bundle
         }
     }

@@ -69,7 +69,7 @@ class AuthResultReporter {
             }
 
             // network
-            analytics.setConnexionType(NetworkUtils2.getConnexionType(ctx))
+            analytics.setConnexionType(NetworkUtils.getConnexionType(ctx))
 
             // The user-agent hash is set only when none is stored yet.
             if (TextUtils.isEmpty(analytics.getHttpUserAgent())){

@@ -14,7 +14,7 @@ import com.orange.authentication.manager.ui.Analytics
 import com.orange.authentication.manager.ui.AnalyticsEvent
 import com.orange.authentication.manager.ui.ContextProvider
 import com.orange.authentication.manager.ui.ErrorReporter
-import com.orange.authentication.manager.ui.NetworkUtils2
+import com.orange.authentication.manager.ui.NetworkUtils
 import com.orange.authentication.manager.ui.fragment.BiometricsFragment
 import com.orange.authentication.manager.ui.fragment.PasswordFragment
 import com.orange.authentication.manager.ui.login.AuthenticationController
@@ -58,7 +58,7 @@ class BiometricAuthHandler(
         val bundleBuilder = AnalyticsEvent.AnalyticsBundleBuilder()
         bundleBuilder.bundle.putString(
             ClientAuthenticationApiAnalyticsEvent.EventKey.identifiant.name,
-            NetworkUtils2.getLoginType(account_name)
+            NetworkUtils.getLoginType(account_name)
         )
 
         // enrole popup shown previously
@@ -126,7 +126,7 @@ class BiometricAuthHandler(
         val bundleBuilder = AnalyticsEvent.AnalyticsBundleBuilder()
         bundleBuilder.bundle.putString(
             ClientAuthenticationApiAnalyticsEvent.EventKey.identifiant.name,
-            NetworkUtils2.getLoginType(account_name)
+            NetworkUtils.getLoginType(account_name)
         )
         AnalyticsEvent.Tracker.track(
             AnalyticsEvent.AuthenticationSucceeded(bundleBuilder), context.applicationContext

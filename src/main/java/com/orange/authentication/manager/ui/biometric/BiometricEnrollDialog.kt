@@ -15,7 +15,7 @@ import com.orange.authentication.manager.highLevelApi.client.api.ClientAuthentic
 import com.orange.authentication.manager.highLevelApi.client.api.ClientAuthenticationApiListener
 import com.orange.authentication.manager.highLevelApi.client.impl.ClientConfiguration
 import com.orange.authentication.manager.ui.AnalyticsEvent
-import com.orange.authentication.manager.ui.NetworkUtils2
+import com.orange.authentication.manager.ui.NetworkUtils
 import com.orange.authentication.manager.ui.ThemeStyler
 import com.orange.authentication.manager.ui.login.AuthenticationController
 import com.orange.authentication.manager.ui.login.StorageUtils
@@ -104,7 +104,7 @@ class BiometricEnrollDialog {
                     val bundleBuilder = AnalyticsEvent.AnalyticsBundleBuilder()
                     bundleBuilder.bundle.putString(
                         ClientAuthenticationApiAnalyticsEvent.EventKey.identifiant.name,
-                        NetworkUtils2.getLoginType(account_name)
+                        NetworkUtils.getLoginType(account_name)
                     )
                     AnalyticsEvent.Tracker.track(
                         AnalyticsEvent.FallbackClick(
@@ -125,7 +125,7 @@ class BiometricEnrollDialog {
                     val bundleBuilder = AnalyticsEvent.AnalyticsBundleBuilder()
                     bundleBuilder.bundle.putString(
                         ClientAuthenticationApiAnalyticsEvent.EventKey.identifiant.name,
-                        NetworkUtils2.getLoginType(account_name)
+                        NetworkUtils.getLoginType(account_name)
                     )
                     AnalyticsEvent.Tracker.track(
                         AnalyticsEvent.EnrolClick(
@@ -157,7 +157,7 @@ class BiometricEnrollDialog {
             val bundleBuilder = AnalyticsEvent.AnalyticsBundleBuilder()
             bundleBuilder.bundle.putString(
                 ClientAuthenticationApiAnalyticsEvent.EventKey.identifiant.name,
-                NetworkUtils2.getLoginType(account_name)
+                NetworkUtils.getLoginType(account_name)
             )
             AnalyticsEvent.Tracker.track(
                 AnalyticsEvent.EnrollDialogShown(

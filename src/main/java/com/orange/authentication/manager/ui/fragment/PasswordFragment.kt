@@ -43,7 +43,7 @@ import com.orange.authentication.manager.ui.ErrorDialog
 import com.orange.authentication.manager.ui.ErrorReporter
 import com.orange.authentication.manager.ui.ForgotPasswordClickListener
 import com.orange.authentication.manager.ui.KeyCodeListener
-import com.orange.authentication.manager.ui.NetworkUtils2
+import com.orange.authentication.manager.ui.NetworkUtils
 import com.orange.authentication.manager.ui.PasswordEditText
 import com.orange.authentication.manager.ui.PasswordPatterns
 import com.orange.authentication.manager.ui.ThemeStyler
@@ -397,9 +397,9 @@ class PasswordFragment : WassupFragment(), ContextProvider, ClientAuthentication
 
         } else {
             val analyticsBuilder = AnalyticsEvent.AnalyticsBundleBuilder()
-            // NetworkUtils2.getLoginType classifies the login as it is after parentheses were
+            // NetworkUtils.getLoginType classifies the login as it is after parentheses were
             // stripped.
-            analyticsBuilder.bundle.putString(ClientAuthenticationApiAnalyticsEvent.EventKey.identifiant.name, NetworkUtils2.getLoginType(pwdModel.login))
+            analyticsBuilder.bundle.putString(ClientAuthenticationApiAnalyticsEvent.EventKey.identifiant.name, NetworkUtils.getLoginType(pwdModel.login))
             if (binding.wasSdkWithFingerprint.visibility != View.VISIBLE) {
                 analyticsBuilder.bundle.putString(ClientAuthenticationApiAnalyticsEvent.EventKey.empreinte.name, ClientAuthenticationApiAnalyticsEvent.EventWidgetStatus.not_display.name)
             } else {

@@ -3,7 +3,7 @@ package com.orange.authentication.manager.ui.helper
 import android.content.Context
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentManager
-import com.orange.authentication.manager.ui.NetworkUtils2
+import com.orange.authentication.manager.ui.NetworkUtils
 import com.orange.authentication.manager.ui.fragment.WasSimpleDialogFragment
 
 internal object DialogHelper {
@@ -20,10 +20,10 @@ internal object DialogHelper {
         val dialog: WasSimpleDialogFragment
         val tag: String
         // Airplane mode is tested first, so it takes precedence over the plain no-network case.
-        if (NetworkUtils2.isAirplaneModeWithoutWifi(applicationContext)) {
+        if (NetworkUtils.isAirplaneModeWithoutWifi(applicationContext)) {
             dialog = WasSimpleDialogFragment.newAirplaneInstance(applicationContext)
             tag = airplaneTag
-        } else if (!NetworkUtils2.hasNetworkConnection(applicationContext)) {
+        } else if (!NetworkUtils.hasNetworkConnection(applicationContext)) {
             dialog = WasSimpleDialogFragment.newNoNetworkInstance(applicationContext)
             tag = noNetworkTag
         } else {

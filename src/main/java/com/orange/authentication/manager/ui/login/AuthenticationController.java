@@ -35,7 +35,7 @@ import com.orange.authentication.manager.ui.AuthResultReporter;
 import com.orange.authentication.manager.ui.ContextProvider;
 import com.orange.authentication.manager.ui.ErrorDialog;
 import com.orange.authentication.manager.ui.ErrorReporter;
-import com.orange.authentication.manager.ui.NetworkUtils2;
+import com.orange.authentication.manager.ui.NetworkUtils;
 import com.orange.authentication.manager.ui.ThemeStyler;
 import com.orange.authentication.manager.ui.biometric.BiometricAvailability;
 import com.orange.authentication.manager.ui.biometric.BiometricEnrollDialog;
@@ -554,7 +554,7 @@ public class AuthenticationController implements LowLevelAuthenticationListener,
                 Analytics.getInstance().trackError(error.getType());
 
                 AnalyticsEvent.AnalyticsBundleBuilder analyticsBuilderAuthenticationFailed = new AnalyticsEvent.AnalyticsBundleBuilder();
-                analyticsBuilderAuthenticationFailed.getBundle().putString(ClientAuthenticationApiAnalyticsEvent.EventKey.identifiant.name(), NetworkUtils2.Companion.getLoginType(login));
+                analyticsBuilderAuthenticationFailed.getBundle().putString(ClientAuthenticationApiAnalyticsEvent.EventKey.identifiant.name(), NetworkUtils.Companion.getLoginType(login));
                 analyticsBuilderAuthenticationFailed.getBundle().putString(ClientAuthenticationApiAnalyticsEvent.EventKey.methode.name(), eventMethod.name());
                 analyticsBuilderAuthenticationFailed.getBundle().putString(ClientAuthenticationApiAnalyticsEvent.EventKey.message.name(), error.getType());
                 analyticsBuilderAuthenticationFailed.getBundle().putString(ClientAuthenticationApiAnalyticsEvent.EventKey.status.name(), ClientAuthenticationApiAnalyticsEvent.EventAuthenticationStatus.error.name());
@@ -696,7 +696,7 @@ public class AuthenticationController implements LowLevelAuthenticationListener,
                 }
 
                 AnalyticsEvent.AnalyticsBundleBuilder analyticsBuilderAuthentication = new AnalyticsEvent.AnalyticsBundleBuilder();
-                analyticsBuilderAuthentication.getBundle().putString(ClientAuthenticationApiAnalyticsEvent.EventKey.identifiant.name(), NetworkUtils2.Companion.getLoginType(formatedOldLogin));
+                analyticsBuilderAuthentication.getBundle().putString(ClientAuthenticationApiAnalyticsEvent.EventKey.identifiant.name(), NetworkUtils.Companion.getLoginType(formatedOldLogin));
                 analyticsBuilderAuthentication.getBundle().putString(ClientAuthenticationApiAnalyticsEvent.EventKey.methode.name(), eventMethod.name());
                 if (fingerprintEnabled) {
                     analyticsBuilderAuthentication.getBundle().putString(ClientAuthenticationApiAnalyticsEvent.EventKey.empreinte.name(), ClientAuthenticationApiAnalyticsEvent.EventWidgetStatus.on.name());

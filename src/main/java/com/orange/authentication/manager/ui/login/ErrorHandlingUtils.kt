@@ -12,7 +12,7 @@ import com.orange.authentication.manager.highLevelApi.client.api.MobileConnetAva
 import com.orange.authentication.manager.highLevelApi.client.impl.ClientAuthenticationApiImplTwoScreen
 import com.orange.authentication.manager.ui.Analytics
 import com.orange.authentication.manager.ui.ErrorReporter
-import com.orange.authentication.manager.ui.NetworkUtils2
+import com.orange.authentication.manager.ui.NetworkUtils
 import com.orange.authentication.manager.ui.ThemeStyler
 import com.orange.authentication.manager.ui.fragment.MobileConnectFragment
 
@@ -33,7 +33,7 @@ class ErrorHandlingUtils {
                     reportError(context, listener, mobileConnectListener, R.string.wass_password_error_invalid, ClientAuthenticationApiErrorData.HighLevelError(HighLevelAuthenticationApiErrorData.NOIDENTITY),
                             ClientAuthenticationApiTFFeatures.FeatureEventValue.isNoIdentity.value)
                 }else {
-                    if (NetworkUtils2.isAirplaneModeWithoutWifi(context!!))
+                    if (NetworkUtils.isAirplaneModeWithoutWifi(context!!))
                         reportError(context, listener, mobileConnectListener, R.string.wass_dialog_airplane_message, ClientAuthenticationApiErrorData.HighLevelError(HighLevelAuthenticationApiErrorData.AIRPLANEMODE),
                                 ClientAuthenticationApiTFFeatures.FeatureEventValue.isAirplaneMode.value)
                     else if (volley != null) {

@@ -15,7 +15,7 @@ import com.orange.authentication.manager.highLevelApi.client.impl.ClientConfigur
 import com.orange.authentication.manager.ui.AnalyticsEvent
 import com.orange.authentication.manager.ui.ContextProvider
 import com.orange.authentication.manager.ui.LoginEntry
-import com.orange.authentication.manager.ui.NetworkUtils2
+import com.orange.authentication.manager.ui.NetworkUtils
 import com.orange.authentication.manager.ui.biometric.BiometricAuthHandler
 import com.orange.authentication.manager.ui.biometric.BiometricAvailability
 
@@ -159,7 +159,7 @@ class LoginController(private val context: Context,
         LAST_SELECTION = givenTelOrEmail
         val analyticsBuilder = AnalyticsEvent.AnalyticsBundleBuilder()
         analyticsBuilder.bundle.putString(ClientAuthenticationApiAnalyticsEvent.EventKey.identifiant.name,
-                NetworkUtils2.getLoginType(LAST_SELECTION))
+                NetworkUtils.getLoginType(LAST_SELECTION))
         AnalyticsEvent.Tracker.track(AnalyticsEvent.LoginEvent(analyticsBuilder), context.applicationContext)
 
         // Only in this mode, and only when biometrics and a stored fingerprint exist for the
@@ -183,7 +183,7 @@ class LoginController(private val context: Context,
         com.orange.authentication.manager.ui.Analytics.getInstance().endSession()
         com.orange.authentication.manager.ui.Analytics.getInstance().startSession()
         val analyticsBuilder = AnalyticsEvent.AnalyticsBundleBuilder()
-        analyticsBuilder.bundle.putString(ClientAuthenticationApiAnalyticsEvent.EventKey.identifiant.name, NetworkUtils2.getLoginType(LAST_SELECTION))
+        analyticsBuilder.bundle.putString(ClientAuthenticationApiAnalyticsEvent.EventKey.identifiant.name, NetworkUtils.getLoginType(LAST_SELECTION))
         AnalyticsEvent.Tracker.track(AnalyticsEvent.LoginEvent(analyticsBuilder), context.applicationContext)
 
         val isTablet = ClientAuthenticationApiImplTwoScreen.isTabletDevice(context)

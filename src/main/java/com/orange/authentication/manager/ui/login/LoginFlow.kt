@@ -14,7 +14,7 @@ import com.orange.authentication.manager.highLevelApi.client.api.ClientAuthentic
 import com.orange.authentication.manager.highLevelApi.client.api.ClientAuthenticationApiTFFeatures
 import com.orange.authentication.manager.highLevelApi.client.api.HighLevelAuthenticationApiErrorData
 import com.orange.authentication.manager.highLevelApi.client.impl.ClientConfiguration
-import com.orange.authentication.manager.ui.NetworkUtils2
+import com.orange.authentication.manager.ui.NetworkUtils
 
 /**
  * Stateless entry points for the login flows; all shared state lives in AuthenticationController,
@@ -52,11 +52,11 @@ class LoginFlow {
                 val str : String
                 // True means airplane mode is on without Wi-Fi, so the airplane message is
                 // reported instead of the no-connectivity one.
-                val networkAvailable = NetworkUtils2.isAirplaneModeWithoutWifi(applicationContext)
+                val networkAvailable = NetworkUtils.isAirplaneModeWithoutWifi(applicationContext)
                 if (networkAvailable) {
                     str = applicationContext.getString(R.string.wass_dialog_airplane_message)
                 } else {
-                    val networkConnection = NetworkUtils2.hasNetworkConnection(applicationContext)
+                    val networkConnection = NetworkUtils.hasNetworkConnection(applicationContext)
                     if (networkConnection) {
                         val volleyAuth = LowLevelAuthenticationUsingVolley(applicationContext, clientConfiguration.lowLevelConfiguration)
                         volleyAuth.addMobileConnectAvailableListener(checkMobileConnectAvailableListener!!)

@@ -20,7 +20,7 @@ import com.orange.authentication.manager.highLevelApi.client.api.ClientAuthentic
 import com.orange.authentication.manager.highLevelApi.client.api.ClientAuthenticationApiMobileConnectListener;
 import com.orange.authentication.manager.highLevelApi.client.api.ClientAuthenticationApiTFFeaturesListener;
 import com.orange.authentication.manager.ui.Analytics;
-import com.orange.authentication.manager.ui.NetworkUtils2;
+import com.orange.authentication.manager.ui.NetworkUtils;
 import com.orange.authentication.manager.ui.WassupActivity;
 import com.orange.authentication.manager.ui.login.AuthenticationController;
 import com.orange.authentication.manager.ui.login.LoginFlow;
@@ -132,7 +132,7 @@ public class ClientAuthenticationApiImplTwoScreen
 		// Requires both the configuration flag and an active Wi-Fi connection.
 		return (CONF!=null
 				&& CONF.hasLoginWithLiveboxPrimaryAccount()
-				&& NetworkUtils2.Companion.isWifiConnected(_ctx));
+				&& NetworkUtils.Companion.isWifiConnected(_ctx));
 	}
 
 	public static boolean isTabletDevice(Context context)

@@ -11,7 +11,7 @@ import com.orange.authentication.lowLevelApi.api.LowLevelUtils
 import com.orange.authentication.manager.highLevelApi.client.api.ClientAuthenticationApiAnalyticsEvent
 import com.orange.authentication.manager.highLevelApi.client.impl.ClientAuthenticationApiImplTwoScreen
 
-internal class NetworkUtils2 {
+internal class NetworkUtils {
 
     companion object {
 
@@ -77,7 +77,7 @@ internal class NetworkUtils2 {
          * True only when Wi-Fi wins the precedence in getConnexionType.
          */
         fun isWifiConnected(context: Context): Boolean {
-            return NetworkUtils2.getConnexionType(context).equals(ClientAuthenticationApiAnalyticsEvent.EventConnexionType.wifi.name);
+            return NetworkUtils.getConnexionType(context).equals(ClientAuthenticationApiAnalyticsEvent.EventConnexionType.wifi.name);
         }
 
         /**
