@@ -59,8 +59,8 @@ class BiometricEnrollDialog {
                 context.getString(R.string.wass_biometry_finerprint)
             )
 
-            val tv2: TextView = view.findViewById(R.id.was_sdk_text_touch_id)
-            tv2.text = context.getString(
+            val messageView: TextView = view.findViewById(R.id.was_sdk_text_touch_id)
+            messageView.text = context.getString(
                 R.string.wass_biometry_confirm_message,
                 context.getString(R.string.wass_biometry_finerprint)
             )
