@@ -322,7 +322,7 @@ public class LowLevelAuthenticationIdentityImpl implements LowLevelAuthenticatio
 	public boolean isMobileType() {
 		// Returns false without type info. Returns true for mobile. Merged counts as mobile only
 		// when no user-given login is set. All other types return false.
-		boolean z = true;
+		boolean isMobile = true;
 		if (typeInfo == null) {
 			return false;
 		}
@@ -331,10 +331,10 @@ public class LowLevelAuthenticationIdentityImpl implements LowLevelAuthenticatio
 				return false;
 			}
 			if (userGivenLogin != null) {
-				z = false;
+				isMobile = false;
 			}
 		}
-		return z;
+		return isMobile;
 	}
 
 	@Override
