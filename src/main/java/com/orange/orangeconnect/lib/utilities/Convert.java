@@ -50,20 +50,20 @@ public final class Convert {
     }
 
     public static byte[] hexToByte(String hexa) {
-        byte[] bytes1;
+        byte[] bytes;
         if (null == hexa) {
-            bytes1 = null;
+            bytes = null;
         } else {
             // An odd-length string drops its last character, so "ABC" yields one byte. Non-hex
             // characters make Integer.valueOf throw NumberFormatException.
-            bytes1 = new byte[hexa.length() / 2];
-            for (int i = 0; i < (bytes1.length) ; i++) {
+            bytes = new byte[hexa.length() / 2];
+            for (int i = 0; i < (bytes.length) ; i++) {
                 // Parsing yields 0 to 255, and byteValue keeps the low eight bits, so "FF" becomes
                 // -1.
-                bytes1[i] =  Integer.valueOf(hexa.substring((i * 2), (2) + (i * 2)), HEX_RADIX).byteValue();
+                bytes[i] =  Integer.valueOf(hexa.substring((i * 2), (2) + (i * 2)), HEX_RADIX).byteValue();
             }
         }
-        return bytes1;
+        return bytes;
     }
 
     public static String bytesToHex(byte[] bytes) {
