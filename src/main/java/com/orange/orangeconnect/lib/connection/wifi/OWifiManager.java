@@ -1172,8 +1172,8 @@ public class OWifiManager extends NetworkManager implements IDeviceListener, IMo
 				_OSWifiManager.saveConfiguration();
 
 			// Reconnect to saved valid networks
-			final List<WifiConfiguration> nets2 = _OSWifiManager.getConfiguredNetworks();
-			if (nets2 != null && !nets2.isEmpty())
+			final List<WifiConfiguration> remainingNets = _OSWifiManager.getConfiguredNetworks();
+			if (remainingNets != null && !remainingNets.isEmpty())
 			{
 				// The reconnect is attempted only when at least one profile remains after
 				// removals.
