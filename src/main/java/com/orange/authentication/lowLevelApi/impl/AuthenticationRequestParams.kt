@@ -10,14 +10,14 @@ import com.orange.authentication.lowLevelApi.api.LowLevelEnforcementType
 class AuthenticationRequestParams(ctx: Context,
                                   conf: LowLevelAuthenticationConfiguration,
                                   val origin: Origin,
-                                  val enforced: Boolean,
+                                  val forceUpdate: Boolean,
                                   val cookieEnabled: Boolean,
-                                  val clientId: String?,
-                                  val sessionId: String?,
-                                  val  loginHint: String?,
-                                  val  nonce: String?,
-                                  val state:String?,
-                                  val openSession: Boolean,
+                                  val msisdn: String?,
+                                  val email: String?,
+                                  val  password: String?,
+                                  val  cookie: String?,
+                                  val sdkToken:String?,
+                                  val useStoredCookie: Boolean,
                                   val isEnforcement: LowLevelEnforcementType) {
 
     companion object {

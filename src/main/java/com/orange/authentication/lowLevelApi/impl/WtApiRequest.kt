@@ -59,26 +59,26 @@ internal class WtApiRequest
                 finalParams = toAppend.toString()
             }
 
-            // This wt-cvt of "4" survives only for enforced requests; otherwise it is overwritten
+            // This wt-cvt of "4" survives only for force-update requests; otherwise it is overwritten
             // below.
-            if (pms.state != null) {
-                t["tokenSDK"] = pms.state
+            if (pms.sdkToken != null) {
+                t["tokenSDK"] = pms.sdkToken
                 t["wt-cvt"] = "4"
             }
             t["info"] = finalParams
             t["charset"] = "UTF-8".toLowerCase()
             t["wt-mco"] = "MCO=" + pms.mobileCountryOperator
 
-            // clientId wins over sessionId. With neither set, no password fields and no
+            // msisdn wins over email. With neither set, no password fields and no
             // wt-checkpwd are sent.
             if (pms.origin.usesPassword()) {
                 // MSISDN or ULO
-                if (pms.clientId != null) { // MSISDN here
-                    t["wt-msisdn"] = pms.clientId
-                    t["wt-pwd"] = pms.loginHint
-                } else if (pms.sessionId != null) { // ULO
-                    t["wt-email"] = pms.sessionId
-                    t["wt-pwd"] = pms.loginHint
+                if (pms.msisdn != null) { // MSISDN here
+                    t["wt-msisdn"] = pms.msisdn
+                    t["wt-pwd"] = pms.password
+                } else if (pms.email != null) { // ULO
+                    t["wt-email"] = pms.email
+                    t["wt-pwd"] = pms.password
                 }
                 if (t.containsKey("wt-pwd")) {
                     t["wt-checkpwd"] = ""
@@ -89,7 +89,7 @@ internal class WtApiRequest
             }
 
             // construct the cvt here.
-            if (!pms.enforced) {
+            if (!pms.forceUpdate) {
                 // Without cookies, cvt is 1. With cookies, it is 2 for id collection, 1 without a
                 // password and 4 with one.
                 var cvt = "4"
@@ -105,8 +105,8 @@ internal class WtApiRequest
                 t["wt-cvt"] = cvt
             }
             forceUpdate.add("forceupdate")
-            if (pms.openSession) {
-                // forceupdate is sent without a value when a session is opened
+            if (pms.useStoredCookie) {
+                // forceupdate is sent without a value when the stored cookie is used
                 t["forceupdate"] = null
             }
             return RequestHelpersHolder.helpers.buildQueryString(
@@ -205,8 +205,8 @@ internal class WtApiRequest
 
         this["x-signature"] = RequestHelpersHolder.helpers.signRequest(signValue, params.userInfoUrl).orEmpty()
 
-        // The nonce is sent as the Cookie header only when one is present.
-        params.nonce?.let {
+        // The cookie is sent as the Cookie header only when one is present.
+        params.cookie?.let {
             this["Cookie"] = it
         }
     }
