@@ -40,10 +40,10 @@ internal class WtApiRequest
             signed: Boolean
         ): String {
             val forceUpdate = ArrayList<String>()
-            val t = ParamMap()
+            val queryParams = ParamMap()
 
             val params = buildDefaultParams("UTF-8", pms.isEnforcement)
-            t["serv"] = pms.serviceId
+            queryParams["serv"] = pms.serviceId
 
             val own = pms.extraParams
             var finalParams = params
@@ -62,30 +62,30 @@ internal class WtApiRequest
             // This wt-cvt of "4" survives only for force-update requests; otherwise it is overwritten
             // below.
             if (pms.sdkToken != null) {
-                t["tokenSDK"] = pms.sdkToken
-                t["wt-cvt"] = "4"
+                queryParams["tokenSDK"] = pms.sdkToken
+                queryParams["wt-cvt"] = "4"
             }
-            t["info"] = finalParams
-            t["charset"] = "UTF-8".toLowerCase()
-            t["wt-mco"] = "MCO=" + pms.mobileCountryOperator
+            queryParams["info"] = finalParams
+            queryParams["charset"] = "UTF-8".toLowerCase()
+            queryParams["wt-mco"] = "MCO=" + pms.mobileCountryOperator
 
             // msisdn wins over email. With neither set, no password fields and no
             // wt-checkpwd are sent.
             if (pms.origin.usesPassword()) {
                 // MSISDN or ULO
                 if (pms.msisdn != null) { // MSISDN here
-                    t["wt-msisdn"] = pms.msisdn
-                    t["wt-pwd"] = pms.password
+                    queryParams["wt-msisdn"] = pms.msisdn
+                    queryParams["wt-pwd"] = pms.password
                 } else if (pms.email != null) { // ULO
-                    t["wt-email"] = pms.email
-                    t["wt-pwd"] = pms.password
+                    queryParams["wt-email"] = pms.email
+                    queryParams["wt-pwd"] = pms.password
                 }
-                if (t.containsKey("wt-pwd")) {
-                    t["wt-checkpwd"] = ""
+                if (queryParams.containsKey("wt-pwd")) {
+                    queryParams["wt-checkpwd"] = ""
                 }
             }
             if (pms.origin.isIdCollection) {
-                t["wt-idcoll"] = "yes"
+                queryParams["wt-idcoll"] = "yes"
             }
 
             // construct the cvt here.
@@ -102,15 +102,15 @@ internal class WtApiRequest
                 } else {
                     cvt = "1"
                 }
-                t["wt-cvt"] = cvt
+                queryParams["wt-cvt"] = cvt
             }
             forceUpdate.add("forceupdate")
             if (pms.useStoredCookie) {
                 // forceupdate is sent without a value when the stored cookie is used
-                t["forceupdate"] = null
+                queryParams["forceupdate"] = null
             }
             return RequestHelpersHolder.helpers.buildQueryString(
-                t, null,
+                queryParams, null,
                 encode, forceUpdate, !signed
             )
         }
