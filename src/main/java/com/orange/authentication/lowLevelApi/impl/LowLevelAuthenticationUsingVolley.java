@@ -167,10 +167,10 @@ public class LowLevelAuthenticationUsingVolley implements LowLevelAuthentication
     /**
      * stepUpIdentity must not be null, because it is dereferenced while building the cookie.
      * requestedLogin is taken from the first non-null of userGivenLogin, spaceLess and
-     * international. The password goes to the response listener only when onlyFingerPrint is true.
+     * email. The password goes to the response listener only when onlyFingerPrint is true.
      */
     private void startAuthentication(String tag, RequestOrigin requestOrigin, boolean forceUpdateFlag,
-                                     boolean remoteCookieFlag, String userGivenLogin, String spaceLess, String international,
+                                     boolean remoteCookieFlag, String userGivenLogin, String spaceLess, String email,
                                      String password, LowLevelAuthenticationIdentityImpl stepUpIdentity,
                                      boolean onlyFingerPrint, boolean useStoredCookie, LowLevelEnforcementType enforcementType) {
 
@@ -211,7 +211,7 @@ public class LowLevelAuthenticationUsingVolley implements LowLevelAuthentication
 
         params = new AuthenticationRequestParams(context, configuration, requestOrigin, forceUpdateFlag,
                 useRemoteCookie, spaceLess,
-                international, password, initialCookieString, (useStoredCookie ? null : stepUpIdentity.getRawValue()),
+                email, password, initialCookieString, (useStoredCookie ? null : stepUpIdentity.getRawValue()),
                 useStoredCookie, enforcementType);
 
         String requestedLogin = null;
@@ -220,8 +220,8 @@ public class LowLevelAuthenticationUsingVolley implements LowLevelAuthentication
             requestedLogin = userGivenLogin;
         } else if (spaceLess != null) {
             requestedLogin = spaceLess;
-        } else if (international != null) {
-            requestedLogin = international;
+        } else if (email != null) {
+            requestedLogin = email;
         }
 
         String inputPassword = null;
@@ -276,16 +276,16 @@ public class LowLevelAuthenticationUsingVolley implements LowLevelAuthentication
         RequestOrigin requestOrigin = new RequestOrigin(RequestOrigin.CREDENTIALS);
 
         String spaceless = null;
-        String msisdn = null;
+        String email = null;
         if (useMail) {
-            // An e-mail login is passed as-is in the international slot.
-            msisdn = userName;
+            // An e-mail login is passed as-is in the email slot.
+            email = userName;
         } else {
             // Other logins lose every space, for example "06 12 34" becomes "061234". userName
             // must not be null on this path.
             spaceless = userName.replaceAll(" ", "");
         }
-        startAuthentication(tag, requestOrigin, false, addFingerPrint, userName, spaceless, msisdn, password, stepUpIdentity, onlyFingerPrint, false, enforcementType);
+        startAuthentication(tag, requestOrigin, false, addFingerPrint, userName, spaceless, email, password, stepUpIdentity, onlyFingerPrint, false, enforcementType);
 
     }
 
