@@ -438,7 +438,7 @@ public final class GrdWifiNetworksManager implements IGrdWifiNetworksManager
                 // it.
                 mCurrentSecurityKey = securityKey;
                 // Disconnect the current connection
-                setDisconnectInProgress(((Network) mActiveNetwork).disconnect(mContext));
+                setDisconnectInProgress(mActiveNetwork.disconnect(mContext));
                 if (!mDisconnectInProgress) {
                     // no disconnection pending: connect now
                     continueConnect(network, securityKey, autoConnection);
