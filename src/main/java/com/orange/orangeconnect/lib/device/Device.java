@@ -144,13 +144,11 @@ public final class Device extends BroadcastReceiver {
 	public String getDeviceIMEI(){
         TelephonyManager telephonyManager = ((TelephonyManager) mContext.getSystemService(Context.TELEPHONY_SERVICE));
         // Needs the READ_PHONE_STATE permission.
-        String deviceId = telephonyManager.getDeviceId();
-        return deviceId;
+        return telephonyManager.getDeviceId();
 	}
 	
 	public String getDeviceIMSI(){
         TelephonyManager telephonyManager = ((TelephonyManager) mContext.getSystemService(Context.TELEPHONY_SERVICE));
-        String subscriberId = telephonyManager.getSubscriberId();
-        return subscriberId;
+        return telephonyManager.getSubscriberId();
 	}
 }

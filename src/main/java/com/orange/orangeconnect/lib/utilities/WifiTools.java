@@ -818,7 +818,6 @@ public final class WifiTools {
             return WifiManager.WIFI_STATE_UNKNOWN;
         }
         final WifiManager wifiManager = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
-        int status = wifiManager.getWifiState();
-        return status;
+        return wifiManager.getWifiState();
     }
 }

@@ -43,8 +43,7 @@ class HowToGetLiveboxKeyChoiceFragment : AbstractToothpickFragment(), View.OnCli
     // Lifecycle
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // Inflate the layout for this fragment
-        val v = inflater.inflate(R.layout.fragment_how_to_get_livebox_key_choice, container, false)
-        return v
+        return inflater.inflate(R.layout.fragment_how_to_get_livebox_key_choice, container, false)
     }
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {

@@ -35,8 +35,7 @@ public class LightLocationFragment extends AbstractStatusFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_template_status, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_template_status, container, false);
     }
 
     @Override

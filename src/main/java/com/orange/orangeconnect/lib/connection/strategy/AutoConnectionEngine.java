@@ -123,13 +123,11 @@ public class AutoConnectionEngine extends SelectionEngine {
     public boolean verifyPreConditions() {
         OLog.v(TAG, "verifyPreConditions()");
         // A null condition counts as satisfied.
-        boolean result = _preCondition == null || _preCondition.isValid();
-        return result;
+        return _preCondition == null || _preCondition.isValid();
     }
 
     public boolean verifyPostConditions() {
         OLog.v(TAG, "verifyPostConditions()");
-        boolean result = _postCondition == null || _postCondition.isValid();
-        return result;
+        return _postCondition == null || _postCondition.isValid();
     }
 }
