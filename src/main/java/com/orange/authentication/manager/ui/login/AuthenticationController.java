@@ -558,20 +558,16 @@ public class AuthenticationController implements LowLevelAuthenticationListener,
                 analyticsBuilderAuthenticationFailed.getBundle().putString(ClientAuthenticationApiAnalyticsEvent.EventKey.methode.name(), eventMethod.name());
                 analyticsBuilderAuthenticationFailed.getBundle().putString(ClientAuthenticationApiAnalyticsEvent.EventKey.message.name(), error.getType());
                 analyticsBuilderAuthenticationFailed.getBundle().putString(ClientAuthenticationApiAnalyticsEvent.EventKey.status.name(), ClientAuthenticationApiAnalyticsEvent.EventAuthenticationStatus.error.name());
-                AnalyticsEvent.AnalyticsEventHelper tracker = AnalyticsEvent.Tracker;
                 AnalyticsEvent.AuthenticationFailed failedEvent = new AnalyticsEvent.AuthenticationFailed(analyticsBuilderAuthenticationFailed);
-                Context appContext = context.getApplicationContext();
-                tracker.track(failedEvent, appContext);
+                AnalyticsEvent.Tracker.track(failedEvent, context.getApplicationContext());
 
                 // These two types also count as the service being unavailable, in addition to the
                 // failure event above.
                 if (LowLevelAuthenticationApiErrorData.LLINTERNALERROR.getType().equals(error.getType())
                         || LowLevelAuthenticationApiErrorData.NOVALIDBACKENDRESPONSE.getType().equals(error.getType())) {
                     AnalyticsEvent.AnalyticsBundleBuilder analyticsServiceUnavailable = new AnalyticsEvent.AnalyticsBundleBuilder();
-                    AnalyticsEvent.AnalyticsEventHelper tracker1 = AnalyticsEvent.Tracker;
                     AnalyticsEvent.ServiceUnavailable unavailableEvent = new AnalyticsEvent.ServiceUnavailable(analyticsServiceUnavailable);
-                    Context appContext1 = context.getApplicationContext();
-                    tracker1.track(unavailableEvent, appContext1);
+                    AnalyticsEvent.Tracker.track(unavailableEvent, context.getApplicationContext());
                 }
 
                 // A failed HighLevelRequestId login removes the fingerprint account stored for
@@ -704,10 +700,8 @@ public class AuthenticationController implements LowLevelAuthenticationListener,
                     analyticsBuilderAuthentication.getBundle().putString(ClientAuthenticationApiAnalyticsEvent.EventKey.empreinte.name(), ClientAuthenticationApiAnalyticsEvent.EventWidgetStatus.off.name());
                 }
                 analyticsBuilderAuthentication.getBundle().putString(ClientAuthenticationApiAnalyticsEvent.EventKey.status.name(), ClientAuthenticationApiAnalyticsEvent.EventAuthenticationStatus.ok.name());
-                AnalyticsEvent.AnalyticsEventHelper tracker = AnalyticsEvent.Tracker;
                 AnalyticsEvent.AuthenticationSucceeded successEvent = new AnalyticsEvent.AuthenticationSucceeded(analyticsBuilderAuthentication);
-                Context appContext = context.getApplicationContext();
-                tracker.track(successEvent, appContext);
+                AnalyticsEvent.Tracker.track(successEvent, context.getApplicationContext());
                 checkAndAuthenticate(listener, formattedLogin,formatedOldLogin,requestId);
             }
         }
