@@ -103,13 +103,13 @@ internal class WassupActivity : AppCompatActivity(), ContextProvider,
 
         pwdModel = ViewModelProvider(this, PasswordViewModelFactory()).get(MobileConnectState::class.java)
 
-        // -1 means no caller pid was passed. A found listener is taken out of the registry, so it
+        // -1 means no caller uid was passed. A found listener is taken out of the registry, so it
         // is handed to one activity only.
-        val pid = intent.getIntExtra("CALLER_PID", -1)
-        if (pid != -1) {
-            model.listener = CallerRegistry.getListener(pid)
+        val callerUid = intent.getIntExtra("CALLER_PID", -1)
+        if (callerUid != -1) {
+            model.listener = CallerRegistry.getListener(callerUid)
             if (model.listener != null) {
-                CallerRegistry.removeListener(pid)
+                CallerRegistry.removeListener(callerUid)
             }
         }
         model.isAutoLogin = intent.getBooleanExtra("start_activity_for_result_mode", false)

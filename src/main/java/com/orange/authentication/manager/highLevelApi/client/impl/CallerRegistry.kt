@@ -8,17 +8,17 @@ object CallerRegistry {
 
     @JvmStatic
     @Synchronized
-    fun register(pid: Int, listener: ClientAuthenticationApiListener) {
-        listeners[pid] = listener
+    fun register(uid: Int, listener: ClientAuthenticationApiListener) {
+        listeners[uid] = listener
     }
 
     @JvmStatic
     @Synchronized
-    fun getListener(pid: Int): ClientAuthenticationApiListener? = listeners[pid]
+    fun getListener(uid: Int): ClientAuthenticationApiListener? = listeners[uid]
 
     @JvmStatic
     @Synchronized
-    fun removeListener(pid: Int) {
-        listeners.remove(pid)
+    fun removeListener(uid: Int) {
+        listeners.remove(uid)
     }
 }

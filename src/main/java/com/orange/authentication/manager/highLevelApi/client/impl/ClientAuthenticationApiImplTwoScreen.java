@@ -50,11 +50,11 @@ public class ClientAuthenticationApiImplTwoScreen
 	private static ClientAuthenticationApiTFFeaturesListener FEATURES_LISTENER;
 	private static ClientConfiguration CONF;
 	private Context _ctx;
-	private int _pid;
+	private int _callerUid;
 	private static final String PULO_FIELD="pulo";
 	private static final String PULO_DELIM=",";
 	public static final String LOGIN_LB = "login_lb_pulo";
-	private ClientAuthenticationApiListener _fake;
+	private ClientAuthenticationApiListener _noOpListener;
 
 	private static final String DATE_FORMAT = "yyyyMMddHHmmss";
 
@@ -63,9 +63,9 @@ public class ClientAuthenticationApiImplTwoScreen
 		_ctx = ctx;
 		// Stores the application uid, not a process id. With no context it falls back to -1.
 		if(_ctx != null)
-			_pid = _ctx.getApplicationInfo().uid;
+			_callerUid = _ctx.getApplicationInfo().uid;
 		else
-			_pid = -1;
+			_callerUid = -1;
 		// Each new instance clears the static analytics listener, so a listener set through an
 		// earlier instance is lost.
 		setAnalyticsListener(null);
@@ -74,7 +74,7 @@ public class ClientAuthenticationApiImplTwoScreen
 		if(CONF == null)
 			CONF = new ClientConfiguration(_ctx);
 		
-		_fake = new ClientAuthenticationApiListener()
+		_noOpListener = new ClientAuthenticationApiListener()
 		{
 			@Override
 			public void OnAuthenticationSuccess(String message)
@@ -331,11 +331,11 @@ public class ClientAuthenticationApiImplTwoScreen
 	public void signInEnforcement(String _value, ClientAuthenticationApiListener l)  throws ClientAuthenticationApiException
 	{
 		Intent intent = getAuthenticationUIIntent();
-		intent.putExtra("CALLER_PID", _pid);
+		intent.putExtra("CALLER_PID", _callerUid);
 		intent.putExtra(LOGIN_ENFORCED, _value);
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		// The registry key is the same uid that goes into the CALLER_PID extra.
-		CallerRegistry.register(_pid, l);
+		CallerRegistry.register(_callerUid, l);
 		
 		_ctx.startActivity(intent);
 	}
@@ -359,9 +359,9 @@ public class ClientAuthenticationApiImplTwoScreen
 	public void signInWithUI(ClientAuthenticationApiListener l) throws ClientAuthenticationApiException
 	{
 		final Intent intent = getAuthenticationUIIntent();
-		intent.putExtra("CALLER_PID", _pid);
+		intent.putExtra("CALLER_PID", _callerUid);
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		CallerRegistry.register(_pid, l);
+		CallerRegistry.register(_callerUid, l);
 		
 		if (isPuloRequired()) {
 			// With the value required, the UI starts only after the implicit authentication
@@ -436,11 +436,11 @@ public class ClientAuthenticationApiImplTwoScreen
 	public void startActivityForResult(Activity activity, int requestCode) throws ClientAuthenticationApiException {
 
 		final Intent intent = getAuthenticationUIIntent();
-		intent.putExtra("CALLER_PID", _pid);
+		intent.putExtra("CALLER_PID", _callerUid);
 		intent.putExtra(START_ACTIVITY_FOR_RESULT_MODE, true);
 		// Registers a listener whose callbacks do nothing, so no listener callbacks reach the
 		// caller in result mode.
-		CallerRegistry.register(_pid, _fake);
+		CallerRegistry.register(_callerUid, _noOpListener);
 
 		if (isPuloRequired()) {
 			authenticateAndRetrievePulo(activity, null, requestCode, intent);
@@ -455,9 +455,9 @@ public class ClientAuthenticationApiImplTwoScreen
 	@Override
 	public void startActivityForResult(Fragment fragment, int requestCode) throws ClientAuthenticationApiException {
 		final Intent intent = getAuthenticationUIIntent();
-		intent.putExtra("CALLER_PID", _pid);
+		intent.putExtra("CALLER_PID", _callerUid);
 		intent.putExtra(START_ACTIVITY_FOR_RESULT_MODE, true);
-		CallerRegistry.register(_pid, _fake);
+		CallerRegistry.register(_callerUid, _noOpListener);
 
 		if (isPuloRequired()) {
 			authenticateAndRetrievePulo(null, fragment, requestCode, intent);
