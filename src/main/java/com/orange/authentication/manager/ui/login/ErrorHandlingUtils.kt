@@ -1,6 +1,7 @@
 package com.orange.authentication.manager.ui.login
 
 import android.content.Context
+import android.view.View
 
 import com.orange.authentication.lowLevelApi.impl.LowLevelAuthenticationUsingVolley
 import com.orange.authentication.manager.R
@@ -85,7 +86,7 @@ class ErrorHandlingUtils {
                 listener.OnAuthenticationError(AuthenticationController.errorMessage)
             }
             if (mobileConnectListener != null) {
-                mobileConnectListener.authentError(MobileConnectFragment.VisibilityData(8,8,8,0,0,8,0,8,AuthenticationController.errorMessage,R.string.wass_mc_main_title, ThemeStyler.getAlertIcon()))
+                mobileConnectListener.authentError(MobileConnectFragment.VisibilityData(View.GONE,View.GONE,View.GONE,View.VISIBLE,View.VISIBLE,View.GONE,View.VISIBLE,View.GONE,AuthenticationController.errorMessage,R.string.wass_mc_main_title, ThemeStyler.getAlertIcon()))
             }
             // the message goes to the error part that matches the error type
             when {
