@@ -395,11 +395,11 @@ public abstract class Authentication {
 
     protected abstract boolean finishSetup();
 
-    protected abstract boolean processSetupMessage(int arg1);
+    protected abstract boolean processSetupMessage(int code);
 
-    protected abstract boolean processLogonMessage(int arg1);
+    protected abstract boolean processLogonMessage(int code);
 
-    protected abstract boolean processLogoutMessage(int arg1);
+    protected abstract boolean processLogoutMessage(int code);
 
     protected boolean load() {
         SharedPreferences prefs = getPreferences(getContext(), getType());

@@ -377,7 +377,7 @@ public class ClientAuthenticationApiImplTwoScreen
 		ClientAuthenticationApiListener l = new ClientAuthenticationApiListener()
 		{
 			@Override
-			public void OnAuthenticationSuccess(String arg0)
+			public void OnAuthenticationSuccess(String message)
 			{
 				LowLevelAuthenticationIdentity sessionIdentity = getCurrentIdentity();
 				if(sessionIdentity!=null){
@@ -395,7 +395,7 @@ public class ClientAuthenticationApiImplTwoScreen
 			}
 	
 			@Override
-			public void OnAuthenticationError(String arg0)
+			public void OnAuthenticationError(String error)
 			{
 				launchIntent();
 			}
