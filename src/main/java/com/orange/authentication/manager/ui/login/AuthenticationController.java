@@ -249,11 +249,11 @@ public class AuthenticationController implements LowLevelAuthenticationListener,
 
 
     /**
-     * appToken is not a token: onAuthenticationSuccess passes the login in local form here, and
-     * that value becomes the success result. formattedLogin receives the international form, which
+     * onAuthenticationSuccess passes the login in local form as localLogin, and
+     * that value becomes the success result. internationalLogin receives the international form, which
      * the enrolment dialog and error reports use.
      */
-    private void checkAndAuthenticate(final ClientAuthenticationApiListener listener, final String appToken, final String formattedLogin, String requestId) {
+    private void checkAndAuthenticate(final ClientAuthenticationApiListener listener, final String localLogin, final String internationalLogin, String requestId) {
         try {
             // Vérification si l'aut est une authent live box, si l.utilisateur a un terminal avec capteur, le capteur est disponible et s'il active dans l'appli. S'il n'y a pas autentification enforce.
             if (!"LiveBoxPuloRequestId".equals(requestId) && listener != null && dialogHost != null) {
@@ -269,12 +269,12 @@ public class AuthenticationController implements LowLevelAuthenticationListener,
                         passwordField.getText().length() > 0 &&
                         fingerprintEnabled && !fromCipher &&
                         !enforced) {
-                    BiometricEnrollDialog.EnrollDialogHelper.show(currentActivity, apiImpl, this, formattedLogin, listener, orangeDesign);
+                    BiometricEnrollDialog.EnrollDialogHelper.show(currentActivity, apiImpl, this, internationalLogin, listener, orangeDesign);
 
                     return;
                 }
             }
-            notifySuccess(appToken, listener, requestId);
+            notifySuccess(localLogin, listener, requestId);
         } catch (Exception exception) {
             if (dialogHost != null) {
                 ErrorDialog.showMessageDialog(dialogHost.getContext(), context.getString(R.string.wass_password_error_other) + exception.getMessage(), 0, apiImpl.hasOrangeDesign());
@@ -282,7 +282,7 @@ public class AuthenticationController implements LowLevelAuthenticationListener,
             ClientAuthenticationApiErrorData.HighLevelError internalError = new ClientAuthenticationApiErrorData.HighLevelError(HighLevelAuthenticationApiErrorData.HLINTERNALERROR);
             internalError.getHighLevelError().set_message(exception.getMessage());
             Analytics.getInstance().trackFeature(FeatureEventValue.isHlInternalError.getValue());
-            reportError(formattedLogin, internalError);
+            reportError(internationalLogin, internalError);
         }
     }
 
@@ -671,28 +671,28 @@ public class AuthenticationController implements LowLevelAuthenticationListener,
                 // msisdn, falling back to the email when the msisdn is not a phone number. Phone
                 // numbers get two forms: international for analytics and reporting, local for the
                 // success result.
-                String formattedLogin = "";
-                String formatedOldLogin = "";
+                String localLogin = "";
+                String internationalLogin = "";
                 if (identity.getUserGivenLogin() != null) {
                     if (!LowLevelUtils.Companion.isMsisdn(identity.getUserGivenLogin(), apiImpl.getCountryHeader())) {
-                        formatedOldLogin = identity.getUserGivenLogin();
-                        formattedLogin = identity.getUserGivenLogin();
+                        internationalLogin = identity.getUserGivenLogin();
+                        localLogin = identity.getUserGivenLogin();
                     } else {
-                        formatedOldLogin = LowLevelUtils.Companion.phoneNumberToInternationalMsisdn(identity.getUserGivenLogin(), ClientAuthenticationApiImplTwoScreen.getConfiguration().getCountryHeader());
-                        formattedLogin = LowLevelUtils.Companion.phoneNumberToLocale(apiImpl.getCountryHeader(), identity.getUserGivenLogin());
+                        internationalLogin = LowLevelUtils.Companion.phoneNumberToInternationalMsisdn(identity.getUserGivenLogin(), ClientAuthenticationApiImplTwoScreen.getConfiguration().getCountryHeader());
+                        localLogin = LowLevelUtils.Companion.phoneNumberToLocale(apiImpl.getCountryHeader(), identity.getUserGivenLogin());
                     }
                 } else {
                     if (!LowLevelUtils.Companion.isMsisdn(identity.getMsisdn(), apiImpl.getCountryHeader())) {
-                        formatedOldLogin = identity.getEmail();
-                        formattedLogin = identity.getEmail();
+                        internationalLogin = identity.getEmail();
+                        localLogin = identity.getEmail();
                     } else {
-                        formatedOldLogin = LowLevelUtils.Companion.phoneNumberToInternationalMsisdn(identity.getMsisdn(), ClientAuthenticationApiImplTwoScreen.getConfiguration().getCountryHeader());
-                        formattedLogin = LowLevelUtils.Companion.phoneNumberToLocale(apiImpl.getCountryHeader(), identity.getMsisdn());
+                        internationalLogin = LowLevelUtils.Companion.phoneNumberToInternationalMsisdn(identity.getMsisdn(), ClientAuthenticationApiImplTwoScreen.getConfiguration().getCountryHeader());
+                        localLogin = LowLevelUtils.Companion.phoneNumberToLocale(apiImpl.getCountryHeader(), identity.getMsisdn());
                     }
                 }
 
                 AnalyticsEvent.AnalyticsBundleBuilder analyticsBuilderAuthentication = new AnalyticsEvent.AnalyticsBundleBuilder();
-                analyticsBuilderAuthentication.getBundle().putString(ClientAuthenticationApiAnalyticsEvent.EventKey.identifiant.name(), NetworkUtils.Companion.getLoginType(formatedOldLogin));
+                analyticsBuilderAuthentication.getBundle().putString(ClientAuthenticationApiAnalyticsEvent.EventKey.identifiant.name(), NetworkUtils.Companion.getLoginType(internationalLogin));
                 analyticsBuilderAuthentication.getBundle().putString(ClientAuthenticationApiAnalyticsEvent.EventKey.methode.name(), eventMethod.name());
                 if (fingerprintEnabled) {
                     analyticsBuilderAuthentication.getBundle().putString(ClientAuthenticationApiAnalyticsEvent.EventKey.empreinte.name(), ClientAuthenticationApiAnalyticsEvent.EventWidgetStatus.on.name());
@@ -702,7 +702,7 @@ public class AuthenticationController implements LowLevelAuthenticationListener,
                 analyticsBuilderAuthentication.getBundle().putString(ClientAuthenticationApiAnalyticsEvent.EventKey.status.name(), ClientAuthenticationApiAnalyticsEvent.EventAuthenticationStatus.ok.name());
                 AnalyticsEvent.AuthenticationSucceeded successEvent = new AnalyticsEvent.AuthenticationSucceeded(analyticsBuilderAuthentication);
                 AnalyticsEvent.Tracker.track(successEvent, context.getApplicationContext());
-                checkAndAuthenticate(listener, formattedLogin,formatedOldLogin,requestId);
+                checkAndAuthenticate(listener, localLogin,internationalLogin,requestId);
             }
         }
     }
