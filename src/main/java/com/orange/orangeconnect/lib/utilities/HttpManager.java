@@ -219,23 +219,23 @@ public final class HttpManager {
             // here, before the extra check runs.
             verify(host, cns, subjectAlts, true);
 
-            final LinkedList<String> allCustomRegexes = new LinkedList<String>();
+            final LinkedList<String> certificateNames = new LinkedList<String>();
 
             if (null != cns && cns.length > 0 && null != cns[0]) {
-                allCustomRegexes.add(cns[0]);
+                certificateNames.add(cns[0]);
             }
             if (null != subjectAlts) {
                 for (String subjectAlt : subjectAlts) {
                     if (null != subjectAlt) {
-                        allCustomRegexes.add(subjectAlt);
+                        certificateNames.add(subjectAlt);
                     }
                 }
             }
 
-            // Despite the list name, entries are tested as plain substrings, not as regular
+            // Entries are tested as plain substrings, not as regular
             // expressions. One hit in any name is enough.
-            for (String regex : allCustomRegexes) {
-                if (null != regex && regex.contains("orange.")) {
+            for (String name : certificateNames) {
+                if (null != name && name.contains("orange.")) {
                     return;
                 }
             }
