@@ -39,9 +39,9 @@ class LoginController(private val context: Context,
          */
         fun countAccounts(mcSso: Boolean, ctx: Context): Int {
             var nbAccounts = 0
-            val emails = getAccountNumbers(ctx)
-            if (0 < emails.size) {
-                emails.filter {
+            val accounts = getAccountNumbers(ctx)
+            if (0 < accounts.size) {
+                accounts.filter {
                     if (mcSso) {
                         LowLevelUtils.isEmail(it)
                     } else {
