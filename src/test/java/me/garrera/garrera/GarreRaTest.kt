@@ -9,6 +9,9 @@ import android.content.IntentFilter
 import android.net.Uri
 import android.os.Looper
 import android.widget.Button
+import io.socket.thread.EventThread
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.TimeUnit
 import org.robolectric.RuntimeEnvironment
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import me.garrera.garrera.MediaService.TURN.TurnManager
@@ -50,6 +53,10 @@ class GarreRaTest {
     @After
     fun tearDown() {
         SocketManager.instance.closeSocket()
+        // the socket's events run on its own thread: those still queued (a connection that joins the room) end first
+        val drained = CountDownLatch(1)
+        EventThread.exec { drained.countDown() }
+        drained.await(10, TimeUnit.SECONDS)
         OpenTokManager.instance.isSessionStarted = false
         TurnManager.instance.isSessionStarted = false
         GarreRa.currentActivity = null
