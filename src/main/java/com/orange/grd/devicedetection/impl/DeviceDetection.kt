@@ -1838,7 +1838,7 @@ class DeviceDetection @Inject constructor(private val mApplication: Application)
                     // request of 200 ms logs 500 ms. The timer resets the value to 0 at each tick.
                     if (request.isFinished) {
                         // Remove request from the list of running
-                        mGetAllDevicesRestrictionRunningRequests.remove(liveboxRequest)
+                        synchronized(mGetAllDevicesRestrictionRunningRequests) { mGetAllDevicesRestrictionRunningRequests.remove(liveboxRequest) }
                         // Compute Duration and reset it.
                         val durationRequestContribution =
                             request.duration + (mRefreshDevicesListDuration ?: 0L)
@@ -1940,7 +1940,7 @@ class DeviceDetection @Inject constructor(private val mApplication: Application)
                     LOG_TAG,
                     "Internet access restrictions retrieval request sent for all devices"
                 )
-                mGetAllDevicesRestrictionRunningRequests.add(liveboxRequest)
+                synchronized(mGetAllDevicesRestrictionRunningRequests) { mGetAllDevicesRestrictionRunningRequests.add(liveboxRequest) }
                 returning = true
             } else {
                 Logger.d(
@@ -2339,16 +2339,18 @@ class DeviceDetection @Inject constructor(private val mApplication: Application)
             mGetDeviceRestrictionRunningRequests.clear()
         }
         if (mGetAllDevicesRestrictionRunningRequests.isNotEmpty()) {
-            for (request in mGetAllDevicesRestrictionRunningRequests) {
-                Logger.i(
-                    LOG_TAG,
-                    "DeviceDetection : Cancel a GetAllDevicesRestrictionRunningRequest"
-                )
-                if (!request.isStopped) {
-                    request.cancel()
+            synchronized(mGetAllDevicesRestrictionRunningRequests) {
+                for (request in ArrayList(mGetAllDevicesRestrictionRunningRequests)) {
+                    Logger.i(
+                        LOG_TAG,
+                        "DeviceDetection : Cancel a GetAllDevicesRestrictionRunningRequest"
+                    )
+                    if (!request.isStopped) {
+                        request.cancel()
+                    }
                 }
+                mGetAllDevicesRestrictionRunningRequests.clear()
             }
-            mGetAllDevicesRestrictionRunningRequests.clear()
         }
         // Cleared for every device, so refreshes after a restart can retrieve schedules again.
         for (device in mDevices.values) {
