@@ -130,8 +130,10 @@ public class LiveboxDetector implements ILiveboxDetector {
     }
 
     @Override
-    public final boolean isDetectionInProgress() {
-        // Reports the periodic timer state, not whether a single detection is in flight.
+    public final synchronized boolean isDetectionInProgress() {
+        // Reports the periodic timer state, not whether a single detection is in flight. A found
+        // box is reported and the timer stopped under the same lock, so a caller that sees a
+        // detection in progress still gets its report.
         return mPeriodicLiveboxDetectRunning;
     }
 
@@ -261,23 +263,25 @@ public class LiveboxDetector implements ILiveboxDetector {
                     + detectedId + ").");
 
             if (mLiveboxFactory.isSupported(detectedType) && isSupportedInApplication(detectedType)) {
-                if (mListener != null) {
-                    LiveboxSessionCredentials liveboxSessionCredentials = mLiveboxCredentialsProvider.getLiveboxSessionCredentials(detectedId);
-                    // build the livebox from ip address, type and credentials
-                    ILivebox livebox = mLiveboxFactory.getLivebox(mGatewayIpAddress, detectedType, liveboxSessionCredentials);
+                // The lock is held until the periodic detection is stopped: isDetectionInProgress()
+                // then never reports as running a detection whose box was already broadcast.
+                synchronized (LiveboxDetector.this) {
+                    if (mListener != null) {
+                        LiveboxSessionCredentials liveboxSessionCredentials = mLiveboxCredentialsProvider.getLiveboxSessionCredentials(detectedId);
+                        // build the livebox from ip address, type and credentials
+                        ILivebox livebox = mLiveboxFactory.getLivebox(mGatewayIpAddress, detectedType, liveboxSessionCredentials);
 
-                    if ((mWassupCookie != null) && (!mWassupCookie.isEmpty())) {
-                        livebox.setRemoteCredentials(mWassupCookie);
+                        if ((mWassupCookie != null) && (!mWassupCookie.isEmpty())) {
+                            livebox.setRemoteCredentials(mWassupCookie);
+                        }
+                        mListener.onLiveboxDetected(livebox, detectedId);
+
                     }
-                    mListener.onLiveboxDetected(livebox, detectedId);
 
-                }
-
-                // if periodic scanning running we stop it
-                if (mPeriodicLiveboxDetectRunning) {
-                    // stopLiveboxPeriodicDetection() is synchronized on the outer detector, so
-                    // this waits for any start or stop in progress.
-                    stopLiveboxPeriodicDetection();
+                    // if periodic scanning running we stop it
+                    if (mPeriodicLiveboxDetectRunning) {
+                        stopLiveboxPeriodicDetection();
+                    }
                 }
 
             } else {
