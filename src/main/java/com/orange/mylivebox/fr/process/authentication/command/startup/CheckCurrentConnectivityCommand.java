@@ -48,11 +48,17 @@ public class CheckCurrentConnectivityCommand extends AbstractSimpleCommand {
 		} 
 		
 		// This is checked only after detection is initialised and idle, so a non-null box here is
-		// a finished result. forceNextStep is used rather than informStartupProgress.
+		// a finished result. forceNextStep is used rather than informStartupProgress. The step is
+		// posted: a detection that ended after the controller started also broadcasts its box, and
+		// that broadcast, already queued, moves the progress on first, so the box is handled once.
 		if(mConnectivityInstance.getLivebox() != null){
 			// Connected to a box OK
 			Logger.i(LOG_TAG, "Connected to a Livebox.");
-			startupController.forceNextStep(StartupProgression.liveboxDetected);
+			startupController.getMessagesHandler().post(() -> {
+				if (startupController.getProgress() == StartupProgression.searchingLivebox) {
+					startupController.forceNextStep(StartupProgression.liveboxDetected);
+				}
+			});
 			return;
 		}
 		
