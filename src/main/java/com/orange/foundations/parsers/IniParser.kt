@@ -9,8 +9,7 @@ import java.util.HashMap
 import java.util.Properties
 
 /**
- * Line-oriented reader. A key/value pair is stored only when a line break ends it, so text after
- * the last newline is never stored.
+ * Line-oriented reader. A key/value pair is stored when a line break or the end of the data ends it.
  */
 class IniParser {
     enum class ParseState {
@@ -132,6 +131,11 @@ class IniParser {
                 }
             }
             amount = reader.read(bytes, 0, bytes.size)
+        }
+        // The last line may end without a line break.
+        if (buffer.isNotEmpty() && key != null) {
+            val value = buffer.toString().trim()
+            if (section == null) setProperty(key, value) else setProperty(section, key, value)
         }
     }
 

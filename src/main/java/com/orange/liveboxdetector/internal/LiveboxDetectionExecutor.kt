@@ -9,10 +9,11 @@ import java.util.concurrent.TimeUnit
 import java.util.concurrent.atomic.AtomicInteger
 
 /**
- * Wrapper for the executor.
+ * Wrapper for the executor. Each executor has its own queue of at most 10 waiting tasks. With 10
+ * tasks running, the 21st submission is rejected.
  */
 internal class LiveboxDetectionExecutor(listener: LiveboxDetectionExecutorListener?)
-    : ThreadPoolExecutor(LIVEBOX_MAX_CONCURRENT_DETECTION_REQUESTS, LIVEBOX_MAX_CONCURRENT_DETECTION_REQUESTS, KEEP_ALIVE.toLong(), TimeUnit.SECONDS, POOL_WORK_QUEUE, THREAD_FACTORY) {
+    : ThreadPoolExecutor(LIVEBOX_MAX_CONCURRENT_DETECTION_REQUESTS, LIVEBOX_MAX_CONCURRENT_DETECTION_REQUESTS, KEEP_ALIVE.toLong(), TimeUnit.SECONDS, LinkedBlockingQueue<Runnable>(LIVEBOX_MAX_CONCURRENT_DETECTION_REQUESTS), THREAD_FACTORY) {
 
     private val mListener: LiveboxDetectionExecutorListener? = listener
 
@@ -62,12 +63,6 @@ internal class LiveboxDetectionExecutor(listener: LiveboxDetectionExecutorListen
                 return Thread(threadRunnable, "LiveboxDetectionExecutor #" + mCount.getAndIncrement())
             }
         }
-        /**
-         * Holds at most 10 waiting tasks and is shared by every executor instance. With 10 tasks
-         * running, the 21st submission is rejected.
-         */
-        private val POOL_WORK_QUEUE = LinkedBlockingQueue<Runnable>(LIVEBOX_MAX_CONCURRENT_DETECTION_REQUESTS)
-
         /* ********************************************
       					Sizing values
      ******************************************** */

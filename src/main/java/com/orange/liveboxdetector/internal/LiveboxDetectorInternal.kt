@@ -330,7 +330,7 @@ class LiveboxDetectorInternal(baseUrl: String?, isRemoteDetection: Boolean) : IL
             if (requestResult != null && requestResult.isNotEmpty()) {
                 try {
                     val jsonTokener = JSONTokener(requestResult)
-                    val rootObject = jsonTokener.nextValue() as JSONObject
+                    val rootObject = JSONObject(jsonTokener)
                     // A missing status counts as failure.
                     val isCaptured = rootObject.optBoolean("status", false)
                     if (!isCaptured) {

@@ -104,7 +104,7 @@ internal class LiveboxWithOpenedDeviceInfoDetectionMethod : AbstractLiveboxDetec
                 try {
                     // Base node
                     val jsonTokener = JSONTokener(fetchedContent)
-                    val rootObject = jsonTokener.nextValue() as JSONObject
+                    val rootObject = JSONObject(jsonTokener)
 
                     // First object
                     // Get "status" node

@@ -3,6 +3,8 @@ package com.orange.liveboxmanager.business
 import com.orange.liveboxdetector.ILiveboxDetector
 import com.orange.liveboxdetector.LiveboxDetectorFactory
 import com.orange.liveboxmanager.business.datamodel.ILiveboxDevice
+import com.orange.liveboxmanager.business.datamodel.LiveboxWifiChannelInfo
+import com.orange.liveboxmanager.business.datamodel.LiveboxWifiChannelInfoList
 import com.orange.liveboxmanager.business.liveboxes.ILivebox
 import com.orange.liveboxmanager.business.requests.ILiveboxRequest
 import com.orange.liveboxmanager.business.requests.ILiveboxRequest.LiveboxRequestError
@@ -97,5 +99,18 @@ class LiveboxClientTest {
         val rename = run(livebox.renameDevice(device, "Gone"))
         assertEquals(false, rename.result == true)
         assertEquals(LiveboxRequestError.FAILURE, rename.error.liveboxRequestError)
+    }
+
+    @Test
+    fun funbox2Step5SetsTheChannelOfEachRadio() {
+        livebox = LiveboxFactory().getLivebox(box.url(), ILivebox.LiveboxType.FUNBOX_2_STEP_5)
+        box.radios["wifi0_ath"] = box.radios.remove("wifi0_bcm")!!.apply { name = "wifi0_ath" }
+        box.radios["wifi1_ath"] = box.radios.remove("wifi0_quan")!!.apply { name = "wifi1_ath" }
+        run(livebox.checkPassword("admin", box.adminPassword))
+        val channels = LiveboxWifiChannelInfoList(LiveboxWifiChannelInfo(bandFrequency = LiveboxWifiChannelInfo.RadioType.WL_2_4_GHZ, channel = 11))
+        channels.addWifiChannelInfo(LiveboxWifiChannelInfo(bandFrequency = LiveboxWifiChannelInfo.RadioType.WL_5_GHZ, channel = 44))
+        assertTrue(run(livebox.configureWiFiChannel(channels)).hasSucceeded())
+        assertEquals(11, box.radios["wifi0_ath"]!!.channel)
+        assertEquals(44, box.radios["wifi1_ath"]!!.channel)
     }
 }

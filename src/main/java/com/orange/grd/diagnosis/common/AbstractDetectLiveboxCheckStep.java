@@ -5,6 +5,8 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Handler;
+import android.os.Looper;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
@@ -275,12 +277,21 @@ public abstract class AbstractDetectLiveboxCheckStep extends AbstractDiagnosisSt
 
             @Override
             public void run() {
-                // Runs on the Timer's own background thread. It fails the detection only if no
-                // Livebox was detected within the 20 000 ms.
-                if (mCurrentStatus.equals(StepStatus.DETECTING_LIVEBOX)) {
-                    setStatus(StepStatus.DETECTION_FAILURE);
-                }
-                stopWaitTimer();
+                // Runs on the Timer's own background thread; the check is posted to the main
+                // thread and runs only if this task is still the pending one. It fails the
+                // detection only if no Livebox was detected within the 20 000 ms.
+                final TimerTask task = this;
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (mStepTimerTask == task) {
+                            if (mCurrentStatus.equals(StepStatus.DETECTING_LIVEBOX)) {
+                                setStatus(StepStatus.DETECTION_FAILURE);
+                            }
+                            stopWaitTimer();
+                        }
+                    }
+                });
             }
         };
 

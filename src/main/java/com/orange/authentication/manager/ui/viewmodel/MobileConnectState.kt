@@ -42,8 +42,8 @@ internal class MobileConnectState : ViewModel() {
             if (MobileConnectState.Companion.instance == null) {
                     MobileConnectState.Companion.instance = MobileConnectState()
             }
-            setActive(true)
             MobileConnectState.Companion.instance?.setVisibility(false);
+            setActive(true)
 
             return MobileConnectState.Companion.instance
         }

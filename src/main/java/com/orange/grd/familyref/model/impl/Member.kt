@@ -31,8 +31,8 @@ class Member(
     }
 
     /**
-     * Hashes the mutable type and schedule, so changing either after the member is used as a hash
-     * key stops it from being found.
+     * Hashes the mutable type, so changing it after the member is used as a hash key stops it from
+     * being found.
      */
     override fun hashCode(): Int {
         var result = id.hashCode()
@@ -40,7 +40,6 @@ class Member(
         result = 31 * result + (birthDate?.hashCode() ?: 0)
         result = 31 * result + avatarId
         result = 31 * result + type.hashCode()
-        result = 31 * result + if (schedule == null) 0 else schedule.hashCode()
         result = 31 * result + if (isContractHolder) 1 else 0
         result = 31 * result + if (importInfo == null) 0 else importInfo.hashCode()
         result = 31 * result + lastUpdateDate.hashCode()

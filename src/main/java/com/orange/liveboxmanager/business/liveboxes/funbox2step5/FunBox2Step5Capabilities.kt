@@ -15,15 +15,12 @@ internal class FunBox2Step5Capabilities : ILiveboxCapabilities {
 		return false
 	}
 
-	/**
-	 * Both antenna names come back null, so callers must not rely on a name here.
-	 */
 	override val firstAntennaName: String? get() {
-		return null
+		return Funbox2Step5Constants.PHYSICAL_WIFI_ANTENNA_ONE
 	}
 
 	override val secondAntennaName: String? get() {
-		return null
+		return Funbox2Step5Constants.PHYSICAL_WIFI_ANTENNA_TWO
 	}
 
 	override fun hasSmartWifi(): Boolean {

@@ -1,6 +1,5 @@
 package com.orange.mylivebox.fr.gui.advices;
 
-import com.orange.mylivebox.fr.gui.common.AbstractGrdToothpickFragmentActivity__MemberInjector;
 import com.orange.pushstats.PushStatsManager;
 
 import toothpick.MemberInjector;
@@ -8,7 +7,7 @@ import toothpick.Scope;
 
 public final class WifiOrEthAdvicesActivity__MemberInjector implements MemberInjector<WifiOrEthAdvicesActivity> {
 
-  private MemberInjector superMemberInjector = new AbstractGrdToothpickFragmentActivity__MemberInjector() ;
+  private MemberInjector superMemberInjector = new AbstractWifiOrEthAdvicesActivity__MemberInjector() ;
 
   @Override
   public void inject(WifiOrEthAdvicesActivity target, Scope scope) {

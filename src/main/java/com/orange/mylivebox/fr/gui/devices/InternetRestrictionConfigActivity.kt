@@ -81,6 +81,8 @@ class InternetRestrictionConfigActivity : AbstractGrdToothpickFragmentActivity()
         super.onStart()
         val data = Bundle()
         mTrackingManager.track(TrackingPage.MESEQUIPEMENTS_RESTRICTION, data)
+        // onStop removes the listener; it is added again here (addListener skips one already added).
+        deviceDetection.addListener(deviceDetectionListener)
     }
 
     public override fun onResume() {

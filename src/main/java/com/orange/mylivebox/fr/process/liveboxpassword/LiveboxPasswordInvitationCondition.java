@@ -91,9 +91,9 @@ public class LiveboxPasswordInvitationCondition
             // The display count is only raised when the screen is actually shown, so
             // maxNumberOfDisplay limits displays, not tries.
             invitation.setNumberOfDisplay(numberOfUpdatePasswordAlreadyDisplayed + 1);
+            invitation.setLastDisplayDate(new Date());
           }
           invitation.setNumberOfTries(numberOfTries);
-          invitation.setLastDisplayDate(new Date());
           mLiveboxPasswordUpdateInvitationDAO.update(invitation);
         }
       }

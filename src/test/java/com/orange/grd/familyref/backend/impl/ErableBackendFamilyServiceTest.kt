@@ -8,6 +8,7 @@ import com.orange.grd.familyref.model.IFamily
 import com.orange.grd.familyref.model.IMember
 import com.orange.grd.familyref.model.impl.Member
 import com.orange.grd.identity.IIdentity
+import com.orange.liveboxmanager.business.datamodel.internal.LiveboxScheduleInternal
 import com.orange.grd.grdconfiguration.IGrdConfiguration
 import java.lang.reflect.Proxy
 import java.util.concurrent.LinkedBlockingQueue
@@ -15,6 +16,7 @@ import java.util.concurrent.TimeUnit
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -74,5 +76,15 @@ class ErableBackendFamilyServiceTest {
         service.createMember("  ", null, 0, familyId, answer)
         assertEquals(FamilyServiceResponse.INVALID_ARGUMENT, next())
         assertEquals(1, backend.family.members.size)
+    }
+
+    @Test
+    fun createdMemberIsFoundInAHashSetWhateverItsSchedule() {
+        service.createFamily(answer)
+        service.createMember("Lea", null, 3, (next() as IFamily).id, answer)
+        val created = next() as Member
+        val scheduled = (created.clone() as Member).apply { schedule = LiveboxScheduleInternal() }
+        assertEquals(created, scheduled)
+        assertTrue(hashSetOf(created).contains(scheduled))
     }
 }

@@ -5,6 +5,7 @@ import com.orange.mylivebox.fr.AppHost
 import com.orange.mylivebox.fr.R
 import com.orange.mylivebox.fr.gui.dashboard.DashboardActivity
 import com.orange.mylivebox.fr.gui.diagnosis.SelectSymptomActivity
+import com.orange.mylivebox.fr.gui.wifi.WiFiScheduleActivity
 import com.orange.mylivebox.fr.gui.wifi.WifiRestrictionConfigActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -50,6 +51,35 @@ class ChangePasswordActivityTest {
             host.launch()
             assertTrue(host.play(40, password = old) { host.texts().contains(s(R.string.lb_credentials__wrong_password__label)) })
             assertTrue(host.play(60, password = "NewSecret456") { host.current is DashboardActivity && host.texts().isNotEmpty() })
+        } finally {
+            host.stop()
+        }
+    }
+
+    @Test
+    fun onceTheWaitingDelayHasPassedTheInvitationComesBackAfterTheConfiguredTries() {
+        val host = AppHost(BoxServer().apply { setModel("Livebox 4"); adminPassword = vaps.getValue("wl0").key.take(8)
+            vaps.values.filter { !it.guest }.forEach { it.enabled = false } })
+        try {
+            assertTrue(host.toDashboard(150) != null)
+            assertTrue(host.runUntil(30) { host.current is SelectSymptomActivity || host.tap(R.id.fragment_services_item_wifi_polaris) && false })
+            assertTrue(host.runUntil(30) { host.current is WifiRestrictionConfigActivity || host.tap(R.id.diag_home_wifi__disabled__button) && false })
+            val later = host.current.getString(R.string.invite_user_change_password__negative__button)
+            // One tap on the planned restriction: true if the invitation shows (then "later"); the schedule opens, then back.
+            fun invited(): Boolean {
+                assertTrue(host.runUntil { host.current is WifiRestrictionConfigActivity && host.tap(R.id.wifi_restriction_config_planned_restriction) })
+                assertTrue(host.runUntil { host.texts().contains(later) || host.current is WiFiScheduleActivity })
+                val shown = host.texts().contains(later)
+                if (shown) assertTrue(host.click(later))
+                assertTrue(host.waitFor<WiFiScheduleActivity>() != null)
+                // back, past the schedule's tutorial shown on its first opening
+                assertTrue(host.runUntil { host.current is WifiRestrictionConfigActivity || host.back().let { false } })
+                return shown
+            }
+            assertTrue(invited())
+            // waitingDelay (7 s) after the first display, then numberOfTriesBeforeDisplay (3) tries: the third shows it.
+            Thread.sleep(7500)
+            assertEquals(listOf(false, false, true), List(3) { invited() })
         } finally {
             host.stop()
         }

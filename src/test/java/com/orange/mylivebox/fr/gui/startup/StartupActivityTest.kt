@@ -1,6 +1,7 @@
 package com.orange.mylivebox.fr.gui.startup
 
 import android.os.Looper
+import androidx.viewpager.widget.ViewPager
 import com.orange.authentication.manager.ui.WassupActivity
 import com.orange.grd.grdconfiguration.GrdConfiguration
 import com.orange.grd.identity.IIdentity
@@ -51,6 +52,18 @@ class StartupActivityTest {
         host.leaveAndComeBack { }
         assertTrue(host.runUntil { host.box.calls.count { it == "DeviceInfo:get" } > detections })
         assertTrue(!host.runUntil(3) { host.texts().contains(s(R.string.local_livebox_available_dialog_title)) })
+    }
+
+    @Test
+    fun screenTurnedAsTheTutorialIsLeftStillLeadsToTheDashboard() {
+        val start = s(R.string.tutorial__start_button)
+        host.launch()
+        assertTrue(host.runUntil(40) { val p = host.views().firstOrNull { it.id == R.id.tutorial__tabviewpager } as? ViewPager
+            if (p != null && p.currentItem < p.adapter!!.count - 1) host.click(start)
+            p != null && p.currentItem == p.adapter!!.count - 1 })
+        host.current.recreate()  // the screen turns as the user taps the last page's start: the consent is rebuilt with it
+        assertTrue(host.click(start))
+        assertNotNull(host.toDashboard())
     }
 
     @Test

@@ -59,13 +59,11 @@ object Livebox3Step5RemoteAccessParser {
         var listTmp: ArrayList<String>? = null
         if (parJSON != null) {
             val errors = Livebox3Step4ErrorJsonParser.getErrors(parJSON)
-            // 'status' is read before the error check, so a response with no 'status' key throws
-            // JSONException here, ahead of any Step4ParserException.
-            val status = parJSON.getString("status")
             if (!errors.isEmpty()) {
                 Logger.e(LOG_TAG, "Associated returned Error : $errors")
                 throw Step4ParserException(errors)
             }
+            val status = parJSON.getString("status")
             // org.json renders a JSON null as the text "null", so success means 'status' is JSON
             // null.
             if (status != "null") {

@@ -29,9 +29,10 @@ import javax.inject.Inject
 
 /**
  * Full-screen consent dialog that cannot be cancelled; the continue button is the only way out,
- * and it reports to listener.
+ * and it reports to listener. A dialog restored with its activity has none: the startup, begun
+ * again, closes it and shows a new one.
  */
-class CustomerConsentFragment(val listener: CustomerConsentFragmentListener) : AbstractToothpickDialogFragment() {
+class CustomerConsentFragment(val listener: CustomerConsentFragmentListener? = null) : AbstractToothpickDialogFragment() {
 
     interface CustomerConsentFragmentListener {
         fun onContinue()
@@ -85,7 +86,7 @@ class CustomerConsentFragment(val listener: CustomerConsentFragmentListener) : A
                 // dialog is gone.
                 requireView().findViewById<Button>(R.id.map_customer_consent__map_button)?.isEnabled = false
                 trackingManager.trackEvent(TrackingEvent.CUSTOMER_CONSENT_CONTINUE)
-                listener.onContinue()
+                listener?.onContinue()
                 dismiss()
             }
         }

@@ -20,7 +20,7 @@ import com.orange.mylivebox.fr.gui.tutorial.adapters.UpdateTutorialAdapter
 import com.orange.mylivebox.fr.gui.widgets.GrdTabIndicator
 import com.orange.tools.logger.Logger
 
-class TutorialFragment(private val lbType: LiveboxFormFactor?, private val firstTime: Boolean, private val listener: TutorialFragmentListener) : AbstractToothpickDialogFragment(),
+class TutorialFragment(private val lbType: LiveboxFormFactor? = null, private val firstTime: Boolean = true, private val listener: TutorialFragmentListener? = null) : AbstractToothpickDialogFragment(),
     ViewPager.OnPageChangeListener {
     private var shoudlBeDismissed = false
 
@@ -133,7 +133,7 @@ class TutorialFragment(private val lbType: LiveboxFormFactor?, private val first
         if (mViewPager?.adapter != null && current < mViewPager!!.adapter!!.count - 1) {
             mViewPager?.setCurrentItem(current + 1, true)
         } else {
-            listener.onContinue()
+            listener?.onContinue()
             this.dismiss()
         }
     }

@@ -14,6 +14,7 @@ import com.orange.mylivebox.fr.R;
 import com.orange.mylivebox.fr.gui.common.dialogs.DialogsTags;
 import com.orange.mylivebox.fr.gui.common.fragments.AbstractToothpickFragment;
 import com.orange.mylivebox.fr.gui.startup.dialogs.TutorialFragment;
+import com.orange.mylivebox.fr.gui.tutorial.TutorialActivity;
 import com.orange.tools.logger.Logger;
 
 /**
@@ -155,12 +156,16 @@ public class NewInstallTutorialFragment extends AbstractToothpickFragment
                 // click arrives after the page has left.
                 if (getActivity() != null)
                 {
-                    // The click is forwarded to the TutorialFragment registered under this tag. If
-                    // no fragment is found, or it has another type, the click does nothing.
+                    // The click is forwarded to the TutorialFragment registered under this tag, else
+                    // to the TutorialActivity hosting the page. Otherwise the click does nothing.
                     Fragment tourFragment = getActivity().getSupportFragmentManager().findFragmentByTag(DialogsTags.TUTORIAL_TAG);
                     if (tourFragment instanceof TutorialFragment)
                     {
                         ((TutorialFragment) tourFragment).onButtonClick();
+                    }
+                    else if (getActivity() instanceof TutorialActivity)
+                    {
+                        ((TutorialActivity) getActivity()).onButtonClick();
                     }
                 }
             }

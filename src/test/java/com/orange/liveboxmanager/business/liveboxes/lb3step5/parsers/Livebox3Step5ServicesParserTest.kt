@@ -22,4 +22,11 @@ class Livebox3Step5ServicesParserTest {
             Livebox3Step5ServicesParser.getWanStatus(JSONObject("""{"status":null,"errors":[{"error":13,"description":"Permission denied"}]}"""))
         }
     }
+
+    @Test
+    fun remoteAccessUserListErrorWithoutStatusIsReportedAsTheBoxError() {
+        assertThrows(Step4ParserException::class.java) {
+            Livebox3Step5RemoteAccessParser.getUserList(JSONObject("""{"errors":[{"error":13,"description":"Permission denied"}]}"""))
+        }
+    }
 }
