@@ -48,6 +48,8 @@ class FamilyActivity : AbstractFamilyActivity() {
         // Members may have been renamed or removed in their details screen.
         familyInstance.getFamily { response ->
             runOnUiThread {
+                // The answer may come after the screen is gone (its dialog then has no fragment manager).
+                if (isFinishing || isDestroyed) return@runOnUiThread
                 if (response == FamilyServiceResponse.NO_ERROR) refreshMemberList() else handleActivityError()
             }
         }
