@@ -18,16 +18,23 @@ import stubs.box.BoxServer
 @RunWith(RobolectricTestRunner::class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 class ChangePasswordActivityTest {
+    // A box still on its factory password (the first 8 characters of its Wi-Fi key), its home Wi-Fi off.
+    private fun factoryPasswordBox() = AppHost(BoxServer().apply { setModel("Livebox 4"); adminPassword = vaps.getValue("wl0").key.take(8)
+        vaps.values.filter { !it.guest }.forEach { it.enabled = false } })
+
+    // From the start to the dashboard, then its Wi-Fi tile (Wi-Fi off) to the Wi-Fi restriction settings.
+    private fun toRestrictionSettings(host: AppHost) {
+        assertTrue(host.toDashboard(150) != null)
+        assertTrue(host.runUntil(30) { host.current is SelectSymptomActivity || host.tap(R.id.fragment_services_item_wifi_polaris) && false })
+        assertTrue(host.runUntil(30) { host.current is WifiRestrictionConfigActivity || host.tap(R.id.diag_home_wifi__disabled__button) && false })
+    }
+
     @Test
     fun wrongCurrentPasswordIsRefusedThenTheNewOneSignsInAndNotTheOld() {
-        // A box still on its factory password (the first 8 characters of its Wi-Fi key), its home Wi-Fi off.
-        val host = AppHost(BoxServer().apply { setModel("Livebox 4"); adminPassword = vaps.getValue("wl0").key.take(8)
-            vaps.values.filter { !it.guest }.forEach { it.enabled = false } })
+        val host = factoryPasswordBox()
         try {
-            assertTrue(host.toDashboard(150) != null)
             // Dashboard, Wi-Fi tile (Wi-Fi off), its restriction settings, planned restriction: the invitation to change the password.
-            assertTrue(host.runUntil(30) { host.current is SelectSymptomActivity || host.tap(R.id.fragment_services_item_wifi_polaris) && false })
-            assertTrue(host.runUntil(30) { host.current is WifiRestrictionConfigActivity || host.tap(R.id.diag_home_wifi__disabled__button) && false })
+            toRestrictionSettings(host)
             assertTrue(host.runUntil { host.tap(R.id.wifi_restriction_config_planned_restriction) })
             assertTrue(host.runUntil { host.click(host.current.getString(R.string.invite_user_change_password__positive__button)) })
             val screen = host.waitFor<ChangePasswordActivity>()!!
@@ -58,12 +65,9 @@ class ChangePasswordActivityTest {
 
     @Test
     fun onceTheWaitingDelayHasPassedTheInvitationComesBackAfterTheConfiguredTries() {
-        val host = AppHost(BoxServer().apply { setModel("Livebox 4"); adminPassword = vaps.getValue("wl0").key.take(8)
-            vaps.values.filter { !it.guest }.forEach { it.enabled = false } })
+        val host = factoryPasswordBox()
         try {
-            assertTrue(host.toDashboard(150) != null)
-            assertTrue(host.runUntil(30) { host.current is SelectSymptomActivity || host.tap(R.id.fragment_services_item_wifi_polaris) && false })
-            assertTrue(host.runUntil(30) { host.current is WifiRestrictionConfigActivity || host.tap(R.id.diag_home_wifi__disabled__button) && false })
+            toRestrictionSettings(host)
             val later = host.current.getString(R.string.invite_user_change_password__negative__button)
             // One tap on the planned restriction: true if the invitation shows (then "later"); the schedule opens, then back.
             fun invited(): Boolean {
