@@ -29,6 +29,8 @@ public class ScreenShareServer {
     public final List<String> logs = new CopyOnWriteArrayList<>();
     /** The version check's reply. */
     public volatile String versionReply = "{\"versionStatus\":\"VALID\",\"newVersion\":\"2.3.2\"}";
+    /** The assets' reply: the texts and the account's branding. */
+    public volatile String assetsReply = "{\"language\":{\"key\":\"en_US\",\"translations\":{}}}";
     private final HttpServer server;
     /** The port the SDK talks to: socket.io, and the REST calls piped through. */
     public final SocketIoFront socket;
@@ -82,7 +84,7 @@ public class ScreenShareServer {
         String auth = ex.getRequestHeaders().getFirst("Authorization");
         if (auth == null || !tokens.contains(auth.replace("Bearer ", ""))) { reply(ex, 401, "{\"error\":\"not authenticated\"}"); return; }
         if (path.equals("/api/sdk/version")) { reply(ex, 200, versionReply); return; }
-        if (path.startsWith("/api/sdk/") && path.endsWith("/assets")) { reply(ex, 200, "{\"language\":{\"key\":\"en_US\",\"translations\":{}}}"); return; }
+        if (path.startsWith("/api/sdk/") && path.endsWith("/assets")) { reply(ex, 200, assetsReply); return; }
         if (path.startsWith("/api/shorturl/")) {
             String room = sessions.get(path.substring("/api/shorturl/".length()));
             if (room == null) reply(ex, 404, "{\"error\":\"session expired\"}");

@@ -692,7 +692,7 @@ object  GarreRa {
         assets.mobileColors?.screenShareIndicationFrame?.view?.background?.let {
             sharedSessionView?.background = setScreenShareAssets(it)
         } ?: kotlin.run {
-            sharedSessionView?.setBackgroundResource(R.layout.screen_shared_view)
+            sharedSessionView?.setBackgroundResource(R.color.initiationBar)
         }
 
         assets.mobileColors?.screenShareIndicationFrame?.view?.text?.let {

@@ -2,13 +2,17 @@ package me.garrera.garrera
 
 import android.app.Activity
 import android.app.Application
+import android.app.Dialog
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
 import android.net.Uri
 import android.os.Looper
+import android.view.View
 import android.widget.Button
+import androidx.appcompat.app.AppCompatActivity
+import androidx.fragment.app.DialogFragment
 import io.socket.thread.EventThread
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
@@ -16,6 +20,7 @@ import org.robolectric.RuntimeEnvironment
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import me.garrera.garrera.MediaService.TURN.TurnManager
 import me.garrera.garrera.OpenTok.OpenTokManager
+import me.garrera.garrera.initial_screens.WaitingForAgentFragment
 import me.garrera.garrera.model.UserSessionManager
 import me.garrera.garrera.network.socketManager.SocketManager
 import me.garrera.garrera.utils.LocalNotification
@@ -73,9 +78,9 @@ class GarreRaTest {
             .also { it.get().setTheme(androidx.appcompat.R.style.Theme_AppCompat_Light) }.setup().get()
     }
 
-    /** Presses the button [id] of the SDK's dialog where the user sees it. */
-    private fun press(id: Int) {
-        val button = { runCatching { GarreRa.alert.findViewById<Button>(id) }.getOrNull() }
+    /** Presses the button [id] of the SDK's [dialog] where the user sees it. */
+    private fun press(id: Int, dialog: () -> Dialog? = { GarreRa.alert }) {
+        val button = { runCatching { dialog()!!.findViewById<Button>(id) }.getOrNull() }
         waitFor { button()?.run { isShown && isEnabled && width > 0 && height > 0 } == true }
         assertTrue(button()!!.performClick())
     }
@@ -185,6 +190,33 @@ class GarreRaTest {
         allowTheScreen(activity)
         assertEquals("MOBILE_CLIENT_VIDEO_STREAM", OpenTokManager.instance.screenPublisher?.stream?.name)
         assertTrue(server.socket.received.any { "videoPublisherCreated" in it })
+    }
+
+    @Test
+    fun brandingWithoutAnIndicationBackgroundShowsTheSharedScreenBar() {
+        server.assetsReply = "{\"branding\":{\"key\":\"of\",\"assets\":{\"MOBILE.COLORS\":" +
+            "{\"SCREEN_SHARE_INDICATION_FRAME\":{\"VIEW\":{\"TEXT\":\"#ffffff\"}}}}}}"
+        val activity = host()
+        authenticate("demo-secret")
+        join("demo")
+        waitFor { server.socket.received.any { it.contains("joinRoom") } }
+        server.agentAsks("room-1", "SCREEN")
+        allowTheScreen(activity)
+        assertTrue(activity.window.decorView.findViewById<View>(R.id.screenSharedTextView).isShown)
+    }
+
+    @Test
+    fun cancelWhileWaitingForTheAgentEndsTheSession() {
+        val activity = host() as AppCompatActivity
+        authenticate("demo-secret")
+        join("demo")
+        waitFor { server.socket.received.any { it.contains("joinRoom") } }
+        server.socket.emit("sync", "{\"initialStatus\":{\"dashboard\":{\"connected\":false}},\"room\":{}}")
+        val waiting = { activity.supportFragmentManager.findFragmentByTag(WaitingForAgentFragment.TAG) as? DialogFragment }
+        press(R.id.waitingForAgentCancelButton) { waiting()?.dialog }
+        waitFor { server.closedRooms.isNotEmpty() && waiting() == null }
+        assertEquals(listOf("room-1"), server.closedRooms)
+        assertEquals(null, waiting())
     }
 
     /** The room's status as the agent's dashboard holds it: the client's [mode], the media session and the [cursor]. */

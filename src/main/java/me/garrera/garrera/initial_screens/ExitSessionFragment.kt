@@ -5,6 +5,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.Button
 
 import androidx.fragment.app.DialogFragment
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
@@ -18,8 +19,8 @@ import me.garrera.garrera.utils.LocalNotification
 class ExitSessionFragment : DialogFragment() {
 
     companion object {
-        fun newInstance(): SessionExpiredFragment {
-            return SessionExpiredFragment()
+        fun newInstance(): ExitSessionFragment {
+            return ExitSessionFragment()
         }
     }
 
@@ -28,7 +29,10 @@ class ExitSessionFragment : DialogFragment() {
      */
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         dialog!!.setCanceledOnTouchOutside(false)
-        return inflater.inflate(R.layout.exit_dialog_layout, container, false)
+        val rootView = inflater.inflate(R.layout.exit_dialog_layout, container, false)
+        rootView.findViewById<Button>(R.id.exitSessionCancelButtonDialog).setOnClickListener { cancelButtonPressed() }
+        rootView.findViewById<Button>(R.id.exitSessionContinueButton).setOnClickListener { retryButtonPressed() }
+        return rootView
     }
 
     private fun cancelButtonPressed() {

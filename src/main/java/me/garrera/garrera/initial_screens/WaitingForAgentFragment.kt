@@ -5,6 +5,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.Button
 
 import androidx.fragment.app.DialogFragment
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
@@ -26,7 +27,9 @@ class WaitingForAgentFragment : DialogFragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         dialog!!.setCanceledOnTouchOutside(false)
-        return inflater.inflate(R.layout.waiting_for_agent, container, false)
+        val rootView = inflater.inflate(R.layout.waiting_for_agent, container, false)
+        rootView.findViewById<Button>(R.id.waitingForAgentCancelButton).setOnClickListener { cancelButtonPressed() }
+        return rootView
     }
 
     /**

@@ -1,7 +1,6 @@
 package me.garrera.garrera.model
 
 import com.google.gson.annotations.SerializedName
-import java.lang.reflect.Array
 import me.garrera.garrera.utils.UserKeys
 import org.json.JSONObject
 
@@ -16,7 +15,7 @@ data class User(
     @SerializedName("customerID") var customerID: String? = "",
     @SerializedName("lastName") var lastName: String? = "",
     @SerializedName("firstName") var firstName: String? = "",
-    @SerializedName("groups") var groups: Array? = null,
+    @SerializedName("groups") var groups: List<*>? = null,
     @SerializedName("phoneNumber") var phoneNumber: String? = "",
     @SerializedName("role") var role: String? = "",
     @SerializedName("userName") var userName: String? = "",
@@ -45,7 +44,7 @@ data class User(
         phoneNumber = infoDict[UserKeys.PhoneNumber.value] as? String
         role        = infoDict[UserKeys.Role.value] as? String
         userName    = infoDict[UserKeys.UserName.value] as? String
-        groups      = infoDict[UserKeys.Groups.value] as? Array
+        groups      = infoDict[UserKeys.Groups.value] as? List<*>
     }
 
     fun saveAccountInfo(infoDict: HashMap<String, Any?>) {

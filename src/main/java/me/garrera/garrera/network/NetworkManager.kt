@@ -171,7 +171,7 @@ class NetworkManager {
 
         doAsync {
             val baseUrl = me.garrera.garrera.model.UserSessionManager.instance.baseUrl()
-            val urlStr = "$baseUrl${HttpRequestNames.AccountByIDURL.value}"
+            val urlStr = "$baseUrl${HttpRequestNames.AccountByIDURL.value}$accountId"
 
             val request = Request.Builder()
                 .headers(getHeadersWithToken(context))
