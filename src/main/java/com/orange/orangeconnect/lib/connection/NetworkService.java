@@ -1133,6 +1133,8 @@ public class NetworkService extends Service implements INetworkManagerClient, ID
             // Turning the screen on drops an Orange hotspot stuck in limited connectivity.
             if (mActiveNetwork.isOrangeHotspotWithOWA() && mActiveNetwork.isConnectedLimited()) {
                 setDisconnectInProgress(mActiveNetwork.disconnect(this));
+                // No target is left, so onDisconnectCompleted does not reconnect to this hotspot.
+                setActiveNetwork(null);
             }
         }
         // Posted so the connectivity update runs after this screen-on callback returns.

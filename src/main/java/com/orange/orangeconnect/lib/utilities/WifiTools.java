@@ -563,9 +563,11 @@ public final class WifiTools {
         }
         // Returns one above the highest saved priority, for example 8 for saved priorities 3 and
         // 7, and 1 for an empty list. It returns 0 when the manager or the list is null. A saved
-        // Integer.MAX_VALUE, as set by makeOrangeHotSpotConfiguration, wraps the increment to
-        // Integer.MIN_VALUE.
-        higherPriority++;
+        // Integer.MAX_VALUE, as set by makeOrangeHotSpotConfiguration, is returned as it is, since
+        // no int is above it.
+        if (higherPriority < Integer.MAX_VALUE) {
+            higherPriority++;
+        }
         return higherPriority;
     }
 
@@ -782,7 +784,7 @@ public final class WifiTools {
         if (TextUtils.isEmpty(string)) {
             return EMPTY_STRING;
         }
-        if (string.startsWith("\"") && string.endsWith("\"")) {
+        if (string.length() > 1 && string.startsWith("\"") && string.endsWith("\"")) {
             string = string.substring(1, string.length() - 1);
         }
         return string;
