@@ -671,7 +671,7 @@ public final class WifiTools {
 				return SecurityType.NONE;
 			}
 			return SecurityType.NONE;
-		} else if (config.allowedProtocols.get(WifiConfiguration.Protocol.RSN)) {
+		} else if (config.allowedProtocols.get(WifiConfiguration.Protocol.RSN) && !config.allowedKeyManagement.get(WifiConfiguration.KeyMgmt.WPA_EAP)) {
 			return SecurityType.WPA2_PSK;
 		} else if (config.allowedKeyManagement.get(WifiConfiguration.KeyMgmt.WPA_EAP)) {
 			return SecurityType.WPA_EAP;
@@ -710,7 +710,7 @@ public final class WifiTools {
 	/**
 	 * Get a priority higher than any configured network priority.
 	 * @param context the Context ressource.
-	 * @return the highest configured priority plus one, or 0 if no configuration is available.
+	 * @return the highest configured priority plus one (Integer.MAX_VALUE as is), or 0 if no configuration is available.
 	 */
 	public static int getHigherPriority(Context context) {
 		WifiManager wifiManager = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
@@ -729,9 +729,9 @@ public final class WifiTools {
 		}
 		// Priorities at or below zero are ignored, so an empty list gives 1, while a missing
 		// manager or null list gives 0. For example, priorities 3 and 7 give 8. If any entry holds
-		// Integer.MAX_VALUE, as the configuration from makeOrangeHotSpotConfiguration does, the
-		// sum wraps to Integer.MIN_VALUE.
-		return priority + 1;
+		// Integer.MAX_VALUE, as the configuration from makeOrangeHotSpotConfiguration does, that
+		// value is returned, as no higher one exists.
+		return (priority == Integer.MAX_VALUE) ? priority : priority + 1;
 	}
 
 	public static void setOrangeHotSpotSSID(String ssid) {
@@ -1024,8 +1024,11 @@ public final class WifiTools {
 	 */
 	public static void logPreferredList(String tag, List<WifiConfiguration> config) {
 		Logger.v(tag, "Access-Point list : (NetId-SSID-Priority-Status-Hidden)"); //$NON-NLS-1$
-		// The list must not be null. The Context overload passes getConfiguredNetworks through
-		// unchanged.
+		// The Context overload passes getConfiguredNetworks through unchanged, which is null while
+		// Wi-Fi is off: nothing more is logged then.
+		if (config == null) {
+			return;
+		}
 		for (WifiConfiguration conf : config) {
 			Logger.v(tag, "    " + conf.networkId + "-" + conf.SSID + "-" + conf.priority + "-" + conf.status + "-" + conf.hiddenSSID); //$NON-NLS-1$
 			// The key itself is never logged, only whether one is set

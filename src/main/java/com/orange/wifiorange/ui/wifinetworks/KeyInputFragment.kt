@@ -373,6 +373,9 @@ class KeyInputFragment : AbstractToothpickFragment(), View.OnClickListener, View
                     saveKey()
                     Toast.makeText(activity, R.string.fav_modify_key_saved, Toast.LENGTH_SHORT).show()
                     parentFragmentManager.popBackStack()
+                } else if (mAction == KeyInputFragment.Action.LABEL_SET) {
+                    it.label = key
+                    parentFragmentManager.popBackStack()
                 }
             }
         }

@@ -8,12 +8,15 @@ import android.Manifest;
 import android.app.Application;
 import android.content.Context;
 import android.net.wifi.ScanResult;
+import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiManager;
 
 import com.orange.orangeconnect.lib.connection.ConnectionResult;
 import com.orange.orangeconnect.lib.connection.IGrdWifiNetworksManagerClient;
 import com.orange.orangeconnect.lib.connection.INetworkInfo;
 import com.orange.orangeconnect.lib.connection.Network;
+import com.orange.orangeconnect.lib.connection.SecurityType;
+import com.orange.wifiorange.lib.utils.WifiTools;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -69,5 +72,19 @@ public class GrdWifiNetworksManagerTest {
         mManager.connect(box(), "short");
         assertEquals(Collections.singletonList(ConnectionResult.KEY_ERROR), mResults);
         assertTrue(mOsWifi.getConfiguredNetworks().isEmpty());
+    }
+
+    @Test
+    public void aPriorityAboveTheHotspotsIsNotTheLowest() {
+        WifiTools.getOrangeHotSpotNetwork(mOsWifi);
+        assertEquals(Integer.MAX_VALUE, WifiTools.getHigherPriority(RuntimeEnvironment.getApplication()));
+    }
+
+    @Test
+    public void anEnterpriseNetworkSavedOnThePhoneIsToldEnterprise() {
+        WifiConfiguration corp = new WifiConfiguration();
+        corp.allowedProtocols.set(WifiConfiguration.Protocol.RSN);
+        corp.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.WPA_EAP);
+        assertEquals(SecurityType.WPA_EAP, WifiTools.getWifiSecurityFromConfiguration(corp));
     }
 }
