@@ -105,8 +105,8 @@ public final class CalculeBilanSoft extends AbstractCalculeBilan {
   }
 
   @Override
-  public ResCalculeBilan computeBest24GhzChannel(Campaign parCampaign, int oldChannel) {
-    return computeBest5GhzChannel(parCampaign, -1);
+  public ResCalculeBilan computeBest24GhzChannel(Campaign parCampaign, int oldChannel) throws InvalidCampaignException {
+    return computeBest24GhzChannel(parCampaign);
   }
 
   @Override
@@ -148,8 +148,8 @@ public final class CalculeBilanSoft extends AbstractCalculeBilan {
   }
 
   @Override
-  public ResCalculeBilan computeBest5GhzChannel(Campaign parCampaign, int parCurrentFrequency) {
-    return null;
+  public ResCalculeBilan computeBest5GhzChannel(Campaign parCampaign, int parCurrentFrequency) throws InvalidCampaignException {
+    return computeBest5GhzChannel(parCampaign);
   }
 
   // ==================================================================================================

@@ -2,10 +2,14 @@ package com.orange.wispeed;
 
 import static org.junit.Assert.*;
 
+import com.orange.wispeed.model.wifimeasure.Band;
 import com.orange.wispeed.model.wifimeasure.Campaign;
 import com.orange.wispeed.model.wifimeasure.Measure;
 import com.orange.wispeed.model.wifimeasure.OneWifiMeasure;
 import com.orange.wispeed.model.wifimeasure.Room;
+import com.orange.wispeed.model.wifimeasure.SSID;
+import com.orange.wispeed.model.wifimeasure.fakedata.OneWifiMeasureFake;
+import com.orange.wispeed.model.wifimeasure.fakedata.RoomFake;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,5 +55,21 @@ public class CalculeBilanWiSpeedTest {
         } catch (InvalidCampaignException e) {
             assertEquals(InvalidCampaignReason.LIVEBOX_NOT_IN_MEASURES, e.getInvalidReason());
         }
+    }
+
+    @Test
+    public void softEngineAnswersTheRoomOverloadsAsTheCampaignOnes() throws Exception {
+        Campaign crowded = campaign(BOX_24, -40, 2412, "AA:00:00:00:00:01", -45, 2412);
+        CalculeBilanSoft soft = new CalculeBilanSoft(null);
+        assertEquals(soft.computeBest24GhzChannel(crowded).getSuggestedNewChannel(),
+                soft.computeBest24GhzChannel(crowded, ICalculeBilan.WORK_ON_ALL_ROOMS).getSuggestedNewChannel());
+        assertEquals(soft.computeBest5GhzChannel(crowded).getSuggestedNewChannel(),
+                soft.computeBest5GhzChannel(crowded, ICalculeBilan.WORK_ON_ALL_ROOMS).getSuggestedNewChannel());
+    }
+
+    @Test
+    public void roomOfTheTwoAveragingMeasuresHasTheAverageItsFakeNames() throws Exception {
+        assertEquals(OneWifiMeasureFake.AVERAGE_LIVEBOX_RSSI_FOR_TEST, RoomFake.getTestRoomForAverage()
+                .getAverageRSSI(new SSID(OneWifiMeasureFake.LIVEBOX_SSID_24GHZ, Band.BAND_24)));
     }
 }

@@ -258,13 +258,14 @@ class PairingActivity : AbstractGrdToothpickFragmentActivity() {
         if (livebox != null) {
             val devicesRequest = livebox.getSmartWiFiDevices()
             devicesRequest.setListener(ExtenderInfoRetrievalListener(this))
-            // The response is handled by ExtenderInfoRetrievalListener. A send failure only
-            // appends a message here and does not consume a retry or reschedule a poll.
+            // The response is handled by ExtenderInfoRetrievalListener. A send failure appends a
+            // message and, like a failed request, spends a retry to poll again.
             if (devicesRequest.isReady && livebox.submitRequest(devicesRequest)) {
                 Logger.i(LOG_TAG, "request successfully sent")
             } else {
                 Logger.e(LOG_TAG, "request couldn't be sent")
                 informUserExtenderInfoRetrievalRequestFailure()
+                retryCheckExtenderConnectedIfRetriesLeft()
             }
         } else {
             Logger.d(LOG_TAG, """No valid Livebox, cannot launch WPS Pairing""".trimIndent())
@@ -341,8 +342,8 @@ class PairingActivity : AbstractGrdToothpickFragmentActivity() {
             }
         }
         // Only one run is posted here. In this class, later runs are posted only by
-        // retryCheckExtenderConnectedIfRetriesLeft, so polling continues only while results keep
-        // triggering retries.
+        // retryCheckExtenderConnectedIfRetriesLeft, so polling continues only while results or
+        // send failures keep triggering retries.
         mRetrievalPending = true
         mHandler.postDelayed(mLaunchExtenderInfoRetrievalRunnable, EXTENDER_INFO_REFRESH_RATE_INITIAL.toLong())
     }
@@ -448,6 +449,7 @@ class PairingActivity : AbstractGrdToothpickFragmentActivity() {
             } else {
                 Logger.e(LOG_TAG, "request couldn't be sent")
                 informUserExtenderInfoRetrievalRequestFailure()
+                retryCheckExtenderConnectedIfRetriesLeft()
             }
         } else {
             Logger.d(LOG_TAG, """No valid Livebox, cannot launch WPS Pairing""".trimIndent())

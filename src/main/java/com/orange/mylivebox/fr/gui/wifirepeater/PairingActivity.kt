@@ -361,13 +361,14 @@ open class PairingActivity : AbstractWiFiRepeaterActivity() {
                 Logger.i(PairingActivity.LOG_TAG, "request successfully sent")
             } else {
                 Logger.e(PairingActivity.LOG_TAG, "request couldn't be sent")
-                // When the request cannot be sent, a message is appended and nothing is
-                // rescheduled, so polling ends here.
+                // When the request cannot be sent, a message is appended and, as for a failed
+                // request, a retry is spent to poll again.
                 informUserExtenderInfoRetrievalRequestFailure()
+                retryCheckExtenderConnectedIfRetriesLeft()
             }
         } else {
              Logger.d(PairingActivity.LOG_TAG, "No valid Livebox, cannot launch Extender info retrieval")
-             // Without a Livebox, polling also ends, with the same KO display as a pairing
+             // Without a Livebox, polling ends, with the same KO display as a pairing
              // failure.
              informUserWPSRequestFailureOnUIThread()
         }
@@ -550,8 +551,9 @@ open class PairingActivity : AbstractWiFiRepeaterActivity() {
                 Logger.i(LOG_TAG, "request successfully sent")
             } else {
                 Logger.e(LOG_TAG, "request couldn't be sent")
-                // As in discovery, a send failure appends a message and stops polling.
+                // As in discovery, a send failure appends a message and spends a retry.
                 informUserExtenderInfoRetrievalRequestFailure()
+                retryCheckExtenderConnectedIfRetriesLeft()
             }
         } else {
              Logger.d(PairingActivity.LOG_TAG, "No valid Livebox, cannot launch Extender state retrieval")

@@ -46,10 +46,10 @@ public class OneWifiMeasureFake {
     public static final int AVERAGE_LIVEBOX_RSSI_FOR_TEST = -75;
     /**
      * For every livebox and band, good > medium > low, because values closer to zero dBm mean a
-     * stronger signal. For example, -50 > -75 > -95 here.
+     * stronger signal. For example, -50 > -75 > -100 here.
      */
     public static final int LIVEBOX_RSSI_MEDIUM_24GHZ = AVERAGE_LIVEBOX_RSSI_FOR_TEST;
-    public static final int LIVEBOX_RSSI_LOW_24GHZ = -95;
+    public static final int LIVEBOX_RSSI_LOW_24GHZ = -100;
     public static final int LIVEBOX_RSSI_GOOD_5GHZ = -60;
     public static final int LIVEBOX_RSSI_MEDIUM_5GHZ = -70;
     public static final int LIVEBOX_RSSI_LOW_5GHZ = -90;

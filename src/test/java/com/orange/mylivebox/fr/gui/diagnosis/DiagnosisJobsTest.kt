@@ -286,21 +286,33 @@ class DiagnosisJobsTest {
         assertTrue(url, Regex("^http://installation\\?langid=.*&originid=maLivebox&contextid=[^&]+").containsMatchIn(url))
     }
 
-    @Test
-    fun wifiMeasureOfARoom() {
+    /** From the dashboard's repair entry, starts a room's Wi-Fi measure; the phone's scans find the box, or nothing with [scan] false. */
+    private fun measureARoom(scan: Boolean) {
         host.box.setModel("Livebox 3")
         dashboard()
         val app = RuntimeEnvironment.getApplication()
         shadowOf(app).grantPermissions(*PermissionUtil.WIFI_SCAN_PERMISSIONS)
         shadowOf(app.getSystemService(LocationManager::class.java)).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
         val vap = host.box.vaps.values.first()
-        shadowOf(app.getSystemService(WifiManager::class.java)).setScanResults(listOf(ShadowScanResult.newInstance(vap.ssid, vap.bssid, "[WPA2]", -50, 2437)))
+        if (scan) shadowOf(app.getSystemService(WifiManager::class.java)).setScanResults(listOf(ShadowScanResult.newInstance(vap.ssid, vap.bssid, "[WPA2]", -50, 2437)))
         // the dashboard's repair entry
         assertTrue(host.tap(R.id.dashboard_assistance))
         host.waitFor<DiagnosisHomeActivity>()!!
         assertTrue(host.runUntil { host.tap(R.id.homelan_optimize_home__wifi_tile__root) })
         assertTrue(trace(30) { host.tap(R.id.homelan_optwifimeasure__add__btn) })
+    }
+
+    @Test
+    fun wifiMeasureOfARoom() {
+        measureARoom(true)
         assertTrue(trace(60) { host.views().any { it.id == R.id.homelan_optwifimeasure_row__cell_24Ghz__img } })
+    }
+
+    // The system answers none of the scans (as when it throttles them): the measure ends on its error once its time is over.
+    @Test
+    fun wifiMeasureThatGetsNoScanResultEndsOnAnError() {
+        measureARoom(false)
+        assertTrue(trace(30) { host.texts().contains(s(R.string.homelan_wispeed_failure_INITIALISATION_ERROR)) })
     }
 
     /** On the PPP form: types the login and [password], taps continue. */

@@ -348,9 +348,9 @@ class APPairingActivity : AbstractWiFiRepeaterActivity() {
             else {
                 Logger.e(LOG_TAG, "request couldn't be sent")
                 // The retrieval runnable runs once per post and is reposted only by
-                // retryCheckExtenderConnectedIfRetriesLeft. A send failure here therefore ends the
-                // polling.
+                // retryCheckExtenderConnectedIfRetriesLeft, so a send failure spends a retry too.
                 informUserExtenderInfoRetrievalRequestFailure()
+                retryCheckExtenderConnectedIfRetriesLeft()
             }
         }
         else {
@@ -612,6 +612,7 @@ class APPairingActivity : AbstractWiFiRepeaterActivity() {
             else {
                 Logger.e(LOG_TAG, "request couldn't be sent")
                 informUserExtenderInfoRetrievalRequestFailure()
+                retryCheckExtenderConnectedIfRetriesLeft()
             }
         }
         else {

@@ -160,8 +160,8 @@ public class WifiScan
             // callback to stop the scan after DELAY_BEFORE_STOP_SCANNING
             final Handler mainThreadHandler = new Handler(); //Create a handler that run in the main thread
             // new Handler() binds to the calling thread's Looper, so launchScan must run on a
-            // thread that has one. Clearing the flag stops nothing by itself; the next scan result
-            // seen by the receiver ends the scan.
+            // thread that has one. The timer ends the scan even when no more scan results arrive:
+            // a success if the room holds a measure, a failure otherwise.
             final Timer stopTimer = new Timer();
             mStopTimer = stopTimer;
             stopTimer.schedule(new TimerTask() {
@@ -176,6 +176,7 @@ public class WifiScan
                             if (mStopTimer == stopTimer)
                             {
                                 mWifiScanAuthorized = false;
+                                stopScan(!mNewRoom.getMeasures().isEmpty());
                             }
                         }
                     });
