@@ -3,7 +3,15 @@ package com.orange.authentication.lowLevelApi.impl
 import android.content.ContentValues
 import android.content.Context
 import android.net.Uri
+import android.security.keystore.KeyGenParameterSpec
+import android.security.keystore.KeyProperties
+import android.util.Base64
 import com.orange.authentication.lowLevelApi.api.LowLevelUtils
+import java.security.KeyStore
+import javax.crypto.Cipher
+import javax.crypto.KeyGenerator
+import javax.crypto.SecretKey
+import javax.crypto.spec.GCMParameterSpec
 
 /** The fingerprint table of the sso provider, where it is declared. */
 object FingerPrintProviderLocator {
@@ -13,11 +21,36 @@ object FingerPrintProviderLocator {
 
 /**
  * Passwords kept for a biometric sign-in, one row per login (international form for a phone number);
- * the password itself goes to the token store through ProviderDataMapper.
+ * the password itself goes to the token store through ProviderDataMapper, encrypted (AES-GCM, the IV
+ * ahead of the ciphertext, Base64) under a key of the Android keystore; none is kept when that fails.
  */
 object FingerPrintStorage {
     private fun key(login: String, countryCode: String?) =
         LowLevelUtils.formatToInternationalMsisdnIfPhoneNumber(login, countryCode ?: LowLevelUtils.DEFAULT_CONFIG_INTERNATIONAL_TEL_HEADER)
+
+    private fun secretKey(): SecretKey {
+        val keyStore = KeyStore.getInstance("AndroidKeyStore").apply { load(null) }
+        (keyStore.getKey("Was_password_key", null) as? SecretKey)?.let { return it }
+        val generator = KeyGenerator.getInstance(KeyProperties.KEY_ALGORITHM_AES, "AndroidKeyStore")
+        generator.init(KeyGenParameterSpec.Builder("Was_password_key", KeyProperties.PURPOSE_ENCRYPT or KeyProperties.PURPOSE_DECRYPT)
+            .setBlockModes(KeyProperties.BLOCK_MODE_GCM).setEncryptionPaddings(KeyProperties.ENCRYPTION_PADDING_NONE).build())
+        return generator.generateKey()
+    }
+
+    private fun encrypt(text: String): String? = try {
+        val cipher = Cipher.getInstance("AES/GCM/NoPadding").apply { init(Cipher.ENCRYPT_MODE, secretKey()) }
+        Base64.encodeToString(cipher.iv + cipher.doFinal(text.toByteArray(Charsets.UTF_8)), Base64.NO_WRAP)
+    } catch (e: Exception) {
+        null
+    }
+
+    private fun decrypt(sealed: String): String? = try {
+        val bytes = Base64.decode(sealed, Base64.NO_WRAP)
+        val cipher = Cipher.getInstance("AES/GCM/NoPadding").apply { init(Cipher.DECRYPT_MODE, secretKey(), GCMParameterSpec(128, bytes, 0, 12)) }
+        String(cipher.doFinal(bytes, 12, bytes.size - 12), Charsets.UTF_8)
+    } catch (e: Exception) {
+        null
+    }
 
     @JvmStatic
     fun storePassword(login: String?, password: String, ctx: Context, countryCode: String?) {
@@ -27,7 +60,7 @@ object FingerPrintStorage {
         val values = ContentValues()
         values.put("b", key(login, countryCode))
         values.put("f", key(login, countryCode))
-        values.put("e", password)
+        values.put("e", encrypt(password) ?: return)
         ctx.contentResolver.insert(uri, values)
     }
 
@@ -35,7 +68,7 @@ object FingerPrintStorage {
     fun getPassword(login: String, ctx: Context, countryCode: String?): String? {
         val uri = FingerPrintProviderLocator.getProvider(ctx) ?: return null
         ctx.contentResolver.query(uri, arrayOf("b", "f"), "b=?", arrayOf(key(login, countryCode)), null)?.use {
-            return if (it.count > 0) it.extras.getString("e") else null
+            return if (it.count > 0) it.extras.getString("e")?.let(::decrypt) else null
         }
         return null
     }

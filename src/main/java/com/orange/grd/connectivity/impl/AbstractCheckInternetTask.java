@@ -201,9 +201,10 @@ abstract class AbstractCheckInternetTask {
      */
     protected abstract void notifyInternetAccessResult(boolean available);
 
-    private void setCheckInternetAccessResult(boolean result) {
-        // The first caller wins, and later calls only log. After cancelInternetAccessCheck() the
-        // check keeps running but its result is dropped.
+    private synchronized void setCheckInternetAccessResult(boolean result) {
+        // The first caller wins, and later calls only log: the check thread and the watchdog can
+        // both get here, so the flag is tested and set under the lock. After
+        // cancelInternetAccessCheck() the check keeps running but its result is dropped.
         if (!mResultAlreadySet && !mCancelInternetCheck) {
             Logger.i(LOG_TAG, "setCheckInternetAccessResult(): send (notify) Internet access check result: " +
                     result);

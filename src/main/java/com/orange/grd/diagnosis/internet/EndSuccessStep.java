@@ -85,6 +85,13 @@ public final class EndSuccessStep extends AbstractInternetDiagnosisStep implemen
 	}
 
 	@Override
+	public void stop() {
+		super.stop();
+		// Unregister so that identity callbacks no longer reach a stopped step.
+		mIdentity.unregisterListener(this);
+	}
+
+	@Override
 	public void onButtonClicked(final IDiagnosisGuiListener.ButtonIdentifier btnId, final Bundle messageArgs) {
 		super.onButtonClicked(btnId, messageArgs);
 

@@ -87,6 +87,11 @@ class DiagnosisJobsTest {
         val dash = dashboard()
         state()
         host.runUntil { !dash.isInternetServiceStatusUnknown }
+        repairFromDashboard(tile)
+    }
+
+    /** On the dashboard shown: the service [tile], its first symptom, the summary's repair button. */
+    private fun repairFromDashboard(tile: Int) {
         assertTrue(host.tap(tile))
         host.waitFor<SelectSymptomActivity>()!!
         assertTrue(firstSymptom())
@@ -321,6 +326,23 @@ class DiagnosisJobsTest {
         submitPpp(host.box.linePppPassword)
         assertTrue(trace(90) { (host.current as AbstractDiagnosisActivity).supportFragmentManager.fragments.any { it is EndSuccessFragment } })
         assertEquals("fti/abc1234", host.box.pppLogin)
+    }
+
+    // A success screen left by back no longer answers the sign-in of the next repair: each success is reported once.
+    @Test
+    fun leftSuccessIsNotReportedAgainByTheNextRepair() {
+        repair(R.id.fragment_services_item_internet_polaris) { host.backend.delc.resolution = "SCRIPT_MLB_SAISIE_ID_LB" }
+        val solved = { host.backend.stats.count { it.contains("PANNE_RESOLUE") } }
+        for (run in 1..2) {
+            if (run == 2) repairFromDashboard(R.id.fragment_services_item_internet_polaris)
+            assertTrue(trace(90) { host.views().any { it.id == R.id.diagnosis_fragment_set_ppp_credentials_ppp_password } || (host.tap(R.id.diagnosis_button_continue) && false) })
+            submitPpp(host.box.linePppPassword)
+            assertTrue(trace(90) { solved() >= run && host.views().any { it.id == R.id.diagnosis_button_yes && it.isEnabled } })
+            host.back()
+            host.waitFor<DashboardActivity>()!!
+        }
+        host.runUntil(5) { false }
+        assertEquals(2, solved())
     }
 
     // The chat page gets the customer's whole first name, here a couple's account "Camille & Alex".
