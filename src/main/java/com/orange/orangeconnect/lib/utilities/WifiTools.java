@@ -482,9 +482,8 @@ public final class WifiTools {
             }
             return SecurityType.NONE;
         }
-        // RSN is tested before the EAP checks, so an RSN configuration reports WPA2_PSK even when
-        // WPA_EAP is allowed.
-        if (configuration.allowedProtocols.get(Protocol.RSN)) {
+        // RSN reports WPA2_PSK unless WPA_EAP is allowed: an enterprise network reports WPA_EAP.
+        if (configuration.allowedProtocols.get(Protocol.RSN) && !configuration.allowedKeyManagement.get(KeyMgmt.WPA_EAP)) {
             return SecurityType.WPA2_PSK;
         }
         if (configuration.allowedKeyManagement.get(KeyMgmt.WPA_EAP)) {
