@@ -291,7 +291,7 @@ class DiagnosisJobsTest {
         assertTrue(url, Regex("^http://installation\\?langid=.*&originid=maLivebox&contextid=[^&]+").containsMatchIn(url))
     }
 
-    /** From the dashboard's repair entry, starts a room's Wi-Fi measure; the phone's scans find the box, or nothing with [scan] false. */
+    /** From the dashboard's repair entry, starts a room's Wi-Fi measure; the phone's scans find the box, or the system refuses them with [scan] false. */
     private fun measureARoom(scan: Boolean) {
         host.box.setModel("Livebox 3")
         dashboard()
@@ -299,7 +299,8 @@ class DiagnosisJobsTest {
         shadowOf(app).grantPermissions(*PermissionUtil.WIFI_SCAN_PERMISSIONS)
         shadowOf(app.getSystemService(LocationManager::class.java)).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
         val vap = host.box.vaps.values.first()
-        if (scan) shadowOf(app.getSystemService(WifiManager::class.java)).setScanResults(listOf(ShadowScanResult.newInstance(vap.ssid, vap.bssid, "[WPA2]", -50, 2437)))
+        val wifi = shadowOf(app.getSystemService(WifiManager::class.java))
+        if (scan) wifi.setScanResults(listOf(ShadowScanResult.newInstance(vap.ssid, vap.bssid, "[WPA2]", -50, 2437))) else wifi.setStartScanSucceeds(false)
         // the dashboard's repair entry
         assertTrue(host.tap(R.id.dashboard_assistance))
         host.waitFor<DiagnosisHomeActivity>()!!

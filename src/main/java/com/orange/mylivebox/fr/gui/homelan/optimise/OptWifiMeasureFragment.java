@@ -278,6 +278,11 @@ public final class OptWifiMeasureFragment extends AbstractToothpickFragment impl
         @Override
         public void onWifiScanFailed() {
             Logger.d(LOG_TAG, "entering");
+            // A scan that ends once the screen is left (its timer, a Wi-Fi loss) has no screen to
+            // show its error on, as for a success.
+            if (getActivity() == null) {
+                return;
+            }
             // Any scan failure is reported as WIFI_DISABLED_ON_DEVICE, which maps to the generic
             // initialisation error text.
             mOccuredExceptionDescr = getHumanReadableFailureReason(InvalidCampaignReason.WIFI_DISABLED_ON_DEVICE);
