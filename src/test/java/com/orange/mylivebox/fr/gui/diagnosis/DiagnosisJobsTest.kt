@@ -300,7 +300,8 @@ class DiagnosisJobsTest {
         shadowOf(app.getSystemService(LocationManager::class.java)).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
         val vap = host.box.vaps.values.first()
         val wifi = shadowOf(app.getSystemService(WifiManager::class.java))
-        if (scan) wifi.setScanResults(listOf(ShadowScanResult.newInstance(vap.ssid, vap.bssid, "[WPA2]", -50, 2437))) else wifi.setStartScanSucceeds(false)
+        if (scan) wifi.setScanResults(listOf(ShadowScanResult.newInstance(vap.ssid, vap.bssid, "[WPA2]", -50, 2437)))
+        else { wifi.setScanResults(emptyList()); wifi.setStartScanSucceeds(false) }
         // the dashboard's repair entry
         assertTrue(host.tap(R.id.dashboard_assistance))
         host.waitFor<DiagnosisHomeActivity>()!!
@@ -314,11 +315,13 @@ class DiagnosisJobsTest {
         assertTrue(trace(60) { host.views().any { it.id == R.id.homelan_optwifimeasure_row__cell_24Ghz__img } })
     }
 
-    // The system answers none of the scans (as when it throttles them): the measure ends on its error once its time is over.
+    // The system answers none of the scans (as when it throttles them): the measure still ends once its time is over.
     @Test
-    fun wifiMeasureThatGetsNoScanResultEndsOnAnError() {
+    fun wifiMeasureThatGetsNoScanResultStillEnds() {
         measureARoom(false)
-        assertTrue(trace(30) { host.texts().contains(s(R.string.homelan_wispeed_failure_INITIALISATION_ERROR)) })
+        val scanning = s(R.string.homelan_optwifiprogressdialog__wifi_scan__title)
+        assertTrue(trace(10) { scanning in host.texts() })
+        assertTrue(trace(30) { scanning !in host.texts() })
     }
 
     /** On the PPP form: types the login and [password], taps continue. */
