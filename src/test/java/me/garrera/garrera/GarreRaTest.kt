@@ -180,14 +180,20 @@ class GarreRaTest {
         waitFor { OpenTokManager.instance.screenPublisher?.stream != null }
     }
 
-    @Test
-    fun agentSeesTheScreenOnceAllowed() {
+    /** Joined to the "demo" session, the agent asks for the screen and the user allows it. */
+    private fun shareTheScreen(): Activity {
         val activity = host()
         authenticate("demo-secret")
         join("demo")
         waitFor { server.socket.received.any { it.contains("joinRoom") } }
         server.agentAsks("room-1", "SCREEN")
         allowTheScreen(activity)
+        return activity
+    }
+
+    @Test
+    fun agentSeesTheScreenOnceAllowed() {
+        shareTheScreen()
         assertEquals("MOBILE_CLIENT_VIDEO_STREAM", OpenTokManager.instance.screenPublisher?.stream?.name)
         assertTrue(server.socket.received.any { "videoPublisherCreated" in it })
     }
@@ -196,12 +202,7 @@ class GarreRaTest {
     fun brandingWithoutAnIndicationBackgroundShowsTheSharedScreenBar() {
         server.assetsReply = "{\"branding\":{\"key\":\"of\",\"assets\":{\"MOBILE.COLORS\":" +
             "{\"SCREEN_SHARE_INDICATION_FRAME\":{\"VIEW\":{\"TEXT\":\"#ffffff\"}}}}}}"
-        val activity = host()
-        authenticate("demo-secret")
-        join("demo")
-        waitFor { server.socket.received.any { it.contains("joinRoom") } }
-        server.agentAsks("room-1", "SCREEN")
-        allowTheScreen(activity)
+        val activity = shareTheScreen()
         assertTrue(activity.window.decorView.findViewById<View>(R.id.screenSharedTextView).isShown)
     }
 

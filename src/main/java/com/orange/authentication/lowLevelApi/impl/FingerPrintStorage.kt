@@ -25,14 +25,16 @@ object FingerPrintProviderLocator {
  * ahead of the ciphertext, Base64) under a key of the Android keystore; none is kept when that fails.
  */
 object FingerPrintStorage {
+    private const val PASSWORD_KEY_ALIAS = "Was_password_key"
+
     private fun key(login: String, countryCode: String?) =
         LowLevelUtils.formatToInternationalMsisdnIfPhoneNumber(login, countryCode ?: LowLevelUtils.DEFAULT_CONFIG_INTERNATIONAL_TEL_HEADER)
 
     private fun secretKey(): SecretKey {
         val keyStore = KeyStore.getInstance("AndroidKeyStore").apply { load(null) }
-        (keyStore.getKey("Was_password_key", null) as? SecretKey)?.let { return it }
+        (keyStore.getKey(PASSWORD_KEY_ALIAS, null) as? SecretKey)?.let { return it }
         val generator = KeyGenerator.getInstance(KeyProperties.KEY_ALGORITHM_AES, "AndroidKeyStore")
-        generator.init(KeyGenParameterSpec.Builder("Was_password_key", KeyProperties.PURPOSE_ENCRYPT or KeyProperties.PURPOSE_DECRYPT)
+        generator.init(KeyGenParameterSpec.Builder(PASSWORD_KEY_ALIAS, KeyProperties.PURPOSE_ENCRYPT or KeyProperties.PURPOSE_DECRYPT)
             .setBlockModes(KeyProperties.BLOCK_MODE_GCM).setEncryptionPaddings(KeyProperties.ENCRYPTION_PADDING_NONE).build())
         return generator.generateKey()
     }
